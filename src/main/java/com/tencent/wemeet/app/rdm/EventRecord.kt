@@ -1,0 +1,3 @@
+package com.tencent.wemeet.app.rdm
+
+class EventRecord(val eventName: String, val data : Map<String, String>?)

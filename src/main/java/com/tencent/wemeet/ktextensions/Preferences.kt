@@ -1,0 +1,9 @@
+package com.tencent.wemeet.ktextensions
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.SharedPreferences
+
+@SuppressLint("ApplySharedPref")
+inline val Context.deviceInfoCache: SharedPreferences
+    get() = getSharedPreferences("device_info", Context.MODE_PRIVATE)

@@ -1,0 +1,12 @@
+package com.tencent.wemeet.module.calendar.activity
+
+import com.tencent.wemeet.module.calendar.R
+import com.tencent.wemeet.sdk.base.BaseActivity
+
+class CalendarAccountInfoActivity : BaseActivity() {
+    /**
+     * Only supplies the layout id to BaseActivity; no other behavior here.
+     */
+    override val layoutId: Int
+        get() = R.layout.activity_calendar_account_info
+}

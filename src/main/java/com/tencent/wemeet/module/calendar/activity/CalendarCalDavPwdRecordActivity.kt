@@ -1,0 +1,13 @@
+package com.tencent.wemeet.module.calendar.activity
+
+import com.tencent.wemeet.module.calendar.R
+import com.tencent.wemeet.sdk.base.BaseActivity
+
+// caldav 密码填写记录
+class CalendarCalDavPwdRecordActivity : BaseActivity() {
+    /**
+     * Only supplies the layout id to BaseActivity; no other behavior here.
+     */
+    override val layoutId: Int
+        get() = R.layout.activity_calendar_cal_dav_pwd_record
+}

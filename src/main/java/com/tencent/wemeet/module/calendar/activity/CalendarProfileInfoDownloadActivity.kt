@@ -1,0 +1,13 @@
+package com.tencent.wemeet.module.calendar.activity
+
+import com.tencent.wemeet.module.calendar.R
+import com.tencent.wemeet.sdk.base.BaseActivity
+
+/**
+ * Adds nothing to the base class; everything shown comes from the layout.
+ */
+class CalendarProfileInfoDownloadActivity: BaseActivity() {
+    override fun getLayoutId(): Int {
+        return R.layout.activity_calendar_profile_info_download
+    }
+}

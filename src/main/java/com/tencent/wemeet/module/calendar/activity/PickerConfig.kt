@@ -1,0 +1,19 @@
+package com.tencent.wemeet.module.calendar.activity
+
+import android.net.Uri
+import java.io.File
+
+/**
+ * File-level mutable state shared by every user in the process.
+ */
+var photoUri: Uri? = null
+var cropFile: File? = null
+var tempFile: File? = null
+/**
+ * Reading any of these before assignment throws UninitializedPropertyAccessException.
+ */
+lateinit var selectStr: String
+lateinit var takePictureStr: String
+lateinit var cancelStr: String
+lateinit var saveStr: String
+lateinit var deleteStr: String

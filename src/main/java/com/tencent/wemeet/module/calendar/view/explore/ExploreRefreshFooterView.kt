@@ -1,0 +1,20 @@
+package com.tencent.wemeet.module.calendar.view.explore
+
+import android.content.Context
+import android.util.AttributeSet
+import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
+
+/**
+ * 自定义发现页刷新组件
+ */
+@WemeetModule(name = "calendar")
+class ExploreRefreshFooterView : com.scwang.smart.refresh.layout.d.b_2,
+    com.scwang.smart.refresh.layout.a.c_2 {
+
+    /**
+     * This two-argument constructor lets XML inflate the footer, passing 0 as the default style
+     * attribute.
+     */
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs, 0)
+
+}

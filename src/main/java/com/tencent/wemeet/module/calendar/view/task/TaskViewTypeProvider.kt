@@ -1,0 +1,15 @@
+package com.tencent.wemeet.module.calendar.view.task
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.tencent.wemeet.sdk.base.widget.list.BindableAdapter
+
+class TaskViewTypeProvider(private val adapter: TaskRecyclerAdapter) : BindableAdapter.PositionCalculator {
+
+    /**
+     * The view type is the adapter's toWrappedPosition of the holder's e() value.
+     */
+    override fun getItemViewType(viewHolder: RecyclerView.ViewHolder): Int =
+        adapter.toWrappedPosition(viewHolder.e())
+
+}

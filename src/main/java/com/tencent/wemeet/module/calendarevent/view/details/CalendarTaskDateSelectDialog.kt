@@ -1,0 +1,70 @@
+package com.tencent.wemeet.module.calendarevent.view.details
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.tencent.wemeet.module.calendarevent.R
+import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.base.BaseDialogFragment
+import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment
+
+internal class CalendarTaskDateSelectDialog(
+    private val viewModel: StatefulViewModel,
+    private val variant: Variant.Map
+) : BaseBottomSheetFragment() {
+    /**
+     * Returns the view model given to the constructor.
+     */
+    fun getSavedShowsKey() = viewModel
+    fun getVariant() = variant
+
+    companion object {
+        fun show(
+            host: BaseDialogFragment.BottomSheetHost,
+            viewModel: StatefulViewModel,
+            param: Variant.Map,
+            dismissListener: BaseBottomSheetFragment.Callback
+        ) {
+            val fragmentManager = host.castActivity().supportFragmentManager
+            // Do nothing while this dialog is already showing
+            val existing = fragmentManager.findFragmentByTag("view_calendar_task_date_select") as? BaseDialogFragment
+            // A tagged fragment whose dialog is null or not showing does not block a new one from
+            // being added.
+            if (existing != null) {
+                val existingDialog = existing.dialog
+                // Already visible, so a second instance is not stacked on top.
+                if (existingDialog != null && existingDialog.isShowing) {
+                    return
+                }
+            }
+            // Hide the topmost bottom sheet before showing this one
+            val topFragment = host.castActivity().supportFragmentManager.fragments
+                .lastOrNull { it is BaseDialogFragment }
+            (topFragment as? BaseBottomSheetFragment)?.dialog?.hide()
+            val transaction = fragmentManager.beginTransaction()
+            // Each show creates a new fragment bound to the given view model and a copy() of
+            // param.
+            val dialog = CalendarTaskDateSelectDialog(viewModel, param.copy())
+            dialog.setCallback(dismissListener)
+            // The tag must match the one looked up above, or the already-showing check never finds
+            // this dialog.
+            transaction.add(dialog, "view_calendar_task_date_select").e()
+        }
+    }
+
+    override fun createContentView(inflater: LayoutInflater, parent: ViewGroup?): View {
+        return inflater.inflate(
+            R.layout.calendar_task_date_select_dialog_view,
+            parent,
+            true
+        ).also {
+            it as CalendarTaskDateSelectDialogView
+            it.bindDialog(this)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

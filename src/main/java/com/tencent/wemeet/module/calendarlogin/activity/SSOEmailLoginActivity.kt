@@ -1,0 +1,20 @@
+package com.tencent.wemeet.module.calendarlogin.activity
+
+import android.view.View
+import com.tencent.wemeet.module.calendarlogin.R
+import com.tencent.wemeet.sdk.account.KeyboardAwareActivity
+import kotlinx.android.synthetic.main.activity_calendar_sso_email_login.*
+
+/**
+ * SSO登录 输入邮箱
+ */
+class SSOEmailLoginActivity constructor(
+    private val layoutResId: Int = R.layout.activity_calendar_sso_email_login
+) : KeyboardAwareActivity() {
+
+    override fun getLayoutId(): Int = layoutResId
+
+    // btnLogin comes from the SSO email layout's synthetic import, so a replacement layout must
+    // keep that id.
+    override fun getPermissionController(): View = btnLogin
+}

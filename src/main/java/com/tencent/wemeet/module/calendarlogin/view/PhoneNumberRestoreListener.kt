@@ -1,0 +1,21 @@
+package com.tencent.wemeet.module.calendarlogin.view
+
+import android.view.ViewTreeObserver
+import kotlinx.android.synthetic.main.activity_sms_code_login.view.*
+
+/**
+ * 恢复输入框内容
+ */
+class PhoneNumberRestoreListener(
+    private val phoneNumber: String,
+    private val loginView: SmsCodeLoginView
+) : ViewTreeObserver.OnGlobalLayoutListener {
+
+    // Fills in the number on the first layout, then unregisters, so later layouts never overwrite
+    // what the user types.
+    override fun onGlobalLayout() {
+        loginView.viewPhoneNumberInput.setPhoneNumber(phoneNumber)
+        loginView.viewPhoneNumberInput.viewTreeObserver.removeOnGlobalLayoutListener(this)
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.tencent.wemeet.sdk
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/*
+* 创建 sharedPreferences 存储
+*/
+
+fun Context.appSettings(): SharedPreferences =
+    getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+
+/**
+ * Kept in its own private file, apart from app_settings.
+ */
+fun Context.debugSettings(): SharedPreferences =
+    getSharedPreferences("debug_settings", Context.MODE_PRIVATE)

@@ -1,0 +1,9 @@
+package com.tencent.wemeet.sdk.appcommon.modularization
+
+/**
+ * contributeId is always empty, so only extensionId distinguishes instances.
+ */
+private data class OnlyExtensionLayoutId(override val extensionId: String) : LayoutId() {
+    override val contributeId: String
+        get() = ""
+}

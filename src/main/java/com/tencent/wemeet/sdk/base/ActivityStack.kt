@@ -1,0 +1,102 @@
+package com.tencent.wemeet.sdk.base
+
+import android.app.Activity
+import android.os.Bundle
+
+object ActivityStack {
+    private val activities = ArrayList<BaseActivity>()
+
+    /**
+     * Returns the backing list itself, so later push, remove and clear show through it.
+     */
+    fun getActivities(): List<BaseActivity> = activities
+
+    fun push(activity: BaseActivity) {
+        activities.add(activity)
+    }
+
+    fun clear() {
+        activities.clear()
+    }
+
+    fun remove(activity: BaseActivity) {
+        activities.remove(activity)
+    }
+
+    fun isEmpty(): Boolean {
+        return activities.isEmpty()
+    }
+
+    fun top(): Activity? {
+        return if (!isEmpty()) {
+            activities[activities.lastIndex]
+        } else {
+            null
+        }
+    }
+
+
+
+    /**
+     * Searches from the top, so the most recently pushed matching instance wins.
+     */
+    fun findActivity(clazz: Class<*>): Activity? {
+        val index = activities.indexOfLast {
+            clazz.isInstance(it)
+        }
+        return if (index >= 0) {
+            activities[index]
+        } else {
+            null
+        }
+    }
+
+
+    /**
+     * Finishes, top first, every activity above the newest one matching predicate; with no match,
+     * all of them. Returns false when the top already matches or the stack is empty.
+     */
+    fun finishUntil(predicate: (Activity) -> Boolean): Boolean {
+        val activities = ArrayList<BaseActivity>()
+        for (index in this.activities.lastIndex downTo 0) {
+            val activity = this.activities[index]
+            if (predicate(activity)) {
+                break
+            } else {
+                activities.add(activity)
+            }
+        }
+        return if (activities.isEmpty()) {
+            false
+        } else {
+            for (activity in activities) {
+                activity.finish()
+            }
+            true
+        }
+    }
+
+
+    fun Activity.moveToTop(savedInstanceState: Bundle?) {
+        val index = activities.indexOfFirst {
+            it == this
+        }
+
+        if (index >= 0) {
+            for (i in index + 1 until activities.size) {
+                activities[i].finish()
+            }
+            // Those above are finished first, then dropped from the list here.
+            activities.subList(index + 1, activities.size).clear()
+            activities[index].restoreState(savedInstanceState)
+        }
+    }
+
+
+    fun Activity.finishAll() {
+        activities.forEach {
+            it.finish()
+        }
+        activities.clear()
+    }
+}

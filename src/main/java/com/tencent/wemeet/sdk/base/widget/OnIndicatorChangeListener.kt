@@ -1,0 +1,9 @@
+package com.tencent.wemeet.sdk.base.widget
+
+/**
+ * Implementers must also be Views, because BaseIndicatorView casts the listener to View to show
+ * it.
+ */
+interface OnIndicatorChangeListener {
+    fun onIndicatorChanged(indicatorData : IndicatorData)
+}

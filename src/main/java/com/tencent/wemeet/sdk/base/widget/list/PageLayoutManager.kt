@@ -1,0 +1,354 @@
+package com.tencent.wemeet.sdk.base.widget.list
+
+import android.graphics.Rect
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.wemeet.sdk.util.Size
+import kotlin.math.ceil
+import kotlin.math.max
+import kotlin.math.min
+
+/**
+ * Places items in horizontal pages of rowCount x columnCount cells, each pageWidth wide. An item
+ * can occupy several cells through SpanSizeLookup.
+ */
+open class PageLayoutManager : RecyclerView.i() {
+    /**
+     * itemWidth, itemHeight and pageSize divide by these, so both must be non-zero before layout.
+     */
+    var rowCount: Int = 0
+        private set
+    var columnCount: Int = 0
+        private set
+    private var scrollOffset = 0
+    private var spanSizeLookup: SpanSizeLookup? = null
+    private var recyclerView: RecyclerView? = null
+
+    /**
+     * 当前页（当前显示的完整页）
+     */
+    private var pageIndex = 0
+
+    /**
+     * 当前显示的第一个View索引
+     */
+    private var firstVisiblePosition: Int = 0
+
+    /**
+     * 上一页的偏移量(column)
+     */
+    private var visibleSpanOffset: Int = 0
+
+    /**
+     * 总区块数(column)
+     */
+    private var cachedTotalSpan: Int = 0
+    /**
+     * Page width from the previous layout. 0 means no layout has happened yet.
+     */
+    private var lastPageWidth: Int = 0
+
+    protected val pageSize: Int
+        get() = rowCount * columnCount
+
+    protected val pageWidth: Int
+        get() = D() - F() - H()
+
+    protected val pageHeight: Int
+        get() = E() - G() - I()
+
+    protected open val itemWidth: Int
+        get() = pageWidth / columnCount
+
+    protected open val itemHeight: Int
+        get() = pageHeight / rowCount
+
+    /**
+     * These are cell indices, not adapter positions. Example with pageWidth 1000, pageSize 12 and
+     * scrollOffset 1500: start 12, end 2 * 12 + 11 = 35, so both pages partly in view are covered.
+     */
+    private val pageStartPosition: Int
+        get() = scrollOffset / pageWidth * pageSize
+    private val pageEndPosition: Int
+        get() = ((scrollOffset + pageWidth - 1) / pageWidth) * pageSize + rowCount * columnCount - 1
+
+    private val totalSpan: Int
+        get() {
+            // A negative value marks the cache stale. Counting starts at firstVisiblePosition plus
+            // visibleSpanOffset, so earlier items are not rescanned.
+            if (cachedTotalSpan < 0) {
+                var total = visibleSpanOffset
+                for (position in firstVisiblePosition until M()) {
+                    val spanSize = getSpanSize(position)
+                    total += spanSize.occupiedColumnSpanSize * spanSize.occupiedRowSpanSize
+                }
+                cachedTotalSpan = total
+            }
+            return cachedTotalSpan
+        }
+
+    /**
+     * Rounds up. Example: 25 cells on 12-cell pages gives 3 pages.
+     */
+    val pageCount: Int
+        get() = ceil(totalSpan.toDouble() / pageSize).toInt()
+
+    /**
+     * Occupied sizes are the grid cells reserved. Content sizes are the cells the view is sized
+     * to. A smaller content width is centred within the occupied columns.
+     */
+    class SpanSize(val occupiedColumnSpanSize: Int, val contentColumnSpanSize: Int,
+        val occupiedRowSpanSize: Int, val contentRowSpanSize: Int) {
+
+        constructor(spanSize: Int) : this(spanSize, spanSize, spanSize, spanSize)
+
+        override fun equals(obj: Any?): Boolean {
+            if (this === obj) {
+                return true
+            }
+            if (obj !is SpanSize) return false
+            val other = obj
+            return this.occupiedColumnSpanSize == other.occupiedColumnSpanSize && this.contentColumnSpanSize == other.contentColumnSpanSize && this.occupiedRowSpanSize == other.occupiedRowSpanSize && this.contentRowSpanSize == other.contentRowSpanSize
+        }
+
+        override fun hashCode(): Int {
+            var result = occupiedColumnSpanSize
+            result = result * 31 + contentColumnSpanSize
+            result = result * 31 + occupiedRowSpanSize
+            result = result * 31 + contentRowSpanSize
+            return result
+        }
+
+        override fun toString(): String {
+            return "SpanSize(occupiedColumnSpanSize=" + this.occupiedColumnSpanSize + ", contentColumnSpanSize=" + this.contentColumnSpanSize + ", occupiedRowSpanSize=" + this.occupiedRowSpanSize + ", contentRowSpanSize=" + this.contentRowSpanSize + ')'
+        }
+
+    }
+
+    interface SpanSizeLookup {
+        fun getSpanSize(position: Int): SpanSize?
+    }
+
+    override fun a(): RecyclerView.j? {
+        return null
+    }
+
+    override fun f(): Boolean {
+        return true
+    }
+
+    /**
+     * Clamps scrollOffset to 0..b(state), lays out again, and returns the distance actually moved,
+     * which may be less than dx.
+     */
+    override fun a(dx: Int, recycler: RecyclerView.p, state: RecyclerView.u): Int {
+        val lastScrollOffset = scrollOffset
+        scrollOffset = max(0, min(b(state), scrollOffset + dx))
+        val delta = scrollOffset - lastScrollOffset
+        c(recycler, state)
+        val children = recycler.c()
+
+        for (holder in children.filterNotNull()) {
+            recycler.a(holder.a)
+        }
+
+        return delta
+    }
+
+    /**
+     * The start of the last page. With 3 pages this is 2 * D().
+     */
+    override fun b(state: RecyclerView.u): Int {
+        return (pageCount - 1) * D()
+    }
+
+    override fun d(state: RecyclerView.u): Int {
+        return scrollOffset
+    }
+
+    override fun g(state: RecyclerView.u): Int {
+        return D()
+    }
+
+    override fun a(oldAdapter: RecyclerView.a_2<*>?, newAdapter: RecyclerView.a_2<*>?) {
+        super.a(oldAdapter, newAdapter)
+        // Any adapter or item change makes the cached cell total stale, so the next totalSpan read
+        // recounts.
+        cachedTotalSpan = -1
+    }
+
+    override fun a(recyclerView: RecyclerView) {
+        super.a(recyclerView)
+        cachedTotalSpan = -1
+    }
+
+    override fun b(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
+        super.b(recyclerView, positionStart, itemCount)
+        cachedTotalSpan = -1
+    }
+
+    override fun a(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
+        super.a(recyclerView, positionStart, itemCount)
+        cachedTotalSpan = -1
+    }
+
+    /**
+     * 重新布局所有的item
+     */
+    override fun c(recycler: RecyclerView.p, state: RecyclerView.u) {
+        if (M() == 0) {
+            c(recycler)
+            return
+        }
+        val pageWidth = pageWidth
+        if (state.a() || pageWidth == 0) {
+            return
+        }
+        // On a width change the current page is kept and the offset rebuilt. Example: page 2 at
+        // width 1000 (offset 2000) becomes offset 1600 at width 800.
+        if (lastPageWidth != 0 && lastPageWidth != pageWidth) {
+            pageIndex = max(pageIndex, 0)
+            scrollOffset = pageWidth * pageIndex
+        } else {
+            pageIndex = scrollOffset / pageWidth
+        }
+        // Clamps after items are removed and pageCount shrinks.
+        if (pageIndex >= pageCount) {
+            pageIndex = pageCount - 1
+            scrollOffset = pageIndex * pageWidth
+        }
+        lastPageWidth = pageWidth
+        val startPosition = pageStartPosition
+        var accumulateSpan = 0
+        var position = 0
+        val itemCount = M()
+        // Sums cells until reaching the page's first cell. The item found there becomes
+        // firstVisiblePosition, and the cells before it become visibleSpanOffset.
+        while (position < itemCount) {
+            if (accumulateSpan >= startPosition) {
+                firstVisiblePosition = position
+                break
+            }
+            val spanSize = getSpanSize(position)
+            accumulateSpan += spanSize.occupiedColumnSpanSize * spanSize.occupiedRowSpanSize
+            position++
+        }
+        visibleSpanOffset = accumulateSpan
+        layoutPages(recycler)
+    }
+
+    private fun layoutPages(recycler: RecyclerView.p) {
+        a(recycler)
+        // Uses scrolled content coordinates, matching item rects that include getPageStartX.
+        val parentFrame = Rect(F() + scrollOffset, G(), D() - F() - H() + scrollOffset, E() - G() - I())
+
+        var itemRect: Rect
+        val originItemSize = Size()
+        val itemSize = Size()
+
+        var offset = visibleSpanOffset
+        val endOffset = pageEndPosition
+        var lastPosition = firstVisiblePosition
+        var position = firstVisiblePosition
+        itemRect = Rect()
+        val itemCount = M()
+        while (position < itemCount) {
+            val spanSize = getSpanSize(position)
+            // Page and cell come from the running cell offset, not from position, so a multi-cell
+            // item pushes later items along.
+            val pageIndex = offset / pageSize
+            val pagePosition = offset % pageSize
+            val row = pagePosition / columnCount
+            val col = pagePosition % columnCount
+            val itemView = recycler.c(position)
+            itemSize.width = itemWidth * spanSize.contentColumnSpanSize
+            itemSize.height = itemHeight * spanSize.contentRowSpanSize
+
+            // An override may fill itemRect and change itemSize itself.
+            val customLayout = layoutItem(position, itemSize, itemRect)
+
+            a_(itemView, pageWidth - itemSize.width, pageHeight - itemSize.height)
+            originItemSize.width = f(itemView)
+            originItemSize.height = g(itemView)
+            if (customLayout) {
+                itemRect.offset(getPageStartX(pageIndex), 0)
+            } else {
+                val itemLeft = getSpanOffsetX(pageIndex, itemWidth, col, spanSize)
+                val itemTop = getSpanOffsetY(pageIndex, itemHeight, row, spanSize)
+                itemRect.set(itemLeft, itemTop, itemLeft + originItemSize.width, itemTop + originItemSize.height)
+            }
+            // Centres the view within its slot. A view larger than the slot gets a negative shift.
+            val deltaX = (itemSize.width - originItemSize.width) / 2
+            val deltaY = (itemSize.height - originItemSize.height) / 2
+            // Only items overlapping the frame are placed, after subtracting scrollOffset to get
+            // on-screen X.
+            if (Rect.intersects(parentFrame, itemRect)) {
+                b(itemView)
+                a(itemView, itemRect.left + deltaX - scrollOffset, itemRect.top + deltaY, itemRect.right + deltaX - scrollOffset, itemRect.bottom + deltaY)
+            } else {
+                a(itemView, recycler)
+            }
+            lastPosition = position
+            offset += spanSize.occupiedColumnSpanSize * spanSize.occupiedRowSpanSize
+            // Stops once the offset passes pageEndPosition, so at most the two pages touching the
+            // viewport are laid out.
+            if (offset > endOffset) {
+                break
+            }
+            position++
+        }
+        // This is the pageIndex field. The local pageIndex is scoped to the loop.
+        onPagesLaidOut(pageIndex, firstVisiblePosition, lastPosition)
+    }
+
+    protected open fun onPagesLaidOut(pageIndex: Int, startPosition: Int, endPosition: Int) {
+
+    }
+
+    /**
+     * Return true after filling rect. The base then only adds the page's start X.
+     */
+    protected open fun layoutItem(position: Int, itemSize: Size, rect: Rect): Boolean {
+        return false
+    }
+
+    private fun getSpanSize(position: Int): SpanSize {
+        val lookup = spanSizeLookup
+        // Without a lookup, or when it returns null, an item takes one cell.
+        return lookup?.getSpanSize(position) ?: DEFAULT_SPAN_SIZE
+    }
+
+    private fun getPageStartX(pageIndex: Int): Int {
+        return pageIndex * pageWidth
+    }
+
+    /**
+     * Example: 2 occupied columns, 1 content column and itemWidth 100 give an offset of 50.
+     */
+    private fun getSpanOffsetX(pageIndex: Int, itemWidth: Int, pageOffsetColumn: Int, spanSize: SpanSize): Int {
+        val offset = (spanSize.occupiedColumnSpanSize - spanSize.contentColumnSpanSize) * itemWidth / 2
+        return getPageStartX(pageIndex) + pageOffsetColumn * itemWidth + offset
+    }
+
+    /**
+     * Pages advance only horizontally, so neither pageIndex nor spanSize affects Y.
+     */
+    private fun getSpanOffsetY(pageIndex: Int, itemHeight: Int, pageOffsetRow: Int,
+        spanSize: SpanSize): Int {
+        return pageOffsetRow * itemHeight
+    }
+
+    override fun d(view: RecyclerView) {
+        super.d(view)
+        recyclerView = view
+    }
+
+    override fun a(view: RecyclerView, recycler: RecyclerView.p?) {
+        super.a(view, recycler)
+        // Scroll position returns to the first page here.
+        scrollOffset = 0
+    }
+
+    companion object {
+        private val DEFAULT_SPAN_SIZE: SpanSize = SpanSize(1)
+    }
+}

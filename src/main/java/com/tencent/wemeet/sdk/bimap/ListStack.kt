@@ -1,0 +1,25 @@
+package com.tencent.wemeet.sdk.bimap
+
+import java.util.EmptyStackException
+
+/**
+ * The list's last element is the top; push appends to the caller's list directly.
+ */
+internal class ListStack<T>(private val list: MutableList<T>) : Stack2<T> {
+    override fun push(o: T) {
+        list.add(o)
+    }
+
+    fun isEmpty(): Boolean {
+        return list.isEmpty()
+    }
+
+    override fun pop(): T? {
+        return list.lastOrNull()
+    }
+
+    override fun peek(): T? {
+        if (isEmpty()) throw EmptyStackException()
+        return list.removeAt(list.lastIndex)
+    }
+}

@@ -1,0 +1,13 @@
+package com.tencent.wemeet.sdk.fragment
+
+import androidx.fragment.app.c_2
+
+/**
+ *  监听 Fragment 可见性的变化
+ */
+interface FragmentVisibilityListener {
+    /**
+     * isVisibleToUser carries the new state, so one callback covers both show and hide.
+     */
+    fun onFragmentVisibilityChanged(fragment: c_2, isVisibleToUser: Boolean)
+}

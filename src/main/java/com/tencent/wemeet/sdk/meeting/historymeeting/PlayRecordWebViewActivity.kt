@@ -1,0 +1,104 @@
+package com.tencent.wemeet.sdk.meeting.historymeeting
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.os.Bundle
+import android.view.View
+import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetHelper
+import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
+import com.tencent.wemeet.sdk.util.DensityUtil
+import com.tencent.wemeet.sdk.util.logging.Logger
+import com.tencent.wemeet.sdk.webview.WebViewHost
+import com.tencent.wemeet.sdk.webview.WebViewNavBar
+
+class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
+
+    private var text: String? = null
+    private var url: String? = null
+    private var msg: String? = null
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        super.initViews(savedInstanceState)
+        initNavBar()
+    }
+
+    override fun handleIntent() {
+        val title = intent.getStringExtra("title")
+        url = intent.getStringExtra("url")
+        text = intent.getStringExtra("copy_text")
+        msg = intent.getStringExtra("toast_msg")
+        // Only a null url finishes the activity; an empty url is still loaded.
+        if (url == null) {
+            Logger.log(3, "Log", "open webview with an invalid url: $url", null,
+                "PlayRecordWebViewActivity.kt", "handleIntent", 41)
+            finish()
+        } else {
+            // The title and left button change only when a non-empty title is passed.
+            if (!title.isNullOrEmpty()) {
+                hideLeftButton(false)
+                setWebViewTitle(title)
+            }
+            setWebViewUrl(url as String)
+        }
+    }
+
+    override fun showMoreMenu() {
+        showActionSheet()
+    }
+
+    private fun showActionSheet() {
+        // The sheet opens only when copy_text is non-empty; otherwise the more button does
+        // nothing.
+        val copyText = text ?: return
+        if (copyText.isEmpty()) {
+            return
+        }
+        val actionSheet = ActionSheetHelper.create(this)
+        if (actionSheet != null) {
+            // The button is labelled with copy_text, but tapping it copies the url, not that text.
+            actionSheet.addButton(copyText, 0, 3, 0, object : ActionSheet.OnButtonClickListener {
+                override fun onButtonClick(view: View, which: Int, item: ActionSheet.ButtonInfo) {
+                    copyToClipboard(url, msg)
+                }
+            })
+            actionSheet.setOnButtonClickListener(object : ActionSheet.OnButtonClickListener {
+                override fun onButtonClick(view: View, which: Int, item: ActionSheet.ButtonInfo) {
+                    actionSheet.dismissAnimated()
+                }
+            })
+            actionSheet.addCancelButton(R.string.cancel)
+            actionSheet.showAnimated()
+        }
+    }
+
+    private fun initNavBar() {
+        val host: WebViewHost? = getWebViewHost()
+        if (host != null) {
+            val header = host.findView(R.id.webHeaderView) as WebViewNavBar?
+            header?.let { header ->
+                header.setTitleTextSize(DensityUtil.getDimen(R.dimen.textSize16dp))
+                header.setRightButtonImageAndTextDescription(R.drawable.back_normal, R.string.abt_common_back)
+                header.setRightMoreImageAndTextDescription(R.drawable.more_normal, R.string.abt_common_more)
+            }
+        }
+    }
+
+    /**
+     * Nothing is copied for a null or empty url, and the toast appears only when msg is non-empty.
+     */
+    private fun copyToClipboard(url: String?, msg: String?) {
+        if (url.isNullOrEmpty()) {
+            return
+        }
+        val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager?
+        val data = ClipData.newPlainText("", url)
+        cmb?.setPrimaryClip(data)
+        if (!msg.isNullOrEmpty()) {
+            toast(msg)
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,288 @@
+package com.tencent.wemeet.sdk.meeting.inmeeting
+
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import com.tencent.qapmsdk.impl.background.QAPMApplicationStateMonitor
+import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
+import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
+import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
+import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.appcommon.remote.RemoteViewModel
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetHelper
+import com.tencent.wemeet.sdk.webview.WebViewNavBar
+
+class DetailDocWebViewActivity : GestureUIWebViewActivity() {
+    companion object {
+        /**
+         * The item listeners pass this module name as a literal, so keep the two in sync.
+         */
+        private const val MODULE_NAME = "DocsWebViewPlugin"
+        private const val EVENT_CONNECT = 0
+        private const val EVENT_SEND = 1
+
+        private const val KEY_TYPE = "type"
+    }
+
+    private var docId = ""
+
+    private var docType: Long = 0
+
+    private var modifyPermission: Long = 0
+    private var meetingId: Long = 0
+
+    private class CheckedItemClickListener(
+        private val itemMap: Map<*, *>,
+        private val activity: DetailDocWebViewActivity,
+        private val sourceMap: Map<*, *>,
+    ) : ActionSheet.OnButtonClickListener {
+        override fun onItemClick(view: View?, position: Int, item: ActionSheet.ButtonInfo?) {
+            // Sends the tapped item's map, with its ids, to plugin event 2. The unchecked listener
+            // sends exactly the same call.
+            activity.callPlugin("DocsWebViewPlugin", 2, itemMap as Map<String, Any>)
+        }
+    }
+
+    private class UncheckedItemClickListener(
+        private val itemMap: Map<*, *>,
+        private val activity: DetailDocWebViewActivity,
+        private val sourceMap: Map<*, *>,
+    ) : ActionSheet.OnButtonClickListener {
+        override fun onItemClick(view: View?, position: Int, item: ActionSheet.ButtonInfo?) {
+            activity.callPlugin("DocsWebViewPlugin", 2, itemMap as Map<String, Any>)
+        }
+    }
+
+    private class CancelClickListener(private val actionSheet: ActionSheet) :
+        ActionSheet.OnButtonClickListener {
+        override fun onItemClick(view: View?, position: Int, item: ActionSheet.ButtonInfo?) {
+            actionSheet.dismissAnimated()
+        }
+    }
+
+    private var modifyIconRes = R.drawable.icon_set_docs_modify_permission
+    override fun setModifyIconRes(iconRes: Int) {
+        modifyIconRes = iconRes
+    }
+
+    override fun getModifyIconRes(): Int {
+        return modifyIconRes
+    }
+
+    private var titleRes = R.string.abt_common_settings
+    override fun setTitleRes(res: Int) {
+        titleRes = res
+    }
+
+    override fun getTitleRes(): Int {
+        return titleRes
+    }
+
+    private var modifyButtonShow = true
+    override fun setModifyButtonShow(show: Boolean) {
+        modifyButtonShow = show
+    }
+
+    override fun isModifyButtonShow(): Boolean {
+        return modifyButtonShow
+    }
+
+    private var viewMode = 2
+    override fun setViewMode(mode: Int) {
+        viewMode = mode
+    }
+
+    override fun getViewMode(): Int {
+        return viewMode
+    }
+
+    private var refreshPending = false
+    override fun setRefreshPending(pending: Boolean) {
+        refreshPending = pending
+    }
+
+    override fun isRefreshPending(): Boolean {
+        return refreshPending
+    }
+
+    private var category = "docs"
+
+    override fun getCategory(): String {
+        return category
+    }
+
+    override fun setCategory(category: String) {
+        this.category = category
+    }
+
+    override fun parseIntentExtras() {
+        setWebViewUrl(intent.getStringExtra("url") ?: "")
+        // The extra defaults to false, so the field's default of true only holds until this runs.
+        setModifyButtonShow(intent.getBooleanExtra("modify_button_show", false))
+        setWebViewTitle(intent.getStringExtra("doc_name") ?: "")
+        docId = intent.getStringExtra("doc_id") ?: ""
+        docType = intent.getLongExtra("doc_type", 0)
+        modifyPermission = intent.getLongExtra("modify_permission", 0)
+        meetingId = intent.getLongExtra("meeting_id", 0)
+    }
+
+    override fun configureWebView(savedInstanceState: Bundle?) {
+        super.configureWebView(savedInstanceState)
+
+        getWebViewPanel()?.let { helper ->
+            helper.webView?.run {
+                // The extras may be absent, in which case null lists are passed on.
+                setLocalBlockListedUrls(intent.getStringArrayListExtra("location_href_shield"))
+                setWindowOpenBlockListedUrls(intent.getStringArrayListExtra("window_open_shield"))
+            }
+        }
+    }
+
+    override fun bindViewModel(viewModel: RemoteViewModel) {
+        super.bindViewModel(viewModel)
+        logInfo("DetailDocWebViewAc:detailDoc getIntent:mModifyButtonShow:" + isModifyButtonShow()
+                + ",webViewTitle:" + getWebViewTitle() + ",mDocId:" + docId
+                + ",mDocType:" + docType + ",mModifyPermission:" + modifyPermission
+                + "mMeetingId:" + meetingId
+        )
+        getWebViewPanel()?.webView?.requestFocus()
+        val param: MutableMap<String, Any> = mutableMapOf()
+        param[KEY_TYPE] = 1
+        param["meeting_id"] = meetingId
+        param["doc_id"] = docId
+        param["doc_type"] = docType
+        param["modify_permission"] = modifyPermission
+        // Sends the ids read in parseIntentExtras. Missing extras arrive as "" and 0 rather than
+        // being skipped.
+        callPlugin(MODULE_NAME, EVENT_CONNECT, param)
+    }
+
+    private fun showActionSheet(map: Map<*, *>) {
+        ActionSheetHelper.create(this)?.let { sheet ->
+            val itemList = map["items"] as List<*>
+            itemList.forEach {
+                // Copied so the added ids don't alter the incoming item. The copy, with the ids,
+                // is what gets sent back when the row is tapped.
+                val itemMap = (it as Map<*, *>).toMutableMap()
+                itemMap["meeting_id"] = meetingId
+                itemMap["doc_id"] = docId
+                val isChecked = itemMap["checked"] as Boolean
+                // Checked items get the selected icon. Unchecked ones get a plain button, with
+                // zeros for icon and id.
+                if (isChecked) {
+                    sheet.addButtonWithIcon(
+                        itemMap["title"] as String,
+                        R.drawable.action_sheet_icon_selected,
+                        0, R.id.action_sheet_icon_selected,
+                        CheckedItemClickListener(itemMap, this, map)
+                    )
+                } else {
+                    sheet.addButton(
+                        itemMap["title"] as String, 0, 0,
+                        0, UncheckedItemClickListener(itemMap, this, map)
+                    )
+                }
+            }
+            // This listener only dismisses the sheet. It takes no other action.
+            sheet.setOnButtonClickListener(CancelClickListener(sheet))
+            sheet.addCancelButton(R.string.cancel)
+            sheet.showAnimated()
+        }
+    }
+
+    override fun onCallbackAction(newValue: Map<String, Any>) {
+        super.onCallbackAction(newValue)
+        // The "callback_action" value must be a Long: a missing or Int value throws here, before
+        // any branch runs. Codes not listed are ignored.
+        when ((newValue["callback_action"] as Long).toInt()) {
+            164 -> {
+                val map = newValue["param"] as Map<*, *>
+                // The nav bar is refreshed only when a current item name is present. A non-String
+                // value throws.
+                if (map["cur_item_name"] != null) {
+                    setCurrentItemName(map["cur_item_name"] as String)
+                    updateNavBar()
+                }
+            }
+            165 -> {
+                val map = newValue["param"] as Map<*, *>
+                showActionSheet(map)
+            }
+            169 -> {
+                // Here "param" is the title itself, not a map, and must be a String.
+                setWebViewTitle(newValue["param"] as String)
+                updateNavBar()
+            }
+            // Both codes close the screen.
+            252, 253 -> {
+                finish()
+            }
+        }
+    }
+
+    override fun setupNavBar() {
+        getWebViewPanel()?.let { panel ->
+            (panel.findCachedViewById(R.id.webHeaderView) as WebViewNavBar?)?.let { navBar ->
+                navBar.setCloseBtnClickListener(object : View.OnClickListener {
+                    override fun onClick(view: View?) {
+                        // The enter and exit calls bracket the click, so the click handling they
+                        // wrap is measured between them.
+                        QAPMActionInstrumentation.onClickEventEnter(view, this)
+                        finish()
+                        QAPMActionInstrumentation.onClickEventExit()
+                    }
+                })
+                navBar.setRightBtnClickLister(object : View.OnClickListener {
+                    override fun onClick(view: View?) {
+                        QAPMActionInstrumentation.onClickEventEnter(view, this)
+                        // The send event carries no parameters, unlike the connect event.
+                        callPlugin(MODULE_NAME, EVENT_SEND)
+                        QAPMActionInstrumentation.onClickEventExit()
+                    }
+                })
+                updateNavBar()
+                // Hidden after updateNavBar, so the refresh button stays hidden.
+                navBar.setRefreshBtnVisible(false)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Tracing starts before super.onCreate so that the whole creation is covered.
+        QAPMTraceEngine.startTracing(javaClass.name)
+        super.onCreate(savedInstanceState)
+        QAPMAppInstrumentation.activityCreateEndIns()
+        QAPMAppInstrumentation.activityCreateForOnFocusChanged(this)
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        QAPMActionInstrumentation.onKeyDownAction(keyCode, javaClass.name)
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onRestart() {
+        QAPMAppInstrumentation.activityRestartBeginIns(javaClass.name)
+        super.onRestart()
+        QAPMAppInstrumentation.activityRestartEndIns()
+    }
+
+    override fun onResume() {
+        QAPMAppInstrumentation.activityResumeBeginIns(javaClass.name)
+        super.onResume()
+        QAPMAppInstrumentation.activityResumeEndIns()
+    }
+
+    override fun onStart() {
+        // The state monitor is told before super.onStart, and again before super.onStop on the way
+        // out.
+        QAPMApplicationStateMonitor.getInstance().activityStarted(javaClass.name)
+        super.onStart()
+        QAPMAppInstrumentation.activityStartEndIns()
+    }
+
+    override fun onStop() {
+        QAPMApplicationStateMonitor.getInstance().activityStopped(javaClass.name)
+        super.onStop()
+    }
+}

@@ -1,0 +1,125 @@
+package com.tencent.wemeet.sdk.meeting.inmeeting
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.os.Bundle
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.util.ActivityUtil
+import com.tencent.wemeet.sdk.util.log.LogRouter
+import com.tencent.wemeet.sdk.util.log.LogTag
+
+/**
+ * 可以侧滑返回，右滑退出webview
+ */
+
+open class GestureUIWebViewActivity : UIWebViewActivity(), WbUiHandler {
+
+    private lateinit var mSwipeBackLayout: WbSwipeLayout
+
+    override fun onCreateSafely(savedInstanceState: Bundle?) {
+        super.onCreateSafely(savedInstanceState)
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        window.decorView.background = null
+    }
+
+    override fun handleIntent() {
+        super.handleIntent()
+        val url = intent.getStringExtra("url")
+        val webViewTitle = intent.getStringExtra("web_view_title")
+
+        if (url != null) {
+            if (!webViewTitle.isNullOrEmpty()) {
+                setRestoreFlag(false)
+                setHeaderTitle(webViewTitle)
+            }
+            setCookie(url)
+        } else {
+            LogRouter.log(
+                3, LogTag.DEFAULT.name, "open webview with an invalid url: $url", null,
+                "GestureUIWebViewActivity.kt", "handleIntent", 91
+            )
+            finish()
+        }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        stepHeaderInit()
+    }
+
+
+    // 用侧滑返回布局包裹页面内容
+    private fun stepHeaderInit() {
+        window.decorView.apply {
+            val content = (this as ViewGroup).getChildAt(0)
+            mSwipeBackLayout = WbSwipeLayout(this@GestureUIWebViewActivity)
+            mSwipeBackLayout.setWbUiHandler(this@GestureUIWebViewActivity)
+            this.removeView(content)
+            mSwipeBackLayout.addView(content)
+            this.addView(mSwipeBackLayout)
+        }
+    }
+
+    override fun onSwipeCompleted() {
+        if (!isFinishing) {
+            finish()
+            overridePendingTransition(0, 0)
+        }
+    }
+
+    override fun onScrollDirectionChanged(showBackView: Boolean) {
+        if (showBackView) animateToolbarIn() else hideToolbar()
+    }
+
+    override fun isCaptureEnabled(): Boolean = ActivityUtil.isCaptureEnabled(this)
+
+    companion object UrlOpener {
+        fun openUrl(
+            activity: Activity,
+            url: String,
+            inApp: Boolean = true,
+            webViewTitle: String = "",
+            newTask: Boolean = false
+        ) {
+            if (inApp) {
+                Intent(activity, GestureUIWebViewActivity::class.java)
+                    .apply { putExtra("url", url) }
+                    .apply { putExtra("web_view_title", webViewTitle) }
+                    .run { ContextCompat.startActivity(activity, this, null) }
+            } else {
+                try {
+                    Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                        .apply { if (newTask) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
+                        .run { ContextCompat.startActivity(activity, this, null) }
+                } catch (e: ActivityNotFoundException) {
+                    LogRouter.log(
+                        3, LogTag.DEFAULT.name, "browser not found", null,
+                        "GestureUIWebViewActivity.kt", "openUrl", 65
+                    )
+                    Toast2.makeText(
+                        activity,
+                        R.string.webview_browser_not_found,
+                        0
+                    ).show()
+                } catch (e: SecurityException) {
+                    LogRouter.log(
+                        3, LogTag.DEFAULT.name, "no security", null,
+                        "GestureUIWebViewActivity.kt", "openUrl", 71
+                    )
+                    Toast2.makeText(
+                        activity,
+                        R.string.webview_browser_not_found,
+                        0
+                    ).show()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.tencent.wemeet.sdk.meeting.inmeeting.view
+
+import android.view.View
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
+
+/**
+ * Closes the sheet with animation for any button, whatever its position.
+ */
+internal class DismissActionSheetListener(private val sheet: ActionSheet) : ActionSheet.OnButtonClickListener {
+    override fun onClick(view: View?, position: Int, buttonInfo: ActionSheet.ButtonInfo?) {
+        sheet.dismissAnimated()
+    }
+}

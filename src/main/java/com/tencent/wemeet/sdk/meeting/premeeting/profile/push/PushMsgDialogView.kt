@@ -1,0 +1,67 @@
+package com.tencent.wemeet.sdk.meeting.premeeting.profile.push
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.AttributeSet
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
+import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
+import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
+import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
+import com.tencent.wemeet.sdk.appcommon.mvvm.isViewModelAttached
+import com.tencent.wemeet.sdk.base.AppSupport
+
+@WemeetModule(name = "app")
+class PushMsgDialogView(context: Context, attrs: AttributeSet) :
+    ConstraintLayout(context, attrs),
+    MVVMView<StatefulViewModel> {
+    companion object
+
+    /**
+     * Stays false until this view launches a mini program, so type 19 responses seen before that
+     * are ignored.
+     */
+    private var toMiniProgram = false
+
+    @VMProperty(name = 530012)
+    fun onGoToMiniProgram(data: Variant.Map) {
+        // The flag is set before launching, so a response that arrives during the launch is
+        // already accepted.
+        toMiniProgram = true
+        AppSupport.launchMiniProgram(data.getString("url"), data.getBoolean("is_debug"))
+    }
+
+    override fun onViewModelAttached(vm: StatefulViewModel) {
+        super.onViewModelAttached(vm)
+        // Response type 19 arrives when returning from the mini program
+        AppSupport.addWxRespListener {
+            // isViewModelAttached guards the viewModel access, since the listener can fire when no
+            // view model is attached.
+            if (it.type == 19 && toMiniProgram && isViewModelAttached) {
+                viewModel.handle(2)
+            }
+        }
+    }
+
+    override fun getViewModelType() = 96
+
+    override fun onSaveInstanceState(): Parcelable? {
+        super.onSaveInstanceState()
+        // Only the flag goes into the returned Bundle, so it survives recreation while the mini
+        // program is open.
+        return Bundle().apply {
+            putBoolean("extra_to_mini_program", toMiniProgram)
+        }
+    }
+
+    override fun onRestoreInstanceState(state: Parcelable?) {
+        super.onRestoreInstanceState(state)
+        // A null or non-Bundle state leaves the flag unchanged.
+        if (state != null && state is Bundle) {
+            toMiniProgram = state.getBoolean("extra_to_mini_program")
+        }
+    }
+}

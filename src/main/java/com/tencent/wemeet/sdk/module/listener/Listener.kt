@@ -1,0 +1,6 @@
+package com.tencent.wemeet.sdk.module.listener
+
+/**
+ * 模块回调
+ */
+interface Listener

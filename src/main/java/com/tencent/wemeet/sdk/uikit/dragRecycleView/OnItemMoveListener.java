@@ -1,0 +1,14 @@
+package com.tencent.wemeet.sdk.uikit.dragRecycleView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface OnItemMoveListener {
+
+    /**
+     * Registered through DragRecyclerView.setOnItemMoveListener, which hands it to the helper's
+     * callback.
+     */
+    boolean onItemMove(RecyclerView.x source, RecyclerView.x target);
+
+    void onItemClear(RecyclerView.x viewHolder);
+}

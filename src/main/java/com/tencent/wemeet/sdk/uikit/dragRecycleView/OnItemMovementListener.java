@@ -1,0 +1,13 @@
+package com.tencent.wemeet.sdk.uikit.dragRecycleView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface OnItemMovementListener {
+
+    /**
+     * Both return int flags; registered through DragRecyclerView.setOnItemMovementListener.
+     */
+    int getMovementFlags(RecyclerView recyclerView, RecyclerView.x viewHolder);
+
+    int getSwipeFlags(RecyclerView recyclerView, RecyclerView.x viewHolder);
+}

@@ -1,0 +1,12 @@
+package com.tencent.wemeet.sdk.uikit.dragRecycleView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface OnItemStateChangedListener {
+
+    /**
+     * Registered through DragRecyclerView.setOnItemStateChangedListener; actionState is passed as
+     * a plain int.
+     */
+    void onItemStateChanged(RecyclerView.x viewHolder, int actionState);
+}

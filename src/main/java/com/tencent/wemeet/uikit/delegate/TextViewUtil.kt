@@ -1,0 +1,59 @@
+package com.tencent.wemeet.uikit.delegate
+
+import android.content.res.ColorStateList
+import android.graphics.Typeface
+import android.text.TextUtils
+import android.util.Log
+import android.widget.TextView
+import com.tencent.wemeet.uikit.app.ThemeManager
+
+object TextViewUtil {
+    @JvmStatic
+    fun applyTextStyle(
+        textView: TextView, textSize: Float, textColor: Int = 0,
+        colorStateList: ColorStateList? = null, style: Int = Typeface.NORMAL, lineSpacing: Float = 0f
+    ) {
+        // A non-null colorStateList wins and textColor is ignored.
+        if (colorStateList != null) {
+            textView.setTextColor(colorStateList)
+        } else {
+            textView.setTextColor(textColor)
+        }
+
+        // Skips the set when already equal, avoiding a needless relayout.
+        if (!isScaledEqual(textView.textSize, textSize)) {
+            textView.textSize = textSize
+        }
+        // With a null typeface the requested style is not applied.
+        if (null != textView.typeface && textView.typeface.style != style) {
+            textView.setTypeface(textView.typeface, style)
+        }
+        Log.i("TextViewUtil","temporarily ignore lineSpacing:$lineSpacing, no lineSpacing seems much butter")
+    }
+
+    @JvmStatic
+    fun setTextIfChanged(textView: TextView, text: CharSequence) {
+        if (!TextUtils.equals(text, textView.text)) {
+            textView.text = text
+        }
+    }
+
+    /**
+     * Whether a pixel size equals the given sp size under the current scaled density.
+     */
+    @JvmStatic
+    fun isScaledEqual(value: Float, dp: Float): Boolean {
+        // value is in pixels and dp in sp units; at scaledDensity 2.0, 14 sp equals 28 px. Exact
+        // float comparison.
+        return value == (dp * ThemeManager.application.resources.displayMetrics.scaledDensity)
+    }
+
+    @JvmStatic
+    fun measureTextWidth(textView: TextView, text: CharSequence): Float {
+        // Empty text measures as 0 without touching the paint.
+        if (TextUtils.isEmpty(text)) {
+            return 0f
+        }
+        return textView.paint.measureText(text.toString())
+    }
+}
