@@ -62,6 +62,26 @@ public class PrivacyHooks {
     }
 
     /**
+     * A command started through execCommand, closed by destroying its process.
+     */
+    public static final class PrivacyExec implements java.io.Closeable {
+        private final Process process;
+
+        public PrivacyExec(Runtime runtime, String cmd) throws IOException {
+            process = execCommand(runtime, cmd);
+        }
+
+        public java.io.InputStream getInputStream() {
+            return process.getInputStream();
+        }
+
+        @Override
+        public void close() {
+            process.destroy();
+        }
+    }
+
+    /**
      * 拦截包含 getprop 的命令
      */
     public static Process execCommandWithArgs(Runtime runtime, String[] cmd) throws IOException {

@@ -11,8 +11,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 
-fun Context.asActivity(): Activity? = this.let {
-    var c = it
+fun Context.asActivity(): Activity? {
+    var c: Context = this
     while (true) {
         when (c) {
             is Activity -> {

@@ -1,6 +1,6 @@
 package com.tencent.wemeet.ktextensions
 
-import androidx.fragment.app.c_2
+import androidx.fragment.app.Fragment
 
-val c_2.visibleToUser: Boolean
+val Fragment.visibleToUser: Boolean
     get() = !this.isHidden && this.userVisibleHint

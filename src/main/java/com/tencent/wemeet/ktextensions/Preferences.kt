@@ -4,6 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
 
-@SuppressLint("ApplySharedPref")
+@get:SuppressLint("ApplySharedPref")
 inline val Context.deviceInfoCache: SharedPreferences
     get() = getSharedPreferences("device_info", Context.MODE_PRIVATE)

@@ -44,6 +44,9 @@ public object AppGlobals {
     /**
      * 获取 [Application] 对象
      */
+    public val application: Application
+        @JvmName("application") get() = getApplication()
+
     public fun getApplication(): Application {
         return mApplication
     }

@@ -163,7 +163,6 @@ object ProcessLifecycle : LifecycleOwner {
         app.registerActivityLifecycleCallbacks(ProcessActivityCallbacks())
     }
 
-    override val lifecycle: Lifecycle
-        get() = registry
+    override fun getLifecycle(): Lifecycle = registry
 
 }

@@ -16,7 +16,7 @@ abstract class BiMap<K, V> protected constructor(
      * The inverse shares the same two maps swapped, so writes through either view change both; its
      * inverse returns this map rather than a new wrapper.
      */
-    private val inverseMap = lazy {
+    private val inverseMap: Lazy<BiMap<V, K>> = lazy {
         object : BiMap<V, K>(reverse, direct) {
             override val inverse: MutableBiMap<K, V>
                 get() = this@BiMap

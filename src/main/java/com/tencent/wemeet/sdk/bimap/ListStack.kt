@@ -14,12 +14,12 @@ internal class ListStack<T>(private val list: MutableList<T>) : Stack2<T> {
         return list.isEmpty()
     }
 
-    override fun pop(): T? {
-        return list.lastOrNull()
+    override fun pop(): T {
+        return list.removeAt(list.lastIndex)
     }
 
-    override fun peek(): T? {
+    override fun peek(): T {
         if (isEmpty()) throw EmptyStackException()
-        return list.removeAt(list.lastIndex)
+        return list.last()
     }
 }

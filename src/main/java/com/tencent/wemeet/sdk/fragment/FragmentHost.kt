@@ -1,12 +1,12 @@
 package com.tencent.wemeet.sdk.fragment
 
-import androidx.fragment.app.d_2
+import androidx.fragment.app.FragmentActivity
 
 interface FragmentHost {
     fun refresh()
     /**
      * Nullable result, so callers must handle a missing activity.
      */
-    fun getActivity2(): d_2?
+    fun getActivity2(): FragmentActivity?
     fun release()
 }

@@ -1,6 +1,6 @@
 package com.tencent.wemeet.sdk.fragment
 
-import androidx.fragment.app.c_2
+import androidx.fragment.app.Fragment
 
 /**
  *  监听 Fragment 可见性的变化
@@ -9,5 +9,5 @@ interface FragmentVisibilityListener {
     /**
      * isVisibleToUser carries the new state, so one callback covers both show and hide.
      */
-    fun onFragmentVisibilityChanged(fragment: c_2, isVisibleToUser: Boolean)
+    fun onFragmentVisibilityChanged(fragment: Fragment, isVisibleToUser: Boolean)
 }

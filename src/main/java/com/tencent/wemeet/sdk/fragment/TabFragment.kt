@@ -5,14 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.fragment.app.c_2
+import androidx.fragment.app.Fragment
 import com.tencent.wemeet.sdk.util.log.LogHelper
 
 /**
  * Wraps the content view with a [FrameLayout], so that
  * the content view can be added later, once [load] is called.
  */
-abstract class TabFragment : c_2() {
+abstract class TabFragment : Fragment() {
 
     private var loaded: Boolean = false
     private var container: FrameLayout? = null

@@ -123,3 +123,24 @@ fun Context.isMainProcessAlive(): Boolean {
     }
     return false
 }
+
+/**
+ * The process checks above, for callers that name them as ProcessUtils members.
+ */
+object ProcessUtils {
+    @JvmStatic
+    fun getCurrentProcessName(application: Application): String = application.currentProcessName
+
+    @JvmStatic
+    fun isMainProcess(application: Application): Boolean = application.isMainProcess()
+
+    @JvmStatic
+    fun isWebProcess(application: Application): Boolean = application.isWebProcess()
+
+    @JvmStatic
+    fun isMainProcessAlive(context: Context): Boolean = context.isMainProcessAlive()
+
+    @JvmStatic
+    fun isWebComponent(component: Class<*>): Boolean =
+        com.tencent.wemeet.sdk.base.process.ProcessUtils.isWebComponent(component)
+}
