@@ -117,7 +117,7 @@ internal class ScanDecodeQueue(
 
     fun setRoi(roi: IntArray?) {
         // A null or empty ROI is ignored and the previous one is kept.
-        if (!roi.isNullOrEmpty()) {
+        if (roi != null && roi.isNotEmpty()) {
             this.roi = roi
             if (decoder.isInit()) {
                 decoder.setRoi(roi)

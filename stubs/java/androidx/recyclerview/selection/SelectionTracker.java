@@ -1,0 +1,83 @@
+// Stand-in for androidx.recyclerview:recyclerview-selection (not served by a registry here): SelectionTracker, which keeps
+// the selected items of a RecyclerView, selects on a long press (and, while a selection exists, toggles on a tap), tells
+// its observers and rebinds the items that changed. Callers name some members by their R8 names: a() hasSelection(),
+// a(K) isSelected(K), b(K) select(K); SelectionObserver.b() onSelectionChanged().
+package androidx.recyclerview.selection;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class SelectionTracker<K> {
+    public abstract void addObserver(SelectionObserver<K> observer);
+
+    /** hasSelection(): whether any item is selected. */
+    public abstract boolean a();
+
+    /** isSelected(key). */
+    public abstract boolean a(K key);
+
+    /** select(key): true when the selection changed. */
+    public abstract boolean b(K key);
+
+    public abstract static class SelectionObserver<K> {
+        public void onItemStateChanged(K key, boolean selected) {
+        }
+
+        /** onSelectionChanged(): called after the selection changed. */
+        public void b() {
+        }
+    }
+
+    public abstract static class SelectionPredicate<K> {
+        public abstract boolean canSetStateForKey(K key, boolean nextState);
+
+        public abstract boolean canSetStateAtPosition(int position, boolean nextState);
+
+        public abstract boolean canSelectMultiple();
+    }
+
+    public static final class Builder<K> {
+        private final String selectionId;
+        private final RecyclerView recyclerView;
+        private final ItemKeyProvider<K> keyProvider;
+        private final ItemDetailsLookup<K> detailsLookup;
+        private final StorageStrategy<K> storage;
+        private SelectionPredicate<K> predicate;
+
+        public Builder(String selectionId, RecyclerView recyclerView, ItemKeyProvider<K> keyProvider,
+                       ItemDetailsLookup<K> detailsLookup, StorageStrategy<K> storage) {
+            this.selectionId = selectionId;
+            this.recyclerView = recyclerView;
+            this.keyProvider = keyProvider;
+            this.detailsLookup = detailsLookup;
+            this.storage = storage;
+        }
+
+        public Builder<K> withSelectionPredicate(SelectionPredicate<K> predicate) {
+            this.predicate = predicate;
+            return this;
+        }
+
+        public SelectionTracker<K> build() {
+            SelectionPredicate<K> p = predicate;
+            if (p == null) {
+                p = new SelectionPredicate<K>() {
+                    @Override
+                    public boolean canSetStateForKey(K key, boolean nextState) {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean canSetStateAtPosition(int position, boolean nextState) {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean canSelectMultiple() {
+                        return true;
+                    }
+                };
+            }
+            return new DefaultSelectionTracker<>(recyclerView, keyProvider, detailsLookup, p);
+        }
+    }
+}
