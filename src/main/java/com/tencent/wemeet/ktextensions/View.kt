@@ -92,3 +92,10 @@ fun View.traverse(func: (View) -> Unit) {
         }
     }
 }
+
+// Getter-style names of locationInWindow and viewTreeChildren, as the callers call them.
+@JvmName("locationInWindowOf")
+fun View.getLocationInWindow(): Point = locationInWindow
+
+@JvmName("viewTreeChildrenOf")
+fun View.getViewTreeChildren(): List<View> = viewTreeChildren

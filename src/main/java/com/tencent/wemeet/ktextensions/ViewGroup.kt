@@ -28,3 +28,10 @@ val View.parents: List<ViewParent>
 
 val View.viewParents: List<View>
     get() = parents.mapNotNull { it as? View }
+
+// Getter-style names of children and viewParents, as the callers call them.
+@JvmName("childrenOf")
+fun ViewGroup.getChildren(): Iterable<View> = children
+
+@JvmName("viewParentsOf")
+fun View.getViewParents(): List<View> = viewParents

@@ -110,27 +110,23 @@ class NumberInputView @JvmOverloads constructor(
     private fun updateButtons(value: Int) {
         if (value + step > max) {
             findViewById<FrameLayout>(R.id.btnAdd).isEnabled = false
-            setTint(
-                findViewById<IconView>(R.id.ivAdd),
+            findViewById<IconView>(R.id.ivAdd).setTint(
                 ContextCompat.getColor(context, R.color.G_5)
             )
         } else {
             findViewById<FrameLayout>(R.id.btnAdd).isEnabled = true
-            setTint(
-                findViewById<IconView>(R.id.ivAdd),
+            findViewById<IconView>(R.id.ivAdd).setTint(
                 ContextCompat.getColor(context, R.color.G_8)
             )
         }
         if (value - step < min) {
             findViewById<FrameLayout>(R.id.btnInCrease).isEnabled = false
-            setTint(
-                findViewById<IconView>(R.id.ivInCrease),
+            findViewById<IconView>(R.id.ivInCrease).setTint(
                 ContextCompat.getColor(context, R.color.G_5)
             )
         } else {
             findViewById<FrameLayout>(R.id.btnInCrease).isEnabled = true
-            setTint(
-                findViewById<IconView>(R.id.ivInCrease),
+            findViewById<IconView>(R.id.ivInCrease).setTint(
                 ContextCompat.getColor(context, R.color.G_8)
             )
         }

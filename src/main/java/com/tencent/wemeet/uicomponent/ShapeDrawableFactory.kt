@@ -59,7 +59,7 @@ object ShapeDrawableFactory {
                 // strokePaint is a private field of MaterialShapeDrawable, read by name, so it
                 // breaks if the library renames it; the dash is applied only when both lengths are
                 // positive.
-                val paint = strokePaintField.get() as Paint
+                val paint = strokePaintField.getObject<Paint>()
                 // Phase 0 starts the pattern with a dash, e.g. (6f, 4f) draws 6 px on, 4 px off.
                 paint.pathEffect = DashPathEffect(floatArrayOf(dashLength, gapLength), 0f)
             }

@@ -11,6 +11,6 @@ class StatusBarSpace(context: Context, attributeSet: AttributeSet) : View(contex
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(DeviceUtil.getScreenWidth(), DeviceUtil.getStatusBarHeight())
+        setMeasuredDimension(DeviceUtil.screenWidth, DeviceUtil.getStatusBarHeight())
     }
 }

@@ -26,3 +26,12 @@ fun TextView.setJustifyAlign(justify: Boolean) {
         justificationMode = if (justify) Layout.JUSTIFICATION_MODE_INTER_WORD else Layout.JUSTIFICATION_MODE_NONE
     }
 }
+
+/**
+ * setFontWeight and setJustifyAlign for callers that pass the view first.
+ */
+@JvmName("setFontWeightOf")
+fun setFontWeight(textView: TextView, weight: Int) = textView.setFontWeight(weight)
+
+@JvmName("setJustifyAlignOf")
+fun setJustifyAlign(textView: TextView, justify: Boolean) = textView.setJustifyAlign(justify)

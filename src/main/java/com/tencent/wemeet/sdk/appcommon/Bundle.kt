@@ -83,18 +83,18 @@ fun Map<*, *>.toBundle(): Bundle {
  */
 fun Bundle.toVariant(): Variant.Map {
     val bundle = this
-    return Variant.creator.newMap().apply {
+    return Variant.newMap().apply {
         for (key in bundle.keySet()) {
-            // Unlike toMap and toList, a Float is stored as Float rather than widened to Double.
+            // As in toList, a Float is widened to Double, the one floating type Variant holds.
             when (val value = bundle.get(key)) {
                 is Int -> set(key, value)
                 is Boolean -> set(key, value)
-                is Float -> set(key, value)
+                is Float -> set(key, value.toDouble())
                 is Double -> set(key, value)
                 is Long -> set(key, value)
                 is String -> set(key, value)
                 is List<*> -> set(key, toList(value as ArrayList<*>))
-                is Map<*, *> -> set(key, Variant.creator.ofMap(value))
+                is Map<*, *> -> set(key, Variant.ofMap(value as Map<String, Any?>))
                 is Variant -> set(key, value)
                 is Bundle -> set(key, value.toVariant())
                 else -> LogRouter.log(1, LogTag.default.name, "Unsupported type${value?.javaClass?.name}", null, "Bundle.kt", "toVariant", 119)
@@ -115,7 +115,7 @@ internal fun Bundle.getOldRouterParams(): Variant.Map? {
  * elements are logged and skipped.
  */
 fun toList(data: ArrayList<*>): Variant.List {
-    return Variant.creator.newList().apply {
+    return Variant.newList().apply {
         for (d in data) {
             when (d) {
                 is Int -> add(d)
@@ -125,7 +125,7 @@ fun toList(data: ArrayList<*>): Variant.List {
                 is Long -> add(d)
                 is String -> add(d)
                 is List<*> -> add(toList(d as ArrayList<*>))
-                is Map<*, *> -> add(Variant.creator.ofMap(d))
+                is Map<*, *> -> add(Variant.ofMap(d as Map<String, Any?>))
                 is Variant -> add(d)
                 else -> LogRouter.log(1, LogTag.default.name, "Unsupported type${d?.javaClass?.name}", null, "Bundle.kt", "toList", 157)
             }

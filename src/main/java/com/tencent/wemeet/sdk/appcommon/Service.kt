@@ -3,8 +3,8 @@ package com.tencent.wemeet.sdk.appcommon
 import com.tencent.wemeet.sdk.BuildVariant
 
 class Service(private val nativeRef: Long, private val type: Int = 0) {
-    interface OnEventCallback {
-        fun onEvent(params: Variant.Map?)
+    fun interface OnEventCallback {
+        fun onEvent(params: Variant.Map)
     }
 
 

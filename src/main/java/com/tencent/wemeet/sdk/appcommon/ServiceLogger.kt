@@ -9,7 +9,7 @@ class ServiceLogger : WmpLoggerBase<Variant.Map>() {
     }
 
     override fun createParams(): Variant.Map {
-        return Variant.creator.newMap()
+        return Variant.newMap()
     }
 
     override fun setParams(params: Variant.Map, key: String, v: Boolean) {

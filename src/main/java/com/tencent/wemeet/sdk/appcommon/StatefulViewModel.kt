@@ -71,7 +71,7 @@ open class StatefulViewModel protected constructor(
         }
         LogRouter.writeLog(
             6, LogTag.Companion.defaultTag().tagName(),
-            "UserAction.VMHandle  module=${runtime.moduleName} viewModelType=$viewModelType action=$action", null,
+            "UserAction.VMHandle  module=${runtime.getModuleName()} viewModelType=$viewModelType action=$action", null,
             "StatefulViewModel.kt", "handle", 124
         )
         this.nativeHandle(this.nativeRef, action, params.nativePtr())
@@ -251,26 +251,26 @@ open class StatefulViewModel protected constructor(
             )
             LogRouter.writeLog(
                 6, LogTag.Companion.defaultTag().tagName(),
-                "VMStatus.VMDisposed controller:? view:? module:${runtime.moduleName} viewModelType:$viewModelType state:dispose",
+                "VMStatus.VMDisposed controller:? view:? module:${runtime.getModuleName()} viewModelType:$viewModelType state:dispose",
                 null, "StatefulViewModel.kt", "finalize", 278
             )
             destroy()
         }
     }
 
-    interface PropChangedHandler {
+    fun interface PropChangedHandler {
         fun handlePropChanged(newValue: Variant, oldValue: Variant)
     }
 
-    interface PrimitivePropChangedHandler {
+    fun interface PrimitivePropChangedHandler {
         fun handlePropChanged(newValue: Variant.Primitive, oldValue: Variant.Primitive)
     }
 
-    interface MapPropChangedHandler {
+    fun interface MapPropChangedHandler {
         fun handlePropChanged(newValue: Variant.Map, oldValue: Variant.Map)
     }
 
-    interface ListPropChangedHandler {
+    fun interface ListPropChangedHandler {
         fun handlePropChanged(newValue: Variant.List, oldValue: Variant.List)
     }
 
@@ -278,7 +278,7 @@ open class StatefulViewModel protected constructor(
      * Used in log lines such as reportDestroyed. The hash tells apart instances of the same module
      * and type.
      */
-    override fun toString(): String = "VM@${Integer.toHexString(this.hashCode())}(module=${runtime.moduleName}, type=${viewModelType})"
+    override fun toString(): String = "VM@${Integer.toHexString(this.hashCode())}(module=${runtime.getModuleName()}, type=${viewModelType})"
 
     /**
      * Attaching twice throws. The flag is set before the native call, and native is told before
@@ -292,7 +292,7 @@ open class StatefulViewModel protected constructor(
         attached = true
         LogRouter.writeLog(
             6, LogTag.Companion.defaultTag().tagName(),
-            "VMStatus.VMAttached controller:? view:? module:${runtime.moduleName} viewModelType:$viewModelType state:attach",
+            "VMStatus.VMAttached controller:? view:? module:${runtime.getModuleName()} viewModelType:$viewModelType state:attach",
             null, "StatefulViewModel.kt", "attached\$wmp_release", 293
         )
         nativeDidAttached(nativeRef, params.nativeRef) // 在attached callback之前调用
@@ -450,7 +450,7 @@ open class StatefulViewModel protected constructor(
         /**
          * callback defaults to 0L when no callback is supplied.
          */
-        abstract fun onBuild(param: Variant.Map, callback: Long = 0L): Dialog
+        abstract fun onBuild(param: Variant.Map, callback: Long = 0L): Dialog?
     }
 
     abstract class UILoadingHandler {
@@ -484,7 +484,7 @@ open class StatefulViewModel protected constructor(
     init {
         ResourceMonitor.onOpen(this)
 
-        nativeRef = this.runtime.viewModelProvider.buildViewModel(this.viewModelType)
+        nativeRef = this.runtime.getViewModelProvider().buildViewModel(this.viewModelType)
         globalLifecycleListener?.onViewModelCreated(this)
     }
 }

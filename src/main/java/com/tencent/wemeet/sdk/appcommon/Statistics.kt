@@ -2,9 +2,9 @@ package com.tencent.wemeet.sdk.appcommon
 
 import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
 import com.tencent.wemeet.sdk.appcommon.modularization.ModuleRuntime
-import com.tencent.wemeet.sdk.util.LogHelper
-import com.tencent.wemeet.sdk.util.LogRouter
-import com.tencent.wemeet.sdk.util.LogTag
+import com.tencent.wemeet.sdk.util.log.LogHelper
+import com.tencent.wemeet.sdk.util.log.LogRouter
+import com.tencent.wemeet.sdk.util.log.LogTag
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -98,7 +98,7 @@ internal object Statistics {
      */
     fun notifyCustomRouter(routerScheme: String) {
         LogHelper.error("notifyCustomRouter scheme=$routerScheme", "Statistics.kt", "notifyCustomRouter", 73)
-        ModuleRuntime.getApp().getService(4).call(
+        ModuleRuntime.app.getService(4).call(
             6,
             Variant.ofMap(
                 "router_scheme" to routerScheme,

@@ -229,7 +229,7 @@ class Variant(
         /**
          * 释放 native Variant 的 finalizer
          */
-        private val variantFinalizer = object : NativeObjectFinalizer() {
+        private val variantFinalizer = object : NativeObjectFinalizer {
             override fun release(pointer: Long) {
                 // The pointer is freed natively with nativeRelease.
                 nativeRelease(pointer)
@@ -572,11 +572,11 @@ class Variant(
             return checkValue(this) { it.variant.nativeGetDouble(key) }
         }
 
-        fun getString(key: String): String? {
+        fun getString(key: String): String {
             return checkValue(this) { it.variant.nativeGetString(key) }
         }
 
-        fun getString(key: Long): String? {
+        fun getString(key: Long): String {
             return checkValue(this) { it.variant.nativeGetStringIdl(key) }
         }
 

@@ -1,5 +1,3 @@
-@file:JvmName("VariantKt")
-
 package com.tencent.wemeet.sdk.appcommon
 
 import android.os.Bundle

@@ -1,7 +1,7 @@
 package com.tencent.wemeet.sdk.appcommon
 
 import android.util.Log
-import com.tencent.wemeet.sdk.util.AbstractLogger
+import com.tencent.wemeet.sdk.util.log.AbstractLogger
 
 abstract class WmpLoggerBase<T> : AbstractLogger() {
 

@@ -33,7 +33,7 @@ abstract class BiMap<K, V> protected constructor(
          */
         private val allowList: MutableList<String> = mutableListOf()
 
-        fun getAllowList(): List<String> {
+        fun getNames(): MutableList<String> {
             return allowList
         }
     }

@@ -15,11 +15,11 @@ internal class ListStack<T>(private val list: MutableList<T>) : Stack2<T> {
     }
 
     override fun pop(): T {
+        if (isEmpty()) throw EmptyStackException()
         return list.removeAt(list.lastIndex)
     }
 
-    override fun peek(): T {
-        if (isEmpty()) throw EmptyStackException()
-        return list.last()
+    override fun peek(): T? {
+        return list.lastOrNull()
     }
 }

@@ -7,10 +7,10 @@ import java.util.EmptyStackException
  */
 interface Stack2<T> {
     fun push(item: T)
-    fun pop(): T
     /**
-     * Only peek declares EmptyStackException; pop's empty behaviour is left to implementations.
+     * Only pop declares EmptyStackException; peek gives null on an empty stack.
      */
     @Throws(EmptyStackException::class)
-    fun peek(): T
+    fun pop(): T
+    fun peek(): T?
 }

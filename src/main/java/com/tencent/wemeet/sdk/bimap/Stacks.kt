@@ -1,7 +1,6 @@
 package com.tencent.wemeet.sdk.bimap
 
-@Suppress("unused")
-fun <T> stack2(): Stack2<T> {
+fun <T> create(): Stack2<T> {
     // Each call wraps its own new ArrayList, so stacks start empty.
     return ListStack<T>(ArrayList<T>())
 }

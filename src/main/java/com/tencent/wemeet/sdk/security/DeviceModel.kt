@@ -4,15 +4,16 @@ import android.os.Build
 import androidx.core.content.edit
 import com.tencent.wemeet.ktextensions.isPrivacyAgreementGranted
 import com.tencent.wemeet.sdk.app.AppGlobals
-import com.tencent.wemeet.sdk.util.LogHelper
+import com.tencent.wemeet.sdk.appSettings
+import com.tencent.wemeet.sdk.util.log.LogHelper
 
 object DeviceModel {
     lateinit var mModelName: String
 
-    val MODEL: String
+    val modelName: String
         get() {
             if (this::mModelName.isInitialized) return mModelName
-            if (!AppGlobals.isInitialized() || !AppGlobals.application.isPrivacyAgreementGranted()) {
+            if (!AppGlobals.isInitialized || !AppGlobals.application.isPrivacyAgreementGranted()) {
                 LogHelper.log("PrivacyTrack GetModel not initialized or privacy not agree", "Privacy.kt", "getMODEL", 27)
                 return "UNKNOWN"
             }

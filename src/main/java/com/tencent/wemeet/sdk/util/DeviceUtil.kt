@@ -31,6 +31,8 @@ import java.io.File
 
 @SuppressLint("HardwareIds")
 object DeviceUtil {
+    val instance: DeviceUtil get() = this
+
     private lateinit var mManufacturer: String
     private lateinit var mDeviceId: String
     private lateinit var mIMEI: String
@@ -205,11 +207,11 @@ object DeviceUtil {
             cacheGetter: (String) -> Unit,
             cacheSetter: () -> String
     ): String {
-        if (!AppGlobals.isInitialized()) {
+        if (!AppGlobals.isInitialized) {
             return defaultValue
         }
 
-        if (isPrivacyAgreementGranted(AppGlobals.application)) {
+        if (AppGlobals.application.isPrivacyAgreementGranted()) {
             val cache = AppGlobals.application.getDeviceInfoCache()
             val value = cache.getString(key, "")
             // An empty stored string counts as absent and triggers a fresh read.

@@ -4,7 +4,7 @@ import android.text.Spanned
 import com.tencent.wemeet.sdk.util.CodePoints
 
 class SafeCharFilter : BaseInputFilter() {
-    companion object
+    companion object {}
 
     override fun filter(
         source: CharSequence,

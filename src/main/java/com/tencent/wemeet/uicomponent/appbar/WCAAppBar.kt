@@ -26,7 +26,14 @@ class WCAAppBar @JvmOverloads constructor(
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
-    private var title: CharSequence? = null
+    private var titleText: CharSequence? = null
+
+    /**
+     * The title; setting it is setTitle.
+     */
+    var title: CharSequence?
+        @JvmName("getTitleProperty") get() = titleText
+        @JvmName("setTitleProperty") set(value) = setTitle(value)
     private lateinit var backType: AppBarAction
     private var backDescription: String? = null
     private var submitText: String? = null
@@ -105,10 +112,10 @@ class WCAAppBar @JvmOverloads constructor(
     init {
         inflate(context, R.layout.wca_app_bar_view, this)
         context.obtainStyledAttributes(attrs, R.styleable.WCAAppBar, defStyleAttr, defStyleRes).apply {
-            title = getString(R.styleable.WCAAppBar_title)
+            titleText = getString(R.styleable.WCAAppBar_title)
             // When backType is absent it defaults to BACK.
             backType =
-                AppBarAction.fromIndex(getInt(R.styleable.WCAAppBar_backType, AppBarAction.BACK.ordinal))
+                AppBarAction.fromOrdinal(getInt(R.styleable.WCAAppBar_backType, AppBarAction.BACK.ordinal))
             backDescription = getString(R.styleable.WCAAppBar_backDescription)
             submitText = getString(R.styleable.WCAAppBar_submitText)
             submitEnable = getBoolean(R.styleable.WCAAppBar_submitEnable, true)
@@ -129,8 +136,8 @@ class WCAAppBar @JvmOverloads constructor(
         setBackDescription(backDescription)
         // A null or empty title is skipped because setTitle would force textTitle visible and hide
         // midCustomContainer.
-        if (!title.isNullOrEmpty()) {
-            setTitle(title)
+        if (!titleText.isNullOrEmpty()) {
+            setTitle(titleText)
         }
         // Each submit setter recomputes visibility: the button is shown only when it has an icon
         // or text.
@@ -219,7 +226,7 @@ class WCAAppBar @JvmOverloads constructor(
     }
 
     fun setTitle(title: CharSequence?) {
-        this.title = title
+        this.titleText = title
         // This undoes the mid action layout placement: the custom container is hidden and the text
         // title shown.
         findViewById<FrameLayout>(R.id.midCustomContainer).visibility = GONE

@@ -20,15 +20,15 @@ class WCACollapsedAppBar(context: Context, attrs: AttributeSet?) : AppBarLayout(
         val collapsedToolBarLayout = findViewById<CollapsingToolbarLayout>(R.id.collapseToolbarLayout)
         // Both titles are rebuilt with weight 600 from their current typefaces, so the weight
         // holds whether the bar is collapsed or expanded.
-        collapsedToolBarLayout.collapsedTitleTypeface = FontWeightUtils.createTypeface(
+        collapsedToolBarLayout.setCollapsedTitleTypeface(FontWeightUtils.createTypeface(
             600,
             findViewById<CollapsingToolbarLayout>(R.id.collapseToolbarLayout).collapsedTitleTypeface
-        )
-        findViewById<CollapsingToolbarLayout>(R.id.collapseToolbarLayout).expandedTitleTypeface =
+        ))
+        findViewById<CollapsingToolbarLayout>(R.id.collapseToolbarLayout).setExpandedTitleTypeface(
             FontWeightUtils.createTypeface(
                 600,
                 findViewById<CollapsingToolbarLayout>(R.id.collapseToolbarLayout).expandedTitleTypeface
-            )
+            ))
     }
 
     fun setTitle(title: CharSequence) {

@@ -36,7 +36,14 @@ open class WCAButton : RoundCornerConstraintLayout {
     /**
      * 文本内容
      */
-    private var text: CharSequence? = null
+    private var buttonText: CharSequence? = null
+
+    /**
+     * The button's text; setting it is setText.
+     */
+    var text: CharSequence?
+        @JvmName("getTextProperty") get() = buttonText
+        @JvmName("setTextProperty") set(value) = setText(value)
 
     /**
      * 图标名
@@ -108,7 +115,7 @@ open class WCAButton : RoundCornerConstraintLayout {
             context.obtainStyledAttributes(attrs, R.styleable.WCAButton, defStyleAttr, defStyleRes)
         buttonSize =
             ButtonSize.fromOrdinal(typedArray.getInt(R.styleable.WCAButton_btnSize, ButtonSize.BLOCK.ordinal))
-        text = typedArray.getText(R.styleable.WCAButton_android_text)
+        buttonText = typedArray.getText(R.styleable.WCAButton_android_text)
         // -1 means there is no icon, and hasIcon tests for exactly this value.
         iconName = typedArray.getInt(R.styleable.WCAButton_icon_name, -1)
         iconWidth = typedArray.getDimension(R.styleable.WCAButton_iconWidth, 0f)
@@ -148,7 +155,7 @@ open class WCAButton : RoundCornerConstraintLayout {
         applyTextStyle()
         applyTextColor()
         // Setting text and icon last re-applies the margins once both values are known.
-        setText(text)
+        setText(buttonText)
         setIcon(iconName)
     }
 
@@ -382,7 +389,7 @@ open class WCAButton : RoundCornerConstraintLayout {
      * @param text 文字
      */
     fun setText(text: CharSequence?) {
-        this.text = text
+        this.buttonText = text
 
         // 因为文字为空时不需要图标距离文字间隙
         applyIconTextMargins()
@@ -529,7 +536,7 @@ open class WCAButton : RoundCornerConstraintLayout {
      */
     fun hasText(): Boolean {
         // Both null and empty text count as no text.
-        return text != null && text!!.isNotEmpty()
+        return buttonText != null && buttonText!!.isNotEmpty()
     }
 
     /**

@@ -5,8 +5,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
@@ -93,7 +93,7 @@ class InfinitePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // A delegate of type m or o receives the position unmapped. Other delegates get the real
         // position.
-        int virtualPosition = (delegate instanceof m || delegate instanceof o) ? position : toRealPosition(position);
+        int virtualPosition = (delegate instanceof FragmentPagerAdapter || delegate instanceof FragmentStatePagerAdapter) ? position : toRealPosition(position);
         if (cacheEdges) {
             // The cache is keyed by virtual position, as destroyItem stores it.
             CachedItem cachedItem = cachedItems.get(position);
@@ -109,7 +109,7 @@ class InfinitePagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         int firstIndex = getFirstIndex();
         int lastIndex = getLastIndex();
-        int realPosition = (delegate instanceof m || delegate instanceof o) ? position : toRealPosition(position);
+        int realPosition = (delegate instanceof FragmentPagerAdapter || delegate instanceof FragmentStatePagerAdapter) ? position : toRealPosition(position);
         // With cacheEdges set, the first and last real pages are stored instead of destroyed.
         // Re-instantiating them then returns the same object.
         if (!cacheEdges || (position != firstIndex && position != lastIndex)) {

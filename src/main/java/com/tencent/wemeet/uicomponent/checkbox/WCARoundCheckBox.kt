@@ -14,7 +14,7 @@ import android.view.animation.Interpolator
 import android.widget.Checkable
 import androidx.core.view.animation.PathInterpolatorCompat
 import com.tencent.wemeet.sdk.util.dp2px
-import com.tencent.wemeet.sdk.util.LogHelper
+import com.tencent.wemeet.sdk.util.log.LogHelper
 import com.tencent.wemeet.uicomponent.R
 import com.tencent.wemeet.uicomponent.ViewInterceptListener
 import com.tencent.wemeet.uicomponent.ViewStateChangeListener
@@ -42,10 +42,22 @@ class WCARoundCheckBox @JvmOverloads constructor(
     private var checkedDuration = 200L
     private var uncheckedDuration = 150L
     private val argbEvaluator = ArgbEvaluator()
-    private var borderColor: Int = 0xff03dac5.toInt()
+    private var borderColorValue: Int = 0xff03dac5.toInt()
     private var borderWidth: Float = 2F
 
-    private var checkedColor: Int = 0xff03dac5.toInt()
+    private var checkedColorValue: Int = 0xff03dac5.toInt()
+
+    /**
+     * Colours of the border and of the checked fill; setting them is setBorderColor and
+     * setCheckedColor.
+     */
+    var borderColor: Int
+        @JvmName("getBorderColorProperty") get() = borderColorValue
+        @JvmName("setBorderColorProperty") set(value) = setBorderColor(value)
+
+    var checkedColor: Int
+        @JvmName("getCheckedColorProperty") get() = checkedColorValue
+        @JvmName("setCheckedColorProperty") set(value) = setCheckedColor(value)
 
     private var uncheckedColor: Int = 0xff03dac5.toInt()
 
@@ -85,9 +97,9 @@ class WCARoundCheckBox @JvmOverloads constructor(
                 // Progress starts from the checked state so the first draw shows the final look
                 // with no animation.
                 progress = if (checked) 1F else 0F
-                borderColor = it.getColor(R.styleable.WCARoundCheckBox_rcbBorderColor, 0xff03dac5.toInt())
+                borderColorValue = it.getColor(R.styleable.WCARoundCheckBox_rcbBorderColor, 0xff03dac5.toInt())
                 borderWidth = it.getDimension(R.styleable.WCARoundCheckBox_rcbBorderWidth, 2F)
-                checkedColor = it.getColor(R.styleable.WCARoundCheckBox_rcbCheckedColor, 0xff03dac5.toInt())
+                checkedColorValue = it.getColor(R.styleable.WCARoundCheckBox_rcbCheckedColor, 0xff03dac5.toInt())
                 uncheckedColor = it.getColor(R.styleable.WCARoundCheckBox_rcbUnCheckedColor, Color.TRANSPARENT)
                 checkDrawable = it.getDrawable(R.styleable.WCARoundCheckBox_rcbCheckedDrawable)
                 it.getColor(R.styleable.WCARoundCheckBox_rcbCheckDrawableColor, Color.WHITE)
@@ -127,7 +139,7 @@ class WCARoundCheckBox @JvmOverloads constructor(
         borderPaint.strokeWidth = borderWidth
         borderPaint.strokeJoin = Paint.Join.ROUND
         borderPaint.strokeCap = Paint.Cap.ROUND
-        borderPaint.color = borderColor
+        borderPaint.color = borderColorValue
     }
 
     private fun initRoundPaint() {
@@ -181,7 +193,7 @@ class WCARoundCheckBox @JvmOverloads constructor(
 
         canvas.save()
 
-        var isChecked = uncheckedColor != checkedColor
+        var isChecked = uncheckedColor != checkedColorValue
         // When both colours match there is nothing to fade, so the fill is kept at full size.
         if (!isChecked) {
             progress = 1F
@@ -189,7 +201,7 @@ class WCARoundCheckBox @JvmOverloads constructor(
 
         // draw fill paint
         // draw round rect and apply zoom animation
-        roundPaint.color = argbEvaluator.evaluate(progress, uncheckedColor, checkedColor) as Int
+        roundPaint.color = argbEvaluator.evaluate(progress, uncheckedColor, checkedColorValue) as Int
         // The corners grow with the fill, so a small rectangle near the centre is almost square.
         val currentCornerRadius = progress * cornerRadius
         // This is the inset on each side. At 40px width, 2px border, no padding and progress 0.5,
@@ -232,8 +244,8 @@ class WCARoundCheckBox @JvmOverloads constructor(
     }
 
     fun setBorderColor(color: Int) {
-        borderColor = color
-        borderPaint.color = borderColor
+        borderColorValue = color
+        borderPaint.color = borderColorValue
         invalidate()
     }
 
@@ -244,7 +256,7 @@ class WCARoundCheckBox @JvmOverloads constructor(
     }
 
     fun setCheckedColor(color: Int) {
-        checkedColor = color
+        checkedColorValue = color
         invalidate()
     }
 

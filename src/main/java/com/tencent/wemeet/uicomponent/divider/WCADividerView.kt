@@ -48,14 +48,14 @@ class WCADividerView @JvmOverloads constructor(
         this.roundCorner = typedArray.getBoolean(R.styleable.WCADividerView_dividerRoundCorner, false)
         this.dividerColor = typedArray.getColor(R.styleable.WCADividerView_dividerColor, Color.BLACK)
         this.thickness =
-            typedArray.getDimension(R.styleable.WCADividerView_dividerThickness, DensityUtil.dp2px(1.0f, context))
+            typedArray.getDimension(R.styleable.WCADividerView_dividerThickness, DensityUtil.dp2px(1.0f, context).toFloat())
 
         this.textColor = typedArray.getColor(R.styleable.WCADividerView_android_textColor, Color.BLACK)
         this.textSize =
             typedArray.getDimensionPixelSize(R.styleable.WCADividerView_android_textSize, DensityUtil.sp2px(14.0f, context))
 
         this.textMargin =
-            typedArray.getDimension(R.styleable.WCADividerView_textMargin, DensityUtil.dp2px(16.0f, context))
+            typedArray.getDimension(R.styleable.WCADividerView_textMargin, DensityUtil.dp2px(16.0f, context).toFloat())
         this.text = typedArray.getString(R.styleable.WCADividerView_android_text)
 
         typedArray.recycle()

@@ -70,7 +70,14 @@ class WCATextFieldView @JvmOverloads constructor(
     private var titleAboveInput: Boolean = false
 
     // Hint
-    private var hint: CharSequence? = null
+    private var hintText: CharSequence? = null
+
+    /**
+     * The hint of the input; setting it is setHint.
+     */
+    var hint: CharSequence?
+        @JvmName("getHintProperty") get() = hintText
+        @JvmName("setHintProperty") set(value) = setHint(value)
 
     // External API
     // 文本变化监听
@@ -113,7 +120,7 @@ class WCATextFieldView @JvmOverloads constructor(
             titleAboveInput = it.getBoolean(R.styleable.WCATextFieldView_titleAboveInput, false)
 
             // Hint
-            hint = it.getText(R.styleable.WCATextFieldView_android_hint)
+            hintText = it.getText(R.styleable.WCATextFieldView_android_hint)
         }.recycle()
 
         // Order matters: initPaints applies inputType and maxLength before updateCounter reads
@@ -126,7 +133,7 @@ class WCATextFieldView @JvmOverloads constructor(
         bindListeners()
         setIcon(iconName)
         setTitle(title)
-        setHint(hint)
+        setHint(hintText)
     }
 
     override fun onFinishInflate() {
@@ -175,8 +182,8 @@ class WCATextFieldView @JvmOverloads constructor(
             // Applied only for a positive percent; otherwise the title keeps its layout params
             // from the XML.
             if (titleWidthPercent > 0) {
-                aa = true
-                V = titleWidthPercent
+                constrainedWidth = true
+                matchConstraintPercentWidth = titleWidthPercent
             }
         }
         findViewById<WCATextView>(R.id.textTitle).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
@@ -200,8 +207,8 @@ class WCATextFieldView @JvmOverloads constructor(
         // 图标调色
         findViewById<IconView>(R.id.iconView).imageTintList = iconColor
         // 清空按钮和密码按钮的图标颜色也同步
-        findViewById<WCAButton>(R.id.btnClear).setIconColor(iconColor)
-        findViewById<WCAButton>(R.id.btnPwdVisible).setIconColor(iconColor)
+        iconColor?.let { findViewById<WCAButton>(R.id.btnClear).setIconColor(it) }
+        iconColor?.let { findViewById<WCAButton>(R.id.btnPwdVisible).setIconColor(it) }
     }
 
     private fun updateCounter() {
@@ -303,7 +310,7 @@ class WCATextFieldView @JvmOverloads constructor(
     }
 
     fun setHint(hint: CharSequence?) {
-        this.hint = hint
+        this.hintText = hint
         findViewById<WCAEdittextView>(R.id.editText).hint = hint
     }
 

@@ -11,14 +11,16 @@ import android.view.ViewParent;
 import android.widget.ListView;
 import android.widget.OverScroller;
 
-import androidx.core.j.m;
-import androidx.core.j.n;
-import androidx.core.j.q;
-import androidx.core.j.r;
-import androidx.core.j.x;
-import androidx.core.widget.g;
-import androidx.dynamicanimation.a.e;
-import androidx.dynamicanimation.a.f;
+import androidx.core.view.NestedScrollingChild3;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingParent3;
+import androidx.core.view.NestedScrollingParentHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ListViewCompat;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import java.util.LinkedList;
 import java.util.Map;
@@ -29,7 +31,7 @@ import java.util.Map;
  * 2. onInterceptTouchEvent 只在需要越界拖动时拦截，其余事件交给子 View 处理，因此子 View 的 click 事件也可做出响应
  * 3. 嵌套滚动开始时如果 contentView 已偏移，遍历子 View 记录并禁用 click，嵌套滚动结束时恢复
  */
-public class WCABounceLayout extends ViewGroup implements m, q {
+public class WCABounceLayout extends ViewGroup implements NestedScrollingChild3, NestedScrollingParent3 {
 
     private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private View contentView;
@@ -39,8 +41,8 @@ public class WCABounceLayout extends ViewGroup implements m, q {
     private final int maxFlingVelocity;
     private VelocityTracker velocityTracker;
     private boolean isBeingDragged;
-    private final r parentHelper;
-    private final n childHelper;
+    private final NestedScrollingParentHelper parentHelper;
+    private final NestedScrollingChildHelper childHelper;
     private boolean isNestedScrolling;
     private final int[] nestedScrollOffset = {0, 0};
     private final int[] nestedScrollConsumed = {0, 0};
@@ -51,7 +53,7 @@ public class WCABounceLayout extends ViewGroup implements m, q {
     private ChildScrollCallback childScrollCallback;
     private boolean flingPending;
     private int flingDirection;
-    private final e springAnimation = createSpringAnimation();
+    private final SpringAnimation springAnimation = createSpringAnimation();
 
     /**
      * Cleared only when a spring back starts on stop; until then it keeps deciding canScrollUp and
@@ -74,8 +76,8 @@ public class WCABounceLayout extends ViewGroup implements m, q {
         minFlingVelocity = vc.getScaledMinimumFlingVelocity();
         maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
 
-        parentHelper = new r(this);
-        childHelper = new n(this);
+        parentHelper = new NestedScrollingParentHelper(this);
+        childHelper = new NestedScrollingChildHelper(this);
         scroller = new OverScroller(context);
         clickableStateHolder = new ClickableStateHolder();
 
@@ -149,10 +151,10 @@ public class WCABounceLayout extends ViewGroup implements m, q {
 
                 isBeingDragged = false;
 
-                springAnimation.b();
+                springAnimation.cancel();
 
                 // Same call startNestedScroll(SCROLL_AXIS_VERTICAL) makes.
-                a(SCROLL_AXIS_VERTICAL, 0);
+                startNestedScroll(SCROLL_AXIS_VERTICAL, 0);
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -187,7 +189,7 @@ public class WCABounceLayout extends ViewGroup implements m, q {
                 this.activePointerId = MotionEvent.INVALID_POINTER_ID;
                 recycleVelocityTracker();
                 // Same call stopNestedScroll() makes.
-                a(0);
+                stopNestedScroll(0);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 onPointerUp(event);
@@ -217,7 +219,7 @@ public class WCABounceLayout extends ViewGroup implements m, q {
             case MotionEvent.ACTION_DOWN:
                 activePointerId = event.getPointerId(0);
                 lastTouchY = (int) event.getY();
-                a(SCROLL_AXIS_VERTICAL, 0);
+                startNestedScroll(SCROLL_AXIS_VERTICAL, 0);
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -247,7 +249,7 @@ public class WCABounceLayout extends ViewGroup implements m, q {
 
                     // Same call dispatchNestedPreScroll makes; whatever a parent takes and the
                     // window offset it reports are removed before going on.
-                    if (a(0, deltaY, nestedScrollConsumed, nestedScrollOffset, 0)) {
+                    if (dispatchNestedPreScroll(0, deltaY, nestedScrollConsumed, nestedScrollOffset, 0)) {
                         deltaY -= nestedScrollConsumed[1];
                         nestedOffsetY += nestedScrollOffset[1];
                     }
@@ -257,7 +259,7 @@ public class WCABounceLayout extends ViewGroup implements m, q {
                     // Cleared so the pre-scroll value is not subtracted again at the line after
                     // the second dispatch.
                     nestedScrollConsumed[1] = 0;
-                    a(0, 0, 0, deltaY, nestedScrollOffset, 0, nestedScrollConsumed);
+                    dispatchNestedScroll(0, 0, 0, deltaY, nestedScrollOffset, 0, nestedScrollConsumed);
                     lastTouchY -= nestedScrollOffset[1];
                     nestedOffsetY += nestedScrollOffset[1];
 
@@ -285,7 +287,7 @@ public class WCABounceLayout extends ViewGroup implements m, q {
                 isBeingDragged = false;
                 activePointerId = MotionEvent.INVALID_POINTER_ID;
                 recycleVelocityTracker();
-                a(0);
+                stopNestedScroll(0);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 onPointerDown(event);
@@ -349,7 +351,7 @@ public class WCABounceLayout extends ViewGroup implements m, q {
         if (contentView == null) return false;
 
         if (contentView instanceof ListView) {
-            return g.b((ListView) contentView, -1);
+            return ListViewCompat.canScrollList((ListView) contentView, -1);
         }
 
         return contentView.canScrollVertically(-1);
@@ -367,7 +369,7 @@ public class WCABounceLayout extends ViewGroup implements m, q {
         if (contentView == null) return false;
 
         if (contentView instanceof ListView) {
-            return g.b((ListView) contentView, 1);
+            return ListViewCompat.canScrollList((ListView) contentView, 1);
         }
 
         return contentView.canScrollVertically(1);
@@ -389,30 +391,30 @@ public class WCABounceLayout extends ViewGroup implements m, q {
     }
 
     private void springBackFromVelocity(float velocity) {
-        if (springAnimation.c()) {
-            springAnimation.b();
+        if (springAnimation.isRunning()) {
+            springAnimation.cancel();
         }
-        springAnimation.a(contentView.getTop());
-        springAnimation.b(velocity);
-        springAnimation.a();
+        springAnimation.setStartValue(contentView.getTop());
+        springAnimation.setStartVelocity(velocity);
+        springAnimation.start();
     }
 
     private void springBack() {
         springBackFromVelocity(0);
     }
 
-    private e createSpringAnimation() {
-        final e dynamicAnimation = new e(new androidx.dynamicanimation.a.d_2(0f));
-        f springForce = new f()
-                .c(0f)
-                .b(1f)
-                .a(200f);
-        dynamicAnimation.a(springForce);
-        dynamicAnimation.a((animation, value, velocity) -> onSpringUpdate(animation, value, velocity));
+    private SpringAnimation createSpringAnimation() {
+        final SpringAnimation dynamicAnimation = new SpringAnimation(new FloatValueHolder(0f));
+        SpringForce springForce = new SpringForce()
+                .setFinalPosition(0f)
+                .setDampingRatio(1f)
+                .setStiffness(200f);
+        dynamicAnimation.setSpring(springForce);
+        dynamicAnimation.addUpdateListener((animation, value, velocity) -> onSpringUpdate(animation, value, velocity));
         return dynamicAnimation;
     }
 
-    private void onSpringUpdate(androidx.dynamicanimation.a.b_2 animation, float value, float velocity) {
+    private void onSpringUpdate(DynamicAnimation animation, float value, float velocity) {
         // The spring value is an absolute top, while offsetTopAndBottom is relative, so the
         // difference is applied; the fraction is truncated.
         int deltaY = (int) (value - contentView.getTop());
@@ -494,10 +496,16 @@ public class WCABounceLayout extends ViewGroup implements m, q {
         boolean canChildScrollVertically(WCABounceLayout parent, View child, int direction);
     }
 
-    public void a(int dxConsumed, int dyConsumed, int dxUnconsumed,
+    public void dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed,
                   int dyUnconsumed, int[] offsetInWindow, int type,
                   int[] consumed) {
-        childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type, consumed);
+        childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type, consumed);
+    }
+
+    @Override
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed,
+                                        int dyUnconsumed, int[] offsetInWindow, int type) {
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type);
     }
 
     /**
@@ -506,30 +514,30 @@ public class WCABounceLayout extends ViewGroup implements m, q {
      * @param axes The axes to begin scrolling along.
      * @return true if a cooperative parent was found and nested scrolling has been enabled
      */
-    public boolean a(int axes, int type) {
-        return childHelper.a(axes, type);
+    public boolean startNestedScroll(int axes, int type) {
+        return childHelper.startNestedScroll(axes, type);
     }
 
     /**
      * Stop a nested scroll in progress.
      */
     @Override
-    public void a(int type) {
-        childHelper.c(type);
+    public void stopNestedScroll(int type) {
+        childHelper.stopNestedScroll(type);
     }
 
     /**
      * 是否存在给定类型的嵌套滚动父布局
      */
-    public boolean b(int type) {
-        return childHelper.a(type);
+    public boolean hasNestedScrollingParent(int type) {
+        return childHelper.hasNestedScrollingParent(type);
     }
 
     /**
      * Dispatch one step of a nested scroll in progress before this view consumes any portion of it.
      */
-    public boolean a(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
-        return childHelper.a(dx, dy, consumed, offsetInWindow, type);
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, type);
     }
 
     /**
@@ -544,7 +552,7 @@ public class WCABounceLayout extends ViewGroup implements m, q {
      */
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        childHelper.a(enabled);
+        childHelper.setNestedScrollingEnabled(enabled);
     }
 
     /**
@@ -555,52 +563,52 @@ public class WCABounceLayout extends ViewGroup implements m, q {
      */
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.a();
+        return childHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return a(axes, 0);
+        return startNestedScroll(axes, 0);
     }
 
     @Override
     public void stopNestedScroll() {
-        a(0);
+        stopNestedScroll(0);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return b(0);
+        return hasNestedScrollingParent(0);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return a(dx, dy, consumed, offsetInWindow, 0);
+        return dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return childHelper.a(velocityX, velocityY, consumed);
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return childHelper.a(velocityX, velocityY);
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
-    public boolean a(View child, View target, int axes, int type) {
+    public boolean onStartNestedScroll(View child, View target, int axes, int type) {
         // Only vertical nested scrolls are accepted.
         return (axes & SCROLL_AXIS_VERTICAL) != 0;
     }
 
     @Override
-    public void b(View child, View target, int axes, int type) {
+    public void onNestedScrollAccepted(View child, View target, int axes, int type) {
         // target: 实际滚动的源目标
         nestedScrollTarget = target;
         // Clicks are disabled only for a touch scroll that starts with content already displaced,
@@ -608,9 +616,9 @@ public class WCABounceLayout extends ViewGroup implements m, q {
         if (contentView.getTop() != 0 && type == 0) {
             clickableStateHolder.saveAndDisableClickable(contentView);
         }
-        parentHelper.a(child, target, axes, type);
-        a(SCROLL_AXIS_VERTICAL, type);
-        springAnimation.b();
+        parentHelper.onNestedScrollAccepted(child, target, axes, type);
+        startNestedScroll(SCROLL_AXIS_VERTICAL, type);
+        springAnimation.cancel();
         isNestedScrolling = true;
         flingPending = false;
         // Type 1 is the non-touch scroll that follows a fling; touches are ignored until it stops.
@@ -618,9 +626,9 @@ public class WCABounceLayout extends ViewGroup implements m, q {
     }
 
     @Override
-    public void a(View child, int type) {
-        parentHelper.a(child, type);
-        a(type);
+    public void onStopNestedScroll(View child, int type) {
+        parentHelper.onStopNestedScroll(child, type);
+        stopNestedScroll(type);
         isNestedScrolling = false;
         clickableStateHolder.restoreClickable(contentView);
         // A touch stop springs back unless a non-touch scroll is running. A non-touch stop springs
@@ -647,14 +655,14 @@ public class WCABounceLayout extends ViewGroup implements m, q {
     }
 
     @Override
-    public void a(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
+    public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
         consumeNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
     }
 
     @Override
-    public void a(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         // Callers without a consumed array get a throwaway one.
-        a(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, getTempScrollConsumed());
+        onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, getTempScrollConsumed());
     }
 
     private void consumeNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed,
@@ -662,7 +670,7 @@ public class WCABounceLayout extends ViewGroup implements m, q {
         // The own nested parent gets the leftover first; only what it did not take is
         // overscrolled, and that amount is added to consumed.
         final int consumedOrig = consumed[1];
-        a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, null, type, consumed);
+        dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, null, type, consumed);
         // 拉出超过边界继续消费
         int yUnconsumed = dyUnconsumed - (consumed[1] - consumedOrig);
         int offsetY = 0;
@@ -673,14 +681,14 @@ public class WCABounceLayout extends ViewGroup implements m, q {
     }
 
     @Override
-    public void a(View target, int dx, int dy, int[] consumed, int type) {
+    public void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
         // 对于非touch化的事件，需要判断过端，主要是动量滑动过端可能会过度滑动一小部分，这部分需要消费掉
         if (contentView.getTop() != 0) {
             if (type == 1 && isOverScrollingFling(dy)) {
                 scroller.computeScrollOffset();
                 scroller.forceFinished(true);
                 flingPending = true;
-                x.e(target, type);
+                ViewCompat.stopNestedScroll(target, type);
                 consumed[1] = dy;
             } else {
                 consumed[1] = applyOverScrollDamping(dy, false);
@@ -690,7 +698,7 @@ public class WCABounceLayout extends ViewGroup implements m, q {
         final int[] parentConsumed = getTempScrollConsumed();
         // Only what is left after the bounce offset goes to the own parent, and its share is added
         // on.
-        if (a(dx - consumed[0], dy - consumed[1], parentConsumed, null, type)) {
+        if (dispatchNestedPreScroll(dx - consumed[0], dy - consumed[1], parentConsumed, null, type)) {
             consumed[0] += parentConsumed[0];
             consumed[1] += parentConsumed[1];
         }
@@ -707,27 +715,27 @@ public class WCABounceLayout extends ViewGroup implements m, q {
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int axes) {
-        return a(child, target, axes, 0);
+        return onStartNestedScroll(child, target, axes, 0);
     }
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        b(child, target, axes, 0);
+        onNestedScrollAccepted(child, target, axes, 0);
     }
 
     @Override
     public void onStopNestedScroll(View target) {
-        a(target, 0);
+        onStopNestedScroll(target, 0);
     }
 
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        a(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0, getTempScrollConsumed());
+        onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0, getTempScrollConsumed());
     }
 
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        a(target, dx, dy, consumed, 0);
+        onNestedPreScroll(target, dx, dy, consumed, 0);
     }
 
     @Override
@@ -749,7 +757,7 @@ public class WCABounceLayout extends ViewGroup implements m, q {
 
     @Override
     public int getNestedScrollAxes() {
-        return parentHelper.a();
+        return parentHelper.getNestedScrollAxes();
     }
 
     private int[] getTempScrollConsumed() {
@@ -769,7 +777,7 @@ public class WCABounceLayout extends ViewGroup implements m, q {
     }
 
     static class ClickableStateHolder {
-        private final Map<View, ClickableState> clickableStates = new androidx.b.a_2<>();
+        private final Map<View, ClickableState> clickableStates = new androidx.collection.ArrayMap<>();
 
         void saveAndDisableClickable(View contentView) {
             // Only the latest save is kept; the walk is breadth-first over the whole subtree,

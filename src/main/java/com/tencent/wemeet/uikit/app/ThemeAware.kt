@@ -8,14 +8,42 @@ import android.view.View
  */
 interface ThemeAware {
 
-    fun onAttach()
-    fun onDetach()
+    /**
+     * Attached to a window: follows theme changes from now on.
+     */
+    fun onAttach() {
+        register()
+    }
 
-    fun onThemeChanged()
+    fun onDetach() {
+        unregister()
+    }
 
-    fun onRefresh()
+    fun onThemeChanged() {
+        refresh()
+    }
+
+    fun onRefresh() {
+    }
 
     var currentTheme: Theme
+
+    /**
+     * Called once when built: attach and detach are reported from now on.
+     */
+    fun registerTheme() {
+        observeAttachState()
+    }
+
+    fun observeAttachState() = ThemeAwareHelper.observeAttachState(this)
+
+    fun register() = ThemeAwareHelper.register(this)
+
+    fun unregister() = ThemeAwareHelper.unregister(this)
+
+    fun refresh() = ThemeAwareHelper.refresh(this)
+
+    fun resetTheme() = ThemeAwareHelper.resetTheme(this)
 
     object ThemeAwareHelper {
 

@@ -8,6 +8,6 @@ object ThemeColors {
     fun getColorValue(colorToken: String): Int {
         // Resolves the token to a style string through the service, then hands that string to
         // ColorLoader.
-        return ColorLoader.getColor(ThemeManager.getStyle(colorToken))
+        return ColorLoader.getColor(ThemeManager.getStyle(colorToken).orEmpty())
     }
 }

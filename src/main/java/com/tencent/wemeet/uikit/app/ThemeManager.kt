@@ -33,6 +33,8 @@ object ThemeManager {
     var defaultTheme: Theme = Theme("default", "default")
         private set
 
+    fun applicationOrNull(): Application? = if (::application.isInitialized) application else null
+
     fun init(app: Application, loader: NinePatchLoaderApi) {
         this.application = app
         imageLoader = loader
@@ -42,7 +44,7 @@ object ThemeManager {
      * Empty imageId and a componentType of 0 are left out of the args; the map is returned even if
      * no call was made.
      */
-    fun buildComponentReport(component: String, imageId: String = "", componentType: Int = 0): Variant.Map? {
+    fun buildComponentReport(component: String, imageId: String = "", componentType: Int = 0): Variant.Map {
         val args = Variant.CREATOR.newMap()
         val result = Variant.CREATOR.newMap()
 

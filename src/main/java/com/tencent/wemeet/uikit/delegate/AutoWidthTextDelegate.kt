@@ -6,6 +6,10 @@ import kotlin.reflect.KProperty
 
 class AutoWidthTextDelegate(private val maxWidthPixel: Int, private val lazyView: () -> TextView) {
 
+    operator fun getValue(any: Any, property: KProperty<*>): CharSequence {
+        return lazyView().text
+    }
+
     /**
      * Text wider than maxWidthPixel pins the width to it; otherwise WRAP_CONTENT. E.g. max 200,
      * text 250 gives 200; text 120 wraps.

@@ -7,6 +7,10 @@ class DismissListenerDelegate(private val lazyWindow: () -> PopupWindow) {
 
     private var dismissListener: PopupWindow.OnDismissListener? = null
 
+    operator fun getValue(any: Any, property: KProperty<*>): PopupWindow.OnDismissListener? {
+        return dismissListener
+    }
+
     operator fun setValue(
         any: Any,
         property: KProperty<*>,

@@ -16,7 +16,7 @@ class InfoButtonTextDelegate(private val lazyView: () -> WMInfoButton) {
         // is not touched.
         if (text != s) {
             text = s
-            lazyView().popover.setText(text)
+            lazyView().popover.setPopupText(text)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.tencent.wemeet.uikit.delegate
 
 import android.content.res.ColorStateList
+import android.content.res.Resources
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.util.Log
@@ -10,8 +11,8 @@ import com.tencent.wemeet.uikit.app.ThemeManager
 object TextViewUtil {
     @JvmStatic
     fun applyTextStyle(
-        textView: TextView, textSize: Float, textColor: Int = 0,
-        colorStateList: ColorStateList? = null, style: Int = Typeface.NORMAL, lineSpacing: Float = 0f
+        textView: TextView, fontSizeSp: Float, textColor: Int = 0,
+        colorStateList: ColorStateList? = null, textStyle: Int = Typeface.NORMAL, lineSpacing: Float = 0f
     ) {
         // A non-null colorStateList wins and textColor is ignored.
         if (colorStateList != null) {
@@ -21,15 +22,24 @@ object TextViewUtil {
         }
 
         // Skips the set when already equal, avoiding a needless relayout.
-        if (!isScaledEqual(textView.textSize, textSize)) {
-            textView.textSize = textSize
+        if (!isScaledEqual(textView.textSize, fontSizeSp)) {
+            textView.textSize = fontSizeSp
         }
         // With a null typeface the requested style is not applied.
-        if (null != textView.typeface && textView.typeface.style != style) {
-            textView.setTypeface(textView.typeface, style)
+        if (null != textView.typeface && textView.typeface.style != textStyle) {
+            textView.setTypeface(textView.typeface, textStyle)
         }
         Log.i("TextViewUtil","temporarily ignore lineSpacing:$lineSpacing, no lineSpacing seems much butter")
     }
+
+    /**
+     * applyTextStyle on the receiver.
+     */
+    @JvmName("applyTextStyleTo")
+    fun TextView.applyTextStyle(
+        fontSize: Float, textColor: Int = 0, colorStateList: ColorStateList? = null,
+        textStyle: Int = Typeface.NORMAL, textLineSpacingMulti: Float = 0f
+    ) = applyTextStyle(this, fontSize, textColor, colorStateList, textStyle, textLineSpacingMulti)
 
     @JvmStatic
     fun setTextIfChanged(textView: TextView, text: CharSequence) {
@@ -38,6 +48,9 @@ object TextViewUtil {
         }
     }
 
+    @JvmName("setTextIfChangedTo")
+    fun TextView.setTextIfChanged(text: CharSequence) = setTextIfChanged(this, text)
+
     /**
      * Whether a pixel size equals the given sp size under the current scaled density.
      */
@@ -45,7 +58,7 @@ object TextViewUtil {
     fun isScaledEqual(value: Float, dp: Float): Boolean {
         // value is in pixels and dp in sp units; at scaledDensity 2.0, 14 sp equals 28 px. Exact
         // float comparison.
-        return value == (dp * ThemeManager.application.resources.displayMetrics.scaledDensity)
+        return value == (dp * (ThemeManager.applicationOrNull()?.resources ?: Resources.getSystem()).displayMetrics.scaledDensity)
     }
 
     @JvmStatic

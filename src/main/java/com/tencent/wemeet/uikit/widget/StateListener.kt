@@ -5,6 +5,11 @@ package com.tencent.wemeet.uikit.widget
  */
 interface StateListener {
     /**
+     * The view's current state; setting it reports the change to [onThemeChanged].
+     */
+    var viewState: ViewState
+
+    /**
      * Receives the view's current ViewState: normal, disabled or loading.
      */
     fun onThemeChanged(state: ViewState)

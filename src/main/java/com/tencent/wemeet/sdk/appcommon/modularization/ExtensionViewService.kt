@@ -60,10 +60,10 @@ class ExtensionViewService(private val viewMapping: ViewMapping, private val cur
         // The parent is found by the integer handle in parent_view and must be an MVVMViewGroup,
         // or check throws.
         val parentView = GlobalViewRefTable[params["parent_view"].asInteger()]
-        check(parentView is MVVMViewGroup)
+        check(parentView is MVVMViewGroup<*>)
         val view =
             LayoutInflater.from(parentView.context).inflate(layout, parentView.asViewGroup, false)
-        if (view is MVVMView) {
+        if (view is MVVMView<*>) {
             view.mvvmContext.extensionId = layoutId.extensionId
         }
         val viewRefTable = parentView.mvvmContext.childrenRefTable

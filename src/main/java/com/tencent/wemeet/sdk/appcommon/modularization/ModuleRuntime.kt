@@ -12,9 +12,9 @@ import org.json.JSONObject
 abstract class ModuleRuntime protected constructor(moduleConfig: ModuleConfig) {
 
     interface ModuleConfig {
-        fun getModuleName(): String
-        fun getRouterMapping(): RouterMapping
-        fun getViewMapping(): ViewMapping
+        val moduleName: String
+        val routerMapping: RouterMapping
+        val viewMapping: ViewMapping
     }
 
     private val moduleConfig: ModuleConfig = moduleConfig
@@ -32,11 +32,11 @@ abstract class ModuleRuntime protected constructor(moduleConfig: ModuleConfig) {
      * initFromNative or after unInitFromNative has cleared the field.
      */
     private fun <T> T?.getOrThrow(): T {
-        return this ?: throw ModuleRuntimeRegistry.ModuleNotInitException(moduleConfig.getModuleName())
+        return this ?: throw ModuleRuntimeRegistry.ModuleNotInitException(moduleConfig.moduleName)
     }
 
     fun getRouterService(): RouterService = routerService.getOrThrow()
-    fun getNavigatorService(): NavigatorService = navigatorService.getOrThrow()
+    internal fun getNavigatorService(): NavigatorService = navigatorService.getOrThrow()
     internal fun getViewModelProvider(): ViewModelProvider = viewModelProvider.getOrThrow()
     internal fun getServiceProvider(): ServiceProvider = serviceProvider.getOrThrow()
 
@@ -82,7 +82,7 @@ abstract class ModuleRuntime protected constructor(moduleConfig: ModuleConfig) {
      * {"name":"app","version":"1.0","language":"en","asset_dir":"modules/app"}.
      */
     fun getModuleConfig(): String {
-        var locale = com.tencent.wemeet.sdk.module.ModuleConfig.localeProvider()
+        var locale = com.tencent.wemeet.sdk.module.ModuleConfig.queryCurrentLocale()
         LogRouter.log(7, LogTag.DEFAULT.name, "query locale: $locale", null, "ModuleRuntime.kt", "getModuleConfig", 53)
         // "zh-cn" maps to an empty language; any locale not listed passes through unchanged.
         when (locale) {
@@ -102,8 +102,8 @@ abstract class ModuleRuntime protected constructor(moduleConfig: ModuleConfig) {
         // A second init without an uninit in between throws IllegalStateException.
         check(!initialized) { "module $name already initialized" }
         LogRouter.log(6, LogTag.DEFAULT.name, "module $name init, $this, nativeRuntime: $nativeRuntime", null, "ModuleRuntime.kt", "initFromNative", 73)
-        routerService = RouterService(moduleConfig.getRouterMapping(), name)
-        navigatorService = NavigatorService(moduleConfig.getRouterMapping(), name)
+        routerService = RouterService(moduleConfig.routerMapping, name)
+        navigatorService = NavigatorService(moduleConfig.routerMapping, name)
         serviceProvider = ServiceProvider(nativeGetServiceProvider(nativeRuntime))
         viewModelProvider = ViewModelProvider(nativeGetViewModelProvider(nativeRuntime))
         // The native name must match the configured name; a mismatch throws before the module is
@@ -112,7 +112,7 @@ abstract class ModuleRuntime protected constructor(moduleConfig: ModuleConfig) {
         ModuleRuntimeRegistry.register(name, this)
         getRouterService().initNativeRouter(Service(nativeGetRouterService(nativeRuntime)))
         getNavigatorService().initNativeNavigator(Service(nativeGetNavigatorService(nativeRuntime)))
-        val schemeMap = moduleConfig.getRouterMapping().SCHEME_MAP
+        val schemeMap = moduleConfig.routerMapping.SCHEME_MAP
         SchemeManager.addAll(schemeMap)
         // Only the first initialized module is checked against MODULE_NAME_APP; later modules
         // leave app untouched.
@@ -139,5 +139,5 @@ abstract class ModuleRuntime protected constructor(moduleConfig: ModuleConfig) {
         initialized = false
     }
 
-    internal fun getModuleName(): String = moduleConfig.getModuleName()
+    internal fun getModuleName(): String = moduleConfig.moduleName
 }

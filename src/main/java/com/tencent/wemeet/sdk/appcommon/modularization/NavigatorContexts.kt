@@ -35,7 +35,7 @@ internal object NavigatorContexts {
         } else if (extras.containsKey(NAVIGATOR_CONTEXT_ID)) {
             remoteNavigatorContexts[getNavigatorContextIdFromBundle(extras)]
         } else Variant.CREATOR.newMap().variant
-        val variant = (if (candidate == null || !candidate.isValid) Variant.CREATOR.newMap().variant else candidate).run {
+        val variant = (if (candidate == null || !candidate.isValid()) Variant.CREATOR.newMap().variant else candidate).run {
             fillSchemeToVariant(getSchemeFromBundle(extras), this)
         }.also {
             LogHelper.wtf("NavigatorContexts get extras=$extras, variant=$it", "NavigatorContexts.kt", "getFromBundle", 35)
@@ -77,7 +77,7 @@ internal object NavigatorContexts {
      */
     private fun fillSchemeToVariant(scheme: String, navigatorContext: Variant): Variant = navigatorContext.run {
         if (scheme.isNotEmpty()) {
-            if (!isValid) Variant.CREATOR.newMap().variant else this
+            if (!isValid()) Variant.CREATOR.newMap().variant else this
         } else this
     }.also {
         if (scheme.isNotEmpty()) {

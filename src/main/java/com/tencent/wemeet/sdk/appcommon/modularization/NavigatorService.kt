@@ -136,7 +136,7 @@ internal class NavigatorService(
             params.getString("scheme"),
             clazz,
             clazzParams,
-            params.getVariant(),
+            params.variant,
             params.get("router_params"),
             getPushAction(params.getInt("action"))
         )

@@ -1,6 +1,6 @@
 package com.tencent.wemeet.sdk.appcommon.modularization
 
-private data class OnlyContributeLayoutId(override val contributeId: String) : LayoutId() {
+internal data class OnlyContributeLayoutId(override val contributeId: String) : LayoutId() {
     override val extensionId: String
         get() = ""
 

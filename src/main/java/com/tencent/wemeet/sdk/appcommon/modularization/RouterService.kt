@@ -38,7 +38,7 @@ class RouterService(private val routerMapping: RouterMapping, private val curren
         // event 0: page navigation request
         nativeRouterService.subscribe(
             0,
-            object : Service.OnEventCallback() {
+            object : Service.OnEventCallback {
                 override fun onEvent(params: Variant.Map) {
                     val tag = LogTag.DEFAULT
                     val message = "router $params"
@@ -50,7 +50,7 @@ class RouterService(private val routerMapping: RouterMapping, private val curren
         // event 2: browser navigation request
         nativeRouterService.subscribe(
             2,
-            object : Service.OnEventCallback() {
+            object : Service.OnEventCallback {
                 override fun onEvent(params: Variant.Map) {
                     val tag = LogTag.DEFAULT
                     val message = "router $params"
@@ -79,7 +79,7 @@ class RouterService(private val routerMapping: RouterMapping, private val curren
         val map = Variant.ofMap(ROUTER_SCHEME to path, "router_action_flag" to actionFlags)
         // A non-null params map is changed in place because the path is added to the caller's map.
         // Null params still send a map that carries only the path.
-        if (!params.isNullptr) {
+        if (!params.isNullptr()) {
             params.set(ROUTER_SCHEME, path)
             map.set(ROUTER_PARAMS, params)
         } else {

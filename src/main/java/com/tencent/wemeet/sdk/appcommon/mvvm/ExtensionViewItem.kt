@@ -15,9 +15,9 @@ class ExtensionViewItem(val view: View, val properties: ExtensionViewProperties)
         fun from(parent: MVVMViewGroup<*>, list: Variant.List): List<ExtensionViewItem> {
             // The parent's MVVM context supplies the table that turns each child's "view" integer
             // into a View.
-            val childrenRefTable = getMvvmContext(parent).childrenRefTable
+            val childrenRefTable = parent.mvvmContext.childrenRefTable
             // Each list element must be a map; the result keeps the list's order.
-            return list.map { childView -> from(childrenRefTable, childView.asMap()) }
+            return list.map { childView -> from(childrenRefTable, childView) }
         }
 
         internal fun from(
@@ -26,7 +26,7 @@ class ExtensionViewItem(val view: View, val properties: ExtensionViewProperties)
             // The "view" entry is a reference into refTable, not a View, and is resolved through
             // getOrThrow.
             return ExtensionViewItem(
-                getOrThrow(refTable, properties.getInteger("view")),
+                refTable.getOrThrow(properties.getInteger("view")),
                 ExtensionViewProperties(properties)
             )
         }

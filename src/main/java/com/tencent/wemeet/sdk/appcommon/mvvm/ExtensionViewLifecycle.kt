@@ -62,7 +62,7 @@ class ExtensionViewLifecycle(private val mvvmLifecycle: MVVMLifecycle) :
     private fun onChildViewUpdated(parent: MVVMViewGroup<*>, newValue: Variant.Map) {
         parent.onChildViewUpdate(
             ExtensionViewItem.from(
-                getMvvmContext(parent).childrenRefTable,
+                parent.mvvmContext.childrenRefTable,
                 newValue
             )
         )
@@ -72,6 +72,6 @@ class ExtensionViewLifecycle(private val mvvmLifecycle: MVVMLifecycle) :
         parent.onChildrenViewChanged(ExtensionViewItem.from(parent, newValue))
         // Weakening comes after the items are resolved and handed to the parent, so the lookups in
         // from() run first.
-        getMvvmContext(parent).weakenChildrenRefTable()
+        parent.mvvmContext.weakenChildrenRefTable()
     }
 }

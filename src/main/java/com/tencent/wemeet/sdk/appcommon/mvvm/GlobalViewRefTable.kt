@@ -29,8 +29,8 @@ object GlobalViewRefTable {
         view.setTag(R.id.tag_view_indirect_ref, null)
     }
 
-    fun get(ref: Long): View {
-        return getOrThrow(table, ref)
+    operator fun get(ref: Long): View {
+        return table.getOrThrow(ref)
     }
 
     /**

@@ -15,7 +15,7 @@ class MVVMLifecycle(
     /**
      * View lifecycle manager.
      */
-    val viewLifecycle = ViewTreeLifecycle(this, owner.decorView, owner.contentView)
+    internal val viewLifecycle = ViewTreeLifecycle(this, owner.decorView, owner.contentView)
     private val mvvmContextManager = MVVMViewContextManager(this)
     /**
      * Declared last because its init registers on viewModelLifecycle, which must already be

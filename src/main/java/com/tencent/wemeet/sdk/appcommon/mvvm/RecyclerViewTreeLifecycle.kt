@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.ktextensions.viewTreeChildren
+import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
 
@@ -28,9 +29,9 @@ class RecyclerViewTreeLifecycle(viewModelLifecycle: ViewModelLifecycle, rootView
     override fun handleChildViewTreeInflated(root: ViewGroup?, view: View) {
         // View Tree 被 inflate 之后可能因为被 recycle 导致跟 ViewModelLifecycle detach 之后又重新添加到 view hierarchy 中。
         for (child in view.viewTreeChildren) {
-            if (child is MVVMView) {
+            if (child is MVVMView<*>) {
                 // 不论如何，一旦该 view 被添加到 view hierarchy 中则就应该具有 ViewModel。
-                if (!isViewModelAttached(child)) {
+                if (!child.isViewModelAttached()) {
                     // Attach only when missing, so a repeated inflate does not attach the same
                     // ViewModel twice.
                     viewModelLifecycle.attachViewModel(child, "view tree inflated")
@@ -55,7 +56,7 @@ class RecyclerViewTreeLifecycle(viewModelLifecycle: ViewModelLifecycle, rootView
             LogRouter.log(6, LogTag.defaultTag().tagName(), "reuse view model of view $view failed", null, "ViewTreeLifecycle.kt", "reuseView", 310)
         } else {
             for (child in view.viewTreeChildren) {
-                if (child is MVVMView) {
+                if (child is MVVMView<*>) {
                     viewModelLifecycle.attachViewModel(child, "item view reusued")
                 }
             }
@@ -69,7 +70,7 @@ class RecyclerViewTreeLifecycle(viewModelLifecycle: ViewModelLifecycle, rootView
             for (child in view.viewTreeChildren) {
                 // Only attached ViewModels are detached, so detachViewModel is never called on one
                 // that is already detached.
-                if (child is MVVMView && getViewModel(child).attached) {
+                if (child is MVVMView<*> && viewModelLifecycle.getViewModel(child as MVVMView<StatefulViewModel>).attached) {
                     viewModelLifecycle.detachViewModel(child, "item view recycled")
                 }
             }
@@ -81,7 +82,7 @@ class RecyclerViewTreeLifecycle(viewModelLifecycle: ViewModelLifecycle, rootView
             LogRouter.log(6, LogTag.defaultTag().tagName(), "destroy view model of view $view failed", null, "ViewTreeLifecycle.kt", "destroyView", 326)
         } else {
             for (child in view.viewTreeChildren) {
-                if (child is MVVMView) {
+                if (child is MVVMView<*>) {
                     viewModelLifecycle.destroyViewModel(child, "item view destroyed")
                 }
             }

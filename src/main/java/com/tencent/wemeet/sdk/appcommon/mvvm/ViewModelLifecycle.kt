@@ -54,25 +54,25 @@ class ViewModelLifecycle(
 
         dispatchViewModelLifecycleEvent(ViewModelLifecycleEvent.CREATED, view, viewModel)
 
-        mvvmView.onViewModelCreated(viewModel)
+        (mvvmView as MVVMView<StatefulViewModel>).onViewModelCreated(viewModel)
     }
 
     internal fun attachViewModel(view: View, reason: String) {
         withViewAndViewModel(view) { mvvmView: MVVMView<StatefulViewModel>, viewModel: StatefulViewModel ->
             try {
                 // Navigator context extended with this view's params and reference
-                val p = mvvmView.getMvvmContext().navigatorContext.asMap()
+                val p = mvvmView.mvvmContext.navigatorContext.asMap()
                 p["view_params"] = mvvmView.viewParams
                 p["view_context"] = GlobalViewRefTable.getRef(view)
                 // The model receives the navigator context plus this view's params and its
                 // reference-table handle.
-                viewModel.attached(p.getVariant())
+                viewModel.attached(p.variant)
             } catch (e: StatefulViewModel.IllegalAttachStateException) {
                 // Rethrown with the view class and model type for context. The original exception
                 // is not chained.
                 throw StatefulViewModel.IllegalAttachStateException(
                     "Call attach on a attached view model: view = " + view.javaClass +
-                    ", view model type = " + viewModel.getViewModelType()
+                    ", view model type = " + viewModel.viewModelType
                 )
             }
             // The event and the view callback fire only after attached() has succeeded.
@@ -161,7 +161,7 @@ class ViewModelLifecycle(
 
     private fun forEachAttachedViewAndViewModel(action: (View, StatefulViewModel) -> Unit) {
         forEachViewAndViewModel { v, vm ->
-            if (vm.getAttached()) action(v, vm)
+            if (vm.attached) action(v, vm)
         }
     }
 
@@ -183,7 +183,7 @@ class ViewModelLifecycle(
         forEachViewAndViewModel { view, vm ->
             val mvvmView = view as MVVMView<*>
             // Only attached models are detached first, but every model is destroyed.
-            if (vm.getAttached()) {
+            if (vm.attached) {
                 detachViewModel(mvvmView, vm, reason)
             }
             destroyViewModel(mvvmView, vm, reason, false)
@@ -197,7 +197,7 @@ class ViewModelLifecycle(
     internal fun detachAllViewModels(reason: String) {
         forEachViewAndViewModel { view, vm ->
             val mvvmView = view as MVVMView<*>
-            if (vm.getAttached()) {
+            if (vm.attached) {
                 detachViewModel(mvvmView, vm, reason)
             }
         }
@@ -205,7 +205,7 @@ class ViewModelLifecycle(
 
     internal fun attachAllViewModels(reason: String) {
         forEachViewAndViewModel { view, vm ->
-            if (!vm.getAttached()) attachViewModel(view, reason)
+            if (!vm.attached) attachViewModel(view, reason)
         }
     }
 
@@ -242,7 +242,7 @@ class ViewModelLifecycle(
     internal fun updateRouterParams() {
         // Only attached models receive the refreshed navigator context.
         forEachAttachedViewAndViewModel { view, vm ->
-            vm.setUpdateRouterParams((view as MVVMView<*>).getMvvmContext().navigatorContext)
+            vm.setUpdateRouterParams((view as MVVMView<*>).mvvmContext.navigatorContext)
         }
     }
 }

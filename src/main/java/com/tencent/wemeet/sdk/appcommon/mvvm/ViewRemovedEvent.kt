@@ -11,7 +11,7 @@ class ViewRemovedEvent(
      * Runs parallel to parents at the same depth. Each level holds the nearest enclosing
      * RetainRemovedDescendantViewGroup.
      */
-    private val retainRemovedDescendantViewGroups = create<RetainRemovedDescendantViewGroup>()
+    private val retainRemovedDescendantViewGroups = create<RetainRemovedDescendantViewGroup?>()
     val parents: Stack2<View> = create()
 
     fun pushParent(parent: View) {

@@ -41,11 +41,11 @@ open class ViewTreeLifecycleManager<V : ViewGroup>(
     private fun handleMVVMViewRemoved(event: ViewRemovedEvent, child: MVVMView<*>) {
         viewModelLifecycle.detachViewModel(child as View, "view removed")
 
-        val retainRemovedDescendantViewGroup = event.retainRemovedDescendantViewGroup
+        val retainRemovedDescendantViewGroup = event.getRetainRemovedDescendantViewGroup()
         // Inside a retaining group the view model stays detached, filed under that group's owner.
         // Otherwise it waits for the deferred check.
         if (retainRemovedDescendantViewGroup != null) {
-            detachedViews.put(child, retainRemovedDescendantViewGroup.detachedDescendantViewOwner)
+            detachedViews.put(child, retainRemovedDescendantViewGroup.getDetachedDescendantViewOwner())
         }
         else {
             temporaryDetachedViews.add(child)

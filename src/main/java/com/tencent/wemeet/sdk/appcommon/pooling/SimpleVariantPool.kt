@@ -29,7 +29,7 @@ internal object SimpleVariantPool {
             if (shouldReleasePtr) {
                 v.looperMessageId = -1
             } else {
-                v.looperMessageId = LogCounter.count
+                v.looperMessageId = LogCounter.getCount()
             }
             report.recordSucObtain()
             return v

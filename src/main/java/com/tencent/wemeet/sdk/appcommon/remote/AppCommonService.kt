@@ -14,6 +14,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.ModuleRuntime
 import com.tencent.wemeet.sdk.appcommon.modularization.NavigatorContexts
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -26,6 +27,12 @@ class AppCommonService : Service() {
     }
 
     internal val waitForStartup = CompletableDeferred<Boolean>()
+
+    /**
+     * Ids handed to remote clients, and their view models; the map is used on the main thread.
+     */
+    private val viewModelIdCounter = AtomicInteger(0)
+    private val viewModels = HashMap<Int, ViewModelHolder>()
 
     override fun onCreate() {
         super.onCreate()
@@ -91,7 +98,7 @@ class AppCommonService : Service() {
                     val vm = StatefulViewModel.create(ModuleRuntime.app, viewType)
                     viewModels[id] = ViewModelHolder(vm, callback)
                     LogRouter.log(7, LogTag.getDefault().getName(), "create: viewType = $viewType, id = $id,------>Thread:${Thread.currentThread()}", null, "AppCommonService.kt", "invoke", 91)
-                    vm.bindToastUI(object : StatefulViewModel.UIAlertHandler {
+                    vm.bindToastUI(object : StatefulViewModel.UIAlertHandler() {
                         override fun onBuild(
                             param: Variant.Map,
                             callbackId: Long,

@@ -32,6 +32,15 @@ fun Context.webNavigateGlobally(
     }
 }
 
+/** The same, with the context passed as an argument. */
+@JvmName("webNavigateGloballyOf")
+fun webNavigateGlobally(
+    context: Context,
+    path: String,
+    extras: Map<String, Any?> = emptyMap(),
+    actionFlags: Int = RouterFlags.RouterActionFlag.kRouterActionFlagDefault.flag
+) = context.webNavigateGlobally(path, extras, actionFlags)
+
 fun Context.webNavigateGloballySync(
     path: String,
     extras: Map<String, Any?> = emptyMap(),
@@ -51,3 +60,12 @@ fun Context.webNavigateGloballySync(
         client?.callSync(4, webParams)
     }
 }
+
+/** The same, with the context passed as an argument. */
+@JvmName("webNavigateGloballySyncOf")
+fun webNavigateGloballySync(
+    context: Context,
+    path: String,
+    extras: Map<String, Any?> = emptyMap(),
+    actionFlags: Int = RouterFlags.RouterActionFlag.kRouterActionFlagDefault.flag
+) = context.webNavigateGloballySync(path, extras, actionFlags)

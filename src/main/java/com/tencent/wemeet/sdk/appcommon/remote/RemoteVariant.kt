@@ -8,7 +8,7 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 object RemoteVariant {
     const val KEY = "wmp"
 
-    fun toVariant(map: Map<Any, Any?>?): Variant? {
+    fun toVariant(map: Map<*, *>?): Variant? {
         val unwrapResult = unwrap(map)
         return if (null != unwrapResult) {
             Variant.ofAny(unwrapResult)
@@ -24,7 +24,7 @@ object RemoteVariant {
         return wrap(v.unwrap())
     }
 
-    fun unwrap(map: Map<Any, Any?>?): Any? {
+    fun unwrap(map: Map<*, *>?): Any? {
         return map?.get(KEY)
     }
 
@@ -37,12 +37,12 @@ object RemoteVariant {
         }
     }
 
-    fun setVariant(map: MutableMap<Any, Any?>, value: Variant?) {
+    fun setVariant(map: MutableMap<in Any, Any?>, value: Variant?) {
         // Unlike wrap, a null variant still writes KEY with a null value.
         map[KEY] = value?.unwrap()
     }
 
-    fun set(map: MutableMap<Any, Any?>, value: Any?) {
+    fun set(map: MutableMap<in Any, Any?>, value: Any?) {
         map[KEY] = value
     }
 }

@@ -68,9 +68,8 @@ class WmCardView @JvmOverloads constructor(
         styleable.bind(binding)
     }
 
-    override fun getStyleableBindings(): MutableList<StyleableBinding> {
-        return styleable.getStyleableBindings()
-    }
+    override val styleableBindings: List<StyleableBinding>
+        get() = styleable.styleableBindings
 
 
 }

@@ -127,7 +127,7 @@ open class WmDialog(
      * longer running; only show is skipped. Exceptions from show are printed, not rethrown.
      */
     fun show(func: WmDialog.() -> Unit) {
-        mActivity.postOnUiThread {
+        postOnUiThread(mActivity) {
             this.func()
             applyButtonStyle()
             try {

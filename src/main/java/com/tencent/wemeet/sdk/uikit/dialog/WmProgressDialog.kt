@@ -19,9 +19,9 @@ class WmProgressDialog @JvmOverloads constructor(context: Context, width: Int = 
      */
     private val view = View.inflate(context, R.layout.layout_progress_bar, null)
 
-    var content by toDelegate(TextViewProperty { view.findViewById(R.id.tvContent) })
+    var content by TextViewProperty { view.findViewById(R.id.tvContent) }.toDelegate()
 
-    var showTextContent by toDelegate(ViewVisibilityProperty { view.findViewById(R.id.tvContent) })
+    var showTextContent by ViewVisibilityProperty { view.findViewById(R.id.tvContent) }.toDelegate()
 
     init {
         setContentView(view)

@@ -33,7 +33,7 @@ public class DragRecyclerView extends RecyclerView {
     private void ensureTouchHelper() {
         if (itemTouchHelper == null) {
             itemTouchHelper = new DragItemTouchHelper();
-            itemTouchHelper.a(DragRecyclerView.this);
+            itemTouchHelper.attachToRecyclerView(DragRecyclerView.this);
         }
     }
 
@@ -43,7 +43,7 @@ public class DragRecyclerView extends RecyclerView {
      */
     public void setItemTouchHelper(DragItemTouchHelper dragItemTouchHelper) {
         this.itemTouchHelper = dragItemTouchHelper;
-        dragItemTouchHelper.a(DragRecyclerView.this);
+        dragItemTouchHelper.attachToRecyclerView(DragRecyclerView.this);
 
     }
 
@@ -72,8 +72,8 @@ public class DragRecyclerView extends RecyclerView {
         itemTouchHelper.setItemViewSwipeEnabled(enabled);
     }
 
-    public void startDrag(RecyclerView.x viewHolder) {
+    public void startDrag(RecyclerView.ViewHolder viewHolder) {
         ensureTouchHelper();
-        itemTouchHelper.b(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 }

@@ -8,7 +8,7 @@ public interface OnItemMoveListener {
      * Registered through DragRecyclerView.setOnItemMoveListener, which hands it to the helper's
      * callback.
      */
-    boolean onItemMove(RecyclerView.x source, RecyclerView.x target);
+    boolean onItemMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target);
 
-    void onItemClear(RecyclerView.x viewHolder);
+    void onItemClear(RecyclerView.ViewHolder viewHolder);
 }

@@ -7,7 +7,7 @@ public interface OnItemMovementListener {
     /**
      * Both return int flags; registered through DragRecyclerView.setOnItemMovementListener.
      */
-    int getMovementFlags(RecyclerView recyclerView, RecyclerView.x viewHolder);
+    int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder);
 
-    int getSwipeFlags(RecyclerView recyclerView, RecyclerView.x viewHolder);
+    int getSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder);
 }

@@ -8,5 +8,5 @@ public interface OnItemStateChangedListener {
      * Registered through DragRecyclerView.setOnItemStateChangedListener; actionState is passed as
      * a plain int.
      */
-    void onItemStateChanged(RecyclerView.x viewHolder, int actionState);
+    void onItemStateChanged(RecyclerView.ViewHolder viewHolder, int actionState);
 }

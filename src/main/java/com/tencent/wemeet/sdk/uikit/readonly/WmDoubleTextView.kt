@@ -21,7 +21,7 @@ class WmDoubleTextView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), StyleableBindingContext by StyleableBindingContext.create() {
 
-    var title by StyleableBinder.instance.createDelegate(
+    var title by StyleableBinder.createDelegate(
         target = this,
         attrResId = R.styleable.WmView_wm_title,
         property = TextViewProperty { findViewById(R.id.tv_title) },

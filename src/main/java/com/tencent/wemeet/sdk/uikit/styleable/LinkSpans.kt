@@ -21,4 +21,12 @@ object LinkSpans {
             setSpan(ColorClickableSpan(context, textColor, clickAction), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
+
+    fun applyClickableSpan(
+        context: Context,
+        text: CharSequence,
+        start: Int, end: Int,
+        textColor: Int,
+        clickAction: ((view: View) -> Unit)?,
+    ): Spannable = buildSpannable(context, text, start, end, textColor, clickAction)
 }

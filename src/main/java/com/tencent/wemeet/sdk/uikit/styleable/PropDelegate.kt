@@ -9,7 +9,7 @@ interface PropDelegate<T, V> {
     /**
      * Reads and writes go to the wrapped BindingProperty; toDelegate ignores thisRef and property.
      */
-    fun getValue(thisRef: T, property: KProperty<*>): V
+    operator fun getValue(thisRef: T, property: KProperty<*>): V
 
-    fun setValue(thisRef: T, property: KProperty<*>, value: V)
+    operator fun setValue(thisRef: T, property: KProperty<*>, value: V)
 }

@@ -12,23 +12,24 @@ object StyleableBinder {
      * 注册绑定并返回属性代理
      */
     fun <V : Any> createDelegate(
-        bindingContext: StyleableBindingContext,
-        index: Int,
-        prop: BindingProperty<V>,
-        propType: Class<V>,
-        type: AttrType,
+        target: StyleableBindingContext,
+        attrResId: Int,
+        property: BindingProperty<V>,
+        valueType: Class<out V>,
+        attrType: AttrType,
     ): PropDelegate<Any, V> {
+        val delegate = property.toDelegate()
         // Registering is a side effect, so calling this twice for one property makes it apply
         // twice.
-        bindingContext.addBinding(
+        target.addBinding(
             StyleableBinding(
-                index = index,
-                prop = prop as BindingProperty<Any>,
-                typeClass = propType,
-                type = type
+                index = attrResId,
+                prop = property as BindingProperty<Any>,
+                typeClass = valueType,
+                type = attrType
             )
         )
-        return prop.toDelegate()
+        return delegate
     }
 
     fun applyAttributes(

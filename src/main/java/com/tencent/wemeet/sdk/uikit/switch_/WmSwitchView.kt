@@ -28,7 +28,7 @@ class WmSwitchView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr),
     StyleableBindingContext by StyleableBindingContext.create() {
 
-    var title by StyleableBinder.instance.createDelegate(
+    var title by StyleableBinder.createDelegate(
         target = this,
         attrResId = R.styleable.WmView_wm_title,
         property = TextViewProperty { findViewById(R.id.tv_title) },
@@ -40,7 +40,7 @@ class WmSwitchView @JvmOverloads constructor(
      * javaObjectType is java.lang.Boolean, not primitive boolean, to match the boxed value the
      * delegate carries.
      */
-    var topDividerVisibility by StyleableBinder.instance.createDelegate(
+    var topDividerVisibility by StyleableBinder.createDelegate(
         target = this,
         attrResId = R.styleable.WmView_wm_top_divider,
         property = ViewVisibilityProperty { findViewById(R.id.topDivider) },
@@ -48,7 +48,7 @@ class WmSwitchView @JvmOverloads constructor(
         attrType = AttrType.UNKNOWN
     )
 
-    var bottomDividerVisibility by StyleableBinder.instance.createDelegate(
+    var bottomDividerVisibility by StyleableBinder.createDelegate(
         target = this,
         attrResId = R.styleable.WmView_wm_bottom_divider,
         property = ViewVisibilityProperty { findViewById(R.id.bottomDivider) },

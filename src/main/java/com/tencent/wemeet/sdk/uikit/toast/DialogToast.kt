@@ -192,6 +192,17 @@ internal class DialogToast private constructor(
     }
 
     /**
+     * Whether a tap on the toast dismisses it.
+     */
+    fun setCancelable(cancelable: Boolean) {
+        dismissOnClick = cancelable
+    }
+
+    fun display() = show()
+
+    fun dismiss() = cancel()
+
+    /**
      * Removes a pending auto-dismiss so it cannot fire after cancel. Resetting showing allows
      * show() to be called again.
      */

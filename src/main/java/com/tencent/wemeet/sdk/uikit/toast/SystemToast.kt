@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.TranslateAnimation
 import android.widget.Toast
 import com.tencent.wemeet.ktextensions.setStatusBarColorByColorValue
-import com.tencent.wemeet.ktextensions.statusBarColor
+import com.tencent.wemeet.ktextensions.getStatusBarColor
 import com.tencent.wemeet.sdk.util.LogTarget
 import com.tencent.wemeet.sdk.util.R
 import com.tencent.wemeet.sdk.util.log.LogRouter
@@ -79,7 +79,7 @@ internal class SystemToast(
      */
     fun applyStatusBarColor(color: Int) {
         if (statusBarColorEnabled && context is Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            originalStatusBarColor = context.statusBarColor
+            originalStatusBarColor = context.getStatusBarColor()
             context.setStatusBarColorByColorValue(color)
         }
     }

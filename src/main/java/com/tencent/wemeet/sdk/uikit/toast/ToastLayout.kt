@@ -20,7 +20,7 @@ internal class ToastLayout constructor(
     /**
      * Reads and writes tvContent in whichever layout init inflated.
      */
-    var content: CharSequence by TextViewProperty {
+    var content by TextViewProperty {
         findViewById<TextView>(R.id.tvContent)
     }.toDelegate()
 

@@ -10,6 +10,8 @@ data class LogTag(
 
     fun name(): String = name
 
+    val tag: String get() = name
+
     @JvmName("nameOf")
     fun getName(): String = name
 

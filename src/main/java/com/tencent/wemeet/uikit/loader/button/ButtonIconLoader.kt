@@ -29,7 +29,7 @@ object ButtonIconLoader : LoaderApi {
         // check and config lookup run only on first request.
         return iconCache.getOrPut(resId) {
             // The web process uses the bundled close button images instead of the theme config.
-            val iconData: IconUiData = if (AppGlobals.application.isWebProcess) {
+            val iconData: IconUiData = if (AppGlobals.application.isWebProcess()) {
                 IconUiData(
                     "themes/default/res/app/platform/system/imagebutton_close_normal@3x.png",
                     "themes/default/res/app/platform/system/imagebutton_close_press@3x.png",

@@ -30,7 +30,7 @@ object InfoButtonLoader : LoaderApi {
     fun loadIcon(imageView: ImageView) {
         imageView.launch {
             // Icons are loaded as a 24dp square, converted to pixels.
-            val widthAndHeight = 24f.dpToPx()
+            val widthAndHeight = dpToPx(24f)
             // Empty paths are only logged; loading still goes ahead with them.
             if (getInfoButtonData().checkedIconPath.isEmpty() || getInfoButtonData().normalIconPath.isEmpty()) {
                 LogRouter.log(3, LogTag.DEFAULT.name, "empty icon path", null, "unknown_file", "unknown_method", 0)

@@ -27,7 +27,7 @@ object AlertDialogLoader : LoaderApi {
         // Once the load finishes, the listener gets exactly one callback: onClear when no
         // nine-patch is returned, otherwise onDrawable.
         CoroutineViewHelper.launchOnView(view) {
-            val drawable = ThemeManager.getImageLoader().loadNinePatchDrawable(
+            val drawable = ThemeManager.imageLoader.loadNinePatchDrawable(
                 view.context,
                 getData().bgImage
             )

@@ -35,7 +35,7 @@ object PopoverUiLoader : LoaderApi {
     val popover: PopoverUiData
         get() {
             // The web process uses fixed default styling instead of the theme configuration
-            if (isWebProcess(AppGlobals.application)) {
+            if (AppGlobals.application.isWebProcess()) {
                 // Checked on every read, so in the web process the cached theme data is never
                 // built and a fresh default instance is returned each time.
                 return PopoverUiData(

@@ -87,21 +87,21 @@ object SwitchUiLoader : LoaderApi {
         var resKey: String? = null
         when (viewState) {
             ViewState.STATE_NORMAL -> {
-                resKey = if (wms.isSwitchOn2()) {
+                resKey = if (wms.isSwitchOn) {
                     data.switchOnNormalPath
                 } else {
                     data.switchOffNormalPath
                 }
             }
             ViewState.STATE_DISABLED -> {
-                resKey = if (wms.isSwitchOn2()) {
+                resKey = if (wms.isSwitchOn) {
                     data.switchOnDisablePath
                 } else {
                     data.switchOffDisablePath
                 }
             }
             ViewState.STATE_LOADING -> {
-                resKey = if (wms.isSwitchOn2()) {
+                resKey = if (wms.isSwitchOn) {
                     data.switchOnLoadingPath
                 } else {
                     data.switchOffLoadingPath
@@ -113,7 +113,7 @@ object SwitchUiLoader : LoaderApi {
         // resKey is resolved before launching, so a state change after this call does not alter
         // this load. A null drawable ends in onClear instead of onDrawable.
         CoroutineViewHelper.launchOn(wms) {
-            val drawable = ThemeManager.getImageLoader().loadDrawable(context, resKey, requestWidth, requestHeight)
+            val drawable = ThemeManager.imageLoader.loadDrawable(context, resKey, requestWidth, requestHeight)
             if (drawable != null) listener.onDrawable(drawable) else listener.onClear()
         }
     }
@@ -137,6 +137,6 @@ object SwitchUiLoader : LoaderApi {
     /** 加载 Loading 图片 */
     fun loadLoadingImage(context: Context, type: SwitchType, imageView: ImageView) {
         val data = resolveUiData(type)
-        ThemeManager.getImageLoader().showImage(context, imageView, data.loadingImagePath)
+        ThemeManager.imageLoader.showImage(context, imageView, data.loadingImagePath)
     }
 }

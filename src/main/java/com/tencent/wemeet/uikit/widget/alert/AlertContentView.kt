@@ -1,5 +1,6 @@
 package com.tencent.wemeet.uikit.widget.alert
 
+import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +18,7 @@ import com.tencent.wemeet.uikit.loader.DrawableCallback
 import com.tencent.wemeet.uikit.loader.dialog.AlertDialogLoader
 import com.tencent.wemeet.uikit.widget.ThemeAwareView
 
-class AlertContentView protected constructor() : LinearLayout(null), ThemeAwareView {
+class AlertContentView(context: Context) : LinearLayout(context), ThemeAwareView {
 
     override var currentTheme: Theme = ThemeManager.defaultTheme
 
@@ -68,7 +69,7 @@ class AlertContentView protected constructor() : LinearLayout(null), ThemeAwareV
     override fun onRefresh() {
         applyTheme()
         // Read once here so the failure log below names the same image that was requested.
-        val data = AlertDialogLoader.data
+        val data = AlertDialogLoader.getData()
         AlertDialogLoader.loadBackground(
             this, object : DrawableCallback {
                 override fun onDrawable(drawable: Drawable) {
@@ -121,7 +122,7 @@ class AlertContentView protected constructor() : LinearLayout(null), ThemeAwareV
     override fun addThemeCallback(func: () -> Unit) {
         // The background check runs inside the posted block, so it sees the state at the time the
         // block runs, not when show was called.
-        context.postOnUiThread {
+        postOnUiThread(context) {
             // Any non-null background counts as loaded.
             if (background != null) {
                 func()

@@ -118,7 +118,7 @@ class AnchorPopupWindow(
         try {
             // Removing a window whose host is gone can throw IllegalArgumentException, so it is
             // skipped or caught.
-            if (context.isActivityNotRunning()) return
+            if (isActivityNotRunning(context)) return
             super.dismiss()
         } catch (ex: IllegalArgumentException) {
             ex.printStackTrace()
@@ -234,7 +234,7 @@ class AnchorPopupWindow(
 
         // Without a live window token, showAtLocation would throw BadTokenException.
         // lastPopupBounds stays null, so touches pass through.
-        if (context.isActivityNotRunning() ||
+        if (isActivityNotRunning(context) ||
             anchorView.windowToken == null ||
             anchorView.windowToken.isBinderAlive == false
         ) {

@@ -48,7 +48,7 @@ class PopoverView(
 
     override fun onRefresh() {
         defaultOnRefresh()
-        val popoverData = PopoverUiLoader.getPopover()
+        val popoverData = PopoverUiLoader.popover
         TextViewUtil.applyTextStyle(
             binding.tvText,
             popoverData.textSize,

@@ -41,6 +41,7 @@ class TipPopup(private val context: Context, private val gravity: Int = Gravity.
     }
 
     // 气泡内的文字
+    @set:JvmName("assignPopupText")
     private var popupText: CharSequence by AutoWidthTextDelegate(DensityConverter.dpToPx(MAX_TEXT_WIDTH_DP)) {
         // Only read when the text is set, because contentView is initialized further down and must
         // not be touched while this delegate is built.
@@ -53,6 +54,7 @@ class TipPopup(private val context: Context, private val gravity: Int = Gravity.
     }
 
     // 弹窗关闭监听
+    @set:JvmName("assignDismissListener")
     private var dismissListener: PopupWindow.OnDismissListener? by DismissListenerDelegate { popupWindow }
 
     /** 设置弹窗关闭监听 */

@@ -11,6 +11,7 @@ import com.tencent.wemeet.uikit.delegate.ViewStateDelegate
 import com.tencent.wemeet.uikit.loader.DensityConverter
 import com.tencent.wemeet.uikit.loader.button.ButtonIconLoader
 import com.tencent.wemeet.uikit.widget.ViewState
+import com.tencent.wemeet.uikit.widget.button.IconButtonLifecycle.IconButtonLifecycleDefaults
 
 class WMIconImageButton @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     AppCompatImageView(context, attrs, defStyleAttr),
@@ -50,7 +51,7 @@ class WMIconImageButton @JvmOverloads constructor(context: Context, attrs: Attri
             // A missing attribute becomes an empty string, which onRefresh treats as "no icon".
             imageResId = getString(R.styleable.WMIconImageButton_icon_image_button_res_id).orEmpty()
             // Defaults to STATE_NORMAL when the attribute is absent.
-            viewState = ViewState.fromOrdinal(
+            viewState = ViewState.fromIndex(
                 getInt(
                     R.styleable.WMIconImageButton_icon_image_button_state,
                     ViewState.STATE_NORMAL.ordinal
@@ -75,7 +76,7 @@ class WMIconImageButton @JvmOverloads constructor(context: Context, attrs: Attri
         resetTheme()
         if (imageResId.isNotEmpty()) {
             // The icon is always requested at 24dp square.
-            ButtonIconLoader.instance.loadIcon(context, this, imageResId, DensityConverter.dpToPx(24f), DensityConverter.dpToPx(24f))
+            ButtonIconLoader.loadIcon(context, this, imageResId, DensityConverter.dpToPx(24f), DensityConverter.dpToPx(24f))
         } else {
             // Clears any previous icon, so removing the res id leaves the button empty.
             setImageDrawable(null)

@@ -49,7 +49,7 @@ class WMInfoButton @JvmOverloads constructor(context: Context, attrs: AttributeS
         initTheme()
         onRefresh()
         popover = TipPopup(context, Gravity.TOP).apply {
-            autoDismissDelay = 0L
+            setAutoDismissDelay(0L)
             setDismissListener {
                 // Every dismissal clears the selected flag and then notifies the listener, if one
                 // is set.
@@ -61,7 +61,7 @@ class WMInfoButton @JvmOverloads constructor(context: Context, attrs: AttributeS
             // isSelected marks the popup as open. A click while selected dismisses it, otherwise
             // it shows, and then the flag flips.
             if (isSelected) {
-                popover.dismiss2()
+                popover.dismiss()
             } else {
                 popover.show(this)
             }
@@ -73,6 +73,6 @@ class WMInfoButton @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun onRefresh() {
         resetTheme()
-        InfoButtonLoader.instance.loadIcon(this)
+        InfoButtonLoader.loadIcon(this)
     }
 }

@@ -64,7 +64,7 @@ class WMSwitch(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defSty
      * state and checked value.
      */
     init {
-        initTheme()
+        registerTheme()
         initAttributes(context, attrs)
         onRefresh()
         // Disabled and loading states set isEnabled to false, so clicks then leave isSwitchOn
@@ -93,7 +93,7 @@ class WMSwitch(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defSty
         val ta = context.obtainStyledAttributes(attrs, R.styleable.WMSwitch)
 
         viewState =
-            ViewState.fromOrdinal(ta.getInt(R.styleable.WMSwitch_switch_state, ViewState.STATE_NORMAL.ordinal))
+            ViewState.fromIndex(ta.getInt(R.styleable.WMSwitch_switch_state, ViewState.STATE_NORMAL.ordinal))
         onText = ta.getString(R.styleable.WMSwitch_switch_on_text)
         offText = ta.getString(R.styleable.WMSwitch_switch_off_text)
         isSwitchOn = ta.getBoolean(R.styleable.WMSwitch_switch_on, false)
@@ -202,7 +202,7 @@ class WMSwitch(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defSty
         SwitchUiLoader.loadSwitchDrawable(
             context, this,
             switchWidth, switchHeight,
-            callBack = object : DrawableCallback {
+            listener = object : DrawableCallback {
                 override fun onDrawable(drawable: Drawable) {
                     binding.ivIcon.setImageDrawable(drawable)
                     // Text and loading are laid out only after a drawable arrives. If loading

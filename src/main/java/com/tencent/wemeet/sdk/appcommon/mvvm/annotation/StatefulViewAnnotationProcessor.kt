@@ -124,7 +124,7 @@ object StatefulViewAnnotationProcessor {
             null -> call.returns(Variant.EMPTY)
             is Unit -> call.returns(Variant.EMPTY)
             is Variant -> call.returns(result)
-            is Variant.VariantSubclass<*> -> result.variant.also { call.returns(it) }
+            is Variant.VariantSubclass -> result.variant.also { call.returns(it) }
             else -> {
                 call.returns(Variant.ofAny(result))
             }

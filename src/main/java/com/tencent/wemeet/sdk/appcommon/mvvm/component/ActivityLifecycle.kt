@@ -183,7 +183,7 @@ class ActivityLifecycle<A>(private val activity: A) : LifecycleObserver,
         // The navigator service is reached through the app module runtime, so the page pop is
         // reported only once that runtime is set.
         if (ModuleRuntime.isAppModuleRuntimeSet()) {
-            ModuleRuntime.app.navigatorService.pageDidPop(activity.navigatorContext.asMap())
+            ModuleRuntime.app.getNavigatorService().pageDidPop(activity.navigatorContext.asMap())
         }
     }
 

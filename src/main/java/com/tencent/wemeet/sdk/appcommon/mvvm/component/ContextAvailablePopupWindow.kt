@@ -7,7 +7,7 @@ import android.widget.PopupWindow
 /**
  * 保留创建时所用Context的PopupWindow
  */
-abstract class ContextAvailablePopupWindow private constructor(
+abstract class ContextAvailablePopupWindow protected constructor(
     val context: Context,
     attributes: AttributeSet? = null,
     defAttrStyle: Int = 0,

@@ -30,7 +30,7 @@ abstract class MVVMPopupWindow @JvmOverloads constructor(
     /**
      * Built with the wrapped context so its inflation goes through the observable inflater.
      */
-    internal val rootView: FrameLayout  = FrameLayout(super.getContext())
+    internal val rootView: FrameLayout  = FrameLayout(super.context)
 
     private val mvvmPopupWindowLifecycle =
         MVVMPopupWindowLifecycle(this, this::initViewModel)
@@ -42,7 +42,7 @@ abstract class MVVMPopupWindow @JvmOverloads constructor(
         // Each call replaces earlier content; null just clears the root.
         rootView.removeAllViews()
         contentView?.apply {
-            rootView.addView(contentView)
+            this@MVVMPopupWindow.rootView.addView(contentView)
         }
     }
 

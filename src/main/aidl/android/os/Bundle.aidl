@@ -1,0 +1,4 @@
+package android.os;
+
+// The framework's own parcelable, as its framework.aidl declares it.
+parcelable Bundle;

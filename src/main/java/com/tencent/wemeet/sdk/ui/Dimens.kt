@@ -1,0 +1,12 @@
+package com.tencent.wemeet.sdk.ui
+
+/**
+ * dp sizes to whole pixels; another name for [com.tencent.wemeet.sdk.display.DensityUtil].
+ */
+object Dimens {
+    @JvmStatic
+    fun dp(dp: Int): Int = com.tencent.wemeet.sdk.display.DensityUtil.dpToPx(dp)
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = com.tencent.wemeet.sdk.display.DensityUtil.dpToPx(dp)
+}

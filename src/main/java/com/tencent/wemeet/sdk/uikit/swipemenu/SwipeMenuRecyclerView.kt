@@ -1,0 +1,93 @@
+package com.tencent.wemeet.sdk.uikit.swipemenu
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import androidx.recyclerview.widget.RecyclerView
+import kotlin.math.abs
+
+/**
+ * A list whose rows slide sideways to show a menu: a horizontal drag on a row moves its menu
+ * offset between 0 (closed) and [getMenuWidth] (open), and letting go opens it when it is past the
+ * half, or closes it. Touching the list closes a row left open. How a row reads and shows its
+ * offset is up to the subclass.
+ */
+abstract class SwipeMenuRecyclerView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet?, defStyle: Int = 0
+) : RecyclerView(context, attrs, defStyle) {
+
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+    private var downX = 0f
+    private var downY = 0f
+    private var touchedRow: View? = null
+    private var startOffset = 0
+    private var swiping = false
+    private var openRow: View? = null
+
+    /** The menu offset the row shows now. */
+    abstract fun getScrollOffset(view: View?): Int
+
+    /** Moves the row's menu to [scrollX]. */
+    abstract fun scrollMenuTo(view: View?, scrollX: Int)
+
+    /**
+     * How far a row slides when its menu is open; a third of the row unless a subclass knows its
+     * menu's width.
+     */
+    open fun getMenuWidth(view: View): Int = view.width / 3
+
+    /** Closes the menu of the row left open, if any. */
+    fun closeMenu() {
+        openRow?.let { scrollMenuTo(it, 0) }
+        openRow = null
+    }
+
+    override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
+        when (e.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                downX = e.x
+                downY = e.y
+                swiping = false
+                touchedRow = findChildViewUnder(e.x, e.y)
+                if (openRow != null && openRow != touchedRow) {
+                    closeMenu()
+                }
+                startOffset = getScrollOffset(touchedRow)
+            }
+            MotionEvent.ACTION_MOVE -> {
+                val dx = e.x - downX
+                val dy = e.y - downY
+                if (touchedRow != null && abs(dx) > touchSlop && abs(dx) > abs(dy)) {
+                    swiping = true
+                    parent?.requestDisallowInterceptTouchEvent(true)
+                    return true
+                }
+            }
+        }
+        return super.onInterceptTouchEvent(e)
+    }
+
+    override fun onTouchEvent(e: MotionEvent): Boolean {
+        val row = touchedRow
+        if (!swiping || row == null) {
+            return super.onTouchEvent(e)
+        }
+        val maxOffset = getMenuWidth(row)
+        when (e.actionMasked) {
+            MotionEvent.ACTION_MOVE -> {
+                val offset = (startOffset - (e.x - downX)).toInt().coerceIn(0, maxOffset)
+                scrollMenuTo(row, offset)
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                val open = getScrollOffset(row) > maxOffset / 2
+                scrollMenuTo(row, if (open) maxOffset else 0)
+                openRow = if (open) row else null
+                swiping = false
+                touchedRow = null
+            }
+        }
+        return true
+    }
+}

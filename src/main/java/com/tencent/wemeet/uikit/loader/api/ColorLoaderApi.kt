@@ -1,0 +1,8 @@
+package com.tencent.wemeet.uikit.loader.api
+
+/**
+ * Marker subtype with no members, implemented by ColorLoader.
+ */
+interface ColorLoaderApi : LoaderApi{
+
+}
