@@ -19,9 +19,9 @@ import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.lib.util.UpgradePatchRetry;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 import com.tencent.tinker.loader.shareutil.ShareTinkerLog;
+import com.tencent.wemeet.util.FileCopier;
+import com.tencent.wemeet.util.FileHelper;
 import com.tencent.wemeet.util.MemoryChecker;
-import com.tencent.wemeet.util.PatchFileUtils;
-import com.tencent.wemeet.util.FileUtils;
 import com.tencent.wemeet.service.SampleResultService;
 
 import java.io.ByteArrayInputStream;
@@ -62,7 +62,7 @@ public class TinkerWrapper {
             ShareTinkerLog.TinkerLogImp logImp,
             ApplyCallback startApplyCallback) {
         applyCallback = startApplyCallback;
-        prefs = MemoryChecker.getPreferences(applicationLike.getApplication().getPackageName() + ".BETA_VALUES", applicationLike.getApplication());
+        prefs = MemoryChecker.getPrefs(applicationLike.getApplication().getPackageName() + ".BETA_VALUES", applicationLike.getApplication());
         tmpDir = applicationLike.getApplication().getDir("tmpPatch", Context.MODE_APPEND).getAbsolutePath();
         UpgradePatchRetry.getInstance(applicationLike.getApplication()).setRetryEnable(true);
         TinkerInstaller.setLogIml(logImp);
@@ -106,7 +106,7 @@ public class TinkerWrapper {
         File tmpFile = new File(tmpDir, "tmpPatch.apk");
         // The patch is copied to a fixed name in tmpDir first, so each new patch overwrites the
         // previous copy.
-        boolean copyResult = FileUtils.copyFile(file, tmpFile);
+        boolean copyResult = FileCopier.copyFile(file, tmpFile);
         if (copyResult) {
             // A true result only means the patch request was handed to Tinker. The outcome arrives
             // later through notifyApplySuccess or notifyApplyFailed, and failure clears the
@@ -135,7 +135,7 @@ public class TinkerWrapper {
             if (hasNewPatch(path)) {
                 ShareTinkerLog.d(TAG, "has new patch.");
                 newPatchFile = new File(path);
-                PatchFileUtils.copy(newPatchFile, pathFile);
+                FileHelper.copyFileBuffered(newPatchFile, pathFile);
             }
 
             // An earlier copy in the "dex" dir can satisfy this check, but without a new patch in
@@ -252,7 +252,7 @@ public class TinkerWrapper {
      * present. It returns "" for a missing entry, missing keys or unreadable properties.
      */
     private static String readPatchTinkerId(File file) {
-        byte[] meta = PatchFileUtils.readEntry(file, "assets/package_meta.txt");
+        byte[] meta = FileHelper.readFromJar(file, "assets/package_meta.txt");
         if (meta == null) {
             ShareTinkerLog.d(TAG, "tinker patch jarEntry not exists.");
             return "";
@@ -301,7 +301,7 @@ public class TinkerWrapper {
         }
 
         if (exist) {
-            byte[] meta = PatchFileUtils.readEntry(file, "assets/package_meta.txt");
+            byte[] meta = FileHelper.readFromJar(file, "assets/package_meta.txt");
             if (meta == null) {
                 ShareTinkerLog.d(TAG, "tinker patch jarEntry not exists.");
                 return false;

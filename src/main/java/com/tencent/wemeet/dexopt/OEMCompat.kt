@@ -1,7 +1,7 @@
 package com.tencent.wemeet.dexopt
 
 import android.os.Build
-import com.tencent.wemeet.df.elf.ElfFile
+import com.tencent.wemeet.sdk.library.install.elf.ElfParser
 import com.tencent.wemeet.sdk.util.FileUtil
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
@@ -52,7 +52,7 @@ object OEMCompat {
 
         val type: Int
         try {
-            type = ElfFile.detectType(oatFile)
+            type = ElfParser.detectType(oatFile)
         } catch (e: IOException) {
             return true
         }
@@ -60,9 +60,9 @@ object OEMCompat {
 
         // 1 marks an ELF file; any other type is treated as invalid
         if (type == 1) {
-            var lelf: ElfFile? = null
+            var lelf: ElfParser? = null
             try {
-                lelf = ElfFile(oatFile)
+                lelf = ElfParser(oatFile)
             } catch (t: Throwable) {
                 t.printStackTrace()
                 LogRouter.d(

@@ -9,7 +9,7 @@ import com.tencent.wemeet.TinkerWrapper
 import com.tencent.wemeet.sdk.appcommon.Statistics
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
-import com.tencent.wemeet.util.CrashDetector
+import com.tencent.wemeet.util.FileHelper
 import android.os.SystemClock
 import java.util.concurrent.TimeoutException
 
@@ -51,7 +51,7 @@ class HotPatchUncaughtExceptionHandler : Thread.UncaughtExceptionHandler {
          * @return true 说明快速 crash 次数过多，清理了 patch.
          */
         fun tinkerFastCrashProtect(ex: Throwable): Boolean {
-            val like: ApplicationLike? = TinkerWrapper.applicationLike
+            val like: ApplicationLike? = TinkerWrapper.getApplicationLike()
             if (like != null && like.application != null) {
                 if (!TinkerApplicationHelper.isTinkerLoadSuccess(like)) {
                     return false
@@ -109,49 +109,50 @@ class HotPatchUncaughtExceptionHandler : Thread.UncaughtExceptionHandler {
             }
             return false
         }
-    }
-    /**
-     * Walks the cause chain from the outermost throwable. After CrashDetector flags any throwable,
-     * an IllegalAccessError with the pre-verified class message at that level or deeper triggers
-     * the cleanup.
-     */
-    private fun tinkerPreVerifiedCrashHandler(e: Throwable?) {
-        val like: ApplicationLike? = TinkerWrapper.applicationLike
-        if (like != null) {
-            if (like.application == null) {
-                LogRouter.log(
-                    4, LogTag.defaults.name, "application like is null", null,
-                    "HotPatchUncaughtExceptionHandler.kt", "tinkerPreVerifiedCrashHandler", 43
-                )
-                return
-            }
-            if (!TinkerApplicationHelper.isTinkerLoadSuccess(like)) {
-                LogRouter.log(
-                    4, LogTag.defaults.name, "tinker is not loaded", null,
-                    "HotPatchUncaughtExceptionHandler.kt", "tinkerPreVerifiedCrashHandler", 48
-                )
-                return
-            }
-            var inPreVerifiedCrash = false
-            var error = e
-            while (error != null) {
-                if (!inPreVerifiedCrash) {
-                    // Once set, the flag stays set for the rest of the chain.
-                    inPreVerifiedCrash = CrashDetector.isPreVerifiedCrash(error)
-                }
-                if (inPreVerifiedCrash && (error as? IllegalAccessError)?.message?.contains("Class ref in pre-verified class resolved to unexpected implementation") == true) {
+
+        /**
+         * Walks the cause chain from the outermost throwable. Once a throwable's stack shows the
+         * Xposed bridge (FileHelper.isXposedStack), an IllegalAccessError with the pre-verified class
+         * message at that level or deeper triggers the cleanup.
+         */
+        fun tinkerPreVerifiedCrashHandler(e: Throwable?) {
+            val like: ApplicationLike? = TinkerWrapper.getApplicationLike()
+            if (like != null) {
+                if (like.application == null) {
                     LogRouter.log(
-                        3, LogTag.defaults.name, "have xposed: just clean tinker", null,
-                        "HotPatchUncaughtExceptionHandler.kt", "tinkerPreVerifiedCrashHandler", 69
+                        4, LogTag.defaults.name, "application like is null", null,
+                        "HotPatchUncaughtExceptionHandler.kt", "tinkerPreVerifiedCrashHandler", 43
                     )
-                    // Other processes are killed before the patch is cleaned. Tinker is then
-                    // marked disabled in shared preferences.
-                    ShareTinkerInternals.killAllOtherProcess(like.application)
-                    TinkerApplicationHelper.cleanPatch(like)
-                    ShareTinkerInternals.setTinkerDisableWithSharedPreferences(like.application)
                     return
                 }
-                error = error.cause
+                if (!TinkerApplicationHelper.isTinkerLoadSuccess(like)) {
+                    LogRouter.log(
+                        4, LogTag.defaults.name, "tinker is not loaded", null,
+                        "HotPatchUncaughtExceptionHandler.kt", "tinkerPreVerifiedCrashHandler", 48
+                    )
+                    return
+                }
+                var inPreVerifiedCrash = false
+                var error = e
+                while (error != null) {
+                    if (!inPreVerifiedCrash) {
+                        // Once set, the flag stays set for the rest of the chain.
+                        inPreVerifiedCrash = FileHelper.isXposedStack(error)
+                    }
+                    if (inPreVerifiedCrash && (error as? IllegalAccessError)?.message?.contains("Class ref in pre-verified class resolved to unexpected implementation") == true) {
+                        LogRouter.log(
+                            3, LogTag.defaults.name, "have xposed: just clean tinker", null,
+                            "HotPatchUncaughtExceptionHandler.kt", "tinkerPreVerifiedCrashHandler", 69
+                        )
+                        // Other processes are killed before the patch is cleaned. Tinker is then
+                        // marked disabled in shared preferences.
+                        ShareTinkerInternals.killAllOtherProcess(like.application)
+                        TinkerApplicationHelper.cleanPatch(like)
+                        ShareTinkerInternals.setTinkerDisableWithSharedPreferences(like.application)
+                        return
+                    }
+                    error = error.cause
+                }
             }
         }
     }

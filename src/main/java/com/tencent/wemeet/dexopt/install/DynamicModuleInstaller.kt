@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * then run Dex2OatTask. With append false it works under the base directory for code 10. With
  * append true it works under the base for code 11.
  */
-class DynamicModuleInstaller(metaData: ModuleMetaData) : ModuleInstaller(metaData) {
+internal class DynamicModuleInstaller(metaData: ModuleMetaData) : ModuleInstaller(metaData) {
     /**
      * Progress marker: 10 before install, 11 while validating and copying an external apk, 12 once
      * install starts, 13 while extracting libs, 14 while extracting assets. It is never reset to
@@ -43,11 +43,11 @@ class DynamicModuleInstaller(metaData: ModuleMetaData) : ModuleInstaller(metaDat
         val context = AppGlobals.getApplication()
         // The debug provider forces versionChanged to true, so every install re-copies and
         // re-extracts even if the stored version matches.
-        val versionChanged = ModuleConfig.debugProvider() || needsUpdate()
+        val versionChanged = ModuleConfig.debug() || needsUpdate()
         state = 12
         val dstFile = FeatureFileManager.getModuleApkFile(context, metaData.moduleName, false)
         val debugApk = FeatureFileManager.getDebugApkFile(context, metaData.moduleName)
-        val forDebug = ModuleConfig.debugProvider() && debugApk.exists()
+        val forDebug = ModuleConfig.debug() && debugApk.exists()
         if (forDebug) {
             // Passing true as versionChanged makes the debug apk overwrite module.apk even if a
             // copy already exists.
@@ -94,7 +94,7 @@ class DynamicModuleInstaller(metaData: ModuleMetaData) : ModuleInstaller(metaDat
             "DynamicModuleInstaller.kt", "install", 89
         )
         var outputPath = ""
-        val versionChanged = ModuleConfig.debugProvider() || needsUpdate()
+        val versionChanged = ModuleConfig.debug() || needsUpdate()
         state = 12
         val context = AppGlobals.getApplication()
         val dstFile = FeatureFileManager.getModuleApkFile(context, metaData.moduleName, true)
@@ -170,7 +170,7 @@ class DynamicModuleInstaller(metaData: ModuleMetaData) : ModuleInstaller(metaDat
         }
 
         if (versionChanged) {
-            saveModuleVersion()
+            updateModuleVersion()
         }
     }
 

@@ -15,7 +15,7 @@ interface InstallCallback {
          * Success is persisted on the handler's thread. Failure is only logged, so nothing stored
          * is overwritten.
          */
-        class HandlerInstallCallback(private val handler: Handler) : InstallCallback {
+        open class HandlerInstallCallback(private val handler: Handler) : InstallCallback {
 
             override fun onSuccess(name: String, optDir: String, cost: Int, isUpdate: Boolean) {
                 handler.post(InstallCallback.HandlerInstallCallback.SaveResultRunnable(name, isUpdate, optDir))

@@ -9,7 +9,7 @@ import com.tencent.wemeet.dexopt.OEMCompat
 import com.tencent.wemeet.dexopt.install.Dex2OatTask
 import com.tencent.wemeet.dexopt.install.FeatureFileManager
 import com.tencent.wemeet.dexopt.install.InstallCallback
-import com.tencent.wemeet.df.loader.util.AbiDirectory
+import com.tencent.wemeet.df.loader.abi.AbiHelper
 import com.tencent.wemeet.df.oat.OatDexOptimizer
 import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.app.VmLaunchExecutors
@@ -52,7 +52,7 @@ internal class DynamicModuleLoader(private val libLoader: LibraryLoader) {
         )
         state = 40
         loadDex(application, moduleName, moduleApk, external)
-        val activity = AppGlobals.getPausedActivity()
+        val activity = AppGlobals.pausedActivity
         if (activity != null) {
             loadResource(activity, moduleApk, moduleName)
         }
@@ -146,7 +146,7 @@ internal class DynamicModuleLoader(private val libLoader: LibraryLoader) {
     }
 
     private fun startInterpretMode(apkFile: File, optFile: File) {
-        if (OEMCompat.isBeforeOreo()) {
+        if (OEMCompat.isBeforeOreo) {
             val application = AppGlobals.application.applicationContext
             OatDexOptimizer.optimize(
                 application,
@@ -247,7 +247,7 @@ internal class DynamicModuleLoader(private val libLoader: LibraryLoader) {
     private fun loadLibs(context: Context, moduleName: String, external: Boolean) {
         state = 60
         val libDir = FeatureFileManager.getLibDir(context, moduleName, external)
-        val abi = AbiDirectory.getName(context)
+        val abi = AbiHelper.getSupportedAbi(context)
         val targetDir = File(libDir, abi)
         if (!targetDir.exists()) {
             FeatureFileManager.rollback(context, moduleName)

@@ -129,7 +129,7 @@ internal object FeatureLoader {
                     null, "FeatureLoader.kt", "extractLibs", 93
                 )
                 if (!isExtraction) {
-                    FileUtil.deleteSafely(libFile)
+                    with(FileUtil) { libFile.deleteSafely() }
                     if (libFile.exists()) {
                         LogRouter.log(
                             4, LogTag.DEFAULT.name,
@@ -142,15 +142,15 @@ internal object FeatureLoader {
                     libFiles.add(libFile)
                 }
             }
-            FileUtil.deleteSafely(tmpFile)
+            with(FileUtil) { tmpFile.deleteSafely() }
             if (!isExtraction) {
                 throw IOException(
                     "install Could not create lib file " + libFile.absolutePath + ")"
                 )
             }
         }
-        FileUtil.deleteSafely(tmpDir)
-        FileUtil.closeQuietly(zipFile)
+        with(FileUtil) { tmpDir.deleteSafely() }
+        FileUtil.closeSilently(zipFile)
         return libFiles
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.wemeet.df.oat
 
-import com.tencent.wemeet.df.loader.dex.DexLoader
+import com.tencent.wemeet.df.loader.util.DexLoader
 import dalvik.system.PathClassLoader
 import java.io.File
 import java.net.URL
@@ -29,7 +29,7 @@ class TinkerClassLoader(dexPath: String, optimizedDir: File, libraryPath: String
                 }
 
                 if (dexPathList.isNotEmpty()) {
-                    DexLoader.install(extensionClassLoader, extensionDexOptPath, dexPathList)
+                    DexLoader.load(extensionClassLoader, extensionDexOptPath, dexPathList)
                 }
             } catch (thr: Throwable) {
                 // Errors are printed, not rethrown, so construction still succeeds with no dexes
@@ -60,7 +60,7 @@ class TinkerClassLoader(dexPath: String, optimizedDir: File, libraryPath: String
             clazz = mOriginAppClassLoader.loadClass(name)
         }
 
-        return clazz
+        return clazz!!
     }
 
     override fun getResource(name: String): URL? {

@@ -15,7 +15,7 @@ object ModuleInstallApi {
     fun install(path: String, name: String, version: String): String {
         // Returns whatever key the dynamic module manager resolves for this path, name and
         // version.
-        return ModuleManager.dynamic.resolveModuleKey(path, name, version)
+        return ModuleManager.getFallbackInstance().resolveModuleKey(path, name, version)
     }
 
 }

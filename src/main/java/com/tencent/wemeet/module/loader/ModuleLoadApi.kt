@@ -1,6 +1,6 @@
 package com.tencent.wemeet.module.loader
 
-import com.tencent.wemeet.sdk.module.ModuleClassLoaderProvider
+import com.tencent.wemeet.sdk.module.ModuleClassloaderProvider
 import com.tencent.wemeet.sdk.module.ModuleManager
 
 /**
@@ -21,9 +21,9 @@ object ModuleLoadApi {
         // Names present in the dynamic module info map go to the dynamic manager. Any other name
         // goes to the standard one.
         if (isDynamicModule(name)) {
-            ModuleManager.dynamic.handleModuleUpdate(name, path)
+            ModuleManager.getFallbackInstance().handleModuleUpdate(name, path)
         } else {
-            ModuleManager.standard.handleModuleUpdate(name, path)
+            ModuleManager.getInstance().handleModuleUpdate(name, path)
         }
     }
 
@@ -32,10 +32,10 @@ object ModuleLoadApi {
      */
     @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchFieldException::class)
     fun getRuntime(name: String, className: String): Any? =
-        ModuleClassLoaderProvider.loadClassInstance(name, className)
+        ModuleClassloaderProvider.getRuntime(name, className)
 
     private fun isDynamicModule(moduleName: String): Boolean {
-        return moduleName in ModuleManager.dynamic.moduleInfoMap
+        return moduleName in ModuleManager.getFallbackInstance().getModuleInfoMap()
     }
 
 }

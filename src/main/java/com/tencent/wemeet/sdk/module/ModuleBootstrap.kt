@@ -5,7 +5,7 @@ import com.tencent.wemeet.sdk.module.listener.ListenerHolder
 
 object ModuleBootstrap {
 
-    private var loader: ModuleLoader? = null
+    private var loader: ModuleApi? = null
 
     fun install() {
         ListenerHolder.setListener(Callback())
@@ -14,7 +14,7 @@ object ModuleBootstrap {
     /**
      * Only the first loader is kept; later calls are ignored, even with a different loader.
      */
-    fun setLoader(loader: ModuleLoader) {
+    fun setLoader(loader: ModuleApi) {
         if (ModuleBootstrap.loader != null) return
         ModuleBootstrap.loader = loader
     }

@@ -1,7 +1,7 @@
 package com.tencent.wemeet.sdk.module
 
 import android.content.Context
-import com.tencent.wemeet.sdk.util.storage.FileConstants
+import com.tencent.wemeet.sdk.util.storage.StoragePaths
 import java.io.File
 
 internal object ModuleDirectory {
@@ -26,7 +26,7 @@ internal object ModuleDirectory {
     // Maps a directory type to its sub-directory of the startup base dir.
     private fun resolveBasePath(context: Context, dirType: Int): String {
         if (baseDir.isEmpty()) {
-            baseDir = FileConstants.getStartupBaseDir(context).absolutePath
+            baseDir = StoragePaths.filesDir(context).absolutePath
         }
         // Unlisted types, such as 6, fall back to the base dir itself.
         val result = when (dirType) {

@@ -20,6 +20,11 @@ import java.io.InputStream
 internal abstract class ModuleInstaller(val metaData: ModuleMetaData) {
 
     private val assetNames = listOf("manifest.json", "module.res")
+
+    /**
+     * Installs the module's files into its module directory.
+     */
+    abstract fun install()
     private val preferences: SharedPreferences =
         PreferenceManager.getDefaultSharedPreferences(AppGlobals.application)
     /**
@@ -115,7 +120,7 @@ internal abstract class ModuleInstaller(val metaData: ModuleMetaData) {
                         }
                     } catch (e: Throwable) {
                         // Any failure removes the asset and marks the install as failed.
-                        FileUtil.deleteSafely(dstFile)
+                        with(FileUtil) { dstFile.deleteSafely() }
                         // A file that could not be deleted is only logged; the loop moves on to
                         // the next asset.
                         if (dstFile.exists()) {

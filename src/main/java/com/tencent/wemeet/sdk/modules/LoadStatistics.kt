@@ -14,7 +14,7 @@ class LoadStatistics(private val reporter: EventReporter) : ModuleStateListener 
      */
     private val loadStartTimes = HashMap<String, Long>()
 
-    override fun onLoadEnd(
+    override fun onModuleStateChanged(
         moduleName: String, state: Int, loaderType: Int, compileMode: Int, msg: String
     ) {
         val data = HashMap<String, String>().apply {
@@ -39,7 +39,7 @@ class LoadStatistics(private val reporter: EventReporter) : ModuleStateListener 
         LogRouter.log(6, logTag.name, logMsg, null, "LoadStatistics.kt", "onLoadEnd", 41)
     }
 
-    override fun onStateUpdate(name: String, state: Int, loaderType: Int) {
+    override fun onModuleProgress(name: String, state: Int, loaderType: Int) {
         val logTag = LogTag.defaultTag()
         val logMsg = "moduleName = $name, state = $state, loader loaderType = $loaderType"
         LogRouter.log(6, logTag.name, logMsg, null, "LoadStatistics.kt", "onStateUpdate", 15)

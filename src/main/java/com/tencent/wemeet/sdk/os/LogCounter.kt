@@ -9,6 +9,8 @@ import android.util.Printer
 internal object LogCounter : Printer {
     private val counter = ThreadLocalCounter()
 
+    val instance: LogCounter get() = this
+
     fun getCount() = counter.current
 
     /**

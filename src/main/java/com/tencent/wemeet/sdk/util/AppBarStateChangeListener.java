@@ -2,7 +2,7 @@ package com.tencent.wemeet.sdk.util;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-public abstract class AppBarStateChangeListener implements AppBarLayout.f {
+public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
     public enum State {EXPANDED, COLLAPSED, IDLE}
 
     /**
@@ -11,7 +11,7 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.f {
     private State state = State.IDLE;
 
     @Override
-    public final void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (verticalOffset == 0) {
             if (state != State.EXPANDED) {
                 onStateChanged(appBarLayout, State.EXPANDED);

@@ -15,10 +15,11 @@ import com.tencent.wemeet.sdk.appcommon.Statistics
 import com.tencent.wemeet.sdk.fileprovider.WeMeetFileProvider
 import com.tencent.wemeet.sdk.uikit.toast.Toast2
 import com.tencent.wemeet.sdk.util.log.LogTag
-import com.tencent.wemeet.sdk.util.log.exception
+import com.tencent.wemeet.sdk.util.log.LogHelper
 import java.io.File
 
 object AppUtil {
+    val instance: AppUtil get() = this
 
     fun installApk(path: String): Boolean {
         // 1. 检查是否能安装，删除老的apk
@@ -50,10 +51,10 @@ object AppUtil {
         try {
             AppGlobals.application.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            e.exception { it.toString() }
+            LogHelper.exception(e, e.toString(), "AppUtil.kt", "installApk", 53)
             return false
         } catch (e: AndroidRuntimeException) {
-            e.exception { it.toString() }
+            LogHelper.exception(e, e.toString(), "AppUtil.kt", "installApk", 56)
             return false
         }
         return true

@@ -4,7 +4,6 @@ import android.graphics.Color
 
 class ColorUtil2 : Color() {
     companion object {
-        @JvmStatic
         fun parseColor(color: String): Int {
             // Returns 0, fully transparent, for unparseable input instead of throwing.
             return try {

@@ -10,6 +10,8 @@ import com.tencent.wemeet.sdk.util.log.LogTag
 import kotlinx.coroutines.runBlocking
 
 object CookieUtil {
+    val instance: CookieUtil get() = this
+
     /**
      * Passes the removal result to the caller's callback, if any, and then logs it, so a null
      * callback still gets logged.
@@ -61,7 +63,7 @@ object CookieUtil {
      * Each ";"-separated part is stored as its own cookie scoped to "/"; "a=1; b=2" stores
      * "a=1;Path=/" and " b=2;Path=/", keeping the leading space.
      */
-    private fun setCookie(url: String, cookie: String, flush: Boolean) {
+    fun setCookie(url: String, cookie: String, flush: Boolean = false) {
         if (cookie.isEmpty()) return
         val cookieManager: CookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)

@@ -6,6 +6,7 @@ import com.tencent.wemeet.sdk.app.AppGlobals
 import java.util.Date
 
 object DateUtil {
+    val instance: DateUtil get() = this
 
     /**
      * Compares day, month and year in the default time zone; year is offset from 1900 on both

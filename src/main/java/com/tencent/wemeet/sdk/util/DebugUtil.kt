@@ -27,7 +27,7 @@ object DebugUtil {
             128
         )
         // Failure to build the URI is not caught here and reaches the caller.
-        val uri = WeMeetFileProvider.getUriForFile(context, File(path))
+        val uri = WeMeetFileProvider.getUri(context, File(path))
         try {
             // The grant flags let the chosen app open the content URI, and NEW_TASK allows
             // starting from a non-Activity context.

@@ -15,13 +15,13 @@ class DelegatingImageLoader(private val delegate: ImageLoaderApi): ImageLoaderAp
          * Global and mutable; it starts wrapping SimpleImageLoader and can be replaced with
          * createEngine.
          */
-        var engine: ImageLoaderApi = createEngine(EngineType.SimpleEngine)
+        var engine: ImageLoaderApi = createEngine(Outcome.Failure)
 
-        fun createEngine(engineType: EngineType): ImageLoaderApi {
-            // Every call builds a new wrapper.
+        fun createEngine(engineType: Outcome): ImageLoaderApi {
+            // Every call builds a new wrapper. Success picks Glide, Failure the simple loader.
             return when(engineType) {
-                is EngineType.SimpleEngine -> DelegatingImageLoader(SimpleImageLoader)
-                is EngineType.GlideEngine -> DelegatingImageLoader(GlideLoader)
+                is Outcome.Failure -> DelegatingImageLoader(SimpleImageLoader)
+                is Outcome.Success -> DelegatingImageLoader(GlideLoader)
             }
         }
 

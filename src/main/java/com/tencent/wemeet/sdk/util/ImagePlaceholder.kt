@@ -8,4 +8,11 @@ import android.widget.ImageView
 open class ImagePlaceholder(
         val imageView: ImageView,
         val placeHolder: Int
-)
+) {
+    val placeholderRes: Int get() = placeHolder
+}
+
+/**
+ * The loaders name the same target ImageTarget.
+ */
+typealias ImageTarget = ImagePlaceholder

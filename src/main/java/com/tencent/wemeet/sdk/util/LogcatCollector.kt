@@ -7,6 +7,7 @@ import java.io.File
 import java.util.Calendar
 
 object LogcatCollector {
+    val instance: LogcatCollector get() = this
 
     /**
      * A getter, so the storage path is looked up again on every access.

@@ -15,6 +15,7 @@ import com.tencent.wemeet.sdk.util.log.LogTag
 import java.util.UUID
 
 object NotificationUtil {
+    val instance: NotificationUtil get() = this
 
     fun generateRandomNotificationId(): Int {
         val uuid = UUID.randomUUID().toString()

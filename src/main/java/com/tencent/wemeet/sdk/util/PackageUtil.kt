@@ -7,6 +7,8 @@ import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
 
 object PackageUtil {
+    val instance: PackageUtil get() = this
+
     /**
      * 根据包名获取应用名称
      */

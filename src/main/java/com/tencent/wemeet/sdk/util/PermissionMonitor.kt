@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * 权限监听器。可用于监听应用的某些权限状态
  */
-class PermissionMonitor(private val permissions: Array<String>) : ActivityCallbacks() {
+class PermissionMonitor(private vararg val permissions: String) : ActivityCallbacks() {
     /**
      * Copy-on-write lets listeners be added while a notification is being iterated without
      * breaking it.

@@ -15,6 +15,7 @@ import java.io.IOException
 import java.io.RandomAccessFile
 
 object ProcessUtil {
+    val instance: ProcessUtil get() = this
 
     data class ProcessStatus(
         var totalByteSize: Long = 0L,

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
 import android.net.Uri
 import android.widget.ImageView
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.tencent.wemeet.sdk.glide.GlideApp
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
@@ -43,17 +44,17 @@ class UiKitImageLoader : NinePatchLoaderApi {
                     // a file on disk.
                     if (ThemePathUtil.isThemePath(path)) {
                         GlideApp.with(context)
-                            .m()
-                            .b(com.bumptech.glide.load.b.j.d)
+                            .asDrawable()
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .load(path.buildAssetUri())
-                            .a(width, height)
+                            .submit(width, height)
                             .get()
                     } else {
                         GlideApp.with(context)
-                            .m()
-                            .b(com.bumptech.glide.load.b.j.d)
+                            .asDrawable()
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .load(File(path))
-                            .a(width, height)
+                            .submit(width, height)
                             .get()
                     }
                 }
@@ -65,14 +66,14 @@ class UiKitImageLoader : NinePatchLoaderApi {
 
     override suspend fun loadDrawable(
         context: Context,
-        path: String,
+        path: String?,
         width: Int,
         height: Int
-    ): Drawable? = loadSingleImage(context, path, width, height)
+    ): Drawable? = path?.let { loadSingleImage(context, it, width, height) }
 
     override suspend fun loadDrawables(
         context: Context,
-        paths: List<String>,
+        paths: List<String?>,
         width: Int,
         height: Int
     ): List<Drawable> {
@@ -81,7 +82,7 @@ class UiKitImageLoader : NinePatchLoaderApi {
             // All or nothing. If any image fails or times out, the result is an empty list and the
             // remaining paths are not tried. For example, with three paths and a failing second
             // one, the third is never loaded.
-            val drawable = loadSingleImage(context, path, width, height) ?: return emptyList()
+            val drawable = path?.let { loadSingleImage(context, it, width, height) } ?: return emptyList()
             resultList.add(drawable)
         }
         return resultList
@@ -90,7 +91,8 @@ class UiKitImageLoader : NinePatchLoaderApi {
     /**
      * This does not suspend, because Glide loads into the view asynchronously.
      */
-    override fun showImage(context: Context, imageView: ImageView, filePath: String) {
+    override fun showImage(context: Context, imageView: ImageView, filePath: String?) {
+        filePath ?: return
         if (ThemePathUtil.isThemePath(filePath)) {
             GlideApp.with(context)
                 .load(filePath.buildAssetUri())

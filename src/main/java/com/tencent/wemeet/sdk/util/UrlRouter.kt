@@ -3,6 +3,8 @@ package com.tencent.wemeet.sdk.util
 import android.content.Context
 
 object UrlRouter {
+    val instance: UrlRouter get() = this
+
     /**
      * 判断指定的 [url] 是否应由外部处理：空串或 http/https 链接返回 true，
      * 其它链接（包括 dingtalk）由 [AppUtil.canResolveUrl] 判断。

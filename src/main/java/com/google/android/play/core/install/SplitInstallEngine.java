@@ -204,7 +204,7 @@ final class SplitInstallEngine {
                 }
                 // The exception goes to the shared handler and is not rethrown; the finally block
                 // still reports the loader state.
-                ExceptionHandlerHolder.INSTANCE.getHandler().handleException(th);
+                ExceptionHandlerHolder.INSTANCE.getHandler().handle(th);
             } finally {
                 this.emitState(moduleName, moduleLoader.getState(), message);
             }
@@ -246,7 +246,7 @@ final class SplitInstallEngine {
             bundle.putStringArrayList("module_names", moduleNames);
             SplitInstallSessionState sessionState = SplitInstallSessionState.fromBundle(bundle);
             sessionState.setMessage(message);
-            this.splitInstallStateUpdatedListener.a(sessionState);
+            this.splitInstallStateUpdatedListener.onStateUpdate(sessionState);
             log(message);
         }
     }
@@ -283,11 +283,11 @@ final class SplitInstallEngine {
             moduleNames.add(moduleName);
             bundle.putStringArrayList("module_names", moduleNames);
             SplitInstallSessionState sessionState = SplitInstallSessionState.fromBundle(bundle);
-            this.splitInstallStateUpdatedListener.a(sessionState);
+            this.splitInstallStateUpdatedListener.onStateUpdate(sessionState);
         }
     }
 
     void log(String log) {
-        Logger.INSTANCE.log("SplitInstallService|" + log);
+        h.INSTANCE.logInfo("SplitInstallService|" + log);
     }
 }

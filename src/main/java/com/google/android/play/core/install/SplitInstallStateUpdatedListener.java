@@ -3,5 +3,5 @@ package com.google.android.play.core.install;
 /**
  * Receives each SplitInstallSessionState the engine builds, once per reported status change.
  */
-public interface SplitInstallStateUpdatedListener extends com.google.android.play.core.a.a_2<SplitInstallSessionState> {
+public interface SplitInstallStateUpdatedListener extends com.google.android.play.core.listener.StateUpdatedListener<SplitInstallSessionState> {
 }

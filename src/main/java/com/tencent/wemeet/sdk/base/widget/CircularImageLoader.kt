@@ -11,6 +11,7 @@ import com.tencent.wemeet.sdk.util.BitmapUtil
 import com.tencent.wemeet.sdk.util.RoundCornerUtil
 import com.tencent.wemeet.sdk.view.asAutoDisposable
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -50,7 +51,7 @@ fun ImageView.setCircularImageBitmap(bitmap: Bitmap, circular: Boolean = true) {
         setImageDrawable(circleBitmapDrawable)
     } else {
         val drawable = RoundedBitmapDrawableFactory.create(resources, bitmap)
-        drawable.b(true)
+        drawable.isCircular = true
         setImageDrawable(drawable)
     }
 }
@@ -63,4 +64,36 @@ fun ImageView.setCircularImageDrawable(drawable: Drawable, circular: Boolean) {
     // The drawable is flattened to a bitmap first, so both branches below start from a bitmap.
     val bitmap = RoundCornerUtil.drawableToBitmap(drawable)
     setCircularImageBitmap(bitmap, circular)
+}
+
+/**
+ * What the image loaders call to put a loaded bitmap or a placeholder into an ImageView.
+ */
+object CircularImageLoader {
+    private const val FADE_IN_MS = 200L
+
+    /** Shows [bitmap] as a bordered circle; [animate] fades it in. */
+    fun setCircularBitmap(view: ImageView, bitmap: Bitmap, animate: Boolean) {
+        view.setCircularImageBitmap(bitmap)
+        if (animate) {
+            view.alpha = 0f
+            view.animate().alpha(1f).setDuration(FADE_IN_MS).start()
+        }
+    }
+
+    fun setBitmap(view: ImageView, bitmap: Bitmap, circle: Boolean) = view.setCircularImageBitmap(bitmap, circle)
+
+    /** Decodes [resId] off the main thread and shows it as a circle; the job ends with the view. */
+    fun showPlaceholder(view: ImageView, resId: Int, animate: Boolean): Job = GlobalScope.launch(Dispatchers.Main) {
+        BitmapUtil.decodeResource(view.resources, resId)?.let { setCircularBitmap(view, it, animate) }
+    }.asAutoDisposable(view)
+
+    fun showPlaceholder(view: ImageView, resId: Int): Job = GlobalScope.launch(Dispatchers.Main) {
+        BitmapUtil.decodeResource(view.resources, resId)?.let { view.setImageBitmap(it) }
+    }.asAutoDisposable(view)
+
+    /** Loads the image file at [path] into [view] as a circle. */
+    fun load(view: ImageView, path: String) = view.setCircularImageFile(path)
+
+    fun load(view: ImageView, drawable: Drawable, circular: Boolean) = view.setCircularImageDrawable(drawable, circular)
 }

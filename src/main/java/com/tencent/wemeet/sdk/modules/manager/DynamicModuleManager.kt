@@ -1,10 +1,10 @@
 package com.tencent.wemeet.sdk.modules.manager
 
 import android.content.Context
-import com.google.android.play.core.install.a_2
-import com.google.android.play.core.install.b_2
-import com.google.android.play.core.install.d_2
-import com.google.android.play.core.install.g
+import com.google.android.play.core.install.SplitInstallManager
+import com.google.android.play.core.install.SplitInstallManagerFactory
+import com.google.android.play.core.install.SplitInstallRequest
+import com.google.android.play.core.install.SplitInstallStateUpdatedListener
 import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.module.ModuleDirectory
 import com.tencent.wemeet.sdk.module.ModuleEntry
@@ -22,7 +22,7 @@ import java.io.IOException
  */
 internal class DynamicModuleManager : ModuleManager() {
 
-    private val splitInstallManager: a_2
+    private val splitInstallManager: SplitInstallManager
 
     override fun registerStateListener(listener: ModuleStateListener) {
         super.registerStateListener(listener)
@@ -32,7 +32,7 @@ internal class DynamicModuleManager : ModuleManager() {
     }
 
     init {
-        splitInstallManager = b_2.a(AppGlobals.getApplication().applicationContext)
+        splitInstallManager = SplitInstallManagerFactory.create(AppGlobals.getApplication().applicationContext)
     }
 
     override fun onModulesLoaded(modules: List<ModuleMetaData>) {
@@ -44,14 +44,14 @@ internal class DynamicModuleManager : ModuleManager() {
      * submitted, and a repeated name replaces its earlier entry.
      */
     private fun installModules(modules: List<ModuleMetaData>, startLoadImmediately: Boolean, destPath: File?) {
-        val builder = d_2.a()
+        val builder = SplitInstallRequest.newBuilder()
         for (module in modules) {
-            builder.a(module.moduleName)
+            builder.addModule(module.moduleName)
             moduleInfos[module.moduleName] = ModuleEntry(module, if (startLoadImmediately) 30 else 10, destPath)
             LogRouter.log(6, LogTag.DEFAULT.name, "dynamic loader install dynamic module $module", null, "DynamicModuleManagerImpl.kt", "installOrLoad", 92)
         }
         LogRouter.log(6, LogTag.DEFAULT.name, "modules.size = ${modules.size}", null, "DynamicModuleManagerImpl.kt", "installOrLoad", 94)
-        splitInstallManager.a(builder.a())
+        splitInstallManager.startInstall(builder.build())
     }
 
     /**
@@ -97,8 +97,8 @@ internal class DynamicModuleManager : ModuleManager() {
         LogRouter.log(6, LogTag.DEFAULT.name, "dynamic loader install dynamic module $name $path", null, "DynamicModuleManagerImpl.kt", "startLoad", 125)
         // Only names already in moduleInfoMap are requested again, with startLoadImmediately set;
         // unknown names report state 30 instead.
-        if (moduleInfoMap.containsKey(name)) {
-            val entry = moduleInfoMap[name]!!
+        if (moduleInfos.containsKey(name)) {
+            val entry = moduleInfos[name]!!
             installModules(listOf(entry.metaData), true, File(path))
         } else {
             LogRouter.log(1, LogTag.DEFAULT.name, "module $name not installed !", null, "DynamicModuleManagerImpl.kt", "startLoad", 129)
@@ -106,18 +106,18 @@ internal class DynamicModuleManager : ModuleManager() {
         }
     }
 
-    private var splitStateListener: g? = null
+    private var splitStateListener: SplitInstallStateUpdatedListener? = null
 
     private fun registerSplitStateListener() {
         if (splitStateListener == null) {
-            splitStateListener = g { splitInstallSessionState ->
-                val sessionId = splitInstallSessionState.b()
-                val state = splitInstallSessionState.d()
-                LogRouter.log(6, LogTag.DEFAULT.name, "dynamic loader load module status = ${splitInstallSessionState.d()}, error = ${splitInstallSessionState.c()}, $splitInstallSessionState", null, "DynamicModuleManagerImpl.kt", "onStateUpdate", 28)
+            splitStateListener = SplitInstallStateUpdatedListener { splitInstallSessionState ->
+                val sessionId = splitInstallSessionState.sessionId
+                val state = splitInstallSessionState.status
+                LogRouter.log(6, LogTag.DEFAULT.name, "dynamic loader load module status = ${splitInstallSessionState.status}, error = ${splitInstallSessionState.errorCode}, $splitInstallSessionState", null, "DynamicModuleManagerImpl.kt", "onStateUpdate", 28)
                 when (state) {
                     0 -> {
-                        val errorCode = splitInstallSessionState.c()
-                        for (name in splitInstallSessionState.a()) {
+                        val errorCode = splitInstallSessionState.errorCode
+                        for (name in splitInstallSessionState.moduleNames) {
                             // error codes in this state are offset by 100
                             if (errorCode > 100) {
                                 notifyModuleState(name, errorCode - 100, 1, sessionId, splitInstallSessionState.toString())
@@ -128,21 +128,21 @@ internal class DynamicModuleManager : ModuleManager() {
                     }
                     // State 5 always reports a fixed 20, whatever c() holds.
                     5 -> {
-                        for (name in splitInstallSessionState.a()) {
+                        for (name in splitInstallSessionState.moduleNames) {
                             notifyModuleState(name, 20, 1, sessionId, splitInstallSessionState.toString())
                         }
 
                     }
                     // State 6 passes c() through unchanged, with no offset.
                     6 -> {
-                        for (name in splitInstallSessionState.a()) {
-                            notifyModuleState(name, splitInstallSessionState.c(), 1, sessionId, splitInstallSessionState.toString())
+                        for (name in splitInstallSessionState.moduleNames) {
+                            notifyModuleState(name, splitInstallSessionState.errorCode, 1, sessionId, splitInstallSessionState.toString())
                         }
 
                     }
                     4 -> {
-                        val errorCode = splitInstallSessionState.c()
-                        for (name in splitInstallSessionState.a()) {
+                        val errorCode = splitInstallSessionState.errorCode
+                        for (name in splitInstallSessionState.moduleNames) {
                             notifyModuleProgress(name, errorCode, 1)
                         }
                     }
@@ -151,7 +151,7 @@ internal class DynamicModuleManager : ModuleManager() {
 
             LogRouter.log(6, LogTag.DEFAULT.name, "dynamic loader registerListener", null, "DynamicModuleManagerImpl.kt", "registerSplitStateLister", 71)
             // Attached only inside the null check, so it happens once per manager.
-            splitInstallManager.a(splitStateListener)
+            splitInstallManager.registerListener(splitStateListener)
         }
     }
 }

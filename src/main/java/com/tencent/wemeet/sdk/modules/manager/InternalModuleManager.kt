@@ -37,7 +37,7 @@ internal class InternalModuleManager : ModuleManager() {
         } else {
             val entry = moduleInfos[name]!!
             // This only logs; loading still goes ahead.
-            if (entry.progress == 70) {
+            if (entry.version == 70) {
                 LogRouter.log(1, LogTag.DEFAULT.name, "unexpected call", null, "InternalModuleManagerImpl.kt", "startLoad", 36)
             }
             var resultDesc = "load $name suc"
@@ -52,7 +52,7 @@ internal class InternalModuleManager : ModuleManager() {
                     LogRouter.log(4, LogTag.DEFAULT.name, "Module $name load failed!", null, "InternalModuleManagerImpl.kt", "startLoad", 46)
                 }
             } catch (throwable: Throwable) {
-                ExceptionHandlerHolder.getInstance().handle(throwable)
+                ExceptionHandlerHolder.getHandler().handle(throwable)
                 resultDesc = throwable.message ?: "load $name exception"
             } finally {
                 // Runs on success, a false return or a throw, so exactly one final state is always

@@ -16,7 +16,7 @@ internal class TinkerLoadReporter(context: Context) : DefaultLoadReporter(contex
         super.onLoadPatchListenerReceiveFail(patchFile, errorCode)
         HotPatchReportRegistry.reportPatchReceiveFail(errorCode, patchFile)
         // Every failure callback resets currentApplyingPath to an empty string.
-        TinkerWrapper.currentApplyingPath = ""
+        TinkerWrapper.setCurrentApplyingPath("")
     }
 
     override fun onLoadResult(patchDirectory: File, loadCode: Int, cost: Long) {
@@ -43,35 +43,35 @@ internal class TinkerLoadReporter(context: Context) : DefaultLoadReporter(contex
         super.onLoadException(e, errorCode)
         HotPatchReportRegistry.reportLoadException(e, errorCode)
         e.printStackTrace()
-        TinkerWrapper.currentApplyingPath = ""
+        TinkerWrapper.setCurrentApplyingPath("")
     }
 
     override fun onLoadFileMd5Mismatch(file: File, fileType: Int) {
         super.onLoadFileMd5Mismatch(file, fileType)
         HotPatchReportRegistry.reportFileMd5Mismatch(fileType)
         LogRouter.log(3, LogTag.defaultTag().name, "tinker patch, patchDirectory = $file, fileType = $fileType", null, "WemeetLoadReporter.kt", "onLoadFileMd5Mismatch", 65)
-        TinkerWrapper.currentApplyingPath = ""
+        TinkerWrapper.setCurrentApplyingPath("")
     }
 
     override fun onLoadFileNotFound(patchDirectory: File, fileType: Int, isDirectory: Boolean) {
         super.onLoadFileNotFound(patchDirectory, fileType, isDirectory)
         HotPatchReportRegistry.reportFileNotFound(fileType)
         LogRouter.log(3, LogTag.defaultTag().name, "tinker patch, patchDirectory = $patchDirectory, fileType = $fileType", null, "WemeetLoadReporter.kt", "onLoadFileNotFound", 79)
-        TinkerWrapper.currentApplyingPath = ""
+        TinkerWrapper.setCurrentApplyingPath("")
     }
 
     override fun onLoadPackageCheckFail(patchFile: File, errorCode: Int) {
         super.onLoadPackageCheckFail(patchFile, errorCode)
         HotPatchReportRegistry.reportPackageCheckFail(errorCode)
         LogRouter.log(3, LogTag.defaultTag().name, "tinker patch, patchFile = $patchFile, errorCode = $errorCode", null, "WemeetLoadReporter.kt", "onLoadPackageCheckFail", 86)
-        TinkerWrapper.currentApplyingPath = ""
+        TinkerWrapper.setCurrentApplyingPath("")
     }
 
     override fun onLoadPatchInfoCorrupted(oldVersion: String, newVersion: String, patchInfoFile: File) {
         super.onLoadPatchInfoCorrupted(oldVersion, newVersion, patchInfoFile)
         HotPatchReportRegistry.reportPatchInfoCorrupted()
         LogRouter.log(3, LogTag.defaultTag().name, "tinker patch, patchInfoFile = $patchInfoFile, oldVersion = $oldVersion, newVersion=$newVersion", null, "WemeetLoadReporter.kt", "onLoadPatchInfoCorrupted", 97)
-        TinkerWrapper.currentApplyingPath = ""
+        TinkerWrapper.setCurrentApplyingPath("")
     }
 
     override fun onLoadInterpret(type: Int, e: Throwable) {
@@ -80,7 +80,7 @@ internal class TinkerLoadReporter(context: Context) : DefaultLoadReporter(contex
         LogRouter.log(3, LogTag.defaultTag().name, "tinker patch, patchInfoFile = $type,Throwable = ${e.message}", null, "WemeetLoadReporter.kt", "onLoadInterpret", 104)
         // Type 0 leaves currentApplyingPath untouched; any other type resets it.
         if (type != 0) {
-            TinkerWrapper.currentApplyingPath = ""
+            TinkerWrapper.setCurrentApplyingPath("")
         }
     }
 

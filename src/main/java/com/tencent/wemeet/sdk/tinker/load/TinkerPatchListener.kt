@@ -30,7 +30,7 @@ internal class TinkerPatchListener(context: Context) : DefaultPatchListener(cont
         // returned.
         var returnCode =  super.patchCheck(path, patchMd5)
         if (returnCode == 0) {
-            returnCode = MemoryChecker.checkMemory(
+            returnCode = MemoryChecker.checkSpace(
                 MAX_MEMORY,
                 memoryClass
             )

@@ -4,6 +4,7 @@ import android.content.Context
 import java.io.File
 
 object StoragePaths {
+    val instance: StoragePaths get() = this
 
     private fun internalCacheDir(context: Context): File = context.cacheDir
 
