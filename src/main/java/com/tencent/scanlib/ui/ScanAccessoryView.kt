@@ -236,7 +236,7 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         anim.start()
     }
 
-    fun showScanResults(results: List<ScanDecodeQueue.ScanResult2>) {
+    internal fun showScanResults(results: List<ScanDecodeQueue.ScanResult>) {
         ScanRegistry.logger.info("ScanAccessoryView","enterScanResult：${results}")
         // 进入二维码扫描结果状态，隐藏手电筒UI
         hideFlashIcon()
@@ -329,7 +329,7 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         set.applyTo(this)
     }
 
-    private fun setDetectedCodes(codes: List<ScanDecodeQueue.ScanResult2>) {
+    private fun setDetectedCodes(codes: List<ScanDecodeQueue.ScanResult>) {
         ScanRegistry.logger.info("ScanAccessoryView","setDetectedCodes,size=${codes.size}")
         val resIcon = if (codes.size == 1) {
             R.drawable.selector_single_scan_result
@@ -351,7 +351,7 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
                 AnimationUtils.loadAnimation(imageView.context, R.anim.anim_show_icon)
             imageView.setOnClickListener {
                 val tag = it.getTag(R.id.scan_result_tag);
-                if (tag is ScanDecodeQueue.ScanResult2)
+                if (tag is ScanDecodeQueue.ScanResult)
                     onCodeSelected(it as ImageView, tag.qBarResult.data);
             }
             val set = ConstraintSet()
@@ -497,7 +497,7 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         // The tapped icon becomes the loading icon. Dropping it from detectedViews keeps the
         // resetUi inside showLoadingUi from removing it from the layout.
         loadingIcon = imageView
-        detectedViews.remove(loadingIcon)
+        detectedViews.remove(imageView)
         operation?.onCodeChosen(aliasTo)
     }
 

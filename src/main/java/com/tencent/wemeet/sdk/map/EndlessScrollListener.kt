@@ -37,13 +37,13 @@ class EndlessScrollListener : RecyclerView.OnScrollListener() {
                 // Last adapter index, not a count: 20 items give 19.
                 val totalItemCount = adapter.itemCount - 1
                 if (isLinearLayout) {
-                    lastCompletelyVisibleItemPosition = (layoutManager as LinearLayoutManager).q()
+                    lastCompletelyVisibleItemPosition = (layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
                 } else if (layoutManager is GridLayoutManager) {
-                    lastCompletelyVisibleItemPosition = layoutManager.q()
+                    lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
                 } else if (layoutManager is StaggeredGridLayoutManager) {
                     // One slot per span; the furthest span decides.
                     val into = IntArray(layoutManager.spanCount)
-                    layoutManager.a(into)
+                    layoutManager.findLastCompletelyVisibleItemPositions(into)
                     lastCompletelyVisibleItemPosition = findMax(into)
                 }
                 val offsetVisibleThreshold = totalItemCount - lastCompletelyVisibleItemPosition
