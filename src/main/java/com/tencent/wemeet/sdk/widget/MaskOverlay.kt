@@ -34,8 +34,8 @@ class MaskOverlay {
         window = activity.window
         activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
             // Stop observing and cancel any running animation
-            override fun f(owner: LifecycleOwner) {
-                super.f(owner)
+            override fun onDestroy(owner: LifecycleOwner) {
+                super.onDestroy(owner)
                 activity.lifecycle.removeObserver(this)
                 cancelAnimator()
             }

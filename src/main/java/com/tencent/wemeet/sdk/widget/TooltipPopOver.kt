@@ -70,8 +70,8 @@ class TooltipPopOver(private val context: Context, private val title: String, pr
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                t = 0;
-                i = 0;
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
             }
         } else {
             ViewGroup.MarginLayoutParams(

@@ -17,7 +17,7 @@ import kotlin.math.abs
 abstract class BaseCalendarView(context: Context, attrs: AttributeSet? = null) : View(context, attrs),
     View.OnClickListener, View.OnLongClickListener {
 
-    companion object
+    companion object {}
 
     /**
      * Assigned only in setup. Reading it earlier, for example via refreshItems or getCalendarText,
@@ -419,7 +419,7 @@ abstract class BaseCalendarView(context: Context, attrs: AttributeSet? = null) :
         // A custom subtitle is shown only when the month title is enabled and the subtitle is not
         // blank. Otherwise the formatted date is used, or an empty string if the load state is
         // disabled.
-        if (mDelegate.isShowMonthTitle()) {
+        if (mDelegate.showMonthTitle) {
             //展示应用方定制的文案
             if (calendar.subtitle.isNotBlank()) {
                 return calendar.subtitle
@@ -427,8 +427,8 @@ abstract class BaseCalendarView(context: Context, attrs: AttributeSet? = null) :
         }
 
         //默认文案
-        return if (mDelegate.getLoadState().isEnabled()) {
-            calendar.formatDate(mDelegate.getLoadState())
+        return if (mDelegate.loadState.isEnabled()) {
+            calendar.format(mDelegate.loadState)
         } else {
             ""
         }
@@ -439,7 +439,7 @@ abstract class BaseCalendarView(context: Context, attrs: AttributeSet? = null) :
      * that reads the delegate.
      */
     fun isReady() = if (this::mDelegate.isInitialized) {
-        mDelegate.isShowMonthTitle()
+        mDelegate.showMonthTitle
     } else {
         false
     }

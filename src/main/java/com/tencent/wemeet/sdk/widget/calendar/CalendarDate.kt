@@ -3,7 +3,7 @@ package com.tencent.wemeet.sdk.widget.calendar
 import android.text.TextUtils
 import com.tencent.wemeet.sdk.util.DateTextUtil
 import com.tencent.wemeet.sdk.util.LunarUtil
-import com.tencent.wemeet.sdk.util.LogHelper
+import com.tencent.wemeet.sdk.util.log.LogHelper
 import java.io.Serializable
 import java.util.Calendar
 

@@ -30,7 +30,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) {
     var weekBarTextPaddingStart: Float = 0f       //标头文字开始距离
     var selectedBgColor: Int = Color.WHITE    //选中格子的填充颜色
     var weekBarAlign: TextAlignment = TextAlignment.LEFT  //标头文字显示的位置
-    var monthViewType: MonthViewType = MonthViewType.NORMAL     //CalendarView的显示样式默认为普通布局
+    var monthViewType: CellType = CellType.NORMAL     //CalendarView的显示样式默认为普通布局
     val today: CalendarDate
     val minYear: Int = 1970
     val maxYear: Int = 2099
@@ -38,12 +38,12 @@ class CalendarView(context: Context, attrs: AttributeSet?) {
     val maxMonth: Int = 12
     val minDay: Int = 1
     val maxDay: Int = 31
-    var loadState: LoadState = LoadState.COMPLETE
+    var loadState: DisplayMode = DisplayMode.COMPLETE
     var showWeekBar: Boolean = true            //是否显示周布局
     var showMonthTitle = true                  //是否显示MonthTitle
     val currentMonthIndex: Int
     var weekStart: Int = 1                     //一周的第一天
-    var weekLabels = arrayListOf<String>()    //一周时间区域在标头上面显示的文字
+    var weekArray = arrayListOf<String>()    //一周时间区域在标头上面显示的文字
     val selectedDatesMap: MutableMap<String, CalendarDate> = HashMap()
     val eventMap: MutableMap<String, CalendarDate> = HashMap()
     var selectedDate: CalendarDate? = null
@@ -92,9 +92,9 @@ class CalendarView(context: Context, attrs: AttributeSet?) {
         }
         // Any nonzero value selects EVENT, not only 1.
         monthViewType = if (array.getInt(R.styleable.WMCalendarView_month_view_type, 0) != 0)
-            MonthViewType.EVENT
+            CellType.EVENT
         else
-            MonthViewType.NORMAL
+            CellType.NORMAL
         selectedBgColor =
             array.getColor(R.styleable.WMCalendarView_selected_bg_color, 0xFFF2F4F9.toInt())
         // Every attribute read has to come before this call.
@@ -191,7 +191,17 @@ class CalendarView(context: Context, attrs: AttributeSet?) {
         }
     }
 
-    enum class LoadState(val state: Int) {
+    /**
+     * 农历、节假日等文案在COMPLETE时显示为农历，在PART_SHOW时显示为公历日期。
+     */
+    fun isLunarMode() = loadState.isEnabled()
+
+    /**
+     * 应用方定制的文案（节假日）随月标题一起显示。
+     */
+    fun isHolidayMode() = showMonthTitle
+
+    enum class DisplayMode(val state: Int) {
         None(0),
         COMPLETE(1),
         PART_SHOW(2);
@@ -199,14 +209,14 @@ class CalendarView(context: Context, attrs: AttributeSet?) {
         /**
          * Only None counts as inactive.
          */
-        fun isActive() = state != 0
+        fun isEnabled() = state != 0
 
         companion object {
 
             /**
              * Ids with no matching state fall back to None.
              */
-            fun fromValue(id: Int): LoadState {
+            fun fromValue(id: Int): DisplayMode {
                 for (tab in values()) {
                     if (id == tab.state) {
                         return tab

@@ -3,7 +3,7 @@ package com.tencent.wemeet.sdk.widget.calendar
 /**
  * 日历cell的类型，日期事件/普通日期
  */
-internal enum class CellType {
+enum class CellType {
     /**
      * EVENT marks a date cell carrying events; NORMAL marks a plain date.
      */

@@ -154,7 +154,7 @@ class MonthCalendarView(context: Context) : AbstractMonthView(context) {
                         var offsetX = 0
 
                         // 再画小图标
-                        if (it.shareCalendar) {
+                        if (it.isShareCalendar) {
                             val icon =
                                 ResourcesCompat.getDrawable(context.resources, R.drawable.wca_icon_gongxiang, context.theme)
                             if (icon != null) {
@@ -193,9 +193,9 @@ class MonthCalendarView(context: Context) : AbstractMonthView(context) {
                         val widthMeasureArray = floatArrayOf(0f)
                         val title =
                             mEventTextPaint.breakText(
-                                it.title,
+                                it.text,
                                 0,
-                                it.title.length,
+                                it.text.length,
                                 true,
                                 maxTitleWidth,
                                 widthMeasureArray
@@ -204,7 +204,7 @@ class MonthCalendarView(context: Context) : AbstractMonthView(context) {
                             if (it.endTime < System.currentTimeMillis()) 178 else 255
                         mEventTextPaint.isFakeBoldText = true
                         canvas.drawText(
-                            it.title, 0, title, titleStartX - DensityUtil.dpToPx(1) + offsetX,
+                            it.text, 0, title, titleStartX - DensityUtil.dpToPx(1) + offsetX,
                             titleTopY + mFirstEventBaseLine,
                             mEventTextPaint
                         )
@@ -217,9 +217,9 @@ class MonthCalendarView(context: Context) : AbstractMonthView(context) {
         // Occupied lines minus the one reserved for calendar text count as drawn events. Example:
         // 5 events and lines {0, 1, 2} taken with calendar text gives 5 − (3 − 1) = 3, shown as
         // "+3".
-        val notDrawCount = calendar.totalEventSize - (drawnSet.size - getSubTextCountOf(calendar))
+        val notDrawCount = calendar.events.size - (drawnSet.size - getSubTextCountOf(calendar))
         LogHelper.log(
-            "$calendar $row $column totalEventSize:${calendar.totalEventSize} toDrawSize:${needDrawEvents.size} maxLines: $mMaxEventLinesWithMoreTips notDrawCount: $notDrawCount",
+            "$calendar $row $column totalEventSize:${calendar.events.size} toDrawSize:${needDrawEvents.size} maxLines: $mMaxEventLinesWithMoreTips notDrawCount: $notDrawCount",
             "WMMonthCalendarMonthView.kt",
             "onDrawEvent",
             245
@@ -286,7 +286,7 @@ class MonthCalendarView(context: Context) : AbstractMonthView(context) {
         }
     }
 
-    override fun drawSelectionBg(canvas: Canvas, calendar: CalendarDate?, x: Int, y: Int) {
+    override fun drawSelectionBg(canvas: Canvas, calendar: CalendarDate, x: Int, y: Int) {
     }
 
 
@@ -344,7 +344,7 @@ class MonthCalendarView(context: Context) : AbstractMonthView(context) {
         }
     }
 
-    override fun drawEventMark(canvas: Canvas, calendar: CalendarDate?, x: Int, y: Int): Boolean {
+    override fun drawEventMark(canvas: Canvas, calendar: CalendarDate, x: Int, y: Int): Boolean {
         return true
     }
 }

@@ -31,14 +31,14 @@ class MonthDayView(context: Context) : AbstractMonthView(context) {
         selectedTextPaint.style = Paint.Style.FILL
         selectedTextPaint.textAlign = Paint.Align.LEFT
         selectedTextPaint.color = 0xFFF66454.toInt()
-        selectedTextPaint.textSize = CalendarUtil.spToPx(context, 15f)
+        selectedTextPaint.textSize = CalendarHelper.sp2px(context, 15f)
         selectedTextPaint.typeface = typeface
         mLunarTextPaint.textSize = DensityUtil.dpToPx(10f)
         mHolidayWorkTextPaint.textSize = DensityUtil.dpToPx(9f)
         mHolidayWorkTextPaint.color = context.getColorCompat(R.color.C_3)
     }
 
-    override fun drawSelectionBg(canvas: Canvas, calendar: CalendarDate?, x: Int, y: Int) {
+    override fun drawSelectionBg(canvas: Canvas, calendar: CalendarDate, x: Int, y: Int) {
         val cx: Float = x + mItemWidth / 2f
         val cx2: Float = DensityUtil.dpToPx(16f)
         // A circle of radius 16dp, centred horizontally. Its centre sits 32dp minus 5dp (five
@@ -119,7 +119,7 @@ class MonthDayView(context: Context) : AbstractMonthView(context) {
     ) {
     }
 
-    override fun drawEventMark(canvas: Canvas, calendar: CalendarDate?, x: Int, y: Int): Boolean {
+    override fun drawEventMark(canvas: Canvas, calendar: CalendarDate, x: Int, y: Int): Boolean {
         return true
     }
 }

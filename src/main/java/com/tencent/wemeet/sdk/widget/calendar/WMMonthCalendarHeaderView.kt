@@ -25,7 +25,7 @@ internal class WMMonthCalendarHeaderView @JvmOverloads constructor(
 
     fun setup(delegate: CalendarView) {
         // The header stays in the layout but is hidden when the delegate turns the header off.
-        setVisible(delegate.isDisplayHeader)
+        setVisible(delegate.displayHeader)
         // The first title always shows today's month, whatever page is selected; setHeaderTitle
         // overwrites it later.
         setHeaderTitle(

@@ -28,9 +28,9 @@ internal class WMMonthCalendarMonthViewPager(context: Context?, attrs: Attribute
 
     private fun initPager() {
         try {
-            // Swaps the pager's field named "m" for a DurationScroller by reflection. On any
+            // Swaps the pager's field named "mScroller" for a DurationScroller by reflection. On any
             // failure the stack trace is printed and the default scrolling stays.
-            val mField = ViewPager::class.java.getDeclaredField("m")
+            val mField = ViewPager::class.java.getDeclaredField("mScroller")
             mField.isAccessible = true
             val mScroller = DurationScroller(context, this)
             mField.set(this, mScroller)
@@ -59,13 +59,12 @@ internal class WMMonthCalendarMonthViewPager(context: Context?, attrs: Attribute
                 }
 
                 if (!calendar.isSelected) {
-                    mDelegate.setLoadState(calendar)
+                    mDelegate.selectedDate = calendar
                 } else {
-                    mDelegate.setLoadState(
+                    mDelegate.selectedDate =
                         CalendarHelper.sizeUtils.resolveDate(calendar, mDelegate)
-                    )
                 }
-                mDelegate.setPendingDate(mDelegate.selectedDate)
+                mDelegate.pendingDate = mDelegate.selectedDate
 
                 // Skipped for page changes started by selectDate. The flag is cleared at the end
                 // so the next swipe reports again.
@@ -113,13 +112,13 @@ internal class WMMonthCalendarMonthViewPager(context: Context?, attrs: Attribute
         ignorePageSelect = true
 
         val calendar = CalendarDate()
-        calendar.setYear(year)
-        calendar.setMonth(month)
-        calendar.setDay(day)
-        calendar.setToday(calendar == mDelegate.today)
+        calendar.year = year
+        calendar.month = month
+        calendar.day = day
+        calendar.isToday = calendar == mDelegate.today
 
-        mDelegate.setPendingDate(calendar)
-        mDelegate.setLoadState(calendar)
+        mDelegate.pendingDate = calendar
+        mDelegate.selectedDate = calendar
         mDelegate.restoreSelection()
 
         val position = if (((calendar.year - mDelegate.minYear)
@@ -216,7 +215,7 @@ internal class WMMonthCalendarMonthViewPager(context: Context?, attrs: Attribute
             }
 
             // 配置OnTouchRect回调
-            view.setOnTouchRectChange(mItemTouchRectChange)
+            view.onTouchRectChange = mItemTouchRectChange
 
             val base = view as MonthViewBase
             base.setup(mDelegate)
@@ -243,7 +242,7 @@ internal class WMMonthCalendarMonthViewPager(context: Context?, attrs: Attribute
      * 配置OnTouchRect回调函数
      * 提供一个通用的TouchRect回调函数，用来传递给MonthView。
      */
-    var mItemTouchRectChange: ((RectF) -> Unit)? = null
+    var mItemTouchRectChange: ((RectF?) -> Unit)? = null
 
     class DurationScroller(context: Context, val pager: WMMonthCalendarMonthViewPager) :
         Scroller(context) {

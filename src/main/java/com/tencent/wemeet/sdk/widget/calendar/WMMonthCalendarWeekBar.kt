@@ -47,7 +47,7 @@ class WMMonthCalendarWeekBar @JvmOverloads constructor(
         setBackgroundColor(delegate.weekBarBgColor)
         // Only LEFT maps to START; every other alignment centers the labels.
         val textGravity = when (delegate.weekBarAlign) {
-            TextAlignment.LEFT -> Gravity.START
+            com.tencent.wemeet.sdk.widget.calendar.TextAlignment.LEFT -> Gravity.START
             else -> Gravity.CENTER
         }
         for (i in 0 until childCount) {

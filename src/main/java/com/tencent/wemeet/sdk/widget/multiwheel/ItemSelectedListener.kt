@@ -1,7 +1,7 @@
 package com.tencent.wemeet.sdk.widget.multiwheel
 
 import com.tencent.wemeet.sdk.widget.wheel.adapter.TextAdapter
-import com.tencent.wemeet.sdk.widget.wheel.listener.OnItemSelectedListener
+import com.tencent.wemeet.sdk.base.widget.wheel.listener.OnItemSelectedListener
 
 internal class ItemSelectedListener(
     private val index: Int,

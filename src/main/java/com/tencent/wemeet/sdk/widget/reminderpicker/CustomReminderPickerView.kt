@@ -149,7 +149,7 @@ class CustomReminderPickerView constructor(context: Context, attrs: AttributeSet
                 tempSelectedUnit
             )
             // The second value sent is true only for the week unit.
-            findViewById<CalendarEventUnitDurationPickerView>(R.id.durationPicker).setOnDayWeekDurationChanged {num,unit->
+            findViewById<CalendarEventUnitDurationPickerView>(R.id.durationPicker).onDayWeekDurationChanged = {num,unit->
                 if (isViewModelAttached()) {
                     viewModel.handle(
                         210054,
@@ -178,7 +178,7 @@ class CustomReminderPickerView constructor(context: Context, attrs: AttributeSet
                 minuteDurationNumIsOneDayNumIsOnehour
             )
             // Same replace-on-update and attach guard as the hour/minute listener.
-            findViewById<CalendarEventUnitDurationPickerView>(R.id.durationPicker).setOnMinuteDurationChanged {
+            findViewById<CalendarEventUnitDurationPickerView>(R.id.durationPicker).onMinuteDurationChanged = {
                 isOneday, isBefore, minute->
                 if (isViewModelAttached()) {
                     viewModel.handle(

@@ -78,10 +78,10 @@ class CalendarEventTimePickerTimeView(
         if (monthContainer?.view == null) {
             return
         }
-        monthContainer?.view?.mDelegate?.setDisplayMode(displayLunar)
-        monthContainer?.view?.mDelegate?.setShowMonthTitle(showMonthTitle)
+        monthContainer?.view?.mDelegate?.loadState = displayLunar
+        monthContainer?.view?.mDelegate?.showMonthTitle = showMonthTitle
         // The refresh is queued behind the delegate changes instead of run inside this call.
-        monthContainer?.view?.post { monthContainer?.view?.refreshCalendar() }
+        monthContainer?.view?.post { monthContainer?.view?.refreshDisplay() }
     }
 
     fun setLabels(title: String, date: LabelField?, time: LabelField?) {
@@ -91,7 +91,7 @@ class CalendarEventTimePickerTimeView(
             val checkedTextView = findViewById<WCACheckedTextView>(R.id.labelDate)
             checkedTextView.setVisible(true)
             checkedTextView.text = date.text
-            checkedTextView.isChecked = date.isSelected
+            checkedTextView.isChecked = date.selected
         } else {
             findViewById<WCACheckedTextView>(R.id.labelDate).setVisible(false)
         }
@@ -101,7 +101,7 @@ class CalendarEventTimePickerTimeView(
             checkedTextView.setVisible(true)
             findViewById<Space>(R.id.labelSpace).setVisible(true)
             checkedTextView.text = time.text
-            checkedTextView.isChecked = time.isSelected
+            checkedTextView.isChecked = time.selected
         } else {
             findViewById<WCACheckedTextView>(R.id.labelTime).setVisible(false)
             findViewById<Space>(R.id.labelSpace).setVisible(false)
@@ -151,13 +151,13 @@ class CalendarEventTimePickerTimeView(
                 override fun onDateClick(calendar: CalendarDate) {
                 }
             })
-            monthContainer?.view?.mDelegate?.setSelectionLocked(true)
+            monthContainer?.view?.mDelegate?.selectionLocked = true
         }
         monthContainer?.view?.setWeekStart(weekStart)
         // The scroll is queued so it runs after this call returns, once the week start has been
         // set.
         monthContainer?.view?.post {
-            monthContainer?.view?.scrollToDate(year, month, day)
+            monthContainer?.view?.scrollToCalendar(year, month, day)
         }
         monthContainer?.view?.setOnMonthChangeListener(object : CalendarView.OnPageScrollListener {
             override fun onScrolled(year: Int, month: Int) {
@@ -368,9 +368,9 @@ class CalendarEventTimePickerTimeView(
             val month = variantMap.getInt(220024L)
             val day = variantMap.getInt(220025L)
             val calendarDate = CalendarDate().apply {
-                this.setYear(year)
-                this.setMonth(month)
-                this.setDay(day)
+                this.year = year
+                this.month = month
+                this.day = day
             }
 
             val isBirthDay = variantMap.getBoolean(220032L)

@@ -16,7 +16,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.isViewModelAttached
 import com.tencent.wemeet.sdk.view.setVisible
 import com.tencent.wemeet.sdk.widget.CollapseLayout
-import com.tencent.wemeet.sdk.widget.calendar.CalendarDisplayConfig
+import com.tencent.wemeet.sdk.widget.calendar.CalendarView
 import kotlinx.android.synthetic.main.calendar_event_view_time_picker.view.*
 import java.util.LinkedList
 
@@ -79,7 +79,7 @@ class CalendarEventTimerPickerView(context: Context, attrs: AttributeSet) : Fram
                     // Starts fully transparent so the expand callback can fade it in, with alpha
                     // following progress from 0 to 1.
                     collapseLayoutDuration.alpha = 0f
-                    collapseLayoutDuration.targetHeight = durationPickerHeight
+                    collapseLayoutDuration.setTargetHeight(durationPickerHeight)
                     collapseLayoutDuration.setVisible(true)
                     // Deferred to a later main-thread turn, so the visibility and target height
                     // set above are already applied when the end-time view collapses and the
@@ -97,8 +97,8 @@ class CalendarEventTimerPickerView(context: Context, attrs: AttributeSet) : Fram
                     // Infix `or` binds tighter than `==`, so this compares flags with the combined
                     // mask.
                     val toMonthPicker = flags == UIEvent.DURATION_OFF or UIEvent.END_DATE_ON
-                    collapseLayoutDuration.targetHeight =
-                        if (toMonthPicker) monthPickerTotalHeight else timePickerTotalHeight
+                    collapseLayoutDuration.setTargetHeight(
+                        if (toMonthPicker) monthPickerTotalHeight else timePickerTotalHeight)
                     // Fades out as progress goes from 0 to 1, and hides the layout only once
                     // progress reaches 1.
                     collapseLayoutDuration.expand {
@@ -107,7 +107,7 @@ class CalendarEventTimerPickerView(context: Context, attrs: AttributeSet) : Fram
                             collapseLayoutDuration.setVisible(false)
                         }
                     }
-                    endTimeView.expandFromDuration(durationPickerHeight, toMonthPicker)
+                    endTimeView.showPicker(durationPickerHeight, toMonthPicker)
                     return@Runnable
                 }
             }
@@ -115,7 +115,7 @@ class CalendarEventTimerPickerView(context: Context, attrs: AttributeSet) : Fram
             // 出现持续时间
             if (flags and UIEvent.DURATION_ON == UIEvent.DURATION_ON) {
                 collapseLayoutDuration.setVisible(true)
-                collapseLayoutDuration.targetHeight = durationPickerHeight
+                collapseLayoutDuration.setTargetHeight(durationPickerHeight)
                 collapseLayoutDuration.expand { collapseLayoutDuration.alpha = it }
             }
 
@@ -180,7 +180,7 @@ class CalendarEventTimerPickerView(context: Context, attrs: AttributeSet) : Fram
         inflate(context, R.layout.calendar_event_view_time_picker, this)
     }
 
-    override fun getViewModelMetadata(): ViewModelMetadata {
+    override val viewModelMetadata: ViewModelMetadata get() {
         return ViewModelMetadata(12)
     }
 
@@ -193,10 +193,10 @@ class CalendarEventTimerPickerView(context: Context, attrs: AttributeSet) : Fram
         // Both time views stay hidden until the view model sends a show event.
         startTimeView.setVisible(false)
         endTimeView.setVisible(false)
-        startTimeView.dateLabel.setOnClickListener {
+        startTimeView.getDateLabel().setOnClickListener {
             getViewModel().handle(Events.STARTED_TIME_DATE_CLICKED, Variant.CREATOR.ofAny(PARAM_TYPE_START))
         }
-        startTimeView.timeLabel.setOnClickListener {
+        startTimeView.getTimeLabel().setOnClickListener {
             getViewModel().handle(Events.STARTED_TIME_PICKER_CLICKED, Variant.CREATOR.ofAny(PARAM_TYPE_START))
         }
         startTimeView.setOnCalendarSelect { year, month, day ->
@@ -223,11 +223,11 @@ class CalendarEventTimerPickerView(context: Context, attrs: AttributeSet) : Fram
 
         // The end-time view reuses the start-time event ids. Only the scene value PARAM_TYPE_END
         // tells the handler which side sent it.
-        endTimeView.dateLabel.setOnClickListener {
+        endTimeView.getDateLabel().setOnClickListener {
             getViewModel().handle(Events.STARTED_TIME_DATE_CLICKED, Variant.CREATOR.ofAny(PARAM_TYPE_END))
         }
 
-        endTimeView.timeLabel.setOnClickListener {
+        endTimeView.getTimeLabel().setOnClickListener {
             getViewModel().handle(Events.STARTED_TIME_PICKER_CLICKED, Variant.CREATOR.ofAny(PARAM_TYPE_END))
         }
         endTimeView.setOnCalendarSelect { year, month, day ->
@@ -275,7 +275,7 @@ class CalendarEventTimerPickerView(context: Context, attrs: AttributeSet) : Fram
         // CollapseLayout in it.
         this.traverse { v ->
             if (v is CollapseLayout) {
-                v.animationInterceptor = object : CollapseLayout.AnimationInterceptor {
+                v.setAnimationInterceptor(object : CollapseLayout.AnimationInterceptor {
                     override fun intercept(): Boolean {
                         if (interceptNextAnimation) {
                             interceptNextAnimation = false
@@ -283,7 +283,7 @@ class CalendarEventTimerPickerView(context: Context, attrs: AttributeSet) : Fram
                         }
                         return false
                     }
-                }
+                })
             }
         }
     }
@@ -304,20 +304,20 @@ class CalendarEventTimerPickerView(context: Context, attrs: AttributeSet) : Fram
         val uiForm = params
         // The date and time button entries are optional. When a key is absent, the option passed
         // is null.
-        startTimeView.bindLabels(
+        startTimeView.setLabels(
             uiForm.getString(Param.STARTED_TIME),
             uiForm.takeIf { it.has(Param.STARTED_DATE_BUTTON) }?.get(Param.STARTED_DATE_BUTTON)
-                ?.asMap()?.run { TimeOption(getString(Param.TEXT), getBoolean(Param.CHECKED)) },
+                ?.asMap()?.run { LabelField(getString(Param.TEXT), getBoolean(Param.CHECKED)) },
             uiForm.takeIf { it.has(Param.STARTED_TIME_BUTTON) }?.get(Param.STARTED_TIME_BUTTON)
-                ?.asMap()?.run { TimeOption(getString(Param.TEXT), getBoolean(Param.CHECKED)) }
+                ?.asMap()?.run { LabelField(getString(Param.TEXT), getBoolean(Param.CHECKED)) }
         )
 
-        endTimeView.bindLabels(
+        endTimeView.setLabels(
             uiForm.getString(Param.ENDED_TIME),
             uiForm.takeIf { it.has(Param.ENDED_DATE_BUTTON) }?.get(Param.ENDED_DATE_BUTTON)
-                ?.asMap()?.run { TimeOption(getString(Param.TEXT), getBoolean(Param.CHECKED)) },
+                ?.asMap()?.run { LabelField(getString(Param.TEXT), getBoolean(Param.CHECKED)) },
             uiForm.takeIf { it.has(Param.ENDED_TIME_BUTTON) }?.get(Param.ENDED_TIME_BUTTON)
-                ?.asMap()?.run { TimeOption(getString(Param.TEXT), getBoolean(Param.CHECKED)) }
+                ?.asMap()?.run { LabelField(getString(Param.TEXT), getBoolean(Param.CHECKED)) }
         )
 
         setEndTimeTv.text = uiForm.getString(Param.SET_END_TIME_TEXT)
@@ -337,10 +337,10 @@ class CalendarEventTimerPickerView(context: Context, attrs: AttributeSet) : Fram
         val scene = params.getInt(ShowDatePickerData.SCENE)
         // Any scene other than PARAM_TYPE_START is treated as the end side.
         if (scene == PARAM_TYPE_START) {
-            startTimeView.bindMonthView(year, month, day, newState, getViewModel())
+            startTimeView.setupMonthPicker(year, month, day, newState, getViewModel())
             enqueuePicker(UIEvent.START_DATE_ON)
         } else {
-            endTimeView.bindMonthView(year, month, day, newState, getViewModel())
+            endTimeView.setupMonthPicker(year, month, day, newState, getViewModel())
             enqueuePicker(UIEvent.END_DATE_ON)
         }
     }
@@ -362,10 +362,10 @@ class CalendarEventTimerPickerView(context: Context, attrs: AttributeSet) : Fram
         val minuteStep = params.getInt(ShowTimePickerData.MINUTE_STEP)
         val scene = params.getInt(ShowTimePickerData.SCENE)
         if (scene == PARAM_TYPE_START) {
-            startTimeView.setHourMinuteValues(isOn, hour, minute, minuteStep)
+            startTimeView.setHourMinute(isOn, hour, minute, minuteStep)
             enqueuePicker(UIEvent.START_TIME_PICKER_ON)
         } else {
-            endTimeView.setHourMinuteValues(isOn, hour, minute, minuteStep)
+            endTimeView.setHourMinute(isOn, hour, minute, minuteStep)
             enqueuePicker(UIEvent.END_TIME_PICKER_ON)
         }
     }
@@ -402,16 +402,16 @@ class CalendarEventTimerPickerView(context: Context, attrs: AttributeSet) : Fram
     fun displaySettings(setting: Variant.Map) {
         // Both time views receive the same display mode and week setting, so they always render
         // alike.
-        val mode = CalendarDisplayConfig.DisplayMode.fromValue(setting[DisplaySettings.DISPLAY_MODE].asInt())
+        val mode = CalendarView.DisplayMode.fromValue(setting[DisplaySettings.DISPLAY_MODE].asInt())
         val showWeek = setting[DisplaySettings.WEEK_SHOW].asBoolean()
-        startTimeView.updateLunarDisplay(mode, showWeek)
-        endTimeView.updateLunarDisplay(mode, showWeek)
+        startTimeView.updateCalendarDisplay(mode, showWeek)
+        endTimeView.updateCalendarDisplay(mode, showWeek)
     }
 
     @VMProperty(Events.SCHEME_UPDATED)
     fun updateSchemeDate(schemeDateList: Variant.List) {
-        startTimeView.setSchemes(schemeDateList)
-        endTimeView.setSchemes(schemeDateList)
+        startTimeView.setSchemeDates(schemeDateList)
+        endTimeView.setSchemeDates(schemeDateList)
     }
 
     @VMProperty(Events.DURATION_PICKER_HIDDEN)

@@ -11,7 +11,7 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.display.DensityUtil
 import com.tencent.wemeet.sdk.widget.wheel.adapter.TextAdapter
-import com.tencent.wemeet.sdk.widget.wheel.listener.OnItemSelectedListener
+import com.tencent.wemeet.sdk.base.widget.wheel.listener.OnItemSelectedListener
 import com.tencent.wemeet.sdk.widget.wheel.view.WheelView
 
 /**
@@ -33,7 +33,7 @@ class CalendarEventUnitDurationPickerView(context: Context, attrs: AttributeSet?
     var onMinuteDurationChanged: ((Int, Int, Int) -> Unit)? = null
 
     // 设置 天/周 时长选择
-    fun setDayWeekSelection(maxDayNums: Int, maxWeekNums: Int, selected: Int, selectUnit: DurationUnit) {
+    fun setDayWeekSelection(selected: Int, maxDayNums: Int, maxWeekNums: Int, selectUnit: DurationUnit) {
         val wheelViewAdapterList = mutableListOf<TextAdapter>()
         val items = mutableListOf<TextAdapter.TextItem>()
         val maxInteger = if (selectUnit == DurationUnit.Day) maxDayNums else maxWeekNums

@@ -3,7 +3,7 @@ package com.tencent.wemeet.sdk.widget.timepicker
 /**
  * 当前选中项发生变化监听器
  */
-internal interface PositionListener {
+interface PositionListener {
     /**
      * Called with the wheel whose selection moved and its new position.
      */

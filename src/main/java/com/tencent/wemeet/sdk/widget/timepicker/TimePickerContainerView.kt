@@ -27,7 +27,7 @@ class TimePickerContainerView : ConstraintLayout, MVVMStatefulView {
     private val monthView: WMCalendarMonthEventView?
         get() = findViewById(R.id.monthView)
 
-    override fun getViewModelMetadata() = ViewModelMetadata(12)
+    override val viewModelMetadata get() = ViewModelMetadata(12)
 
     /**
      * The month view exists only after inflation, so the scroll listener is attached here rather
@@ -107,7 +107,7 @@ class TimePickerContainerView : ConstraintLayout, MVVMStatefulView {
             val hasSubTitle = m.getBoolean(220033L)
             if (hasSubTitle) {
                 val subTitle = m.getString(220034L)
-                calendarDate.subTitle = subTitle
+                calendarDate.subtitle = subTitle
             }
             // Dates with neither a tag nor a subtitle stay out of the map; entries with equal
             // string keys keep the last one.

@@ -5,7 +5,7 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 /**
  * Callbacks for reset, updated picker values and changed display settings.
  */
-internal interface TimePickerListener {
+interface TimePickerListener {
     fun onReset()
 
     fun onPickerUpdated(values: Variant.Map)

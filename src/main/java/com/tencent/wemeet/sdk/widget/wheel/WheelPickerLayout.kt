@@ -15,7 +15,7 @@ internal class WheelPickerLayout private constructor(var pickerTimeOptions: Whee
 
     private lateinit var wheelTime: WheelTimeView
 
-    private var touchEventConflictResolver: TouchEventConflictResolver? = null
+    var touchEventConflictResolver: TouchEventConflictResolver? = null
 
     init {
         //添加wheelView的母布局
@@ -43,10 +43,6 @@ internal class WheelPickerLayout private constructor(var pickerTimeOptions: Whee
                 false
             }
         }
-    }
-
-    fun setTouchEventConflictResolver(touchEventConflictResolver: TouchEventConflictResolver) {
-        this.touchEventConflictResolver = touchEventConflictResolver
     }
 
     private fun setupWheelView() {

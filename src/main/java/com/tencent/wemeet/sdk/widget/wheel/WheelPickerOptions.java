@@ -18,15 +18,18 @@ public class WheelPickerOptions {
     public Context context;
 
     // Current, minimum and maximum calendars
-    public Calendar currentCalendar = Calendar.getInstance();
-    public Calendar minCalendar = Calendar.getInstance();
-    public Calendar maxCalendar = Calendar.getInstance();
+    public Calendar date = Calendar.getInstance();
+    public Calendar startDate = Calendar.getInstance();
+    public Calendar endDate = Calendar.getInstance();
 
     // Whether labels are visible
     public boolean labelsVisible = true;
 
     // Value index for every date field
     public HashMap<DateField, Integer> valueMap = new HashMap<>();
+
+    // Value of every duration field (days, hours, minutes)
+    public HashMap<DateField, Integer> duration = new HashMap<>();
 
     // The number of items visible
     public int visibleItems = 9;
@@ -116,13 +119,14 @@ public class WheelPickerOptions {
             labelMap.put(dateFields[i], null);
             offsetMap.put(dateFields[i], 0);
             valueMap.put(dateFields[i], 0);
+            duration.put(dateFields[i], 0);
         }
 
         // Set default values
-        currentCalendar.setTimeInMillis(System.currentTimeMillis());
+        date.setTimeInMillis(System.currentTimeMillis());
         // The lower bound starts at the epoch (0 ms).
-        minCalendar.setTimeInMillis(0);
-        maxCalendar.setTimeInMillis(4102416001000L);
+        startDate.setTimeInMillis(0);
+        endDate.setTimeInMillis(4102416001000L);
     }
 
     public void setEnabled(DateField dateField, boolean enabled) {

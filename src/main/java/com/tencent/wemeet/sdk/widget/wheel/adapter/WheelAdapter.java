@@ -3,13 +3,13 @@ package com.tencent.wemeet.sdk.widget.wheel.adapter;
 /**
  * Wheel adapter interface
  */
-public interface WheelAdapter<T> {
+public interface WheelAdapter {
     /**
      * Adapter method to get the data item.
      * @param index the item index
      * @return the item of wheel at specified position
      */
-    T getItem(int index);
+    Object getItem(int index);
 
     /**
      * Gets items count

@@ -2,7 +2,7 @@ package com.tencent.wemeet.sdk.base.widget.wheel.scroll;
 
 import android.view.Choreographer;
 
-import com.tencent.wemeet.sdk.base.widget.wheel.view.WheelView;
+import com.tencent.wemeet.sdk.widget.wheel.view.WheelView;
 
 /**
  * 惯性滑动回调

@@ -3,7 +3,7 @@ package com.tencent.wemeet.sdk.base.widget.wheel.scroll;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tencent.wemeet.sdk.base.widget.wheel.view.WheelView;
+import com.tencent.wemeet.sdk.widget.wheel.view.WheelView;
 
 /**
  * 滚轮消息处理器
