@@ -2,8 +2,8 @@
  * AppInitializer.NativeBridge.nativeSetModuleConfig), service providers and services (calls are
  * recorded, subscriptions kept, a router call 4 comes back as event 0 to the module that maps the
  * route), view models (bindings kept, actions recorded; only the app's loading screen, type 7,
- * answers its first action with state 2), statistics records, log lines, and the natives that
- * have nothing to do here. */
+ * answers its first action with state 2, and opens the home screen on its exit request),
+ * statistics records, log lines, and the natives that have nothing to do here. */
 #include "core.h"
 #include <stdio.h>
 #include <stdlib.h>
@@ -16,6 +16,10 @@
 #define RECORDS_MAX 4096
 #define LOADING_VM_TYPE 7
 #define LOADING_STATE_HOME 2
+#define LOADING_EXIT_ACTION 9
+#define PROP_NEXT_PAGE 160020
+#define HOME_ROUTE "wecalendar://page/home"
+#define ROUTER_ACTION_DEFAULT 1
 
 static const struct { const char *name, *cls; } MODULES[] = {
     { "app", "com/tencent/wemeet/sdk/modules/AppModuleRuntime" },
@@ -333,16 +337,43 @@ JNIEXPORT void JNICALL SVM(nativeRelease)(JNIEnv *env, jobject thiz, jlong h) {
     core_unlock();
 }
 
+/* The loading screen's exit (action 9). With is_native_todo the start left the next screen to the
+ * core: it opens the home screen through the router of the module that maps it. Either way the
+ * startup page is then closed (prop 160020). */
+static void loading_exit(JNIEnv *env, vm *v, jlong params) {
+    core_lock();
+    node *p = node_live(params);
+    jboolean todo = p && p->type == T_MAP && as_bool(map_get_c(p, "is_native_todo"));
+    core_unlock();
+    jstring jroute = todo ? (*env)->NewStringUTF(env, HOME_ROUTE) : NULL;
+    rt *owner = jroute ? route_owner(env, jroute) : NULL;
+    (*env)->DeleteLocalRef(env, jroute);
+    if (owner) {
+        node *nav = node_new(T_MAP);
+        map_put_c(nav, "router_scheme", node_of_str(str16_ascii(HOME_ROUTE)));
+        map_put_c(nav, "router_action_flag", node_of_int(ROUTER_ACTION_DEFAULT));
+        svc_emit(env, &owner->router, 0, nav);
+        core_lock();
+        node_release(nav);
+        core_unlock();
+        if ((*env)->ExceptionCheck(env)) return;
+    }
+    vm_push_prop(env, v, PROP_NEXT_PAGE, node_new(T_NULL));
+}
+
 /* Recorded. The app's loading screen (type 7) answers its first action: every handler bound on
- * the stateful prop gets {state: 2, data: {}}, which sends the app on to its home screen. */
+ * the stateful prop gets {state: 2, data: {}}, which sends the app on to its home screen; and its
+ * exit request (action 9). */
 JNIEXPORT void JNICALL SVM(nativeHandle)(JNIEnv *env, jobject thiz, jlong h, jint action, jlong params) {
     vm *v = vm_at(env, h);
     if (!v) return;
     record("handle", v->rt, "vm_type", v->type, "action", action, params);
     core_lock();
-    int answer = v->type == LOADING_VM_TYPE && !v->answered && !strcmp(v->rt->name, "app");
+    int loading = v->type == LOADING_VM_TYPE && !strcmp(v->rt->name, "app");
+    int answer = loading && !v->answered;
     if (answer) v->answered = JNI_TRUE;
     core_unlock();
+    if (loading && action == LOADING_EXIT_ACTION) loading_exit(env, v, params);
     if (!answer) return;
     node *state = node_new(T_MAP);
     map_put_c(state, "state", node_of_int(LOADING_STATE_HOME));
