@@ -30,6 +30,11 @@ import java.util.TimeZone
  * Entry points take a JSON request string and return a JSON string or a Boolean. Every failure
  * path returns an empty value rather than throwing, except where a method has no catch of its own.
  */
+/**
+ * The one-argument form this file logs with; the location is this file's.
+ */
+private fun LogHelper.wtf(msg: String) = wtf(msg, "SystemCalendarManager.kt", "", 0)
+
 object SystemCalendarManager {
     /**
      * Resolved once, by reflection on ActivityThread, when this object is first used. If any step
@@ -1891,8 +1896,8 @@ object SystemCalendarManager {
             val timeIndex = finalDur.indexOf("T")
             var done = false
 
-            if (timeIndex > 0) {
-                if (finalDur[timeIndex - 1] == 'D') {
+            if (timeIndex >= 0) {
+                if (timeIndex > 0 && finalDur[timeIndex - 1] == 'D') {
                     d = finalDur.substring(0, timeIndex - 1).toInt()
                 }
                 if (timeIndex == finalDur.length - 1) {
@@ -1960,7 +1965,7 @@ object SystemCalendarManager {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            LogTag.default().warning("cannot parse duration:$duration")
+            LogTag.default().log("cannot parse duration:$duration", e)
         }
 
         return w * 7 * 24 * 3600 + d * 24 * 3600 + h * 3600 + m * 60 + s

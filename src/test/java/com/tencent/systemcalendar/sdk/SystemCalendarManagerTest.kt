@@ -1,0 +1,117 @@
+package com.tencent.systemcalendar.sdk
+
+import android.Manifest
+import android.app.Application
+import android.content.ContentValues
+import android.content.pm.PackageInfo
+import android.provider.CalendarContract
+import com.android.providers.calendar.CalendarProvider
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The bridge to the system calendar writes and reads events through Android's calendar provider;
+ * here the stand-in provider plays the device's part.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SystemCalendarManagerTest {
+    private lateinit var app: Application
+    private var calendarId = 0L
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        // the user has allowed calendar access
+        val info: PackageInfo = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+        info.requestedPermissions = arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        info.requestedPermissionsFlags = IntArray(2) { PackageInfo.REQUESTED_PERMISSION_GRANTED }
+        Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
+        val calendar = ContentValues().apply {
+            put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com")
+            put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
+            put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Personal")
+            put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF3F51B5.toInt())
+            put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, "Asia/Shanghai")
+            put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com")
+        }
+        calendarId = app.contentResolver.insert(CalendarContract.Calendars.CONTENT_URI, calendar)!!.lastPathSegment!!.toLong()
+    }
+
+    @Test
+    fun insertsUpdatesQueriesSearchesAndDeletesEvents() {
+        val calendars = JSONArray(SystemCalendarManager.getAllCalendars())
+        assertEquals("Personal", calendars.getJSONObject(0).getString("summary"))
+        assertEquals("3f51b5", calendars.getJSONObject(0).getString("color").takeLast(6))
+
+        val day = 86_400_000L
+        val start = 1_700_000_000_000L
+        val eventId = SystemCalendarManager.insertEvent(JSONObject().apply {
+            put("calendar_id", calendarId); put("start_time", start); put("end_time", start + 3_600_000)
+            put("title", "Planning"); put("location", "Room A"); put("reminders", JSONArray(listOf(15)))
+        }.toString())
+        assertTrue(eventId.isNotEmpty())
+
+        var detail = JSONObject(SystemCalendarManager.queryEventDetail("""{"event_id": $eventId}"""))
+        assertEquals("Planning", detail.getJSONObject("event_detail").getString("summary"))
+        assertEquals(start / 1000, detail.getJSONObject("event_detail").getLong("start_time"))
+        assertEquals(15, detail.getJSONObject("event_detail").getJSONArray("remind_time").getInt(0))
+        assertEquals("Personal", detail.getJSONObject("calendar_info").getString("summary"))
+
+        // only this event: a single event is rewritten in place, its reminders replaced
+        assertEquals(eventId, SystemCalendarManager.updateEvent(JSONObject().apply {
+            put("span", 1); put("event_id", eventId.toLong()); put("calendar_id", calendarId)
+            put("start_time", start + day); put("end_time", start + day + 1_800_000); put("title", "Planning review")
+            put("reminders", JSONArray(listOf(5, 30)))
+        }.toString()))
+        detail = JSONObject(SystemCalendarManager.queryEventDetail("""{"event_id": $eventId}""")).getJSONObject("event_detail")
+        assertEquals("Planning review", detail.getString("summary"))
+        assertEquals(2, detail.getJSONArray("remind_time").length())
+
+        // a daily series of five, found by its instances and by search
+        val seriesId = SystemCalendarManager.insertEvent(JSONObject().apply {
+            put("calendar_id", calendarId); put("start_time", start); put("end_time", start + 3_600_000)
+            put("title", "Standup"); put("recurring_rule", "RRULE:FREQ=DAILY;COUNT=5")
+        }.toString())
+        fun instancesOf(id: String) = JSONArray(SystemCalendarManager.getEventInstance(JSONObject().apply {
+            put("calendar_id_list", JSONArray(listOf(calendarId.toString())))
+            put("start_time", start - day); put("end_time", start + 10 * day); put("offset", JSONObject("""{"index": 0}"""))
+        }.toString())).let { all -> (0 until all.length()).map { all.getJSONObject(it) }.filter { it.getString("event_id") == id } }
+        assertEquals(5, instancesOf(seriesId).size)
+        assertEquals(listOf(start / 1000 + 86_400), instancesOf(eventId).map { it.getLong("start_time") })
+
+        val found = JSONArray(SystemCalendarManager.searchEvent(JSONObject().apply {
+            put("calendar_id_list", JSONArray(listOf(calendarId.toString()))); put("key_words", JSONArray(listOf("stand")))
+            put("offset", JSONObject("""{"index": 0}"""))
+        }.toString()))
+        assertEquals(1, found.length())
+        assertEquals("Standup", found.getJSONObject(0).getString("summary"))
+        // a series' end comes from its DURATION ("PT1H0M0S")
+        assertEquals(3_600, found.getJSONObject(0).getLong("end_time") - found.getJSONObject(0).getLong("start_time"))
+
+        // delete the third occurrence only (times in seconds), then the whole of the other event
+        assertTrue(SystemCalendarManager.deleteEventById(JSONObject().apply {
+            put("span", 1); put("event_id", seriesId.toLong()); put("start_time", (start + 2 * day) / 1000)
+        }.toString()))
+        assertEquals(4, instancesOf(seriesId).size)
+        assertTrue(SystemCalendarManager.deleteEventById("""{"span": 0, "event_id": $eventId}"""))
+        assertEquals("", SystemCalendarManager.queryEventDetail("""{"event_id": $eventId}"""))
+        assertEquals(0, instancesOf(eventId).size)
+    }
+
+    companion object {
+        init {
+            // the bridge reports the provider type through Statistics, which the app's start
+            // loads with the native libraries
+            System.loadLibrary("wemeet_base")
+        }
+    }
+}
