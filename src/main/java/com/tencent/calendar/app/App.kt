@@ -17,6 +17,7 @@ import com.tencent.wemeet.ktextensions.grantPrivacyAgreement
 import com.tencent.wemeet.ktextensions.isPrivacyAgreementGranted
 import com.tencent.wemeet.ktextensions.printMemoryInfo
 import com.tencent.wemeet.sdk.AppDelegate
+import com.tencent.wemeet.sdk.BuildVariant
 import com.tencent.wemeet.sdk.AppInitializer
 import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.app.ProcessLifecycle
@@ -34,7 +35,7 @@ import com.tencent.wemeet.sdk.module.ModuleConfig
 import com.tencent.wemeet.sdk.os.ProcessUtils
 import com.tencent.wemeet.sdk.startup.StartupMonitor
 import com.tencent.wemeet.sdk.util.DeviceUtil
-import com.tencent.wemeet.sdk.util.ImeiEmptyEvent
+import com.tencent.wemeet.sdk.util.DeviceUtilInvokeIMEI
 import com.tencent.wemeet.sdk.util.log.LogHelper
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
@@ -66,6 +67,12 @@ class App(private val application: Application) : AppDelegate() {
         val channelTag: String
             get() = channelInfo.channelTag
 
+        fun sdkAppId(): String = BuildConfig.SDK_APP_ID
+
+        fun sdkAppKey(): String = BuildConfig.SDK_APP_KEY
+
+        fun sdkChannel(): String = channelName
+
         private const val EVENT_ABNORMAL_LIBRARY = "abnormal_library"
     }
 
@@ -74,7 +81,7 @@ class App(private val application: Application) : AppDelegate() {
         StartupMonitor.reportStage(StartupMonitor.Stage.AppOnCreate)
         // Installed first in onCreate, so crashes during the rest of startup reach this handler.
         Thread.setDefaultUncaughtExceptionHandler(HotPatchUncaughtExceptionHandler())
-        AppStartTime.record(SystemClock.elapsedRealtime())
+        StartupTimer.startElapsed = SystemClock.elapsedRealtime()
         LogRouter.log(
             6, LogTag.DEFAULT.name, "init processName = ${ProcessUtils.getCurrentProcessName(application)}",
             null, "App.kt", "onCreate", 55
@@ -105,10 +112,10 @@ class App(private val application: Application) : AppDelegate() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WebView.setDataDirectorySuffix(ProcessUtils.getCurrentProcessName(application))
             }
-            LaunchManager.instance.initOtherProcess()
+            LaunchManager.initOtherProcess()
         } else {
             // 重启
-            LaunchManager.instance.restart()
+            LaunchManager.restart()
 
             LogRouter.log(6, LogTag.DEFAULT.name, "app channel = $channelName", null, "App.kt", "onCreate", 71)
 
@@ -180,9 +187,10 @@ class App(private val application: Application) : AppDelegate() {
         MultiDex.install(base)
 
         LocaleManager.initLocale(application)
-        ModuleConfig.instance.setLocaleProvider { LocaleManager.resolveLocaleKey() }
+        ModuleConfig.queryCurrentLocale = { LocaleManager.resolveLocaleKey() }
+        ModuleConfig.debug = { BuildVariant.isNonProductionBuild() }
 
-        EventBus.builder().a(true).d()
+        EventBus.builder().ignoreGeneratedIndex(true).installDefaultEventBus()
 
         RdmInitializer.preInit()
 
@@ -209,10 +217,10 @@ class App(private val application: Application) : AppDelegate() {
         super.onLowMemory()
         val availableMemory = getAvailableMemory()
         LogRouter.log(
-            6, LogTag.DEFAULT.name, "onLowMemory availableMemory = ${printMemoryInfo(availableMemory)}",
+            6, LogTag.DEFAULT.name, "onLowMemory availableMemory = ${availableMemory.printMemoryInfo()}",
             null, "App.kt", "onLowMemory", 132
         )
-        GlideApp.get(application).f()
+        GlideApp.get(application).clearMemory()
         printRunningProcessInfo()
     }
 
@@ -225,12 +233,12 @@ class App(private val application: Application) : AppDelegate() {
             printRunningProcessInfo()
             LogRouter.log(
                 6, LogTag.DEFAULT.name,
-                " level = TRIM_MEMORY_COMPLETE, availableMemory = ${printMemoryInfo(availableMemory)}",
+                " level = TRIM_MEMORY_COMPLETE, availableMemory = ${availableMemory.printMemoryInfo()}",
                 null, "App.kt", "onTrimMemory", 145
             )
         } else {
             LogRouter.log(
-                6, LogTag.DEFAULT.name, " level = $level, availableMemory = ${printMemoryInfo(availableMemory)}",
+                6, LogTag.DEFAULT.name, " level = $level, availableMemory = ${availableMemory.printMemoryInfo()}",
                 null, "App.kt", "onTrimMemory", 148
             )
         }
@@ -273,12 +281,12 @@ class App(private val application: Application) : AppDelegate() {
         )
         // A refusal does nothing here.
         if (event.granted) {
-            AppInitializer.instance.setSplashShown(true)
+            AppInitializer.isSplashShown = true
             application.grantPrivacyAgreement()
             // 非空的 IMEI 交给应用 VM 处理
             DeviceUtil.instance.getImei(AppGlobals.getApplication())
                 .takeIf { it.isNotBlank() }?.let {
-                    AppInitializer.instance.applicationVm.handle(
+                    AppInitializer.applicationVm.handle(
                         15,
                         Variant.ofString(it)
                     )
@@ -293,14 +301,14 @@ class App(private val application: Application) : AppDelegate() {
                     RdmInitializer.initRdmSdk(application)
                 }
             }
-            AppInitializer.instance.onInitComplete()
+            AppInitializer.onInitComplete()
             // Sent after onInitComplete, so receivers see initialization already marked complete.
             application.sendBroadcast(Intent("action_privacy_granted"))
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onInvokeIMEIApi(event: ImeiEmptyEvent) {
+    fun onInvokeIMEIApi(event: DeviceUtilInvokeIMEI) {
         // is_imei_valid is "0" when the IMEI was empty and "1" otherwise.
         Statistics.statSticky(
             "e#device_invoke_imei_api",

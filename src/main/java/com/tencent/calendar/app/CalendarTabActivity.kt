@@ -42,7 +42,7 @@ class CalendarTabActivity(
         overridePendingTransition(R.anim.calendar_enter_tab, 0)
 
         findViewById<LottieAnimationView>(R.id.tabLottie).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.tabLottie).a()
+        findViewById<LottieAnimationView>(R.id.tabLottie).playAnimation()
 
         // The animation and its background fade out over the same 300 ms, so they disappear
         // together.
@@ -119,7 +119,7 @@ class CalendarTabActivity(
 
     override fun onHostDetached() {}
 
-    override fun getCustomRouterScheme(): String = "wecalendar://page/tab"
+    override val customRouterScheme: String get() = "wecalendar://page/tab"
 
     override fun getBaseActivity(): BaseActivity = this
 }

@@ -30,7 +30,7 @@ class ExternalLinkActivity(
      */
     private fun handleIntent(intent: Intent) {
         val logTag = LogTag.defaults
-        LogRouter.log(6, logTag.name, "intent: $intent, initialized: ${AppInitializer.instance.isInitialized()}, permission granted: ${AppInitializer.instance.isSplashShown()}", null, "ExternalLinkActivity.kt", "handleIntent", 23)
+        LogRouter.log(6, logTag.name, "intent: $intent, initialized: ${AppInitializer.isInitialized}, permission granted: ${AppInitializer.isSplashShown}", null, "ExternalLinkActivity.kt", "handleIntent", 23)
 
         // 把附带的查询参数拼接到 data 上
         val scheme = intent.dataString
@@ -39,7 +39,7 @@ class ExternalLinkActivity(
             intent.data = Uri.parse("$scheme?$queries")
         }
 
-        if (!AppInitializer.instance.isInitialized() || !AppInitializer.instance.isSplashShown()) {
+        if (!AppInitializer.isInitialized || !AppInitializer.isSplashShown) {
             startActivity(Intent(this, StartupActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setData(intent.data))
         } else {
             // An empty stack means there is no running page to receive the intent, so startup runs

@@ -121,12 +121,10 @@ internal class LoadingView @JvmOverloads constructor(
                     ) {
                         GestureUIWebViewActivity.start(activity, tint.getString("url"))
                     },
-                    movementMethod = LinkMovementMethod(),
+                    method = LinkMovementMethod(),
                     highlightColor = 0,
-                    textSizeUnit = 1,
                     textSizeRes = R.dimen.startup_permission_dialog_content_font_size,
-                    textAlignment = 2,
-                    gravity = Gravity.START
+                    contentGravity = Gravity.START
                 )
                 negativeBtn(if (param.has("negative")) param.getString("negative") else "") { _, _ ->
                     this@LoadingView.getViewModel().handle(6)
@@ -235,7 +233,7 @@ internal class LoadingView @JvmOverloads constructor(
                         "StartupActivity.kt", "onStateChange", 357
                     )
                     EventBus.getDefault().post(PermissionResult(true))
-                    StartupMonitor.recordStage(StartupMonitor.Stage.RequestHomeActivity)
+                    StartupMonitor.reportStage(StartupMonitor.Stage.RequestHomeActivity)
                     // startupByNative is sent as "is_native_todo" when exit is requested. It stays
                     // true unless handleIntent accepts the intent and the calendar tab is started
                     // here.

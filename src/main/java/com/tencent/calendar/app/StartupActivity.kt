@@ -66,7 +66,7 @@ class StartupActivity(
 
     override fun onInitView() {
         super.onInitView()
-        StartupMonitor.reportStage(StartupMonitor.SdkStage.StartupActivity)
+        StartupMonitor.reportStage(StartupMonitor.Stage.StartupActivity)
     }
 
     override fun onPostInit(savedInstanceState: Bundle?) {
@@ -111,7 +111,7 @@ class StartupActivity(
             mapOf(
                 "pushturn_off" to if (NotificationUtil.instance.hasNotificationPermission()) "0" else "1",
                 "calendarturn_off" to if (CalendarSettings.hasCalendarPermission()) "0" else "1",
-                "timesystem" to if (DateUtil.instance.is24HourFormat) "0" else "1"
+                "timesystem" to if (DateUtil.instance.is24HourFormat()) "0" else "1"
             )
         )
     }
@@ -125,7 +125,7 @@ class StartupActivity(
         // This runs before intent handling, so the flag is set whatever the intent holds.
         if (b) {
             // notify the application that touch exploration is on
-            AppInitializer.instance.applicationVm.handle(39)
+            AppInitializer.applicationVm.handle(39)
         }
         // A scheme intent takes priority; push content is checked only when no scheme was handled.
         if (handleSchemeIntent(intent)) {
@@ -146,7 +146,7 @@ class StartupActivity(
         var success = false
         // True only for a non-null, non-empty extra.
         if (pushContent.orEmpty().any()) {
-            AppInitializer.instance.applicationVm.handle(
+            AppInitializer.applicationVm.handle(
                 32,
                 Variant.ofBoolean(true)
             )
@@ -167,7 +167,7 @@ class StartupActivity(
         AppGlobals.postToMainThread {
             val pushHandler = PushHandlerFactory.createHandler(PushHandlerFactory.HandlerType.ContentScheme)
             val uri = Uri.parse(pushContent)
-            pushHandler.handleUri(this@StartupActivity, uri)
+            pushHandler.handle(this@StartupActivity, uri)
         }
         return true
     }
@@ -179,8 +179,8 @@ class StartupActivity(
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onAppCommonLoadedEvent(event: AppCommonLoadedEvent) {
         LogRouter.log(6, LogTag.DEFAULT.tag, "$event", null, "StartupActivity.kt", "onAppCommonLoadedEvent", 164)
-        AppInitializer.instance.setResumeFlag(true)
-        StartupMonitor.reportStage(StartupMonitor.SdkStage.AppCommonLoaded)
+        AppInitializer.isResumeFlag = true
+        StartupMonitor.reportStage(StartupMonitor.Stage.AppCommonLoaded)
         getFragmentWidget()
     }
 
@@ -194,7 +194,7 @@ class StartupActivity(
 
     fun openScheme(scheme: String, intent: Intent, fromColdRun: Boolean): Boolean {
         // Navigation is requested before the intent's push content and timers are processed.
-        ModuleRuntime.getApp().routerService.navigate(scheme)
+        ModuleRuntime.app.getRouterService().navigate(scheme)
         return handleIntent(intent, fromColdRun)
     }
 
@@ -233,7 +233,7 @@ class StartupActivity(
         handleSchemeIntent(intent)
     }
 
-    override fun getCustomRouterScheme(): String? {
+    override val customRouterScheme: String? get() {
         return "wecalendar://page/startup"
     }
 

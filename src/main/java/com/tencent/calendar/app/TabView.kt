@@ -65,7 +65,7 @@ class TabView @JvmOverloads constructor(
         val unselectAnimator: Int
     )
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 15
     }
 
@@ -145,7 +145,7 @@ class TabView @JvmOverloads constructor(
         // 强制移除老的Fragment
         findViewById<NoScrollViewPager>(R.id.viewPager).removeAllViews()
         try{
-            val sfm = (context as BaseBottomSheetFragment.Host).baseActivity.supportFragmentManager
+            val sfm = (context as BaseBottomSheetFragment.BottomSheetHost).getBaseActivity().supportFragmentManager
             val frags = sfm.fragments
             val transaction = sfm.beginTransaction()
             for (frag in frags) {
@@ -159,7 +159,7 @@ class TabView @JvmOverloads constructor(
         }
 
         findViewById<NoScrollViewPager>(R.id.viewPager).adapter = object :
-            FragmentPagerAdapter((context as BaseBottomSheetFragment.Host).baseActivity.supportFragmentManager) {
+            FragmentPagerAdapter((context as BaseBottomSheetFragment.BottomSheetHost).getBaseActivity().supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return fragments[position]
             }
@@ -472,17 +472,17 @@ class TabView @JvmOverloads constructor(
     @VMProperty(name = 83)
     fun showGoBackTodayTips() {
         // An already visible tooltip is not shown a second time.
-        if (goBackTip != null && goBackTip!!.isVisible()) {
+        if (goBackTip != null && goBackTip!!.isVisible) {
             return
         }
         // The mask's touch-down hides the tooltip. The mask is removed again in the tooltip
         // listener.
         val maskLayout = MaskLayout(context)
         ConstraintLayout.LayoutParams(0, 0).apply {
-            t = 0
-            v = 0
-            i = 0
-            l = 0
+            topToTop = 0
+            bottomToBottom = 0
+            startToStart = 0
+            endToEnd = 0
         }.also {
             addView(maskLayout, it)
         }

@@ -19,12 +19,12 @@ class ActivityPropChangedHandler(private val model: StatefulViewModel) :
             val onCancelled = WechatAuthCancelHandler(model)
             val onResult = WechatAuthSuccessHandler(model)
 
-            AuthController.login(activity, model)
+            AuthController.withViewModel(activity, model)
                 .reset()
                 .onError(onError)
                 .onCancelled(onCancelled)
                 .wechatLogin()
-                .onResult(onResult)
+                .subscribe { onResult(it.authCode) }
         } else {
             LogRouter.log(
                 6, LogTag.DEFAULT.name, "topActivity is $activity", null,

@@ -51,7 +51,7 @@ object AppInitializer {
 
     var isResumeFlag = false
     var isSplashShown = false
-    private var isPushSuspended = false
+    var disablePush = false
     var isAppAlive = true
 
 
@@ -219,7 +219,7 @@ object AppInitializer {
             return
         }
 
-        if (!isPushSuspended) {
+        if (!disablePush) {
             QcloudPushController.bindToken(AppGlobals.application, uniqueId) { }
             applicationVm.handle(24)
             applicationVm.handle(25, Variant.ofMap("unique_id" to uniqueId))
@@ -265,9 +265,9 @@ object AppInitializer {
         val params = buildInitParams()
         params.set("is_tinker_loaded", HotPatch.isTinkerLoaded(AppGlobals.application))
         applicationVm.handle(1, params)
-        initTimezone()
+        triggerTimezoneInit()
         syncFeatureFlag()
-        if (AppEnvironment.isNonProductionBuild()) {
+        if (BuildVariant.isNonProductionBuild()) {
             LogcatCollector.instance.startLogcat()
         }
         // Set only after handle(1), the timezone and the feature-flag sync finish. Until then
@@ -277,14 +277,6 @@ object AppInitializer {
         onInitComplete()
         SystemLocalPushController.initialize()
         LocationService.init()
-    }
-
-    internal class AppViewModelBinder(application: Application) : DefaultStatefulViewModelBinder(application) {
-        override val handlers = arrayOf(
-            PackageReadyHandler(),
-            WeworkAuthHandler(),
-            SchemeParseHandler()
-        ).apply { forEach { handler -> handler.attachTo(this@AppViewModelBinder) } }
     }
 
     internal class SchemeParseHandler : StatefulViewModel.MapPropChangedHandler {
@@ -300,14 +292,14 @@ object AppInitializer {
         }
     }
 
-    private class WeworkAuthHandler : StatefulViewModel.MapPropChangedHandler {
+    internal class WeworkAuthHandler : StatefulViewModel.MapPropChangedHandler {
         override fun handlePropChanged(newValue: Variant.Map, oldValue: Variant.Map) {
-            AuthConfig.setAppId(newValue["wework_appid"].asString())
-            AuthConfig.setSchema(newValue["wework_scheme"].asString())
+            AuthConfig.appId = newValue["wework_appid"].asString()
+            AuthConfig.schema = newValue["wework_scheme"].asString()
         }
     }
 
-    private class PackageReadyHandler : StatefulViewModel.MapPropChangedHandler {
+    internal class PackageReadyHandler : StatefulViewModel.MapPropChangedHandler {
         override fun handlePropChanged(newValue: Variant.Map, oldValue: Variant.Map) {
             val state = newValue.getInt("state")
 
@@ -325,7 +317,7 @@ object AppInitializer {
         }
     }
 
-    private fun initTimezone() {
+    fun triggerTimezoneInit() {
         val statistic = TimeZone.getDefault()
         val timeZoneShow = statistic.getDisplayName(false, TimeZone.LONG)
         val timeZone = AppGlobals.application.getString(R.string.big_brackets,statistic.getDisplayName(false, TimeZone.SHORT))
@@ -362,5 +354,31 @@ object AppInitializer {
             }
             else -> Statistics.statSticky("install_apk_failure", mapOf("apkPath" to apkPath))
         }
+    }
+
+    /**
+     * The start's calls into the native core: the launch tasks reach the app view model's setup
+     * and the core's module set-up through it.
+     */
+    object NativeBridge {
+        fun createApplicationVm() = AppInitializer.createApplicationVm()
+
+        fun copyRouterAssets(context: Context, resourcesRouterDir: File): Boolean =
+            AppInitializer.copyRouterAssets(context, resourcesRouterDir)
+
+        fun copyStringResources(context: Context, path: String) = AppInitializer.copyStringResources(context, path)
+
+        fun putExtraParams(params: Map<String, Any>) = AppInitializer.putExtraParams(params)
+
+        /**
+         * Hands the module directories to the core, which then creates the runtime of each module
+         * it holds, the app module first.
+         */
+        fun setModuleConfig(config: Map<String, String>) {
+            nativeSetModuleConfig(Variant.ofMap(config).nativePtr())
+        }
+
+        @JvmStatic
+        private external fun nativeSetModuleConfig(config: Long)
     }
 }

@@ -16,8 +16,8 @@ class AppViewModelBinder(private val application: Application) :
      * prop needs an unused id.
      */
     override fun invoke(viewModel: StatefulViewModel) {
-        viewModel.bindStateful(StatefulHandler())
-        viewModel.bindProp(19, PropHandler19())
+        viewModel.bindStateful(AppInitializer.PackageReadyHandler())
+        viewModel.bindProp(19, AppInitializer.SchemeParseHandler())
         viewModel.bindProp(20, PopupUtilHandler())
         viewModel.bindProp(25, ToastHandler(viewModel))
         viewModel.bindAlertUI(InteractiveAlertHandler())
@@ -37,19 +37,19 @@ class AppViewModelBinder(private val application: Application) :
                     // each taken from the new map and applied in its own edit.
                     application.appSettings().edit()
                         .putBoolean(
-                            QAPMController.looperKey,
+                            QAPMController.getLooperKey(),
                             newValue.getBoolean("model_looper")
                         )
                         .apply()
                     application.appSettings().edit()
                         .putBoolean(
-                            QAPMController.dropFrameKey,
+                            QAPMController.getDropFrameKey(),
                             newValue.getBoolean("model_drop_frame")
                         )
                         .apply()
                     application.appSettings().edit()
                         .putBoolean(
-                            QAPMController.memoryCeilingKey,
+                            QAPMController.getMemoryCeilingKey(),
                             newValue.getBoolean("model_memory_ceiling")
                         )
                         .apply()
@@ -80,14 +80,14 @@ class AppViewModelBinder(private val application: Application) :
                             6, LogTag.DEFAULT.name, "ApplicationVm_kLaunchIconRedDotCount", null,
                             "AppInitializer.kt", "handlePropChanged", 644
                         )
-                        AppInitializer.instance.applicationVm.handle(30)
+                        AppInitializer.applicationVm.handle(30)
                     } else {
                         QcloudPushController.resetHuaweiBadgeNum(application);
                     }
                 }
             }
         )
-        viewModel.bindProp(37, PropHandler37())
+        viewModel.bindProp(37, AppInitializer.WeworkAuthHandler())
         viewModel.bindProp(40, MainlandSwitchLocaleHandler())
         viewModel.bindProp(43, DisposeInMeetingViewHandler())
         viewModel.bindProp(46, ChangeHandler())

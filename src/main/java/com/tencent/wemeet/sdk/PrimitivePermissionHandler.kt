@@ -11,6 +11,6 @@ class PrimitivePermissionHandler : StatefulViewModel.PrimitivePropChangedHandler
         LogRouter.log(7, LogTag.defaults.name, "QcloudPushController ApplicationVm_kRemotePushPermission " + newValue, null, "AppInitializer.kt", "handlePropChanged", 495)
         // The prop's boolean is copied straight into appAlive on every change. oldValue is
         // ignored.
-        AppInitializer.instance.appAlive = newValue.asBoolean()
+        AppInitializer.isAppAlive = newValue.asBoolean()
     }
 }

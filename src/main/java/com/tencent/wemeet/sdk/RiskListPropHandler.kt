@@ -37,13 +37,13 @@ class RiskListPropHandler : StatefulViewModel.MapPropChangedHandler {
         MainScope().launch {
             withContext(Dispatchers.IO) {
                 // Merge the built-in package lists with the ones delivered by the view model
-                val riskAppPackages = EnvironmentChecker.instance.riskAppPackages.union(riskApp)
-                val antiFraudPackages = EnvironmentChecker.instance.antiFraudPackages.union(antiFraudApp)
+                val riskAppPackages = EnvironmentChecker.riskAppPackages.union(riskApp)
+                val antiFraudPackages = EnvironmentChecker.antiFraudPackages.union(antiFraudApp)
                 // Sizes are logged after union, which drops duplicates. For example, 5 built-in
                 // plus 3 delivered with 1 overlap logs 7.
                 LogRouter.log(6, LogTag.defaults.name, "kAppCheck risk_app_list_package: ${riskAppPackages.size}", null, "AppInitializer.kt", "invokeSuspend", 485)
                 LogRouter.log(6, LogTag.defaults.name, "kAppCheck anti_fraud_app_list_package: ${antiFraudPackages.size}", null, "AppInitializer.kt", "invokeSuspend", 486)
-                EnvironmentChecker.instance.checkApp(riskAppPackages, antiFraudPackages, true)
+                EnvironmentChecker.checkApp(riskAppPackages, antiFraudPackages, true)
             }
         }
     }

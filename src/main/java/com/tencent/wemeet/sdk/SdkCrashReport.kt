@@ -9,6 +9,7 @@ import com.tencent.wemeet.app.rdm.HotPatchUncaughtExceptionHandler
 import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.crash.CrashReporter
 import com.tencent.wemeet.sdk.os.ProcessUtils
+import com.tencent.wemeet.sdk.security.appSettings
 import com.tencent.wemeet.sdk.security.DeviceModel
 import com.tencent.wemeet.sdk.util.DeviceUtil
 import com.tencent.wemeet.sdk.util.log.LogRouter
@@ -42,7 +43,7 @@ object SdkCrashReport : CrashReporter() {
         LogRouter.log(6, LogTag.DEFAULT.name, "init SdkCrashReport", null, "SdkCrashReport.kt", "init", 49)
         val context = application as Context
         b_2.b(context, DeviceUtil.instance.getDeviceId(context))
-        b_2.c(context, DeviceModel.instance.getModelName());
+        b_2.c(context, DeviceModel.modelName);
 
         val uid: String? = resolveUserId(context)
         // Buckets users into tags 0..99 by uid hash, with 100 meaning no uid; e.g. hash -1234
@@ -69,20 +70,20 @@ object SdkCrashReport : CrashReporter() {
         // 更多需要配置的信息
         val additionalConfigs: Map<String, String> = mapOf(
             "tag" to "$tag",
-            "deviceName" to DeviceUtil.instance.getBluetoothName(),
-            "git" to "release_release_2.3.0_" + BuildInfo.instance.getBuildInfo(
+            "deviceName" to DeviceUtil.instance.bluetoothName,
+            "git" to "release_release_2.3.0_" + BuildInfo.getBuildInfo(
                 context,
                 "commit_id"
-            ) + "_" + BuildInfo.instance.getBuildInfo(context, "build_id"),
+            ) + "_" + BuildInfo.getBuildInfo(context, "build_id"),
             "channel" to channelName,
-            "qci" to BuildInfo.instance.getBuildInfo(
+            "qci" to BuildInfo.getBuildInfo(
                 context,
                 "qci_build_id"
             ),
             "tinker_id" to TinkerWrapper.getTinkerId(),
             "new_tinker_id" to TinkerWrapper.getNewTinkerId(),
-            "deviceModel" to filterPushUserDataStr(DeviceUtil.instance.getDeviceModel()),
-            "manufacturer" to filterPushUserDataStr(DeviceUtil.instance.getManufacturer())
+            "deviceModel" to filterPushUserDataStr(DeviceUtil.instance.deviceModel),
+            "manufacturer" to filterPushUserDataStr(DeviceUtil.instance.manufacturer)
         )
 
         // "tag" here is the same bucket value computed above.
@@ -134,7 +135,7 @@ object SdkCrashReport : CrashReporter() {
         } else {
             "device_$uuid"
         }
-        val settings = context.appSettings()
+        val settings = context.appSettings
         // A stored "user_id" takes precedence over the device-based id.
         return settings.getString("user_id", defaultUserId)
     }

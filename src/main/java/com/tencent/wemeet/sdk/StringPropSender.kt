@@ -8,10 +8,10 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 internal class StringPropSender(private val value: String): () -> Unit {
     override fun invoke() {
         // When the application view model is not attached, the value is dropped, not queued.
-        if (AppInitializer.instance.applicationVm.getAttached()) {
+        if (AppInitializer.applicationVm.attached) {
             val result =
                 Variant.ofString(value)
-            AppInitializer.instance.applicationVm.handle(50, result)
+            AppInitializer.applicationVm.handle(50, result)
         }
     }
 }

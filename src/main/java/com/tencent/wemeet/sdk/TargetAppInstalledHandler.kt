@@ -35,7 +35,7 @@ class TargetAppInstalledHandler(private val model: StatefulViewModel) :
                 isTargetAppInstalled = 0
             }
         }
-        val result: Variant = Variant.ofMap("code" to isTargetAppInstalled)
+        val result: Variant = Variant.ofMap("code" to isTargetAppInstalled).variant
         // Always answers on action 28 with code 1 or 0, even for an empty id.
         model.handle(28, result)
     }

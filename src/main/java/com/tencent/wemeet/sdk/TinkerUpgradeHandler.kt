@@ -13,7 +13,7 @@ class TinkerUpgradeHandler : StatefulViewModel.PrimitivePropChangedHandler {
         // Anything thrown while reading the path or applying the patch is caught and only printed,
         // so the handler always returns normally.
         try {
-            val path = newValue.asString()
+            val path = newValue.asString() ?: return
             LogRouter.log(6, LogTag.DEFAULT.name, "tinker path = $path", null, "AppInitializer.kt", "handlePropChanged", 695)
             HotPatch.receiveUpgradePatch(AppGlobals.application, path)
 

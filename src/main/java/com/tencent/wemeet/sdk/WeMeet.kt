@@ -22,7 +22,7 @@ import com.tencent.wemeet.sdk.auth2.VariantHolder
 import com.tencent.wemeet.sdk.base.ActivityStack
 import com.tencent.wemeet.sdk.modules.AppModuleConfig
 import com.tencent.wemeet.sdk.modules.AppRouterMapping
-import com.tencent.wemeet.sdk.modules.navigate4
+import com.tencent.wemeet.sdk.modules.navigate
 import com.tencent.wemeet.sdk.modules.navigateGlobally
 import com.tencent.wemeet.sdk.os.LogCounter
 import com.tencent.wemeet.sdk.os.ProcessUtils
@@ -60,7 +60,7 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
         // Must be set before initSdk and the event handlers run, because they all read
         // mApplication.
         this.mApplication = application
-        AppInitializer.instance.setInitParams(params)
+        AppInitializer.initParams = params
         initShakeDetector()
         initSdk()
     }
@@ -79,17 +79,17 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
             super.onShake()
             LogRouter.log(6, LogTag.DEFAULT.name, "PACKAGE_TYPE=publish_release", null, "WeMeet.kt", "onShake", 75)
             LogRouter.log(6, LogTag.DEFAULT.name, "wecalendar://page/debug", null, "WeMeet.kt", "onShake", 76)
-            WeMeet.mApplication.navigate4("wecalendar://page/debug")
+            WeMeet.mApplication.navigate("wecalendar://page/debug")
         }
     }
 
     private fun initSdk() {
-        StrictModeMonitor.instance.setup(false)
+        StrictModeMonitor.enable(false)
         LogRouter.log(6, LogTag.DEFAULT.name, null, null, "WeMeet.kt", "init", 86)
         AppGlobals.init(mApplication)
         // Both subscriptions are sticky, so events posted before this registration are still
         // delivered.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         Looper.getMainLooper().setMessageLogging(LogCounter.instance)
         // Today's date is recorded only in the main process. reportStartup then compares later
         // resumes against it.
@@ -108,7 +108,7 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
         LogRouter.log(6, LogTag.DEFAULT.name, event.toString(), null, "WeMeet.kt", "onAppCommonLoadedEvent", 101)
         initPermissions(mApplication)
         mApplication.registerActivityLifecycleCallbacks(this)
-        ProcessLifecycle.lifecycle.a(this)
+        ProcessLifecycle.lifecycle.addObserver(this)
     }
 
     private fun initPermissions(application: Application) {
@@ -133,10 +133,10 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
         LogRouter.log(6, LogTag.DEFAULT.name, "owner = $owner, event = $event", null, "WeMeet.kt",
             "onApplicationLifecycleEvent", 121)
         when (event) {
-            Lifecycle.Event.ON_START -> AppInitializer.instance.startApp()
-            Lifecycle.Event.ON_RESUME -> AppInitializer.instance.resumeApp()
-            Lifecycle.Event.ON_PAUSE -> AppInitializer.instance.pauseApp()
-            Lifecycle.Event.ON_STOP -> AppInitializer.instance.stopApp()
+            Lifecycle.Event.ON_START -> AppInitializer.startApp()
+            Lifecycle.Event.ON_RESUME -> AppInitializer.resumeApp()
+            Lifecycle.Event.ON_PAUSE -> AppInitializer.pauseApp()
+            Lifecycle.Event.ON_STOP -> AppInitializer.stopApp()
             else -> {}
         }
     }
@@ -161,7 +161,7 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
     private fun reportStartup() {
         // Recording today right after the stat keeps later resumes from reporting again until
         // hasPassedDay is true once more.
-        if (DailyDateTracker.hasPassedDay()) {
+        if (DailyDateTracker.hasPassedDay) {
             mutableMapOf<String, String>().apply {
                 this["type"] = "1"
                 Statistics.stat("start_up", this)
@@ -231,7 +231,7 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
         // path the back page is opened first: url "A" with back_path "B" becomes url "B",
         // destination_path "A" and back_path "".
         return if (backPath.startsWith("wecalendar://page/profile")) {
-            (AppGlobals.getForegroundActivity() ?: mApplication).navigate4(backPath)
+            (AppGlobals.foregroundActivity ?: mApplication).navigate(backPath)
             Variant.ofMap(
                 "destination_path" to "",
                 "url" to getString("url"),
@@ -250,16 +250,16 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
         LogRouter.log(6, LogTag.DEFAULT.name, null, null, "WeMeet.kt", "navigate", 245)
         // The foreground activity is preferred. The application is used when no activity is in
         // front.
-        val context = AppGlobals.getForegroundActivity() ?: mApplication
+        val context = AppGlobals.foregroundActivity ?: mApplication
         if (has("scheme_url")
             && "wecalendar://page/external_link" == getString("scheme_url")
         ) {
             // The external link page receives the whole map as its bundle. Other targets get only
             // the fields copied below.
-            context.navigate4(getString("scheme_url"), toBundle())
+            context.navigate(getString("scheme_url"), toBundle())
         } else {
             val bundle = Bundle().apply {
-                putParcelable("meetingItem", this@navigate.getVariant())
+                putParcelable("meetingItem", this@navigate.variant)
                 if (has("sso_auth_code")) {
                     putString("sso_auth_code", this@navigate.getString("sso_auth_code"))
                 }
@@ -284,21 +284,21 @@ object WeMeet : Application.ActivityLifecycleCallbacks, LifecycleObserver {
             if (flags == null) {
                 flags = 0
             }
-            context.navigate4(getString("scheme_url"), bundle, flags)
+            context.navigate(getString("scheme_url"), bundle, flags)
 
         }
     }
 
     private fun Variant.Map.navigateGlobally() {
         LogRouter.log(6, LogTag.DEFAULT.name, null, null, "WeMeet.kt", "navigateGlobally", 275)
-        val context = AppGlobals.getForegroundActivity() ?: mApplication
+        val context = AppGlobals.foregroundActivity ?: mApplication
         if (has("scheme_url")
             && "wecalendar://page/external_link" == getString("scheme_url")
         ) {
             context.navigateGlobally(getString("scheme_url"), this)
         } else {
             val bundle = Variant.ofMap().apply {
-                set("meetingItem", this@navigateGlobally.getVariant())
+                set("meetingItem", this@navigateGlobally.variant)
                 if (this@navigateGlobally.has("sso_auth_code")) {
                     set("sso_auth_code", this@navigateGlobally.getString("sso_auth_code"))
                 }

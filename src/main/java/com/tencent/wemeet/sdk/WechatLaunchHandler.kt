@@ -21,7 +21,7 @@ class WechatLaunchHandler(private val model: StatefulViewModel) : StatefulViewMo
 
         // Installation is checked first, so a missing app reports code 2 even when no activity is
         // on top.
-        if (!WechatSdk.api.isWechatInstalled()) {
+        if (!WechatSdk.isWeChatInstalled()) {
             LogRouter.log(3, LogTag.defaults.name, "wechat is not installed", null, "AppInitializer.kt", "handlePropChanged", 519)
             model.handle(29, Variant.ofMap("code" to 2))
         } else if (topActivity is BaseActivity) {

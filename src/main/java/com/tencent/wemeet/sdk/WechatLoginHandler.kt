@@ -18,9 +18,9 @@ class WechatLoginHandler(private val model: StatefulViewModel) : StatefulViewMod
         val topActivity = ActivityStack.instance.top()
 
         if (topActivity is BaseActivity) {
-            // reset() runs before the callbacks are attached. onSuccess is chained after
+            // reset() runs before the callbacks are attached. subscribe is chained after
             // wechatLogin() rather than before it.
-            AuthController.setPolicy(topActivity, model).reset()
+            AuthController.withViewModel(topActivity, model).reset()
                 .onError {
                     LogRouter.log(3, LogTag.defaults.name, "login wechat failed: $it", null, "AppInitializer.kt", "invoke", 546)
                     // Error 3 passes through unchanged. Every other error code collapses to 1.
@@ -30,7 +30,7 @@ class WechatLoginHandler(private val model: StatefulViewModel) : StatefulViewMod
                     model.handle(26, Variant.ofMap("code" to 2))
                 }
                 .wechatLogin()
-                .onSuccess {
+                .subscribe {
                     model.handle(
                         26, Variant.ofMap(
                             "code" to 0,

@@ -26,7 +26,7 @@ class CopyStringResourceTask(name: String = "CopyStringResourceTask") : LaunchTa
         // gated by version.
         val params = HashMap<String, Any>()
         val context = AppGlobals.application
-        val debugSettings = context.debugSettings
+        val debugSettings = context.debugSettings()
         // 设置参数
         params["set_debug_mode"] = debugSettings.getBoolean("enable_debug_server", false)
         // getString may yield null, so it falls back to an empty string and the map holds no null

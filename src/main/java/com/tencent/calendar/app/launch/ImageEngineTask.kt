@@ -14,13 +14,12 @@ class ImageEngineTask(name: String = "ImageEngineTask") : LaunchTask(name) {
     override fun run() {
         // The log records which engine is chosen before it is set.
         LogRouter.log(6, LogTag.DEFAULT.name, "enable_glide ${isGlideEnabled}", null, "ImageEngineTask.kt", "run", 19)
-        DelegatingImageLoader.setEngine(
+        DelegatingImageLoader.engine =
             if (isGlideEnabled) {
-                DelegatingImageLoader.engineFor(Outcome.Success)
+                DelegatingImageLoader.createEngine(Outcome.Success)
             } else {
-                DelegatingImageLoader.engineFor(Outcome.Failure)
+                DelegatingImageLoader.createEngine(Outcome.Failure)
             }
-        )
     }
 
     // 默认开启Glide

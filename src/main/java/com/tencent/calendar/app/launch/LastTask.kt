@@ -26,9 +26,9 @@ class LastTask(name: String = "LastTask") : LaunchTask(name, true) {
         // 手动初始化一下 Logger
         LoggerWrapper.setLogger(ServiceLogger().apply {
             // Assertions are turned off on this logger, so they do not fire during startup.
-            setAssertionEnabled(false)
+            assertionEnabled = false
         })
-        EventBus.getDefault().e(AppCommonLoadedEvent)
+        EventBus.getDefault().postSticky(AppCommonLoadedEvent())
         // The service start runs later on the main thread, outside run(). An Exception there is
         // only logged and does not fail this task.
         MainScope().launch {

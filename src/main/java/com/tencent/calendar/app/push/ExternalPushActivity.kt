@@ -29,7 +29,7 @@ class ExternalPushActivity(@LayoutRes private val layoutId: Int = R.layout.activ
             LogRouter.log(
                 6,
                 LogTag.current().name,
-                "onCreate bundle : $bundle  intent: $intent isInitialized: ${AppInitializer.isInitialized()} startup: ${AppInitializer.isResumeFlag()}",
+                "onCreate bundle : $bundle  intent: $intent isInitialized: ${AppInitializer.isInitialized} startup: ${AppInitializer.isResumeFlag}",
                 null,
                 "ExternalPushActivity.kt",
                 "onCreateSafely",
@@ -42,15 +42,15 @@ class ExternalPushActivity(@LayoutRes private val layoutId: Int = R.layout.activ
             LogRouter.log(6, LogTag.current().name, "uriStr: $uriStr", null, "ExternalPushActivity.kt", "onCreateSafely", 22)
             // When the app is initialized and resumed, the uri goes straight to the content-scheme
             // handler; a null uri does nothing.
-            if (AppInitializer.isInitialized() && AppInitializer.isResumeFlag()) {
+            if (AppInitializer.isInitialized && AppInitializer.isResumeFlag) {
                 if (uriStr != null) {
                     PushHandlerFactory.createHandler(PushHandlerFactory.HandlerType.ContentScheme)
-                        .handle2(this, Uri.parse(uriStr))
+                        .handle(this, Uri.parse(uriStr))
                 }
             } else {
                 // Otherwise StartupActivity gets the uri, which may be null, and handles it after
                 // startup.
-                StartupActivity.launchWithUri(this, uriStr)
+                StartupActivity.startFromPush(this, uriStr)
             }
         } catch (e: RuntimeException) {
             e.printStackTrace()

@@ -66,9 +66,9 @@ class MessageReceiver : XGPushBaseReceiver() {
     override fun onTextMessage(context: Context?, message: XGPushTextMessage?) {
         LogRouter.log(6, LogTag.current().name, "TPNS onTextMessage-->${message?.toString()}", null, "MessageReceiver.kt", "onTextMessage", 49)
         val customContent = message?.customContent ?: ""
-        // The forward is posted through AppGlobals.runOnUiThread, so it runs on the UI thread, not
+        // The forward goes through AppGlobals.runOnMainThread, so it runs on the UI thread, not
         // on this callback's thread.
-        AppGlobals.runOnUiThread {
+        AppGlobals.runOnMainThread {
             QcloudPushController.sendCustomContent(customContent)
         }
     }
@@ -96,13 +96,13 @@ class MessageReceiver : XGPushBaseReceiver() {
         )
 
         // Before the app is initialized, nothing beyond the log happens.
-        if (!AppInitializer.isInitialized()) {
+        if (!AppInitializer.isInitialized) {
             return
         }
 
         // When the app is initialized but not alive, all notifications are cancelled through
         // QcloudPushController.
-        if (!AppInitializer.isAppAlive()) {
+        if (!AppInitializer.isAppAlive) {
             QcloudPushController.cancelAllNotifications(context)
         }
     }

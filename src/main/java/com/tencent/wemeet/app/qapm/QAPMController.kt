@@ -7,7 +7,7 @@ import com.tencent.qapmsdk.base.meta.UploadResultMeta
 import com.tencent.qapmsdk.memory.leakdetect.ActivityLeakSolution
 import com.tencent.wemeet.ktextensions.isPrivacyAgreementGranted
 import com.tencent.wemeet.sdk.BuildVariant
-import com.tencent.wemeet.sdk.appSettings
+import com.tencent.wemeet.sdk.security.appSettings
 import com.tencent.wemeet.sdk.startup.StartupMonitor
 import com.tencent.wemeet.sdk.util.DeviceUtil
 import com.tencent.wemeet.sdk.util.log.LogHelper
@@ -44,9 +44,9 @@ object QAPMController {
 
         QAPM.setProperty(201, false)
 
-        enableModelLooper = appSettings(context.applicationContext).getBoolean(LOOPER_KEY, true)
-        enableDropFrame = appSettings(context.applicationContext).getBoolean(DROP_FRAME_KEY, true)
-        enableMemoryCeiling = appSettings(context.applicationContext).getBoolean(MEMORY_CEILING_KEY, true)
+        enableModelLooper = context.applicationContext.appSettings.getBoolean(LOOPER_KEY, true)
+        enableDropFrame = context.applicationContext.appSettings.getBoolean(DROP_FRAME_KEY, true)
+        enableMemoryCeiling = context.applicationContext.appSettings.getBoolean(MEMORY_CEILING_KEY, true)
         LogRouter.log(
             6,
             LogTag.defaults.name,
@@ -160,7 +160,7 @@ object QAPMController {
         LogRouter.log(
             7,
             LogTag.defaults.name,
-            StartupMonitor.tag + ", BeginTask: $taskName",
+            StartupMonitor.getTag() + ", BeginTask: $taskName",
             null,
             "QAPMController.kt",
             "appLaunchBeginTask",
@@ -177,7 +177,7 @@ object QAPMController {
         LogRouter.log(
             7,
             LogTag.defaults.name,
-            StartupMonitor.tag + ", EndTask: $taskName",
+            StartupMonitor.getTag() + ", EndTask: $taskName",
             null,
             "QAPMController.kt",
             "appLaunchEndTask",
@@ -193,7 +193,7 @@ object QAPMController {
         LogRouter.log(
             6,
             LogTag.defaults.name,
-            StartupMonitor.tag + ", appLaunchEnd",
+            StartupMonitor.getTag() + ", appLaunchEnd",
             null,
             "QAPMController.kt",
             "appLaunchEnd",
@@ -212,7 +212,7 @@ object QAPMController {
         val deviceId = DeviceUtil.getDeviceId(context)
         val defaultUserId = if (deviceId.isNotEmpty()) "device_$deviceId" else ""
         val invalidUserId = "$defaultUserId"
-        val userId = appSettings(context).getString("user_id", invalidUserId)
+        val userId = context.appSettings.getString("user_id", invalidUserId)
         return userId ?: invalidUserId
     }
 

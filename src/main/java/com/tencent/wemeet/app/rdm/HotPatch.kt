@@ -56,7 +56,7 @@ object HotPatch : TinkerWrapper.ApplyCallback, RollbackRegistry.RollbackCallback
     fun init(application: Application, hotPatchRestartActivityAllowlist: Set<Class<out Activity>>) {
         processName = ProcessUtils.getCurrentProcessName(application)
         this.hotPatchRestartActivityAllowlist = hotPatchRestartActivityAllowlist
-        RollbackRegistry.instance.register(this)
+        RollbackRegistry.checkRetreat(this)
     }
 
     fun receiveUpgradePatch(context: Context, path: String) {
@@ -151,7 +151,7 @@ object HotPatch : TinkerWrapper.ApplyCallback, RollbackRegistry.RollbackCallback
         report(event, data)
     }
 
-    private fun report(event: String, extraData: Map<String, String>? = null) {
+    internal fun report(event: String, extraData: Map<String, String>? = null) {
         val allData = mutableMapOf<String, String>()
         // Events raised before AppCommonLoadedEvent are cached with only their extra data. The
         // Tinker ids and trigger_event_time are added at replay, so that time is the flush time.
@@ -445,7 +445,7 @@ object HotPatch : TinkerWrapper.ApplyCallback, RollbackRegistry.RollbackCallback
         )
 
         // Passed as the apply and rollback callback so the results above reach this object.
-        HotPatchReportRegistry.instance.addListener(HotPatchReportJava.INSTANCE)
+        HotPatchReportRegistry.addListener(HotPatchReportJava)
     }
 
     init {

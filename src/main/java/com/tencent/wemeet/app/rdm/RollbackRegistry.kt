@@ -102,7 +102,7 @@ object RollbackRegistry {
         recordBaseVersion: String,
         recordPatchVersion: String
     ): Boolean {
-        val result: Int = VersionComparator.compareVersions(recordBaseVersion, appVersion)
+        val result: Int = VersionComparator.compare(recordBaseVersion, appVersion)
         val hasRollback = when {
             // The app version differs from the record in either direction, here or in the last
             // branch. The base record moves to the current version and the patch record is

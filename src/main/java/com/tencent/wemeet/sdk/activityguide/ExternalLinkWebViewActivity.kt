@@ -9,6 +9,7 @@ import com.tencent.wemeet.sdk.appcommon.remote.RemoteViewModel
 import com.tencent.wemeet.sdk.appcommon.remote.webNavigateGlobally
 import com.tencent.wemeet.sdk.base.ActivityStack
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
+import com.tencent.wemeet.sdk.util.CookieUtil
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
 import com.tencent.wemeet.sdk.webview.WebViewNavBar
@@ -74,18 +75,18 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
             "ExternalLinkWebViewActivity.kt", "navigateDestination", 74)
     }
 
-    override fun getStatusBarColor() {
-        super.getStatusBarColor()
+    override fun ensureHeaderBar() {
+        super.ensureHeaderBar()
         webContainer?.run {
-            findCachedView<WebViewNavBar>(R.id.webHeaderView).setRefreshBtnVisible(false)
+            (findCachedView(R.id.webHeaderView) as WebViewNavBar).setRefreshBtnVisible(false)
             stepFinishSetupHelper()
             // The page finishes first, then the close is reported with view_id 3 and the current
             // url.
-            findCachedView<WebViewNavBar>(R.id.webHeaderView).setCloseBtnClickListener { _ ->
+            (findCachedView(R.id.webHeaderView) as WebViewNavBar).setCloseBtnClickListener { _ ->
                 finish()
-                remoteViewModel.handle(10, mapOf(
+                viewModel.handle(10, mapOf(
                     "view_id" to 3,
-                    "url" to currentUrl
+                    "url" to getSafeUrl()
                 ))
             }
         }
@@ -100,7 +101,7 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
     override fun onViewModelReady(viewModel: RemoteViewModel) {
         super.onViewModelReady(viewModel)
         viewModel.handle(12, mapOf(
-            "url" to currentUrl
+            "url" to getSafeUrl()
         ))
         // 加载失败重新加载
         val failedView = findViewById<View>(R.id.wvLoadFailed)
@@ -109,14 +110,14 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
             LogRouter.log(6, LogTag.getDefault().getName(), "btn_reloading", null,
                 "ExternalLinkWebViewActivity.kt", "onClick", 113)
             viewModel.handle(12, mapOf(
-                "url" to currentUrl
+                "url" to getSafeUrl()
             ))
         }
     }
 
     override fun onProgress(newProgress: Int) {
         super.onProgress(newProgress)
-        reportProcess(newProgress, 3, currentUrl)
+        reportProcess(newProgress, 3, getSafeUrl())
     }
 
     override fun handleOpenUrlResult(value: Map<String, Any>) {
@@ -127,12 +128,12 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
         webContainer?.run {
             if (canOpen) {
                 webView?.visibility = View.VISIBLE
-                webView?.applyCookie(cookie)
-                findCachedView<View>(R.id.wvLoadFailed).visibility = View.GONE
+                CookieUtil.setCookie(getSafeUrl(), cookie)
+                findCachedView(R.id.wvLoadFailed).visibility = View.GONE
             } else {
                 webView?.visibility = View.GONE
                 webView?.stopLoading()
-                findCachedView<View>(R.id.wvLoadFailed).visibility = View.VISIBLE
+                findCachedView(R.id.wvLoadFailed).visibility = View.VISIBLE
             }
         }
     }
@@ -141,7 +142,7 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
         // The cookie is reapplied only if the last open result allowed opening.
         if (canOpen) {
             webContainer?.run {
-                webView?.applyCookie(cookie)
+                CookieUtil.setCookie(getSafeUrl(), cookie)
             }
         }
     }

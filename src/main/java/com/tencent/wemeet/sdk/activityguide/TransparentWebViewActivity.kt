@@ -11,9 +11,9 @@ import com.tencent.wemeet.sdk.webview.WebViewNavBar
 
 class TransparentWebViewActivity : GestureUIWebViewActivity() {
 
-    override fun getStatusBarColor() {
-        super.getStatusBarColor()
-        (webContainer?.findCachedView<WebViewNavBar>(R.id.webHeaderView))?.visibility = View.GONE
+    override fun ensureHeaderBar() {
+        super.ensureHeaderBar()
+        webContainer?.findCachedView(R.id.webHeaderView)?.visibility = View.GONE
         webContainer?.let {
             // Posted to the web view, so this runs on the UI thread after the current setup
             // finishes.
@@ -54,7 +54,7 @@ class TransparentWebViewActivity : GestureUIWebViewActivity() {
         if (type.toInt() == 115) {
             /// show web page
             webContainer?.webView?.visibility = View.VISIBLE
-            webContainer?.findCachedView<View>(R.id.wvLoadFailed)?.visibility = View.GONE
+            webContainer?.findCachedView(R.id.wvLoadFailed)?.visibility = View.GONE
         }
     }
 }

@@ -7,7 +7,7 @@ interface AuthCallback<AuthParamsType : AuthParam> {
     /**
      * onSuccess alone has a default body; the other three callbacks must be implemented.
      */
-    fun onSuccess(param: AuthParamsType) {}
+    fun onSuccess(param: AuthParamsType?) {}
     fun onCancel()
     fun onError(code: Int, msg: String)
 }

@@ -7,7 +7,7 @@ import com.tencent.wemeet.sdk.auth.model.AuthParam
 import java.util.concurrent.CopyOnWriteArraySet
 
 abstract class LoginProcessor<AuthParamsType : AuthParam> {
-    companion object
+    companion object {}
 
     /**
      * Being a set, adding the same callback twice registers it once. Copy-on-write lets a callback

@@ -16,7 +16,7 @@ import com.tencent.wemeet.sdk.util.log.LogTag
 import java.lang.ref.WeakReference
 
 /**
- * Only the factory methods create instances. One built with nulls is inert: checkAndRun finds no
+ * Only the factory methods create instances. One built with nulls is inert: runOnActivity finds no
  * activity and just releases.
  */
 class AuthController private constructor(activity: BaseActivity?, model: StatefulViewModel?): AuthController2, LoginBuilder,
@@ -121,13 +121,13 @@ class AuthController private constructor(activity: BaseActivity?, model: Statefu
     override fun wechatLogin(): Subscribable<OAuth2Param> {
         val p = WxAuthController()
         p.attach(this)
-        // The last login call wins. checkAndRun and the callbacks use whichever policy was set
+        // The last login call wins. runOnActivity and the callbacks use whichever policy was set
         // most recently.
         policy = p
         return p
     }
 
-    override fun ssoLogin(options: Variant.Map?): Subscribable<SsoParam> {
+    override fun ssoLogin(options: Variant.Map): Subscribable<SsoParam> {
         val p = SsoAuthController(options)
         p.attach(this)
         policy = p
@@ -136,14 +136,14 @@ class AuthController private constructor(activity: BaseActivity?, model: Statefu
 
     // 回调
 
-    override fun onAuthSuccess(param: AuthParam?) {
+    override fun onSuccess(param: AuthParam?) {
         // Copied locally because release() nulls the field. When the view model is detached or the
         // activity is gone, the controller only releases.
         val viewModel = this.viewModel
         if(viewModel != null && viewModel.attached) {
             this.activityRef?.get()?.let { activity ->
                 LogRouter.log(6, LogTag.DEFAULT.name, "onAuthSuccess", null, "AuthController.kt", "onAuthSuccess", 368)
-                super.onAuthSuccess(param)
+                super.onSuccess(param)
                 activity.dismissLoading()
                 // The policy is notified before release(), which would otherwise null it out.
                 policy?.onSuccess(param)
@@ -166,7 +166,7 @@ class AuthController private constructor(activity: BaseActivity?, model: Statefu
      * The action runs only with a live activity, a policy set by a login call, and passing
      * preconditions. Every other path releases.
      */
-    override fun checkAndRun(action: (BaseActivity) -> Unit) {
+    override fun runOnActivity(action: (BaseActivity) -> Unit) {
         val activity = this.activityRef?.get()
         if(activity == null) {
             release()
@@ -184,11 +184,11 @@ class AuthController private constructor(activity: BaseActivity?, model: Statefu
             release()
         }
     }
-    override fun onAuth() {
+    override fun onStart() {
         LogRouter.log(6, LogTag.DEFAULT.name, "onAuth", null, "AuthController.kt", "onAuth", 405)
     }
 
-    override fun onAuthCancel() {
+    override fun onCancel() {
         val vm = viewModel
         if(vm != null && vm.attached) {
             this.activityRef?.get()?.let { activity ->
@@ -207,7 +207,7 @@ class AuthController private constructor(activity: BaseActivity?, model: Statefu
         }
     }
 
-    override fun onAuthError(code: Int, detail: String) {
+    override fun onError(code: Int, detail: String) {
         val viewModel = this.viewModel
         if(viewModel != null && viewModel.attached) {
             this.activityRef?.get()?.let { activity ->

@@ -20,7 +20,7 @@ abstract class BaseAuthController<T>(method: String) : Subscribable<T>, AuthFlow
     private var controller: AuthController2? = null
     private var callback: ((T) -> Unit)? = null
 
-    protected abstract fun parseResult(param: AuthParam): T
+    protected abstract fun parseResult(param: AuthParam): T?
 
     protected fun getMethod(): LoginProcessor<AuthParam> {
         return processor

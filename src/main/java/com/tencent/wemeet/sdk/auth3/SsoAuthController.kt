@@ -12,7 +12,7 @@ import com.tencent.wemeet.sdk.base.BaseActivity
  */
 class SsoAuthController(
     private val variantMap: Variant.Map?,
-) : BaseAuthController<SsoParam?>("SSO") {
+) : BaseAuthController<SsoParam>("SSO") {
 
     override fun parseResult(param: AuthParam): SsoParam? {
         return toSsoResult(param)

@@ -8,7 +8,7 @@ import com.tencent.wemeet.sdk.base.BaseActivity
 /**
  * Only the install check runs; on failure it toasts wechat_not_installed and reports code 3.
  */
-class WxAuthController : BaseAuthController<OAuth2Param?>("WX") {
+class WxAuthController : BaseAuthController<OAuth2Param>("WX") {
     override fun parseResult(param: AuthParam): OAuth2Param? {
         return toWxResult(param)
     }

@@ -6,6 +6,8 @@ import android.os.Bundle
 object ActivityStack {
     private val activities = ArrayList<BaseActivity>()
 
+    val instance: ActivityStack get() = this
+
     /**
      * Returns the backing list itself, so later push, remove and clear show through it.
      */
@@ -77,9 +79,9 @@ object ActivityStack {
     }
 
 
-    fun Activity.moveToTop(savedInstanceState: Bundle?) {
+    fun moveToTop(activity: Activity, savedInstanceState: Bundle?) {
         val index = activities.indexOfFirst {
-            it == this
+            it == activity
         }
 
         if (index >= 0) {
@@ -88,12 +90,15 @@ object ActivityStack {
             }
             // Those above are finished first, then dropped from the list here.
             activities.subList(index + 1, activities.size).clear()
-            activities[index].restoreState(savedInstanceState)
+            activities[index].moveToFront(savedInstanceState)
         }
     }
 
 
-    fun Activity.finishAll() {
+    /**
+     * Finishes every activity in the stack; the given one is only where the call comes from.
+     */
+    fun finishAll(activity: Activity) {
         activities.forEach {
             it.finish()
         }

@@ -19,12 +19,14 @@ import android.os.PersistableBundle
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ImageView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -196,8 +198,11 @@ abstract class BaseActivity: MVVMActivity(),
         }
 
         ModuleRuntimeStateManager.onRestoreInstanceState(compatibleSavedInstanceState)
-        ActivityStack.getInstance().push(this)
-        setContentView(layoutId)
+        ActivityStack.push(this)
+        setContentView(getLayoutId())
+        if (isKeyboardAdjustEnabled()) {
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+        }
         // The status bar is hidden unless a subclass overrides shouldShowStatusBar.
         if(!shouldShowStatusBar()){
             ScreenUtil.setStatusBarVisible(this,false)
@@ -206,6 +211,13 @@ abstract class BaseActivity: MVVMActivity(),
         // Hooks run in this order: view, view model, view-with-view-model. activityState becomes 0
         // before onPostInit.
         onInitView()
+        // The setup hooks that screens override under their older names run right after it.
+        setupHeader()
+        initView()
+        initView(compatibleSavedInstanceState)
+        initViews()
+        initViews(compatibleSavedInstanceState)
+        setupViews()
         onInitViewModel()
         onInitViewWithViewModel()
         activityState = 0
@@ -222,10 +234,10 @@ abstract class BaseActivity: MVVMActivity(),
         savedInstanceState ?: return null
 
         val previousVersion = savedInstanceState.getString(SAVED_INSTANCE_STATE_VERSION_KEY)
-        if (previousVersion != VersionInfo.getVersionName()) {
+        if (previousVersion != VersionInfo.versionName) {
             LogRouter.log(6, LogTag.defaultTag().getName(),
                 "savedInstanceState not compatible: version = ${previousVersion},"
-                        + " current version = ${VersionInfo.getVersionName()}",
+                        + " current version = ${VersionInfo.versionName}",
                 null, "BaseActivity.kt", "ensureSavedInstanceStateBinaryCompatibility", 253
             )
             return null
@@ -396,7 +408,7 @@ abstract class BaseActivity: MVVMActivity(),
 
         request.getPermissionName(1)?.let { button1 ->
             builder.positiveBtn(button1) { _, _ ->
-                AppUtil.instance.openOwnAppSettings()
+                AppUtil.openOwnAppSettings()
                 request.showMessageRes(0)
                 builder.dismiss()
             }
@@ -467,6 +479,7 @@ abstract class BaseActivity: MVVMActivity(),
 
             override fun dismiss() {
                 callback.onPrompt()
+                callback.onShowRationale()
             }
 
             override fun showMessageRes(action: Int) {
@@ -479,6 +492,7 @@ abstract class BaseActivity: MVVMActivity(),
 
             override fun release() {
                 callback.onComplete()
+                callback.onShowSettingsGuideDialog()
             }
 
         })
@@ -520,7 +534,7 @@ abstract class BaseActivity: MVVMActivity(),
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1015) {
-            permissionController.onRequestPermissionsResult(permissions, grantResults)
+            permissionController.onRequestPermissionsResult(arrayOf(*permissions), grantResults)
         }
     }
 
@@ -538,7 +552,7 @@ abstract class BaseActivity: MVVMActivity(),
             return
         }
         activityState = 5
-        ActivityStack.getInstance().remove(this)
+        ActivityStack.remove(this)
 
         // Drops every pending message and callback on the main-looper handler, so handleMessage2
         // never runs after destroy.
@@ -639,7 +653,7 @@ abstract class BaseActivity: MVVMActivity(),
         super.onSaveInstanceState(outState)
 
         ModuleRuntimeStateManager.onSaveInstanceState(outState)
-        val version = VersionInfo.getVersionName()
+        val version = VersionInfo.versionName
         outState.putString(SAVED_INSTANCE_STATE_VERSION_KEY, version)
 
         LogRouter.log(6, LogTag.defaultTag().getName(),
@@ -653,7 +667,7 @@ abstract class BaseActivity: MVVMActivity(),
      */
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
-        val version = VersionInfo.getVersionName()
+        val version = VersionInfo.versionName
         outState.putString(SAVED_INSTANCE_STATE_VERSION_KEY, version)
 
         ModuleRuntimeStateManager.onSaveInstanceState(outState)
@@ -679,8 +693,8 @@ abstract class BaseActivity: MVVMActivity(),
             null, "BaseActivity.kt", "showLoading", 749)
         dismissLoading()
         WmProgressDialog(this).apply {
-            setContent(text.ifBlank { getString(R.string.loading_text_tips) })
-            setShowTextContent(true)
+            content = text.ifBlank { getString(R.string.loading_text_tips) }
+            showTextContent = true
             setCancelable(cancelable)
         }.also {
             if (activityState < 5) {
@@ -696,7 +710,7 @@ abstract class BaseActivity: MVVMActivity(),
      * alert_type 2 uses the foreground activity as context. Any other value, or no foreground
      * activity, uses this activity.
      */
-    fun createNativeDialog(handler: InteractiveHandler, param: Variant.Map): Dialog? {
+    fun createNativeDialog(handler: InteractiveHandler, param: Variant.Map): Dialog {
         val context = (if (param.getInt("alert_type") == 2) {
             AppGlobals.foregroundActivity
         } else {
@@ -786,8 +800,41 @@ abstract class BaseActivity: MVVMActivity(),
 
     /**
      * 获取布局id层，必须重写，否则无法加载
+     * The one layout the base inflates. Screens override this, or getLayoutResId, which feeds it.
      */
-    protected abstract val layoutId: Int
+    open fun getLayoutId(): Int = getLayoutResId()
+
+    open fun getLayoutResId(): Int = 0
+
+    /**
+     * Setup hooks under the names older screens override; onCreate calls them in this order
+     * after onInitView, once the layout is set.
+     */
+    open fun setupHeader() {}
+
+    open fun initView() {}
+
+    open fun initView(savedInstanceState: Bundle?) {}
+
+    open fun initViews() {}
+
+    open fun initViews(savedInstanceState: Bundle?) {}
+
+    open fun setupViews() {}
+
+    /**
+     * True makes the window resize for the soft keyboard (adjustResize), so dialog-like screens
+     * keep their input in view.
+     */
+    open fun isKeyboardAdjustEnabled(): Boolean = false
+
+    /**
+     * Screens that must not close on a horizontal swipe, or that draw their own toolbar, say so
+     * here; nothing in the base swipes or draws a toolbar.
+     */
+    open fun isSwipeBackEnabled(): Boolean = true
+
+    open fun isToolbarVisible(): Boolean = false
 
     /**
      * 异步消息处理功能（由子类按需重写）
@@ -814,11 +861,13 @@ abstract class BaseActivity: MVVMActivity(),
 
     /**
      * 处理外部跳转
+     * Hands an allowed scheme link (the intent's data) to the app, which routes it. Returns false
+     * for no data, a scheme that is not allowed, or a screen that is off.
      */
-    protected fun handleUriJumping(intent: Intent): Boolean {
+    protected fun handleSchemeIntent(intent: Intent): Boolean {
         LogRouter.log(7, LogTag.defaultTag().getName(), "handleUriJumping",
             null, "BaseActivity.kt", "handleUriJumping", 883)
-        if (!AppUtil.instance.isScreenOn(baseContext)) {
+        if (!AppUtil.isScreenOn(baseContext)) {
             LogRouter.log(4, LogTag.defaultTag().getName(), "app is not interactive!",
                 null, "BaseActivity.kt", "handleUriJumping", 885)
             return false
@@ -834,8 +883,16 @@ abstract class BaseActivity: MVVMActivity(),
             return false
         }
         //处理支持的scheme
-        AppInitializer.instance.handleScheme(ExternalLinkProcessor.process(dataString))
+        AppInitializer.handleScheme(ExternalLinkProcessor.process(dataString))
         return true
+    }
+
+    /**
+     * Passes a link that came from outside to the running app; used when the app is already up,
+     * so nothing has to start first.
+     */
+    protected fun dispatchIntent(intent: Intent) {
+        handleSchemeIntent(intent)
     }
 
     override fun onBackPressed() {
@@ -862,22 +919,22 @@ abstract class BaseActivity: MVVMActivity(),
             .beginTransaction()
             .apply {
                 if (fromFragment != null) {
-                    b(fromFragment)
+                    hide(fromFragment)
                 }
-                c(0)
+                setTransition(FragmentTransaction.TRANSIT_NONE)
                 setCustomAnimations(
                     enterAnimId,
                     exitAnimId,
                     enterAnimId,
                     exitAnimId
                 )
-                a(
+                add(
                     R.id.fragment_container,
                     fragment,
                     baseFragment.javaClass.simpleName
                 )
                 addToBackStack(baseFragment.javaClass.simpleName)
-                c()
+                commit()
             }
         this@BaseActivity.supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
             override fun onBackStackChanged() {
@@ -956,7 +1013,7 @@ abstract class BaseActivity: MVVMActivity(),
         }
 
         // 截取 view 的 rect 区域，绘制到 decorView 后再执行跳转
-        DeviceUtil.instance.captureView(window, view, rect) { bitmap ->
+        DeviceUtil.captureView(window, view, rect) { bitmap ->
             if (bitmap == null) {
                 executeAfterBridging.invoke()
                 return@captureView
@@ -1056,7 +1113,7 @@ abstract class BaseActivity: MVVMActivity(),
      * @param tipsContent 提示文案的内容
      */
     private fun recordPermissionTips(
-        permission: String, tipsTitle: String?, tipsContent: String
+        permission: String, tipsTitle: String, tipsContent: String
     ) {
         // The key is permission.hashCode(), and dismissAlert must use the same key to hide this
         // banner.
@@ -1098,7 +1155,7 @@ abstract class BaseActivity: MVVMActivity(),
             }
 
             // 清除栈
-            ActivityStack.getInstance().clear2()
+            ActivityStack.clear()
             super.finish()
             return true
         } else {
@@ -1118,7 +1175,7 @@ abstract class BaseActivity: MVVMActivity(),
     private val transitionViews = mutableListOf<View>()
 
     protected fun isAppLoaded(): Boolean {
-        return WemeetSession.isInitialized()
+        return WemeetSession.isInitialized
     }
 
     /**
@@ -1140,6 +1197,14 @@ abstract class BaseActivity: MVVMActivity(),
         }
 
         fun onComplete(){
+            //NOP
+        }
+
+        fun onShowRationale() {
+            //NOP
+        }
+
+        fun onShowSettingsGuideDialog() {
             //NOP
         }
 
@@ -1175,12 +1240,12 @@ abstract class BaseActivity: MVVMActivity(),
      * 未处于 RESUMED 状态时，等到 onResume 再通知
      */
     private fun onScrollDirectionChanged(isScrollOn: Boolean) {
-        if(!AppInitializer.instance.isInitialized()){
+        if(!AppInitializer.isInitialized){
             return
         }
         val action = action@ {
-            postOnUiThread {
-                AppInitializer.instance.applicationVm.handle(53, Variant.ofBoolean(isScrollOn))
+            postOnUiThread(this) {
+                AppInitializer.applicationVm.handle(53, Variant.ofBoolean(isScrollOn))
             }
 
         }

@@ -35,6 +35,11 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
 
     open fun getPermissionController(): Boolean = true
 
+    /**
+     * Whether the user may drag the sheet; a sheet of fixed height says no.
+     */
+    open fun isDraggable(): Boolean = true
+
     override fun getLayoutId(): Int = R.layout.activity_base_bottomsheet
 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<*>
@@ -67,6 +72,7 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
         super.onInitView()
 
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById<RoundCornerConstraintLayout>(R.id.container))
+        bottomSheetBehavior.isDraggable = isDraggable()
         // Starts hidden and is expanded in a post after layout, so the sheet slides in from the
         // bottom.
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
@@ -99,7 +105,7 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
         getPrivacyWidget()
 
         if (getPermissionController()) {
-            InsetsHelper.instance.applyInsetPadding(findViewById(R.id.container))
+            InsetsHelper.applyInsetPadding(findViewById(R.id.container))
         }
 
         // Must stay after applySheetHeight and the content setup, so the sheet expands to its

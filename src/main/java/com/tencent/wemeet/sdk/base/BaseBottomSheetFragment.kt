@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.tencent.wemeet.ktextensions.visibleToUser
 import com.tencent.wemeet.sdk.base.router.FragmentNavigationHost
-import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetDialogFragment
 import com.tencent.wemeet.sdk.fragment.FragmentHost
 import com.tencent.wemeet.sdk.fragment.FragmentObservable
 import com.tencent.wemeet.sdk.fragment.FragmentVisibilityListener
@@ -30,7 +29,6 @@ abstract class BaseBottomSheetFragment : AppCompatDialogFragment(), FragmentHost
         fun onHostDetached()
     }
 
-    private val mActivity = activity
     private var listener: FragmentNavigationHost? = null
     private var mPendingPopTag: String? = null
     private val observers = CopyOnWriteArrayList<FragmentVisibilityListener>()
@@ -51,7 +49,7 @@ abstract class BaseBottomSheetFragment : AppCompatDialogFragment(), FragmentHost
 
     override fun release() {}
 
-    override fun getHostActivity(): FragmentActivity? = mActivity
+    override fun getActivity2(): FragmentActivity? = activity
 
     override fun getObservers(): CopyOnWriteArrayList<FragmentVisibilityListener> = observers
 
@@ -180,7 +178,7 @@ abstract class BaseBottomSheetFragment : AppCompatDialogFragment(), FragmentHost
                 // shown; any other topmost sheet is skipped.
                 this.fragments.lastOrNull { fragment ->
                     fragment is BaseBottomSheetFragment
-                }.let { it as? BaseBottomSheetDialogFragment }?.dialog?.show()
+                }.let { it as? com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment }?.dialog?.show()
             }
             // Uses this fragment's own manager, which can differ from the activity's manager used
             // above; nothing happens if it is null.

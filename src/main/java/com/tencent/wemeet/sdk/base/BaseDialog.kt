@@ -25,7 +25,7 @@ open class BaseDialog : MVVMDialog {
         // hosts get only the base initialization.
         val ctx = context.asActivity()
         if (ctx is BaseActivity) {
-            BaseActivity.viewModelBinder.bind(ctx, viewModel)
+            BaseActivity.bindViewModel(ctx, viewModel)
         }
     }
 }

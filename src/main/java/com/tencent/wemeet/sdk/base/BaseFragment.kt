@@ -201,7 +201,7 @@ abstract class BaseFragment : Fragment(), FragmentHost, FragmentObservable {
         mFragmentState = 6
         LogRouter.log(6, LogTag.defaults().name, javaClass.simpleName, null, "BaseFragment.kt", "onStop", 129)
 
-        val resumedOrStartedActivity = AppGlobals.getForegroundActivity()
+        val resumedOrStartedActivity = AppGlobals.foregroundActivity
 
         // Both branches only log. The fragment state does not depend on the foreground activity.
         if(resumedOrStartedActivity != null){

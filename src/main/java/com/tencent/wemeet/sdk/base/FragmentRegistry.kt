@@ -26,7 +26,7 @@ internal object FragmentRegistry {
         return if (index < 0) null else fragments[index]
     }
 
-    fun popFragmentsAbove(fragment: FragmentHost) {
+    fun popFragmentsAbove(fragment: FragmentHost?) {
         // An unregistered fragment leaves the list unchanged.
         val index = fragments.indexOfFirst { it == fragment }
         if (index >= 0) {

@@ -13,7 +13,7 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.wemeet.sdk.util.CookieUtil
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
-import com.tencent.wemeet.sdk.webview.UrlHandler
+import com.tencent.wemeet.sdk.webview.WebviewOomDetector
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -21,7 +21,16 @@ import kotlinx.coroutines.runBlocking
  * and onActivityResult.
  */
 abstract class JsWebViewBase : BaseRemoteActivity() {
-    open var url: String = ""
+    open var url: String? = ""
+
+    /**
+     * The type of the page's view model, which BaseRemoteActivity creates.
+     */
+    abstract fun getWebType(): Int
+
+    override val privacyWidget: Int
+        get() = getWebType()
+
     open fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
 
     }
@@ -49,8 +58,8 @@ abstract class JsWebViewBase : BaseRemoteActivity() {
         view: WebView,
         url: String
     ): Boolean {
-        // The result of handleUrl is ignored, so loading always continues after it.
-        UrlHandler.handleUrl(url)
+        // Each page opened is recorded with the memory in use; loading always continues after it.
+        WebviewOomDetector.enqueueUrl(url)
         // 阻塞当前线程，等待 cookie 同步完成
         return runBlocking {
             CookieUtil.syncCookie(url)
@@ -62,6 +71,11 @@ abstract class JsWebViewBase : BaseRemoteActivity() {
     }
 
     open fun onHide() {}
+
+    /**
+     * The page left its fullscreen custom view.
+     */
+    open fun onHideCustomView() {}
 
     open fun onShowCustomView(
         view: View?,

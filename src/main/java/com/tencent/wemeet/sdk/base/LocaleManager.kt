@@ -201,6 +201,17 @@ object LocaleManager {
         return prefs.getString("selected_language", "")
     }
 
+    /**
+     * Saves the chosen language and makes it current. Following the system saves "", so that
+     * initLocale resolves the key from the system again.
+     */
+    fun setAppLanguage(context: Context, localeKey: String, followSystem: Boolean) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString("selected_language", if (followSystem) "" else localeKey).apply()
+        currentLocaleKey = if (followSystem) resolveLocaleKey() else localeKey
+        applyLocale(context, true)
+    }
+
     fun setMainlandSwitchEnabled(context: Context, enable: Boolean) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         val editor = prefs.edit()

@@ -4,7 +4,7 @@ import com.tencent.feedback.eup.a_2
 import com.tencent.smtt.sdk.WebView
 import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.util.DelegatingImageLoader
-import com.tencent.wemeet.sdk.util.ImageLoaderUtils
+import com.tencent.wemeet.sdk.util.name
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
 import com.tencent.wemeet.sdk.util.storage.StoragePaths
@@ -128,7 +128,7 @@ open class CrashReporter {
 
         override fun b(isNativeCrashed: Boolean, crashType: String?, errorInfo: String?, logPath: String?, size: Int, eventTime: Long): String? {
             val x5Core = WebView.getCrashExtraMessage(AppGlobals.application)
-            val engine = ImageLoaderUtils.loaderName(DelegatingImageLoader.engine)
+            val engine = DelegatingImageLoader.engine.name
             // On OutOfMemoryError no log file is read; only the fixed text with the x5 and
             // image-engine fields is returned.
             return if ("java.lang.OutOfMemoryError" == crashType) {

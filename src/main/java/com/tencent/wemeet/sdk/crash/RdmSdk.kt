@@ -51,8 +51,7 @@ object RdmSdk : RdmSdkApi {
 
         // Records the crash extras, then rethrows, so the exception keeps propagating.
         override fun handle(e: Throwable) {
-            CrashExtrasHandler.handleAndPutAllExtras(
-                CrashExtras.UnsatisfiedLinkExtras,
+            CrashExtras.UnsatisfiedLinkExtras.handleAndPutAllExtras(
                 CrashExtras.CrashInfo.fromThrowable(e)
             )
             throw e

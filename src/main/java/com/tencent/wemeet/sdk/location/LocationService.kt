@@ -63,7 +63,7 @@ object LocationService : TencentLocationListener, LocationApi {
     fun init() {
         // Repeated calls return here, so the service subscriptions are registered only once.
         if (initialized.getAndSet(true)) return
-        LogHelper.i("LocationService: onInit", "LocationService.kt", "onInit", 55)
+        LogHelper.info("LocationService: onInit", "LocationService.kt", "onInit", 55)
         service = ModuleRuntime.app.getService(21)
         //请求SDK MAP定位
         service?.subscribe(1) {
@@ -112,7 +112,7 @@ object LocationService : TencentLocationListener, LocationApi {
 
     //地图定位回调
     override fun onLocationChanged(location: TencentLocation?, error: Int, reason: String?) {
-        LogHelper.i("LocationService，location=$location, error=$error, reason=$reason",
+        LogHelper.info("LocationService，location=$location, error=$error, reason=$reason",
             "LocationService.kt", "onLocationChanged", 103)
         // Any answer, success or failure, cancels the timeout so the weather failure toast is not
         // shown afterwards.
@@ -187,7 +187,7 @@ object LocationService : TencentLocationListener, LocationApi {
     }
 
     override fun onStatusUpdate(name: String?, status: Int, desc: String?) {
-        LogHelper.i("LocationService: name=$name, status=$status, desc=$desc", "LocationService.kt",
+        LogHelper.info("LocationService: name=$name, status=$status, desc=$desc", "LocationService.kt",
             "onStatusUpdate", 151)
     }
 
@@ -204,7 +204,7 @@ object LocationService : TencentLocationListener, LocationApi {
     }
 
     override fun requestLocation(rateLimit: Boolean) {
-        LogHelper.i("LocationService: android request sdk map, rateLimit=$rateLimit", "LocationService.kt",
+        LogHelper.info("LocationService: android request sdk map, rateLimit=$rateLimit", "LocationService.kt",
             "requestLocation", 159)
         startLocating(false)
     }

@@ -5,6 +5,7 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.pm.PackageManager
+import android.graphics.Typeface
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -38,13 +39,12 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.base.widget.HeaderView
-import com.tencent.wemeet.sdk.base.widget.list.BaseListAdapter
+import com.tencent.wemeet.sdk.base.widget.list.BindableAdapter
 import com.tencent.wemeet.sdk.ext.dp
 import com.tencent.wemeet.sdk.location.LocationInfo
-import com.tencent.wemeet.sdk.location.LocationListener
+import com.tencent.wemeet.sdk.location.LocationObserver
 import com.tencent.wemeet.sdk.location.LocationService
-import com.tencent.wemeet.sdk.location.LocationServices
-import com.tencent.wemeet.sdk.util.AppBarLayoutOffsetListener
+import com.tencent.wemeet.sdk.util.AppBarStateChangeListener
 import com.tencent.wemeet.uicomponent.IconFontHelper
 import com.tencent.wemeet.uicomponent.IconView
 import com.tencent.wemeet.uicomponent.getIconDrawable
@@ -57,22 +57,22 @@ import com.tencent.wemeet.uicomponent.getIconDrawable
 class PlacePickerDialogView constructor(
     context: Context, attrs: AttributeSet
 ) : ConstraintLayout(context, attrs), MVVMStatefulView {
-    override fun getViewModelMetadata(): ViewModelMetadata = ViewModelMetadata(13)
+    override val viewModelMetadata: ViewModelMetadata get() = ViewModelMetadata(13)
     private lateinit var tencentMap: TencentMap
-    private val cameraTracker = CameraTracker()
-    private val locationService: LocationService = LocationServices.instance as LocationService
-    private val locationSource = LocationSourceAdapter(LocationSourceHelper())
-    private val locationListener = object : LocationListener {
-        override fun onLocationChanged(location: LocationInfo) {
+    private val cameraTracker = CameraChangeDetector()
+    private val locationService: LocationService = LocationService
+    private val locationSource = LocationSourceAdapter(LocationMapper())
+    private val locationListener = object : LocationObserver {
+        override fun onLocation(location: LocationInfo) {
             // Removes itself on the first fix, so each button press moves the camera only once;
             // the button re-adds it before every request.
-            locationService.removeListener(this)
+            locationService.removeObserver(this)
             cameraTracker.moveTo(location.latitude, location.longitude)
             sendMapPosition(location.latitude, location.longitude)
         }
     }
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val poiAdapter = PoiAdapter(PoiListAdapter())
+    private val poiAdapter = ListState(PoiListAdapter())
     private val animators = mutableListOf<Animator>()
     private var description: String = ""
 
@@ -101,14 +101,14 @@ class PlacePickerDialogView constructor(
                 })
             }
 
-        findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(object : AppBarLayoutOffsetListener() {
+        findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(object : AppBarStateChangeListener() {
             override fun onStateChanged(
                 appBarLayout: AppBarLayout,
-                state: AppBarLayoutOffsetListener.AppBarState
+                state: AppBarStateChangeListener.State
             ) {
-                if (state == AppBarLayoutOffsetListener.AppBarState.COLLAPSED) {
+                if (state == AppBarStateChangeListener.State.COLLAPSED) {
                     findViewById<IconView>(R.id.ivPanel).setIcon(70)
-                } else if (state == AppBarLayoutOffsetListener.AppBarState.EXPANDED) {
+                } else if (state == AppBarStateChangeListener.State.EXPANDED) {
                     findViewById<IconView>(R.id.ivPanel).setIcon(39)
                 }
             }
@@ -116,7 +116,7 @@ class PlacePickerDialogView constructor(
 
         // header
         val headerView = findViewById<HeaderView>(R.id.headerView)
-        headerView.setContentPadding(16.dp, 16.dp, 6.dp, 6.dp)
+        headerView.setPadding(16.dp, 6.dp, 16.dp, 6.dp)
         headerView.setLeftClickListener(View.OnClickListener {
             getViewModel().handle(220063)
         })
@@ -127,20 +127,20 @@ class PlacePickerDialogView constructor(
         findViewById<ImageView>(R.id.btnLocation).setOnClickListener {
             // The last known fix is applied at once so the dot and camera move without waiting;
             // the listener is added before the request so the fresh fix is not missed.
-            locationService.lastLocation?.let {
-                locationSource.onLocationChanged(it)
-                locationListener.onLocationChanged(it)
+            locationService.getLocation()?.let {
+                locationSource.onLocation(it)
+                locationListener.onLocation(it)
             }
-            locationService.addListener(locationListener)
+            locationService.addObserver(locationListener)
             locationService.requestLocation(false)
         }
-        poiAdapter.setOnLoadMoreListener(object : LoadMoreAdapter.PoiClickListener() {
+        poiAdapter.setOnLoadMoreListener(object : EndlessScrollListener.OnLoadMoreListener {
             override fun onLoadMore() {
                 getViewModel().handle(220064)
             }
         })
-        (poiAdapter.innerAdapter as PoiListAdapter).setOnItemClickListener(object : BaseListAdapter.OnItemClickListener<PoiItem> {
-            override fun onItemClick(index: Int, item: PoiItem) {
+        (poiAdapter.innerAdapter() as PoiListAdapter).setOnItemClickListener(object : BindableAdapter.OnItemClickListener<PoiItemInfo> {
+            override fun onItemClick(index: Int, item: PoiItemInfo) {
                 // The raw list index goes to the view model, while scrolling needs the adapter
                 // position, which can differ from the index.
                 val position = poiAdapter.toAdapterPosition(index)
@@ -148,13 +148,13 @@ class PlacePickerDialogView constructor(
                 getViewModel().handle(220065, Variant.ofAny(index))
             }
         })
-        poiAdapter.setEndViewBinder(object : PoiAdapter.PoiItemBinder() {
+        poiAdapter.setBindListener(object : ListState.PoiBindListener {
             override fun bind(view: View) {
                 val tv = view.findViewById<TextView>(R.id.tvDescription)
                 tv.text = description
             }
         })
-        poiAdapter.setStateBinders(PoiNameBinder(), PoiAddressBinder(), PoiSelectBinder(), PoiMarkBinder())
+        poiAdapter.setStateViews(PoiLoadingView(), PoiEmptyView(), PoiLoadingMoreView(), PoiNoMoreView())
         val rvPoi = findViewById<RecyclerView>(R.id.rvPoi)
         rvPoi.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         rvPoi.itemAnimator = null
@@ -175,11 +175,11 @@ class PlacePickerDialogView constructor(
     private fun ensurePoiVisible(index: Int) {
         val rvPoi = findViewById<RecyclerView>(R.id.rvPoi)
         val layoutManager = rvPoi.layoutManager as LinearLayoutManager
-        val firstVisibleItemPosition = layoutManager.o()
-        val lastVisibleItemPosition = layoutManager.q()
+        val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+        val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
         // 如果POI项目不在可见范围内，将其滚动到该位置
         if (index < firstVisibleItemPosition || index > lastVisibleItemPosition) {
-            rvPoi.d(index)
+            rvPoi.smoothScrollToPosition(index)
         }
     }
 
@@ -208,21 +208,21 @@ class PlacePickerDialogView constructor(
         tencentMap.setMyLocationStyle(myLocationStyle)
         tencentMap.moveCamera(CameraUpdateFactory.zoomTo(15f))
         // The tracker needs the map before any moveTo or camera callback.
-        cameraTracker.attach(tencentMap)
-        cameraTracker.setCameraChangeCallback(object : CameraTracker.CameraChangeCallback() {
-            override fun onCameraChange(position: CameraPosition, isIdle: Boolean) {
-                // Only a settled camera bounces the pin and reports its target, so a drag sends
-                // one position, not one per frame.
-                if (isIdle) {
+        cameraTracker.setMap(tencentMap)
+        cameraTracker.setOnCameraChangedListener(object : CameraChangeDetector.OnCameraChangedListener {
+            override fun onCameraIdle(position: CameraPosition, moving: Boolean) {
+                // Only a camera settled after a user's move bounces the pin and reports its
+                // target, so a drag sends one position, not one per frame.
+                if (moving) {
                     startPinAnimation()
                     sendMapPosition(position.target.latitude, position.target.longitude)
                 }
             }
         })
 
-        locationService.addListener(locationSource)
-        locationService.lastLocation?.also {
-            locationSource.onLocationChanged(it)
+        locationService.addObserver(locationSource)
+        locationService.getLocation()?.also {
+            locationSource.onLocation(it)
         }
         // The first request is deferred to the main queue; returnMyLocation and ON_DESTROY drop it
         // with removeCallbacksAndMessages before it runs.
@@ -262,7 +262,7 @@ class PlacePickerDialogView constructor(
         headerView.setRightText(data.getString(220038L))
         headerView.setRightTextSize(13f)
         headerView.setRightTextBackground(R.drawable.bg_btn_header)
-        headerView.setRightTextBold(null, true)
+        headerView.setRightTextTypeface(Typeface.DEFAULT_BOLD)
         headerView.setRightTextColor(ContextCompat.getColor(headerView.context, R.color.G_1))
 
         // search view
@@ -284,7 +284,7 @@ class PlacePickerDialogView constructor(
         val location = if (lat != null && lng != null) LatLng(lat, lng) else null
         val poiList = data.get(220043L).asList()
         val result = poiList.map { variant ->
-            val item = variant.asMap()
+            val item = variant
             val latLng = LatLng(
                 item.getString(220031L).toDouble(),
                 item.getString(220032L).toDouble()
@@ -292,7 +292,7 @@ class PlacePickerDialogView constructor(
             // Falls back to an empty title when the key holds no valid value.
             val relatedTitle = if (item.get(220027L).isValid()) item.get(220027L).asString()
             else ""
-            PoiData(
+            PoiInfo(
                 relatedTitle,
                 item.getString(220028L),
                 item.getString(220029L),
@@ -300,12 +300,12 @@ class PlacePickerDialogView constructor(
                 item.getString(220030L)
             )
         }.toList()
-        val sortedResult = PoiSorter.sortByDistance(result, location)
+        val sortedResult = result.map2PoiItemInfo(location)
         poiList.forEachIndexed { index, variant ->
             val item = variant.asMap()
-            sortedResult[index].isSelected = item.getBoolean(220033L)
+            sortedResult[index].checked = item.getBoolean(220033L)
         }
-        (poiAdapter.innerAdapter as PoiListAdapter).setItems(sortedResult)
+        (poiAdapter.innerAdapter() as PoiListAdapter).setData(sortedResult)
     }
 
     @VMProperty(name = 220010)
@@ -321,7 +321,7 @@ class PlacePickerDialogView constructor(
         // text.
         description = data.getString(220051L)
         // Passes whether more pages exist, the inverse of the last-page flag.
-        poiAdapter.finishLoading(reset, !last)
+        poiAdapter.onLoadingComplete(reset, !last)
     }
 
     @VMProperty(name = 220011)
@@ -332,13 +332,13 @@ class PlacePickerDialogView constructor(
     @VMProperty(name = 220019)
     fun updateLoadingMoreComplete(data: Variant.Map) {
         val last = data.getBoolean(220055L)
-        poiAdapter.finishLoadingMore(!last)
+        poiAdapter.onLoadingMoreComplete(!last)
     }
 
     @VMProperty(name = 220013)
     fun scrollToTop() {
         // 滚动定位到POI地址列表顶部
-        findViewById<RecyclerView>(R.id.rvPoi).b(0)
+        findViewById<RecyclerView>(R.id.rvPoi).scrollToPosition(0)
     }
 
     @VMProperty(name = 220014)
@@ -398,8 +398,8 @@ class PlacePickerDialogView constructor(
             // deferred request reaches the view after destroy.
             Lifecycle.Event.ON_DESTROY -> {
                 findViewById<TextureMapView>(R.id.mapView).onDestroy()
-                locationService.removeListener(locationSource)
-                locationService.removeListener(locationListener)
+                locationService.removeObserver(locationSource)
+                locationService.removeObserver(locationListener)
                 mainHandler.removeCallbacksAndMessages(null)
             }
 

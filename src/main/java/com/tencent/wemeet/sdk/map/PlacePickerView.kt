@@ -192,10 +192,10 @@ class PlacePickerView : ConstraintLayout, MVVMStatefulView {
     // Scrolls only when the position is outside the visible range
     private fun ensurePositionVisible(position: Int) {
         val lm = findViewById<RecyclerView>(R.id.rvPoi).layoutManager as LinearLayoutManager
-        val first = lm.p()
-        val last = lm.r()
+        val first = lm.findFirstCompletelyVisibleItemPosition()
+        val last = lm.findLastCompletelyVisibleItemPosition()
         if (position < first || position > last) {
-            findViewById<RecyclerView>(R.id.rvPoi).d(position)
+            findViewById<RecyclerView>(R.id.rvPoi).smoothScrollToPosition(position)
         }
     }
 
@@ -241,18 +241,18 @@ class PlacePickerView : ConstraintLayout, MVVMStatefulView {
         // The starting zoom is 15; later camera moves go through mapCameraController.
         tencentMap.moveCamera(CameraUpdateFactory.zoomTo(15f))
 
-        tencentMap.addTencentMapGestureListener(object : SimpleMapGestureListener() {
+        tencentMap.addTencentMapGestureListener(object : NoOpMapGestureListener() {
             // Disables the activity's scrolling while a finger is on the map, so a drag pans the
             // map instead of moving the page. Returning false leaves the gesture to the map.
             override fun onDown(x: Float, y: Float): Boolean {
-                (activity as PlacePickerActivity).setScrollEnabled(false)
+                (activity as PlacePickerActivity).onScrollDirectionChanged(false)
                 return false
             }
 
             // Scrolling comes back on release. Without this, the page stays locked after the first
             // touch on the map.
             override fun onUp(x: Float, y: Float): Boolean {
-                (activity as PlacePickerActivity).setScrollEnabled(true)
+                (activity as PlacePickerActivity).onScrollDirectionChanged(true)
                 return false
             }
         })
@@ -335,7 +335,7 @@ class PlacePickerView : ConstraintLayout, MVVMStatefulView {
         }
         val poiList = data.get(240044L).asList()
         val poiInfos = poiList.map {
-            val poi = it.asMap()
+            val poi = it
             val pos = poi.getString(240031L).toDoubleOrNull()
             val neg = poi.getString(240032L).toDoubleOrNull()
             // A POI whose coordinates fail to parse gets a null LatLng instead of being dropped.
@@ -356,11 +356,11 @@ class PlacePickerView : ConstraintLayout, MVVMStatefulView {
                 poi.getString(240030L)
             )
         }.toList()
-        val poiItems = PoiInfoMapper.mapToPoiItemInfo(poiInfos, cachedCamera)
-        // isChecked is set by index. This relies on mapToPoiItemInfo returning one item per input,
+        val poiItems = poiInfos.map2PoiItemInfo(cachedCamera)
+        // checked is set by index. This relies on map2PoiItemInfo returning one item per input,
         // in the same order.
         poiList.forEachIndexed { index, info ->
-            poiItems[index].isChecked = info.asMap().getBoolean(240033L)
+            poiItems[index].checked = info.asMap().getBoolean(240033L)
         }
         (poiAdapter.innerAdapter() as PoiListAdapter).setData(poiItems)
     }
@@ -395,7 +395,7 @@ class PlacePickerView : ConstraintLayout, MVVMStatefulView {
 
     @VMProperty(name = 240013)
     fun scrollToTop() {
-        findViewById<RecyclerView>(R.id.rvPoi).b(0)
+        findViewById<RecyclerView>(R.id.rvPoi).scrollToPosition(0)
     }
 
     @VMProperty(name = 240014)

@@ -10,7 +10,7 @@ import com.tencent.wemeet.sdk.base.BaseActivity
  * monitoring as the place picker, with a different layout.
  */
 class PlaceSearchDialogActivity : BaseActivity() {
-    companion object
+    companion object {}
 
     override fun getLayoutId() = R.layout.activity_place_search_dialog
 

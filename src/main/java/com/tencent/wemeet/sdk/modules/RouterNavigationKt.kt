@@ -15,7 +15,7 @@ val ModuleRuntime.Companion.current: ModuleRuntime get() = AppModuleRuntime
  * Defaults: an empty Bundle, request code 0 and the default router action flag.
  */
 fun Context.navigate(path: String, extras: Bundle = Bundle(), requestCode: Int = 0) {
-    ModuleRuntime.current.routerService.navigate(
+    ModuleRuntime.current.getRouterService().navigate(
         RouterFlags.RouterActionFlag.kRouterActionFlagDefault.flag, path, extras, requestCode
     )
 }
@@ -27,5 +27,5 @@ fun Context.navigateGlobally(
     path: String, extras: Variant.Map = Variant.NULLPTR.asMap(),
     action: Int = RouterFlags.RouterActionFlag.kRouterActionFlagDefault.flag
 ) {
-    ModuleRuntime.current.routerService.navigate(path, extras, action)
+    ModuleRuntime.current.getRouterService().navigate(path, extras, action)
 }

@@ -62,7 +62,7 @@ class PermissionProcessor(
         // A request whose group is already queued is dropped, as is one with an empty group name
         // whenever anything is queued.
         if (processQueue.any {
-                TextUtils.isEmpty(handler.getGroupName()) || it.getGroupName() == handler.getGroupName()
+                TextUtils.isEmpty(handler.groupName) || it.groupName == handler.groupName
             }) {
             return
         }
@@ -75,7 +75,7 @@ class PermissionProcessor(
     }
 
     private fun doRequestPermissionCheckGroup(requestHandler: PermissionRequest) {
-        val permissionName = requestHandler.getGroupName()
+        val permissionName = requestHandler.groupName
         // Before M there are no runtime permissions, so everything counts as granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissionList = PermissionGroupResolver.resolve(permissionName).asList()
@@ -93,7 +93,7 @@ class PermissionProcessor(
 
             // First Call in this APP
             val firstKey = FIRST_REQUEST_PREFIX + permissionName
-            val appPre = appSettings(AppGlobals.getApplication())
+            val appPre = AppGlobals.getApplication().appSettings()
 
             val forceShowRationale = requestHandler.isForceShowRationale()
             var shouldShowRationale = false
@@ -113,7 +113,7 @@ class PermissionProcessor(
                 LogTag.getDefault().getName(),
                 "shouldShowRequestPermissionRationale：${shouldShowRationale}, " +
                         "forceShowRationale: ${forceShowRationale}" +
-                        "   for ${requestHandler.getGroupName()}",
+                        "   for ${requestHandler.groupName}",
                 null,
                 "PermissionProcessor.kt",
                 "doRequestPermissionCheckGroup",
@@ -172,7 +172,7 @@ class PermissionProcessor(
         getPendingQueue()
             .filter {
                 // should request again
-                !mController.isGranted(it.getGroupName())
+                !mController.isGranted(it.groupName)
             }
             .also {
                 // Only the first still-denied pending request is retried, then the whole pending
@@ -220,7 +220,7 @@ class PermissionProcessor(
                 if (!isGroup) requester?.let { handleDenied(it, isBusiness) }
             }
             // The permission manager gets every entry, even when no request is pending.
-            WeMeet.getPermissionManager().onPermissionResult(key, isSuccess)
+            WeMeet.permissionManager.dispatchPermissionChange(key, isSuccess)
         }
 
 
@@ -234,7 +234,7 @@ class PermissionProcessor(
     }
 
     private fun handleDenied(denied: PermissionRequest, forever: Boolean) {
-        val groupName = denied.getGroupName()
+        val groupName = denied.groupName
         // Only denials not flagged forever are kept for a retry.
         if (!forever) {
             addToDenied(denied)
@@ -243,7 +243,7 @@ class PermissionProcessor(
         LogRouter.log(
             6,
             LogTag.getDefault().getName(),
-            "permissionDenied for ${denied.getGroupName()}",
+            "permissionDenied for ${denied.groupName}",
             null,
             "PermissionProcessor.kt",
             "permissionDenied",
@@ -257,13 +257,13 @@ class PermissionProcessor(
         LogRouter.log(
             6,
             LogTag.getDefault().getName(),
-            "permissionGranted for ${granted.getGroupName()}",
+            "permissionGranted for ${granted.groupName}",
             null,
             "PermissionProcessor.kt",
             "permissionGranted",
             192
         )
-        granted.onGranted(granted.getGroupName())
+        granted.onGranted(granted.groupName)
         advanceQueue()
     }
 
@@ -280,7 +280,7 @@ class PermissionProcessor(
      * Reports a permanent denial without asking and moves to the next request.
      */
     fun skipRequest(handler: PermissionRequest) {
-        handler.onDenied(handler.getGroupName(), true)
+        handler.onDenied(handler.groupName, true)
         advanceQueue()
     }
 
@@ -288,10 +288,17 @@ class PermissionProcessor(
      * 判断是否是第一次申请组内某个特定权限
      */
     fun isFirstRequest(permission: String): Boolean {
-        val appPre = appSettings(AppGlobals.getApplication())
+        val appPre = AppGlobals.getApplication().appSettings()
         // Reads the flag that doRequestPermissionCheckGroup clears; true until that name has been
         // requested once.
         return appPre.getBoolean(FIRST_REQUEST_PREFIX + permission, true)
+    }
+
+    /**
+     * Whether this one permission is granted now, without resolving groups.
+     */
+    fun checkPermission(permission: String): Boolean {
+        return mController.isGranted(permission)
     }
 
     /**

@@ -3,23 +3,25 @@ package com.tencent.wemeet.sdk.permission
 /**
  * One queued request; its group name is the dedupe key.
  */
-interface PermissionRequest {
+abstract class PermissionRequest {
 
-    companion object
+    abstract val groupName: String
 
-    fun getGroupName(): String
+    abstract fun onGranted(name: String)
 
-    fun onGranted(name: String)
+    abstract fun onDenied(name: String, forever: Boolean)
 
-    fun onDenied(name: String, forever: Boolean)
+    abstract fun dismiss()
 
-    fun dismiss()
+    /**
+     * Texts by index: 0 title, 1 positive button, 2 negative button, 3 settings text, 4 rationale;
+     * null where there is none.
+     */
+    abstract fun getPermissionName(resId: Int): String?
 
-    fun getPermissionName(resId: Int): String
+    abstract fun showMessageRes(resId: Int)
 
-    fun showMessageRes(resId: Int)
+    abstract fun isForceShowRationale(): Boolean
 
-    fun isForceShowRationale(): Boolean
-
-    fun release()
+    abstract fun release()
 }

@@ -7,7 +7,7 @@ import android.content.Intent
 class AlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Intents with any other action are ignored.
-        if (intent.action == alarmAction()) {
+        if (intent.action == alarmAction) {
             SystemLocalPushController.checkAlarmNotification()
         }
     }
@@ -18,8 +18,7 @@ class AlarmReceiver : BroadcastReceiver() {
         /**
          * Senders use this so their intents match the check in onReceive.
          */
-        fun alarmAction(): String {
-            return ACTION
-        }
+        val alarmAction: String
+            get() = ACTION
     }
 }

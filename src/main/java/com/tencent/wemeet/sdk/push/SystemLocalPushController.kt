@@ -60,7 +60,7 @@ object SystemLocalPushController {
             }
             // The map keys mirror the ones ListPropHandler reads: 350013 uuid, 350014 type, 350015
             // constTag and 350016 mutableTag.
-            AppInitializer.instance.applicationVm.handle(49, queryInfoList)
+            AppInitializer.applicationVm.handle(49, queryInfoList)
         }
     }
     private class ListPropHandler : StatefulViewModel.ListPropChangedHandler {
@@ -177,9 +177,15 @@ object SystemLocalPushController {
 
         val filter = IntentFilter()
         filter.addAction(AlarmReceiver.alarmAction)
-        AppGlobals.application.registerReceiver(alarmReceiver, filter)
-        AppInitializer.instance.applicationVm.bindProp(52, PrimitivePropHandler())
-        AppInitializer.instance.applicationVm.bindProp(53, ListPropHandler())
+        // From Android 13 a runtime receiver says whether other apps may reach it; the alarm comes
+        // from this app's own PendingIntent.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            AppGlobals.application.registerReceiver(alarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            AppGlobals.application.registerReceiver(alarmReceiver, filter)
+        }
+        AppInitializer.applicationVm.bindProp(52, PrimitivePropHandler())
+        AppInitializer.applicationVm.bindProp(53, ListPropHandler())
     }
 
     /**
@@ -221,7 +227,10 @@ object SystemLocalPushController {
         val intent = Intent(Intent.ACTION_VIEW)
         // Each notification's URI differs by its parameters, so intents with request code 0 still
         // give distinct PendingIntents. Identical URIs share one and are updated in place.
-        intent.data = Uri.parse("wecalendar://push?scheme=" + scheme + "&push_type=" + pushType + "&msg_id=" + msgId + "&custom_data=" + customData + "&report_data=e30")
+        // The values are encoded, so a scheme with its own query or a Base64 '+' reaches the
+        // push handler intact. The package keeps the click inside the app.
+        intent.data = Uri.parse("wecalendar://push?scheme=" + Uri.encode(scheme) + "&push_type=" + pushType + "&msg_id=" + Uri.encode(msgId) + "&custom_data=" + Uri.encode(customData) + "&report_data=e30")
+        intent.setPackage(AppGlobals.application.packageName)
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PendingIntent.getActivity(AppGlobals.application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         } else {
@@ -247,7 +256,9 @@ object SystemLocalPushController {
         // The action and request code 0 are always the same, so this PendingIntent matches the
         // earlier one and the new alarm replaces any pending alarm. Only one alarm is ever
         // outstanding.
-        val intent = Intent(AlarmReceiver.alarmAction)
+        // The package makes the broadcast reach the manifest's AlarmReceiver too, which Android
+        // 8+ does not do for an implicit broadcast.
+        val intent = Intent(AlarmReceiver.alarmAction).setPackage(AppGlobals.application.packageName)
         val pi: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PendingIntent.getBroadcast(AppGlobals.application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         } else {
@@ -315,7 +326,7 @@ object SystemLocalPushController {
 
     private fun triggerCheck() {
         LogRouter.log(Log.ERROR, LogTag.defaults.name, "CheckSystemLocalPush", null, "SystemLocalPushController.kt", "triggerCheck", 282)
-        AppInitializer.instance.applicationVm.handle(48)
+        AppInitializer.applicationVm.handle(48)
     }
 
     /// 处理点击推送数据清理

@@ -24,7 +24,7 @@ abstract class QimeiQuery {
         @JvmStatic
         fun newInstance(): QimeiQuery {
             // 如果非隐私合规状态，不发起查询
-            return if (AppGlobals.application.isPrivacyAgreementGranted) {
+            return if (AppGlobals.application.isPrivacyAgreementGranted()) {
                 // Without privacy consent this returns the dummy, whose init and fetch always
                 // return false, so the Qimei SDK is never touched.
                 QimeiQueryJni()
@@ -87,7 +87,7 @@ abstract class QimeiQuery {
          */
         override fun init(appKey: String): Boolean {
             val context = AppGlobals.application as Context
-            val permission = context.isPrivacyAgreementGranted
+            val permission = context.isPrivacyAgreementGranted()
             val sdk = QimeiSDK.getInstance(appKey).setAppVersion(PlatformExt.getAppVersion())
             val strategy = sdk.strategy
             // Every identifier switch follows the same consent flag; the device model below is
@@ -99,7 +99,7 @@ abstract class QimeiQuery {
             strategy.enableMAC(permission)
             strategy.enableCid(permission)
             if (permission) {
-                strategy.setBuildModel(DeviceUtil.instance.getDeviceModel())
+                strategy.setBuildModel(DeviceUtil.instance.deviceModel)
             }
             // instance is stored before sdk.init runs, so fetch returns true once init was called,
             // whatever init returned.

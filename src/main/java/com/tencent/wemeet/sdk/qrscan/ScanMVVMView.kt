@@ -112,10 +112,10 @@ class ScanMVVMView : BaseScanView, MVVMView<StatefulViewModel> {
             android.Manifest.permission_group.CAMERA,
             "",
             rationale = activity.getString(R.string.qrcode_use_camera_permission_setting_rationale, appName),
-            rationaleTitle = activity.getString(R.string.qrcode_use_camera_permission_setting),
-            settingTips = "",
-            disabledSettingTips = "",
-            needSettingBeforeSettingSwitch = false,
+            settingTips = activity.getString(R.string.qrcode_use_camera_permission_setting),
+            positiveBtn = "",
+            negativeBtn = "",
+            force2ShowRationale = false,
             callback = object : BaseActivity.PermissionCallback {
                 // Stays false unless onPrompt runs, so reportPermission gets FirstPop (1) only
                 // after a prompt was shown and SecondPop (2) otherwise.
@@ -138,7 +138,7 @@ class ScanMVVMView : BaseScanView, MVVMView<StatefulViewModel> {
 
     override fun onDestroy() {
         // Only logs once the view model has detached, and still calls super.onDestroy.
-        if (isViewModelAttached) {
+        if (isViewModelAttached()) {
             viewModel.handle(340030)
         } else {
             LogRouter.log(Log.INFO, LogTag.defaultTag.name, "viewmodel already detached", null, "ScanMVVMView.kt", "onDestroy", 102)
@@ -149,7 +149,7 @@ class ScanMVVMView : BaseScanView, MVVMView<StatefulViewModel> {
 
     fun verifyQrCode(result: String, type: Int) {
         // With no attached view model the scan result is dropped and only logged.
-        if (isViewModelAttached) {
+        if (isViewModelAttached()) {
             viewModel.handle(340033, Variant.newMap().apply {
                 set(340039L, result)
                 set(340040L, type)
@@ -194,10 +194,10 @@ class ScanMVVMView : BaseScanView, MVVMView<StatefulViewModel> {
             android.Manifest.permission_group.CAMERA,
             "",
             rationale = activity.getString(R.string.qrcode_use_storage_permission_setting_rationale, appName),
-            rationaleTitle = activity.getString(R.string.qrcode_use_storage_permission_setting),
-            settingTips = "",
-            disabledSettingTips = "",
-            needSettingBeforeSettingSwitch = false,
+            settingTips = activity.getString(R.string.qrcode_use_storage_permission_setting),
+            positiveBtn = "",
+            negativeBtn = "",
+            force2ShowRationale = false,
             callback = object : BaseActivity.PermissionCallback {
                 private var prompted = true
 
@@ -234,7 +234,6 @@ class ScanMVVMView : BaseScanView, MVVMView<StatefulViewModel> {
         viewModel.handle(340036, attr)
     }
 
-    override fun getViewModelType(): Int {
-        return 9
-    }
+    override val viewModelType: Int
+        get() = 9
 }

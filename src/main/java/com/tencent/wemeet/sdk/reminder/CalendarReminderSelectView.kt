@@ -30,7 +30,7 @@ import com.tencent.wemeet.uicomponent.RoundCornerConstraintLayout
 import com.tencent.wemeet.uicomponent.WCATextView
 import com.tencent.wemeet.uicomponent.setTint
 import kotlinx.android.synthetic.main.calendar_reminder_select_tips_item_view.view.*
-import kotlinx.android.synthetic.main.calendar_reminder_select_view.*
+import kotlinx.android.synthetic.main.calendar_reminder_select_view.view.*
 import kotlinx.android.synthetic.main.calendar_select_genral_item_view.view.*
 
 @WemeetModule(name = "app")
@@ -129,10 +129,10 @@ class CalendarReminderSelectView(
             // Any view type other than UI_TYPE_ITEM is inflated as a tips row.
             return when (viewType) {
                 UI_TYPE_ITEM -> {
-                    GeneralItemViewHolder(inflater.inflate(R.layout.calendar_select_genral_item_view))
+                    GeneralItemViewHolder(inflater.inflate2(R.layout.calendar_select_genral_item_view))
                 }
                 else -> {
-                    TipsItemViewHolder(inflater.inflate(R.layout.calendar_reminder_select_tips_item_view))
+                    TipsItemViewHolder(inflater.inflate2(R.layout.calendar_reminder_select_tips_item_view))
                 }
             }
         }
@@ -251,7 +251,7 @@ class CalendarReminderSelectView(
         reminderRv.addItemDecoration(itemDecoration)
     }
 
-    override fun getViewModelMetadata() = ViewModelMetadata(17)
+    override val viewModelMetadata get() = ViewModelMetadata(17)
 
     fun setInitData(data: Variant) {
         // Copied up front because the handler only runs once the view model is attached.
@@ -266,7 +266,7 @@ class CalendarReminderSelectView(
         val items = mutableListOf<Variant>()
         // Per group: an optional 14sp header tip, then two separately decorated lists, so each
         // list is its own card.
-        data[270042L].asList().map { it.asMap() }.forEach {
+        data[270042L].asList().map { it }.forEach {
             val ccb = it.getString(270036L)
             if (ccb.isNotEmpty()) {
                 items += Variant.ofMap(

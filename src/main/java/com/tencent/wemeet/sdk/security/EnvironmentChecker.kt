@@ -7,6 +7,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.os.Build
 import com.tencent.wemeet.sdk.app.AppGlobals
+import java.io.File
 import com.tencent.wemeet.sdk.util.LogRouter
 import com.tencent.wemeet.sdk.util.LogTag
 import kotlinx.coroutines.Dispatchers
@@ -47,6 +48,39 @@ object EnvironmentChecker {
     val isSecondaryCheckFlagSet: Boolean get() = prefs.getBoolean(KEY_SECONDARY_CHECK_FLAG, false)
     val isRiskAppInstalled: Boolean get() = prefs.getBoolean(KEY_IS_RISK_APP_INSTALLED, false)
     val antiFraudCount: Long get() = prefs.getLong(KEY_ANTI_FRAUD_COUNT, 0)
+
+    /**
+     * Root: a build signed with test keys, or an su binary in one of the usual places.
+     */
+    fun isRooted(): Boolean {
+        if (Build.TAGS?.contains("test-keys") == true) {
+            return true
+        }
+        return suPaths.any { File(it).exists() }
+    }
+
+    private val suPaths = listOf(
+        "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sd/xbin/su",
+        "/system/bin/failsafe/su", "/data/local/su", "/data/local/bin/su", "/data/local/xbin/su",
+        "/su/bin/su", "/system/app/Superuser.apk"
+    )
+
+    /**
+     * Emulator: the build properties of the SDK emulator images (generic fingerprint, goldfish or
+     * ranchu hardware, sdk products, Genymotion).
+     */
+    fun isEmulator(): Boolean {
+        return Build.FINGERPRINT.startsWith("generic") ||
+            Build.FINGERPRINT.startsWith("unknown") ||
+            Build.HARDWARE.contains("goldfish") ||
+            Build.HARDWARE.contains("ranchu") ||
+            Build.MODEL.contains("Emulator") ||
+            Build.MODEL.contains("Android SDK built for") ||
+            Build.MANUFACTURER.contains("Genymotion") ||
+            Build.PRODUCT.startsWith("sdk") ||
+            Build.PRODUCT.contains("emulator") ||
+            (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
+    }
 
     fun isUsingVpn(): Boolean {
         return try {

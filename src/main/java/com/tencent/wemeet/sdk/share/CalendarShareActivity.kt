@@ -41,7 +41,7 @@ class CalendarShareActivity(
         // Tapping the root view asks the dialog to dismiss instead of finishing the activity
         // directly.
         rootView.setOnClickListener {
-            CalendarShareDialog.instance.dismiss(this@CalendarShareActivity)
+            CalendarShareDialog.dismiss(this@CalendarShareActivity)
         }
         // Without share data there is nothing to show, so the activity closes at once with no
         // fade.
@@ -52,7 +52,7 @@ class CalendarShareActivity(
                 duration = 300
                 interpolator = BezierInterpolator.LINEAR_EASE
             }.start()
-            CalendarShareDialog.instance.show(this@CalendarShareActivity, shareData)
+            CalendarShareDialog.showWithShareData(this@CalendarShareActivity, shareData)
         }
     }
 

@@ -7,9 +7,8 @@ abstract class ShareRequest {
 
     protected abstract fun launch(activity: Activity)
 
-    open fun getMinAppVersion(): Int {
-        return -1
-    }
+    open val minAppVersion: Int
+        get() = -1
 
     protected open fun isInstalled(context: Context): Boolean {
         // Returning true by default means share always reaches launch unless a subclass checks.

@@ -37,7 +37,7 @@ open class QQWebpageSharing(val params: SharingParams) : ShareRequest(), IUiList
         bundle.putString("targetUrl", params.url)
         bundle.putString("appName", params.appName)
         // A source not listed here, or a null remoteUrl, starts no share and fires no callback.
-        when (params.thumb.source) {
+        when (params.thumb.getSource()) {
             Thumb.ThumbSource.USE_DEFAULT_RES -> shareWithLoadedImage(activity, bundle)
             Thumb.ThumbSource.USE_REMOTE_URL -> params.thumb.remoteUrl?.let {
                 shareImage(activity, bundle, it)
@@ -50,7 +50,7 @@ open class QQWebpageSharing(val params: SharingParams) : ShareRequest(), IUiList
     }
 
     override fun isInstalled(context: Context): Boolean {
-        return TencentHolder.getTencent().isQQInstalled(context)
+        return TencentHolder.tencent.isQQInstalled(context)
     }
 
     override fun onComplete(response: Any?) {
@@ -89,20 +89,20 @@ open class QQWebpageSharing(val params: SharingParams) : ShareRequest(), IUiList
 
     protected fun shareImage(activity: Activity, bundle: Bundle, url: String) {
         bundle.putString("imageUrl", url)
-        TencentHolder.getTencent().shareToQQ(activity, bundle, this)
+        TencentHolder.tencent.shareToQQ(activity, bundle, this)
     }
 
     /**
      * Shares even when no path loads; the bundle then goes without imageUrl.
      */
     protected fun shareWithLoadedImage(activity: Activity, bundle: Bundle) {
-        params.thumb.loadImagePath(activity, object : Thumb.Callback<String?> {
+        params.thumb.getLocalPath(activity, object : Thumb.Callback<String?> {
             override fun onResult(path: String?) {
                 path?.let {
                     bundle.putString("imageUrl", it)
                 }
                 // A plain this here would be the Thumb.Callback, not the IUiListener.
-                TencentHolder.getTencent().shareToQQ(activity, bundle, this@QQWebpageSharing)
+                TencentHolder.tencent.shareToQQ(activity, bundle, this@QQWebpageSharing)
             }
         })
     }

@@ -27,10 +27,10 @@ class QzoneSharing(params: SharingParams) : QQWebpageSharing(params) {
                 ArrayList(listOf(url))
             )
         }
-        TencentHolder.getTencent().shareToQzone(activity, bundle, this)
+        TencentHolder.tencent.shareToQzone(activity, bundle, this)
     }
 
     override fun isInstalled(context: Context): Boolean {
-        return TencentHolder.getTencent().isQQInstalled(context)
+        return TencentHolder.tencent.isQQInstalled(context)
     }
 }

@@ -6,7 +6,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.wemeet.sdk.auth.R
-import com.tencent.wemeet.sdk.base.WechatSdk.WeChatApiManager
+import com.tencent.wemeet.sdk.base.WechatSdk as WeChatApiManager
 import com.tencent.wemeet.sdk.share2.ShareRequest
 import com.tencent.wemeet.sdk.share2.SharingParams
 
@@ -31,17 +31,17 @@ open class WeChatMiniProgramCardSharing(private val params: SharingParams) : Sha
         msg.title = params.title
         msg.description = params.summary
         val message = WeChatApiManager.buildMediaMessage(params.title, params.summary, mp, params.thumb.defaultRes)
-        val req = WeChatApiManager.buildReq(
+        val req = WeChatApiManager.buildSendReq(
             message,
             WeChatApiManager.buildTransaction("webpage"),
             SendMessageToWX.Req.WXSceneSession
         )
 
-        WeChatApiManager.getApi().sendReq(req)
+        WeChatApiManager.api.sendReq(req)
     }
 
     override fun isInstalled(context: Context): Boolean {
-        return WeChatApiManager.getApi().isWXAppInstalled
+        return WeChatApiManager.api.isWXAppInstalled
     }
 
 }

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.wemeet.sdk.auth.R
-import com.tencent.wemeet.sdk.base.WechatSdk.WeChatApiManager
+import com.tencent.wemeet.sdk.base.WechatSdk as WeChatApiManager
 import com.tencent.wemeet.sdk.share2.MiniProgramSharingParams
 import com.tencent.wemeet.sdk.share2.ShareException
 import com.tencent.wemeet.sdk.share2.ShareRequest
@@ -26,7 +26,7 @@ class WeChatMiniProgramSharing(private val params: MiniProgramSharingParams) : S
      * errorCallback fires only if successCallback throws. The finally block removes the handler,
      * so it acts on one response at most.
      */
-    private val responseHandler: (resp: BaseResp) -> Unit = { resp ->
+    private val responseHandler: (resp: BaseResp) -> Unit by lazy { { resp: BaseResp ->
         LogRouter.log(
             6, LogTag.DEFAULT.name,
             "share callback: wechat code = ${resp.errCode}, msg = ${resp.errStr} ,type = ${resp.type}",
@@ -44,9 +44,9 @@ class WeChatMiniProgramSharing(private val params: MiniProgramSharingParams) : S
                 )
             )
         } finally {
-            WeChatApiManager.unregisterRespCallback(responseHandler)
+            WeChatApiManager.removeRespCallback(responseHandler)
         }
-    }
+    } }
 
     override val minAppVersion: Int
         get() = R.string.wechat_not_installed
@@ -62,7 +62,7 @@ class WeChatMiniProgramSharing(private val params: MiniProgramSharingParams) : S
             6, LogTag.DEFAULT.name, "miniProgramType：$type",
             null, "WeChatMiniProgramSharing.kt", "onSend", 43
         )
-        val wxAppSupportAPI: Int = WeChatApiManager.getApi().wxAppSupportAPI
+        val wxAppSupportAPI: Int = WeChatApiManager.api.wxAppSupportAPI
         // Newer WeChat clients get a mini program card, older ones launch the mini program directly
         if (wxAppSupportAPI > 654315776) {
             WXMiniProgramObject().apply {
@@ -90,8 +90,8 @@ class WeChatMiniProgramSharing(private val params: MiniProgramSharingParams) : S
                     title = params.title
                     description = params.desc
                     // With no default resource, thumbData stays unset.
-                    if (params.coverImage.defaultRes != null) {
-                        thumbData = params.coverImage.defaultRes
+                    if (params.coverImage.imageByte != null) {
+                        thumbData = params.coverImage.imageByte
                     }
                 }
             }.let {
@@ -103,12 +103,12 @@ class WeChatMiniProgramSharing(private val params: MiniProgramSharingParams) : S
                 }
             }.let {
                 // Registering before sendReq means an early response still finds the handler.
-                WeChatApiManager.registerRespCallback(responseHandler)
-                WeChatApiManager.getApi().sendReq(it)
+                WeChatApiManager.addRespCallback(responseHandler)
+                WeChatApiManager.api.sendReq(it)
             }
         } else {
             // The handler is registered first here as well, before the request is built and sent.
-            WeChatApiManager.registerRespCallback(responseHandler)
+            WeChatApiManager.addRespCallback(responseHandler)
             WXLaunchMiniProgram.Req().apply {
                 userName = USER_NAME
                 params.path?.also {
@@ -119,13 +119,13 @@ class WeChatMiniProgramSharing(private val params: MiniProgramSharingParams) : S
                 }
                 miniprogramType = type
             }.also {
-                WeChatApiManager.getApi().sendReq(it)
+                WeChatApiManager.api.sendReq(it)
             }
         }
     }
 
     override fun isInstalled(context: Context): Boolean {
-        return WeChatApiManager.getApi().isWXAppInstalled
+        return WeChatApiManager.api.isWXAppInstalled
     }
 
 }

@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.wemeet.sdk.auth.R
-import com.tencent.wemeet.sdk.base.WechatSdk.WeChatApiManager
+import com.tencent.wemeet.sdk.base.WechatSdk as WeChatApiManager
 import com.tencent.wemeet.sdk.share2.ShareException
 import com.tencent.wemeet.sdk.share2.ShareRequest
 import com.tencent.wemeet.sdk.share2.SharingParams
@@ -26,7 +26,7 @@ open class WeChatWebpageSharing(private val params: SharingParams) : ShareReques
      * Removed in finally after its first response. errorCallback runs only if successCallback
      * throws.
      */
-    private val responseHandler: (resp: BaseResp) -> Unit = { resp ->
+    private val responseHandler: (resp: BaseResp) -> Unit by lazy { { resp: BaseResp ->
         LogRouter.log(
             6, LogTag.DEFAULT.name,
             "share callback: wechat code = ${resp.errCode}, msg = ${resp.errStr} ,type = ${resp.type}",
@@ -44,9 +44,9 @@ open class WeChatWebpageSharing(private val params: SharingParams) : ShareReques
                 )
             )
         } finally {
-            WeChatApiManager.unregisterRespCallback(responseHandler)
+            WeChatApiManager.removeRespCallback(responseHandler)
         }
-    }
+    } }
 
     override val minAppVersion: Int
         get() = R.string.wechat_not_installed
@@ -59,7 +59,7 @@ open class WeChatWebpageSharing(private val params: SharingParams) : ShareReques
 
     override fun launch(activity: Activity) {
         // An unknown source, or USE_REMOTE_URL with a null remoteUrl, sends nothing.
-        when (params.thumb.source) {
+        when (params.thumb.getSource()) {
             Thumb.ThumbSource.USE_DEFAULT_RES -> {
                 sendWithDefaultImage()
             }
@@ -77,7 +77,7 @@ open class WeChatWebpageSharing(private val params: SharingParams) : ShareReques
      */
     private fun loadRemoteThumb(url: String) {
         val req = RemoteThumbLoader.ThumbRequest(url)
-        RemoteThumbLoader.load(req, object : RemoteThumbLoader.LoadCallback {
+        RemoteThumbLoader.load(req, object : RemoteThumbLoader.LoadCallback() {
             override fun onLoadSuccess(req: RemoteThumbLoader.ThumbRequest, bitmap: Bitmap) {
                 LogRouter.log(
                     6, LogTag.DEFAULT.name, "share with remote thumb download thumb success",
@@ -114,11 +114,11 @@ open class WeChatWebpageSharing(private val params: SharingParams) : ShareReques
             bitmap
         )
 
-        val req = WeChatApiManager.buildReq(message, WeChatApiManager.buildTransaction("webpage"), scene)
+        val req = WeChatApiManager.buildSendReq(message, WeChatApiManager.buildTransaction("webpage"), scene)
 
         // Registering before sendReq lets an immediate response reach the handler.
-        WeChatApiManager.registerRespCallback(responseHandler)
-        WeChatApiManager.getApi().sendReq(req)
+        WeChatApiManager.addRespCallback(responseHandler)
+        WeChatApiManager.api.sendReq(req)
     }
 
     /**
@@ -135,14 +135,14 @@ open class WeChatWebpageSharing(private val params: SharingParams) : ShareReques
                 params.thumb.defaultRes,
             )
         }.let { message ->
-            WeChatApiManager.buildReq(message, WeChatApiManager.buildTransaction("webpage"), scene)
+            WeChatApiManager.buildSendReq(message, WeChatApiManager.buildTransaction("webpage"), scene)
         }.let { req ->
-            WeChatApiManager.registerRespCallback(responseHandler)
-            WeChatApiManager.getApi().sendReq(req)
+            WeChatApiManager.addRespCallback(responseHandler)
+            WeChatApiManager.api.sendReq(req)
         }
     }
 
     override fun isInstalled(context: Context): Boolean {
-        return WeChatApiManager.getApi().isWXAppInstalled
+        return WeChatApiManager.api.isWXAppInstalled
     }
 }

@@ -39,9 +39,9 @@ class WeWorkWebpageSharing(private val params: SharingParams) : ShareRequest() {
             it.description = params.summary
             it.appPkg = params.packageName
             it.appName = params.appName
-            it.appId = AuthConfig.getAppId()
+            it.appId = AuthConfig.appId
         }
-        val remoteUrl = params.thumb.getRemoteUrl()
+        val remoteUrl = params.thumb.remoteUrl
         // Thumb sources other than the three handled here send nothing and invoke no callback.
         when (params.thumb.getSource()) {
             // A null remote URL sends nothing, so no callback fires.
@@ -65,7 +65,7 @@ class WeWorkWebpageSharing(private val params: SharingParams) : ShareRequest() {
     protected fun shareWithDefaultThumb(activity: Activity, media: WWMediaLink) {
         params.thumb.loadResourceData(
             activity,
-            object : Thumb.Callback<ByteArray> {
+            object : Thumb.Callback<ByteArray?> {
                 // Sent even when thumbData is null, so the link goes out without a thumbnail
                 // instead of failing.
                 override fun onResult(thumbData: ByteArray?) {
@@ -81,7 +81,7 @@ class WeWorkWebpageSharing(private val params: SharingParams) : ShareRequest() {
 
     protected fun shareWithLocalThumb(media: WWMediaLink) {
         params.thumb.loadDataFromPath(
-            object : Thumb.Callback<ByteArray> {
+            object : Thumb.Callback<ByteArray?> {
                 override fun onResult(thumbData: ByteArray?) {
                     // Null local data drops the share silently: nothing is sent and no callback is
                     // invoked.
@@ -98,5 +98,5 @@ class WeWorkWebpageSharing(private val params: SharingParams) : ShareRequest() {
         return WeworkSdk.isWeworkInstalled()
     }
 
-    override fun getMinAppVersion() = R.string.wework_not_installed
+    override val minAppVersion get() = R.string.wework_not_installed
 }

@@ -7,7 +7,7 @@ import android.content.Intent
 import com.tencent.wemeet.sdk.share2.ShareRequest
 import com.tencent.wemeet.sdk.share2.SharingParams
 import com.tencent.wemeet.sdk.util.log.LogTag
-import com.tencent.wemeet.sdk.util.log.LoggerHolder
+import com.tencent.calendarwork.sdk.log.LoggerHolder
 
 class WhatsAppWebpageSharing(private val params: SharingParams) : ShareRequest() {
     override fun launch(activity: Activity) {

@@ -21,7 +21,7 @@ class SplashWebActivity: GestureUIWebViewActivity() {
         // Missing extras become empty strings, so later checks test for emptiness rather than
         // null.
         url = intent.getStringExtra("url") ?: ""
-        webTitle = intent.getStringExtra("title") ?: ""
+        webViewTitle = intent.getStringExtra("title") ?: ""
         scheme = intent.getStringExtra("scheme") ?: ""
     }
 
@@ -32,8 +32,8 @@ class SplashWebActivity: GestureUIWebViewActivity() {
         super.onDestroy()
     }
 
-    override fun getStatusBarColor() {
-        super.getStatusBarColor()
+    override fun ensureHeaderBar() {
+        super.ensureHeaderBar()
         webContainer?.apply {
             // 隐藏刷新
             findViewById<WebViewNavBar>(R.id.webHeaderView).setRefreshBtnVisible(false)
@@ -48,7 +48,7 @@ class SplashWebActivity: GestureUIWebViewActivity() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun finish() {
         // Every exit that goes through finish(), including the fallback in stepHeaderInit(), opens
@@ -68,15 +68,16 @@ class SplashWebActivity: GestureUIWebViewActivity() {
             .useDefaultChannels()
     }
 
-    override fun buildSharingRequest(channel: Int, params: SharingParams): ShareRequest? {
+    // The channels are the share sheet's item actions: 3 WeChat, 7 Moments, 1 QQ, 4 WeWork.
+    override fun onShareRequest(channel: Int, params: SharingParams): ShareRequest? {
         return when(channel) {
-            1 -> {
+            3 -> {
                 WeChatWebpageSharing(params)
             }
             7 -> {
                 WeChatTimelineSharing(params)
             }
-            3 -> {
+            1 -> {
                 QQWebpageSharing(params)
             }
             4 -> {

@@ -233,32 +233,32 @@ object StartupMonitor {
         // AppAttach 阶段只开始 QAPM 任务，不上报统计
         val shouldReport = when (stage) {
             Stage.AppAttach -> {
-                QAPMController.beginLaunchTask(Event.EnterStartup.label); false
+                QAPMController.appLaunchBeginTask(Event.EnterStartup.label); false
             }
 
             Stage.StartupActivity -> {
-                QAPMController.endLaunchTask(Event.EnterStartup.label)
-                QAPMController.beginLaunchTask(Event.LoadAppCommon.label); true
+                QAPMController.appLaunchEndTask(Event.EnterStartup.label)
+                QAPMController.appLaunchBeginTask(Event.LoadAppCommon.label); true
             }
 
             Stage.AppCommonLoaded -> {
-                QAPMController.endLaunchTask(Event.LoadAppCommon.label)
-                QAPMController.beginLaunchTask(Event.EnterHome.label); true
+                QAPMController.appLaunchEndTask(Event.LoadAppCommon.label)
+                QAPMController.appLaunchBeginTask(Event.EnterHome.label); true
             }
 
             Stage.HomeActivity -> {
-                QAPMController.endLaunchTask(Event.EnterHome.label)
-                QAPMController.beginLaunchTask(Event.LoadEvent.label); true
+                QAPMController.appLaunchEndTask(Event.EnterHome.label)
+                QAPMController.appLaunchBeginTask(Event.LoadEvent.label); true
             }
 
             Stage.EventLoaded -> {
-                QAPMController.endLaunchTask(Event.LoadEvent.label)
-                QAPMController.beginLaunchTask(Event.ShowEvent.label); true
+                QAPMController.appLaunchEndTask(Event.LoadEvent.label)
+                QAPMController.appLaunchBeginTask(Event.ShowEvent.label); true
             }
 
             Stage.EventShowed -> {
-                QAPMController.endLaunchTask(Event.ShowEvent.label)
-                QAPMController.endAppLaunch()
+                QAPMController.appLaunchEndTask(Event.ShowEvent.label)
+                QAPMController.appLaunchEnd()
 
                 true
             }

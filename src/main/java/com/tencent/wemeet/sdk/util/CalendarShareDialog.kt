@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.base.BaseDialogFragment
-import com.tencent.wemeet.sdk.base.BaseDialogFragment.BottomSheetHost
+import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment as BaseDialogFragment
+import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment.BottomSheetHost
 import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment
 import com.tencent.wemeet.sdk.share.ShareData
 
@@ -21,7 +21,7 @@ class CalendarShareDialog : BaseBottomSheetFragment() {
 
 
         fun show(host: BottomSheetHost, param: Variant, dismissListener: BaseBottomSheetFragment.Callback) {
-            val fm = host.castActivity().supportFragmentManager
+            val fm = host.getBaseActivity().supportFragmentManager
             val fragment = fm.findFragmentByTag("view_calendar_share")
             // Only a copy that is actually showing blocks the call; a tagged fragment whose dialog
             // is hidden or gone gets a second instance added.
@@ -50,7 +50,7 @@ class CalendarShareDialog : BaseBottomSheetFragment() {
         }
 
         fun showWithShareData(host: BottomSheetHost, wrapShareData: ShareData) {
-            val fm = host.castActivity().supportFragmentManager
+            val fm = host.getBaseActivity().supportFragmentManager
             val fragment = fm.findFragmentByTag("view_calendar_share")
             if (fragment is BaseDialogFragment && fragment.dialog?.isShowing == true) {
                 return
@@ -82,7 +82,7 @@ class CalendarShareDialog : BaseBottomSheetFragment() {
         // uninitialized and the share view is left unconfigured here.
         if (::wrapShareData.isInitialized) {
             val shareView = requireView().findViewById<CalendarShareView>(R.id.shareRootView)
-            shareView.setupShareData(wrapShareData.data.shareType, null, wrapShareData, true)
+            shareView.setupShareData(wrapShareData.shareType.value, null, wrapShareData, true)
         }
     }
 

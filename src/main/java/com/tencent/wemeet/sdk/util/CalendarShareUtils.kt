@@ -103,7 +103,7 @@ object CalendarShareUtils {
 
         val shareCardType = ShareCardType.fromValue(typeValue)
         return ShareData(
-            shareCardType = shareCardType,
+            shareType = shareCardType,
             miniProgramPath = path,
             shareUrl = shareUrl,
             desc = desc,
@@ -174,7 +174,7 @@ object CalendarShareUtils {
         val textShareContent = data["text_share_content"] as? String ?: ""
 
         return ShareData(
-            shareCardType = shareCardType,
+            shareType = shareCardType,
             miniProgramPath = path,
             shareUrl = shareUrl,
             desc = desc,
@@ -261,7 +261,7 @@ object CalendarShareUtils {
         val optionTextList = data.optionTextList
         // Invite and Booking share one layout with up to two option rows. CalendarDetail picks a
         // layout by item count, and anything else renders the single-event card with an avatar.
-        when (data.shareCardType) {
+        when (data.shareType) {
             ShareCardType.Booking, ShareCardType.Invite -> {
                 val imageView = LayoutInflater.from(activity)
                     .inflate(R.layout.calendar_invite_share_card_view, null, false)
@@ -401,8 +401,8 @@ object CalendarShareUtils {
                 }
                 // The callback keeps the activity and the inflated view until the load finishes,
                 // then renders the same view again with the avatar applied.
-                ImageLoader.load(
-                    ImageLoader.ImageRequest(avatarUrl),
+                SimpleImageLoader.load(
+                    SimpleImageLoader.ImageRequest(avatarUrl),
                     ShareImageCallback(
                         activity, imageView, topTitle, path, shareUrl, desc, isPreview
                     )
@@ -503,7 +503,7 @@ object CalendarShareUtils {
             0f
         )
         // Called once per bound item, so each item's pin takes its own calendar color.
-        val calendarColor = ColorMapper.map(itemData.calendarColor)
+        val calendarColor = ColorUtil2.parseColor(itemData.calendarColor)
         view.findViewById<ConstraintLayout>(R.id.eventColorPin).background =
             GradientDrawable().apply {
                 setColor(calendarColor)
@@ -519,10 +519,10 @@ object CalendarShareUtils {
         private val shareUrl: String,
         private val desc: String,
         private val isPreview: Boolean,
-    ) : ImageLoader.ImageCallback() {
+    ) : SimpleImageLoader.ImageCallback() {
 
 
-        override fun onLoadSuccess(req: ImageLoader.ImageRequest, bitmap: Bitmap) {
+        override fun onSuccess(req: SimpleImageLoader.ImageRequest, bitmap: Bitmap) {
             LogRouter.log(7, LogTag.DEFAULT.name, "wtf onResourceReady", null, "CalendarShareUtils.kt", "onLoadSuccess", 344)
             val wxAvatarDrawable = BitmapDrawable(activity.resources, bitmap)
             continueShare(
@@ -536,7 +536,7 @@ object CalendarShareUtils {
          * On failure, the default avatar is used and needShowBottomImage is passed, so
          * continueShare hides the view root and makes bottomImage visible before drawing.
          */
-        override fun onLoadFailed(req: ImageLoader.ImageRequest, e: Exception) {
+        override fun onFailure(req: SimpleImageLoader.ImageRequest, e: Exception) {
             val wxAvatarDrawable: Drawable? =
                 ResourcesCompat.getDrawable(activity.resources, R.drawable.default_avatar_voip, null)
             continueShare(
@@ -609,11 +609,11 @@ object CalendarShareUtils {
         val params = MiniProgramSharingParams(
             title = topTitle,
             webPageUrl = shareUrl,
-            description = desc,
-            withShareTicket = withShareTicket,
-            image = miniProgramImage,
-            miniProgramPath = path,
-            isPreview = isPreview,
+            desc = desc,
+            isSecretMessage = withShareTicket,
+            coverImage = miniProgramImage,
+            path = path,
+            isWeChatOpenSdkPreview = isPreview,
         )
         val sharing = WeChatMiniProgramSharing(params)
         sharing.share(activity)

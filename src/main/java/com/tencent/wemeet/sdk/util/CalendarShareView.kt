@@ -36,11 +36,11 @@ class CalendarShareView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RoundCornerConstraintLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel> {
     private var shareData: ShareData? = null
-    override fun getViewParams(): Variant = CalendarShareDialog.variant2
+    override val viewParams: Variant get() = CalendarShareDialog.mVariant
     private var calendarContentInflated = false
     private var busyHelpDialog: WmDialog? = null
     private var copySuccessAnimation: LottieAnimationView? = null
-    override fun getViewModelType() = 11
+    override val viewModelType: Int get() = 11
 
     override fun onViewModelAttached(vm: StatefulViewModel) {
         super.onViewModelAttached(vm)
@@ -171,16 +171,18 @@ class CalendarShareView @JvmOverloads constructor(
             view.findViewById<TextView>(R.id.switchTitleTv).text = title
             // The listener is attached after the initial state is set, so filling the row does not
             // send a toggle to the view model.
-            view.findViewById<WCASwitchButton>(R.id.switchCb).setChecked(isChecked, false)
+            view.findViewById<WCASwitchButton>(R.id.switchCb).setCheckedWithAnimation(isChecked, false)
             view.findViewById<WCASwitchButton>(R.id.switchCb).isEnabled = isEnable
             if (isEnable) {
                 view.findViewById<TextView>(R.id.switchTitleTv)
                     .setTextColor(ContextCompat.getColor(view.context, R.color.G_8))
                 view.findViewById<WCASwitchButton>(R.id.switchCb)
-                    .setOnCheckedChangeListener(ViewStateChangeListener { _, _ ->
-                        val params = Variant.ofMap()
-                        params.set(280116L, uiCode)
-                        viewModel.handle(280095, params)
+                    .setOnCheckedChangeListener(object : ViewStateChangeListener {
+                        override fun onViewStateChanged(view: View, visible: Boolean) {
+                            val params = Variant.ofMap()
+                            params.set(280116L, uiCode)
+                            viewModel.handle(280095, params)
+                        }
                     })
                 view.findViewById<TextView>(R.id.switchTitleTv)
                     .setTextColor(ContextCompat.getColor(view.context, R.color.G_8))
@@ -298,6 +300,6 @@ class CalendarShareView @JvmOverloads constructor(
     fun onDismissSelf() {
         // Requires the hosting activity to be a BaseBottomSheetFragment.Host; otherwise the cast
         // throws ClassCastException.
-        CalendarShareDialog.dismiss(activity as BaseBottomSheetFragment.Host)
+        CalendarShareDialog.dismiss(activity as BaseBottomSheetFragment.BottomSheetHost)
     }
 }

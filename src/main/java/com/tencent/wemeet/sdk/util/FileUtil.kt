@@ -146,6 +146,17 @@ object FileUtil {
         }
         return false
     }
+    /**
+     * Writes the bitmap as a JPEG at quality 100 to [path]; false if any step throws.
+     */
+    fun saveBitmap(path: String, bitmap: Bitmap): Boolean = try {
+        File(path).parentFile?.mkdirs()
+        FileOutputStream(path).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        false
+    }
+
     private fun resolveImageFormat(fileType: String): Pair<String, Bitmap.CompressFormat>? {
         when (fileType.uppercase(Locale.getDefault())) {
             "IMAGE/JPEG", "IMAGE/GIF" -> return Pair(

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.Message
 import com.tencent.wemeet.sdk.util.WeakReferenceHandler
 import com.tencent.wemeet.sdk.util.log.LogTag
-import com.tencent.wemeet.sdk.util.log.LoggerHolder
+import com.tencent.calendarwork.sdk.log.LoggerHolder
 
 /**
  * Runs steps synchronously. A result of 1 yields to the main looper through a message, and -1 ends

@@ -16,7 +16,7 @@ import com.tencent.wemeet.sdk.util.log.LogTag
 
 open class JsWebChromeClient(private val jsWebViewActivity: JsWebViewBase) : WebChromeClient() {
 
-    companion object
+    companion object {}
 
     override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
         LogRouter.w(LogTag.defaults, "url:$url, message:$message")
@@ -31,7 +31,7 @@ open class JsWebChromeClient(private val jsWebViewActivity: JsWebViewBase) : Web
         LogRouter.w(LogTag.defaults, "onShowFileChooser")
         // The callback is stored before the picker launches, and the result comes back under
         // request code 10000.
-        jsWebViewActivity.setFilePathCallback(filePathCallback)
+        jsWebViewActivity.filePathCallback = filePathCallback
         val i = Intent(Intent.ACTION_GET_CONTENT)
         i.addCategory(Intent.CATEGORY_OPENABLE)
         i.type = "image/*"
@@ -64,6 +64,7 @@ open class JsWebChromeClient(private val jsWebViewActivity: JsWebViewBase) : Web
         super.onHideCustomView()
         // Leaving a fullscreen custom view restores the activity's default font scale.
         jsWebViewActivity.applyDefaultFontScale()
+        jsWebViewActivity.onHideCustomView()
     }
 
     override fun onShowCustomView(view: View?, callback: IX5WebChromeClient.CustomViewCallback?) {

@@ -69,8 +69,8 @@ object WebAccelerator {
           return runSetCookieStep(extraData)
         }
 
-        WebViewState.instance.ready = true // 所有步骤执行完毕， WebView 已经准备就绪
-        WebViewState.instance.loadTime = System.currentTimeMillis() - WebViewState.instance.startTime
+        WebViewState.setReady(true) // 所有步骤执行完毕， WebView 已经准备就绪
+        WebViewState.setLoadTime(System.currentTimeMillis() - WebViewState.getStartTime())
         LogRouter.d(LogTag.defaults, "well done, all preload task execute success!")
       }
       return -1
@@ -87,8 +87,8 @@ object WebAccelerator {
     // pre-sync the cookies for the target url
     urlStr?.let { CookieUtil.instance.syncCookie(urlStr, true) }
 
-    WebViewState.instance.readyTime = System.currentTimeMillis() - start
-    LogRouter.d(LogTag.defaults, "doMainStepSetCookie:pre set cookie $urlStr, cost ${WebViewState.instance.readyTime} ms.")
+    WebViewState.setReadyTime(System.currentTimeMillis() - start)
+    LogRouter.d(LogTag.defaults, "doMainStepSetCookie:pre set cookie $urlStr, cost ${WebViewState.getReadyTime()} ms.")
     mStepFlags = mStepFlags or 0x10
     return 1
   }
@@ -100,8 +100,8 @@ object WebAccelerator {
       WebViewPreloadHolder.createWebView()
       webViewCreateTime = System.currentTimeMillis()
     }
-    WebViewState.instance.renderTime = System.currentTimeMillis() - start
-    LogRouter.d(LogTag.defaults, "doMainStep_CreateBrowserView, cost = ${WebViewState.instance.renderTime} ms.")
+    WebViewState.setRenderTime(System.currentTimeMillis() - start)
+    LogRouter.d(LogTag.defaults, "doMainStep_CreateBrowserView, cost = ${WebViewState.getRenderTime()} ms.")
     mStepFlags = mStepFlags or 8
     return 1
   }
@@ -114,7 +114,7 @@ object WebAccelerator {
     var url: String? = WebViewPreloadHolder.getPreloadUrls()["common_preload_url"]
     val shouldPreLoading = true
     LogRouter.d(LogTag.defaults, "shouldPreLoading: $shouldPreLoading")
-    val webView = PreloadWebView.obtain(AppGlobals.application)
+    val webView = ContainerWebView.obtain(AppGlobals.application)
     LogRouter.d(LogTag.defaults, "shouldPreLoading webView: $webView")
     webView?.let { view ->
       url = normalizeUrl(url)
@@ -129,15 +129,15 @@ object WebAccelerator {
         }
       }, 3000)
     }
-    WebViewState.instance.endTime = System.currentTimeMillis() - start
-    LogRouter.d(LogTag.defaults, "doMainStepWarnUpWebView:load $url, cost ${WebViewState.instance.endTime} ms.")
+    WebViewState.setEndTime(System.currentTimeMillis() - start)
+    LogRouter.d(LogTag.defaults, "doMainStepWarnUpWebView:load $url, cost ${WebViewState.getEndTime()} ms.")
     return 1
   }
 
   private fun runCreateWebViewStep(): Int {
     val start = System.currentTimeMillis()
     LogRouter.d(LogTag.defaults, "create webview start")
-    val webView = PreloadWebView.obtain(AppGlobals.application)
+    val webView = ContainerWebView.obtain(AppGlobals.application)
     webView?.setPreloaded(true)
     LogRouter.d(LogTag.defaults, "create webview cost ${System.currentTimeMillis() - start} ms.")
     mStepFlags = mStepFlags or 2
@@ -172,7 +172,7 @@ object WebAccelerator {
     // restart the scheduler with the new extra data
     mScheduler.cancel()
     mScheduler.schedule(settingExtraData)
-    WebViewState.instance.startTime = System.currentTimeMillis()
+    WebViewState.setStartTime(System.currentTimeMillis())
     LogRouter.d(LogTag.defaults, "smartSchedule restart and new mode is $mAcceleratorMode.")
   }
 

@@ -95,8 +95,8 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
             if (sharingSheet.isShowing()) {
                 sharingSheet.dismiss()
             }
-            reportAction((viewTag as ActionSheetItemViewHolder).item.action)
-            doSharingToThirdApp(viewTag.item.action)
+            reportAction((viewTag as ActionSheetItemViewHolder).item.appendId)
+            doSharingToThirdApp(viewTag.item.appendId)
         }
     }
 
@@ -137,10 +137,10 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
 
     private fun setupNavBarShareButton() {
         webAct.get()?.apply {
-            setTitleBarLeft(R.drawable.share_normal)
-            setBackIcon(R.string.abt_common_share)
-            setRightBtnMode2(2)
-            setRightBtnVisible2(true)
+            titleBarLeft = R.drawable.share_normal
+            titleBarRight = R.string.abt_common_share
+            rightBtnMode = 2
+            rightBtnVisible = true
             webContainer?.let { container ->
                 (container.findCachedView(R.id.webHeaderView) as WebViewNavBar?)?.setRightBtnClickLister(
                     OnThrottleClickListener(View.OnClickListener {
@@ -202,7 +202,7 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
                     "", ""
                 )
             }
-            val sharingImp = getSharingImp(action, params)
+            val sharingImp = onShareRequest(action, params)
             if (sharingImp == null) {
                 LogRouter.log(1, LogTag.DEFAULT.name,
                     "can`t find corresponding sharingImp for action : $action, check your action <-> with sharing impl mappings!",
@@ -214,7 +214,7 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
                     .show()
                 LogRouter.log(6, LogTag.DEFAULT.name, "share COMPLETE for action : $action", null,
                     "WebUrlSharingToolKit.kt", "invoke", 315)
-            }.onError {
+            }.onError2 {
                 LogRouter.log(4, LogTag.DEFAULT.name, it.errorMessage, null,
                     "WebUrlSharingToolKit.kt", "invoke", 317)
                 // error code 3 shows the implementation's own hint text

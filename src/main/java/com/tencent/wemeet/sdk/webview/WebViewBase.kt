@@ -10,7 +10,7 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.wemeet.sdk.BuildVariant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.remote.AppCommonClient
-import com.tencent.wemeet.sdk.base.JsWebViewActivity
+import com.tencent.wemeet.sdk.base.JsWebViewBase
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
 import com.tencent.wemeet.sdk.util.storage.StoragePaths
@@ -268,14 +268,14 @@ open class WebViewBase(context: Context, attributeSet: AttributeSet? = null) :
         val client = jsWebViewClient ?: return
         // The lambda reads currentUrl on each bridge call, not once at registration.
         addJavascriptInterface(JsBridge(jsWebActivity) {
-            client.currentUrl
+            client.getCurrentUrlOrEmpty()
         }, "JSCallJavaMgr")
     }
 
-    private val jsWebActivity: JsWebViewActivity
+    private val jsWebActivity: JsWebViewBase
         get() {
             // A MutableContextWrapper is unwrapped to its base context. The cast throws
-            // ClassCastException if the result is not a JsWebViewActivity.
+            // ClassCastException if the result is not a JsWebViewBase.
             var ctx: Context? = context
             if (ctx is MutableContextWrapper) {
                 ctx = ctx.baseContext
@@ -283,7 +283,7 @@ open class WebViewBase(context: Context, attributeSet: AttributeSet? = null) :
             if (null == ctx) {
                 ctx = context
             }
-            return ctx as JsWebViewActivity
+            return ctx as JsWebViewBase
         }
 
 }

@@ -20,26 +20,27 @@ class WebViewContainer(context: Context, attributeSet: AttributeSet? = null) :
         View.inflate(context, R.layout.webview_container, this)
     }
 
-    private var webView: ContainerWebView? = null
-
-    fun getWebView(): ContainerWebView? {
-        return webView
-    }
+    /**
+     * Setting a view adds it to fill webParentContainer. A previously set view is not removed.
+     */
+    var webView: ContainerWebView? = null
+        set(view) {
+            field = view
+            if (view == null) return
+            findViewById<FrameLayout>(R.id.webParentContainer).let {
+                it.addView(view)
+                val layoutParams = FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT
+                )
+                view.layoutParams = layoutParams
+            }
+        }
 
     /**
-     * Adds the view to fill webParentContainer. A previously set view is not removed.
+     * A view of the inflated layout (webview_container) by id.
      */
-    fun setWebView(view: ContainerWebView) {
-        webView = view
-        findViewById<FrameLayout>(R.id.webParentContainer).let {
-            it.addView(view)
-            val layoutParams = FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT
-            )
-            webView?.layoutParams = layoutParams
-        }
-    }
+    fun findCachedView(id: Int): View = findViewById(id)
 
     fun removeWebView() {
         findViewById<FrameLayout>(R.id.webParentContainer).let {

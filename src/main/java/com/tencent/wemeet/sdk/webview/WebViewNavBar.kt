@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.util.log.LogTag
-import com.tencent.wemeet.sdk.util.log.LoggerHolder
+import com.tencent.calendarwork.sdk.log.LoggerHolder
 
 @WemeetModule(name = "app")
 class WebViewNavBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
@@ -199,7 +199,7 @@ class WebViewNavBar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             7, LogTag.defaults.name, visible.toString(), null,
             "WebViewNavBar.kt", "setRefreshBtnVisible", 122
         )
-        findViewById<ImageView>(R.id.btnRefresh).visibility = View.GONE
+        findViewById<ImageView>(R.id.btnRefresh).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun setCloseBtnVisible(visible: Boolean) {

@@ -5,7 +5,7 @@ import com.tencent.wemeet.sdk.app.AppGlobals
 
 object WebViewPreloadHolder {
   // preload webView
-  var webView: ContainerWebView? = null
+  var webView: WebViewContainer? = null
 
   fun getPreloadUrls(): ArrayMap<String, String> {
     val urlMap = ArrayMap<String, String>()
@@ -17,6 +17,6 @@ object WebViewPreloadHolder {
    * Replaces any existing instance; WebAccelerator calls this only while webView is null.
    */
   fun createWebView() {
-    this.webView = ContainerWebView(AppGlobals.application)
+    this.webView = WebViewContainer(AppGlobals.application)
   }
 }

@@ -3,8 +3,8 @@ package com.tencent.wemeet.sdk.webview
 import com.tencent.feedback.eup.b_2
 import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.util.ProcessUtil
-import com.tencent.wemeet.sdk.util.LogRouter
-import com.tencent.wemeet.sdk.util.LogTag
+import com.tencent.wemeet.sdk.util.log.LogRouter
+import com.tencent.wemeet.sdk.util.log.LogTag
 import java.text.SimpleDateFormat
 import java.util.ArrayDeque
 import java.util.Date

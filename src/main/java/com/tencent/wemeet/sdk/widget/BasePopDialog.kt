@@ -26,7 +26,7 @@ open class BasePopDialog(context: Context) : BaseDialog(context, R.style.FullScr
     /**
      * 对话框的内容布局
      */
-    open val contentLayout: Int = 0
+    open fun getContentLayout(): Int = 0
 
     private val maskColor: Int by lazy { context.getColorCompat(R.color.mask_2) }
 
@@ -79,20 +79,20 @@ open class BasePopDialog(context: Context) : BaseDialog(context, R.style.FullScr
 
         setContentView(R.layout.calendar_base_mask_dialog)
         //点击外部关闭弹窗
-        findViewById<FrameLayout>(R.id.dialogRootView).setOnClickListener {
+        findViewById<FrameLayout>(R.id.dialogRootView)!!.setOnClickListener {
             if (enableTouchOutside) {
                 this.dismiss()
             }
         }
         // A contentLayout of 0 means no content view, so only the mask animates.
-        contentLayout.takeIf { it != 0 }?.let {
+        getContentLayout().takeIf { it != 0 }?.let {
             // The content is inflated against the root without attaching, then added with full
             // width, wrapped height and contentGravity.
-            dialogContentView = layoutInflater.inflate(it, findViewById<FrameLayout>(R.id.dialogRootView), false)
+            dialogContentView = layoutInflater.inflate(it, findViewById<FrameLayout>(R.id.dialogRootView)!!, false)
             // Clickable content consumes its own taps, so only taps on the bare mask reach the
             // root listener.
             dialogContentView?.isClickable = true
-            findViewById<FrameLayout>(R.id.dialogRootView).addView(
+            findViewById<FrameLayout>(R.id.dialogRootView)!!.addView(
                 dialogContentView,
                 FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
@@ -104,7 +104,7 @@ open class BasePopDialog(context: Context) : BaseDialog(context, R.style.FullScr
     }
 
     val rootView: View
-        get() = findViewById<FrameLayout>(R.id.dialogRootView)
+        get() = findViewById<FrameLayout>(R.id.dialogRootView)!!
 
     override fun show() {
         super.show()

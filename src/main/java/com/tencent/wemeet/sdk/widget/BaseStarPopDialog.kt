@@ -28,8 +28,8 @@ import com.tencent.wemeet.sdk.util.ColorUtil
 open class BaseStarPopDialog(context: Context) : BaseDialog(context, R.style.FullScreenDialogStyle) {
 
     // 内容布局
-    open val contentLayout: Int = 0
-    open val contentGravity: Int = Gravity.CENTER
+    open fun getContentLayout(): Int = 0
+    open fun getContentGravity(): Int = Gravity.CENTER
     open var contentItemView: View? = null
     open var contentPropView: View? = null
     private var dialogContentView: View? = null
@@ -63,28 +63,28 @@ open class BaseStarPopDialog(context: Context) : BaseDialog(context, R.style.Ful
             WindowCompat.setDecorFitsSystemWindows(this, false)
         }
         setContentView(R.layout.calendar_base_mask_dialog)
-        this.findViewById<FrameLayout>(R.id.dialogRootView).setOnClickListener {
+        this.findViewById<FrameLayout>(R.id.dialogRootView)!!.setOnClickListener {
             if (enableTouchOutside) {
                 this.dismiss()
             }
         }
         // A value of 0 means no content view is added.
-        if (contentLayout != 0) {// 设置内容布局
+        if (getContentLayout() != 0) {// 设置内容布局
             // The root is passed only to resolve layout params. The view is added below with
             // explicit params.
             dialogContentView = this.layoutInflater.inflate(
-                contentLayout,
-                this.findViewById<FrameLayout>(R.id.dialogRootView),
+                getContentLayout(),
+                this.findViewById<FrameLayout>(R.id.dialogRootView)!!,
                 false
             )
             // Consumes taps on the content so they don't reach the root's outside-tap dismiss.
             dialogContentView?.isClickable = true
-            this.findViewById<FrameLayout>(R.id.dialogRootView).addView(
+            this.findViewById<FrameLayout>(R.id.dialogRootView)!!.addView(
                 dialogContentView,
                 FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT,
-                    contentGravity
+                    getContentGravity()
                 )
             )
         }
@@ -200,7 +200,7 @@ open class BaseStarPopDialog(context: Context) : BaseDialog(context, R.style.Ful
         alphaAnimator.addUpdateListener {
             val alpha = it.animatedValue as Float
             val targetColor = ColorUtil.withAlpha(alpha, maskColor)
-            this.findViewById<FrameLayout>(R.id.dialogRootView).setBackgroundColor(targetColor)
+            this.findViewById<FrameLayout>(R.id.dialogRootView)!!.setBackgroundColor(targetColor)
         }
         alphaAnimator.duration = 300L
         alphaAnimator.interpolator = BezierInterpolator.LINEAR_EASE
@@ -236,7 +236,7 @@ open class BaseStarPopDialog(context: Context) : BaseDialog(context, R.style.Ful
         alphaAnimator.addUpdateListener {
             val alpha = it.animatedValue as Float
             val targetColor = ColorUtil.withAlpha(alpha, maskColor)
-            this.findViewById<FrameLayout>(R.id.dialogRootView).setBackgroundColor(targetColor)
+            this.findViewById<FrameLayout>(R.id.dialogRootView)!!.setBackgroundColor(targetColor)
         }
         alphaAnimator.duration = 300L
         alphaAnimator.interpolator = BezierInterpolator.LINEAR_EASE

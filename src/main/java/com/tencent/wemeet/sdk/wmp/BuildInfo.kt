@@ -21,10 +21,10 @@ object BuildInfo {
     fun getVersionName(ctx: Context): String {
         // Joins app_version and build_id with a dot; JSONObject.getString throws if either key is
         // missing.
-        return "${buildInfo.get(ctx).getString("app_version")}.${buildInfo.get(ctx).getString("build_id")}"
+        return "${buildInfo.getOrCreate(ctx).getString("app_version")}.${buildInfo.getOrCreate(ctx).getString("build_id")}"
     }
 
     fun getBuildInfo(ctx: Context, key: String): String {
-        return buildInfo.get(ctx).getString(key)
+        return buildInfo.getOrCreate(ctx).getString(key)
     }
 }

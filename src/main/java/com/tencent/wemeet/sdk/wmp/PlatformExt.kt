@@ -221,8 +221,8 @@ object PlatformExt {
 
     @JvmStatic
     fun getTinkerPatchId(): String {
-        LogRouter.log(Log.ERROR, LogTag.get().name, "tinkerPatchId: ${BuildVariant.getVersionCode()}", null, "PlatformExt.kt", "getTinkerPatchId", 137)
-        return BuildVariant.getVersionCode()
+        LogRouter.log(Log.ERROR, LogTag.get().name, "tinkerPatchId: ${BuildVariant.versionCode}", null, "PlatformExt.kt", "getTinkerPatchId", 137)
+        return BuildVariant.versionCode
     }
 
     /**
@@ -333,7 +333,7 @@ object PlatformExt {
     private fun getImei(): String = DeviceUtil.getImei(mContext)
 
     @JvmStatic
-    private fun getDeviceModel(): String = DeviceUtil.getDeviceModel()
+    private fun getDeviceModel(): String = DeviceUtil.deviceModel
 
     @JvmStatic
     private fun getMacAddr(): String = getMacAddress()
@@ -397,21 +397,21 @@ object PlatformExt {
     }
 
     @JvmStatic
-    private fun getDeviceName(): String = DeviceUtil.getBluetoothName()
+    private fun getDeviceName(): String = DeviceUtil.bluetoothName
 
     /**
      * 获取设备制造商
      */
     @JvmStatic
     private fun getManufacture(): String {
-        return DeviceUtil.getManufacturer()
+        return DeviceUtil.manufacturer
     }
 
     @JvmStatic
     private fun getDiskSpace(): String = getStorageDirectorySpace()
 
     private fun getStorageDirectorySpace(): String =
-        "${DeviceUtil.getTotalStorageSpace()}#${DeviceUtil.getFreeStorageSpace()}"
+        "${DeviceUtil.getExternalTotalSpace()}#${DeviceUtil.getExternalUsableSpace()}"
 
     @JvmStatic
     fun getLogDir(): String {
@@ -436,12 +436,12 @@ object PlatformExt {
             resumeByWebProcess = false
             ""
         } else {
-            ClipboardUtil.getClipboardContent(mContext).toString()
+            ClipboardUtil.getClipBoardContent(mContext).toString()
         }
     }
 
     @JvmStatic
-    fun clearClipBoardContent() = ClipboardUtil.clearClipboardContent(mContext)
+    fun clearClipBoardContent() = ClipboardUtil.clearClipBoardContent(mContext)
 
     @JvmStatic
     private fun isNetworkConnected(): Boolean {
@@ -475,13 +475,13 @@ object PlatformExt {
      * 是否在用风险应用
      */
     @JvmStatic
-    fun isUsingRiskApp(): Boolean = EnvironmentChecker.isRiskAppInstalled()
+    fun isUsingRiskApp(): Boolean = EnvironmentChecker.isRiskAppInstalled
 
     /**
      * 已安装的反欺诈应用数量
      */
     @JvmStatic
-    fun installedAntiFraudAppCount(): Long = EnvironmentChecker.getAntiFraudCount()
+    fun installedAntiFraudAppCount(): Long = EnvironmentChecker.antiFraudCount
 
     /**
      * 当前活跃的录音数量

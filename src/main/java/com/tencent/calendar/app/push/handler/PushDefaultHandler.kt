@@ -13,7 +13,7 @@ internal open class PushDefaultHandler : PushHandler {
         LogRouter.log(6, LogTag.DEFAULT.name, "uri = $uri, bundle = $extras", null, "PushDefaultHandler.kt", "handle", 15)
         // Sends action 21 with no payload, the same id that PushSchemeHandler uses for its
         // analytics map.
-        AppInitializer.applicationVm().handle(21)
+        AppInitializer.applicationVm.handle(21)
         // Always false, whereas PushSchemeHandler always returns true.
         return false
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.net.UrlQuerySanitizer
 import android.os.Bundle
-import com.tencent.calendar.app.push.PushDataParser
+import com.tencent.calendar.app.push.parsePushParam
 import com.tencent.wemeet.sdk.AppInitializer
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.push.SystemLocalPushController
@@ -32,7 +32,7 @@ internal class PushSchemeHandler : PushHandler {
             }
         }
         // Runs after the query copy, so the parsed push fields go into the same map.
-        PushDataParser.parsePushParam(uri) {
+        parsePushParam(uri) {
             it.toVariantMap(map)
         }
         // 本地推送的CLICK事件从scheme携带的参数得到
@@ -46,7 +46,7 @@ internal class PushSchemeHandler : PushHandler {
             LogRouter.log(7, LogTag.DEFAULT.name, "TPNS Notification click\uff1a$map", null, "PushSchemeHandler.kt", "handle", 40)
         }
         // The full map goes to action 19 before analytics are sent.
-        AppInitializer.applicationVm().handle(19, map)
+        AppInitializer.applicationVm.handle(19, map)
         pushClickAnalytics(map)
         return true
     }
@@ -92,6 +92,6 @@ internal class PushSchemeHandler : PushHandler {
         // Still reached after an exception, so whatever was copied before the failure is logged
         // and sent.
         LogRouter.log(7, LogTag.DEFAULT.name, "TPNS push analyticsMap:$analyticsMap", null, "PushSchemeHandler.kt", "pushClickAnalytics", 74)
-        AppInitializer.applicationVm().handle(21, analyticsMap)
+        AppInitializer.applicationVm.handle(21, analyticsMap)
     }
 }

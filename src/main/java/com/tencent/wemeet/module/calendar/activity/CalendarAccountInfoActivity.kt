@@ -7,6 +7,6 @@ class CalendarAccountInfoActivity : BaseActivity() {
     /**
      * Only supplies the layout id to BaseActivity; no other behavior here.
      */
-    override val layoutId: Int
-        get() = R.layout.activity_calendar_account_info
+    override fun getLayoutId(): Int =
+        R.layout.activity_calendar_account_info
 }

@@ -39,7 +39,7 @@ class CalendarAvatarActivity : BaseActivity() {
 
     override fun onPostInit(savedInstanceState: Bundle?) {
         super.onPostInit(savedInstanceState)
-        setStatusBarColor(this,android.R.color.black)
+        setStatusBarColor(android.R.color.black)
         ScreenUtil.setStatusBarMode(this, true)
     }
 

@@ -33,7 +33,7 @@ class CalendarAvatarView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel> {
 
-    override fun getViewModelType()= 28
+    override val viewModelType: Int get() = 28
 
     @VMProperty(name = 400011)
     fun onUiData(data: Variant) {
@@ -114,7 +114,7 @@ class CalendarAvatarView @JvmOverloads constructor(
     }
 
     private class CameraCaptureListener(private val actionSheet: ActionSheet2,private val avatarView:CalendarAvatarView) : OnButtonClickListener {
-        override fun onButtonClick(
+        override fun onClick(
             contentView: View?,
             index: Int,
             item: ActionSheet2.ActionSheetItem?
@@ -130,7 +130,7 @@ class CalendarAvatarView @JvmOverloads constructor(
                     PickerConfig.cropFile!!.createNewFile()
                 }
                 PickerConfig.photoUri =
-                    WeMeetFileProvider.getUriForFile( avatarView.context, PickerConfig.cropFile!!)
+                    WeMeetFileProvider.getUri( avatarView.context, PickerConfig.cropFile!!)
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 // With EXTRA_OUTPUT, the camera writes the full image to photoUri instead of
                 // returning only a thumbnail.
@@ -147,7 +147,7 @@ class CalendarAvatarView @JvmOverloads constructor(
 
     private class GalleryPickListener(private val actionSheet: ActionSheet2,private val avatarView:CalendarAvatarView) :
         OnButtonClickListener {
-        override fun onButtonClick(
+        override fun onClick(
             contentView: View?,
             index: Int,
             item: ActionSheet2.ActionSheetItem?
@@ -162,7 +162,7 @@ class CalendarAvatarView @JvmOverloads constructor(
     }
 
     private class DismissListener(private val actionSheet: ActionSheet2) : OnButtonClickListener {
-        override fun onButtonClick(
+        override fun onClick(
             contentView: View?,
             index: Int,
             item: ActionSheet2.ActionSheetItem?

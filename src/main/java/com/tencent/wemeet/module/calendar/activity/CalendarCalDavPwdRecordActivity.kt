@@ -8,6 +8,6 @@ class CalendarCalDavPwdRecordActivity : BaseActivity() {
     /**
      * Only supplies the layout id to BaseActivity; no other behavior here.
      */
-    override val layoutId: Int
-        get() = R.layout.activity_calendar_cal_dav_pwd_record
+    override fun getLayoutId(): Int =
+        R.layout.activity_calendar_cal_dav_pwd_record
 }

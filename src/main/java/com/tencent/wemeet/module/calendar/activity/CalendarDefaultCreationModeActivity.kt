@@ -8,7 +8,7 @@ class CalendarDefaultCreationModeActivity : BaseActivity() {
     /**
      * Only supplies the layout id to BaseActivity; no other behavior here.
      */
-    override val layoutId: Int
-        get() = R.layout.activity_calendar_default_creation_mode
+    override fun getLayoutId(): Int =
+        R.layout.activity_calendar_default_creation_mode
 
 }

@@ -13,9 +13,8 @@ class CalendarEasAccountListActivity : BaseActivity() {
 
     override fun onPostInit(savedInstanceState: Bundle?) {
         super.onPostInit(savedInstanceState)
-        findViewById<CalendarEasAccountListView>(R.id.thirdAccountListView).setRequestPermissionExecution(
+        findViewById<CalendarEasAccountListView>(R.id.thirdAccountListView).requestPermissionExecution =
             PermissionRequestFunction()
-        )
     }
 
     /**

@@ -14,9 +14,8 @@ class CalendarHomeActivity : BaseActivity(), BaseBottomSheetFragment.BottomSheet
     /**
      * Route this screen answers to, used in place of any default scheme.
      */
-    override fun getCustomRouterScheme(): String? {
-        return "wecalendar://page/home"
-    }
+    override val customRouterScheme: String?
+        get() = "wecalendar://page/home"
 
     override fun onPostInit(savedInstanceState: Bundle?) {
         super.onPostInit(savedInstanceState)

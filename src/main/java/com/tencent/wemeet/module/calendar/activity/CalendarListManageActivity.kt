@@ -11,7 +11,7 @@ import com.tencent.wemeet.module.calendar.view.CalendarListManageView
 import com.tencent.wemeet.sdk.base.BaseActivity
 
 class CalendarListManageActivity : BaseActivity() {
-    override val layoutResId = R.layout.activity_calendar_list_manage
+    override fun getLayoutResId() = R.layout.activity_calendar_list_manage
 
     override fun onResume() {
         // Begin and end markers bracket super.onResume() and the list view's onResume(), so the

@@ -60,16 +60,16 @@ class CalendarModifyNicknameView @JvmOverloads constructor(
 
         // Set before the filters are installed, so the initial nickname is neither cut to counter
         // nor passed through SafeCharFilter.
-        editText.editText.setText(nickname, TextView.BufferType.EDITABLE)
-        editText.editText.filters = arrayOf<InputFilter>(SafeCharFilter(), MaxLengthInputFilter(counter))
+        editText.getEditText().setText(nickname, TextView.BufferType.EDITABLE)
+        editText.getEditText().filters = arrayOf<InputFilter>(SafeCharFilter(), MaxLengthInputFilter(counter))
 
         confirmBtn.setText(confirmText)
         confirmBtn.setOnClickListener {
             // Sends the text as it stands at click time, not the nickname first received.
-            getViewModel().handle(720023, Variant.ofString(editText.editText.text.toString()))
+            getViewModel().handle(720023, Variant.ofString(editText.getEditText().text.toString()))
         }
         // Added after setText, so only later edits change the button: empty text disables confirm.
-        editText.editText.addTextChangedListener(object : SimpleTextWatcher() {
+        editText.getEditText().addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
                 super.afterTextChanged(editable)
                 confirmBtn.isEnabled = editable.isNotEmpty()

@@ -15,8 +15,7 @@ class EventBottomSheetActivity : BaseBottomSheetActivity(), BaseBottomSheetFragm
     /**
      * This activity acts as its own bottom-sheet host.
      */
-    override val baseActivity: BaseActivity
-        get() = this
+    override fun getBaseActivity(): BaseActivity = this
 
     override fun createContentView(inflater: LayoutInflater, parent: ViewGroup): View {
         return inflater.inflate(R.layout.activity_calendar_event_bottom_sheet, parent, false)

@@ -4,16 +4,18 @@ import android.net.Uri
 import java.io.File
 
 /**
- * File-level mutable state shared by every user in the process.
+ * Mutable state shared by every user in the process.
  */
-var photoUri: Uri? = null
-var cropFile: File? = null
-var tempFile: File? = null
-/**
- * Reading any of these before assignment throws UninitializedPropertyAccessException.
- */
-lateinit var selectStr: String
-lateinit var takePictureStr: String
-lateinit var cancelStr: String
-lateinit var saveStr: String
-lateinit var deleteStr: String
+object PickerConfig {
+    var photoUri: Uri? = null
+    var cropFile: File? = null
+    var tempFile: File? = null
+    /**
+     * Reading any of these before assignment throws UninitializedPropertyAccessException.
+     */
+    lateinit var selectStr: String
+    lateinit var takePictureStr: String
+    lateinit var cancelStr: String
+    lateinit var saveStr: String
+    lateinit var deleteStr: String
+}

@@ -44,7 +44,7 @@ class SettingDefaultReminderView constructor(
      */
     val mInitDataMap: MutableMap<Int, Variant> = mutableMapOf()
 
-    override fun getViewModelType(): Int = 40
+    override val viewModelType: Int get() = 40
 
     override fun onViewTreeInflated() {
         super.onViewTreeInflated()

@@ -41,12 +41,12 @@ class CalendarWidgetService(
             items.add(item.widgetDayItem)
             // Events ending at or before now are left out of the list entirely.
             item.eventList.filter {
-                it.endTime > now
+                it.getEndTime() > now
             }.onEach {
                 if (nextEventEndTime < 0) {
-                    nextEventEndTime = it.endTime
+                    nextEventEndTime = it.getEndTime()
                 } else {
-                    nextEventEndTime = min(nextEventEndTime, it.endTime)
+                    nextEventEndTime = min(nextEventEndTime, it.getEndTime())
                 }
             }.let {
                 items.addAll(it)
@@ -98,13 +98,13 @@ class CalendarWidgetService(
                         setTextViewText(R.id.subTitleTv, item.getTimeTitle())
                         // isTypeThree rows show taskTagView instead of tagView. Both are tinted
                         // with the same itemColor.
-                        setViewVisibility(R.id.tagView, if (item.isTypeThree) View.GONE else View.VISIBLE)
-                        setViewVisibility(R.id.taskTagView, if (item.isTypeThree) View.VISIBLE else View.GONE)
-                        setInt(R.id.tagView, "setColorFilter", item.itemColor)
-                        setInt(R.id.taskTagView, "setColorFilter", item.itemColor)
+                        setViewVisibility(R.id.tagView, if (item.isTypeThree()) View.GONE else View.VISIBLE)
+                        setViewVisibility(R.id.taskTagView, if (item.isTypeThree()) View.VISIBLE else View.GONE)
+                        setInt(R.id.tagView, "setColorFilter", item.getItemColor())
+                        setInt(R.id.taskTagView, "setColorFilter", item.getItemColor())
                         // 暂定标识
-                        setViewVisibility(R.id.tentativeBgIv, if (item.isActiveResponse) View.VISIBLE else View.GONE)
-                        val iconType = DrawableUtils.mapActionStarType(item.starMarkType)
+                        setViewVisibility(R.id.tentativeBgIv, if (item.isActiveResponse()) View.VISIBLE else View.GONE)
+                        val iconType = DrawableUtils.mapActionStarType(item.getStarMarkType())
                         // The star shows only when the mapped type is non-negative. INVISIBLE, not
                         // GONE, keeps its space so the row layout does not shift.
                         val iconRes = if (DrawableUtils.isNonNegative(iconType)) {
@@ -120,29 +120,29 @@ class CalendarWidgetService(
                             setViewVisibility(R.id.starMarkIv, View.INVISIBLE)
                         }
                         //事件详情点击
-                        val eventDetailIntent = if (item.isTypeThree) {
+                        val eventDetailIntent = if (item.isTypeThree()) {
                             //任务详情
-                            val query = "calendar_id=${item.calendarId}&task_id=${item.eventId}&cal_uid=${item.calUid}&corp_id=${item.corpId}"
+                            val query = "calendar_id=${item.getCalendarId()}&task_id=${item.getEventId()}&cal_uid=${item.getCalUid()}&corp_id=${item.getCorpId()}"
                             // Fill-in intents carry only the data URI and extras. The framework
                             // merges them into the list's pending intent template on click.
                             Intent().apply {
                                 data = Uri.parse("wecalendar://page/calendar/task/details")
                                 putExtra("extra.schemeQueries", query)
                             }
-                        } else if (item.isTypeFive || item.isTypeFour) {
+                        } else if (item.isTypeFive() || item.isTypeFour()) {
                             //纪念日
-                            val query = "item_id=${item.eventId}&calendar_id=${item.calendarId}" +
-                                    "&start_time=${item.startTime}&parent_event_id=${item.parentEventId}"
+                            val query = "item_id=${item.getEventId()}&calendar_id=${item.getCalendarId()}" +
+                                    "&start_time=${item.getStartTime()}&parent_event_id=${item.getParentEventId()}"
                             Intent().apply {
                                 data = Uri.parse("wecalendar://page/calendar/anniversary/details")
                                 putExtra("extra.schemeQueries", query)
                             }
                         } else {
                             //日程详情
-                            val query = "calendar_event_id=${item.eventId}&calendar_id=${item.calendarId}&is_system=${if (item.isSystem) 1 else 0}" +
-                                    "&protocol=${item.protocol}&is_period=${if(item.isPeriod) 1 else 0}" +
-                                    "&start_time=${item.startTime / 1000}&end_time=${item.endTime / 1000}" +
-                                    "&corp_id=${item.corpId}&cal_uid=${item.calUid}&parent_event_id=${item.parentEventId}" +
+                            val query = "calendar_event_id=${item.getEventId()}&calendar_id=${item.getCalendarId()}&is_system=${if (item.isSystem()) 1 else 0}" +
+                                    "&protocol=${item.getProtocol()}&is_period=${if(item.isPeriod()) 1 else 0}" +
+                                    "&start_time=${item.getStartTime() / 1000}&end_time=${item.getEndTime() / 1000}" +
+                                    "&corp_id=${item.getCorpId()}&cal_uid=${item.getCalUid()}&parent_event_id=${item.getParentEventId()}" +
                                     "&urlFrom=widget"
                             // Unlike the anniversary link, times here are sent in seconds, e.g.
                             // 1700000000000 ms becomes 1700000000.
@@ -159,12 +159,12 @@ class CalendarWidgetService(
                         context.packageName,
                         R.layout.calendar_app_widget_list_day_item
                     ).apply {
-                        setTextViewText(R.id.dateTv, item.dateLabel)
+                        setTextViewText(R.id.dateTv, item.getDateLabel())
                         setViewVisibility(
                             R.id.weatherIv,
                             View.GONE
                         )// 默认不显示，获取到天气信息后再显示
-                        item.weatherIcon?.let {
+                        item.getWeatherIcon()?.let {
                             setImageViewResource(
                                 R.id.weatherIv,
                                 it
@@ -175,7 +175,7 @@ class CalendarWidgetService(
                         setOnClickFillInIntent(
                             R.id.weatherIv,
                             Intent().apply {
-                                data = Uri.parse("wecalendar://page/calendar/weather?timestamp=${item.dateInMills}")
+                                data = Uri.parse("wecalendar://page/calendar/weather?timestamp=${item.getDateInMills()}")
                             }
                         )
                     }
@@ -205,12 +205,12 @@ class CalendarWidgetService(
         } else {
             when (val item = items[position]) {
                 is WidgetDayItem -> {
-                    item.dateInMills
+                    item.getDateInMills()
                 }
                 is WidgetEventItem -> {
                     // Event ids mix in the position, so the same event at a different row gets a
                     // different id. Day rows use their date in milliseconds.
-                    position + item.eventId.hashCode().toLong()
+                    position + item.getEventId().hashCode().toLong()
                 }
                 else -> {
                     position.toLong()

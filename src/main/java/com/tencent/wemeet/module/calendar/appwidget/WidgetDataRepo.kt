@@ -39,7 +39,7 @@ object WidgetDataRepo {
      */
     @Synchronized
     fun initRepo(): Boolean {
-        if (!isRepoInitialized() && AppInitializer.isInitialized()) {
+        if (!isRepoInitialized() && AppInitializer.isInitialized) {
             appVm = AppInitializer.applicationVm
             // prop carrying the raw widget data json
             appVm.bindProp(
@@ -51,7 +51,7 @@ object WidgetDataRepo {
             return true
         } else {
             LogHelper.error(
-                "WidgetFlow: initRepo failed. isAppInit: ${AppInitializer.isInitialized()}",
+                "WidgetFlow: initRepo failed. isAppInit: ${AppInitializer.isInitialized}",
                 "WidgetDataRepo.kt", "initRepo", 46
             )
             return false
@@ -213,7 +213,7 @@ object WidgetDataRepo {
                             dateInMills = dateMills,
                             weatherCode = weatherCode,
                         )
-                        dataList.add(WidgetDataItem(headerItem = headerItem, eventItems = eventItems))
+                        dataList.add(WidgetDataItem(widgetDayItem = headerItem, eventList = eventItems))
                     }
                 }
             }
@@ -234,7 +234,7 @@ object WidgetDataRepo {
     class RawDataChangedHandler : StatefulViewModel.PrimitivePropChangedHandler {
         override fun handlePropChanged(newValue: Variant.Primitive, oldValue: Variant.Primitive) {
             cachedItems.clear()
-            val widgetRawData = newValue.asString()
+            val widgetRawData = newValue.asString() ?: ""
             LogHelper.wtf("WidgetFlow: widgetRawData $widgetRawData", "WidgetDataRepo.kt", "handlePropChanged", 57)
             val pair = parseEventItemData(widgetRawData)
             needLogin = pair.first
@@ -254,7 +254,7 @@ object WidgetDataRepo {
     class DataChangedHandler : StatefulViewModel.PrimitivePropChangedHandler {
         override fun handlePropChanged(newValue: Variant.Primitive, oldValue: Variant.Primitive) {
             LogHelper.error("WidgetFlow: widgetDataChanged", "WidgetDataRepo.kt", "handlePropChanged", 74)
-            WidgetUpdater.updateWidget("data_repo_changed_notify")
+            WidgetUpdateHelper.updateWidget("data_repo_changed_notify")
         }
     }
 

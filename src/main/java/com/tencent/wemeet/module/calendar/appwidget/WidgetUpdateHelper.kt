@@ -15,7 +15,7 @@ import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.appcommon.Statistics
 import com.tencent.wemeet.sdk.appcommon.event.AppCommonLoadedEvent
 import com.tencent.wemeet.sdk.auth2.PermissionResult
-import com.tencent.wemeet.sdk.util.LogHelper
+import com.tencent.wemeet.sdk.util.log.LogHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -53,7 +53,7 @@ object WidgetUpdateHelper {
         widgetIds.forEach {
             LogHelper.error("WidgetFlow: update widget full $it from $refreshSource", "WidgetUpdateHelper.kt", "updateWidget", 47)
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("wecalendar://page/tab?urlFrom=widget"))
-            val remoteAdapter = Intent(appContext, CalendarWidgetService::class.java)
+            val remoteAdapter = Intent(appContext, CalendarWidgetRemoteViewsService::class.java)
             remoteAdapter.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, it)
             // Intent.filterEquals ignores extras. Putting the intent's own URI, widget id
             // included, into its data makes each widget's adapter intent distinct. Without it, all
@@ -99,7 +99,7 @@ object WidgetUpdateHelper {
             calendar[Calendar.MINUTE] = 0
             calendar[Calendar.SECOND] = 1
             val delayTime = calendar.timeInMillis + 24 * 60 * 60 * 1000 - currentTime
-            UpdateWidgetWorker.runInstance(appContext, "APP_WIDGET_DATE_CHANGE_TASK", delayTime)
+            UpdateWidgetWorker.scheduleOneTimeUpdate(appContext, "APP_WIDGET_DATE_CHANGE_TASK", delayTime)
         }
 
     }

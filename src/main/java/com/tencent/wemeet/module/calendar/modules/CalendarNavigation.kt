@@ -14,5 +14,5 @@ val ModuleRuntime.Companion.current: ModuleRuntime get() = CalendarModuleRuntime
  * Extras default to a null map and flags to the default router action.
  */
 fun Context.navigateGlobally(path: String, extras: Variant.Map = Variant.NULLPTR.asMap(), flags: Int = RouterFlags.RouterActionFlag.kRouterActionFlagDefault.flag) {
-    ModuleRuntime.current.routerService.navigate(path, extras, flags)
+    ModuleRuntime.current.getRouterService().navigate(path, extras, flags)
 }

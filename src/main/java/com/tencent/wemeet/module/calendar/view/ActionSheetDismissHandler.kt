@@ -7,7 +7,7 @@ private class ActionSheetDismissHandler(private val actionSheet: ActionSheet2) :
     /**
      * Every button just closes the sheet with animation. Nothing reaches the view model.
      */
-    override fun onMenuItemClick(view: View?, itemId: Int, menuItem: ActionSheet2.ActionSheetItem?) {
+    override fun onClick(view: View?, itemId: Int, menuItem: ActionSheet2.ActionSheetItem?) {
         actionSheet.dismissAnimated()
     }
 }

@@ -123,7 +123,7 @@ constructor(
     @VMProperty(name = 380010)
     fun updateUI(uiData: Variant.Map) {
         val title = uiData[380021L].asString()
-        findViewById<WCACollapsedAppBar>(R.id.collapsedAppBar).title = title
+        findViewById<WCACollapsedAppBar>(R.id.collapsedAppBar).setTitle(title)
 
         val accountCancellation: TextView = findViewById(R.id.accountCancellation)
         accountCancellation.text = uiData[380022L].asString()
@@ -158,13 +158,13 @@ constructor(
 
         //注销账号
         findViewById<TextView>(R.id.accountCancellation).setOnClickListener {
-            this.getViewModel().handle(380030)
+            getViewModel().handle(380030)
         }
     }
 
     private fun notifySelected(id: Int) {
         // Sends the tapped row's id, taken from key 380016 when the item was built.
-        this.getViewModel().handle(380031, Variant.ofInt(id))
+        getViewModel().handle(380031, Variant.ofInt(id))
     }
 
 
@@ -251,7 +251,7 @@ constructor(
             return when (viewType) {
                 //带value的item
                 0 -> AccountInfoTextViewHolder(
-                    inflater.inflate<View>(R.layout.calendar_account_info_text_item)
+                    inflater.inflate2(R.layout.calendar_account_info_text_item)
                 ).apply {
                     // The listener is copied when the holder is created. setItemClickListener must
                     // therefore run before any holder exists, or that holder keeps a null
@@ -260,7 +260,7 @@ constructor(
                 }
                 //头像item
                 else -> AccountInfoAvatarViewHolder(
-                    inflater.inflate<View>(R.layout.calendar_account_info_avatar_item)
+                    inflater.inflate2(R.layout.calendar_account_info_avatar_item)
                 ).apply {
                     onItemClickListener = itemClickListener
                 }
@@ -268,7 +268,7 @@ constructor(
         }
     }
 
-    override fun getViewModelType() = 13
+    override val viewModelType get() = 13
 
     companion object
 }

@@ -25,7 +25,7 @@ import com.tencent.wemeet.uicomponent.IconView
 class CalendarAppAboutView : ConstraintLayout, View.OnClickListener, MVVMStatefulView {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {}
 
-    override fun getViewModelMetadata(): ViewModelMetadata {
+    override val viewModelMetadata: ViewModelMetadata get() {
         return ViewModelMetadata(12)
     }
 
@@ -100,13 +100,13 @@ class CalendarAppAboutView : ConstraintLayout, View.OnClickListener, MVVMStatefu
         // onVersionTap.
         QAPMActionInstrumentation.onClickEventEnter(v, this)
         if (v.id == R.id.tvPrivateProtocol) {
-            getViewModel(this).handle(370045)
+            getViewModel().handle(370045)
         } else if (v.id == R.id.tvTermService) {
-            getViewModel(this).handle(370044)
+            getViewModel().handle(370044)
         } else if (v.id == R.id.tvAppVersion) {
             tapHandler.onVersionTap(v)
         } else if (v.id == R.id.tvICPRegistrationLine) {
-            getViewModel(this).handle(370048)
+            getViewModel().handle(370048)
         }
         QAPMActionInstrumentation.onClickEventExit()
     }
@@ -144,7 +144,7 @@ class CalendarAppAboutView : ConstraintLayout, View.OnClickListener, MVVMStatefu
                 view.removeCallbacks(this.resetTask)
                 view.postDelayed(this.resetTask, 1000L)
             } else {
-                getViewModel(this@CalendarAppAboutView).handle(370047)
+                this@CalendarAppAboutView.getViewModel().handle(370047)
                 this.tapCount = 0
             }
             QAPMActionInstrumentation.onClickEventExit()
@@ -154,7 +154,7 @@ class CalendarAppAboutView : ConstraintLayout, View.OnClickListener, MVVMStatefu
             // The activity is told the zip finished before sharing starts, whether or not a file
             // path came back.
             if (context is CalendarAppAboutActivity) {
-                context.onLogZipFinished()
+                context.dismissLoading()
             }
             this.sharing = false
             this.tapCount = 0

@@ -35,7 +35,7 @@ class CalendarCalDavAccountView constructor(
 ) : CoordinatorLayout(context, attrs), MVVMStatefulView {
     companion object {}
 
-    override fun getViewModelMetadata(): ViewModelMetadata = ViewModelMetadata(56)
+    override val viewModelMetadata: ViewModelMetadata get() = ViewModelMetadata(56)
 
     @VMProperty(name = 410011)
     fun updateUI(data: Variant.Map) {

@@ -41,7 +41,7 @@ class CalendarCalDavPwdRecordView @JvmOverloads constructor(context: Context, at
         R.layout.calendar_cal_dav_pwd_record_item,
         records
     )
-    override fun getViewModelMetadata() = ViewModelMetadata.of(57)
+    override val viewModelMetadata get() = ViewModelMetadata.of(57)
 
     override fun onFinishInflate() {
         super.onFinishInflate()

@@ -43,7 +43,7 @@ open class CalendarCircleView @JvmOverloads constructor(
         if (context.asActivity()?.isDestroyed != true) {
             // The target's id is set to the requested url before the load starts.
             avatarLoader.uniqueId = url
-            DelegatingImageLoader.getEngine().loadImage(context, url, avatarLoader, true, false, isBoard)
+            DelegatingImageLoader.engine.loadImage(context, url, avatarLoader, true, false, isBoard)
         }
     }
 }

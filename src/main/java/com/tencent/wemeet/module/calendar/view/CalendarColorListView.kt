@@ -19,9 +19,9 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.ViewModelMetadata
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.isViewModelAttached
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
-import com.tencent.wemeet.sdk.base.widget.list.BaseListAdapter
+import com.tencent.wemeet.sdk.base.widget.list.BindableAdapter
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
-import com.tencent.wemeet.sdk.base.widget.list.SimpleListAdapter
+import com.tencent.wemeet.sdk.base.widget.list.ListAdapter2
 import com.tencent.wemeet.sdk.util.DensityUtil
 import java.util.LinkedList
 import java.util.Queue
@@ -31,7 +31,7 @@ class CalendarColorListView(context: Context, attrs: AttributeSet) :
     ConstraintLayout(context, attrs),
     MVVMStatefulView {
 
-    override fun getViewModelMetadata() = ViewModelMetadata(35)
+    override val viewModelMetadata get() = ViewModelMetadata(35)
 
     var closePageDelegate: (() -> Unit)? = null
 
@@ -42,14 +42,14 @@ class CalendarColorListView(context: Context, attrs: AttributeSet) :
         LinkedList<() -> Unit>()
     }
 
-    private val colorAdapter = SimpleListAdapter<Variant>(this::ColorViewHolder, R.layout.calendar_color_picker_item_view)
+    private val colorAdapter = ListAdapter2<Variant>(this::ColorViewHolder, R.layout.calendar_color_picker_item_view)
 
     private val diffCallback = ColorItemCallback()
 
     private val itemDecoration = object : RecyclerView.ItemDecoration() {
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val position = parent.f(view)
+            val position = parent.getChildAdapterPosition(view)
             val totalCount = colorAdapter.itemCount
             // Ceiling division: 10 colors in 4 columns give 2 + 1 = 3 rows.
             val totalRowCount = totalCount / 4 + if (totalCount % 4 != 0) 1 else 0
@@ -68,7 +68,7 @@ class CalendarColorListView(context: Context, attrs: AttributeSet) :
         findViewById<RecyclerView>(R.id.rvColor).layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
         // Without an animator, check-state changes apply at once, with no change animation.
         findViewById<RecyclerView>(R.id.rvColor).itemAnimator = null
-        findViewById<RecyclerView>(R.id.rvColor).a(itemDecoration)
+        findViewById<RecyclerView>(R.id.rvColor).addItemDecoration(itemDecoration)
         findViewById<RecyclerView>(R.id.rvColor).adapter = colorAdapter
     }
 
@@ -86,7 +86,7 @@ class CalendarColorListView(context: Context, attrs: AttributeSet) :
     fun updateColorItems(data: Variant.List) {
         colorAdapter.submitList(
             data.map {
-                it.copy()
+                it.copy().variant
             },
             diffCallback
         )
@@ -108,7 +108,7 @@ class CalendarColorListView(context: Context, attrs: AttributeSet) :
         val work: () -> Unit = {
             viewModel.handle(320023, Variant.ofAny(color))
         }
-        if (isViewModelAttached) {
+        if (isViewModelAttached()) {
             work()
         } else {
             pendingExecutionQueue.offer(work)
@@ -138,7 +138,7 @@ class CalendarColorListView(context: Context, attrs: AttributeSet) :
             return pendingExecutionQueueLazy.value
         }
 
-    private class ColorItemCallback : BaseListAdapter.ItemDiffCallback<Variant> {
+    private class ColorItemCallback : BindableAdapter.DiffCallback<Variant> {
         /**
          * Any two items of the same Variant type count as the same item; content is then compared
          * by equality.

@@ -25,7 +25,7 @@ import com.tencent.wemeet.uicomponent.checkbox.WCARoundCheckBox
 @WemeetModule(name = "calendar")
 class CalendarColorPickerView(context: Context, attrs: AttributeSet) : RoundCornerConstraintLayout(context, attrs), MVVMStatefulView {
 
-    override fun getViewModelMetadata() = ViewModelMetadata(39)
+    override val viewModelMetadata get() = ViewModelMetadata(39)
 
     private var closePageCallback: (() -> Unit)? = null
 
@@ -60,7 +60,7 @@ class CalendarColorPickerView(context: Context, attrs: AttributeSet) : RoundCorn
 
     private fun initPaints() {
         runningAnimators.forEach {
-            it.b()
+            it.cancel()
         }
         runningAnimators.clear()
     }
@@ -137,24 +137,24 @@ class CalendarColorPickerView(context: Context, attrs: AttributeSet) : RoundCorn
                 initPaints()
 
                 // 选中项弹簧动画
-                val springForce = SpringForce().c(1f).a(381.47f).b(0.5f)
-                val spring1 = SpringAnimation(checkbox, SpringAnimation.d)
-                    .a(0.8f)
+                val springForce = SpringForce().setFinalPosition(1f).setStiffness(381.47f).setDampingRatio(0.5f)
+                val spring1 = SpringAnimation(checkbox, SpringAnimation.SCALE_X)
+                    .setStartValue(0.8f)
                     .setSpring(springForce)
                 runningAnimators.add(spring1)
-                spring1.a()
+                spring1.start()
 
-                val spring2 = SpringAnimation(checkbox, SpringAnimation.e)
-                    .a(0.8f)
+                val spring2 = SpringAnimation(checkbox, SpringAnimation.SCALE_Y)
+                    .setStartValue(0.8f)
                     .setSpring(springForce)
                 runningAnimators.add(spring2)
-                spring2.a()
+                spring2.start()
 
-                val spring3 = SpringAnimation(checkbox, SpringAnimation.l)
-                    .a(0.5f)
+                val spring3 = SpringAnimation(checkbox, SpringAnimation.ALPHA)
+                    .setStartValue(0.5f)
                     .setSpring(springForce)
                 runningAnimators.add(spring3)
-                spring3.a()
+                spring3.start()
             }
         }
     }

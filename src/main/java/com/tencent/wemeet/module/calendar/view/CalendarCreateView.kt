@@ -18,7 +18,7 @@ import com.tencent.wemeet.uicomponent.input.WCATextFieldView
 @WemeetModule(name = "calendar")
 class CalendarCreateView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs), MVVMStatefulView {
 
-    override fun getViewModelMetadata() = ViewModelMetadata(38)
+    override val viewModelMetadata get() = ViewModelMetadata(38)
 
     /**
      * Handlers are attached here because the child views exist only once inflation finishes.
@@ -47,11 +47,11 @@ class CalendarCreateView(context: Context, attrs: AttributeSet) : ConstraintLayo
         // This runs on every regain of window focus, so coming back from another window refocuses
         // the name field and reopens the keyboard.
         if (hasWindowFocus) {
-            findViewById<WCATextFieldView>(R.id.textCalendarName).editText.requestFocus()
-            KeyboardHelper.showKeyboard(findViewById<WCATextFieldView>(R.id.textCalendarName).editText)
+            findViewById<WCATextFieldView>(R.id.textCalendarName).getEditText().requestFocus()
+            KeyboardHelper.showKeyboard(findViewById<WCATextFieldView>(R.id.textCalendarName).getEditText())
             // 布局完成后再显示一次键盘
             findViewById<WCATextFieldView>(R.id.textCalendarName).post {
-                KeyboardHelper.showKeyboard(findViewById<WCATextFieldView>(R.id.textCalendarName).editText)
+                KeyboardHelper.showKeyboard(findViewById<WCATextFieldView>(R.id.textCalendarName).getEditText())
             }
         }
     }
@@ -62,7 +62,7 @@ class CalendarCreateView(context: Context, attrs: AttributeSet) : ConstraintLayo
         findViewById<WCATextFieldView>(R.id.textCalendarName).setHint(data.getString(430013L))
 
         // 名称长度限制
-        findViewById<WCATextFieldView>(R.id.textCalendarName).editText.filters = arrayOf(
+        findViewById<WCATextFieldView>(R.id.textCalendarName).getEditText().filters = arrayOf(
             MaxLengthInputFilter(data.getInt(430014L)) {
                 getViewModel().handle(430022)
             }
@@ -80,7 +80,7 @@ class CalendarCreateView(context: Context, attrs: AttributeSet) : ConstraintLayo
         super.onDetachedFromWindow()
 
         // 处理键盘
-        KeyboardHelper.hideKeyboard(findViewById<WCATextFieldView>(R.id.textCalendarName).editText)
-        findViewById<WCATextFieldView>(R.id.textCalendarName).editText.clearFocus()
+        KeyboardHelper.hideKeyboard(findViewById<WCATextFieldView>(R.id.textCalendarName).getEditText())
+        findViewById<WCATextFieldView>(R.id.textCalendarName).getEditText().clearFocus()
     }
 }

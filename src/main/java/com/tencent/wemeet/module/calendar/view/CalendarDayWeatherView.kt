@@ -10,11 +10,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.tencent.wemeet.module.calendar.R
-import com.tencent.wemeet.module.calendar.view.widget.WeatherIconLoader
+import com.tencent.wemeet.module.calendar.view.widget.WeatherIconMapper
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
-import com.tencent.wemeet.sdk.util.LunarCalendarUtil
-import com.tencent.wemeet.sdk.util.WeekdayFormatter
+import com.tencent.wemeet.sdk.util.LunarUtil
+import com.tencent.wemeet.sdk.util.DateTextUtil
 import com.tencent.wemeet.sdk.view.setVisible
 
 import java.util.Calendar
@@ -37,7 +37,7 @@ class CalendarDayWeatherView(
 
     fun bindData(data: Variant.Map) {
         // An empty map leaves every child view exactly as the previous bind left it.
-        if (data.isEmpty()) {
+        if (data.size() == 0) {
             return
         }
         val is_lunar_visible = data.getBoolean(590019L)
@@ -55,7 +55,7 @@ class CalendarDayWeatherView(
             val day = calendar.get(Calendar.DAY_OF_MONTH)
             var monthStr = month.toString()
             var dayStr = day.toString()
-            val lunarDate = LunarCalendarUtil.lunarDate(year, month, day)
+            val lunarDate = LunarUtil.fromGregorian(year, month, day)
 
             // Pads to two digits, e.g. March 5 becomes "03/05".
             if (month < 10) {
@@ -68,10 +68,10 @@ class CalendarDayWeatherView(
             // empty, e.g. "03/05  (weekday)".
             val dateInfo = if (!lunarDate.isNullOrEmpty()) {
                 "$monthStr/$dayStr  (${
-                    WeekdayFormatter.weekday(year, month, day)
+                    DateTextUtil.getWeekDay(year, month, day)
                 } $lunarDate)"
             } else {
-                "$monthStr/$dayStr  (${WeekdayFormatter.weekday(year, month, day)})"
+                "$monthStr/$dayStr  (${DateTextUtil.getWeekDay(year, month, day)})"
             }
             val pm25_info = data.getString(590021L)
             // PM2.5 text is appended after five spaces only when non-empty.
@@ -104,7 +104,7 @@ class CalendarDayWeatherView(
                 (findCachedView(R.id.weatherIcon) as ImageView).setVisible(true)
                 (findCachedView(R.id.tempMosaic) as ImageView).setVisible(false)
                 (findCachedView(R.id.weatherTemp) as TextView).text = ""
-                WeatherIconLoader.load(
+                WeatherIconMapper.setWeatherIcon(
                     context,
                     "1000",
                     (findCachedView(R.id.weatherIcon) as ImageView)
@@ -114,7 +114,7 @@ class CalendarDayWeatherView(
                 (findCachedView(R.id.tempMosaic) as ImageView).setVisible(false)
                 (findCachedView(R.id.weatherTemp) as TextView).text = "${weather.getString(
                     590034L)}/${weather.getString(590035L)}℃"
-                WeatherIconLoader.load(
+                WeatherIconMapper.setWeatherIcon(
                     context,
                     weather.getString(590037L),
                     (findCachedView(R.id.weatherIcon) as ImageView)

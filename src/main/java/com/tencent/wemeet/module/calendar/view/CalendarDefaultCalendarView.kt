@@ -19,7 +19,7 @@ import com.tencent.wemeet.sdk.base.widget.list.BindableAdapter
 import com.tencent.wemeet.sdk.base.widget.list.BindableViewHolder
 import com.tencent.wemeet.sdk.base.widget.list.LayoutBindableAdapter
 import com.tencent.wemeet.sdk.display.DensityUtil
-import com.tencent.wemeet.sdk.util.ColorParser
+import com.tencent.wemeet.sdk.util.ColorUtil2
 import com.tencent.wemeet.sdk.view.setVisible
 import com.tencent.wemeet.uicomponent.IconView
 import com.tencent.wemeet.uicomponent.RoundCornerConstraintLayout
@@ -30,7 +30,7 @@ import java.util.ArrayList
 class CalendarDefaultCalendarView(context: Context, attrs: AttributeSet) :
     ConstraintLayout(context, attrs), MVVMStatefulView {
 
-    override fun getViewModelMetadata(): ViewModelMetadata {
+    override val viewModelMetadata: ViewModelMetadata get() {
         return ViewModelMetadata(
             42
         )
@@ -177,8 +177,8 @@ class CalendarDefaultCalendarView(context: Context, attrs: AttributeSet) :
 
     // Draws a divider under an info item that is followed by another info item
     private val dividerDecoration = object : RecyclerView.ItemDecoration() {
-        override fun a(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-            super.a(c, parent, state)
+        override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            super.onDraw(c, parent, state)
 
             val childCount = parent.childCount
             val dividerLeft = DensityUtil.dpToPx(64f)
@@ -186,11 +186,11 @@ class CalendarDefaultCalendarView(context: Context, attrs: AttributeSet) :
 
             for (i in 0 until childCount) {
                 val child = parent.getChildAt(i)
-                val position = parent.f(child)
+                val position = parent.getChildAdapterPosition(child)
                 // The last item has no follower and is skipped, which also keeps the sectionTypes
                 // lookup in range.
                 val nextPosition = position + 1
-                if (nextPosition >= adapter.a()) {
+                if (nextPosition >= adapter.itemCount) {
                     continue
                 }
                 val childViewType = sectionTypes[position]
@@ -247,7 +247,7 @@ class CalendarDefaultCalendarView(context: Context, attrs: AttributeSet) :
             tvTitle.text = subCalendarNameValue
 
             val rclCalendarPin = itemView.findViewById<RoundCornerConstraintLayout>(R.id.rclCalendarPin)
-            rclCalendarPin.setBackgroundColor(ColorParser.parseColor(subCalendarColorValue))
+            rclCalendarPin.setBackgroundColor(ColorUtil2.parseColor(subCalendarColorValue))
 
             val ivChecked = itemView.findViewById<IconView>(R.id.ivChecked)
             ivChecked.setVisible(subCalendarIsShowValue)

@@ -26,7 +26,7 @@ class CalendarDefaultCreationModeView(context: Context, attrs: AttributeSet?) :
 
     }
 
-    override fun getViewModelMetadata() = ViewModelMetadata(43)
+    override val viewModelMetadata get() = ViewModelMetadata(43)
 
     override fun onFinishInflate() {
         super.onFinishInflate()

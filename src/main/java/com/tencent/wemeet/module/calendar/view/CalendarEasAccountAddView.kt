@@ -38,7 +38,7 @@ class CalendarEasAccountAddView(context: Context, attrs: AttributeSet) : LinearL
      */
     var passwordEyeOpen = false
 
-    override fun getViewModelMetadata(): ViewModelMetadata {
+    override val viewModelMetadata: ViewModelMetadata get() {
         return ViewModelMetadata(22)
     }
 
@@ -119,7 +119,7 @@ class CalendarEasAccountAddView(context: Context, attrs: AttributeSet) : LinearL
      */
     @VMProperty(name = 480020)
     fun loadUiData(data: Variant.Map) {
-        LogRouter.log("loadUiData $data", "CalendarEasAccountAddView.kt", "loadUiData", 144)
+        LogHelper.log("loadUiData $data", "CalendarEasAccountAddView.kt", "loadUiData", 144)
         findViewById<EditText>(R.id.easAccountEt).hint = data.getString(480024L)
         findViewById<EditText>(R.id.easPasswordEt).hint = data.getString(480025L)
         findViewById<HeaderView>(R.id.headerView).setLeftBottomSubText(data.getString(480027L))
@@ -218,7 +218,7 @@ class CalendarEasAccountAddView(context: Context, attrs: AttributeSet) : LinearL
 
     override fun onClick(v: View) {
         QAPMActionInstrumentation.onClickEventEnter(v, this)
-        LogRouter.log("click by ${v.id}", "CalendarEasAccountAddView.kt", "onClick", 134)
+        LogHelper.log("click by ${v.id}", "CalendarEasAccountAddView.kt", "onClick", 134)
         // Only the login button is registered, but the id check keeps any other view using this
         // listener from submitting.
         if(v.id == R.id.easLoginBtn){
@@ -239,7 +239,7 @@ class CalendarEasAccountAddView(context: Context, attrs: AttributeSet) : LinearL
     @VMProperty(name = 480012)
     fun onEasLoginBtnStatus(data: Variant) {
         val enable = data.asBoolean()
-        LogRouter.log("enable: $enable", "CalendarEasAccountAddView.kt", "onEasLoginBtnStatus", 129)
+        LogHelper.log("enable: $enable", "CalendarEasAccountAddView.kt", "onEasLoginBtnStatus", 129)
         // A disabled button receives no clicks, so this flag is what keeps submitLogin from
         // firing.
         findViewById<WCAButton>(R.id.easLoginBtn).isEnabled = enable

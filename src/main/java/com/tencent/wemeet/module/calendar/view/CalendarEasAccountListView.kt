@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.module.calendar.R
-import com.tencent.wemeet.module.calendar.observer.AccountIcons
+import com.tencent.wemeet.module.calendar.observer.getAccountIcon
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMStatefulView
@@ -135,7 +135,7 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
                     )
                 })
 
-                2 -> AccountViewHolder(inflater.inflate(R.layout.calendar_eas_account_item)).apply {
+                2 -> AccountViewHolder(inflater.inflate2(R.layout.calendar_eas_account_item)).apply {
                     setOnItemClickListener {
                         LogHelper.log("pos: ${it.index}", "CalendarEasAccountListView.kt", "invoke", 123)
                         // The type check must come first. The add-account entry keeps the default
@@ -156,7 +156,7 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
                     }
                 }
 
-                3 -> SyncViewHolder(inflater.inflate(R.layout.calendar_sync_to_other_item)).apply {
+                3 -> SyncViewHolder(inflater.inflate2(R.layout.calendar_sync_to_other_item)).apply {
                     onClickListener = {
                         LogRouter.log(
                             6, LogTag.getDefault().getName(), "click sync to other", null,
@@ -225,8 +225,8 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
             viewType: Int
         ): BindableViewHolder<Variant> {
             val holder = when (viewType) {
-                1 -> SwitchViewHolder(inflater.inflate(R.layout.calendar_local_setting_switch_item))
-                else -> SubSwitchViewHolder(inflater.inflate(R.layout.calendar_local_setting_sub_switch_item))
+                1 -> SwitchViewHolder(inflater.inflate2(R.layout.calendar_local_setting_switch_item))
+                else -> SubSwitchViewHolder(inflater.inflate2(R.layout.calendar_local_setting_sub_switch_item))
             }
             holder.onItemClickListener = { item ->
                 onItemClickListener?.invoke(item)
@@ -670,7 +670,7 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
                 itemView.findViewById<ImageView>(R.id.accountIcon)
                     .setHeight(DensityUtil.dpToPx(28))
                 itemView.findViewById<ImageView>(R.id.accountIcon)
-                    .setImageDrawable(AccountIcons.getAccountIcon(itemView.context, accountItem.accountType))
+                    .setImageDrawable(getAccountIcon(itemView.context, accountItem.accountType))
                 // The status box shows only when there is a relogin or unauthorized text. Its
                 // click listener is set only in that case.
                 if (accountItem.relogin_txt.isEmpty() && accountItem.unauthorized_txt.isEmpty()) {
@@ -694,7 +694,7 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
             )
         }
 
-        override fun onSingleTap(position: Int, item: ListItem) {
+        override fun onItemClick(position: Int, item: ListItem) {
             LogRouter.log(
                 6, LogTag.getDefault().getName(), "onSingleTap: $position", null,
                 "CalendarEasAccountListView.kt", "onSingleTap", 515

@@ -27,9 +27,8 @@ import com.tencent.wemeet.module.calendar.view.dialog.CalendarSubscriberDetail
 import com.tencent.wemeet.module.calendar.view.dialog.CalendarSubscriberDetailDialog
 import com.tencent.wemeet.module.calendar.view.dialog.ColorPickerDialog
 import com.tencent.wemeet.module.calendar.view.dialog.PermissionItem
-import com.tencent.wemeet.module.calendar.view.dialog.ShareOption
+import com.tencent.wemeet.module.calendar.view.dialog.ShareOptions
 import com.tencent.wemeet.module.calendarevent.view.widget.MaxLengthInputFilter
-import com.tencent.wemeet.module.calendarevent.view.widget.bottom.OrientationAwareBottomSheet
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMStatefulView
@@ -38,8 +37,8 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.activity
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment
-import com.tencent.wemeet.sdk.base.widget.avatar.AvatarDrawables
-import com.tencent.wemeet.sdk.base.widget.bottomsheet.BottomSheetContainer
+import com.tencent.wemeet.sdk.base.widget.TextDrawable
+import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment as BottomSheetContainer
 import com.tencent.wemeet.sdk.base.widget.edittext.SimpleTextWatcher
 import com.tencent.wemeet.sdk.base.widget.list.BindableViewHolder
 import com.tencent.wemeet.sdk.base.widget.list.LayoutBindableAdapter
@@ -49,6 +48,7 @@ import com.tencent.wemeet.sdk.uikit.dialog.WmDialog
 import com.tencent.wemeet.sdk.util.BezierInterpolator
 import com.tencent.wemeet.sdk.util.CalendarShareDialog
 import com.tencent.wemeet.sdk.util.ColorUtil
+import com.tencent.wemeet.sdk.util.ColorUtil2
 import com.tencent.wemeet.sdk.util.DelegatingImageLoader
 import com.tencent.wemeet.sdk.util.ImagePlaceholder
 import com.tencent.wemeet.sdk.util.KeyboardHelper
@@ -188,7 +188,7 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
                     textSize = 20f
                 })
                 VIEW_TYPE_CALENDAR_INFO -> {
-                    CalendarInfoViewHolder(inflater.inflate(R.layout.calendar_edit_cal_info_view), this@CalendarEditView).apply {
+                    CalendarInfoViewHolder(inflater.inflate2(R.layout.calendar_edit_cal_info_view), this@CalendarEditView).apply {
                         onColorLayoutClick = {
                             viewModel.handle(520110)
                             actionCallback?.invoke()
@@ -213,13 +213,13 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
                         }
                     }
                 }
-                VIEW_TYPE_SUBSCRIBER_INVITE_BTN -> InviteBtnViewHolder(inflater.inflate(R.layout.calendar_edit_invite_btn)) {
+                VIEW_TYPE_SUBSCRIBER_INVITE_BTN -> InviteBtnViewHolder(inflater.inflate2(R.layout.calendar_edit_invite_btn)) {
                     LogRouter.log(6, LogTag.DEFAULT.name, "click share calendar.", null, "CalendarEditView.kt", "invoke", 190)
                     viewModel.handle(520114)
                     actionCallback?.invoke()
                 }
                 VIEW_TYPE_SUBSCRIBER_INFO -> {
-                    SubscriberViewHolder(inflater.inflate(R.layout.calendar_edit_subcriber_item)) {
+                    SubscriberViewHolder(inflater.inflate2(R.layout.calendar_edit_subcriber_item)) {
                         LogRouter.log(6, LogTag.DEFAULT.name, "click subscriber item $it", null, "CalendarEditView.kt", "invoke", 197)
                         viewModel.handle(520118,
                             Variant.ofLongMap(
@@ -229,13 +229,13 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
                     }
                 }
                 VIEW_TYPE_SUBSCRIBER_MORE_BTN -> {
-                    SubscriberMoreViewHolder(inflater.inflate(R.layout.calendar_edit_subscriber_more_btn)) {
+                    SubscriberMoreViewHolder(inflater.inflate2(R.layout.calendar_edit_subscriber_more_btn)) {
                         viewModel.handle(520115)
                         actionCallback?.invoke()
                     }
                 }
                 VIEW_TYPE_DELETE_CALENDAR_BTN -> {
-                    DeleteBtnViewHolder(inflater.inflate(R.layout.calendar_edit_delete_btn)) {
+                    DeleteBtnViewHolder(inflater.inflate2(R.layout.calendar_edit_delete_btn)) {
                         viewModel.handle(520112)
                         actionCallback?.invoke()
                     }
@@ -470,7 +470,7 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
         ColorPickerDialog.show(
             activity as CalendarEditActivity,
             tag,
-            object : OrientationAwareBottomSheet.StateListener {
+            object : BottomSheetContainer.Callback {
                 override fun onChanged() {
                     fadeOutMask()
                 }
@@ -483,8 +483,8 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
     @VMProperty(name = 520021)
     fun showShareCalendarDialog(data: Variant) {
         CalendarShareDialog.show(
-            context as BaseBottomSheetFragment.Host, data,
-            object : BottomSheetContainer.StateListener {
+            context as BaseBottomSheetFragment.BottomSheetHost, data,
+            object : BottomSheetContainer.Callback {
                 override fun onChanged() {
                     fadeOutMask()
                 }
@@ -530,7 +530,7 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
             )
         }
 
-        val shareOptionsList = mutableListOf<ShareOption>()
+        val shareOptionsList = mutableListOf<ShareOptions>()
         d.get(520075L).asList().forEach { value ->
             val p = value.asMap()
             val name = p.getString(520091L)
@@ -540,7 +540,7 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
             val switchVisible = p.getBoolean(520095L)
 
             shareOptionsList.add(
-                ShareOption(
+                ShareOptions(
                     name,
                     visible,
                     available,
@@ -658,7 +658,7 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
         }
     }
 
-    override fun getViewModelMetadata() = ViewModelMetadata(37)
+    override val viewModelMetadata get() = ViewModelMetadata(37)
 
     class TitleViewHolder(itemView: View) : BindableViewHolder<BaseItem>(itemView) {
         override fun onBindItem(position: Int, item: BaseItem) {
@@ -781,7 +781,7 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
             // that is the last color bound.
             if (item.pinColor.isNotEmpty()) {
                 itemView.findViewById<RoundCornerConstraintLayout>(R.id.rclCalendarPin).setBackgroundColor(
-                    ColorUtil.parseColor(item.pinColor)
+                    ColorUtil2.parseColor(item.pinColor)
                 )
             }
 
@@ -858,12 +858,12 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
             // at 14dp. An empty nickname passes null as that text.
             if (avatarUrl.isEmpty()) {
                 itemView.findViewById<ImageView>(R.id.subcriberAvatar).setImageDrawable(
-                    AvatarDrawables.get().setAvatarSize(14f.dpF.toInt()).getDrawable(
+                    TextDrawable.newBuilder().fontSize(14f.dpF.toInt()).buildWithFallback(
                         name.firstOrNull()?.toString(),
                         R.drawable.wca_icon_touxiang
                     ))
             } else {
-                DelegatingImageLoader.getEngine().loadImage(
+                DelegatingImageLoader.engine.loadImage(
                     itemView.context,
                     avatarUrl,
                     ImagePlaceholder(

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.module.calendar.R
-import com.tencent.wemeet.module.calendar.view.loadmore.CalendarEventAdapter
-import com.tencent.wemeet.module.calendar.view.loadmore.LoadMoreFooter
+import com.tencent.wemeet.module.calendar.view.adapter.LoadMoreAdapter
+import com.tencent.wemeet.module.calendar.view.task.LoadMoreFooter
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
@@ -24,9 +24,9 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.base.widget.ResetableEditText
-import com.tencent.wemeet.sdk.base.widget.list.BaseListAdapter
+import com.tencent.wemeet.sdk.base.widget.list.ListAdapter2
 import com.tencent.wemeet.sdk.util.KeyboardHelper
-import com.tencent.wemeet.sdk.util.log.Logger
+import com.tencent.wemeet.sdk.util.log.LogHelper
 
 /**
  * 会议搜索
@@ -43,8 +43,8 @@ class CalendarEventSearchView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.calendar_event_search_view, this, true)
     }
 
-    private val adapter = CalendarEventAdapter(
-        BaseListAdapter(
+    private val adapter = LoadMoreAdapter(
+        ListAdapter2(
             { CalendarEventView.EventViewHolder(it).apply {
                 // The keyboard is hidden before the click is sent to the view model with the item
                 // position.
@@ -52,7 +52,7 @@ class CalendarEventSearchView @JvmOverloads constructor(
                     hideKeyboard()
                     getViewModel().handle(510034, Variant.ofLongMap(510042L to position))
                 }
-                setOnJoinMeetingClick { position ->
+                onJoinMeetingClick = { position ->
                     hideKeyboard()
                     getViewModel().handle(510035, Variant.ofLongMap(510046L to position))
                 }
@@ -66,8 +66,8 @@ class CalendarEventSearchView @JvmOverloads constructor(
      * field.
      */
     private var loadMoreEnabled: Boolean
-        get() = loadMoreFooter.view.isEnabled
-        set(value) { loadMoreFooter.view.isEnabled = value }
+        get() = loadMoreFooter.getView().isEnabled
+        set(value) { loadMoreFooter.getView().isEnabled = value }
 
     private val loadMoreScrollListener = object : RecyclerView.OnScrollListener() {
         private var scrollLocked = true
@@ -92,7 +92,7 @@ class CalendarEventSearchView @JvmOverloads constructor(
     override fun onViewTreeInflated() {
         super.onViewTreeInflated()
 
-        adapter.setLoadMoreFooter(loadMoreFooter.view)
+        adapter.setLoadMoreView(loadMoreFooter.getView())
 
         findViewById<RecyclerView>(R.id.searchResultRv).apply {
             this.adapter = this@CalendarEventSearchView.adapter
@@ -206,7 +206,7 @@ class CalendarEventSearchView @JvmOverloads constructor(
                 dispatchCancel()
             }
         } else {
-            Logger.debug("hasNext: $hasNext size ${list.size} scrollToTop: $scrollToTop",
+            LogHelper.debug("hasNext: $hasNext size ${list.size} scrollToTop: $scrollToTop",
                 "CalendarEventSearchView.kt", "handleSearchResult", 178)
             findViewById<RecyclerView>(R.id.searchResultRv).visibility = View.VISIBLE
             // searchResults is refilled in place because the same list is passed to the adapter
@@ -223,7 +223,7 @@ class CalendarEventSearchView @JvmOverloads constructor(
                     isThismonth = item.isThisMonth
                 }
                 item.isThisMonth = isThismonth
-                item.setYearMonthText(tmpText)
+                item.yearMonthText = tmpText
                 searchResults.add(item)
             }
             adapter.notifyDataSetChanged()

@@ -3,6 +3,7 @@ package com.tencent.wemeet.module.calendar.view
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -25,15 +26,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.tencent.wemeet.app.qapm.DropFrameMonitor
+import com.tencent.wemeet.app.qapm.QAPMController
 import com.tencent.wemeet.module.calendar.R
-import com.tencent.wemeet.module.calendar.helper.CalendarDataObserver
 import com.tencent.wemeet.module.calendar.helper.CalendarReporter
-import com.tencent.wemeet.module.calendar.helper.SystemCalendarHelper
-import com.tencent.wemeet.module.calendar.view.adapter.CalendarEventAdapter
-import com.tencent.wemeet.module.calendar.view.adapter.LoadMoreFooter
-import com.tencent.wemeet.module.calendar.view.adapter.ReloadCallback
-import com.tencent.wemeet.module.calendar.view.widget.WeatherIconLoader
+import com.tencent.wemeet.module.calendar.observer.CalendarPermission
+import com.tencent.wemeet.module.calendar.observer.SystemCalendarObserver
+import com.tencent.wemeet.module.calendar.view.adapter.ChangeListener
+import com.tencent.wemeet.module.calendar.view.adapter.LoadMoreAdapter
+import com.tencent.wemeet.module.calendar.view.task.LoadMoreFooter
+import com.tencent.wemeet.module.calendar.view.widget.WeatherIconMapper
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
@@ -42,20 +43,18 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.activity
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.base.BaseActivity
-import com.tencent.wemeet.sdk.base.widget.list.BaseListAdapter
-import com.tencent.wemeet.sdk.base.widget.list.BaseListViewHolder
-import com.tencent.wemeet.sdk.base.widget.list.ListAdapter
-import com.tencent.wemeet.sdk.lifecycle.PageResumeHelper
+import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
+import com.tencent.wemeet.sdk.base.widget.list.ListAdapter2
 import com.tencent.wemeet.sdk.push.PushHelper
 import com.tencent.wemeet.sdk.uikit.toast.WmToast
-import com.tencent.wemeet.sdk.util.DateFormatUtil
+import com.tencent.wemeet.sdk.util.DateTextUtil
 import com.tencent.wemeet.sdk.util.LunarUtil
 import com.tencent.wemeet.sdk.util.NotificationUtil
 import com.tencent.wemeet.sdk.util.ScreenUtil
 import com.tencent.wemeet.sdk.util.dp2px
 import com.tencent.wemeet.sdk.util.log.LogHelper
 import com.tencent.wemeet.sdk.util.log.LogTag
-import com.tencent.wemeet.sdk.util.log.LoggerHolder
+import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.uikit.widget.text.TagType
 import kotlinx.android.synthetic.main.calendar_event_view.*
 import kotlinx.android.synthetic.main.calendar_event_view.view.*
@@ -64,9 +63,9 @@ import kotlinx.android.synthetic.main.calendar_event_view.view.*
 class CalendarEventView(context: Context, attrs: AttributeSet) :
     FrameLayout(context, attrs), MVVMView<StatefulViewModel> {
     private var scrollTopMargin: Int
-    private val adapter: ListAdapter<EventItem>
+    private val adapter: ListAdapter2<EventItem>
     private val eventItems: MutableList<EventItem> = mutableListOf()
-    private val adapterWrapper: CalendarEventAdapter
+    private val adapterWrapper: LoadMoreAdapter
     private val loadMoreFooter: LoadMoreFooter
     private val edgeScrollListener: EdgeScrollListener
     private val firstVisibleScrollListener: FirstVisibleScrollListener
@@ -81,7 +80,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
         get() = findViewById(R.id.eventLoadErrorRl)
 
     init {
-        adapter = ListAdapter<EventItem>(
+        adapter = ListAdapter2<EventItem>(
             { itemView ->
                 EventViewHolder(itemView).also { holder ->
                     holder.setOnItemClickListener {
@@ -96,7 +95,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
                 }
             }, R.layout.calendar_event_view, eventItems
         )
-        adapterWrapper = CalendarEventAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
+        adapterWrapper = LoadMoreAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
         loadMoreFooter = LoadMoreFooter(context)
         edgeScrollListener = EdgeScrollListener()
         firstVisibleScrollListener = FirstVisibleScrollListener()
@@ -106,7 +105,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
     override fun onViewTreeInflated() {
         super.onViewTreeInflated()
 
-        adapterWrapper.appendFooter(loadMoreFooter.view)
+        adapterWrapper.setLoadMoreView(loadMoreFooter.getView())
 
         recyclerView.layoutManager =
             LinearLayoutManagerWithScrollTop(context, scrollTopMargin)
@@ -134,13 +133,13 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
         eventReloadTv.apply {
             background = StateListDrawable().apply {
                 addState(intArrayOf(android.R.attr.state_pressed), GradientDrawable().apply {
-                    setColor(Color.parseColor(""))
+                    setColor(Color.parseColor("#F2F3F5"))
                     cornerRadius = dp2px(2f).toFloat()
                 })
                 addState(intArrayOf(-android.R.attr.state_pressed), GradientDrawable().apply {
                     setColor(Color.WHITE)
                     cornerRadius = dp2px(2f).toFloat()
-                    setStroke(dp2px(1f), Color.parseColor(""))
+                    setStroke(dp2px(1f), Color.parseColor("#DCDFE6"))
                 })
             }
             setOnClickListener {
@@ -151,9 +150,9 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
 
     private fun requestCalendarPermission() {
         var shown = false
-        if (SystemCalendarHelper.canRequestPermission() && !SystemCalendarHelper.checkPermission()) {
-            SystemCalendarHelper.requestPermission(activity as BaseActivity, object : BaseActivity.PermissionCallback {
-                override fun onRequestShown() {
+        if (CalendarPermission.isFirstRequest() && !CalendarPermission.refreshPermission()) {
+            (activity as BaseActivity).requestPermission(Manifest.permission.READ_CALENDAR, "", "", "", "", "", false, object : BaseActivity.PermissionCallback {
+                override fun onPrompt() {
                     shown = true
                 }
 
@@ -170,16 +169,13 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
                     CalendarReporter.reportCalendarPermission(result = if (shown || !proceed) 1 else 0, action = 1)
                 }
 
-                override fun onSettingResult(resultCode: Int) {
-                    checkSystemPushPermission()
-                    CalendarReporter.reportCalendarPermission(result = 1, action = if (resultCode == 0) 2 else 1)
-                }
-
-                override fun onGuideShown() {
+                override fun onDialogAction(action: Int) {
                     shown = true
+                    checkSystemPushPermission()
+                    CalendarReporter.reportCalendarPermission(result = 1, action = if (action == 0) 2 else 1)
                 }
             })
-            SystemCalendarHelper.onPermissionRequested()
+            CalendarPermission.markPermissionRequested()
         } else {
             checkSystemPushPermission()
         }
@@ -188,7 +184,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
     @Synchronized
     private fun checkSystemPushPermission() {
         // 是否需要查询系统推送权限
-        if (!NotificationUtil.isNotificationEnabled()) {
+        if (!NotificationUtil.hasNotificationPermission()) {
             viewModel.handle(400130)
         }
     }
@@ -196,10 +192,10 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
     @VMProperty(name = 400011)
     fun openSystemPushSetting(data: Variant) {
         // 是否打开系统推送权限
-        LoggerHolder.log(6, LogTag.defaultTag().tagName(), "$data", null, "CalendarEventView.kt", "openSystemPushSetting", 244)
+        LogRouter.log(6, LogTag.defaultTag().tagName(), "$data", null, "CalendarEventView.kt", "openSystemPushSetting", 244)
         val open = data.asBoolean()
         if (open) {
-            NotificationUtil.openNotificationSetting(activity)
+            NotificationUtil.openNotificationSettings(activity)
         }
         CalendarReporter.reportPushPermission(result = 1, action = if (open) 2 else 1)
     }
@@ -208,7 +204,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
         super.onActivityLifecycleEvent(event)
         when (event) {
             Lifecycle.Event.ON_CREATE -> {
-                CalendarDataObserver.register(400129) {
+                SystemCalendarObserver.registerCallback(400129) {
                     handleSystemCalendarDataChange()
                 }
                 requestCalendarPermission()
@@ -216,11 +212,10 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
             }
             Lifecycle.Event.ON_RESUME -> {
                 refreshOnResume()
-                CalendarDataObserver.checkChange()
-                PageResumeHelper.onPageResume()
+                SystemCalendarObserver.launchCalendarRefresh()
             }
             Lifecycle.Event.ON_DESTROY -> {
-                CalendarDataObserver.unregister(400129)
+                SystemCalendarObserver.unregisterCallback(400129)
             }
             else -> {
             }
@@ -228,17 +223,17 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
     }
 
     private fun refreshOnResume() {
-        SystemCalendarHelper.checkPermission()
+        CalendarPermission.refreshPermission()
         registerPermissionChangeCallback()
     }
 
     @VMProperty(name = 400010)
     fun onScrollToIndex(scrollToIndex: Int) {
-        LoggerHolder.log(6, LogTag.defaultTag().tagName(), "$scrollToIndex, dataCount: ${eventItems.size}", null, "CalendarEventView.kt", "onScrollToIndex", 262)
+        LogRouter.log(6, LogTag.defaultTag().tagName(), "$scrollToIndex, dataCount: ${eventItems.size}", null, "CalendarEventView.kt", "onScrollToIndex", 262)
 
         when {
             eventItems.size <= 0 -> {
-                LoggerHolder.log(6, LogTag.defaultTag().tagName(), "onScrollToIndex: no data. do load next.", null, "CalendarEventView.kt", "onScrollToIndex", 265)
+                LogRouter.log(6, LogTag.defaultTag().tagName(), "onScrollToIndex: no data. do load next.", null, "CalendarEventView.kt", "onScrollToIndex", 265)
                 if (eventLoadErrorRl.isVisible) {
                     eventLoadErrorRl.isVisible = false
                     swipeRefreshLayout.isRefreshing = true
@@ -246,22 +241,22 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
                 viewModel.handle(400133)
             }
             scrollToIndex in eventItems.indices -> {
-                LoggerHolder.log(6, LogTag.defaultTag().tagName(), "onScrollToIndex: in region. do smooth scroll.", null, "CalendarEventView.kt", "onScrollToIndex", 273)
+                LogRouter.log(6, LogTag.defaultTag().tagName(), "onScrollToIndex: in region. do smooth scroll.", null, "CalendarEventView.kt", "onScrollToIndex", 273)
                 scrollToPosition(scrollToIndex)
             }
             scrollToIndex < 0 -> {
-                LoggerHolder.log(6, LogTag.defaultTag().tagName(), "onScrollToIndex: before region. do load pre.", null, "CalendarEventView.kt", "onScrollToIndex", 277)
+                LogRouter.log(6, LogTag.defaultTag().tagName(), "onScrollToIndex: before region. do load pre.", null, "CalendarEventView.kt", "onScrollToIndex", 277)
                 viewModel.handle(400132)
             }
             scrollToIndex >= eventItems.size -> {
-                LoggerHolder.log(6, LogTag.defaultTag().tagName(), "onScrollToIndex: after region. do load next.", null, "CalendarEventView.kt", "onScrollToIndex", 281)
+                LogRouter.log(6, LogTag.defaultTag().tagName(), "onScrollToIndex: after region. do load next.", null, "CalendarEventView.kt", "onScrollToIndex", 281)
                 viewModel.handle(400133)
             }
         }
     }
 
     private fun registerPermissionChangeCallback() {
-        SystemCalendarHelper.registerChangeCallback(400128) {
+        CalendarPermission.runIfPending(400128) {
             LogHelper.print("systemCalenderPermissionChange vm handle", "CalendarEventView.kt", "invoke", 290)
             viewModel.handle(400128)
         }
@@ -271,7 +266,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
     fun onUpdateEventList(value: Variant.Map) {
         val anchor = value.get(400107L).asDouble()
         scrollTopMargin = (ScreenUtil.getScreenHeight(context) * anchor).toInt()
-        LoggerHolder.log(7, LogTag.defaultTag().tagName(), "$anchor marginTop=${scrollTopMargin}", null, "CalendarEventView.kt", "onUpdateEventList", 300)
+        LogRouter.log(7, LogTag.defaultTag().tagName(), "$anchor marginTop=${scrollTopMargin}", null, "CalendarEventView.kt", "onUpdateEventList", 300)
 
         hideRefreshing()
 
@@ -300,8 +295,8 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
                 val errorMsg = data.get(400109L).asString()
                 WmToast.make(context, errorMsg).show()
 
-                loadMoreFooter.loadError(object : ReloadCallback {
-                    override fun onReload() {
+                loadMoreFooter.setChangeListener(object : ChangeListener {
+                    override fun onChanged() {
                         viewModel.handle(400133)
                     }
                 })
@@ -318,14 +313,14 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
         val hasPre = data.get(400110L).asBoolean()
         val hasNext = data.get(400111L).asBoolean()
         val rightNow = data.get(400112L).asBoolean()
-        LoggerHolder.log(6, LogTag.defaultTag().tagName(), "$newPosition size=${list.size()}$hasPre hasNext=$hasNext", null, "CalendarEventView.kt", "handleLoadSuccess", 357)
+        LogRouter.log(6, LogTag.defaultTag().tagName(), "$newPosition size=${list.size}$hasPre hasNext=$hasNext", null, "CalendarEventView.kt", "handleLoadSuccess", 357)
 
         val resultList: MutableList<EventItem> = ArrayList(list.sizeDeprecated())
         list.forEach { e ->
             resultList.add(EventItem(e.asMap()))
         }
-        loadMoreFooter.cancel()
-        adapter.set(resultList, UpdateCallback())
+        loadMoreFooter.hide()
+        adapter.setItems(resultList)
         recyclerView.post {
             if (viewModel.attached) {
                 viewModel.handle(400136)
@@ -344,14 +339,11 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
         // hasPre:上滑 --> swipeRefresh.top
         // hasNext:下滑 --> loadMoreFooter.bottom
         swipeRefreshLayout.isEnabled = hasPre
-        loadMoreFooter.view.isEnabled = hasNext
-    }
-
-    private class UpdateCallback : BaseListAdapter.Callback {
+        loadMoreFooter.getView().isEnabled = hasNext
     }
 
     private fun handleClickEventReload() {
-        LoggerHolder.log(6, LogTag.defaultTag().tagName(), "handleClickEventReload: do load next.", null, "CalendarEventView.kt", "handleClickEventReload", 397)
+        LogRouter.log(6, LogTag.defaultTag().tagName(), "handleClickEventReload: do load next.", null, "CalendarEventView.kt", "handleClickEventReload", 397)
         eventLoadErrorRl.isVisible = false
         swipeRefreshLayout.isRefreshing = true
         viewModel.handle(400133)
@@ -387,13 +379,13 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
 
     @VMProperty(name = 400015)
     fun onHighlightItem(data: Variant.Map) {
-        LoggerHolder.log(7, LogTag.defaultTag().tagName(), "$data", null, "CalendarEventView.kt", "onHighlightItem", 1105)
+        LogRouter.log(7, LogTag.defaultTag().tagName(), "$data", null, "CalendarEventView.kt", "onHighlightItem", 1105)
         val index = data.get(400116L).asInt()
         if (index < eventItems.size) {
             eventItems[index].highlightAnim = true
             recyclerView.adapter?.notifyItemChanged(index)
         } else {
-            LoggerHolder.log(1, LogTag.defaultTag().tagName(), "index out of bound! index=$index size=${eventItems.size}", null, "CalendarEventView.kt", "onHighlightItem", 1111)
+            LogRouter.log(1, LogTag.defaultTag().tagName(), "index out of bound! index=$index size=${eventItems.size}", null, "CalendarEventView.kt", "onHighlightItem", 1111)
         }
     }
 
@@ -420,7 +412,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
 
             when (newState) {
                 RecyclerView.SCROLL_STATE_IDLE -> {
-                    DropFrameMonitor.stop("CalendarHomeDropFrame")
+                    QAPMController.endDropFrameScene("CalendarHomeDropFrame")
                     // 监听到达首尾
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                     if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0 && scrollingUp) {
@@ -430,7 +422,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
                     }
                 }
                 RecyclerView.SCROLL_STATE_SETTLING -> {
-                    DropFrameMonitor.start("CalendarHomeDropFrame")
+                    QAPMController.beginDropFrameScene("CalendarHomeDropFrame")
                 }
             }
         }
@@ -515,7 +507,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    class EventViewHolder(view: View) : BaseListViewHolder<EventItem>(view) {
+    class EventViewHolder(view: View) : ListViewHolder<EventItem>(view) {
         private var onItemClick: ((index: Int) -> Unit)? = null
         var onJoinMeetingClick: ((index: Int) -> Unit)? = null
         private var onJoinButtonShow: (() -> Unit)? = null
@@ -528,7 +520,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
             this.onJoinButtonShow = listener
         }
 
-        override fun bind(position: Int, item: EventItem) {
+        override fun onBind(position: Int, item: EventItem) {
             eventLayout.isVisible = false
             monthImgLayout.isVisible = false
             yearMonthTitleTv.isVisible = false
@@ -542,9 +534,9 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
                 eventLayout.isVisible = true
                 eventLayout.setBackgroundColor(
                     if (item.isBeforeToday) {
-                        Color.parseColor("")
+                        Color.parseColor("#F7F8FA")
                     } else {
-                        Color.parseColor("")
+                        Color.parseColor("#FFFFFF")
                     }
                 )
                 eventTitleView.apply {
@@ -566,7 +558,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
                         onJoinButtonShow?.invoke()
                         tvJoinMeeting.text = item.btnText
                         getInMeetingBtn.setOnClickListener{
-                            LoggerHolder.log(6, LogTag.defaultTag().tagName(), "send action Action_CalendarEventList_kMapJoinMeeting with index: $position $adapterPosition", null, "CalendarEventView.kt", "onClick", 570)
+                            LogRouter.log(6, LogTag.defaultTag().tagName(), "send action Action_CalendarEventList_kMapJoinMeeting with index: $position $adapterPosition", null, "CalendarEventView.kt", "onClick", 570)
                             onJoinMeetingClick?.invoke(adapterPosition)
                         }
                     } else {
@@ -589,7 +581,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
                 yearMonthTitleTv.isVisible = true
                 yearMonthTitleTv.text = item.mainTitle
                 yearMonthTitleTv.setTextColor(
-                    if (item.isThisMonth) { Color.parseColor("") } else { Color.parseColor("") }
+                    if (item.isThisMonth) { Color.parseColor("#0F1115") } else { Color.parseColor("#8F959E") }
                 )
             } else if (item.isWeekText) {
                 // 星期几
@@ -604,14 +596,14 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
                 // 天气标题
                 val lunar = LunarUtil.getLunarText(item.year, item.month, item.day)
                 val lunarText = if (lunar == null) "" else "${lunar}"
-                weatherTitleView.text = "${DateFormatUtil.formatDate(item.year, item.month, item.day)}${lunarText}${item.holidayText}"
+                weatherTitleView.text = "${DateTextUtil.getDateText(item.year, item.month, item.day, false)}${lunarText}${item.holidayText}"
                 if (item.weatherInfo == null || item.weatherInfo!!.code == "1000") {
                     weatherTemp.text = ""
-                    WeatherIconLoader.load(itemView.context, "1000", itemView.weatherIcon)
+                    WeatherIconMapper.setWeatherIcon(itemView.context, "1000", itemView.weatherIcon)
                 } else {
                     weatherTemp.text =
                         "${item.weatherInfo!!.maxTemp}/${item.weatherInfo!!.minTemp}"
-                    WeatherIconLoader.load(
+                    WeatherIconMapper.setWeatherIcon(
                         itemView.context,
                         item.weatherInfo!!.code,
                         itemView.weatherIcon
@@ -641,8 +633,8 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
             }
         }
 
-        override fun onItemClicked(position: Int, item: EventItem) {
-            LoggerHolder.log(6, LogTag.defaultTag().tagName(), "$position", null, "CalendarEventView.kt", "", 662)
+        override fun onItemClick(position: Int, item: EventItem) {
+            LogRouter.log(6, LogTag.defaultTag().tagName(), "$position", null, "CalendarEventView.kt", "", 662)
             onItemClick?.invoke(position)
         }
 

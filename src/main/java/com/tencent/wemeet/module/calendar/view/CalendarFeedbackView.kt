@@ -19,28 +19,28 @@ import com.tencent.wemeet.uicomponent.appbar.WCACollapsedAppBar
 @WemeetModule(name = "calendar")
 class CalendarFeedbackView(context: Context, attrs: AttributeSet) : CoordinatorLayout(context, attrs),
     MVVMStatefulView {
-    override fun getViewModelMetadata() = ViewModelMetadata(20)
+    override val viewModelMetadata get() = ViewModelMetadata(20)
 
     override fun onFinishInflate() {
         super.onFinishInflate()
         // Back closes the whole hosting activity, not just this view.
         findViewById<WCACollapsedAppBar>(R.id.feedbackHeaderView).setBackAction {
-            this.getActivity().finish()
+            getActivity().finish()
         }
         // copy the QQ group number
         findViewById<RoundCornerConstraintLayout>(R.id.btnCopyQQ).setOnClickListener {
             // The click only reports an action id. The copying itself happens in the view model.
-            this.getViewModel()
+            getViewModel()
                 .handle(570030)
         }
         // open the feedback page
         findViewById<RoundCornerConstraintLayout>(R.id.layoutFeedback).setOnClickListener {
-            this.getViewModel()
+            getViewModel()
                 .handle(570031)
         }
         // copy the small black board url
         findViewById<RoundCornerConstraintLayout>(R.id.btnCopyUrl).setOnClickListener {
-            this.getViewModel()
+            getViewModel()
                 .handle(570032)
         }
     }

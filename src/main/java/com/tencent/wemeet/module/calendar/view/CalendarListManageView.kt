@@ -20,16 +20,16 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.ViewModelMetadata
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.pooling.SimpleVariantPool
-import com.tencent.wemeet.sdk.base.widget.list.DiffAdapter
-import com.tencent.wemeet.sdk.base.widget.list.ItemAdapter
-import com.tencent.wemeet.sdk.base.widget.list.ItemViewHolder
+import com.tencent.wemeet.sdk.base.widget.list.BindableAdapter
+import com.tencent.wemeet.sdk.base.widget.list.ListAdapter3
+import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
 import com.tencent.wemeet.sdk.display.DensityUtil
-import com.tencent.wemeet.sdk.meeting.calendar.permission.CalendarPermission
-import com.tencent.wemeet.sdk.util.log.LogManager
-import com.tencent.wemeet.sdk.util.log.LogReporter
-import com.tencent.wemeet.sdk.util.log.Logger
+import com.tencent.wemeet.module.calendar.observer.CalendarPermission
+import com.tencent.wemeet.sdk.util.log.LogHelper
+import com.tencent.wemeet.sdk.util.log.LogRouter
+import com.tencent.wemeet.sdk.util.log.LogTag
 import com.tencent.wemeet.sdk.widget.RoundCheckBox
-import com.tencent.wemeet.sdk.widget.RoundCornerConstraintLayout
+import com.tencent.wemeet.uicomponent.RoundCornerConstraintLayout
 
 @WemeetModule(name = "calendar")
 class CalendarListManageView(
@@ -57,18 +57,18 @@ class CalendarListManageView(
      * Taken once at construction. onResume compares against it to notice a change while the screen
      * was away.
      */
-    private var hasCalendarPermission: Boolean = CalendarPermission.hasPermission()
+    private var hasCalendarPermission: Boolean = CalendarPermission.refreshPermission()
 
     /**
      * Starts with one empty placeholder so the profile row exists at position 0 before any data
      * arrives. updateUiProfile and setupList both rely on that slot.
      */
-    private val adapter = object : ItemAdapter<Variant>(mutableListOf(Variant.empty())) {
+    private val adapter = object : ListAdapter3<Variant>(mutableListOf(Variant.empty())) {
 
         // Type codes: 1 is a group title, 3 an account sub-header, 4 the profile, 6 the operations
         // block, 7 a calendar section header and 8 a view option. Anything else, which setupList
         // writes as 2, is a calendar row.
-        override fun onCreateItemViewHolder(inflater: ItemAdapter.Inflater, viewType: Int): ItemViewHolder<Variant> {
+        override fun createViewHolder(inflater: ListAdapter3.ListInflater, viewType: Int): ListViewHolder<Variant> {
             return when (viewType) {
                 1 -> GroupHeadViewHolder(inflater.inflate(R.layout.calendar_list_manage_group_head_view))
                 3 -> SecondGroupHeadViewHolder(inflater.inflate(R.layout.calendar_list_manage_group_second_head_view))
@@ -81,7 +81,7 @@ class CalendarListManageView(
 
         }
 
-        override fun getViewType(position: Int): Int {
+        override fun getItemViewType(position: Int): Int {
             return viewTypes[position]
         }
     }
@@ -97,7 +97,7 @@ class CalendarListManageView(
     private val calendarRv: RecyclerView
         get() = findViewById(R.id.calendarRv)
 
-    override fun getViewModelMetadata() = ViewModelMetadata(9)
+    override val viewModelMetadata get() = ViewModelMetadata(9)
 
     override fun onViewTreeInflated() {
         super.onViewTreeInflated()
@@ -106,7 +106,7 @@ class CalendarListManageView(
         // every changed row.
         calendarRv.itemAnimator = null
         calendarRv.setHasFixedSize(true)
-        calendarRv.a(BottomSpaceDecoration())
+        calendarRv.addItemDecoration(BottomSpaceDecoration())
         calendarRv.adapter = adapter
         findViewById<ConstraintLayout>(R.id.layoutFeedback).setOnClickListener {
             getViewModel().handle(420070)
@@ -116,7 +116,7 @@ class CalendarListManageView(
     override fun onViewModelDetached() {
         super.onViewModelDetached()
         // Hands every current row variant back to the pool once the view model is gone.
-        adapter.items().forEach {
+        adapter.items.forEach {
             SimpleVariantPool.recycle(it)
         }
     }
@@ -130,13 +130,13 @@ class CalendarListManageView(
     fun updateUiProfile(profile: Variant.Map) {
         // Replaces only the placeholder slot at position 0. The rest of the list and viewTypes are
         // untouched, so no rebuild is needed.
-        adapter.items()[0] = profile.copy().variant
+        adapter.data[0] = profile.copy().variant
         adapter.notifyItemChanged(0)
     }
 
     @VMProperty(name = 420014)
     fun updateViewList(list: Variant.List) {
-        Logger.log(6, LogManager.instances.current().tag(), "wtfff ${list}", null, "CalendarListManageView.kt", "updateViewList", 226)
+        LogRouter.log(6, LogTag.getDefault().getName(), "wtfff ${list}", null, "CalendarListManageView.kt", "updateViewList", 226)
         accountList = list.copy()
         setupList(accountList, calendarList, operationList)
     }
@@ -149,7 +149,7 @@ class CalendarListManageView(
 
     @VMProperty(name = 420013)
     fun updateUiOperations(data: Variant.List) {
-        Logger.log(6, LogManager.instances.current().tag(), "wtfff ${data}", null, "CalendarListManageView.kt", "updateUiOperations", 240)
+        LogRouter.log(6, LogTag.getDefault().getName(), "wtfff ${data}", null, "CalendarListManageView.kt", "updateUiOperations", 240)
         operationList = data.copy()
         setupList(accountList, calendarList, operationList)
     }
@@ -160,7 +160,7 @@ class CalendarListManageView(
      */
     @VMProperty(name = 420015)
     fun updateUiData(data: Variant.Map) {
-        Logger.log(7, LogManager.instances.current().tag(), data.toString(), null, "CalendarListManageView.kt", "updateUiData", 252)
+        LogRouter.log(7, LogTag.getDefault().getName(), data.toString(), null, "CalendarListManageView.kt", "updateUiData", 252)
         accountGroupTitle = data[420057L].asString()
         calendarGroupTitle = data[420058L].asString()
         feedbackTitle = data[420059L].asString()
@@ -172,13 +172,13 @@ class CalendarListManageView(
      * add to the other, or getViewType returns the wrong layout for a row.
      */
     private fun setupList(accountList: Variant.List?, calendarList: Variant.List?, operationList: Variant.List?) {
-        Logger.log(6, LogManager.instances.current().tag(), "setupList", null, "CalendarListManageView.kt", "setupList", 262)
+        LogRouter.log(6, LogTag.getDefault().getName(), "setupList", null, "CalendarListManageView.kt", "setupList", 262)
         viewTypes.clear()
         viewTypes.add(4)
         val group = 1
         // Reuses whatever is currently at position 0, so a profile set earlier by updateUiProfile
         // survives the rebuild.
-        val uiItems = mutableListOf(adapter.items()[0])
+        val uiItems = mutableListOf(adapter.items[0])
         if (accountList != null && accountList.isNotEmpty()) {
             viewTypes.add(group)
             uiItems.add(Variant.ofMap("title" to accountGroupTitle).variant)
@@ -190,7 +190,7 @@ class CalendarListManageView(
                 // both first and last, so it gets all four.
                 variant.asMap()["top_corner"] = i.index == 0
                 variant.asMap()["bottom_corner"] =
-                    i.index == accountList.size() - 1
+                    i.index == accountList.size - 1
                 uiItems.add(
                     variant
                 )
@@ -218,7 +218,7 @@ class CalendarListManageView(
                 // A header gets a bottom corner only when it is collapsed and in the last section.
                 // If the section is expanded, its calendar rows follow and the last of them takes
                 // the bottom corner instead.
-                val isBottomCorner: Boolean = isCollapsed && i.index == calendarList.size() - 1
+                val isBottomCorner: Boolean = isCollapsed && i.index == calendarList.size - 1
                 uiItems.add(
                     Variant.ofMap(
                         "title" to section[420018L].asString(),
@@ -245,7 +245,7 @@ class CalendarListManageView(
                         // section.
                         s.value.asMap()["top_corner"] = false
                         s.value.asMap()["bottom_corner"] =
-                            s.index == subscriptions.size - 1 && i.index == calendarList.size() - 1
+                            s.index == subscriptions.size - 1 && i.index == calendarList.size - 1
                         s.value.asMap()["is_last_of_group"] = s.index == subscriptions.size - 1
                         s.value.asMap()["is_first_of_group"] = s.index == 0
                         uiItems.add(s.value.copy())
@@ -258,7 +258,7 @@ class CalendarListManageView(
                         viewTypes.add(2)
                         s.value.asMap()["top_corner"] = false
                         s.value.asMap()["bottom_corner"] =
-                            s.index == subscriptions.size - 1 && i.index == calendarList.size() - 1
+                            s.index == subscriptions.size - 1 && i.index == calendarList.size - 1
                         s.value.asMap()["is_last_of_group"] = s.index == subscriptions.size - 1
                         s.value.asMap()["is_first_of_group"] = s.index == 0
                         uiItems.add(s.value.copy())
@@ -301,7 +301,7 @@ class CalendarListManageView(
                                 viewTypes.add(2)
                                 s.asMap()["top_corner"] = false
                                 s.asMap()["bottom_corner"] =
-                                    index == subscriptions.size - 1 && i.index == calendarList.size() - 1
+                                    index == subscriptions.size - 1 && i.index == calendarList.size - 1
                                 // index counts across the whole sorted list, not within one
                                 // account group. So is_first_of_group and is_last_of_group mark
                                 // only the ends of the whole subscription list.
@@ -344,7 +344,7 @@ class CalendarListManageView(
                                 viewTypes.add(2)
                                 s.asMap()["top_corner"] = false
                                 s.asMap()["bottom_corner"] =
-                                    index == subscriptions.size - 1 && i.index == calendarList.size() - 1
+                                    index == subscriptions.size - 1 && i.index == calendarList.size - 1
                                 s.asMap()["is_last_of_group"] = index == subscriptions.size - 1
                                 s.asMap()["is_first_of_group"] = index == 0
                                 uiItems.add(s.copy())
@@ -364,27 +364,27 @@ class CalendarListManageView(
         }
         // save lm state
         val lmState = calendarRv.layoutManager?.onSaveInstanceState()
-        adapter.setItems(uiItems, diffCallback)
+        adapter.updateData(uiItems, diffCallback)
         // restore lm state
         calendarRv.layoutManager?.onRestoreInstanceState(lmState)
     }
 
     fun onResume() {
-        val perm = CalendarPermission.hasPermission()
+        val perm = CalendarPermission.refreshPermission()
         // The view model is told only when permission actually changed since construction or the
         // last resume, for example after the user granted it in system settings.
         if (hasCalendarPermission != perm) {
-            Logger.log(6, LogManager.instances.current().tag(), "calendar permission changed", null, "CalendarListManageView.kt", "onResume", 735)
+            LogRouter.log(6, LogTag.getDefault().getName(), "calendar permission changed", null, "CalendarListManageView.kt", "onResume", 735)
             getViewModel().handle(420069)
         }
         hasCalendarPermission = perm
     }
 
     fun scrollToTop() {
-        calendarRv.b(0)
+        calendarRv.scrollToPosition(0)
     }
 
-    private class ItemDiffCallback : DiffAdapter.ItemCallback<Variant> {
+    private class ItemDiffCallback : BindableAdapter.DiffCallback<Variant> {
         /**
          * Every map row has the same variant type, so most rows count as the same item. Any
          * difference is then caught by content equality, and the row is rebound in place rather
@@ -407,7 +407,7 @@ class CalendarListManageView(
         override fun compare(o1: Variant, o2: Variant): Int {
             val leftAccountId = o1.asMap()[420084L].asString()
             val rightAccountId = o2.asMap()[420084L].asString()
-            Logger.log(6, LogManager.instances.current().tag(),
+            LogRouter.log(6, LogTag.getDefault().getName(),
                 "left accountName: $leftAccountId, right accountName: $rightAccountId", null,
                 "CalendarListManageView.kt", "compare", 117)
             return (if (leftAccountId.contains("corp.example")) 0 else 1) -
@@ -467,7 +467,7 @@ class CalendarListManageView(
 
     companion object
 
-    inner class GroupHeadViewHolder(itemView: View) : ItemViewHolder<Variant>(itemView) {
+    inner class GroupHeadViewHolder(itemView: View) : ListViewHolder<Variant>(itemView) {
 
         override fun onBind(position: Int, data: Variant) {
             val uiSection = data.asMap()
@@ -476,7 +476,7 @@ class CalendarListManageView(
     }
 
     inner class SecondGroupHeadViewHolder(itemView: View) :
-        ItemViewHolder<Variant>(itemView) {
+        ListViewHolder<Variant>(itemView) {
 
         override fun onBind(position: Int, data: Variant) {
             val uiSection = data.asMap()
@@ -484,11 +484,9 @@ class CalendarListManageView(
             // there and these corners stay square.
             val isTopCorner =
                 if (uiSection.has("top_corner")) uiSection["top_corner"].asBoolean() else false
-            itemView.findViewById<RoundCornerConstraintLayout>(R.id.rclSecondGroup).setLeftTopCornerRadius(
-                if (isTopCorner) DensityUtil.dp(8) else 0
-            )
-            itemView.findViewById<RoundCornerConstraintLayout>(R.id.rclSecondGroup).setRightTopCornerRadius(
-                if (isTopCorner) DensityUtil.dp(8) else 0
+            val topCornerRadius = if (isTopCorner) DensityUtil.dp(8) else 0
+            itemView.findViewById<RoundCornerConstraintLayout>(R.id.rclSecondGroup).setCornerRadii(
+                topCornerRadius, topCornerRadius, 0, 0
             )
             // An invalid variant clears the text, so a recycled holder does not keep showing the
             // previous account.
@@ -501,7 +499,7 @@ class CalendarListManageView(
         }
     }
 
-    inner class ProfileViewHolder(itemView: View) : ItemViewHolder<Variant>(itemView) {
+    inner class ProfileViewHolder(itemView: View) : ListViewHolder<Variant>(itemView) {
 
         override fun onBind(position: Int, data: Variant) {
             // The click listener is attached even before real profile data arrives. Until then the
@@ -533,13 +531,13 @@ class CalendarListManageView(
     }
 
     inner class CalendarTypeHeaderViewHolder(itemView: View) :
-        ItemViewHolder<Variant>(itemView) {
+        ListViewHolder<Variant>(itemView) {
 
         override fun onBind(position: Int, data: Variant) {
             val calendarTypeHeader = data.asMap()
             val type =
                 calendarTypeHeader["type"].asInt()
-            Logger.log(7, LogManager.instances.current().tag(), "wtf type=$type", null, "CalendarListManageView.kt", "onBind", 434)
+            LogRouter.log(7, LogTag.getDefault().getName(), "wtf type=$type", null, "CalendarListManageView.kt", "onBind", 434)
             // Type 0 and type 3 have their own icons. Every other type falls back to the third
             // icon.
             when (type) {
@@ -558,10 +556,7 @@ class CalendarListManageView(
             val topCornerRadius = if (isTopCorner) DensityUtil.dp(8) else 0
             val bottomCornerRadius = if (isBottomCorner) DensityUtil.dp(8) else 0
             with(itemView as RoundCornerConstraintLayout) {
-                setLeftTopCornerRadius(topCornerRadius)
-                setRightTopCornerRadius(topCornerRadius)
-                setLeftBottomCornerRadius(bottomCornerRadius)
-                setRightBottomCornerRadius(bottomCornerRadius)
+                setCornerRadii(topCornerRadius, topCornerRadius, bottomCornerRadius, bottomCornerRadius)
             }
             itemView.findViewById<TextView>(R.id.titleTv).text =
                 calendarTypeHeader["title"].asString()
@@ -606,7 +601,7 @@ class CalendarListManageView(
         }
     }
 
-    inner class GroupContentViewHolder(itemView: View) : ItemViewHolder<Variant>(itemView) {
+    inner class GroupContentViewHolder(itemView: View) : ListViewHolder<Variant>(itemView) {
 
         override fun onBind(position: Int, data: Variant) {
             val contentCalendar = data.asMap()
@@ -618,7 +613,7 @@ class CalendarListManageView(
             val color: Int = try {
                 Color.parseColor(colorStr)
             } catch (e: Exception) {
-                LogReporter.report("color parse error $colorStr", "CalendarListManageView.kt", "onBind", 557)
+                LogHelper.error("color parse error $colorStr", "CalendarListManageView.kt", "onBind", 557)
                 0xFF03DAC5.toInt()
             }
             val isLastOfGroup = contentCalendar["is_last_of_group"].asBoolean()
@@ -638,10 +633,7 @@ class CalendarListManageView(
             val topCornerRadius = if (isTopCorner) DensityUtil.dp(8) else 0
             val bottomCornerRadius = if (isBottomCorner) DensityUtil.dp(8) else 0
             with(itemView as RoundCornerConstraintLayout) {
-                setLeftTopCornerRadius(topCornerRadius)
-                setRightTopCornerRadius(topCornerRadius)
-                setLeftBottomCornerRadius(bottomCornerRadius)
-                setRightBottomCornerRadius(bottomCornerRadius)
+                setCornerRadii(topCornerRadius, topCornerRadius, bottomCornerRadius, bottomCornerRadius)
             }
             with(itemView.findViewById<RoundCheckBox>(R.id.rlCalendarCheck)) {
                 setCheckedColor(color)
@@ -680,7 +672,7 @@ class CalendarListManageView(
     }
 
     inner class GroupOperationsViewHolder(itemView: View) :
-        ItemViewHolder<Variant>(itemView) {
+        ListViewHolder<Variant>(itemView) {
         override fun onBind(position: Int, data: Variant) {
             // Each operation code from 0 to 3 fills and shows its own fixed row, and a tap sends
             // that code back. Codes outside that range are ignored. A row whose code is absent
@@ -748,7 +740,7 @@ class CalendarListManageView(
         }
     }
 
-    inner class ViewSelectViewHolder(itemView: View) : ItemViewHolder<Variant>(itemView) {
+    inner class ViewSelectViewHolder(itemView: View) : ListViewHolder<Variant>(itemView) {
         override fun onBind(position: Int, data: Variant) {
             val viewSelectData = data.asMap()
             val type = viewSelectData[420051L].asInt()
@@ -786,10 +778,7 @@ class CalendarListManageView(
             val topCornerRadius = if (isTopCorner) DensityUtil.dp(8) else 0
             val bottomCornerRadius = if (isBottomCorner) DensityUtil.dp(8) else 0
             with(itemView as RoundCornerConstraintLayout) {
-                setLeftTopCornerRadius(topCornerRadius)
-                setRightTopCornerRadius(topCornerRadius)
-                setLeftBottomCornerRadius(bottomCornerRadius)
-                setRightBottomCornerRadius(bottomCornerRadius)
+                setCornerRadii(topCornerRadius, topCornerRadius, bottomCornerRadius, bottomCornerRadius)
             }
             // The divider separates an option from the one above it, so the first option, which
             // has the rounded top, has no divider.

@@ -48,7 +48,7 @@ class CalendarManagerView(context: Context, attrs: AttributeSet) :
      * The sub-view IDs and the numbers passed to viewModel.handle below belong to the view model
      * with this metadata ID.
      */
-    override fun getViewModelMetadata(): ViewModelMetadata = ViewModelMetadata(36)
+    override val viewModelMetadata: ViewModelMetadata get() = ViewModelMetadata(36)
 
     // Draws a divider line between two consecutive calendar items
     private inner class SectionDividerDecoration : RecyclerView.ItemDecoration() {
@@ -62,8 +62,8 @@ class CalendarManagerView(context: Context, attrs: AttributeSet) :
             }
         }
 
-        override fun a(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-            super.a(c, parent, state)
+        override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            super.onDraw(c, parent, state)
 
             val left = DensityUtil.dp2px(32f)
             val right = DensityUtil.dp2px(16f)
@@ -71,7 +71,7 @@ class CalendarManagerView(context: Context, attrs: AttributeSet) :
 
             for (i in 0 until parent.childCount) {
                 val child = parent.getChildAt(i)
-                val position = parent.f(child)
+                val position = parent.getChildAdapterPosition(child)
                 // Checks that a next row exists before sectionTypes[position + 1] is read; the
                 // last row never gets a line.
                 if (position + 1 < adapter.itemCount) {
@@ -97,7 +97,7 @@ class CalendarManagerView(context: Context, attrs: AttributeSet) :
          * Rect may be passed in again.
          */
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val position = parent.f(view)
+            val position = parent.getChildAdapterPosition(view)
             if (position == adapter.itemCount - 1) {
                 outRect.set(0, 0, 0, DensityUtil.dp2px(16))
             } else {

@@ -187,7 +187,7 @@ class CalendarPrivacyView constructor(context: Context, attr: AttributeSet) : Co
         }
     }
 
-    override fun getViewModelMetadata(): ViewModelMetadata = ViewModelMetadata(30)
+    override val viewModelMetadata: ViewModelMetadata get() = ViewModelMetadata(30)
 
     override fun onViewTreeInflated() {
         super.onViewTreeInflated()

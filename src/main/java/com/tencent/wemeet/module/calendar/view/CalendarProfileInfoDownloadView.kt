@@ -36,7 +36,7 @@ class CalendarProfileInfoDownloadView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), MVVMStatefulView {
 
-    override fun getViewModelMetadata() = ViewModelMetadata(33)
+    override val viewModelMetadata get() = ViewModelMetadata(33)
 
     private val adapter =
         SimpleBindableAdapter(::ItemHolder, R.layout.calendar_profile_info_download_item)
@@ -57,13 +57,13 @@ class CalendarProfileInfoDownloadView @JvmOverloads constructor(
             }
         }
 
-        override fun a(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-            super.a(canvas, parent, state)
+        override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            super.onDraw(canvas, parent, state)
             val childCount = parent.childCount
             val width = parent.width
             for (i in 0 until childCount) {
                 val childAt = parent.getChildAt(i)
-                if (parent.f(childAt) < adapter.itemCount - 1) {
+                if (parent.getChildAdapterPosition(childAt) < adapter.itemCount - 1) {
                     // The divider is drawn inside the child's own bottom 1dp, inset 32dp from the
                     // left and 16dp from the right. No item offsets are added, so it overlaps the
                     // item instead of pushing the next one down.
@@ -120,7 +120,7 @@ class CalendarProfileInfoDownloadView @JvmOverloads constructor(
             // With no animator, rebinding after updateDownloadInfo swaps items without the default
             // change animation.
             itemAnimator = null
-            a(decoration)
+            addItemDecoration(decoration)
         }.adapter = adapter
     }
 

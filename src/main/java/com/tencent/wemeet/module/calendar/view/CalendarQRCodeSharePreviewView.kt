@@ -1,6 +1,7 @@
 package com.tencent.wemeet.module.calendar.view
 
 import android.content.Context
+import android.os.Environment
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
@@ -23,7 +24,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.activity.asBaseActivity
-import com.tencent.wemeet.sdk.util.BitmapSaver
+import com.tencent.wemeet.sdk.util.FileUtil
 import com.tencent.wemeet.sdk.util.PackageUtil
 import com.tencent.wemeet.sdk.util.log.LogHelper
 import com.tencent.wemeet.sdk.util.log.LogRouter
@@ -132,7 +133,7 @@ class CalendarQRCodeSharePreviewView(context: Context, attrs: AttributeSet?) : C
                     saveShareCard()
                 }
 
-                override fun onDenied(permission: String, permanentlyDenied: Boolean) {
+                override fun onPermissionDenied(permission: String, neverAsk: Boolean) {
                     LogRouter.log(
                         3,
                         LogTag.Companion.getDefault().getName(),
@@ -158,18 +159,20 @@ class CalendarQRCodeSharePreviewView(context: Context, attrs: AttributeSet?) : C
             val uri = withContext(Dispatchers.IO) {
                 try {
                     val bitmap = findViewById<ConstraintLayout>(R.id.shareCardContentLy).drawToBitmap()
-                    BitmapSaver.saveBitmap(
-                        bitmap,
+                    FileUtil.saveBitmapToGallery(
                         context,
-                        "share-${System.currentTimeMillis()}.png"
+                        bitmap,
+                        Environment.DIRECTORY_PICTURES,
+                        "share-${System.currentTimeMillis()}",
+                        "image/png"
                     )
                 } catch (t: Throwable) {
                     LogHelper.error("shareCard save failed ${t.message}", "CalendarQRCodeSharePreviewView.kt", "invokeSuspend", 151)
                     null
                 }
             }
-            // Reports true only when a URI came back. A thrown error or a null URI reports false.
-            getViewModel().handle(740037, Variant.ofBoolean(uri != null).variant)
+            // Reports true only when the image was saved. A thrown error or a failed insert reports false.
+            getViewModel().handle(740037, Variant.ofBoolean(uri == true).variant)
         }
 
     }

@@ -9,7 +9,7 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
-import kotlinx.android.synthetic.main.wm_vertical_calendar_quick_switch_month_layout.*
+import kotlinx.android.synthetic.main.wm_vertical_calendar_quick_switch_month_layout.view.*
 
 @WemeetModule("calendar")
 class CalendarQuickSwitchMonthView @JvmOverloads constructor(
@@ -58,9 +58,9 @@ class CalendarQuickSwitchMonthView @JvmOverloads constructor(
                 "textSize" to 14
             )
         )
-        yearRecyclerView.setYears(yearItems)
+        yearRecyclerView.setDataSource(yearItems)
         yearRecyclerView.submitYears(yearItems)
-        yearRecyclerView.setMSelectYearChangeListener(object :
+        yearRecyclerView.mSelectYearChangeListener = (object :
             CalendarQuickSwitchYearItemView.OnSelectYearChangeListener {
             // A finished selection always notifies. An in-progress one notifies only when the year
             // differs from lastSelectYear. The month sent stays 0 until a month is selected or
@@ -100,11 +100,11 @@ class CalendarQuickSwitchMonthView @JvmOverloads constructor(
         lastSelectMonth = currentMonth.dropLast(1).toInt()
         selectedYear = lastSelectYear
         selectedMonth = lastSelectMonth
-        yearRecyclerView.setInit(true)
-        yearRecyclerView.setQuickSwitchMonthExpand(true)
+        yearRecyclerView.isInit = true
+        yearRecyclerView.isQuickSwitchMonthExpand = true
         // One placeholder row comes before 1970, so year 2024 is at index 55 and the scroll target
         // is 53.
-        yearRecyclerView.smoothScrollToPosition(yearRecyclerView,
+        yearRecyclerView.scrollToPosition(yearRecyclerView,
             findSelectYearIndex - 2, true
         )
         monthRecyclerView.setInit(true)

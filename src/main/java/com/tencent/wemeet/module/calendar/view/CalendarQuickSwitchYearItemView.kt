@@ -32,7 +32,7 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
     private var scrolling = false
     private var yearSelected = false
     var isQuickSwitchMonthExpand = false
-    private val snapHelper: androidx.recyclerview.widget.o = androidx.recyclerview.widget.o()
+    private val snapHelper: androidx.recyclerview.widget.LinearSnapHelper = androidx.recyclerview.widget.LinearSnapHelper()
     var mSelectYearChangeListener: OnSelectYearChangeListener? = null
     /**
      * Loaded on first use. If loading throws, the value is null and setTypeface(null) leaves the
@@ -63,7 +63,7 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
         bindItemClick()
 
         addItemDecoration(SpaceItemDecoration(0))
-        snapHelper.a(this)
+        snapHelper.attachToRecyclerView(this)
 
         addOnScrollListener(object : OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -203,7 +203,7 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
         private var edgeOffset = 0
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: State) {
-            val p = parent.f(view)
+            val p = parent.getChildAdapterPosition(view)
             val l = view.layoutParams as RecyclerView.LayoutParams
             // Before layout the child width is 0, so the offset is measured on a post. Until a
             // positive value arrives, every call posts again and the first and last items get a 0
@@ -295,7 +295,7 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
     private fun bindItemClick() {
         yearAdapter.setOnItemClickListener(object : BindableAdapter.OnItemClickListener<Variant.Map> {
             override fun onItemClick(position: Int, item: Variant.Map) {
-                this@CalendarQuickSwitchYearItemView.d(position)
+                this@CalendarQuickSwitchYearItemView.scrollToPosition(position)
             }
         })
     }
@@ -315,15 +315,15 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
     }
 
     fun scrollToPosition(mRecyclerView: RecyclerView, n: Int, smooth: Boolean) {
-        val firstItem = mRecyclerView.g(mRecyclerView.getChildAt(0))
-        val lastItem = mRecyclerView.g(mRecyclerView.getChildAt(mRecyclerView.childCount - 1))
+        val firstItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(0))
+        val lastItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(mRecyclerView.childCount - 1))
         // Targets outside the attached children go through the position-based call. Targets on
         // screen are reached by scrolling that child's left edge to the start.
         if (n < firstItem) {
             if (smooth) {
-                mRecyclerView.b(n)
+                mRecyclerView.smoothScrollToPosition(n)
             } else {
-                mRecyclerView.d(n)
+                mRecyclerView.scrollToPosition(n)
             }
         } else if (n <= lastItem) {
             // Children are indexed from the first attached adapter position, so n - firstItem
@@ -332,16 +332,16 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
             if (i >= 0 && i < mRecyclerView.childCount) {
                 val left: Int = mRecyclerView.getChildAt(i).left
                 if (smooth) {
-                    mRecyclerView.scrollBy(left, 0)
+                    mRecyclerView.smoothScrollBy(left, 0)
                 } else {
-                    mRecyclerView.a(left, 0)
+                    mRecyclerView.scrollBy(left, 0)
                 }
             }
         } else {
             if (smooth) {
-                mRecyclerView.b(n)
+                mRecyclerView.smoothScrollToPosition(n)
             } else {
-                mRecyclerView.d(n)
+                mRecyclerView.scrollToPosition(n)
             }
         }
     }

@@ -37,7 +37,7 @@ import com.tencent.wemeet.uicomponent.WCACheckedTextView
 import com.tencent.wemeet.uicomponent.WCATextView
 import com.tencent.wemeet.uicomponent.appbar.WCACollapsedAppBar
 import com.tencent.wemeet.uicomponent.switchx.WCASwitchButton
-import kotlinx.android.synthetic.main.calendar_setting_view.*
+import kotlinx.android.synthetic.main.calendar_setting_view.view.*
 
 @WemeetModule(name = "calendar")
 class CalendarSettingView @JvmOverloads constructor(
@@ -66,10 +66,10 @@ class CalendarSettingView @JvmOverloads constructor(
 
         override fun createItem(inflater: LayoutBindableAdapter.ItemInflater, viewType: Int): BindableViewHolder<Variant> {
             return when (viewType) {
-                0 -> SwitchSettingHolder(inflater.inflate(R.layout.calendar_switch_setting_item))
-                1 -> TextSettingHolder(inflater.inflate(R.layout.calendar_text_setting_item))
-                2 -> SubSwitchSettingHolder(inflater.inflate(R.layout.calendar_switch_sub_setting_item))
-                logoutViewType -> LogoutHolder(inflater.inflate(R.layout.calendar_logout_item))
+                0 -> SwitchSettingHolder(inflater.inflate2(R.layout.calendar_switch_setting_item))
+                1 -> TextSettingHolder(inflater.inflate2(R.layout.calendar_text_setting_item))
+                2 -> SubSwitchSettingHolder(inflater.inflate2(R.layout.calendar_switch_sub_setting_item))
+                logoutViewType -> LogoutHolder(inflater.inflate2(R.layout.calendar_logout_item))
                 else -> throw IllegalStateException("unknown viewType: $viewType")
             }.apply {
                 // The listener is copied into each holder when it is created. It must therefore be
@@ -93,7 +93,7 @@ class CalendarSettingView @JvmOverloads constructor(
         }
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 10
     }
 
@@ -114,9 +114,9 @@ class CalendarSettingView @JvmOverloads constructor(
                 // prompt.
                 if (pendingPermissionCheck) {
                     pendingPermissionCheck = false
-                    if (LocationUtil.isLocationPermissionDenied() && !LocationUtil.isLocationServiceEnabled()) {
+                    if (!LocationUtil.isLocationPermissionGranted() && !LocationUtil.isLocationServiceEnabled()) {
                         LocationUtil.showLocationServiceDialog(
-                            1, this.getActivity() as BaseActivity
+                            1, getActivity() as BaseActivity
                         )
                     }
                 }
@@ -189,7 +189,7 @@ class CalendarSettingView @JvmOverloads constructor(
         // There are three paths. If permission is not denied, it is requested. If it is denied but
         // the service is off, the service dialog is shown. Otherwise the view model is told
         // directly.
-        if (!LocationUtil.isLocationPermissionDenied()) {
+        if (LocationUtil.isLocationPermissionGranted()) {
             // Set by onPrompt or onComplete and sent with the guidance stats, so each report
             // records whether that step was reached.
             var denyHadAnimate = false
@@ -197,7 +197,7 @@ class CalendarSettingView @JvmOverloads constructor(
                 title,
                 message,
                 settings,
-                this.getActivity() as BaseActivity,
+                getActivity() as BaseActivity,
                 object : BaseActivity.PermissionCallback {
                     override fun onPermissionGranted(permission: String) {
                         // Granting permission is not enough while the location service is off. The
@@ -247,7 +247,7 @@ class CalendarSettingView @JvmOverloads constructor(
             )
         } else if (!LocationUtil.isLocationServiceEnabled()) {
             LocationUtil.showLocationServiceDialog(
-                1, this.getActivity() as BaseActivity
+                1, getActivity() as BaseActivity
             )
         } else {
             this.viewModel.handle(790045)
@@ -273,8 +273,8 @@ class CalendarSettingView @JvmOverloads constructor(
         settingRv.setHasFixedSize(true)
         // Animations are off, so diff updates swap rows at once.
         settingRv.itemAnimator = null
-        settingRv.a(itemDecoration)
-        settingRv.a(dividerDecoration)
+        settingRv.addItemDecoration(itemDecoration)
+        settingRv.addItemDecoration(dividerDecoration)
         settingRv.adapter = adapter
     }
 
@@ -294,7 +294,7 @@ class CalendarSettingView @JvmOverloads constructor(
 
     private val itemDecoration = object : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val itemPosition = parent.f(view)
+            val itemPosition = parent.getChildAdapterPosition(view)
 
             // 顶部间距：24dp
             if (itemPosition == 0) {
@@ -328,14 +328,14 @@ class CalendarSettingView @JvmOverloads constructor(
         }
         private val paint: Paint get() = paintLazy.value
 
-        override fun a(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-            super.a(canvas, parent, state)
+        override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            super.onDraw(canvas, parent, state)
             val childCount = parent.childCount
             val right = parent.width
 
             for (index in 0 until childCount) {
                 val childView = parent.getChildAt(index)
-                val childPosition = parent.f(childView)
+                val childPosition = parent.getChildAdapterPosition(childView)
 
                 // 同一分组内相邻项之间绘制分割线
                 if (childPosition + 1 < adapter.itemCount && sections.any {
@@ -363,7 +363,7 @@ class CalendarSettingView @JvmOverloads constructor(
         map["text"] = text
         map[790024L] = logoutViewType
         map[790019L] = logoutItemId
-        tempMapList.add(map.getVariant())
+        tempMapList.add(map.variant)
     }
 
     private abstract class SettingHolder(itemView: View) : BindableViewHolder<Variant>(itemView) {

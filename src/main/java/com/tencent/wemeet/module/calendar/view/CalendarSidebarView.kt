@@ -27,7 +27,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment
-import com.tencent.wemeet.sdk.base.widget.bottomsheet.BottomSheetPanel
+import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment as BottomSheetPanel
 import com.tencent.wemeet.sdk.base.widget.list.BindableViewHolder
 import com.tencent.wemeet.sdk.base.widget.list.LayoutBindableAdapter
 import com.tencent.wemeet.sdk.base.widget.list.VariantDiffCallback
@@ -47,7 +47,7 @@ import kotlinx.android.synthetic.main.calendar_sidebar_section_item_anniversary.
 import kotlinx.android.synthetic.main.calendar_sidebar_section_item_operation.view.*
 import kotlinx.android.synthetic.main.calendar_sidebar_section_item_operation.view.operationView
 import kotlinx.android.synthetic.main.calendar_sidebar_section_title.view.*
-import kotlinx.android.synthetic.main.calendar_sidebar_view.*
+import kotlinx.android.synthetic.main.calendar_sidebar_view.view.*
 
 @WemeetModule(name = "calendar")
 class CalendarSidebarView(
@@ -79,7 +79,7 @@ class CalendarSidebarView(
 
     private val sectionDecoration = object : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val position = parent.f(view)
+            val position = parent.getChildAdapterPosition(view)
             // Title and spacer rows get 15dp above them to separate sections. The first row always
             // gets 10dp instead, whatever its type.
             val topSpace = when (sectionTypes[position]) {
@@ -110,13 +110,13 @@ class CalendarSidebarView(
             }
         }
 
-        override fun a(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-            super.a(canvas, parent, state)
+        override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            super.onDraw(canvas, parent, state)
             val childCount = parent.childCount
             val parentWidth = parent.width
             for (index in 0 until childCount) {
                 val child = parent.getChildAt(index)
-                val position = parent.f(child)
+                val position = parent.getChildAdapterPosition(child)
                 // The last row never gets a divider, even when it is type 4, because the check
                 // needs a following entry in sectionTypes.
                 if (position + 1 < sectionAdapter.itemCount) {
@@ -145,7 +145,7 @@ class CalendarSidebarView(
         }
     }
 
-    override fun getViewModelMetadata(): ViewModelMetadata {
+    override val viewModelMetadata: ViewModelMetadata get() {
         return ViewModelMetadata(41)
     }
 
@@ -162,10 +162,10 @@ class CalendarSidebarView(
         rvSections.layoutManager = LinearLayoutManager(context, LinearLayout.VERTICAL, false)
         rvSections.setHasFixedSize(true)
         rvSections.itemAnimator = null
-        rvSections.a(sectionDecoration)
-        rvSections.a(dividerDecoration)
+        rvSections.addItemDecoration(sectionDecoration)
+        rvSections.addItemDecoration(dividerDecoration)
         rvSections.adapter = sectionAdapter
-        rvSections.a(object : RecyclerView.OnScrollListener() {
+        rvSections.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The header gets an 8dp shadow only while the list is scrolled away from its top,
@@ -282,13 +282,13 @@ class CalendarSidebarView(
             }
         }
         sectionAdapter.updateData(sections, VariantDiffCallback())
-        (rvSections.layoutManager as LinearLayoutManager).b(0, 0)
+        (rvSections.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
     }
 
     @VMProperty(name = 800013)
     fun showCalendarShareDialog(data: Variant) {
         (getActivity() as BaseActivity).showWidget()
-        CalendarShareDialog.show(getActivity() as BaseBottomSheetFragment.Host, data, object : BottomSheetPanel.Callback {
+        CalendarShareDialog.show(getActivity() as BaseBottomSheetFragment.BottomSheetHost, data, object : BottomSheetPanel.Callback {
             override fun onChanged() {
                 (getActivity() as BaseActivity).hideWidget()
             }
@@ -442,7 +442,7 @@ class CalendarSidebarView(
                         val param: ConstraintLayout.LayoutParams = layoutParams as ConstraintLayout.LayoutParams
                         // With one sub-item, its constraint is tied to R.id.root instead of
                         // subItem2, since subItem2 is gone.
-                        param.l = R.id.root
+                        param.bottomToBottom = R.id.root
                         setMarginBottom(8.dp)
                         layoutParams = param
                     }
@@ -476,7 +476,7 @@ class CalendarSidebarView(
                     itemView.subItem2.visible()
                     itemView.subItem1.apply {
                         val param: ConstraintLayout.LayoutParams = layoutParams as ConstraintLayout.LayoutParams
-                        param.k = R.id.subItem2
+                        param.bottomToTop = R.id.subItem2
                         setMarginBottom(8.dp)
                         itemView.subItem2.setMarginBottom(8.dp)
                         layoutParams = param

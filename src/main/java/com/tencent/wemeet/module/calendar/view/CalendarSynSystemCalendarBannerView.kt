@@ -29,7 +29,7 @@ class CalendarSynSystemCalendarBannerView(
      * Fields absent from the payload keep their current text; only keys present overwrite.
      */
     fun bindSynCalendar(data: Variant.Map) {
-        if (data.isEmpty()) {
+        if (data.size() == 0) {
             return
         }
         if (!data.has(590023L)) {
@@ -37,7 +37,7 @@ class CalendarSynSystemCalendarBannerView(
         }
         // This bind and bindBannerData write the same two views, so whichever runs last wins.
         val presenter = data[590023L].asMap()
-        if (presenter.isEmpty()) {
+        if (presenter.size() == 0) {
             return
         }
         if (presenter.has(590041L)) {
@@ -53,7 +53,7 @@ class CalendarSynSystemCalendarBannerView(
     }
 
     fun bindBannerData(data: Variant.Map) {
-        if (data.isEmpty()) {
+        if (data.size() == 0) {
             return
         }
         // Visibility is applied before the payload checks, so it can change even when no text
@@ -67,7 +67,7 @@ class CalendarSynSystemCalendarBannerView(
             return
         }
         val presenter = data[590028L].asMap()
-        if (presenter.isEmpty()) {
+        if (presenter.size() == 0) {
             return
         }
         if (presenter.has(590041L)) {

@@ -21,6 +21,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.base.BaseActivity
+import com.tencent.wemeet.ktextensions.isPermissionGranted
 import com.tencent.wemeet.sdk.base.widget.list.BindableViewHolder
 import com.tencent.wemeet.sdk.base.widget.list.SimpleBindableAdapter
 import com.tencent.wemeet.sdk.display.DensityUtil
@@ -53,17 +54,17 @@ class CalendarSystemPermissionManageView @JvmOverloads constructor(
     // 是否需要在resume之后通知光擎调用动作（检查权限状态）
     private var resumePending = false
 
-    override fun getViewModelMetadata(): ViewModelMetadata = ViewModelMetadata(32)
+    override val viewModelMetadata: ViewModelMetadata get() = ViewModelMetadata(32)
 
     override fun onViewTreeInflated() {
         super.onViewTreeInflated()
         findViewById<WCACollapsedAppBar>(R.id.headerView).setBackAction {
-            getActivity(this).finish()
+            getActivity().finish()
         }
         findViewById<RecyclerView>(R.id.settingRv).setHasFixedSize(true)
         // The whole list is replaced through setData on each update, and no item animations run.
         findViewById<RecyclerView>(R.id.settingRv).itemAnimator = null
-        findViewById<RecyclerView>(R.id.settingRv).a(dividerDecoration)
+        findViewById<RecyclerView>(R.id.settingRv).addItemDecoration(dividerDecoration)
         findViewById<RecyclerView>(R.id.settingRv).adapter = permissionAdapter
     }
 
@@ -76,7 +77,7 @@ class CalendarSystemPermissionManageView @JvmOverloads constructor(
                 // trip to settings does not trigger the re-check again.
                 if (resumePending) {
                     resumePending = false
-                    getViewModel(this).handle(820034)
+                    getViewModel().handle(820034)
                 }
             }
             else -> {}
@@ -93,7 +94,7 @@ class CalendarSystemPermissionManageView @JvmOverloads constructor(
         findViewById<TextView>(R.id.goSettingTv).text = data.getString(820025)
         // The listener is set again each time 820012 arrives, replacing the previous one.
         findViewById<TextView>(R.id.goSettingTv).setOnClickListener {
-            getViewModel(this).handle(820035)
+            getViewModel().handle(820035)
         }
     }
 
@@ -216,9 +217,9 @@ class CalendarSystemPermissionManageView @JvmOverloads constructor(
                 else -> throw IllegalArgumentException("Unknown permissionStatusId: $permissionStatusId")
 
             }
-            permissionSettingItemStatesV.add(permissionSettingItemState.getVariant())
+            permissionSettingItemStatesV.add(permissionSettingItemState.variant)
         }
-        getViewModel(this).handle(820033, permissionSettingItemStatesV)
+        getViewModel().handle(820033, permissionSettingItemStatesV)
 
     }
 
@@ -377,13 +378,13 @@ class CalendarSystemPermissionManageView @JvmOverloads constructor(
         }
         // 全量逻辑
         // 判断用户是否已经拥有该权限
-        val permissionGranted = (getActivity(this) as BaseActivity).isPermissionGranted(permission)
+        val permissionGranted = (getActivity() as BaseActivity).isPermissionGranted(permission)
         // 跳转手机系统设置
         if (permissionGranted) {
             AppUtil.openOwnAppSettings()
         } else {
             // 进行权限申请
-            (getActivity(this) as BaseActivity).requestPermissionWithTips(
+            (getActivity() as BaseActivity).requestPermissionWithTips(
                 permissionTitle,
                 permissionMessage,
                 permission,
@@ -397,14 +398,14 @@ class CalendarSystemPermissionManageView @JvmOverloads constructor(
                     // Both grant and denial send 820034, so the list re-reads states whichever way
                     // the user answers.
                     override fun onPermissionGranted(permission: String) {
-                        getViewModel(this@CalendarSystemPermissionManageView).handle(820034)
+                        this@CalendarSystemPermissionManageView.getViewModel().handle(820034)
                     }
 
                     override fun onPermissionDenied(
                         permission: String,
                         permanentlyDenied: Boolean
                     ) {
-                        getViewModel(this@CalendarSystemPermissionManageView).handle(820034)
+                        this@CalendarSystemPermissionManageView.getViewModel().handle(820034)
                     }
 
                     override fun onPrompt() {}
@@ -428,13 +429,13 @@ class CalendarSystemPermissionManageView @JvmOverloads constructor(
     private fun getPermissionState(permission: String): Int {
 
         // 获取目前的权限状态
-        val permState = (getActivity(this) as BaseActivity).isPermissionGranted(permission)
+        val permState = (getActivity() as BaseActivity).isPermissionGranted(permission)
 
         // Granted is checked first, so a granted permission always yields 0 whatever
-        // isPermissionRequestable would say.
+        // shouldShowRationale would say.
         if (permState) {
             return 0
-        } else if ((getActivity(this) as BaseActivity).isPermissionRequestable(permission)) {
+        } else if ((getActivity() as BaseActivity).shouldShowRationale(permission)) {
             // Not granted but still requestable gives 2. Not granted and not requestable gives 1.
             return 2
         }
@@ -470,7 +471,7 @@ class CalendarSystemPermissionManageView @JvmOverloads constructor(
             val permissionStatusId =
                 itemData.asMap().getInt(820015L)
             // 事件上报
-            getViewModel(this@CalendarSystemPermissionManageView).handle(
+            this@CalendarSystemPermissionManageView.getViewModel().handle(
                 820032,
                 Variant.ofAny(permissionStatusId)
             )
@@ -491,14 +492,14 @@ class CalendarSystemPermissionManageView @JvmOverloads constructor(
 
         private val paint by paintLazy
 
-        override fun a(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-            super.a(c, parent, state)
+        override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            super.onDraw(c, parent, state)
 
             val childCount = parent.childCount
             val width = parent.width
             for (i in 0 until childCount) {
                 val child = parent.getChildAt(i)
-                val position = parent.f(child)
+                val position = parent.getChildAdapterPosition(child)
                 // 最后一项下方不绘制分割线
                 if (position < (permissionAdapter.itemCount - 1)) {
                     c.drawRect(

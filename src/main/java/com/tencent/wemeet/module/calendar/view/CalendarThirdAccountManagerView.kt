@@ -74,7 +74,7 @@ public class CalendarThirdAccountManagerView(context: Context, attr: AttributeSe
         val accountNameTv = findViewById<TextView>(R.id.accountNameTv)
         accountNameTv.text = accountName
         val accountIcon = findViewById<ImageView>(R.id.accountIcon)
-        accountIcon.setImageDrawable(context.getAccountIcon(type))
+        accountIcon.setImageDrawable(getAccountIcon(context, type))
         val showReLogin = data.getBoolean(500026L)
         if (showReLogin) {
             findViewById<RelativeLayout>(R.id.reLoginBtn)

@@ -28,7 +28,7 @@ class CalendarThirdAccountTestView(context: Context, attr: AttributeSet) : Linea
 
     var calendarAdapter: CalendarListAdapter? = null
 
-    override fun getViewModelMetadata(): ViewModelMetadata = ViewModelMetadata.of(24)
+    override val viewModelMetadata: ViewModelMetadata get() = ViewModelMetadata.of(24)
 
     data class CalendarInfo(
         val calendarName: String = "",

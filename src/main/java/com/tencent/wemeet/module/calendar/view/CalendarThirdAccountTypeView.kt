@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.module.calendar.R
-import com.tencent.wemeet.module.calendar.observer.AccountIcons
+import com.tencent.wemeet.module.calendar.observer.getAccountLabel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMStatefulView
@@ -25,7 +25,7 @@ import com.tencent.wemeet.uicomponent.appbar.WCACollapsedAppBar
 class CalendarThirdAccountTypeView(context: Context, attributeSet: AttributeSet) : ConstraintLayout(context, attributeSet),
     MVVMStatefulView {
 
-    override fun getViewModelMetadata(): ViewModelMetadata = ViewModelMetadata.of(25)
+    override val viewModelMetadata: ViewModelMetadata get() = ViewModelMetadata.of(25)
 
     private val accountAdapter = SimpleBindableAdapter<Variant>(
         { itemView -> AccountViewHolder(itemView) },
@@ -59,7 +59,7 @@ class CalendarThirdAccountTypeView(context: Context, attributeSet: AttributeSet)
         // The adapter gets a new list of copied items, separate from the list passed in.
         // VariantDiffCallback then diffs it against the previous list to apply only the changed
         // rows.
-        accountAdapter.updateData(data.map { it.copy() }, VariantDiffCallback())
+        accountAdapter.updateData(data.map { it.copy().variant }, VariantDiffCallback())
     }
 
     inner class AccountViewHolder(itemView: View) : BindableViewHolder<Variant>(itemView) {
@@ -68,7 +68,7 @@ class CalendarThirdAccountTypeView(context: Context, attributeSet: AttributeSet)
          */
         override fun onBindItem(position: Int, item: Variant) {
             itemView.findViewById<ImageView>(R.id.ivAccountLogo).setImageDrawable(
-                AccountIcons.getAccountLabel(
+                getAccountLabel(
                     context,
                     item.asInt()
                 )

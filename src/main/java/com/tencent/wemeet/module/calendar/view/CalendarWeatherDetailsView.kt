@@ -43,7 +43,7 @@ class CalendarWeatherDetailsView @JvmOverloads constructor(
     private object WeatherAdapterFactory {
         fun createAdapter(): SimpleBindableAdapter<Variant> {
             return SimpleBindableAdapter(
-                viewHolderFactory = WeatherViewHolderFactory::createViewHolder, // 再委托给专门的ViewHolder工厂
+                viewHolderCreator = WeatherViewHolderFactory::createViewHolder, // 再委托给专门的ViewHolder工厂
                 layoutId = R.layout.calendar_weather_details_item
             )
         }
@@ -107,7 +107,7 @@ class CalendarWeatherDetailsView @JvmOverloads constructor(
         val cHeaderView = findViewById<HeaderView>(R.id.headerView)
         cHeaderView.setLeftClickListener {
             // The header's left button closes the whole hosting activity, not just this view.
-            getActivity(this).finish()
+            getActivity().finish()
         }
         // 初始化列表
         findViewById<RecyclerView>(R.id.rvWeather).setHasFixedSize(true)
@@ -163,7 +163,7 @@ class CalendarWeatherDetailsView @JvmOverloads constructor(
         // Each item is passed through copy() before reaching the adapter, and those copies are
         // what gets recycled on detach. Rows are matched with diffCallback, and a row is redrawn
         // only when old and new items are not equal.
-        adapter.updateData(weatherList.map { it.asMap().copy().variant }.toList(), diffCallback)
+        adapter.updateData(weatherList.map { it.copy().variant }.toList(), diffCallback)
     }
 
     private val adapter: SimpleBindableAdapter<Variant>

@@ -10,7 +10,7 @@ class ColorItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // This must match the GridLayoutManager span count of 6, or rows are misjudged.
         val spanCount = 6
-        val itemPosition = parent.f(view)
+        val itemPosition = parent.getChildAdapterPosition(view)
         // For example, position 7 is row 1 and gets a 16dp top gap, while positions 0–5 get none.
         val row = itemPosition / spanCount
         if (row > 0) {

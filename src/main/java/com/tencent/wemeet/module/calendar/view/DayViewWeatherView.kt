@@ -29,7 +29,7 @@ class DayViewWeatherView(context: Context, attrs: AttributeSet? = null) : Constr
     fun bindData(data: Variant.Map) {
         // An empty map returns early, leaving every child view exactly as the previous bind left
         // it.
-        if (data.isEmpty()) {
+        if (data.isEmpty) {
             return
         }
         val enableLunar = data.getBoolean(590017)

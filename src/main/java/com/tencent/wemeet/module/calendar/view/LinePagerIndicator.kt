@@ -61,7 +61,7 @@ class LinePagerIndicator(context: Context, attrs: AttributeSet?) : View(context,
 
     private fun initPaint() {
         paint.strokeCap = Paint.Cap.ROUND
-        lineHeight = DensityUtil.dp2px(3)
+        lineHeight = DensityUtil.dp2px(3).toFloat()
         paint.setStrokeWidth(lineHeight)
         paint.setStyle(Paint.Style.FILL)
     }

@@ -19,6 +19,6 @@ class CalendarEventCalendarSelectActivity : BaseBottomSheetActivity() {
      * gives 1920 px.
      */
     override fun getSheetHeightPx(context: Context, defaultHeight: Int): Int {
-        return defaultHeight - DeviceUtil.instance.getStatusBarHeight(context)
+        return defaultHeight - DeviceUtil.getStatusBarHeight(context)
     }
 }

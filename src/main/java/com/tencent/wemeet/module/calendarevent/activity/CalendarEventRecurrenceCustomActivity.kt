@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.tencent.wemeet.module.calendarevent.R
 import com.tencent.wemeet.sdk.base.BaseBottomSheetActivity
 import com.tencent.wemeet.sdk.util.DeviceUtil
@@ -23,5 +24,13 @@ class CalendarEventRecurrenceCustomActivity : BaseBottomSheetActivity() {
     /**
      * The background dims as the sheet is dragged.
      */
-    override fun dimOnSlide(): Boolean = true
+    override fun shouldDimOnSlide(): Boolean = true
+
+    /**
+     * A wheel being dragged inside the sheet turns the sheet's own dragging off, so the gesture
+     * stays with the wheel; it is turned back on when the touch ends.
+     */
+    fun setNestedScrollingEnabled(enabled: Boolean) {
+        BottomSheetBehavior.from(findViewById<View>(R.id.container)).isDraggable = enabled
+    }
 }

@@ -23,5 +23,5 @@ class CalendarEventReminderActivity : BaseBottomSheetActivity() {
     /**
      * The background dims as the sheet is dragged.
      */
-    override fun dimOnSlide(): Boolean = true
+    override fun shouldDimOnSlide(): Boolean = true
 }

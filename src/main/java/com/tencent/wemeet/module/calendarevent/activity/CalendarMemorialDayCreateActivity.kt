@@ -14,14 +14,14 @@ import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment
  * this activity.
  */
 class CalendarMemorialDayCreateActivity :
-    BaseBottomSheetActivity(), BaseBottomSheetFragment.Host {
+    BaseBottomSheetActivity(), BaseBottomSheetFragment.BottomSheetHost {
 
     override fun createContentView(inflater: LayoutInflater, parent: ViewGroup): View =
         inflater.inflate(R.layout.calendar_memorial_day_create_activity, parent, false)
 
-    override fun getHostActivity(): BaseActivity = this
+    override fun getBaseActivity(): BaseActivity = this
 
-    override fun onSheetClosed() {
+    override fun onHostDetached() {
     }
 
     /**
@@ -29,7 +29,7 @@ class CalendarMemorialDayCreateActivity :
      */
     override fun getSheetRatio(context: Context): Float = 1f
 
-    override fun isPermissionControllerEnabled(): Boolean {
+    override fun getPermissionController(): Boolean {
         return false
     }
 

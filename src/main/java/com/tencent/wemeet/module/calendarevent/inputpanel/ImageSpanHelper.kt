@@ -28,7 +28,7 @@ object ImageSpanHelper {
         marginDP: Int
     ): SpannableString {
         // If no drawable is found, plain text is returned without the trailing placeholder.
-        val imageSpan = getDrawable(DrawableResIdProvider, context, imageID, tintColorID, tintColorSize, tintColorSize)?.let {
+        val imageSpan = DrawableResIdProvider.getDrawable(context, imageID, tintColorID, tintColorSize, tintColorSize)?.let {
             TintedImageSpan(marginDP, tintColorID, tintColorSize, scale, it)
         }
         return if (imageSpan != null) {

@@ -60,7 +60,7 @@ class KeyboardStatePopupWindow(private val context: Context, private val anchorV
         if (r.height() > maxFrameHeight) {
             maxFrameHeight = r.height()
         }
-        val screenHeight = DeviceUtil.getScreenHeight()
+        val screenHeight = ScreenUtils.getScreenHeight(contentView.context)
         val diff = maxFrameHeight - r.height()
         LogHelper.log("onGlobalLayout " + diff + " " + r.height() + " " + screenHeight, "ImeFollower.kt", "onGlobalLayout", 199)
         // A shrink of 150 px or less is treated as no keyboard.

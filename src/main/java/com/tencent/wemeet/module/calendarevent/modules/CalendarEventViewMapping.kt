@@ -10,7 +10,6 @@ object CalendarEventViewMapping : ViewMapping() {
      */
     private val viewIdToLayoutMap: Map<LayoutId, Int> = emptyMap()
 
-    override fun getViewMapping(): Map<LayoutId, Int> {
-        return viewIdToLayoutMap
-    }
+    override val viewMapping: Map<LayoutId, Int>
+        get() = viewIdToLayoutMap
 }

@@ -17,7 +17,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 @WemeetModule(name = "calendar_event")
 class CalendarEventPasteboardMeetView (context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs), MVVMStatefulView {
-    override fun getViewModelMetadata(): ViewModelMetadata {
+    override val viewModelMetadata: ViewModelMetadata get() {
         return ViewModelMetadata(15)
     }
 

@@ -16,7 +16,9 @@ import com.tencent.wemeet.sdk.account.view.CommonProgressButton
  * Every constructor parameter has a default, so Kotlin emits the no-argument constructor Android
  * needs to instantiate the activity.
  */
-class GuestCheckPhoneActivity(override val layoutId: Int = R.layout.activity_calendar_common_check_phone) : BaseAccountActivity() {
+class GuestCheckPhoneActivity(private val layoutId: Int = R.layout.activity_calendar_common_check_phone) : BaseAccountActivity() {
+
+    override fun getLayoutId(): Int = layoutId
 
     override fun actionButton(): View = findViewById<CommonProgressButton>(R.id.btnRegister)
 

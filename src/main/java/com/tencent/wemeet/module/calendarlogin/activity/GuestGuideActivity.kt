@@ -79,13 +79,13 @@ class GuestGuideActivity(
 
     override fun onPreInit(bundle: Bundle?) {
         // 适配DisplayMetrics
-        ScreenUtils.adaptDisplayMetrics(this)
+        ScreenUtils.adaptDisplayMetricsIfNeeded(this)
 
         super.onPreInit(bundle)
         // Registered only on non-release builds. onDestroy unregisters under the same check, and
         // the two checks must stay matched or unregisterReceiver throws IllegalArgumentException.
         if (!BuildVariant.isReleaseBuild()) {
-            registerReceiver(authReceiver, IntentFilter(AuthReceivers.ReceiverType.BROADCAST.className))
+            registerReceiver(authReceiver, IntentFilter(AuthReceivers.ReceiverType.BROADCAST.getClassName()))
         }
     }
 
@@ -169,7 +169,7 @@ class GuestGuideActivity(
     override fun onInitViewModel() {
         super.onInitViewModel()
         val result = Variant.newMap()
-        AppInitializer.getNativeBridgeInstance().handle(10, result)
+        AppInitializer.applicationVm.handle(10, result)
         if (result.has("meeting_item")) {
             result.getMap("meeting_item")
         }
@@ -183,12 +183,12 @@ class GuestGuideActivity(
             "GuestGuideActivity.kt", "onResume", 614
         )
         // Runs on every return to the foreground with the latest parsed parameters.
-        findViewById<GuideModelView>(R.id.guideModelView).resume(authParams, needCheckLawful, lawfulType)
+        findViewById<GuideModelView>(R.id.guideModelView).startLogin(authParams, needCheckLawful, lawfulType)
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<GuideModelView>(R.id.guideModelView).pause()
+        findViewById<GuideModelView>(R.id.guideModelView).hideGuide()
 
     }
 
@@ -213,7 +213,7 @@ class GuestGuideActivity(
             7, LogTag.DEFAULT.name, "onQRCodeLoginSuccess", null,
             "GuestGuideActivity.kt", "onQRCodeLoginSuccess", 636
         )
-        findViewById<GuideModelView>(R.id.guideModelView).loginSuccess(oAuth2Param)
+        findViewById<GuideModelView>(R.id.guideModelView).handleAuthParam(oAuth2Param)
     }
 
     /**
@@ -221,7 +221,7 @@ class GuestGuideActivity(
      * empty string.
      */
     class AuthParamBroadcastReceiver : BroadcastReceiver() {
-        companion object
+        companion object {}
 
         override fun onReceive(context: Context?, intent: Intent?) {
             LogRouter.log(
@@ -229,7 +229,7 @@ class GuestGuideActivity(
                 "GuestGuideActivity.kt", "onReceive", 655
             )
             intent?.let {
-                if (AuthReceivers.ReceiverType.BROADCAST.className == it.action) {
+                if (AuthReceivers.ReceiverType.BROADCAST.getClassName() == it.action) {
                     val param = OAuth2Param(
                         it.getStringExtra("extra_code") ?: "",
                         "WW",
@@ -253,7 +253,6 @@ class GuestGuideActivity(
         return true
     }
 
-    override fun getCustomRouterScheme(): String {
-        return "wecalendar://page/login"
-    }
+    override val customRouterScheme: String
+        get() = "wecalendar://page/login"
 }

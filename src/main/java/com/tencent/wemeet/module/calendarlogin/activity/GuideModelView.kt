@@ -140,9 +140,9 @@ class GuideModelView : ConstraintLayout, View.OnClickListener, MVVMView<Stateful
             // success.
             this.ssoAuthCode = authCode
             authCode?.let {
-                AuthController.from(this)
+                AuthController.withView(this)
                     .ssoLogin(it)
-                    .onSuccess {
+                    .subscribe {
                         onLoginSSO()
                     }
             } ?: run {
@@ -175,17 +175,17 @@ class GuideModelView : ConstraintLayout, View.OnClickListener, MVVMView<Stateful
             }
             R.id.btnRegisterOrLogin -> {
                 checkPrivacy { initStatus, data ->
-                    if (WXLoginProcessor().isInstalled) {
+                    if (WXLoginProcessor().isInstalled()) {
                         getViewModel().handle(14, data)
                     } else {
                         getViewModel().handle(3, data)
                     }
                     // WeChat login starts only when consent is complete and WeChat is installed.
                     // In every other case the handle call above is the only effect of the click.
-                    if (!initStatus || !WXLoginProcessor().isInstalled) {
+                    if (!initStatus || !WXLoginProcessor().isInstalled()) {
                         return@checkPrivacy
                     }
-                    AuthController.from(this)
+                    AuthController.withView(this)
                         .onCancelled {
                             getViewModel().handle(
                                 5, Variant.ofInt(2)
@@ -197,7 +197,7 @@ class GuideModelView : ConstraintLayout, View.OnClickListener, MVVMView<Stateful
                             )
                         }
                         .wechatLogin()
-                        .onSuccess {
+                        .subscribe {
                             onLoginWeChatOrWeWork(it)
                         }
                 }
@@ -275,12 +275,12 @@ class GuideModelView : ConstraintLayout, View.OnClickListener, MVVMView<Stateful
             envStateView?.setOnClickListener(object : OnClickListener{
                 override fun onClick(v: View) {
                     LogRouter.log(6, LogTag.DEFAULT.name, "wecalendar://page/debug", null, "GuestGuideActivity.kt", "onClick", 231)
-                    navigateGlobally(context, "wecalendar://page/debug")
+                    context.navigateGlobally("wecalendar://page/debug")
                 }
             })
         }
         //调整login显示的样式
-        if( WXLoginProcessor().isInstalled) {
+        if( WXLoginProcessor().isInstalled()) {
             // This must match the click path in onClick, which only starts WeChat login when
             // WeChat is installed.
             findViewById<WCATextView>(R.id.tvSeparatorTips).visibility = View.VISIBLE
@@ -462,7 +462,7 @@ class GuideModelView : ConstraintLayout, View.OnClickListener, MVVMView<Stateful
                 .setProtocol(getActivity(), config.get("tints").asList())
             // Every toggle is forwarded both to the activity and to the view model, so the two
             // stay in step.
-            findViewById<ServiceProtocolView>(R.id.privacyProtocolView).grantListener = { granted ->
+            findViewById<ServiceProtocolView>(R.id.privacyProtocolView).setGrantListener { granted ->
                 getActivity().grantPrivacyAgreement(granted)
                 getViewModel().handle(
                     21,

@@ -11,8 +11,7 @@ import com.tencent.wemeet.module.calendarlogin.view.IdentitySwitchingView
 import com.tencent.wemeet.sdk.base.BaseActivity
 
 class IdentitySwitchingActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_calendar_identity_switching
+    override fun getLayoutId(): Int = R.layout.activity_calendar_identity_switching
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)

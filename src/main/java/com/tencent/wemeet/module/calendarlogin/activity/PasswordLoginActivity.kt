@@ -33,7 +33,7 @@ class PasswordLoginActivity(
         super.onStart()
         // Called on every start, including a return from the background, not only on first
         // creation.
-        findViewById<PasswordLoginView>(R.id.passwordLoginView).onShow()
+        findViewById<PasswordLoginView>(R.id.passwordLoginView).playEntranceAnimation()
     }
 
     override fun onDestroy() {

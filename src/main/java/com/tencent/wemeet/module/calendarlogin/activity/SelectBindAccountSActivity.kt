@@ -22,7 +22,7 @@ class SelectBindAccountSActivity constructor(private val layoutResId: Int = R.la
         BindAccountDialog(this) {
             // Finishes 300 ms after the callback fires, posted on the main thread.
             Handler(Looper.getMainLooper()).postDelayed({ finish() }, 300)
-        }.apply { setEnableTouchOutside(false) }.show()
+        }.apply { enableTouchOutside = false }.show()
     }
 
     override fun finish() {

@@ -20,5 +20,5 @@ fun Context.navigateGlobally(
     extras: Variant.Map = Variant.NULLPTR.asMap(),
     flag: Int = RouterFlags.RouterActionFlag.kRouterActionFlagDefault.flag
 ) {
-    ModuleRuntime.currentRuntime().routerService.navigate(path, extras = extras, flag = flag)
+    ModuleRuntime.currentRuntime().getRouterService().navigate(path, extras, flag)
 }

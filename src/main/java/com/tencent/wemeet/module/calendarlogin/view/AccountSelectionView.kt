@@ -21,7 +21,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.base.widget.HeaderView
-import com.tencent.wemeet.sdk.util.ColorUtil
+import com.tencent.wemeet.sdk.util.ColorUtil2
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
 import com.tencent.wemeet.sdk.appcommon.toVariant
@@ -37,7 +37,7 @@ open class AccountSelectionView constructor(
     context: Context, attrs: AttributeSet
 ) : ConstraintLayout(context, attrs), View.OnClickListener, MVVMView<StatefulViewModel> {
 
-    override fun getViewModelType() = 13
+    override val viewModelType get() = 13
 
     /**
      * 获取授权码
@@ -124,7 +124,7 @@ open class AccountSelectionView constructor(
     @VMProperty(name = 140152)
     fun onBindBtnConfirmText(text: String) {
         findViewById<CommonProgressButton>(R.id.btnConfirm).run {
-            this.text = text
+            setText(text)
         }
     }
 
@@ -347,9 +347,9 @@ open class AccountSelectionView constructor(
                             // The status view's background must be a `GradientDrawable`; any other
                             // drawable makes this cast throw.
                             val gd = accountStatusView.background as GradientDrawable
-                            gd.setColor(ColorUtil.parseColor(accountStatusBgColor))
-                            gd.setStroke(1, ColorUtil.parseColor(accountStatusStrokeColor))
-                            accountStatusView.setTextColor(ColorUtil.parseColor(accountStatusTextColor))
+                            gd.setColor(ColorUtil2.parseColor(accountStatusBgColor))
+                            gd.setStroke(1, ColorUtil2.parseColor(accountStatusStrokeColor))
+                            accountStatusView.setTextColor(ColorUtil2.parseColor(accountStatusTextColor))
                             frameView.run {
                                 // Rows with a status description are dimmed by
                                 // `account_status_alpha`, which is 1.0 when absent. The other

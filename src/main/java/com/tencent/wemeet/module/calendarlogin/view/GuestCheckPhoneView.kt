@@ -18,8 +18,6 @@ import com.tencent.wemeet.ktextensions.toColorOrDefault
 import com.tencent.wemeet.module.calendarlogin.R
 import com.tencent.wemeet.sdk.account.view.BaseAccountView
 import com.tencent.wemeet.sdk.account.view.CommonProgressButton
-import com.tencent.wemeet.sdk.account.view.PhoneNumberInputView
-import com.tencent.wemeet.sdk.account.view.SmsCodeInputView
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
@@ -182,7 +180,7 @@ class GuestCheckPhoneView(context: Context, attrs: AttributeSet) :
      */
     @VMProperty(name = 820012)
     fun onBindBtnBtmConfirmText(text: String) {
-        findViewById<CommonProgressButton>(R.id.btnConfirm).text = text
+        findViewById<CommonProgressButton>(R.id.btnConfirm).setText(text)
     }
 
     /**
@@ -190,14 +188,14 @@ class GuestCheckPhoneView(context: Context, attrs: AttributeSet) :
      */
     @VMProperty(name = 820021)
     fun onBindBtnConfirmProgress(enable: Boolean) {
-        findViewById<CommonProgressButton>(R.id.btnConfirm).isProgressEnable = enable
+        findViewById<CommonProgressButton>(R.id.btnConfirm).setProgressEnable(enable)
     }
 
     /**
      *  手机号输入的view
      */
     private fun initPhoneNumberInput() {
-        findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).addTextWatcher(object : SimpleTextWatcher() {
+        findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).addPhoneNumberTextWatcher(object : SimpleTextWatcher() {
             // Every edit is forwarded with its full text under 820045, so the view model always
             // sees the whole current value.
             override fun afterTextChanged(s: Editable) {
@@ -218,17 +216,17 @@ class GuestCheckPhoneView(context: Context, attrs: AttributeSet) :
     private fun initSmsCodeInput() {
         // The providers are lambdas that read the phone input each time the SMS view asks. They
         // get the current number and area code, not the values present at setup.
-        findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).setPhoneNumberProvider {
+        findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).phoneNumberProvider = {
             findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).phoneNumber
         }
-        findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).setAreaCodeProvider {
+        findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).areaCodeProvider = {
             findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).areaCode
         }
         // 业务 id 固定为 1
-        findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).setBusinessIdProvider {
+        findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).businessIdProvider = {
             1
         }
-        findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).addTextWatcher(object : SimpleTextWatcher() {
+        findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).addSmsCodeTextWatcher(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 viewModel.handle(
                     820035,
@@ -302,7 +300,7 @@ class GuestCheckPhoneView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    override fun getViewModelType(): Int = 10
+    override val viewModelType: Int get() = 10
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -349,7 +347,7 @@ class GuestCheckPhoneView(context: Context, attrs: AttributeSet) :
                         )
                         set(
                             820040L,
-                            findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).smsCode
+                            findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).getSmsCode()
                         )
                     }
                 )

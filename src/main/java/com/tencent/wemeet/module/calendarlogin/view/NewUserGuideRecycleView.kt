@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.tencent.wemeet.module.calendarlogin.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
@@ -35,7 +35,7 @@ class NewUserGuideRecycleView  constructor(ctx: Context, attr: AttributeSet) : R
      * Starts at 0, so nothing is reported until the first visible position leaves item 0.
      */
     private var currentIndex = 0
-    private val snapHelper = s()
+    private val snapHelper = PagerSnapHelper()
     private val adapter =
         SimpleBindableAdapter<Variant.Map>({ GuideItemViewHolder(it) }, R.layout.item_page_new_user_guide)
 
@@ -43,14 +43,14 @@ class NewUserGuideRecycleView  constructor(ctx: Context, attr: AttributeSet) : R
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         setAdapter(this.adapter)
         // attach the snap helper to this list
-        snapHelper.a(this)
+        snapHelper.attachToRecyclerView(this)
         // report page changes while the user scrolls
-        a(object : OnScrollListener() {
+        addOnScrollListener(object : OnScrollListener() {
             // Runs on every scroll-state change. The index check below drops repeats of the same
             // page.
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val firstVisibleItemPosition =
-                    (recyclerView.layoutManager as LinearLayoutManager).o()
+                    (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 LogRouter.log(7, LogTag.DEFAULT.name, "userGuide pageScroll, firstVisibleItemPosition=$firstVisibleItemPosition",
                     null, "NewUserGuideRecycleView.kt", "onScrollStateChanged", 33)
                 if (currentIndex != firstVisibleItemPosition) {
@@ -59,7 +59,7 @@ class NewUserGuideRecycleView  constructor(ctx: Context, attr: AttributeSet) : R
                     LogRouter.log(6, LogTag.DEFAULT.name, "userGuide pageChange, index=$currentIndex",
                         null, "NewUserGuideRecycleView.kt", "onScrollStateChanged", 36)
                     // totalSize is taken from the adapter at the moment of the change.
-                    mPageChangeListener?.onPageChanged(currentIndex, adapter.a())
+                    mPageChangeListener?.onPageChanged(currentIndex, adapter.itemCount)
                 }
             }
 
@@ -73,7 +73,7 @@ class NewUserGuideRecycleView  constructor(ctx: Context, attr: AttributeSet) : R
     fun submitItems(data: ArrayList<Variant.Map>) {
         adapter.data.clear()
         adapter.data.addAll(data)
-        adapter.d()
+        adapter.notifyDataSetChanged()
     }
 
     inner class GuideItemViewHolder(itemView: View) : BindableViewHolder<Variant.Map>(itemView) {

@@ -294,7 +294,7 @@ class NewUserGuideView @JvmOverloads constructor(
                 -> {
                     // Reasons 2 and 6 navigate only when a scheme is present.
                     if (scheme.isNotEmpty()) {
-                        ModuleRuntime.getApp().getRouterService().navigate(scheme)
+                        ModuleRuntime.app.getRouterService().navigate(scheme)
                     }
                 }
 
@@ -302,7 +302,7 @@ class NewUserGuideView @JvmOverloads constructor(
                     // The URL takes precedence over the scheme. The scheme is routed directly only
                     // when no URL is given, and otherwise travels with the URL to the web page.
                     if (url.isEmpty() && scheme.isNotEmpty()) {
-                        ModuleRuntime.getApp().getRouterService().navigate(scheme)
+                        ModuleRuntime.app.getRouterService().navigate(scheme)
                     } else if (url.isNotEmpty()) {
                         // 打开web页面
                         val intent = Intent(getActivity(), SplashWebActivity::class.java)
@@ -320,7 +320,7 @@ class NewUserGuideView @JvmOverloads constructor(
                         "time_stamp" to newSchemeData.getInteger("time_stamp").toLong(),
                         "scheme_router_action" to newSchemeData.getInteger("scheme_router_action").toLong()
                     )
-                    ModuleRuntime.getApp().getRouterService().navigate(scheme, scheme_data)
+                    ModuleRuntime.app.getRouterService().navigate(scheme, scheme_data)
                 }
             }
             // Every state-2 update closes the activity, including reasons not handled above and

@@ -28,7 +28,7 @@ import com.tencent.wemeet.sdk.base.widget.edittext.SimpleTextWatcher
 import com.tencent.wemeet.sdk.display.DensityUtil
 import com.tencent.wemeet.sdk.util.KeyboardHelper
 
-import kotlinx.android.synthetic.main.activity_password_login.view.*
+import kotlinx.android.synthetic.main.activity_calendar_password_login.view.*
 
 @WemeetModule(name = "calendar_login")
 class PasswordLoginView constructor(context: Context, attrs: AttributeSet) :
@@ -57,7 +57,7 @@ class PasswordLoginView constructor(context: Context, attrs: AttributeSet) :
 
     @VMProperty(name = VM.VM_BTN_LOGIN_IN_PROGRESS)
     fun onBindBtnLoginInProgress(enable: Boolean) {
-        btnLogin.loading = enable
+        btnLogin.setLoading(enable)
     }
 
     @VMProperty(name = VM.VM_PASSWORD_TITLE)
@@ -154,7 +154,7 @@ class PasswordLoginView constructor(context: Context, attrs: AttributeSet) :
 
     internal class PhoneNumberPrefillListener(val phone: String, val passwordLoginView: PasswordLoginView): ViewTreeObserver.OnGlobalLayoutListener{
         override fun onGlobalLayout() {
-            passwordLoginView.viewPhoneNumberInput.setPhoneNumber(phone)
+            passwordLoginView.viewPhoneNumberInput.phoneNumber = phone
             // The listener removes itself, so the prefill runs only on the first layout and later
             // layouts do not overwrite user input.
             passwordLoginView.viewPhoneNumberInput.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -163,7 +163,7 @@ class PasswordLoginView constructor(context: Context, attrs: AttributeSet) :
 
     internal class AreaCodePrefillListener(val area: String, val passwordLoginView: PasswordLoginView): ViewTreeObserver.OnGlobalLayoutListener{
         override fun onGlobalLayout() {
-            passwordLoginView.viewPhoneNumberInput.setAreaCode(area)
+            passwordLoginView.viewPhoneNumberInput.areaCode = area
             passwordLoginView.viewPhoneNumberInput.viewTreeObserver.removeOnGlobalLayoutListener(this)
         }
     }
@@ -188,8 +188,8 @@ class PasswordLoginView constructor(context: Context, attrs: AttributeSet) :
                 getViewModel().handle(
                         2,
                         Variant.ofMap(
-                                "area" to viewPhoneNumberInput.getAreaCode(),
-                                "phone" to viewPhoneNumberInput.getPhoneNumber(),
+                                "area" to viewPhoneNumberInput.areaCode,
+                                "phone" to viewPhoneNumberInput.phoneNumber,
                                 "password" to viewPasswordInput.getPassword()
                         )
                 )
@@ -200,8 +200,8 @@ class PasswordLoginView constructor(context: Context, attrs: AttributeSet) :
                 getViewModel().handle(
                         6,
                         Variant.ofMap(
-                                "area" to viewPhoneNumberInput.getAreaCode(),
-                                "phone" to viewPhoneNumberInput.getPhoneNumber()
+                                "area" to viewPhoneNumberInput.areaCode,
+                                "phone" to viewPhoneNumberInput.phoneNumber
                         )
                 )
             }
@@ -209,8 +209,8 @@ class PasswordLoginView constructor(context: Context, attrs: AttributeSet) :
                 getViewModel().handle(
                         3,
                         Variant.ofMap(
-                                "area" to viewPhoneNumberInput.getAreaCode(),
-                                "phone" to viewPhoneNumberInput.getPhoneNumber()
+                                "area" to viewPhoneNumberInput.areaCode,
+                                "phone" to viewPhoneNumberInput.phoneNumber
                         )
                 )
             }

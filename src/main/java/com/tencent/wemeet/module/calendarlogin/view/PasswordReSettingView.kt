@@ -34,7 +34,7 @@ class PasswordReSettingView : TouchConstraintLayout, MVVMView<StatefulViewModel>
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 22
     }
 

@@ -47,7 +47,7 @@ class PasswordSettingView : TouchConstraintLayout, MVVMView<StatefulViewModel> {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 5
     }
 
@@ -84,7 +84,7 @@ class PasswordSettingView : TouchConstraintLayout, MVVMView<StatefulViewModel> {
         // is the private link.
         val softwareTints = value.get("tints").asList().get(0).asMap().copy()
         val softSpan = softwareTints.getInt("start")
-        content = LinkSpans.instance.buildSpannable(
+        content = LinkSpans.buildSpannable(
             ctx,
             content,
             softSpan,
@@ -96,7 +96,7 @@ class PasswordSettingView : TouchConstraintLayout, MVVMView<StatefulViewModel> {
             GestureUIWebViewActivity.Companion.openUrl(ctx, softwareTints.getString("url"))
         }
         val privateTints = value.get("tints").asList().get(1).asMap().copy()
-        content = LinkSpans.instance.buildSpannable(
+        content = LinkSpans.buildSpannable(
             ctx,
             content,
             privateTints.getInt("start"),
@@ -106,7 +106,7 @@ class PasswordSettingView : TouchConstraintLayout, MVVMView<StatefulViewModel> {
             GestureUIWebViewActivity.Companion.openUrl(ctx, privateTints.getString("url"))
         }
         if (softSpan > 0) {
-            content = LinkSpans.instance.buildSpannable(
+            content = LinkSpans.buildSpannable(
                 ctx,
                 content,
                 0,

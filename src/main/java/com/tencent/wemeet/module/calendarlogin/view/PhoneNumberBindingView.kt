@@ -313,7 +313,7 @@ class PhoneNumberBindingView(context: Context, attrs: AttributeSet) :
                 Variant.ofMap(
                     "area" to viewPhoneNumberInput.areaCode,
                     "phone" to viewPhoneNumberInput.phoneNumber,
-                    "code" to viewSmsCodeInput.smsCode,
+                    "code" to viewSmsCodeInput.getSmsCode(),
                     "session" to session,
                     "auth_code" to authCode,
                     "nickname" to wechatNickname
@@ -322,7 +322,7 @@ class PhoneNumberBindingView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    override fun getViewModelType(): Int = 18
+    override val viewModelType: Int get() = 18
 
     companion object
 }

@@ -60,7 +60,7 @@ class PhoneNumberCheckingView(context: Context,attrs: AttributeSet): TouchConstr
     override fun onFinishInflate() {
         super.onFinishInflate()
         // With no intent or no extras, "from" stays -1 and the phone number stays empty.
-        val params = getActivity(this).intent?.extras?.toVariant()
+        val params = getActivity().intent?.extras?.toVariant()
         if (params != null) {
             from = (params.getInt("from"))
             phoneNumber = (params.getString("phone"))
@@ -70,7 +70,7 @@ class PhoneNumberCheckingView(context: Context,attrs: AttributeSet): TouchConstr
             it.setLeftClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     QAPMActionInstrumentation.onClickEventEnter(v, this)
-                    getActivity(this@PhoneNumberCheckingView).finish()
+                    this@PhoneNumberCheckingView.getActivity().finish()
                     QAPMActionInstrumentation.onClickEventExit()
                 }
 
@@ -80,10 +80,10 @@ class PhoneNumberCheckingView(context: Context,attrs: AttributeSet): TouchConstr
         // The SMS input reads the phone and area code through these lambdas when it calls them. It
         // always gets the current input values, not a copy made at inflate time.
         findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).phoneNumberProvider = {
-            findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).getPhoneNumber()
+            findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).phoneNumber
         }
         findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).areaCodeProvider = {
-            findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).getAreaCode()
+            findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).areaCode
         }
         findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).businessIdProvider = object : () -> Int {
             override fun invoke(): Int {
@@ -96,7 +96,7 @@ class PhoneNumberCheckingView(context: Context,attrs: AttributeSet): TouchConstr
         // the SMS field, so the view model can tell them apart.
         findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).addPhoneNumberTextWatcher(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
-                getViewModel<StatefulViewModel>(this@PhoneNumberCheckingView).handle(
+                this@PhoneNumberCheckingView.getViewModel().handle(
                     5,
                     Variant.ofMap(
                         "type" to 1,
@@ -108,7 +108,7 @@ class PhoneNumberCheckingView(context: Context,attrs: AttributeSet): TouchConstr
 
         findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).addSmsCodeTextWatcher(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
-                getViewModel<StatefulViewModel>(this@PhoneNumberCheckingView).handle(
+                this@PhoneNumberCheckingView.getViewModel().handle(
                     5,
                     Variant.ofMap("type" to 2, "content" to s.toString())
                 )
@@ -122,7 +122,7 @@ class PhoneNumberCheckingView(context: Context,attrs: AttributeSet): TouchConstr
                     // Removing the listener inside its first call applies the area code once.
                     // Later layout passes cannot overwrite a code the user has since picked.
                     override fun onGlobalLayout() {
-                        findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).setAreaCode(it)
+                        findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).areaCode = it
                         findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).viewTreeObserver.removeOnGlobalLayoutListener(this)
                     }
 
@@ -137,7 +137,7 @@ class PhoneNumberCheckingView(context: Context,attrs: AttributeSet): TouchConstr
         // The flag lets only the first attach copy the launch phone number into the input. A later
         // re-attach then keeps whatever the user has typed since.
         if (phoneNumberInitialized.compareAndSet(false, true)) {
-            findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).setPhoneNumber(phoneNumber)
+            findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).phoneNumber = phoneNumber.orEmpty()
         }
 
         // Focus is requested on every attach, not just the first.
@@ -150,11 +150,11 @@ class PhoneNumberCheckingView(context: Context,attrs: AttributeSet): TouchConstr
             R.id.btnConfirm -> {
                 // All values are read at tap time. "from" is sent as received at inflate, or -1 if
                 // there were no extras.
-                getViewModel<StatefulViewModel>(this).handle(
+                getViewModel().handle(
                     1100028,
                     Variant.ofMap(
-                        "area" to findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).getAreaCode(),
-                        "phone" to findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).getPhoneNumber(),
+                        "area" to findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).areaCode,
+                        "phone" to findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).phoneNumber,
                         "from" to from,
                         "code" to findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).getSmsCode()
                     )

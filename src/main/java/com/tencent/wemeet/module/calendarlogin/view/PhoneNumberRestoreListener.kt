@@ -1,7 +1,7 @@
 package com.tencent.wemeet.module.calendarlogin.view
 
 import android.view.ViewTreeObserver
-import kotlinx.android.synthetic.main.activity_sms_code_login.view.*
+import kotlinx.android.synthetic.main.activity_calendar_smscode_login.view.*
 
 /**
  * 恢复输入框内容
@@ -14,7 +14,7 @@ class PhoneNumberRestoreListener(
     // Fills in the number on the first layout, then unregisters, so later layouts never overwrite
     // what the user types.
     override fun onGlobalLayout() {
-        loginView.viewPhoneNumberInput.setPhoneNumber(phoneNumber)
+        loginView.viewPhoneNumberInput.phoneNumber = phoneNumber
         loginView.viewPhoneNumberInput.viewTreeObserver.removeOnGlobalLayoutListener(this)
     }
 

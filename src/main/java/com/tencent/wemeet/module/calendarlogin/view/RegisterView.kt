@@ -41,7 +41,7 @@ class RegisterView(context: Context, attrs: AttributeSet) :
     private var japanesePrivateProtocolLink: String? = null
 
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 6
     }
 
@@ -89,31 +89,27 @@ class RegisterView(context: Context, attrs: AttributeSet) :
         val softwareTint = value.get("tints").asList()[0].asMap().copy()
         val softwareStart = softwareTint.getInt("start")
         val textString = LinkSpans.buildSpannable(
-            getActivity(this),
+            getActivity(),
             if (value.has("content")) value.getString("content") else "",
             softwareStart,
             softwareTint.getInt("end"),
-            toColorOrDefault(
-                "#" + softwareTint.getString("color")
-            ),
-            { getViewModel(this).handle(4) }
+            ("#" + softwareTint.getString("color")).toColorOrDefault(),
+            { getViewModel().handle(4) }
         )
         // The second span is laid over the already spanned text, so both links coexist in one
         // string; start/end must index the same content string as the first tint.
         val privateTint = value.get("tints").asList()[1].asMap().copy()
         val textString2 = LinkSpans.buildSpannable(
-            getActivity(this),
+            getActivity(),
             textString,
             privateTint.getInt("start"),
             privateTint.getInt("end"),
-            toColorOrDefault(
-                "#" + privateTint.getString("color")
-            ),
-            { getViewModel(this).handle(5) }
+            ("#" + privateTint.getString("color")).toColorOrDefault(),
+            { getViewModel().handle(5) }
         )
         // Tapping the leading text toggles the agreement checkbox
         val textfin = if (softwareStart > 0) LinkSpans.buildSpannable(
-            getActivity(this),
+            getActivity(),
             textString2,
             0,
             softwareStart,
@@ -239,7 +235,7 @@ class RegisterView(context: Context, attrs: AttributeSet) :
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val intent = getActivity(this).intent
+        val intent = getActivity().intent
         // Start empty so a missing intent, missing extras or an absent key still restores an empty
         // field.
         var areaCode: String? = ""
@@ -255,7 +251,7 @@ class RegisterView(context: Context, attrs: AttributeSet) :
             }
         }
 
-        findViewById<HeaderView>(R.id.headerView).setDefaultAction(getActivity(this))
+        findViewById<HeaderView>(R.id.headerView).setDefaultAction(getActivity())
         findViewById<TextView>(R.id.tvOverseaSoftwareProtocol).setOnClickListener(this)
         findViewById<TextView>(R.id.tvOverseaPrivateProtocol).setOnClickListener(this)
         findViewById<TextView>(R.id.tvJapaneseOverseaSoftwareProtocol).setOnClickListener(this)
@@ -274,7 +270,7 @@ class RegisterView(context: Context, attrs: AttributeSet) :
         }
 
         (findViewById<AppCompatCheckBox>(R.id.checkboxOverseaSoftwareProtocol)).setOnCheckedChangeListener { compoundButton, checked ->
-            getViewModel(this).handle(
+            getViewModel().handle(
                 4,
                 Variant.CREATOR.ofMap(
                     "allowSoftwareProtocol" to (findViewById<AppCompatCheckBox>(R.id.checkboxOverseaSoftwareProtocol)).isChecked
@@ -283,11 +279,11 @@ class RegisterView(context: Context, attrs: AttributeSet) :
         }
 
         (findViewById<AppCompatCheckBox>(R.id.checkboxSoftwareProtocol)).setOnCheckedChangeListener { compoundButton, checked ->
-            getViewModel(this).handle(6)
+            getViewModel().handle(6)
         }
 
         (findViewById<AppCompatCheckBox>(R.id.checkboxOverseaPrivateProtocol)).setOnCheckedChangeListener { compoundButton, checked ->
-            getViewModel(this).handle(
+            getViewModel().handle(
                 5,
                 Variant.CREATOR.ofMap(
                     "allowPrivateProtocol" to (findViewById<AppCompatCheckBox>(R.id.checkboxOverseaPrivateProtocol)).isChecked
@@ -299,7 +295,7 @@ class RegisterView(context: Context, attrs: AttributeSet) :
         // share command 2 and are told apart by "type" 1 or 2.
         findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).addAreaCodeTextWatcher(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
-                getViewModel(this@RegisterView).handle(
+                this@RegisterView.getViewModel().handle(
                     3,
                     Variant.CREATOR.ofMap(
                         "show_country_code" to findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).areaCode
@@ -309,7 +305,7 @@ class RegisterView(context: Context, attrs: AttributeSet) :
         })
         findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).addPhoneNumberTextWatcher(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
-                getViewModel(this@RegisterView).handle(
+                this@RegisterView.getViewModel().handle(
                     2,
                     Variant.CREATOR.ofMap(
                         "type" to 1,
@@ -321,7 +317,7 @@ class RegisterView(context: Context, attrs: AttributeSet) :
 
         findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).addSmsCodeTextWatcher(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
-                getViewModel(this@RegisterView).handle(
+                this@RegisterView.getViewModel().handle(
                     2,
                     Variant.CREATOR.ofMap(
                         "type" to 2,
@@ -363,29 +359,29 @@ class RegisterView(context: Context, attrs: AttributeSet) :
             R.id.btnRegister -> {
                 // Command 1 sends the live field values together with the session taken from the
                 // launching intent.
-                getViewModel(this).handle(
+                getViewModel().handle(
                     1,
                     Variant.CREATOR.ofMap(
                         "area" to findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).areaCode,
                         "phone" to findViewById<PhoneNumberInputView>(R.id.viewPhoneNumberInput).phoneNumber,
                         "session" to session,
-                        "code" to findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).smsCode
+                        "code" to findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput).getSmsCode()
                     )
                 )
             }
             R.id.tvOverseaSoftwareProtocol -> {
                 // Protocol links stay null until their properties are bound, and a tap before that
                 // does nothing.
-                softwareProtocolLink?.run { GestureUIWebViewActivity.openUrl(getActivity(this@RegisterView), this) }
+                softwareProtocolLink?.run { GestureUIWebViewActivity.openUrl(this@RegisterView.getActivity(), this) }
             }
             R.id.tvOverseaPrivateProtocol -> {
-                privateProtocolLink?.run { GestureUIWebViewActivity.openUrl(getActivity(this@RegisterView), this) }
+                privateProtocolLink?.run { GestureUIWebViewActivity.openUrl(this@RegisterView.getActivity(), this) }
             }
             R.id.tvJapaneseOverseaSoftwareProtocol -> {
-                japaneseSoftProtocolLink?.run { GestureUIWebViewActivity.openUrl(getActivity(this@RegisterView), this) }
+                japaneseSoftProtocolLink?.run { GestureUIWebViewActivity.openUrl(this@RegisterView.getActivity(), this) }
             }
             R.id.tvJapaneseOverseaPrivateProtocol -> {
-                japanesePrivateProtocolLink?.run { GestureUIWebViewActivity.openUrl(getActivity(this@RegisterView), this) }
+                japanesePrivateProtocolLink?.run { GestureUIWebViewActivity.openUrl(this@RegisterView.getActivity(), this) }
             }
         }
         QAPMActionInstrumentation.onClickEventExit()

@@ -27,7 +27,7 @@ import com.tencent.wemeet.sdk.base.widget.edittext.TextWatcherDispatcher
 class SSODomainLoginView @JvmOverloads constructor(context: Context,attrs:AttributeSet,defStyleAttr:Int=0):
     TouchConstraintLayout(context,attrs,defStyleAttr),View.OnClickListener,MVVMView<StatefulViewModel> {
 
-    override fun getViewModelType(): Int = 7
+    override val viewModelType: Int get() = 7
 
     // Forwards sub-domain edits to the view model; can be disabled while the text is set programmatically
     private val domainTextWatcher = TextWatcherDispatcher(object : SimpleTextWatcher() {

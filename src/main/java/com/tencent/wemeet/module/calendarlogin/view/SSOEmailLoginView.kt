@@ -139,9 +139,9 @@ class SSOEmailLoginView @JvmOverloads constructor(
     fun onDefaultEmail(content: String) {
         // The watcher is paused so a value pushed by the view model is not sent back to it as
         // action 1. It is re-enabled right after, so later typing is forwarded again.
-        emailTextWatcher.enabled = false
+        emailTextWatcher.setEnabled(false)
         etSSOEmail.setText(content)
-        emailTextWatcher.enabled = true
+        emailTextWatcher.setEnabled(true)
 
         // The paused watcher did not update the clear button, so the same focus-and-non-empty rule
         // is applied here by hand.

@@ -75,7 +75,7 @@ class `SelectBindAccountsView`(context: Context, attrs: AttributeSet) : Constrai
     @VMProperty(name = 1090019)
     fun onBindFinishBindPopView(finish: Boolean) {
         // Only true finishes the hosting activity; false does nothing.
-        if (finish) getActivity(this).finish()
+        if (finish) getActivity().finish()
     }
 
     @VMProperty(name = 1090018)
@@ -86,7 +86,7 @@ class `SelectBindAccountsView`(context: Context, attrs: AttributeSet) : Constrai
     override fun onFinishInflate() {
         super.onFinishInflate()
         // The intent extras are only logged here; the list stays empty.
-        val params = getActivity(this).intent?.extras?.toVariant()
+        val params = getActivity().intent?.extras?.toVariant()
 
         val list = mutableListOf<CorpInfo>()
 
@@ -112,11 +112,11 @@ class `SelectBindAccountsView`(context: Context, attrs: AttributeSet) : Constrai
         // id is ignored.
         when (v.id) {
             R.id.btnConfirm -> {
-                getViewModel(this).handle(1090025, Variant())
+                getViewModel().handle(1090025, Variant())
             }
 
             R.id.btnCancel -> {
-                getViewModel(this).handle(1090026, Variant())
+                getViewModel().handle(1090026, Variant())
             }
         }
     }
@@ -152,7 +152,7 @@ class `SelectBindAccountsView`(context: Context, attrs: AttributeSet) : Constrai
 
     private class AccountAdapter(private val data: List<CorpInfo>) :
         RecyclerView.Adapter<AccountViewHolder>() {
-        companion object
+        companion object {}
 
         private var labels: List<String> = ArrayList()
 
@@ -176,17 +176,17 @@ class `SelectBindAccountsView`(context: Context, attrs: AttributeSet) : Constrai
 
             val corpInfo = data[position]
 
-            holder.getTitleAndInfo().firstText = corpInfo.getNickName()
-            holder.getTitleAndInfo().secondText = corpInfo.getCorpName()
+            holder.getTitleAndInfo().setFirstText(corpInfo.getNickName())
+            holder.getTitleAndInfo().setSecondText(corpInfo.getCorpName())
 
             // The logo is only assigned when a non-empty URL is present.
-            if (!corpInfo.getAvatarUrl().isNullOrEmpty()) holder.getLogo().imageUrl = corpInfo.getAvatarUrl()
+            if (!corpInfo.getAvatarUrl().isNullOrEmpty()) holder.getLogo().setImageUrl(corpInfo.getAvatarUrl()!!)
             holder.getRedDot().visibility = View.GONE
             holder.getFrameContainer().isSelected = true
-            holder.getTitleAndInfo().mFirstColor = ContextCompat.getColor(
+            holder.getTitleAndInfo().setMFirstColor(ContextCompat.getColor(
                 holder.getItemLayout().context,
                 R.color.account_select_personal_item_first_color
-            )
+            ))
         }
 
         /**

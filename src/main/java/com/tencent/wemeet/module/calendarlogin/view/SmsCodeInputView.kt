@@ -72,11 +72,11 @@ class SmsCodeInputView(context: Context, attrs: AttributeSet) : ConstraintLayout
             requestSmsCode()
         }
         findViewById<ImageView>(R.id.btnClearSmsCode).setOnClickListener {
-            // Clearing goes through the smsCode setter, so the cursor is reset the same way as for
+            // Clearing goes through setSmsCode, so the cursor is reset the same way as for
             // values pushed by the view model.
-            smsCode = ""
+            setSmsCode("")
         }
-        findViewById<WCATextFieldView>(R.id.etSmsCode).editText.addTextChangedListener(
+        findViewById<WCATextFieldView>(R.id.etSmsCode).getEditText().addTextChangedListener(
             object :
                 SimpleTextWatcher() {
                 // Every edit is forwarded as action 2 with the full current text, including
@@ -154,19 +154,19 @@ class SmsCodeInputView(context: Context, attrs: AttributeSet) : ConstraintLayout
         findViewById<TextView>(R.id.tvNoReceiveCode).text = title
     }
 
-    var smsCode: String
-        get() = findViewById<WCATextFieldView>(R.id.etSmsCode).editText.text.toString()
-        @VMProperty(name = 140180)
-        set(value) {
-            findViewById<WCATextFieldView>(R.id.etSmsCode).text = value
-            // Moves the cursor to the end after the text is replaced, so typing continues after
-            // the new value.
-            findViewById<WCATextFieldView>(R.id.etSmsCode).editText.setSelectionEnd()
-        }
+    fun getSmsCode(): String = findViewById<WCATextFieldView>(R.id.etSmsCode).getEditText().text.toString()
+
+    @VMProperty(name = 140180)
+    fun setSmsCode(value: String) {
+        findViewById<WCATextFieldView>(R.id.etSmsCode).setText(value)
+        // Moves the cursor to the end after the text is replaced, so typing continues after
+        // the new value.
+        findViewById<WCATextFieldView>(R.id.etSmsCode).getEditText().setSelectionEnd()
+    }
 
     @VMProperty(name = 140176)
     fun setSmsCodeHint(hint: String) {
-        findViewById<WCATextFieldView>(R.id.etSmsCode).editText.hint = hint
+        findViewById<WCATextFieldView>(R.id.etSmsCode).getEditText().hint = hint
     }
 
     @VMProperty(name = 140177)
@@ -223,7 +223,7 @@ class SmsCodeInputView(context: Context, attrs: AttributeSet) : ConstraintLayout
      * Extra watchers run alongside the built-in one that forwards text to the view model.
      */
     fun addSmsCodeTextWatcher(textWatcher: TextWatcher) {
-        findViewById<WCATextFieldView>(R.id.etSmsCode).editText.addTextChangedListener(textWatcher)
+        findViewById<WCATextFieldView>(R.id.etSmsCode).getEditText().addTextChangedListener(textWatcher)
     }
 
     /**

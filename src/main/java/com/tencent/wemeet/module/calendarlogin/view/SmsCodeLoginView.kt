@@ -25,7 +25,7 @@ import com.tencent.wemeet.sdk.appcommon.toVariant
 import com.tencent.wemeet.sdk.base.widget.edittext.SimpleTextWatcher
 import com.tencent.wemeet.sdk.display.DensityUtil
 import com.tencent.wemeet.sdk.util.KeyboardHelper
-import kotlinx.android.synthetic.main.activity_sms_code_login.view.*
+import kotlinx.android.synthetic.main.activity_calendar_smscode_login.view.*
 
 /**
  * 短信验证码登录界面
@@ -40,7 +40,7 @@ class SmsCodeLoginView @JvmOverloads constructor(
     // Null until playEntranceAnimation first runs.
     private var loginAnimator: Animator? = null
 
-    override fun getViewModelType() = 14
+    override val viewModelType get() = 14
 
     @VMProperty(name = 1100011)
     fun onBindTextEnTitle(title: String) {
@@ -69,7 +69,7 @@ class SmsCodeLoginView @JvmOverloads constructor(
 
     @VMProperty(name = 140167)
     fun onBindBtnLoginInProgress(enable: Boolean) {
-        btnLogin.loading = enable
+        btnLogin.setLoading(enable)
     }
 
     @VMProperty(name = 140169)
@@ -87,18 +87,18 @@ class SmsCodeLoginView @JvmOverloads constructor(
 
         // These lambdas read the phone input each time they are called, so the SMS input always
         // gets the current number and area code.
-        viewSmsCodeInput.phoneNumberProvider = { viewPhoneNumberInput.getPhoneNumber() }
-        viewSmsCodeInput.areaCodeProvider = { viewPhoneNumberInput.getAreaCode() }
+        viewSmsCodeInput.phoneNumberProvider = { viewPhoneNumberInput.phoneNumber }
+        viewSmsCodeInput.areaCodeProvider = { viewPhoneNumberInput.areaCode }
         viewSmsCodeInput.businessIdProvider = { 2 }
 
-        viewPhoneNumberInput.addTextWatcher(object : SimpleTextWatcher() {
+        viewPhoneNumberInput.addPhoneNumberTextWatcher(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
                 // Every edit sends the full current text; type 1 marks the phone field and type 2
                 // the code field.
                 getViewModel().handle(4, Variant.ofMap("type" to 1, "content" to editable.toString()))
             }
         })
-        viewSmsCodeInput.addTextWatcher(object : SimpleTextWatcher() {
+        viewSmsCodeInput.addSmsCodeTextWatcher(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
                 getViewModel().handle(
                     4,
@@ -134,8 +134,8 @@ class SmsCodeLoginView @JvmOverloads constructor(
                 getViewModel().handle(
                     1,
                     Variant.ofMap(
-                        "area" to viewPhoneNumberInput.getAreaCode(),
-                        "phone" to viewPhoneNumberInput.getPhoneNumber(),
+                        "area" to viewPhoneNumberInput.areaCode,
+                        "phone" to viewPhoneNumberInput.phoneNumber,
                         "code" to viewSmsCodeInput.getSmsCode()
                     )
                 )
@@ -145,8 +145,8 @@ class SmsCodeLoginView @JvmOverloads constructor(
                 getViewModel().handle(
                     3,
                     Variant.ofMap(
-                        "area" to viewPhoneNumberInput.getAreaCode(),
-                        "phone" to viewPhoneNumberInput.getPhoneNumber()
+                        "area" to viewPhoneNumberInput.areaCode,
+                        "phone" to viewPhoneNumberInput.phoneNumber
                     )
                 )
             }

@@ -42,7 +42,7 @@ class SplashScreenView : ConstraintLayout, View.OnClickListener, MVVMView<Statef
         StartupMonitor.reportStage(StartupMonitor.Stage.SplashActivity, this)
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 25
     }
 
@@ -95,7 +95,7 @@ class SplashScreenView : ConstraintLayout, View.OnClickListener, MVVMView<Statef
                 // are empty.
                 when {
                     webUrlNavigation.isEmpty() && schemeNavigation.isNotEmpty() ->
-                        ModuleRuntime.app.routerService.navigate(schemeNavigation)
+                        ModuleRuntime.app.getRouterService().navigate(schemeNavigation)
                     webUrlNavigation.isNotEmpty() -> {
                         var intent = Intent(activity, SplashWebActivity::class.java)
                         intent.putExtra("url", webUrlNavigation)
@@ -107,7 +107,7 @@ class SplashScreenView : ConstraintLayout, View.OnClickListener, MVVMView<Statef
             }
             1, 2, 6 -> {
                 if (schemeNavigation.isNotEmpty()) {
-                    ModuleRuntime.app.routerService.navigate(schemeNavigation)
+                    ModuleRuntime.app.getRouterService().navigate(schemeNavigation)
                 }
             }
             // Unlike the other reasons, this navigates even with an empty scheme, passing the two
@@ -118,7 +118,7 @@ class SplashScreenView : ConstraintLayout, View.OnClickListener, MVVMView<Statef
                     "time_stamp" to routerData.getInteger("time_stamp"),
                     "scheme_router_action" to routerData.getInteger("scheme_router_action"),
                 )
-                ModuleRuntime.app.routerService.navigate(schemeNavigation, data)
+                ModuleRuntime.app.getRouterService().navigate(schemeNavigation, data)
             }
         }
     }

@@ -141,7 +141,7 @@ class VerCodeCheckingView(context: Context, attrs: AttributeSet) : TouchConstrai
                     )
                 )
                 findViewById<VerificationCodeView>(R.id.viewVerificationView).requestFocus()
-            }, onFailure = { errCode: Int, info: String ->
+            }, onError = { errCode: Int, info: String ->
                 LogRouter.log(3, LogTag.getDefault().getName(), "captcha check failed. errCode=$errCode, info=$info",
                     null, "VerCodeCheckingView.kt", "invoke", 117)
             }, onCancel = {

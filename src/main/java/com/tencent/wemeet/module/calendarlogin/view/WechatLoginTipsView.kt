@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 class WechatLoginTipsView @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
     RoundCornerConstraintLayout(context, attrs), MVVMView<StatefulViewModel> {
 
-    companion object
+    companion object {}
 
     interface TipsActionListener {
         fun onAction()
@@ -44,7 +44,7 @@ class WechatLoginTipsView @JvmOverloads constructor(context: Context, attrs: Att
         this.listener = listener
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 26
     }
 
@@ -75,17 +75,17 @@ class WechatLoginTipsView @JvmOverloads constructor(context: Context, attrs: Att
                 if (WXLoginProcessor().isInstalled()) {
                     getViewModel().handle(14, map)
                 } else {
-                    SystemToast.show(context, resources.getString(R.string.please_install_wechat), 0, 1)
+                    SystemToast.create(context, resources.getString(R.string.please_install_wechat), 0, 1).show()
                 }
                 // requestLogin always passes true, so this branch depends only on WeChat being
                 // installed.
                 if (z && WXLoginProcessor().isInstalled()) {
-                    AuthController.of(this).onCancelled {
+                    AuthController.withView(this).onCancelled {
                         // Cancel reports 2 and error reports 1 through the same view model action.
                         getViewModel().handle(5, Variant.ofInt(2))
                     }.onError { _: Int ->
                         getViewModel().handle(5, Variant.ofInt(1))
-                    }.wechatLogin().onResult {
+                    }.wechatLogin().subscribe {
                         onAuthResult(it)
                     }
                 }
@@ -105,7 +105,7 @@ class WechatLoginTipsView @JvmOverloads constructor(context: Context, attrs: Att
 
         val permissionResult = Variant.ofBoolean(true)
         getViewModel().handle(21, permissionResult)
-        EventBus.a().d(PermissionResult(true))
+        EventBus.getDefault().post(PermissionResult(true))
 
         block(true, param)
     }

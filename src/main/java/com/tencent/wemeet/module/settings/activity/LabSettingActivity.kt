@@ -4,10 +4,12 @@ import com.tencent.wemeet.module.settings.R
 import com.tencent.wemeet.sdk.base.BaseActivity
 import kotlinx.android.synthetic.main.settings_activity_lab_setting.*
 
-class LabSettingActivity(override val layoutId: Int = R.layout.settings_activity_lab_setting) : BaseActivity() {
+class LabSettingActivity(private val layoutId: Int = R.layout.settings_activity_lab_setting) : BaseActivity() {
+    override fun getLayoutId() = layoutId
+
     override fun initViews() {
         headerView.setMiddleText(R.string.meeting_lab_setting_title)
-        headerView.setLeftBtnWithIcon(R.drawable.back_normal, R.string.abt_common_back)
+        headerView.setLeftIcon(R.drawable.back_normal, R.string.abt_common_back)
         // The back icon only closes this screen, and no result is set for the caller.
         headerView.setLeftClickListener { finish() }
     }

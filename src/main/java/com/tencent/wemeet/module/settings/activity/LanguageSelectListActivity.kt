@@ -6,8 +6,9 @@ import com.tencent.wemeet.sdk.util.DensityUtil
 import kotlinx.android.synthetic.main.settings_activity_language_select_list.*
 
 class LanguageSelectListActivity(
-    override val layoutId: Int = R.layout.settings_activity_language_select_list
+    private val layoutId: Int = R.layout.settings_activity_language_select_list
 ) : BaseActivity() {
+    override fun getLayoutId() = layoutId
 
     override fun initViews() {
         initHeader()

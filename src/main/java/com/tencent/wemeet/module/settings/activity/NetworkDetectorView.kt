@@ -185,5 +185,5 @@ class NetworkDetectorView @JvmOverloads constructor(context: Context? = null, at
         params1.height = heightResult
         findViewById<ImageView>(R.id.ivPageBottom).setImageResource(R.drawable.bg_setting_network_detector)
     }
-    override fun getViewModelType(): Int = 8
+    override val viewModelType: Int get() = 8
 }

@@ -2,7 +2,7 @@ package com.tencent.wemeet.module.settings.activity
 
 import android.os.Bundle
 import android.view.KeyEvent
-import androidx.core.app.i
+import androidx.core.app.NotificationManagerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.tencent.qapmsdk.impl.background.QAPMApplicationStateMonitor
 import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
@@ -12,8 +12,9 @@ import com.tencent.wemeet.module.settings.R
 import com.tencent.wemeet.sdk.base.BaseActivity
 import kotlinx.android.synthetic.main.settings_activity_setting.*
 
-class SettingActivity(override val layoutId: Int = R.layout.settings_activity_setting) :
+class SettingActivity(private val layoutId: Int = R.layout.settings_activity_setting) :
     BaseActivity() {
+    override fun getLayoutId() = layoutId
 
     // Each list gets its own manager because a RecyclerView layout manager can be attached to only
     // one view at a time. One shared instance would fail once the second list took it.
@@ -22,17 +23,17 @@ class SettingActivity(override val layoutId: Int = R.layout.settings_activity_se
         headerView.setDefaultAction(this)
 
         val normalLayoutManager = object : LinearLayoutManager(this) {
-            override fun h(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
         val labLayoutManager = object : LinearLayoutManager(this) {
-            override fun h(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
         val settingLayoutManager = object : LinearLayoutManager(this) {
-            override fun h(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -45,8 +46,8 @@ class SettingActivity(override val layoutId: Int = R.layout.settings_activity_se
     // Runs the base check first, then also closes the screen when the launching intent sets
     // EXTRA_BOOLEAN_IS_FINISH_NOW to true. A missing extra counts as false, so the screen stays
     // open.
-    override fun finishIfRequested(savedInstanceState: Bundle?) {
-        super.finishIfRequested(savedInstanceState)
+    override fun onPostInit(savedInstanceState: Bundle?) {
+        super.onPostInit(savedInstanceState)
         if (intent.getBooleanExtra(EXTRA_BOOLEAN_IS_FINISH_NOW, false)) {
             finish()
         }
@@ -60,7 +61,7 @@ class SettingActivity(override val layoutId: Int = R.layout.settings_activity_se
         lsBetaSetting.notifyViewModelReady()
         // Recomputed on every resume rather than once in setupViews, so a change made while
         // another screen was in front shows up on return.
-        ulsrNormalSetting.sendToggle(i.a(this).a())
+        ulsrNormalSetting.sendToggle(NotificationManagerCompat.from(this).areNotificationsEnabled())
         QAPMAppInstrumentation.activityResumeEndIns()
     }
 
@@ -95,7 +96,7 @@ class SettingActivity(override val layoutId: Int = R.layout.settings_activity_se
 
     companion object {
         /**
-         * Intent extra key read by finishIfRequested. Callers set it to true to have the screen
+         * Intent extra key read by onPostInit. Callers set it to true to have the screen
          * close right after creation.
          */
         const val EXTRA_BOOLEAN_IS_FINISH_NOW = "is_finish_now"

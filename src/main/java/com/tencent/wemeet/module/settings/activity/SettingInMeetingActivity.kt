@@ -11,16 +11,18 @@ import com.tencent.wemeet.module.settings.R
 import com.tencent.wemeet.sdk.base.BaseActivity
 import kotlinx.android.synthetic.main.settings_activity_setting_in_meeting.*
 
-class SettingInMeetingActivity(override val layoutId: Int = R.layout.settings_activity_setting_in_meeting) :
+class SettingInMeetingActivity(private val layoutId: Int = R.layout.settings_activity_setting_in_meeting) :
     BaseActivity() {
+    override fun getLayoutId() = layoutId
+
     override fun setupViews() {
         headerView.setMiddleText(R.string.meeting_setting_title)
         headerView.setDefaultAction(this)
 
-        // Unlike the three lists on the main settings screen, h() returns true here. Keep that
+        // Unlike the three lists on the main settings screen, canScrollVertically() returns true here. Keep that
         // difference if the managers are ever shared.
         val layoutManager = object : LinearLayoutManager(this) {
-            override fun h(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return true
             }
         }

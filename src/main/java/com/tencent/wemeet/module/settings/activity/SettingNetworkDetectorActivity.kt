@@ -10,8 +10,9 @@ import com.tencent.wemeet.module.settings.R
 import com.tencent.wemeet.sdk.base.BaseActivity
 import kotlinx.android.synthetic.main.settings_activity_setting_network_detector.*
 
-class SettingNetworkDetectorActivity(override val layoutId: Int = R.layout.settings_activity_setting_network_detector) :
+class SettingNetworkDetectorActivity(private val layoutId: Int = R.layout.settings_activity_setting_network_detector) :
     BaseActivity() {
+    override fun getLayoutId() = layoutId
 
     // Only the default header action is wired. No middle text is set, unlike the other settings
     // screens.

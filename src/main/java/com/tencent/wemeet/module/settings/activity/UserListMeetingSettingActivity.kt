@@ -13,8 +13,9 @@ import com.tencent.wemeet.sdk.base.BaseActivity
  * The screen relies entirely on the layout given as layoutId. setupViews is not overridden here,
  * so no header action or list manager is wired.
  */
-class UserListMeetingSettingActivity(override val layoutId: Int = R.layout.settings_activity_user_list_meeting_setting) :
+class UserListMeetingSettingActivity(private val layoutId: Int = R.layout.settings_activity_user_list_meeting_setting) :
     BaseActivity() {
+    override fun getLayoutId() = layoutId
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Tracing starts before super.onCreate so base class setup is inside the trace.

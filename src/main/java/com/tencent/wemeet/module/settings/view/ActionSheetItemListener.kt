@@ -4,6 +4,7 @@ import android.view.View
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2
 
 /**
  * One instance per sheet button, bound to that option's id.
@@ -14,12 +15,12 @@ internal class ActionSheetItemListener(
     val view: UserListSettingRecyclerView,
     val list: Variant.List,
     val mode: Int?
-) : ActionSheet.OnButtonClickListener {
+) : ActionSheet2.OnButtonClickListener {
     /**
      * Only mode 90167 forwards the choice, sending {"id": id} as action 2. For any other mode the
      * tap is ignored.
      */
-    override fun onClick(v: View?, position: Int, button: ActionSheet.ButtonInfo?) {
+    override fun onClick(v: View?, position: Int, button: ActionSheet2.ActionSheetItem?) {
         Variant.newMap().apply {
             set("id", id)
             when (mode) {

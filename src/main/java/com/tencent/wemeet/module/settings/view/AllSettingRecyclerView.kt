@@ -18,19 +18,19 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetHelper
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter2
-import com.tencent.wemeet.sdk.base.widget.list.ListDiffHelper
+import com.tencent.wemeet.sdk.base.widget.list.BindableAdapter
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
-import com.tencent.wemeet.sdk.permission.PermissionCallback
-import com.tencent.wemeet.sdk.util.log.LogWriter
+import com.tencent.wemeet.sdk.util.logging.Logger
 import kotlinx.android.synthetic.main.settings_item_settings.*
 
 @WemeetModule(name = "settings")
 class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs),
     MVVMView<StatefulViewModel> {
 
-    override fun getViewModelType() = 5
+    override val viewModelType get() = 5
 
     private val adapter =
         ListAdapter2<SettingItem>({ itemView -> SettingViewHolder(itemView) }, R.layout.settings_item_settings)
@@ -38,7 +38,7 @@ class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerV
     init {
         setAdapter(adapter)
         layoutManager = LinearLayoutManager(context)
-        itemAnimator?.a(0L)
+        itemAnimator?.changeDuration = 0L
     }
 
     fun requestSettingList() {
@@ -91,7 +91,7 @@ class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerV
         val tempSet = HashSet<Int>()
         data.forEach {
             val item = it.asMap()
-            LogWriter.log(7, "Log", "item is $item", null, "AllSettingRecyclerView.kt", "onBindSettingList", 67)
+            Logger.log(7, "Log", "item is $item", null, "AllSettingRecyclerView.kt", "onBindSettingList", 67)
             // A group header is inserted before the first item of each group
             if (!tempSet.contains(item.getInt("group_id"))) {
                 list.add(
@@ -137,7 +137,7 @@ class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerV
                 list.add(settingItem)
             }
         }
-        adapter.submitList(list, object : ListDiffHelper.ItemCallback<SettingItem> {
+        adapter.submitList(list, object : BindableAdapter.DiffCallback<SettingItem> {
             override fun areItemsTheSame(oldItem: SettingItem, newItem: SettingItem): Boolean {
                 // Titles and labels all keep the default id 0, so they match one another here.
                 // areContentsTheSame then tells them apart by full equality, which also covers the
@@ -153,7 +153,7 @@ class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerV
 
     @VMProperty(name = 90178)
     fun onSelectBarrageTipMode(data: Variant.List) {
-        LogWriter.log(7, "Log", "onDialogShow: $data", null, "AllSettingRecyclerView.kt", "onSelectBarrageTipMode", 161)
+        Logger.log(7, "Log", "onDialogShow: $data", null, "AllSettingRecyclerView.kt", "onSelectBarrageTipMode", 161)
         showModeSheet(data.copy(), 90178)
     }
 
@@ -166,7 +166,7 @@ class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerV
     @VMProperty(name = 90181)
     fun onCameraPermissionRequest(data: Variant.Map) {
         val activity = getActivity() as BaseActivity
-        activity.requestPermission(object : PermissionCallback(this, data) {
+        activity.requestPermission(Manifest.permission.CAMERA, "", "", "", "", "", false, object : BaseActivity.PermissionCallback {
             override fun onPermissionGranted(permission: String) {
                 when (permission) {
                     // Only a granted CAMERA permission notifies the view model. Other grants are
@@ -191,11 +191,11 @@ class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerV
                 val map = it.asMap()
                 val wording = map.getString("wording")
                 val id = map.getInt("id")
-                actionSheet.addButton(wording, 0, 0, 0, object : ActionSheet.OnButtonClickListener {
+                actionSheet.addButton(wording, 0, 0, 0, object : ActionSheet2.OnButtonClickListener {
                     override fun onClick(
                         v: View,
                         btnId: Int,
-                        btnInfo: ActionSheet.ButtonInfo
+                        btnInfo: ActionSheet2.ActionSheetItem
                     ) {
                         val data = Variant.newMap()
                         // The button's own id is captured per button and sent back, not the btnId
@@ -217,8 +217,8 @@ class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerV
             }
             // The sheet-wide listener closes the sheet, while the per-button listeners above carry
             // the chosen id.
-            actionSheet.setOnButtonClickListener(object : ActionSheet.OnButtonClickListener {
-                override fun onClick(v: View, btnId: Int, btnInfo: ActionSheet.ButtonInfo) {
+            actionSheet.setOnButtonClickListener(object : ActionSheet2.OnButtonClickListener {
+                override fun onClick(v: View, btnId: Int, btnInfo: ActionSheet2.ActionSheetItem) {
                     actionSheet.dismissAnimated()
                 }
             })
@@ -230,7 +230,7 @@ class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerV
 
     @VMProperty(name = 90177)
     fun onRecordDialogShow(data: Variant.List) {
-        LogWriter.log(7, "Log", "onRecordDialogShow: $data", null, "AllSettingRecyclerView.kt", "onRecordDialogShow", 216)
+        Logger.log(7, "Log", "onRecordDialogShow: $data", null, "AllSettingRecyclerView.kt", "onRecordDialogShow", 216)
         showRecordSheet(data.copy())
     }
 
@@ -242,11 +242,11 @@ class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerV
                 val wording = map.getString("wording")
                 val id = map.getInt("id")
 
-                actionSheet.addButton(wording, 0, 0, 0, object : ActionSheet.OnButtonClickListener {
+                actionSheet.addButton(wording, 0, 0, 0, object : ActionSheet2.OnButtonClickListener {
                     override fun onClick(
                         v: View,
                         btnId: Int,
-                        btnInfo: ActionSheet.ButtonInfo
+                        btnInfo: ActionSheet2.ActionSheetItem
                     ) {
                         val data = Variant.newMap()
                         data.set("id", id)
@@ -255,8 +255,8 @@ class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerV
                     }
                 })
             }
-            actionSheet.setOnButtonClickListener(object : ActionSheet.OnButtonClickListener {
-                override fun onClick(v: View, btnId: Int, btnInfo: ActionSheet.ButtonInfo) {
+            actionSheet.setOnButtonClickListener(object : ActionSheet2.OnButtonClickListener {
+                override fun onClick(v: View, btnId: Int, btnInfo: ActionSheet2.ActionSheetItem) {
                     actionSheet.dismissAnimated()
                 }
             })
@@ -267,7 +267,7 @@ class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerV
 
     @VMProperty(name = 90176)
     fun onDialogDismiss(data: Boolean) {
-        LogWriter.log(7, "Log", "onDialogDismiss: $data", null, "AllSettingRecyclerView.kt", "onDialogDismiss", 243)
+        Logger.log(7, "Log", "onDialogDismiss: $data", null, "AllSettingRecyclerView.kt", "onDialogDismiss", 243)
         // Each sheet is cancelled only while it is still showing.
         if (modeSheet?.isShowing == true) {
             modeSheet?.cancel()
@@ -350,7 +350,7 @@ class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerV
             }
         }
 
-        override fun bind(position: Int, item: SettingItem) {
+        override fun onBind(position: Int, item: SettingItem) {
             // Rows are tagged with the view id from getItemViewId. Title rows get 0.
             itemView.id = item.viewId
             // Title rows hide the whole item container, so the other views in it are left

@@ -16,10 +16,8 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.base.BaseActivity
-import com.tencent.wemeet.sdk.base.widget.list.BaseListAdapter.SettingListCallback
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter2
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
-import com.tencent.wemeet.sdk.permission.PermissionCallback
 import com.tencent.wemeet.sdk.view.CheckBoxUtils
 import kotlinx.android.synthetic.main.settings_item_lab_setting.view.*
 
@@ -34,7 +32,7 @@ class LabSettingRecyclerView constructor(context: Context, attrs: AttributeSet?)
         adapter = labSettingAdapter
         layoutManager = LinearLayoutManager(context)
 
-        itemAnimator?.a(0)
+        itemAnimator?.changeDuration = 0
     }
 
     data class LabSettingItem(
@@ -71,7 +69,7 @@ class LabSettingRecyclerView constructor(context: Context, attrs: AttributeSet?)
             }
         }
 
-        override fun bindItem(position: Int, item: LabSettingItem) {
+        override fun onBind(position: Int, item: LabSettingItem) {
             this.itemView.id = item.viewId
             this.itemView.titleLabSetting.text = item.name
             this.itemView.subTitleLabSetting.text = item.desc
@@ -80,7 +78,7 @@ class LabSettingRecyclerView constructor(context: Context, attrs: AttributeSet?)
             this.itemView.tvLabSettingTitle.visibility = View.GONE
             if (item.redDotPath.isNotEmpty()) {
                 this.itemView.settingRedDot.visibility = View.VISIBLE
-                this.itemView.settingRedDot.redDotPath = item.redDotPath
+                this.itemView.settingRedDot.setRedDotPath(item.redDotPath)
             } else {
                 this.itemView.settingRedDot.visibility = View.GONE
             }
@@ -233,7 +231,7 @@ class LabSettingRecyclerView constructor(context: Context, attrs: AttributeSet?)
 
         // The adapter receives a freshly built list on every update, so all earlier items are
         // replaced.
-        labSettingAdapter.setItems(tempList, object : SettingListCallback {})
+        labSettingAdapter.setItems(tempList)
     }
 
     fun notifyViewModelReady() {
@@ -241,7 +239,7 @@ class LabSettingRecyclerView constructor(context: Context, attrs: AttributeSet?)
         getViewModel().handle(14, Variant.ofBoolean(true))
     }
 
-    override fun getViewModelType(): Int = 4
+    override val viewModelType: Int get() = 4
 
     @VMProperty(name = 90066)
     fun onCameraPermissionRequest(data: Variant.Map) {
@@ -252,7 +250,8 @@ class LabSettingRecyclerView constructor(context: Context, attrs: AttributeSet?)
         when (actionType) {
             else -> {
                 (getActivity() as BaseActivity).requestPermission(
-                    object : PermissionCallback(this, data) {
+                    Manifest.permission.CAMERA, "", "", "", "", "", false,
+                    object : BaseActivity.PermissionCallback {
                         override fun onPermissionGranted(permission: String) {
                             when (permission) {
                                 Manifest.permission.CAMERA -> {

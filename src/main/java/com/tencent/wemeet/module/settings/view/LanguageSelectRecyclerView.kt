@@ -21,10 +21,10 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
-import com.tencent.wemeet.sdk.base.LanguageManager
+import com.tencent.wemeet.sdk.base.LocaleManager
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter2
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
-import com.tencent.wemeet.sdk.wmp.WmpRouter.RouterActionFlag
+import com.tencent.wemeet.sdk.wmp.RouterFlags.RouterActionFlag
 
 /**
  * Single-choice language list. Selection keys are adapter positions as Long. A selected item's map
@@ -52,10 +52,10 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
         val selectSystemLanguage = data.getBoolean("select_system_language")
         // The app language is set before routing, so the startup page opens with the new language.
         // The no-history flag keeps this page off the back stack.
-        LanguageManager.setAppLanguage(context, languageKey, selectSystemLanguage)
+        LocaleManager.setAppLanguage(context, languageKey, selectSystemLanguage)
         (getActivity() as Context).routeTo(
             "wemeet://page/startup",
-            flags = RouterActionFlag.kRouterActionFlagNoHistory.value
+            flags = RouterActionFlag.kRouterActionFlagNoHistory.flag
         )
     }
 
@@ -64,7 +64,7 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
     fun selectedSystemLanguage() {
         // Answers the view model with the device language key under code 394.
         val dataMap = Variant.CREATOR.newMap()
-        val languageKey = LanguageManager.getSystemLanguageKey()
+        val languageKey = LocaleManager.resolveLocaleKey()
         dataMap.set("language", languageKey)
         getViewModel().handle(394, dataMap)
     }
@@ -141,7 +141,7 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
         return if (data.has("checked")) data.getBoolean("checked") else false
     }
 
-    private class LanguageAdapter<T>(viewHolderCreator: (view: View) -> ListViewHolder<T>, layoutId: Int) :
+    private class LanguageAdapter<T : Any>(viewHolderCreator: (view: View) -> ListViewHolder<T>, layoutId: Int) :
         ListAdapter2<T>(viewHolderCreator, layoutId) {
         /**
          * The id equals the position, for example position 3 gives id 3 and key 3.
@@ -170,7 +170,7 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
             }
         }
 
-        override fun bind(i: Int, item: Variant.Map) {
+        override fun onBind(i: Int, item: Variant.Map) {
             // Returns before setting the text while selectionTracker.a() is false, so a reused row
             // keeps its previous title and state.
             if (!selectionTracker.a()) return
@@ -213,7 +213,7 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
             if (view != null) {
                 // Only a LanguageViewHolder yields details. A null holder ends in a
                 // TypeCastException.
-                val holder = recyclerView.b(view) as LanguageViewHolder?
+                val holder = recyclerView.getChildViewHolder(view) as LanguageViewHolder?
                 if (holder != null) {
                     return holder.getItemKey()
                 }

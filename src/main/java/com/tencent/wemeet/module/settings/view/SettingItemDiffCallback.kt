@@ -1,13 +1,13 @@
 package com.tencent.wemeet.module.settings.view
 
-import com.tencent.wemeet.sdk.base.widget.list.ListDiffer
+import com.tencent.wemeet.sdk.base.widget.list.BindableAdapter
 
 /**
  * Identity is the setting id. Contents are compared with data class equality, which includes
  * checked and viewId.
  */
 internal class SettingItemDiffCallback :
-    ListDiffer.ItemCallback<UserListSettingRecyclerView.SettingItem> {
+    BindableAdapter.DiffCallback<UserListSettingRecyclerView.SettingItem> {
     override fun areItemsTheSame(oldItem: UserListSettingRecyclerView.SettingItem, newItem: UserListSettingRecyclerView.SettingItem): Boolean {
         return oldItem.id == newItem.id
     }

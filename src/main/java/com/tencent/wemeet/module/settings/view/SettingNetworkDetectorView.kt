@@ -52,6 +52,6 @@ class SettingNetworkDetectorView(context: Context, attrs: AttributeSet) : Constr
         QAPMActionInstrumentation.onClickEventExit()
     }
 
-    override fun getViewModelType(): Int = 6
+    override val viewModelType: Int get() = 6
 
 }

@@ -16,7 +16,7 @@ class SettingsIconView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet, defStyle: Int = 0
 ) : ConstraintLayout(context, attributeSet, defStyle), MVVMStatefulView {
 
-    override fun getViewModelMetadata() = ViewModelMetadata(1)
+    override val viewModelMetadata get() = ViewModelMetadata(1)
 
     override fun onFinishInflate() {
         super.onFinishInflate()

@@ -22,21 +22,21 @@ import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetHelper
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter2
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
-import com.tencent.wemeet.sdk.util.PushSettingHelper
-import com.tencent.wemeet.sdk.util.log.Logger
+import com.tencent.wemeet.sdk.util.NotificationUtil
+import com.tencent.wemeet.sdk.util.logging.Logger
 
 /**
  * 用户列表型设置项
  */
 @WemeetModule(name = "settings")
 class UserListSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs), MVVMView<StatefulViewModel> {
-    companion object
+    companion object {}
 
     /**
      * The view model is looked up by this type number; it must match the type the settings view
      * model registers under.
      */
-    override fun getViewModelType(): Int = 7
+    override val viewModelType: Int get() = 7
 
     private val adapter = ListAdapter2<SettingItem>({ SettingItemViewHolder(it) }, R.layout.settings_item_lab_setting)
 
@@ -45,7 +45,7 @@ class UserListSettingRecyclerView(context: Context, attrs: AttributeSet?) : Recy
     init {
         setAdapter(adapter)
         layoutManager = LinearLayoutManager(context)
-        itemAnimator?.a(0L)
+        itemAnimator?.changeDuration = 0L
     }
 
     /**
@@ -109,9 +109,6 @@ class UserListSettingRecyclerView(context: Context, attrs: AttributeSet?) : Recy
      * click listeners set once in init stay correct after recycling.
      */
     private inner class SettingItemViewHolder(itemView: View) : ListViewHolder<SettingItem>(itemView) {
-        private val item
-            get() = getItem()
-
         init {
             with(itemView) {
                 setOnClickListener {
@@ -153,7 +150,7 @@ class UserListSettingRecyclerView(context: Context, attrs: AttributeSet?) : Recy
                     // adapter's stored item. The list keeps the toggled state without a new
                     // setData, and the item's equality changes with it.
                     findViewById<CheckBox>(R.id.swLabSetting).setOnCheckedChangeListener { _, isChecked ->
-                        adapter.getData()[position]
+                        adapter.data[position]
                             .setChecked(isChecked)
                         Logger.log(
                             6, "Log", "[checkbox changed], pos=$position , isChecked=$isChecked", null,
@@ -282,7 +279,7 @@ class UserListSettingRecyclerView(context: Context, attrs: AttributeSet?) : Recy
         }
         // Rows are matched by setting id, so duplicate ids in one list would be treated as the
         // same item.
-        adapter.setData(list, SettingItemDiffCallback())
+        adapter.submitList(list, SettingItemDiffCallback())
     }
 
     /**
@@ -309,7 +306,7 @@ class UserListSettingRecyclerView(context: Context, attrs: AttributeSet?) : Recy
             6, "Log", "[notification_setting], data=$data", null,
             "UserListSettingRecyclerView.kt", "openSystemPushSetting", 145
         )
-        PushSettingHelper.openSystemSetting(getActivity())
+        NotificationUtil.openNotificationSettings(getActivity())
     }
 
     /**

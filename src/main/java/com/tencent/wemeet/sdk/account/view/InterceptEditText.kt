@@ -76,8 +76,8 @@ class InterceptEditText(context: Context) : AppCompatEditText(context) {
         }
     }
 
-    override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection {
-        return InterceptInputConnection(super.onCreateInputConnection(outAttrs))
+    override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {
+        return super.onCreateInputConnection(outAttrs)?.let { InterceptInputConnection(it) }
     }
 
     override fun setOnKeyListener(listener: OnKeyListener?) {

@@ -30,22 +30,22 @@ class PasswordInputView @JvmOverloads constructor(context: Context, attrs: Attri
         findViewById<ImageView>(R.id.btnClearPassword).setOnClickListener {
             setPassword("")
         }
-        findViewById<WCATextFieldView>(R.id.etPassword).editText.transformationMethod =
+        findViewById<WCATextFieldView>(R.id.etPassword).getEditText().transformationMethod =
             PasswordMaskTransformation()
     }
 
     fun setPassword(password: String) {
         findViewById<WCATextFieldView>(R.id.etPassword).setText(password)
         // Moves the caret to the end of the new text.
-        findViewById<WCATextFieldView>(R.id.etPassword).editText.setSelection(findViewById<WCATextFieldView>(R.id.etPassword).editText.text.length)
+        findViewById<WCATextFieldView>(R.id.etPassword).getEditText().setSelection(findViewById<WCATextFieldView>(R.id.etPassword).getEditText().text.length)
     }
 
     fun setPasswordHint(hint: String) {
-        findViewById<WCATextFieldView>(R.id.etPassword).editText.setHint(hint)
+        findViewById<WCATextFieldView>(R.id.etPassword).getEditText().setHint(hint)
     }
 
     fun getPassword(): String {
-        return findViewById<WCATextFieldView>(R.id.etPassword).editText.text.toString()
+        return findViewById<WCATextFieldView>(R.id.etPassword).getEditText().text.toString()
     }
 
     fun setPasswordTitle(title: String) {
@@ -89,6 +89,6 @@ class PasswordInputView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun addPasswordTextWatcher(textWatcher: TextWatcher) {
-        findViewById<WCATextFieldView>(R.id.etPassword).editText.addTextChangedListener(textWatcher)
+        findViewById<WCATextFieldView>(R.id.etPassword).getEditText().addTextChangedListener(textWatcher)
     }
 }

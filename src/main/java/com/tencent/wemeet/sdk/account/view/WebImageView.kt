@@ -92,6 +92,6 @@ class WebImageView @JvmOverloads constructor(context: Context, attrs: AttributeS
         isViewModelAttached()
     }
 
-    override fun getViewModelType() = 8
+    override val viewModelType get() = 8
 
 }

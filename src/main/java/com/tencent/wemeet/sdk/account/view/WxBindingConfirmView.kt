@@ -28,7 +28,7 @@ class WxBindingConfirmView @JvmOverloads constructor(
     private var authCode: String = ""
     private var wechatNickname: String = ""
 
-    override fun getViewModelType(): Int = 170
+    override val viewModelType: Int get() = 170
 
     @VMProperty(name = 420051)
     fun onBindTextTitle(title: String) {
@@ -47,7 +47,7 @@ class WxBindingConfirmView @JvmOverloads constructor(
 
     @VMProperty(name = 420052)
     fun onBindBtnConfirmText(text: String) {
-        btnConfirm.text = text
+        btnConfirm.setText(text)
     }
 
     @VMProperty(name = 420054)

@@ -66,7 +66,7 @@ internal open class ViewTreeLifecycleDefaultProvider(rootView: ViewGroup,
         // descendants are.
         var parent = parent
         while (parent != null && parent !is RecyclerView) {
-            parent = (parent as View).parent
+            parent = (parent as? View)?.parent
         }
         return parent as? RecyclerView
     }

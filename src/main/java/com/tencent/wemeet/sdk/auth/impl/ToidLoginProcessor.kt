@@ -3,11 +3,12 @@ package com.tencent.wemeet.sdk.auth.impl
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import com.tencent.wemeet.sdk.auth.model.AuthParam
 import com.tencent.wemeet.sdk.auth.toid.ToidAuthWrapper
 import com.tencent.wemeet.sdk.auth.toid.ToidAutoAuthCallback
 import com.tencent.wemeet.sdk.auth.toid.ToidPlugin
 
-class ToidLoginProcessor : ToidAuthWrapper<Any>(null) {
+class ToidLoginProcessor : ToidAuthWrapper<AuthParam>(null) {
     companion object {
     }
 
@@ -21,9 +22,9 @@ class ToidLoginProcessor : ToidAuthWrapper<Any>(null) {
     override fun login(bundle: Bundle?): Int {
         // Registered before autoAuth, so a result reported during that call still reaches this
         // processor.
-        ToidPlugin.instance.addAuthCallback(this as ToidAutoAuthCallback)
+        ToidPlugin.addAuthCallback(this as ToidAutoAuthCallback)
         notifyStart()
-        ToidPlugin.instance.autoAuth()
+        ToidPlugin.autoAuth()
         return 0
     }
 

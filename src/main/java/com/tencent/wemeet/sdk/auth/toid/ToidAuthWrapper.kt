@@ -13,7 +13,7 @@ import com.tencent.wemeet.sdk.auth.model.AuthParam
  */
 open class ToidAuthWrapper<T: AuthParam>(
     private val delegate: LoginProcessor<T>?
-): LoginProcessor<Any>(), AuthCallback<T>, ToidAutoAuthCallback, ToidStatusCallback {
+): LoginProcessor<AuthParam>(), AuthCallback<T>, ToidAutoAuthCallback, ToidStatusCallback {
     private var authParams: AuthParam? = null
 
     init {

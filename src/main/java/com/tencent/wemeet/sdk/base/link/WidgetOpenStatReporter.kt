@@ -17,7 +17,7 @@ class WidgetOpenStatReporter : LinkRewriter {
             val urlFrom = parse.getQueryParameter("urlFrom")
             if ("widget" == urlFrom) {
                 // 上报首页事件
-                Statistics.stat("e#android_widget#open_app", isRealTime = true)
+                Statistics.stat("e#android_widget#open_app")
             }
         }
         return content

@@ -22,7 +22,7 @@ import com.tencent.wemeet.sdk.base.process.ProcessUtils
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
 import com.tencent.wemeet.sdk.util.log.LogTag
 import com.tencent.wemeet.sdk.util.log.writeLog
-import com.tencent.wemeet.sdk.wmp.RouterFlags.ActionFlag
+import com.tencent.wemeet.sdk.wmp.RouterFlags.RouterActionFlag as ActionFlag
 
 object WeMeetRouterNavigator : RouterNavigator {
 
@@ -51,13 +51,13 @@ object WeMeetRouterNavigator : RouterNavigator {
         when {
             // 激活目标页面
             // 若跳转目标已存在，将其移至前台
-            (ActionFlag.kRouterActionFlagBringToFront.value and actionFlags) != 0 -> {
+            (ActionFlag.kRouterActionFlagBringToFront.flag and actionFlags) != 0 -> {
                 // Nothing is started here; if the target is not found, the navigation does
                 // nothing.
                 closeTargetActivity(currentActivity, routerNavigation)
             }
             // 不保留跳转历史
-            (ActionFlag.kRouterActionFlagNoHistory.value and actionFlags) != 0 -> {
+            (ActionFlag.kRouterActionFlagNoHistory.flag and actionFlags) != 0 -> {
                 ActivityStack.finishAll(currentActivity)
                 startRouterActivity(
                     context = currentActivity,
@@ -65,7 +65,7 @@ object WeMeetRouterNavigator : RouterNavigator {
                 )
             }
             // 清除一切跳转历史
-            (ActionFlag.kRouterActionFlagClear.value and actionFlags) != 0 -> {
+            (ActionFlag.kRouterActionFlagClear.flag and actionFlags) != 0 -> {
                 startRouterActivity(
                     context = currentActivity,
                     navigation = routerNavigation,
@@ -73,7 +73,7 @@ object WeMeetRouterNavigator : RouterNavigator {
                 )
             }
             // 关闭当前，并打开目标。
-            (ActionFlag.kRouterActionFlagDestroy.value and actionFlags) != 0 -> {
+            (ActionFlag.kRouterActionFlagDestroy.flag and actionFlags) != 0 -> {
                 startRouterActivity(
                     context = currentActivity,
                     navigation = routerNavigation,
@@ -83,7 +83,7 @@ object WeMeetRouterNavigator : RouterNavigator {
                 // context.
                 currentActivity.finish()
             }
-            (actionFlags and ActionFlag.kRouterActionFlagPresentNewNavigation.value) != 0 -> {
+            (actionFlags and ActionFlag.kRouterActionFlagPresentNewNavigation.flag) != 0 -> {
                 // Only the current page is closed; the target is not started.
                 currentActivity.finish()
             }
@@ -149,7 +149,7 @@ object WeMeetRouterNavigator : RouterNavigator {
                 val scheme = pop.params.getString("scheme")
                 // Pages are matched by the "scheme" in their navigator context; "page_id" only
                 // decides between several matches.
-                val activities = ActivityStack.activities
+                val activities = ActivityStack.getActivities()
                     .filter {
                         val context = it.navigatorContext.asMap()
                         context.has("scheme") && context.getString("scheme") == scheme
@@ -205,7 +205,7 @@ object WeMeetRouterNavigator : RouterNavigator {
         navigation.target?.let { targetActivity ->
             NavigatorContexts.putInBundle(navigation.extras, Variant.newMap().variant, ProcessUtils.isWebComponent(targetActivity))
             // The current page is set for fragment and activity targets alike.
-            AppGlobals.setCurrentPage(navigation.path)
+            AppGlobals.currentPage = navigation.path
             if (Fragment::class.java.isAssignableFrom(targetActivity)) {
                 // for fragment
                 val intent = Intent().apply { putExtras(navigation.extras) }
@@ -233,7 +233,7 @@ object WeMeetRouterNavigator : RouterNavigator {
             NavigatorContexts.putInBundle(push.extras, push.navigatorContext, ProcessUtils.isWebComponent(targetActivity))
 
             // Merged after the navigator context, so router params overwrite it on key collisions.
-            if (push.routerParams.isValid) {
+            if (push.routerParams.isValid()) {
                 push.extras.putAll(push.routerParams.asMap().toBundle())
             }
 
@@ -296,7 +296,7 @@ object WeMeetRouterNavigator : RouterNavigator {
                 var targetFragment = FragmentRegistry.findFragment(targetActivity)
                 // With no fragment found, the move is skipped but popFragmentsAbove still gets
                 // null.
-                targetFragment?.activity2?.let { targetActivity ->
+                targetFragment?.getActivity2()?.let { targetActivity ->
                     ActivityStack.moveToTop(targetActivity, navigation.extras)
                 }
                 FragmentRegistry.popFragmentsAbove(targetFragment)
@@ -320,12 +320,12 @@ object WeMeetRouterNavigator : RouterNavigator {
         val fromWebView = navigation.extras.get("from_webView")
         // Only a Boolean true counts; a string "true" does not.
         if (fromWebView is Boolean && fromWebView &&
-            (navigation.actionFlags and ActionFlag.kRouterActionFlagDestroy.value) != 0
+            (navigation.actionFlags and ActionFlag.kRouterActionFlagDestroy.flag) != 0
         ) {
             WebCommonClient.handleAction(WebQueryAction.FinishTopActivity)
             // Only the Destroy bit is cleared, because WebCommonClient already closes the top
             // page.
-            navigation.actionFlags = navigation.actionFlags and ActionFlag.kRouterActionFlagDestroy.value.inv()
+            navigation.actionFlags = navigation.actionFlags and ActionFlag.kRouterActionFlagDestroy.flag.inv()
         }
     }
 }

@@ -6,4 +6,16 @@ package com.tencent.wemeet.sdk.base.widget
 data class IndicatorData(
     var totalPages : Int,
     var currentPage : Int,
-)
+) {
+    var pageCount: Int
+        get() = totalPages
+        set(value) {
+            totalPages = value
+        }
+}
+
+/**
+ * The same page state under the names the page indicators use.
+ */
+typealias PageCountState = IndicatorData
+typealias PageIndicatorInfo = IndicatorData

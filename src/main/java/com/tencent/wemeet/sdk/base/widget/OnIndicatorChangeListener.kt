@@ -6,4 +6,8 @@ package com.tencent.wemeet.sdk.base.widget
  */
 interface OnIndicatorChangeListener {
     fun onIndicatorChanged(indicatorData : IndicatorData)
+
+    fun updatePageState(state: PageCountState) = onIndicatorChanged(state)
 }
+
+typealias PageIndicatorChild = OnIndicatorChangeListener

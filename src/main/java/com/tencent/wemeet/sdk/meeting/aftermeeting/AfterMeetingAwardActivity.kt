@@ -9,7 +9,8 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.base.BaseActivity
 
-class AfterMeetingAwardActivity @JvmOverloads constructor(override val layoutId: Int = R.layout.activity_after_meeting_award) : BaseActivity() {
+class AfterMeetingAwardActivity @JvmOverloads constructor(private val layoutId: Int = R.layout.activity_after_meeting_award) : BaseActivity() {
+    override fun getLayoutId() = layoutId
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Tracing starts before super.onCreate so the whole base setup falls inside the traced

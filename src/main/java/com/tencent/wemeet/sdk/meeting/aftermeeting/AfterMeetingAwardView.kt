@@ -16,11 +16,11 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.glide.GlideApp
-import com.tencent.wemeet.sdk.util.logging.LoggerManager
+import com.tencent.wemeet.sdk.util.logging.Logger
 
 @WemeetModule(name = "app")
 class AfterMeetingAwardView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs), MVVMView<StatefulViewModel> {
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         // Selects which view-model type gets attached; FinishGuideView uses 159.
         return 160;
     }
@@ -58,7 +58,7 @@ class AfterMeetingAwardView @JvmOverloads constructor(context: Context, attrs: A
     @VMProperty(name = 570009)
     fun onReceiveData(data: Variant.Map) {
         // Logs the whole map, image URL included, at level 6.
-        LoggerManager.log(6, "Log", "on receive after meeting award data:$data", null, "AfterMeetingAwardView.kt", "onReceiveData", 37)
+        Logger.log(6, "Log", "on receive after meeting award data:$data", null, "AfterMeetingAwardView.kt", "onReceiveData", 37)
         (findCachedViewById(R.id.tvTitle) as TextView).text = data.getString(570013L)
         (findCachedViewById(R.id.tvContent) as TextView).text = data.getString(570014L)
         (findCachedViewById(R.id.btnMain) as Button).text = data.getString(570015L)

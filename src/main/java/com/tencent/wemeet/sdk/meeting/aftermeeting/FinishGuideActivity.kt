@@ -9,7 +9,9 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.base.BaseActivity
 
-class FinishGuideActivity @JvmOverloads constructor(override val layoutId: Int = R.layout.activity_finishguide) : BaseActivity() {
+class FinishGuideActivity @JvmOverloads constructor(private val layoutId: Int = R.layout.activity_finishguide) : BaseActivity() {
+    override fun getLayoutId() = layoutId
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Tracing starts before super.onCreate so all of the base setup is inside the trace.
         QAPMTraceEngine.startTracing(javaClass.name);

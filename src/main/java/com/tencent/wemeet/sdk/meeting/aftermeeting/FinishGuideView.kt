@@ -16,11 +16,11 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.glide.GlideApp
-import com.tencent.wemeet.sdk.util.logging.LoggerManager
+import com.tencent.wemeet.sdk.util.logging.Logger
 
 @WemeetModule(name = "app")
 class FinishGuideView  constructor(context: Context,  attrs: AttributeSet) : ConstraintLayout(context, attrs), MVVMView<StatefulViewModel> {
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         // Selects which view-model type gets attached; AfterMeetingAwardView uses 160.
         return 159
     }
@@ -46,7 +46,7 @@ class FinishGuideView  constructor(context: Context,  attrs: AttributeSet) : Con
 
     @VMProperty(name = 580009)
     fun onReceiveUiData(data: Variant.Map) {
-        LoggerManager.log(6, "Log", "on receive ui data:$data", null, "FinishGuideView.kt", "onReceiveUiData", 35)
+        Logger.log(6, "Log", "on receive ui data:$data", null, "FinishGuideView.kt", "onReceiveUiData", 35)
         // content is shown when the flag is true but never hidden when it is false. Otherwise its
         // visibility comes from the layout or from earlier data.
         if(data.getBoolean(580018L)){

@@ -7,8 +7,9 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.base.BaseActivity
 
 class LiveRecordActivity(
-    override val layoutId: Int = R.layout.activity_live_record
+    private val layoutId: Int = R.layout.activity_live_record
 ) : BaseActivity() {
+    override fun getLayoutId() = layoutId
 
     override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.uikit.toast.Toast2
-import com.tencent.wemeet.sdk.util.ActivityUtil
+import com.tencent.wemeet.sdk.util.CookieUtil
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
 
@@ -23,23 +23,23 @@ open class GestureUIWebViewActivity : UIWebViewActivity(), WbUiHandler {
 
     private lateinit var mSwipeBackLayout: WbSwipeLayout
 
-    override fun onCreateSafely(savedInstanceState: Bundle?) {
-        super.onCreateSafely(savedInstanceState)
+    override fun onPostInit(savedInstanceState: Bundle?) {
+        super.onPostInit(savedInstanceState)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.decorView.background = null
     }
 
-    override fun handleIntent() {
-        super.handleIntent()
+    override fun getPermissionController() {
+        super.getPermissionController()
         val url = intent.getStringExtra("url")
         val webViewTitle = intent.getStringExtra("web_view_title")
 
         if (url != null) {
             if (!webViewTitle.isNullOrEmpty()) {
-                setRestoreFlag(false)
-                setHeaderTitle(webViewTitle)
+                followWebTitle = false
+                this.webViewTitle = webViewTitle
             }
-            setCookie(url)
+            CookieUtil.setCookie(url, cookie)
         } else {
             LogRouter.log(
                 3, LogTag.DEFAULT.name, "open webview with an invalid url: $url", null,
@@ -60,7 +60,7 @@ open class GestureUIWebViewActivity : UIWebViewActivity(), WbUiHandler {
         window.decorView.apply {
             val content = (this as ViewGroup).getChildAt(0)
             mSwipeBackLayout = WbSwipeLayout(this@GestureUIWebViewActivity)
-            mSwipeBackLayout.setWbUiHandler(this@GestureUIWebViewActivity)
+            mSwipeBackLayout.wbUiHandler = this@GestureUIWebViewActivity
             this.removeView(content)
             mSwipeBackLayout.addView(content)
             this.addView(mSwipeBackLayout)
@@ -75,12 +75,19 @@ open class GestureUIWebViewActivity : UIWebViewActivity(), WbUiHandler {
     }
 
     override fun onScrollDirectionChanged(showBackView: Boolean) {
-        if (showBackView) animateToolbarIn() else hideToolbar()
+        if (showBackView) animateToolbarIn() else animateToolbarOut()
     }
 
-    override fun isCaptureEnabled(): Boolean = ActivityUtil.isCaptureEnabled(this)
+    // A swipe back needs a screen under this one to go back to.
+    override fun isCaptureEnabled(): Boolean = !isFinishing && !isTaskRoot
 
-    companion object UrlOpener {
+    companion object {
+        // The names the callers use for openUrl.
+        fun start(activity: Activity, url: String) = openUrl(activity, url)
+        fun open(activity: Activity, url: String, inApp: Boolean = true) = openUrl(activity, url, inApp)
+        fun openPage(activity: Activity, url: String, inApp: Boolean = true, webViewTitle: String = "") =
+            openUrl(activity, url, inApp, webViewTitle)
+
         fun openUrl(
             activity: Activity,
             url: String,

@@ -10,8 +10,9 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.base.BaseActivity
 
 class HandsupListActivity @JvmOverloads constructor(
-    override val layoutId: Int = R.layout.activity_inmeeting_handsup_list
+    private val layoutId: Int = R.layout.activity_inmeeting_handsup_list
 ) : BaseActivity() {
+    override fun getLayoutId() = layoutId
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Tracing starts before super.onCreate, so the traced span includes the base-class setup.

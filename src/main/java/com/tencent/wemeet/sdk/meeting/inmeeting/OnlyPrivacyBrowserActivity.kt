@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMWebLoadInstrument
 import com.tencent.qapmsdk.impl.instrumentation.QAPMWebViewClient
-import com.tencent.wemeet.module.base.R.drawable
+import com.tencent.wemeet.sdk.R.drawable
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.util.log.LogRouter
@@ -32,8 +32,8 @@ class OnlyPrivacyBrowserActivity(private val layoutId: Int = R.layout.activity_o
 
     override fun getLayoutId(): Int = layoutId
 
-    override fun onCreateSafely(savedInstanceState: Bundle?) {
-        super.onCreateSafely(savedInstanceState)
+    override fun onPostInit(savedInstanceState: Bundle?) {
+        super.onPostInit(savedInstanceState)
         supportGoBack = intent?.getBooleanExtra("support_go_back", false) ?: false
         val url = intent?.getStringExtra("url")
         val webViewTitle = intent?.getStringExtra("web_view_title")
@@ -50,7 +50,7 @@ class OnlyPrivacyBrowserActivity(private val layoutId: Int = R.layout.activity_o
                     loadWithOverviewMode = true
                     javaScriptEnabled = true
                     domStorageEnabled = true  // 增加 webview 开启 localstroage 功能
-                    setAppCachePath(StoragePaths.getWebCacheDir(this@with.context).absolutePath)
+                    setAppCachePath(StoragePaths.cacheDir(this@with.context).absolutePath)
                     setAppCacheEnabled(true)
                     allowFileAccess = false
                     allowFileAccessFromFileURLs = false
@@ -163,6 +163,7 @@ class OnlyPrivacyBrowserActivity(private val layoutId: Int = R.layout.activity_o
     }
 
     companion object PrivacyBrowserLauncher {
+        fun start(context: Context, url: String) = openUrl(context, url)
 
         fun openUrl(
             context: Context,

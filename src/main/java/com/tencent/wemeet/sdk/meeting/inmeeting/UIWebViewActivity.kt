@@ -43,9 +43,8 @@ import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment
 import com.tencent.wemeet.sdk.base.JsWebViewBase
 import com.tencent.wemeet.sdk.base.widget.progressbar.WebProgressBar
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.photoview.ImagePreviewActivity
-import com.tencent.wemeet.sdk.modules.navigate4
 import com.tencent.wemeet.sdk.share.CalendarShareActivity
-import com.tencent.wemeet.sdk.sharing.Sharing
+import com.tencent.wemeet.sdk.share2.ShareRequest
 import com.tencent.wemeet.sdk.share2.SharingParams
 import com.tencent.wemeet.sdk.share3.QQWebpageSharing
 import com.tencent.wemeet.sdk.share3.WeChatTimelineSharing
@@ -68,12 +67,12 @@ import com.tencent.wemeet.sdk.webview.JsScriptBuilder
 import com.tencent.wemeet.sdk.webview.PageFinishIdleTask
 import com.tencent.wemeet.sdk.webview.WebAccelerator
 import com.tencent.wemeet.sdk.webview.WebMessageDispatcher
-import com.tencent.wemeet.sdk.webview.WebUrlReporter
 import com.tencent.wemeet.sdk.webview.WebUrlSharingToolKit
 import com.tencent.wemeet.sdk.webview.WebViewContainer
 import com.tencent.wemeet.sdk.webview.WebViewNavBar
 import com.tencent.wemeet.sdk.webview.WebViewPreloadHolder
 import com.tencent.wemeet.sdk.webview.WebViewStatistics
+import com.tencent.wemeet.sdk.webview.WebviewOomDetector
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_webview.*
@@ -127,7 +126,11 @@ open class UIWebViewActivity(
         this.clickStartTime = System.currentTimeMillis()
     }
 
-    open var url: String? = ""
+    override var url: String? = ""
+    /**
+     * The "cookie" extra, "a=1;b=2" as doOpenUrl builds it, set for the page's url before it loads.
+     */
+    var cookie: String = ""
     open var method: String? = "get"
     open var postBody: String? = null
     open var webViewTitle: String = ""
@@ -291,13 +294,13 @@ open class UIWebViewActivity(
         hasWebViewFlag = webView.flag == ContainerWebView.defaultFlag()
         webContainer?.webView = webView
         webContainer?.webView?.prepare()
-        webView.mStatistics.fromPreload = hasWebViewFlag
+        webView.mStatistics.isWebviewCache = hasWebViewFlag
         // These timings were recorded on loadTimer by attachWebView, so these lines must stay
         // after that step.
         webView.mStatistics.clickStartTime = loadTimer.clickStartTime
         webView.mStatistics.webviewStartTime = loadTimer.webviewStartTime
         webView.mStatistics.webviewTime = loadTimer.webviewTime
-        webView.mStatistics.webViewInitFinished = WebAccelerator.isWebViewInitFinished()
+        webView.mStatistics.isPreloadWebProcess = WebAccelerator.isWebViewInitFinished
         webView.mStatistics.webviewInitTime = loadTimer.webviewInitTime
         createLoopStep = stepWebCreate
         return 0
@@ -313,7 +316,7 @@ open class UIWebViewActivity(
      * Environment setup is skipped when WebAccelerator reports it is already initialized.
      */
     private fun stepX5Init(): Int {
-        if (!WebAccelerator.isEnvironmentInitialized()) {
+        if (!WebAccelerator.isEnvironmentInitialized) {
             LogRouter.log(
                 7, LogTag.default().name, "x5Enviroment not init",
                 null, "UIWebViewActivity.kt", "doCreateLoopStepInitX5Environment", 252
@@ -349,7 +352,7 @@ open class UIWebViewActivity(
         val nextStep = createLoopStep
         if (stepReset != nextStep) {
             createLoop.cancel()
-            createLoop.start()
+            createLoop.disable()
             createLoop.schedule(Bundle())
             LogRouter.log(
                 7,
@@ -369,7 +372,7 @@ open class UIWebViewActivity(
                 }
             }
         }
-        getNavBarConfig().setConfig(buildNavBarConfig())
+        getNavBarConfig().setUpConfig(buildNavBarConfig())
         updateHeaderBar()
     }
 
@@ -381,7 +384,7 @@ open class UIWebViewActivity(
         val newIcon = if (canGoBack()) R.drawable.back_normal else R.drawable.webview_close_normal
         webContainer?.apply {
             if (newIcon != backIconRes) {
-                (this.findCachedView(R.id.webHeaderView) as WebViewNavBar).setButtonIcon(newIcon)
+                (this.findCachedView(R.id.webHeaderView) as WebViewNavBar).setCloseBtnImage(newIcon)
                 backIconRes = newIcon
             }
         }
@@ -436,7 +439,7 @@ open class UIWebViewActivity(
 
             170 -> {
                 val shareData = newValue["param"] as Map<*, *>
-                CalendarShareActivity.launch(this, CalendarShareUtils.parseVariantData(shareData))
+                CalendarShareActivity.start(this, CalendarShareUtils.parseVariantData(shareData))
             }
 
             244 -> {
@@ -457,7 +460,7 @@ open class UIWebViewActivity(
             }
 
             140 -> {
-                hideLoading()
+                dismissLoading()
             }
 
             151 -> {
@@ -481,12 +484,12 @@ open class UIWebViewActivity(
                     shareParams = params
                     hasBizParams = true
                 } else if (!hasBizParams) {
-                    getNavBarConfig().setShareParams(newValue)
+                    getNavBarConfig().handleSharingAction(newValue)
                 } else {
                     // The new params go in first, then the stored biz params are written over
                     // them, so stored values win on shared keys. For example, {a:1, b:2} with
                     // stored {b:3, biz_type:x} gives {a:1, b:3, biz_type:x}.
-                    val webParams = LinkedHashMap<String, Any?>()
+                    val webParams = LinkedHashMap<String, Any>()
                     val bizParams = LinkedHashMap<String, Any?>()
                     params.entries.forEach { (t, u) ->
                         bizParams[t.toString()] = u
@@ -549,9 +552,9 @@ open class UIWebViewActivity(
     private fun replyClipboardText(params: Map<*, *>) {
         val callback = params["callback"] as String
         val callId = params["callId"] as String
-        val data = ClipboardUtil.getText(this).toString()
+        val data = ClipboardUtil.getClipBoardContent(this).toString()
         Log.d("UIWebViewActivity", "onReceiveClipboardText data length:${data.length}")
-        callJsPlugin("CommonPlugin", 8, mapOf("callback" to callback, "callId" to callId, "data" to data))
+        handleExternalAction("CommonPlugin", 8, mapOf("callback" to callback, "callId" to callId, "data" to data))
     }
 
     /**
@@ -683,13 +686,14 @@ open class UIWebViewActivity(
     }
 
     /**
-     * Channels 1, 7, 3 and 4 map to their share targets. Any other channel returns null.
+     * Channels are the share sheet's item actions (WebUrlSharingToolKit.ShareChannelFactory): 3
+     * WeChat, 7 Moments, 1 QQ and 4 WeWork. Any other channel returns null.
      */
-    open fun onShareRequest(channel: Int, params: SharingParams): Sharing? {
+    open fun onShareRequest(channel: Int, params: SharingParams): ShareRequest? {
         return when (channel) {
-            1 -> WeChatTimelineSharing(params)
-            7 -> WeChatWebpageSharing(params)
-            3 -> QQWebpageSharing(params)
+            7 -> WeChatTimelineSharing(params)
+            3 -> WeChatWebpageSharing(params)
+            1 -> QQWebpageSharing(params)
             4 -> WeWorkWebpageSharing(params)
             else -> null
         }
@@ -710,7 +714,7 @@ open class UIWebViewActivity(
                 Log.d("UIWebViewActivity", "webViewSubTitle:$webViewSubTitle")
                 bar.setSubTitleText(webViewSubTitle)
             }
-            bar.setButtonIcon(titleBarLeft, titleBarRight)
+            bar.setRightBtnImage(titleBarLeft, titleBarRight)
             bar.setRightBtnMode(rightBtnMode)
             bar.setRightBtnVisible(rightBtnVisible)
         }
@@ -726,7 +730,7 @@ open class UIWebViewActivity(
         launchViewModelSetup()
         createLoopStep = stepBegin
         if (ContainerWebView.instanceCount() > 0) {
-            createLoop.start()
+            createLoop.disable()
         }
         createLoop.schedule(Bundle())
     }
@@ -742,7 +746,7 @@ open class UIWebViewActivity(
             webContainer = WebViewContainer(this)
         } else {
             webContainer = WebViewPreloadHolder.webView
-            loadTimer.webviewStartTime = WebAccelerator.getWebViewCreateTime()
+            loadTimer.webviewStartTime = WebAccelerator.webViewCreateTime
             loadTimer.webviewTime = System.currentTimeMillis()
             WebViewPreloadHolder.webView = null
             restoredFromCache = true
@@ -756,7 +760,7 @@ open class UIWebViewActivity(
         )
         this.webContainer?.layoutParams = params
         loadTimer.webviewInitTime = System.currentTimeMillis()
-        loadTimer.webViewInitFinished = WebAccelerator.isWebViewInitFinished()
+        loadTimer.isPreloadWebProcess = WebAccelerator.isWebViewInitFinished
     }
 
     /**
@@ -941,7 +945,7 @@ open class UIWebViewActivity(
                 }
                 bundle.putString("cookie", cookieSource.removeSuffix(";").toString())
             }
-            navigate4(bundle = bundle, schemaUrl = appSchema)
+            webNavigateGlobally(this, appSchema, bundle.keySet().associateWith { bundle.getString(it) })
         }
     }
 
@@ -955,35 +959,35 @@ open class UIWebViewActivity(
             }
         }
         viewModel.bindProp(60010, object: RemoteViewModel.PropChangeHandler {
-            override fun onPropChanged(value: Map<String, Any>) {
-                handlePropUpdate(value)
+            override fun onPropChanged(value: Map<String, Any?>) {
+                handlePropUpdate(value as Map<String, Any>)
             }
         })
         viewModel.bindProp(60013, object: RemoteViewModel.PropChangeHandler {
-            override fun onPropChanged(value: Map<String, Any>) {
-                requestCameraPermission(value)
+            override fun onPropChanged(value: Map<String, Any?>) {
+                requestCameraPermission(value as Map<String, Any>)
             }
         })
         viewModel.bindProp(60015, object: RemoteViewModel.PropChangeHandler {
-            override fun onPropChanged(value: Map<String, Any>) {
+            override fun onPropChanged(value: Map<String, Any?>) {
                 LogRouter.log(
                     6,
                     LogTag.default().name,
                     "check external url result can open: ${value["can_open"] as Boolean}",
                     null, "UIWebViewActivity.kt", "onPropChanged", 845
                 )
-                handleOpenUrlResult(value)
+                handleOpenUrlResult(value as Map<String, Any>)
             }
         })
         viewModel.bindProp(60011, object: RemoteViewModel.PropChangeHandler {
-            override fun onPropChanged(value: Map<String, Any>) {
+            override fun onPropChanged(value: Map<String, Any?>) {
                 (value["js"] as String?)?.let { js ->
                     webContainer?.webView?.evaluateJs(JsScriptBuilder.toJavascriptUrl(js), ValueCallback<String> { })
                 }
             }
         })
         viewModel.bindProp(60012, object: RemoteViewModel.PropChangeHandler {
-            override fun onPropChanged(value: Map<String, Any>) {
+            override fun onPropChanged(value: Map<String, Any?>) {
                 @Suppress("UNCHECKED_CAST")
                 val schemeList = value["scheme"] as ArrayList<String>
                 Log.i("UIWebViewActivity", "urlLoadWhiteSchemeSuccess:scheme:$schemeList")
@@ -1009,7 +1013,7 @@ open class UIWebViewActivity(
             }
         })
         viewModel.bindProp(60017, object: RemoteViewModel.PropChangeHandler {
-            override fun onPropChanged(value: Map<String, Any>) {
+            override fun onPropChanged(value: Map<String, Any?>) {
                 LogRouter.log(
                     6,
                     LogTag.default().name,
@@ -1024,14 +1028,14 @@ open class UIWebViewActivity(
             }
         })
         viewModel.bindProp(60026, object: RemoteViewModel.PropChangeHandler {
-            override fun onPropChanged(value: List<Any>) {
+            override fun onPropChanged(value: List<Any?>) {
                 LogRouter.log(
                     7,
                     LogTag.default().name,
                     "menu list: $value",
                     null, "UIWebViewActivity.kt", "onPropChanged", 895
                 )
-                onMenuListChanged(value)
+                onMenuListChanged(value as List<Any>)
             }
         })
         viewModel.bindProp(60018, object : RemoteViewModel.PropChangeHandler {
@@ -1065,9 +1069,9 @@ open class UIWebViewActivity(
         }
         viewModel.attach(NavigatorContexts.getNavigatorContextIdFromBundle(intent.extras))
         // Reports the current agent, or an empty string when no web view is attached.
-        val userAgent = this.webContainer?.webView?.currentUserAgent ?: ""
+        val userAgent = this.webContainer?.webView?.getCurrentUserAgent() ?: ""
         viewModel.handle(11, mapOf("user_agent" to userAgent))
-        onWebLoadTagReady(webLoadTag)
+        sendLoadTag(webLoadTag)
 
         // The retry buttons load url as it stands at click time.
         this.webContainer?.findCachedView(R.id.wvLoadFailed)?.let {
@@ -1088,7 +1092,7 @@ open class UIWebViewActivity(
                 })
             }
         }
-        onStatisticsCollected(loadTimer.webViewInitFinished)
+        reportEvent(loadTimer.toMap())
     }
 
     /**
@@ -1296,19 +1300,19 @@ open class UIWebViewActivity(
         contain?.removeWebView()
         customWebViewRootView.removeAllViews()
         resetCreateLoop()
-        IdleTaskQueue.instance.removeTask(IdleTaskQueue.finishedCode)
+        IdleTaskQueue.instance.removeTask(IdleTaskQueue.getFinishedCode())
         super.onDestroy()
     }
 
     override fun onWidgetClicked(jsWidgetId: String) {
-        callJsPlugin("UIPlugin", 9, mapOf("widgetId" to jsWidgetId))
+        handleExternalAction("UIPlugin", 9, mapOf("widgetId" to jsWidgetId))
     }
 
     /**
      * Any pending setup completes before the idle task is queued and the back icon is updated.
      */
-    override fun onPageFinish(view: WebView?) {
-        super.onPageFinish(view)
+    override fun onPageFinished(view: WebView?) {
+        super.onPageFinished(view)
         ensureCreateLoopFinished()
         IdleTaskQueue.instance.enqueue(PageFinishIdleTask())
         updateBackIcon()
@@ -1320,8 +1324,8 @@ open class UIWebViewActivity(
         )
     }
 
-    override fun onPageStart(view: WebView?, url: String?, favicon: Bitmap?) {
-        super.onPageStart(view, url, favicon)
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
         ensureCreateLoopFinished()
     }
 
@@ -1341,8 +1345,8 @@ open class UIWebViewActivity(
     /**
      * Logs the time since the previous anchor, then starts a new one for the page finish log.
      */
-    override fun onLoadUrlStart(url: String) {
-        super.onLoadUrlStart(url)
+    override fun onUrlChanged(url: String) {
+        super.onUrlChanged(url)
         LogRouter.log(
             7,
             LogTag.default().name,
@@ -1430,7 +1434,7 @@ open class UIWebViewActivity(
                             null, "UIWebViewActivity.kt", "handleHeaderViewUpdate", 1215
                         )
                     } else {
-                        updateView.setButtonIcon(rightImg, desc)
+                        updateView.setRightBtnImage(rightImg, desc)
                     }
                 }
             }
@@ -1449,7 +1453,7 @@ open class UIWebViewActivity(
                 if (it is Map<*, *>) {
                     val widgetId = if (it.containsKey("widgetId")) it["widgetId"] as String else ""
                     val force = if (it.containsKey("force")) it["force"] as String else ""
-                    updateView.bindJsWidget(widgetId, force == "1", this@UIWebViewActivity)
+                    updateView.bindJsListener(widgetId, force == "1", this@UIWebViewActivity)
                 }
             }
         }
@@ -1725,7 +1729,7 @@ open class UIWebViewActivity(
         } else {
             this.webContainer?.webView?.loadUrl(getSafeUrl())
         }
-        WebUrlReporter.reportUrl(getSafeUrl())
+        WebviewOomDetector.enqueueUrl(getSafeUrl())
     }
 
     /**

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
-import androidx.core.j.x
-import androidx.customview.b.c_2
+import androidx.core.view.ViewCompat
+import androidx.customview.widget.ViewDragHelper
 import com.tencent.wemeet.sdk.util.DensityUtil
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
@@ -17,7 +17,7 @@ import com.tencent.wemeet.sdk.util.log.LogTag
 class WbSwipeLayout
 constructor(context: Context) : FrameLayout(context) {
 
-    companion object
+    companion object {}
 
     // Fraction of width dragged, left / width; 1 means fully dragged.
     private var swipeProgress: Float = 0.toFloat()
@@ -28,7 +28,7 @@ constructor(context: Context) : FrameLayout(context) {
     private var mCurrMoveStatus: Int = 0
     private var mLastMoveStats: Int = 0
     private var mSlideAvailable: Boolean = false
-    private var mViewDragHelper: c_2? = c_2.a(this, DragCallback())
+    private var mViewDragHelper: ViewDragHelper? = ViewDragHelper.create(this, DragCallback())
     private val mEdgeSize = DensityUtil.dp2px(30F)
     private val mSideDeltaMin = DensityUtil.dp2px(30F)
     private val mMoveYMin = DensityUtil.dp2px(30F)
@@ -93,7 +93,7 @@ constructor(context: Context) : FrameLayout(context) {
         }
         // 交给拖拽辅助类处理
         if (mSlideAvailable) {
-            mViewDragHelper?.a(event)
+            mViewDragHelper?.shouldInterceptTouchEvent(event)
         }
         // Cleared only after the final event has been forwarded, so that event still reaches the
         // drag handling.
@@ -107,7 +107,7 @@ constructor(context: Context) : FrameLayout(context) {
         // 拖拽中由拖拽辅助类处理触摸事件
         if (mSlideAvailable) {
             event?.let {
-                mViewDragHelper?.b(it)
+                mViewDragHelper?.processTouchEvent(it)
             }
             return true
         }
@@ -115,29 +115,29 @@ constructor(context: Context) : FrameLayout(context) {
     }
 
     override fun computeScroll() {
-        if (mViewDragHelper != null && mViewDragHelper!!.a(true)) {
-            x.f(this)
+        if (mViewDragHelper != null && mViewDragHelper!!.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this)
         }
     }
 
-    inner class DragCallback : c_2.a_2() {
+    inner class DragCallback : ViewDragHelper.Callback() {
         // 返回非零值以允许拖动
-        override fun a(child: View): Int {
+        override fun getViewHorizontalDragRange(child: View): Int {
             return 1
         }
 
-        override fun b(child: View, pointerId: Int): Boolean {
+        override fun tryCaptureView(child: View, pointerId: Int): Boolean {
             // 由 wbUiHandler 决定是否允许拖动
             return wbUiHandler?.isCaptureEnabled() ?: false
         }
 
-        override fun a(child: View, left: Int, dx: Int): Int {
+        override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
             // 限制在 0 到宽度之间
             return Math.min(width, Math.max(left, 0))
         }
 
-        override fun a(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
-            super.a(changedView, left, top, dx, dy)
+        override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
+            super.onViewPositionChanged(changedView, left, top, dx, dy)
             // Width 1000 and left 500 give 0.5. Reaching the full width notifies wbUiHandler.
             swipeProgress = left.toFloat() / width
             if (swipeProgress >= 1) {
@@ -145,13 +145,13 @@ constructor(context: Context) : FrameLayout(context) {
             }
         }
 
-        override fun a(releasedChild: View, xvel: Float, yvel: Float) {
+        override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
             // Past halfway it settles at the child's width, otherwise back to 0; exactly 0.5 goes
             // back.
             if (swipeProgress > 0.5f) {
-                mViewDragHelper?.a(releasedChild.width, 0)
+                mViewDragHelper?.settleCapturedViewAt(releasedChild.width, 0)
             } else {
-                mViewDragHelper?.a(0, 0)
+                mViewDragHelper?.settleCapturedViewAt(0, 0)
             }
             this@WbSwipeLayout.invalidate()
         }

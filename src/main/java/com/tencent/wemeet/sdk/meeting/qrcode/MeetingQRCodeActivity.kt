@@ -25,4 +25,9 @@ class MeetingQRCodeActivity(
     }
 
     private lateinit var qqShareListener: IUiListener
+
+    /** The QQ share that the next QQ result is forwarded to. */
+    fun setUiListener(listener: IUiListener) {
+        qqShareListener = listener
+    }
 }

@@ -38,9 +38,9 @@ import com.tencent.wemeet.sdk.share.channel.WeChatShareAction
 import com.tencent.wemeet.sdk.share.channel.WeWorkShareAction
 import com.tencent.wemeet.sdk.share.model.ThumbnailImage
 import com.tencent.wemeet.sdk.uikit.tips.TipDialogHelper
-import com.tencent.wemeet.sdk.util.BitmapHelper
 import com.tencent.wemeet.sdk.util.DensityUtil
 import com.tencent.wemeet.sdk.util.FileUtil
+import com.tencent.wemeet.sdk.util.RoundCornerUtil
 import com.tencent.wemeet.sdk.util.ShareActionFactory
 import com.tencent.wemeet.sdk.util.logging.Logger
 
@@ -97,7 +97,7 @@ class MeetingQRCodeView constructor(
         super.onFinishInflate()
 
         with(headerView) {
-            setMiddleTextSize(DensityUtil.getDimensionPixelSize(R.dimen.schedule_common_text_size))
+            setMiddleTextSize(DensityUtil.getDimensionPixelSize(R.dimen.schedule_common_text_size).toFloat())
             setMiddleText(R.string.title_meeting_qr_code)
             setLeftIcon(R.drawable.back_normal, R.string.abt_common_back)
             setLeftClickListener {
@@ -127,7 +127,7 @@ class MeetingQRCodeView constructor(
 
     private fun showShareSheet() {
         shareSheet = ShareActionSheet(getActivity())
-        shareSheet.setTitle(context.getString(R.string.message_center_share_title))
+        shareSheet.setMainTitle(context.getString(R.string.message_center_share_title))
         val actionList =
                 mutableListOf(
                         ShareActionFactory.createItem(
@@ -156,12 +156,12 @@ class MeetingQRCodeView constructor(
             )
         }
         // The sheet takes an array of rows, and here all items go in one row.
-        shareSheet.setItems(
+        shareSheet.setActionSheetItems(
                 arrayOf(
                         actionList
                 )
         )
-        shareSheet.setOnItemClickListener(this)
+        shareSheet.setItemClickListener(this)
         shareSheet.show()
         getViewModel().handle(
                 1080039,
@@ -217,7 +217,7 @@ class MeetingQRCodeView constructor(
             1080010 -> {
                 qrCodeState = QR_CODE_CONTENT
                 val map = value.get("data").asMap()
-                (getActivity() as BaseActivity).hideLoading()
+                (getActivity() as BaseActivity).dismissLoading()
 
                 // 填充内容
                 qrCodeSubject.text = map.getString(1080015L)
@@ -273,7 +273,7 @@ class MeetingQRCodeView constructor(
                 //二维码 logo
                 val logoIC = BitmapFactory.decodeResource(resources, R.mipmap.ic_logo)
                 // The same rounded logo bitmap is shown on both the card and the code-only view.
-                val roundedLogo = DensityUtil.getDimensionPixelSize(R.dimen.custom_dialog_corner).let { BitmapHelper.toRoundCorner(logoIC, it) }
+                val roundedLogo = DensityUtil.getDimensionPixelSize(R.dimen.custom_dialog_corner).let { RoundCornerUtil.roundCorner(logoIC, it) }
                 qrCodeLogo.setImageBitmap(roundedLogo)
                 onlyQrCodeLogo.setImageBitmap(roundedLogo)
                 //扫一扫文字
@@ -285,14 +285,15 @@ class MeetingQRCodeView constructor(
                     // one second. Saving runs only after storage permission is granted.
                     val activity = getActivity() as BaseActivity
                     activity.requestPermission(
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            R.string.permission_storage_rationale, R.string.permission_storage_settings,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE, "",
+                            activity.getString(R.string.permission_storage_rationale, activity.getString(R.string.wemeet_app_name)),
+                            activity.getString(R.string.permission_storage_settings), "", "", false,
                             object : BaseActivity.PermissionCallback {
-                                override fun onGranted(permission: String) {
+                                override fun onPermissionGranted(permission: String) {
                                     saveQrCodeImage()
                                 }
 
-                                override fun onDenied(permission: String, isNeverAsked: Boolean) {
+                                override fun onPermissionDenied(permission: String, isNeverAsked: Boolean) {
                                     Logger.log(
                                             3,
                                             LOGTAG,
@@ -326,7 +327,7 @@ class MeetingQRCodeView constructor(
                 qrCodeState = QR_CODE_SUCCESS
             }
             1080011 -> {
-                (getActivity() as BaseActivity).hideLoading()
+                (getActivity() as BaseActivity).dismissLoading()
                 qrCodeState = QR_CODE_FAILED
                 setContentVisible(false)
                 // Each failure sets a new listener, replacing any earlier one.
@@ -363,7 +364,7 @@ class MeetingQRCodeView constructor(
             val miniProgramParams = withContext(Dispatchers.IO) {
                 var localPath = ""
                 var imagePath = ""
-                if (item.action == SHARE_TYPE_QQ) {
+                if (item.appendId == SHARE_TYPE_QQ) {
                     //QQ
                     localPath = context.getExternalFilesDir(Environment.DIRECTORY_DCIM)?.absolutePath.plus(
                             File.separator
@@ -378,7 +379,7 @@ class MeetingQRCodeView constructor(
                         )
                         localPath = ""
                     }
-                } else if (item.action == SHARE_TYPE_WECHAT) {
+                } else if (item.appendId == SHARE_TYPE_WECHAT) {
                     //微信
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         localPath = context.filesDir?.absolutePath.plus(
@@ -386,7 +387,7 @@ class MeetingQRCodeView constructor(
                         ).plus(System.currentTimeMillis()).plus(".jpg")
                         // Both the save result and the file's existence must hold before a URI is
                         // built from the path.
-                        if (!FileUtil.saveBitmap(localPath, bitmap) || !FileUtil.fileExists(localPath)) {
+                        if (!FileUtil.saveBitmap(localPath, bitmap) || !FileUtil.isExistingFile(localPath)) {
                             Logger.log(
                                     6,
                                     LOGTAG,
@@ -396,7 +397,7 @@ class MeetingQRCodeView constructor(
                             localPath = ""
                         } else {
                             val imageUri =
-                                    WeMeetFileProvider.getFileUri(context, File(localPath))
+                                    WeMeetFileProvider.getUri(context, File(localPath))
                             context.grantUriPermission(
                                     "com.tencent.mm",
                                     imageUri,
@@ -433,14 +434,14 @@ class MeetingQRCodeView constructor(
                 // WeChat and QQ share from a saved file. An empty path means the file was not
                 // written, so nothing is shared and the sheet stays open. WeWork goes on with the
                 // bitmap alone.
-                if ((item.action == SHARE_TYPE_WECHAT || item.action == SHARE_TYPE_QQ) && TextUtils.isEmpty(
+                if ((item.appendId == SHARE_TYPE_WECHAT || item.appendId == SHARE_TYPE_QQ) && TextUtils.isEmpty(
                                 miniProgramParams.localPath
                         )
                 ) {
                     //微信或QQ图片路径分享失败
                     return@withContext
                 }
-                shareByChannel(item.action, miniProgramParams)
+                shareByChannel(item.appendId, miniProgramParams)
                 // The sheet is dismissed only after a share has started.
                 shareSheet.dismiss()
             }
@@ -619,11 +620,12 @@ class MeetingQRCodeView constructor(
             withContext<Unit>(NonCancellable) {
                 val insertSuccess = withContext(Dispatchers.IO) {
                     val path = Environment.DIRECTORY_PICTURES + File.separator + context.packageName
-                    FileUtil.saveImageToGallery(
+                    FileUtil.saveBitmapToGallery(
                             AppGlobals.getApplication() as Context,
                             bitmap,
                             path,
-                            time
+                            time,
+                            "image/jpeg"
                     )
                 }
                 withContext(Dispatchers.Main) {
@@ -663,7 +665,7 @@ class MeetingQRCodeView constructor(
         }.invokeOnCompletion { bitmap.recycle() }
     }
 
-    override fun getViewModelType() = 173
+    override val viewModelType get() = 173
 
 
     /**

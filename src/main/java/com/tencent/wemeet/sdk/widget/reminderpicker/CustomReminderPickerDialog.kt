@@ -19,10 +19,10 @@ class CustomReminderPickerDialog constructor(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Only the view's dismiss request closes the dialog; confirming does not.
-        findViewById<CustomReminderPickerView>(R.id.customReminderPicker).onDismiss = {
+        findViewById<CustomReminderPickerView>(R.id.customReminderPicker)!!.onDismiss = {
             dismiss()
         }
-        findViewById<CustomReminderPickerView>(R.id.customReminderPicker).onConfirm = {
+        findViewById<CustomReminderPickerView>(R.id.customReminderPicker)!!.onConfirm = {
             onSelectReminder?.invoke(it)
         }
     }
@@ -33,7 +33,7 @@ class CustomReminderPickerDialog constructor(
      */
     fun show(initData: Variant, onSelectReminder: (Variant) -> Unit) {
         super.show()
-        findViewById<CustomReminderPickerView>(R.id.customReminderPicker).setInitData(initData)
+        findViewById<CustomReminderPickerView>(R.id.customReminderPicker)!!.setInitData(initData)
         this.onSelectReminder = onSelectReminder
     }
 }

@@ -46,7 +46,7 @@ class CalendarEventDatePickerDialog constructor(
         timePicker()?.setInitParams(params)
         // A tap anywhere on the root view commits the current selection through onPickerUpdated,
         // not onSettingsChanged, and then dismisses.
-        this.getRootView().setOnClickListener {
+        this.rootView.setOnClickListener {
             this.onPerformSelectDate()?.let {
                 this.datePickerUIInterface?.onPickerUpdated(it)
             }
@@ -65,7 +65,7 @@ class CalendarEventDatePickerDialog constructor(
             }
         })
 
-        timePicker()?.view?.mDelegate?.setSelectionLocked(true)
+        timePicker()?.view?.mDelegate?.selectionLocked = true
 
         timePicker()?.view?.setWeekStart(firstDayOfWeek)
         // Posted to the view's queue so the scroll runs after the current pass rather than during
@@ -95,7 +95,7 @@ class CalendarEventDatePickerDialog constructor(
     private fun performCancel() {
         // Both the cancel button and cancel() lead here, so this guard stops a second dismiss and
         // a second onReset.
-        if (isDismissing()) return
+        if (isDismissing) return
         dismiss()
         datePickerUIInterface?.onReset()
     }
@@ -109,10 +109,10 @@ class CalendarEventDatePickerDialog constructor(
     }
 
     private fun btnSubmit() =
-        findViewById<WCATextView>(R.id.btnSubmit)
+        findViewById<WCATextView>(R.id.btnSubmit)!!
 
     private fun btnCancel() =
-        findViewById<WCATextView>(R.id.btnCancel)
+        findViewById<WCATextView>(R.id.btnCancel)!!
 
     private fun timePicker() =
         findViewById<TimePickerContainerView?>(R.id.datePickerView)

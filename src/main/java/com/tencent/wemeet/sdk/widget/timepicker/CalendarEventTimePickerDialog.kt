@@ -37,23 +37,23 @@ class CalendarEventTimePickerDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        findViewById<WCATextView>(R.id.btnSubmit).setOnClickListener {
+        findViewById<WCATextView>(R.id.btnSubmit)!!.setOnClickListener {
             // 确定
             performOk()
         }
-        findViewById<WCATextView>(R.id.btnCancel).setOnClickListener {
+        findViewById<WCATextView>(R.id.btnCancel)!!.setOnClickListener {
             // 取消
             performCancel()
         }
 
         // Registered before setInitParams, so any title change made while the params are applied
         // still reaches the app bar.
-        findViewById<CalendarEventTimerPickerView>(R.id.timePickerView).setOnTitleChangedListener { title, start ->
-            findViewById<WCAAppBar>(R.id.dialogTitleBar).setTitle(title)
-            findViewById<WCAButton>(R.id.titleBackBtn).setVisible(start)
+        findViewById<CalendarEventTimerPickerView>(R.id.timePickerView)!!.onTitleChangedListener = { title, start ->
+            findViewById<WCAAppBar>(R.id.dialogTitleBar)!!.setTitle(title)
+            findViewById<WCAButton>(R.id.titleBackBtn)!!.setVisible(start)
         }
-        findViewById<CalendarEventTimerPickerView>(R.id.timePickerView).setInitParams(params)
-        findViewById<CalendarEventTimerPickerView>(R.id.timePickerView).setOnSubmitCallback(object :
+        findViewById<CalendarEventTimerPickerView>(R.id.timePickerView)!!.setInitParams(params)
+        findViewById<CalendarEventTimerPickerView>(R.id.timePickerView)!!.setOnSubmitCallback(object :
             CalendarEventTimerPickerView.SubmitCallback {
             override fun onSubmit(data: Variant) {
                 // The dialog is already dismissing when the caller receives the submitted data.
@@ -61,8 +61,8 @@ class CalendarEventTimePickerDialog(
                 timePickerUIInterface?.onVariantChanged(data)
             }
         })
-        findViewById<WCAButton>(R.id.titleBackBtn).setOnClickListener {
-            findViewById<CalendarEventTimerPickerView>(R.id.timePickerView).requestDurationReset()
+        findViewById<WCAButton>(R.id.titleBackBtn)!!.setOnClickListener {
+            findViewById<CalendarEventTimerPickerView>(R.id.timePickerView)!!.requestDurationReset()
         }
     }
 
@@ -71,7 +71,7 @@ class CalendarEventTimePickerDialog(
      * 执行确定
      */
     private fun performOk() {
-        findViewById<CalendarEventTimerPickerView>(R.id.timePickerView).requestStartTimeReset()
+        findViewById<CalendarEventTimerPickerView>(R.id.timePickerView)!!.requestStartTimeReset()
     }
 
     /**
@@ -80,10 +80,10 @@ class CalendarEventTimePickerDialog(
     private fun performCancel() {
         // Both the cancel button and cancel() lead here, so this early return stops a second call
         // during dismissal from resetting again or reporting onDismiss twice.
-        if (isDismissing()) {
+        if (isDismissing) {
             return
         }
-        findViewById<CalendarEventTimerPickerView>(R.id.timePickerView).requestEndTimeReset()
+        findViewById<CalendarEventTimerPickerView>(R.id.timePickerView)!!.requestEndTimeReset()
         dismiss()
         timePickerUIInterface?.onDismiss()
     }

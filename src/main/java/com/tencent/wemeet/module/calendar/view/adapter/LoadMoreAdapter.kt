@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
-internal open class LoadMoreAdapter(
+open class LoadMoreAdapter(
     mWrapperAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
 ) : WrapperAdapter(mWrapperAdapter) {
 

@@ -3,7 +3,7 @@ package com.tencent.wemeet.module.calendar.view.adapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
-internal abstract class WrapperAdapter(
+abstract class WrapperAdapter(
     private val mWrapperAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -39,7 +39,7 @@ class CalendarAnniversaryView : ConstraintLayout, MVVMView<StatefulViewModel> {
         inflate(context, R.layout.calendar_anniversary_view, this)
         // Sends the same event, 390041, as the addAnniversary button.
         findViewById<WCAButton>(R.id.empty_btn).setOnClickListener {
-            getViewModel(this).handle(390041)
+            getViewModel().handle(390041)
         }
         findViewById<WCAAppBar>(R.id.headerView).setBackAction {
             (context as BaseActivity).finish()
@@ -55,10 +55,10 @@ class CalendarAnniversaryView : ConstraintLayout, MVVMView<StatefulViewModel> {
                 var last : Int? = null
 
                 (recyclerView.layoutManager as? LinearLayoutManager)?.apply {
-                    last  = r()
+                    last  = findLastVisibleItemPosition()
 
-                    // With M() of 10, a value of 9 or more from r() triggers loadMore.
-                    if (last!! >= (M() - 1)) {
+                    // With itemCount of 10, a last visible position of 9 or more triggers loadMore.
+                    if (last!! >= (itemCount - 1)) {
                         loadMore()
                     }
                 }
@@ -72,16 +72,16 @@ class CalendarAnniversaryView : ConstraintLayout, MVVMView<StatefulViewModel> {
 
     private fun loadMore() {
         this.loadingMore = true
-        getViewModel(this).handle(390043)
+        getViewModel().handle(390043)
 
     }
 
-    private val adapter = SimpleBindableAdapter<Variant>(itemTypes = {
+    private val adapter = SimpleBindableAdapter<Variant>({
         ItemViewHolder(it).apply {
             setClickListener { view, item ->
                 (context.asActivity() as BaseActivity).prepareSceneTransition(view, "shared_element_container", 8f.dp)
                 // The row's 390018 string is sent under key 390047.
-                getViewModel(this@CalendarAnniversaryView).handle(390044, Variant.ofLongMap(390047L to item.asMap().getString(390018L)))
+                this@CalendarAnniversaryView.getViewModel().handle(390044, Variant.ofLongMap(390047L to item.asMap().getString(390018L)))
             }
         }
     }, R.layout.calendar_anniversary_list_content)
@@ -97,7 +97,7 @@ class CalendarAnniversaryView : ConstraintLayout, MVVMView<StatefulViewModel> {
     fun initUi(data: Variant.Map) {
         findViewById<WCAAppBar>(R.id.headerView).title = data.getString(390014L)
         findViewById<WCAButton>(R.id.addAnniversary).setOnClickListener {
-            getViewModel(this).handle(390041)
+            getViewModel().handle(390041)
         }
     }
 

@@ -9,14 +9,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment
 import com.tencent.wemeet.sdk.glide.GlideApp
-import com.tencent.wemeet.sdk.util.LogHelper
+import com.tencent.wemeet.sdk.util.log.LogHelper
 
 /**
  * ViewPager of images paired with an ImageProgressBar that follows the selected page.
@@ -76,31 +76,31 @@ class ImageViewFlipper : ConstraintLayout {
                 slideF.setImageUrl(img)
                 frags.add(slideF)
             }
-            // The context must be a BaseBottomSheetFragment.Host, whose activity's
+            // The context must be a BaseBottomSheetFragment.BottomSheetHost, whose activity's
             // supportFragmentManager backs the adapter. The overrides return frags[position] and
             // frags.count().
-            findViewById<ViewPager>(R.id.view_fillper).adapter = object : m((context as BaseBottomSheetFragment.Host).baseActivity.supportFragmentManager){
-                override fun a(position: Int): Fragment {
+            findViewById<ViewPager>(R.id.view_fillper).adapter = object : FragmentStatePagerAdapter((context as BaseBottomSheetFragment.BottomSheetHost).getBaseActivity().supportFragmentManager){
+                override fun getItem(position: Int): Fragment {
                     return frags[position]
                 }
 
-                override fun b(): Int {
+                override fun getCount(): Int {
                     return frags.count()
                 }
             }
 
-            findViewById<ViewPager>(R.id.view_fillper).a(object: ViewPager.f{
+            findViewById<ViewPager>(R.id.view_fillper).addOnPageChangeListener(object: ViewPager.OnPageChangeListener{
                 // Selecting a page moves the selected dot. The QAPM enter and exit calls bracket
                 // the handler.
-                override fun a(position: Int) {
+                override fun onPageSelected(position: Int) {
                     QAPMActionInstrumentation.onPageSelectedEnter(position, this)
                     findViewById<ImageProgressBar>(R.id.progressBar).setSelectIndex(position)
                     QAPMActionInstrumentation.onPageSelectedExit()
                 }
 
-                override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-                override fun b(state: Int) {}
+                override fun onPageScrollStateChanged(state: Int) {}
             })
 
             findViewById<ImageProgressBar>(R.id.progressBar).setTotalCount(imgs.size)

@@ -21,7 +21,7 @@ class CalendarSubscriberDetailDialog(context: Context, private var subscriberDet
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.calendar_subscriber_detail_view)
-        findViewById<CalendarSubscriberDetailDialogView>(R.id.subscriberDetailView)
+        findViewById<CalendarSubscriberDetailDialogView>(R.id.subscriberDetailView)!!
             .bind(subscriberDetail, listener)
     }
 
@@ -30,7 +30,7 @@ class CalendarSubscriberDetailDialog(context: Context, private var subscriberDet
      */
     fun update(detail: CalendarSubscriberDetail) {
         this.subscriberDetail = detail
-        findViewById<CalendarSubscriberDetailDialogView>(R.id.subscriberDetailView)
+        findViewById<CalendarSubscriberDetailDialogView>(R.id.subscriberDetailView)!!
             .bind(this.subscriberDetail, listener)
     }
 

@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import androidx.core.widget.ImageViewCompat
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
-import com.tencent.wemeet.sdk.base.widget.avatar.AvatarDrawables
+import com.tencent.wemeet.sdk.base.widget.TextDrawable
 import com.tencent.wemeet.sdk.display.DensityUtil
 import com.tencent.wemeet.sdk.util.DelegatingImageLoader
 import com.tencent.wemeet.sdk.util.ImagePlaceholder
@@ -143,9 +143,9 @@ class CalendarSubscriberDetailDialogView constructor(
         // Without an avatar URL, show a drawable built from the first letter of the name
         if (avatarUrl.isEmpty()) {
             findViewById<ImageView>(R.id.subscriberAvatarIv).setImageDrawable(
-                AvatarDrawables.get()
-                    .setSize(DensityUtil.dp2pxF(32.0f).toInt())
-                    .create(subscriberName.firstOrNull()?.toString(), R.drawable.wca_icon_touxiang)
+                TextDrawable.newBuilder()
+                    .apply { width = DensityUtil.dp2pxF(32.0f).toInt(); height = width }
+                    .buildWithFallback(subscriberName.firstOrNull()?.toString(), R.drawable.wca_icon_touxiang)
             )
             return
         }

@@ -6,18 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.module.calendar.view.CalendarColorPickerView
-import com.tencent.wemeet.module.calendarevent.view.widget.bottom.OrientationAwareBottomSheet
 import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment
-import com.tencent.wemeet.sdk.base.widget.bottomsheet.BottomSheetFragment
+import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment as BottomSheetFragment
 import com.tencent.wemeet.sdk.display.DensityUtil
 
-class ColorPickerDialog(private val initialColor: String) : OrientationAwareBottomSheet() {
+class ColorPickerDialog(private val initialColor: String) : BottomSheetFragment() {
 
     companion object {
         fun show(
             host: BaseBottomSheetFragment.BottomSheetHost,
             color: String,
-            dismissListener: OrientationAwareBottomSheet.StateListener
+            dismissListener: BottomSheetFragment.Callback
         ) {
             val supportFragmentManager = host.getBaseActivity().supportFragmentManager
             // If a picker with this tag is already showing, return so repeated taps don't stack a
@@ -37,8 +36,8 @@ class ColorPickerDialog(private val initialColor: String) : OrientationAwareBott
             // picker itself. Hiding leaves that sheet in the fragment manager rather than removing
             // it.
             supportFragmentManager.beginTransaction()
-                .add(ColorPickerDialog(color).apply { setListener(dismissListener) }, TAG)
-                .e()
+                .add(ColorPickerDialog(color).apply { setCallback(dismissListener) }, TAG)
+                .commitAllowingStateLoss()
         }
 
         private const val TAG = "dialog_calendar_color_picker"
@@ -47,7 +46,7 @@ class ColorPickerDialog(private val initialColor: String) : OrientationAwareBott
     /**
      * Returns 375 dp in pixels for the current density, for example 750 at density 2.0.
      */
-    override fun getSavedShowsKey(): Int {
+    override fun getFixedHeight(): Int {
         return DensityUtil.dp2px(375)
     }
 
@@ -59,7 +58,7 @@ class ColorPickerDialog(private val initialColor: String) : OrientationAwareBott
         super.onViewCreated(view, savedInstanceState)
         // The picker view closes this sheet through the delegate.
         view.findViewById<CalendarColorPickerView>(R.id.calendarColorListView).setClosePageDelegate {
-            closePage()
+            dismiss()
         }
         view.findViewById<CalendarColorPickerView>(R.id.calendarColorListView).setInitCheckedColor(initialColor)
     }

@@ -29,7 +29,7 @@ import java.util.ArrayList
 @WemeetModule(name = "calendar")
 class CalendarExploreViewForTab : ConstraintLayout, MVVMStatefulView {
 
-    override fun getViewModelMetadata() = ViewModelMetadata(52)
+    override val viewModelMetadata get() = ViewModelMetadata(52)
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
@@ -40,16 +40,13 @@ class CalendarExploreViewForTab : ConstraintLayout, MVVMStatefulView {
         // its extra data.
         adapter.setListener {
             val variant = Variant.ofLongMap(
-                560071L to it.type.rawValue,
+                560071L to it.type.value,
                 560072L to it.extData,
             )
-            viewModel.handle<Variant.Map>(
-                event = 560066,
-                payload = variant
-            )
+            viewModel.handle(560066, variant)
         }
         val loadMoreAdapter = LoadMoreAdapter(adapter)
-        loadMoreView.view.let {
+        loadMoreView.getView().let {
             loadMoreAdapter.setLoadMoreView(it)
         }
 
@@ -65,7 +62,7 @@ class CalendarExploreViewForTab : ConstraintLayout, MVVMStatefulView {
         }
 
         findViewById<ConstraintLayout>(R.id.searchCl).setOnClickListener {
-            viewModel.handle<Unit>(
+            viewModel.handle(
                 560061
             )
         }
@@ -86,7 +83,7 @@ class CalendarExploreViewForTab : ConstraintLayout, MVVMStatefulView {
             findViewById<FrameLayout>(R.id.backIcLayout).visibility = View.VISIBLE
             layoutParams.topMargin = 0
             findViewById<FrameLayout>(R.id.backIcLayout).setOnClickListener {
-                viewModel.handle<Unit>(
+                viewModel.handle(
                     560065
                 )
             }
@@ -108,24 +105,24 @@ class CalendarExploreViewForTab : ConstraintLayout, MVVMStatefulView {
         if (adapter.itemCount == 0
             && findViewById<ConstraintLayout>(R.id.loadingCl).visibility != View.VISIBLE) {
             findViewById<ConstraintLayout>(R.id.loadingCl).visibility = View.VISIBLE
-            findViewById<LottieAnimationView>(R.id.loadingLottie).a()
+            findViewById<LottieAnimationView>(R.id.loadingLottie).playAnimation()
             return
         }
         // 开始下拉刷新
         findViewById<ExploreRefreshHeaderView>(R.id.refreshHeader).startRefreshing()
         // 滚动到列表顶部
-        findViewById<RecyclerView>(R.id.recyclerView).b(0)
+        findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
     }
 
     @VMProperty(name = 560014)
     fun updateLoadResult(map: Variant.Map) {
         findViewById<ConstraintLayout>(R.id.loadingCl).visibility = View.GONE
-        findViewById<LottieAnimationView>(R.id.loadingLottie).e()
+        findViewById<LottieAnimationView>(R.id.loadingLottie).cancelAnimation()
         val isSuccess = map[560045L].asBoolean()
         val hasError = map[560043L].asBoolean()
         val noMore = map[560047L].asBoolean()
         val items = map[560046L].asList()
-        val itemData = ExploreItemData.ExploreItemParser.parseList(items)
+        val itemData = ExploreItemData.parseList(items)
         when {
             // The empty state is shown only when the load succeeded and both the new data and the
             // current list are empty. Load-more is then turned off and the footer hidden.
@@ -163,7 +160,7 @@ class CalendarExploreViewForTab : ConstraintLayout, MVVMStatefulView {
         // This is set before the refresh event so that scrolling during the refresh cannot also
         // start a load-more.
         scrollListener.skipLoadMore = true
-        viewModel.handle<Unit>(
+        viewModel.handle(
             560062
         )
     }
@@ -171,7 +168,7 @@ class CalendarExploreViewForTab : ConstraintLayout, MVVMStatefulView {
     private fun requestLoadMore() {
         scrollListener.skipLoadMore = true
         loadMoreView.show()
-        viewModel.handle<Unit>(
+        viewModel.handle(
             560063
         )
     }
@@ -205,7 +202,7 @@ class CalendarExploreViewForTab : ConstraintLayout, MVVMStatefulView {
             // Each call replaces the footer's listener, so only one callback is ever active. A
             // change on the footer requests the next page.
             loadMoreView.setChangeListener(object : ChangeListener {
-                override fun onChange() {
+                override fun onChanged() {
                     requestLoadMore()
                 }
             })
@@ -217,9 +214,9 @@ class CalendarExploreViewForTab : ConstraintLayout, MVVMStatefulView {
      * creates the lazy footer.
      */
     private var loadMoreEnabled: Boolean
-        get() = loadMoreView.view.isEnabled
+        get() = loadMoreView.getView().isEnabled
         set(value) {
-            loadMoreView.view.isEnabled = value
+            loadMoreView.getView().isEnabled = value
         }
 
     // 列表停止滚动且已到底部时触发加载更多

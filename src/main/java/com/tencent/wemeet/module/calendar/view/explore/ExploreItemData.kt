@@ -56,7 +56,7 @@ data class ExploreItemData(
                     /**
                      * 多个时间段时仅取第一个时间段
                      */
-                    if (it.size() > 0) it[0].asString() else ""
+                    if (it.size > 0) it[0].asString() else ""
                 }
                 val extData = get(560027L).copy().asMap()
 
@@ -66,8 +66,9 @@ data class ExploreItemData(
                         ExploreItemData(
                             ExploreItemType.EVENT, extData,
                             ExploreItemDataEvent(
-                                title, desc, color, coverUrl, highlightColor, time,
-                                highlightWords, selectedIndex
+                                title = title, time = time, timeColor = color, desc = desc,
+                                indicatorColor = color, coverUrl = coverUrl,
+                                highlightWords = highlightWords, highlightColor = highlightColor
                             )
                         )
                     }
@@ -75,12 +76,11 @@ data class ExploreItemData(
                         ExploreItemData(
                             ExploreItemType.CALENDAR, extData,
                             ExploreItemDataCalendar(
-                                title, coverUrl, highlightColor, time,
-                                highlightWords, selectedIndex
+                                title = title, desc = desc, color = color, coverUrl = coverUrl,
+                                highlightWords = highlightWords, highlightColor = highlightColor
                             ).apply {
-                                // CALENDAR items get text through setText. EVENT items ignore
-                                // text.
-                                setText(text)
+                                // CALENDAR items get text set here. EVENT items ignore text.
+                                this.text = text
                             }
                         )
                     }

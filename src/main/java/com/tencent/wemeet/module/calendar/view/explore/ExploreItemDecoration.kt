@@ -7,7 +7,7 @@ import com.tencent.wemeet.sdk.display.DensityUtil
 
 class ExploreItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.f(view)
+        val position = parent.getChildAdapterPosition(view)
         val startOffset = DensityUtil.dpToPx(16)
         val endOffset = DensityUtil.dpToPx(13)
         val itemType = parent.adapter?.getItemViewType(position)

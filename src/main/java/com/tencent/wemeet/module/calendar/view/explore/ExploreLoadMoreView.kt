@@ -26,7 +26,7 @@ class ExploreLoadMoreView(val context: Context) : LoadMoreView {
 
     override fun show() {
         loadingView.visibility = View.VISIBLE
-        loadingLottie.a()
+        loadingLottie.playAnimation()
         noMoreView.visibility = View.GONE
         errorView.visibility = View.GONE
     }
@@ -35,7 +35,7 @@ class ExploreLoadMoreView(val context: Context) : LoadMoreView {
         // INVISIBLE rather than GONE keeps the loading area's space, so the footer height stays
         // the same when loading stops.
         loadingView.visibility = View.INVISIBLE
-        loadingLottie.e()
+        loadingLottie.cancelAnimation()
         noMoreView.visibility = View.GONE
         errorView.visibility = View.GONE
     }
@@ -45,7 +45,7 @@ class ExploreLoadMoreView(val context: Context) : LoadMoreView {
      */
     override fun reset() {
         loadingView.visibility = View.GONE
-        loadingLottie.e()
+        loadingLottie.cancelAnimation()
         noMoreView.visibility = View.VISIBLE
         errorView.visibility = View.GONE
     }
@@ -56,7 +56,7 @@ class ExploreLoadMoreView(val context: Context) : LoadMoreView {
      */
     override fun setChangeListener(loadMoreListener: ChangeListener) {
         loadingView.visibility = View.GONE
-        loadingLottie.e()
+        loadingLottie.cancelAnimation()
         noMoreView.visibility = View.GONE
         errorView.visibility = View.VISIBLE
         errorView.setOnClickListener(LoadMoreClickListener(loadMoreListener))

@@ -8,8 +8,8 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
  * 自定义发现页刷新组件
  */
 @WemeetModule(name = "calendar")
-class ExploreRefreshFooterView : com.scwang.smart.refresh.layout.d.b_2,
-    com.scwang.smart.refresh.layout.a.c_2 {
+class ExploreRefreshFooterView : com.scwang.smart.refresh.layout.simple.SimpleComponent,
+    com.scwang.smart.refresh.layout.api.RefreshFooter {
 
     /**
      * This two-argument constructor lets XML inflate the footer, passing 0 as the default style

@@ -119,7 +119,7 @@ internal class ExploreRefreshHeaderView(
         // This is set before anything else. While it is true, onStateChanged neither shows the
         // refreshing views nor hides the text, and dispatchDraw draws only the collapse animation.
         refreshing = true
-        (parent as SmartRefreshLayout).a(
+        (parent as SmartRefreshLayout).autoRefresh(
             0,
             200,
             1f,
@@ -134,7 +134,7 @@ internal class ExploreRefreshHeaderView(
         findViewById<WCATextView>(R.id.refreshingTv).text =
             context.getString(R.string.explore_pull_refresh_finish)
         findViewById<LottieAnimationView>(R.id.refreshingLottie).visibility = View.GONE
-        findViewById<LottieAnimationView>(R.id.refreshingLottie).e()
+        findViewById<LottieAnimationView>(R.id.refreshingLottie).cancelAnimation()
 
         (parent as SmartRefreshLayout).run {
             // Each frame redraws the mid ring shrinking to the small ring. The last frame calls
@@ -145,7 +145,7 @@ internal class ExploreRefreshHeaderView(
                 addUpdateListener { animation ->
                     animFraction = animation.animatedFraction
                     if (animation.animatedFraction == 1f) {
-                        a(
+                        finishRefresh(
                             0,
                             true,
                             true
@@ -285,7 +285,7 @@ internal class ExploreRefreshHeaderView(
         }
         (findViewById<LottieAnimationView>(R.id.refreshingLottie)).apply {
             visibility = View.VISIBLE
-        }.a()
+        }.playAnimation()
     }
 
     private fun drawCollapsing(canvas: Canvas?) {
@@ -364,7 +364,7 @@ internal class ExploreRefreshHeaderView(
         } else if (newState == RefreshState.RefreshFinish) {
             findViewById<LottieAnimationView>(R.id.refreshingLottie).apply {
                 visibility = View.GONE
-            }.e()
+            }.cancelAnimation()
             // Clearing this hands drawing back to the refreshState branches in dispatchDraw.
             refreshing = false
         } else {

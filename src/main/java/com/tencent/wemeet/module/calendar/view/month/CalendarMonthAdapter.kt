@@ -52,7 +52,7 @@ class CalendarMonthAdapter constructor(
         holder.monthView.setup(this.delegate)
         holder.monthView.setup(customDate)
         holder.monthView.setup(this.selectAnim)
-        holder.monthView.setWeatherCache(this.weatherCache)
+        holder.monthView.bindWeather(this.weatherCache)
     }
 
     override fun getItemCount(): Int {

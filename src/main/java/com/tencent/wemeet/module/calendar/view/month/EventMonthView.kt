@@ -58,21 +58,16 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
         setOnLongClickListener(this)
     }
 
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        initOnAttach()
-    }
-
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Cleared on every draw, because the ids only track spans within this pass.
         addedEventIds.clear()
-        val lineCount = if (mDelegate.getViewStyle().hasExtraHeaderRow()) 4 else 5
+        val lineCount = if (mDelegate.isLunarMode()) 4 else 5
         // The grid is rebuilt on every draw, so earlier layouts never block rows. The first free
         // row across all spanned columns wins.
         occupancyGrid = List(daysPerRow) { MutableList(lineCount) { 0 } }
         mItems.forEachIndexed { iColumn, date ->
-            val x = mItemWidth * iColumn + mDelegate.getCalendarPaddingStart()
+            val x = mItemWidth * iColumn + mDelegate.paddingHorizontal
             // A cross-day event is drawn once, spanning from its first column in the row. Later
             // columns skip it by id.
             date.events.filterNot {
@@ -112,7 +107,7 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
                 val countList = floatArrayOf(0f)
                 // Only the characters that fit in textWidth - dp2 are drawn. Titles are clipped,
                 // not wrapped.
-                val measureCount = mEventTextPaint.breakText(event.title, 0, event.title.length, true, textWidth - dp2, countList)
+                val measureCount = mEventTextPaint.breakText(event.text, 0, event.text.length, true, textWidth - dp2, countList)
                 // rowIndex（横向index）到达最后一行，最后一个位置放+x
                 if (rowIndex == lineCount - 1 && date.paddingStart > lineCount) {
                     val extraText = "+${date.paddingStart - (lineCount - 1)}"
@@ -129,8 +124,8 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
                 }
                 // The tentative outline uses the same rect as the fill drawn below, and is drawn
                 // before it.
-                if (event.tentative) {
-                    if (event.allDay) {
+                if (event.isTentative) {
+                    if (event.isAllDay) {
                         mEventTextDashBgPaint.setColor(context.getColorCompat(R.color.G_1))
                     } else {
                         mEventTextDashBgPaint.setColor(event.tagColor.withOpacity())
@@ -146,8 +141,8 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
                 }
 
                 // 会议文本背景
-                if (event.allDay) {
-                    mEventTextBgPaint.setColor(event.allDayBackground.withOpacity())
+                if (event.isAllDay) {
+                    mEventTextBgPaint.setColor(event.eventAllDayBg.withOpacity())
                 } else {
                     // Timed events use their tag color at alpha 51 of 255, about 20%. All-day
                     // events use an opaque background.
@@ -161,12 +156,12 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
                     mEventTextBgPaint
                 )
                 // 会议文本
-                if (event.allDay) {
+                if (event.isAllDay) {
                     mEventTextPaint.setColor(context.getColorCompat(R.color.G_1))
                 } else {
                     mEventTextPaint.setColor(event.eventColor.withOpacity())
                 }
-                canvas.drawText(event.title, 0, measureCount, x + dp4, getTextBaselineY(rowIndex) + dp6, mEventTextPaint)
+                canvas.drawText(event.text, 0, measureCount, x + dp4, getTextBaselineY(rowIndex) + dp6, mEventTextPaint)
                 // 标记当前事件占用的格子
                 var endCol = iColumn + cols
                 // 判断当前的事件是否超出了周边界
@@ -220,7 +215,7 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
     }
 
     private fun getTextBaselineY(j: Int): Float {
-        return if (mDelegate.getViewStyle().hasExtraHeaderRow()) {
+        return if (mDelegate.isLunarMode()) {
             // Rows are 16.5dp apart, and the baseline sits 4.4dp below the row top. The extra
             // header row shifts both by 15dp. A negative j is returned unchanged.
             if (j < 0) j.toFloat() else DensityUtil.dp(53.4f) + DensityUtil.dp(16.5f) * j
@@ -230,19 +225,27 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
     }
 
     private fun getRowTop(j: Int): Float {
-        return if (mDelegate.getViewStyle().hasExtraHeaderRow()) {
+        return if (mDelegate.isLunarMode()) {
             if (j < 0) j.toFloat() else DensityUtil.dp(49f) + DensityUtil.dp(16.5f) * j
         } else {
             if (j < 0) j.toFloat() else DensityUtil.dp(34f) + DensityUtil.dp(16.5f) * j
         }
     }
 
-    override fun onDrawCell(canvas: Canvas, i: Int) {
-        super.onDrawCell(canvas, i)
-        drawDivider(canvas, i)
+    override fun drawItem(canvas: Canvas, calendar: CalendarDate, x: Int, drawSelected: Boolean) {
+        onDrawSelectedBg(canvas, calendar, x, drawSelected)
+        onDrawDayText(canvas, calendar, x, drawSelected)
     }
 
-    override fun onDrawSelectedBg(canvas: Canvas, calendar: CalendarDate, i: Int, selected: Boolean) {
+    override fun drawItemBadge(canvas: Canvas, calendar: CalendarDate, x: Int, drawSelected: Boolean) {
+        onDrawWeatherIcon(canvas, calendar, x)
+    }
+
+    override fun drawItemLabel(canvas: Canvas, calendar: CalendarDate, x: Int, drawSelected: Boolean) {
+        onDrawLunarText(canvas, calendar, x, drawSelected)
+    }
+
+    private fun onDrawSelectedBg(canvas: Canvas, calendar: CalendarDate, i: Int, selected: Boolean) {
         // i is the cell's left x, so cx is the cell center. The circle's top sits at dp5 with a
         // 12.5dp radius.
         val cx = i + mItemWidth / 2f
@@ -260,7 +263,7 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
         }
     }
 
-    override fun onDrawLunarText(canvas: Canvas, calendar: CalendarDate, i: Int, selected: Boolean) {
+    private fun onDrawLunarText(canvas: Canvas, calendar: CalendarDate, i: Int, selected: Boolean) {
         val cx = i + mItemWidth / 2f
         // 绘制农历
         val text = getItemText(calendar)
@@ -270,7 +273,7 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
             canvas.drawText(text, cx, textY + ((metrics.descent - metrics.ascent) / 2 - metrics.descent), mLunarTextPaint)
         }
         // 绘制文字标记
-        calendar.dayTags.forEach { dayTag ->
+        calendar.tags.forEach { dayTag ->
             if (dayTag.type == CalendarDate.DayTag.TagKind.TEXT && isLunarEnabled()) {
                 val textX = cx + DensityUtil.dp(14f)
                 val textY = dp5 + dp10 / 2
@@ -280,7 +283,7 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
         }
     }
 
-    override fun onDrawDayText(canvas: Canvas, calendar: CalendarDate, i: Int, selected: Boolean) {
+    private fun onDrawDayText(canvas: Canvas, calendar: CalendarDate, i: Int, selected: Boolean) {
         // On the first of the month, an unselected cell shows the month label instead of the day
         // number.
         val dayText = if (calendar.day != 1 || selected) {
@@ -333,9 +336,9 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
     }
 
 
-    override fun onDrawWeatherIcon(canvas: Canvas, calendar: CalendarDate, i: Int) {
-        if (calendar.weather.isNotEmpty()) {
-            WeatherIconMapper.instance.getIconResource(calendar.weather)?.let { iconRes ->
+    private fun onDrawWeatherIcon(canvas: Canvas, calendar: CalendarDate, i: Int) {
+        if (calendar.note.isNotEmpty()) {
+            WeatherIconMapper.getIconResource(calendar.note)?.let { iconRes ->
                 val d = ResourcesCompat.getDrawable(context.resources, iconRes, null)?.apply {
                     val size = DensityUtil.dp(12)
                     val left = i + dp2.toInt()
@@ -383,7 +386,7 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
      * @param canvas Canvas
      * @param i      起始位置x
      */
-    private fun drawDivider(canvas: Canvas, i: Int) {
+    override fun drawDivider(canvas: Canvas, i: Int) {
         // The vertical line is skipped when i is less than one cell width, which leaves the left
         // edge bare. The top line is drawn for every cell.
         if (i >= mItemWidth) {
@@ -396,7 +399,7 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
         QAPMActionInstrumentation.onLongClickEventEnter(v, this)
         // Fires only when the finger stayed on the same day since the touch began.
         if (!touchedDayChanged) {
-            mDelegate.getOnDayLongClickListener()?.invoke(touchedDay)
+            mDelegate.dateLongClickCallback?.invoke(touchedDay)
         }
         QAPMActionInstrumentation.onLongClickEventExit()
         return true
@@ -420,7 +423,7 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
                 updateTouchState(true, mX, mY)
             }
             MotionEvent.ACTION_MOVE -> {
-                if (isClickTracking()) {
+                if (isClick) {
                     // Vertical drift beyond 50 px ends click tracking. Horizontal movement is
                     // ignored.
                     isClick = abs(event.y - mY) <= 50
@@ -443,7 +446,7 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
     private fun updateTouchState(handle: Boolean, x: Float = 0f, y: Float = 0f) {
         var date: CalendarDate? = null
         var rect: RectF? = null
-        val relativeX = (x - mDelegate.getCalendarPaddingStart())
+        val relativeX = (x - mDelegate.paddingHorizontal)
         if (handle) {
             // 超出左、右边界
             if (relativeX < 0 || relativeX >= mItemWidth * 7) {
@@ -477,7 +480,7 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
                 touchedDayChanged = true
             }
             // The rect is in view coordinates, including the calendar's start padding.
-            val left = (col * mItemWidth) + mDelegate.getCalendarPaddingStart()
+            val left = (col * mItemWidth) + mDelegate.paddingHorizontal
             val right = left + mItemWidth
             val top = row * mItemHeight
             val bottom = top + mItemHeight

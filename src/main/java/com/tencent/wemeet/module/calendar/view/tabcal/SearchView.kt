@@ -90,11 +90,11 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
         calSelectStates[calId] = !isCalendarSelected(calId)
     }
 
-    companion object
-
-    override fun getViewModelMetadata(): ViewModelMetadata {
+    override val viewModelMetadata: ViewModelMetadata get() {
         return ViewModelMetadata(54)
     }
+
+    companion object
 
     private var calendarSectionTitle: String = ""
     private var eventSectionTitle : String = ""
@@ -113,13 +113,13 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                 viewType: Int
             ): BindableViewHolder<Item> {
                 return when (viewType) {
-                    0 -> GroupViewHolder(inflater.inflate(R.layout.calendar_tab_search_groupitem))
-                    1 -> CalendarViewHolder(inflater.inflate(R.layout.calendar_listview_section_item), this@SearchView).apply {
+                    0 -> GroupViewHolder(inflater.inflate2(R.layout.calendar_tab_search_groupitem))
+                    1 -> CalendarViewHolder(inflater.inflate2(R.layout.calendar_listview_section_item), this@SearchView).apply {
                         setOnItemClick {
                             // index is the position within the result's calendar list, not the
                             // adapter position. With the group header at adapter position 0, the
                             // first calendar row is at adapter position 1 but sends index 0.
-                            getViewModel(this@SearchView).handle(630055, Variant.ofLongMap(
+                            this@SearchView.getViewModel().handle(630055, Variant.ofLongMap(
                                 630065L to (it as CalendarItem).index
                             ))
                         }
@@ -136,32 +136,32 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                             event.set(630079L, page.isCalendarSelected(calId))
                             page.toggleCalendar(calId)
                             page.post {
-                                getViewModel(page).handle(630058, event)
+                                page.getViewModel().handle(630058, event)
                             }
                         }
                     }
-                    2 -> EventViewHolder(inflater.inflate(R.layout.calendar_detail_event_view), this@SearchView).apply {
+                    2 -> EventViewHolder(inflater.inflate2(R.layout.calendar_detail_event_view), this@SearchView).apply {
                         setOnItemClick {
                             // position counts over the whole result event list, tasks included, so
                             // event rows and task rows send the same id and key here.
                             val position = (it as EventItem).position
-                            getViewModel(this@SearchView).handle(630056,
+                            this@SearchView.getViewModel().handle(630056,
                                 Variant.ofLongMap(630069L to position))
                         }
                         onMeetingClick = {
                             val position = (it as EventItem).position
-                            getViewModel(this@SearchView).handle(630057,
+                            this@SearchView.getViewModel().handle(630057,
                                 Variant.ofLongMap(630073L to position))
                         }
                     }
-                    3 -> TaskViewHolder(inflater.inflate(R.layout.calendar_detail_task_view), this@SearchView).apply {
+                    3 -> TaskViewHolder(inflater.inflate2(R.layout.calendar_detail_task_view), this@SearchView).apply {
                         setOnItemClick {
                             val position = (it as TaskItem).position
-                            getViewModel(this@SearchView).handle(630056,
+                            this@SearchView.getViewModel().handle(630056,
                                 Variant.ofLongMap(630069L to position))
                         }
                     }
-                    4 -> EndViewHolder(inflater.inflate(R.layout.calendar_tab_search_enditem))
+                    4 -> EndViewHolder(inflater.inflate2(R.layout.calendar_tab_search_enditem))
                     else -> throw IllegalArgumentException("Unknown viewType $viewType")
                 }
             }
@@ -189,7 +189,7 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
         })
         findViewById<WCAButton>(R.id.empty_add_button).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
-                getViewModel(this@SearchView).handle(630052)
+                this@SearchView.getViewModel().handle(630052)
             }
         })
     }
@@ -200,7 +200,7 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
      */
     fun setSearchKey(key: String) {
         searchKey = key
-        getViewModel(this).handle(630054,
+        getViewModel().handle(630054,
             Variant.ofLongMap(630061L to key)
         )
     }
@@ -258,10 +258,10 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
             }
             itemView.findViewById<TextView>(R.id.taiInfo).text = cal.getString(640034L)
             val colorStr = cal.getString(640027L)
-            itemView.findViewById<WCARoundCheckBox>(R.id.rclCalendarPin).setCheckedColor(ColorUtil2.parse(colorStr))
+            itemView.findViewById<WCARoundCheckBox>(R.id.rclCalendarPin).setCheckedColor(ColorUtil2.parseColor(colorStr))
             itemView.findViewById<WCARoundCheckBox>(R.id.rclCalendarPin).setUnCheckedColor(Color.WHITE)
             itemView.findViewById<WCARoundCheckBox>(R.id.rclCalendarPin).setCheckDrawableColor(Color.WHITE)
-            itemView.findViewById<WCARoundCheckBox>(R.id.rclCalendarPin).setBorderColor(ColorUtil2.parse(colorStr))
+            itemView.findViewById<WCARoundCheckBox>(R.id.rclCalendarPin).setBorderColor(ColorUtil2.parseColor(colorStr))
             // The checked state comes from the page's local map, not from the calendar variant, so
             // a rebind shows any toggle made since the result arrived.
             itemView.findViewById<WCARoundCheckBox>(R.id.rclCalendarPin).setChecked(
@@ -328,7 +328,7 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                 // title plain and show hitTxt as a highlighted subtitle instead.
                 if (item.hintType == 1) {
                     itemView.findViewById<WCATextView>(R.id.eventTitleView).text = DayEventTextUtil.makeTitleSpanText(
-                        eventItem.titleSpan,
+                        eventItem.mainTitle,
                         itemView.findViewById<WCATextView>(R.id.eventTitleView).lineHeight,
                         eventItem.isBeforeToday,
                         eventItem.isShareCalendar,
@@ -338,7 +338,7 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                     )
                 } else {
                     itemView.findViewById<WCATextView>(R.id.eventTitleView).text = DayEventTextUtil.makeTitleSpanText(
-                        eventItem.titleSpan,
+                        eventItem.mainTitle,
                         itemView.findViewById<WCATextView>(R.id.eventTitleView).lineHeight,
                         eventItem.isBeforeToday,
                         eventItem.isShareCalendar,
@@ -354,7 +354,7 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                 }
                 // Rows with an owner mark get a stronger shadow colour and two extra offsets. All
                 // other rows use the same background as calendar and task rows.
-                if (eventItem.isShowOwnerMark) {
+                if (eventItem.showCreatorIcon) {
                     itemView.findViewById<ConstraintLayout>(R.id.eventFL).background = ShapeDrawableFactory.createShapeDrawable(
                         app, DensityUtil.dp(8f), Color.WHITE, 0xFFDAE3F1.toInt(), DensityUtil.dp(12f),
                         DensityUtil.dp(2f), DensityUtil.dp(0.75f), 0x661E2126, DensityUtil.dp(3f), DensityUtil.dp(3f)
@@ -378,10 +378,10 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                     }
                     // A repeated meeting takes precedence over the meeting icon type. Both leave
                     // the logo visible, and otherwise it is hidden.
-                    if (eventItem.isRepeatedMeeting) {
+                    if (eventItem.showRecurrenceIcon) {
                         itemView.findViewById<IconView>(R.id.subTitleLogo).visibility = View.VISIBLE
                         itemView.findViewById<IconView>(R.id.subTitleLogo).setIcon(35)
-                    } else if (eventItem.showMeetingIcon()) {
+                    } else if (eventItem.showMeetingIcon) {
                         itemView.findViewById<IconView>(R.id.subTitleLogo).visibility = View.VISIBLE
                         when (eventItem.meetingIconType) {
                             1 -> itemView.findViewById<IconView>(R.id.subTitleLogo).setIcon(213)
@@ -434,7 +434,7 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                 // reappears only for meeting events, or for rows with a meeting icon whose URL
                 // UrlRouter says to handle externally, and then only when btnText is non-empty.
                 itemView.findViewById<WCAButton>(R.id.getInMeetingBtn).visibility = View.GONE
-                if (eventItem.isMeetingEvent || (eventItem.showMeetingIcon() &&
+                if (eventItem.isMeetingEvent || (eventItem.showMeetingIcon &&
                             UrlRouter.shouldHandleExternally(itemView.context, eventItem.metUrl))
                 ) {
                     if (!TextUtils.isEmpty(eventItem.btnText)) {
@@ -490,7 +490,7 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
             val isClipped = AtomicBoolean(false)
             if (taskItem.hintType == 1) {
                 itemView.findViewById<WCATextView>(R.id.taskTitleView).text = DayEventTextUtil.makeTitleSpanText(
-                    taskItem.eventItem.titleSpan,
+                    taskItem.eventItem.mainTitle,
                     itemView.findViewById<WCATextView>(R.id.taskTitleView).lineHeight,
                     false,
                     false,
@@ -505,7 +505,7 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                     itemView.findViewById<WCATextView>(R.id.taskSubTitleView).visibility = View.VISIBLE
                 }
             } else {
-                itemView.findViewById<WCATextView>(R.id.taskTitleView).text = taskItem.eventItem.titleSpan
+                itemView.findViewById<WCATextView>(R.id.taskTitleView).text = taskItem.eventItem.mainTitle
                 val isSubTitleClipped = AtomicBoolean(false)
                 itemView.findViewById<WCATextView>(R.id.taskSubTitleView).text = DayEventTextUtil.makeSpanText(
                     taskItem.hitTxt, false, page.searchKey, isSubTitleClipped
@@ -643,7 +643,7 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                     val eventItem = DayEventItem(eventVariant.asMap())
                     // Tasks and events share one index sequence from the event list, so a task at
                     // list index 2 still sends 2 when clicked.
-                    if (eventItem.isTask()) {
+                    if (eventItem.isTask) {
                         nextItems.add(TaskItem(eventItem, hitText, hintType, index))
                     } else {
                         nextItems.add(EventItem(eventItem, hitText, hintType, index))

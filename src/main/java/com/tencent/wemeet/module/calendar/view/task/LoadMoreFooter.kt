@@ -41,7 +41,7 @@ class LoadMoreFooter(val context: Context) : LoadMoreView {
      */
     override fun setChangeListener(loadMoreListener: ChangeListener) {
         loadingLayout.visibility = View.GONE
-        loadingAnimation.e()
+        loadingAnimation.cancelAnimation()
         noMoreLayout.visibility = View.GONE
         errorLayout.visibility = View.VISIBLE
         errorLayout.setOnClickListener(LoadMoreClickListener(loadMoreListener))
@@ -50,14 +50,14 @@ class LoadMoreFooter(val context: Context) : LoadMoreView {
 
     override fun show() {
         loadingLayout.visibility = View.VISIBLE
-        loadingAnimation.a()
+        loadingAnimation.playAnimation()
         noMoreLayout.visibility = View.GONE
         errorLayout.visibility = View.GONE
     }
 
     override fun hide() {
         loadingLayout.visibility = View.GONE
-        loadingAnimation.e()
+        loadingAnimation.cancelAnimation()
         noMoreLayout.visibility =  View.GONE
         errorLayout.visibility = View.GONE
     }
@@ -67,7 +67,7 @@ class LoadMoreFooter(val context: Context) : LoadMoreView {
      */
     override fun reset() {
         loadingLayout.visibility = View.GONE
-        loadingAnimation.e()
+        loadingAnimation.cancelAnimation()
         noMoreLayout.visibility = View.VISIBLE
         errorLayout.visibility = View.GONE
     }

@@ -111,7 +111,7 @@ class TaskCreateCardView @JvmOverloads constructor(
         starMarkIv.setOnClickListener {
             // Icon 251 counts as the marked state. Clicking it clears the mark, and any other icon
             // sets it.
-            if (starMarkIv.getIconName() == 251) {
+            if (starMarkIv.iconName == 251) {
                 setStarMark(false)
             } else {
                 setStarMark(true)
@@ -212,7 +212,7 @@ class TaskCreateCardView @JvmOverloads constructor(
     private fun updateBorderPaint() {
         createLoadingAv.visibility = VISIBLE
         starMarkIv.visibility = INVISIBLE
-        createLoadingAv.a()
+        createLoadingAv.playAnimation()
 
         titleInputTv.isCursorVisible = false // 隐藏光标
         titleInputTv.setTextColor(context.getColorCompat(R.color.G_4))
@@ -223,7 +223,7 @@ class TaskCreateCardView @JvmOverloads constructor(
     fun updatePath() {
         // 重置状态
         mInterceptTouchEvent = false
-        createLoadingAv.e()
+        createLoadingAv.cancelAnimation()
         createLoadingAv.visibility = INVISIBLE
         starMarkIv.visibility = VISIBLE
         setStarMark(false)
@@ -244,10 +244,10 @@ class TaskCreateCardView @JvmOverloads constructor(
     private fun setStarMark(starMarked: Boolean) {
         // This returns early when the icon already matches, so 830077 is sent only on a real
         // change.
-        if ((starMarkIv.getIconName() == 251) == starMarked) {
+        if ((starMarkIv.iconName == 251) == starMarked) {
             return
         }
-        if (starMarkIv.getIconName() == 252) {
+        if (starMarkIv.iconName == 252) {
             starMarkIv.setTint(context.getColorCompat(R.color.C_3))
             starMarkIv.setIcon(251)
         } else {

@@ -11,7 +11,7 @@ class TaskItemData constructor(
     val title: String
         get() {
             return if (type == ItemType.TODO) {
-                (value as TodoItemData).uniqueId
+                (value as TodoItemData).uniqueID
             } else {
                 ""
             }
@@ -120,6 +120,11 @@ class TaskItemData constructor(
                 ""
             }
         }
+
+        /**
+         * Whether the two items belong to the same group.
+         */
+        fun isSameGroup(a: TaskItemData, b: TaskItemData): Boolean = a.groupId == b.groupId
 
         fun areItemsTheSame(oldItem: TaskItemData, newItem: TaskItemData): Boolean {
             return oldItem.type == newItem.type && oldItem.groupId == newItem.groupId && oldItem.title == newItem.title

@@ -8,18 +8,18 @@ import com.tencent.wemeet.sdk.display.DensityUtil
 class TaskListItemDecoration : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.f(view)
+        val position = parent.getChildAdapterPosition(view)
         // This cast assumes the decoration is only attached to a TaskRecyclerAdapter list. Any
         // other adapter throws ClassCastException.
         val adapter = parent.adapter as TaskRecyclerAdapter
         if (adapter.getItemViewType(position) ==  ItemType.TITLE.value){
-            val top = if (position == adapter.headerCount) {
+            val top = if (position == adapter.getHeaderCount()) {
                 DensityUtil.dpToPx(6)
             } else {
                 DensityUtil.dpToPx(20)
             }
             // 20dp of bottom space is added only when the title sits at position wrappedItemCount.
-            val bottom = if (position == adapter.wrappedItemCount) {
+            val bottom = if (position == adapter.getWrappedItemCount()) {
                 DensityUtil.dpToPx(20)
             } else {
                 DensityUtil.dpToPx(0)

@@ -7,9 +7,9 @@ import com.tencent.wemeet.sdk.base.widget.list.BindableAdapter
 class TaskViewTypeProvider(private val adapter: TaskRecyclerAdapter) : BindableAdapter.PositionCalculator {
 
     /**
-     * The view type is the adapter's toWrappedPosition of the holder's e() value.
+     * The position is the adapter's toWrappedPosition of the holder's adapter position.
      */
-    override fun getItemViewType(viewHolder: RecyclerView.ViewHolder): Int =
-        adapter.toWrappedPosition(viewHolder.e())
+    override fun calculatePosition(viewHolder: RecyclerView.ViewHolder): Int =
+        adapter.toWrappedPosition(viewHolder.adapterPosition)
 
 }

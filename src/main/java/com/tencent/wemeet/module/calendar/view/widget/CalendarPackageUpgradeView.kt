@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.AppInitializer
 import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -49,8 +48,7 @@ open class CalendarPackageUpgradeView @JvmOverloads constructor(
         private val EXTRA_APK_PATH = CalendarPackageUpgradeView::class.java.name + ".extra.apk_path"
     }
 
-    override fun getViewParams(): Variant  = super.getViewParams()
-    override fun getViewModelType(): Int= 19
+    override val viewModelType: Int get()= 19
     override fun doAfterViewModelAttached(execution: () -> Unit)  = super.doAfterViewModelAttached(execution)
     override fun onActivityLifecycleEvent(event: Lifecycle.Event) = super.onActivityLifecycleEvent(event)
     override fun onStateChange(value: Variant.Map) = super.onStateChange(value)
@@ -84,18 +82,17 @@ open class CalendarPackageUpgradeView @JvmOverloads constructor(
                 // installing. The download-finished notification always sends an empty path, so
                 // tapping it takes this branch.
                 if (path.isNullOrEmpty()) {
-                    getViewModel(this@CalendarPackageUpgradeView).handle(690055)
+                    this@CalendarPackageUpgradeView.getViewModel().handle(690055)
                 } else {
                     AppUtil.instance.installApk(path)
                 }
             }
         }
-        ContextCompat.registerReceiver(
-            context,
-            receiver,
-            IntentFilter(ACTION_INSTALL_APK),
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, IntentFilter(ACTION_INSTALL_APK), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            context.registerReceiver(receiver, IntentFilter(ACTION_INSTALL_APK))
+        }
         receiver
     }
 
@@ -139,7 +136,7 @@ open class CalendarPackageUpgradeView @JvmOverloads constructor(
                 LogRouter.log(6, LogTag.defaultTag.name, "apkPath $apkPath", null, "CalendarPackageUpgradeView.kt", "StateUpgradeDownloadFinish", 85)
                 // Removes the id-2 progress notification before the install starts.
                 notificationManager?.cancel(2)
-                AppInitializer.instance.installApk(apkPath)
+                AppUtil.instance.installApk(apkPath)
             }
         }
     }
@@ -267,7 +264,7 @@ open class CalendarPackageUpgradeView @JvmOverloads constructor(
         // With null data no dialog is shown, but a previous one has already been dismissed. The
         // copied map is what the button listeners receive.
         data?.copy()?.apply {
-            packageUpdateDialog = PackageUpdateDialog(getActivity(this@CalendarPackageUpgradeView), R.style.WemeetCustomDialogV2)
+            packageUpdateDialog = PackageUpdateDialog(this@CalendarPackageUpgradeView.getActivity(), R.style.WemeetCustomDialogV2)
             packageUpdateDialog!!.setContentView(R.layout.dialog_wemeet_custom_upgrade)
             packageUpdateDialog!!.setVersionText(getString(690015))
             packageUpdateDialog!!.setFeatureDescription(getString(690016))
@@ -319,7 +316,7 @@ open class CalendarPackageUpgradeView @JvmOverloads constructor(
     ): DialogInterface.OnClickListener{
         override fun onClick(dialog: DialogInterface?, which: Int) {
             // Sends 690055 with the dialog's data copy, then closes the dialog.
-            getViewModel(view).handle(690055, map)
+            view.getViewModel().handle(690055, map)
             this.dialog.dismiss()
         }
 
@@ -335,7 +332,7 @@ open class CalendarPackageUpgradeView @JvmOverloads constructor(
                                        private val showExtra: Boolean): DialogInterface.OnClickListener{
         override fun onClick(dialog: DialogInterface?, which: Int) {
             // Sends 690054 without data, then closes the dialog.
-            getViewModel(view).handle(690054)
+            view.getViewModel().handle(690054)
             this.dialog.dismiss()
         }
     }

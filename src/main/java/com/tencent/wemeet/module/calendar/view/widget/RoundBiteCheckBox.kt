@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.view.setVisible
-import com.tencent.wemeet.sdk.widget.RoundCornerConstraintLayout
+import com.tencent.wemeet.uicomponent.RoundCornerConstraintLayout
 
 /**
  * The bite view shows only while checked; this keeps that visibility in step with the checked

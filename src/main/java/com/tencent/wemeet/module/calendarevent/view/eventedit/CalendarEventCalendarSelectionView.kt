@@ -44,7 +44,7 @@ class CalendarEventCalendarSelectionView : ConstraintLayout {
         // An empty color string leaves the previous background in place rather than parsing it.
         if (data.getString(1000087L).isNotEmpty()) {
             findViewById<RoundCornerConstraintLayout>(R.id.ivCalendarColor).setBackgroundColor(
-                ColorUtil.parse(data.getString(1000087L))
+                android.graphics.Color.parseColor(data.getString(1000087L))
             )
         }
         findViewById<WCATextView>(R.id.tvCalendarValue).text = data.getString(1000086L)

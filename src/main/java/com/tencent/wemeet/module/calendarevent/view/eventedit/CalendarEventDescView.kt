@@ -22,10 +22,10 @@ class CalendarEventDescView : ConstraintLayout {
         inflate(context, R.layout.calendar_event_edit_event_desc_view, this)
         val textFieldView =  findViewById<WCATextFieldView>(R.id.textFieldView)
 
-        textFieldView.editText.isVerticalScrollBarEnabled = false
+        textFieldView.getEditText().isVerticalScrollBarEnabled = false
 
         // Only gaining focus is reported; losing focus is not forwarded.
-        textFieldView.editText.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+        textFieldView.getEditText().onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 handleActionCalendarEventDesc.onFocusGained()
             }
@@ -35,7 +35,7 @@ class CalendarEventDescView : ConstraintLayout {
         // the current one.
         textFieldView.hint = context.getString(R.string.desc_hint)
 
-        (textFieldView.editText as TextView).addTextChangedListener(object: TextWatcher {
+        (textFieldView.getEditText() as TextView).addTextChangedListener(object: TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -72,7 +72,7 @@ class CalendarEventDescView : ConstraintLayout {
     fun bindDesc(descContent: String, descVisible: Boolean, hint: String?) {
         // Setting text here may reach the text watcher, so the content listener should already be
         // set.
-        findViewById<WCATextFieldView>(R.id.textFieldView).text = descContent
+        findViewById<WCATextFieldView>(R.id.textFieldView).setText(descContent)
         if (!hint.isNullOrEmpty()) {
             findViewById<WCATextFieldView>(R.id.textFieldView).hint = hint
         }

@@ -14,7 +14,7 @@ import com.tencent.wemeet.module.calendarevent.view.widget.MaxLengthInputFilter
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.base.widget.edittext.SimpleTextWatcher
 import com.tencent.wemeet.sdk.view.SafeCharFilter
-import kotlinx.android.synthetic.main.calendar_event_edit_event_theme_input_view.*
+import kotlinx.android.synthetic.main.calendar_event_edit_event_theme_input_view.view.*
 
 @WemeetModule(name = "calendar_event")
 class CalendarEventEditThemeInputView @JvmOverloads constructor(

@@ -16,7 +16,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.base.widget.edittext.SimpleTextWatcher
 import com.tencent.wemeet.sdk.view.setVisible
-import kotlinx.android.synthetic.main.calendar_event_meeting_edit_view.*
+import kotlinx.android.synthetic.main.calendar_event_meeting_edit_view.view.*
 
 @WemeetModule(name = "calendar_event")
 class CalendarEventMeetingEditView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr),
@@ -32,7 +32,7 @@ class CalendarEventMeetingEditView @JvmOverloads constructor(context: Context, a
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        headerLayout.submitButton.setVisible(false)
+        headerLayout.findViewById<View>(R.id.submitButton).setVisible(false)
         headerLayout.setBackAction {
             viewModel.handle(970029)
         }
@@ -53,7 +53,7 @@ class CalendarEventMeetingEditView @JvmOverloads constructor(context: Context, a
                 )
                 // Submit starts hidden above and only appears once a code is typed, so it stays
                 // hidden while the code is empty.
-                headerLayout.submitButton.setVisible(txt.isNotEmpty())
+                headerLayout.findViewById<View>(R.id.submitButton).setVisible(txt.isNotEmpty())
                 // This runs on every change, clearing included, so once the password row appears
                 // it stays visible.
                 layoutMeetingPassword.setVisible(true)

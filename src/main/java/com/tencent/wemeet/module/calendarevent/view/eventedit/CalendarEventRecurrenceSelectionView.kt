@@ -12,7 +12,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.util.DensityUtil
 import com.tencent.wemeet.sdk.view.setVisible
 import com.tencent.wemeet.uicomponent.RoundCornerConstraintLayout
-import kotlinx.android.synthetic.main.calendar_event_edit_event_recurrence_selection_view.*
+import kotlinx.android.synthetic.main.calendar_event_edit_event_recurrence_selection_view.view.*
 
 @WemeetModule(name = "calendar_event")
 class CalendarEventRecurrenceSelectionView @JvmOverloads constructor(
@@ -49,10 +49,10 @@ class CalendarEventRecurrenceSelectionView @JvmOverloads constructor(
         // With a description below, corners stay square and the divider shows. Without one, only
         // the last two corners get an 8 dp radius to close the card.
         if (layoutRecurrenceDesc.isVisible) {
-            (t as RoundCornerConstraintLayout).setCornerRadius(0f)
+            (clRecurrenceRoot as RoundCornerConstraintLayout).setCornerRadius(0f)
             deLine.visibility = VISIBLE
         } else {
-            (t as RoundCornerConstraintLayout).setCornerRadii(0f, 0f, DensityUtil.dpToPx(8f), DensityUtil.dpToPx(8f))
+            (clRecurrenceRoot as RoundCornerConstraintLayout).setCornerRadii(0f, 0f, DensityUtil.dpToPx(8f).toFloat(), DensityUtil.dpToPx(8f).toFloat())
             deLine.visibility = GONE
         }
     }

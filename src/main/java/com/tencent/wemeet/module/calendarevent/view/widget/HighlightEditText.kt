@@ -314,14 +314,14 @@ class HighlightEditText @JvmOverloads constructor(
      */
     private fun getTopBound(layout: Layout, line: Int): Int {
         // With verticalPadding 4, the box is 8 px taller than the line, 4 above and 4 below.
-        return getLineTopWithoutPadding(layout, line) - verticalPadding
+        return layout.getLineTopWithoutPadding(line) - verticalPadding
     }
 
     /**
      * 获取行底部（考虑垂直内边距）
      */
     private fun getBottomBound(layout: Layout, line: Int): Int {
-        return getLineBottomWithoutPadding(layout, line) + verticalPadding
+        return layout.getLineBottomWithoutPadding(line) + verticalPadding
     }
 
 

@@ -36,7 +36,7 @@ class LoginStub : LoginService.Stub() {
             session.removeCallback(this)
         }
 
-        override fun onSuccess(tokens: AuthParam) {
+        override fun onSuccess(tokens: AuthParam?) {
             super.onSuccess(tokens)
             // A token that is not an OAuth2Param, or one with a null authCode, is passed on as an
             // empty code.

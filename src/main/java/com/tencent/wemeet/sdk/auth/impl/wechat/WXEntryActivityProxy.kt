@@ -44,18 +44,18 @@ class WXEntryActivityProxy(val activity: Activity) {
     fun onCreate(savedInstanceState: Bundle?) {
         // Both lambdas are held in vals, so onDestroy removes the same instances that were added
         // here.
-        WechatSdk.api.addReqCallback(onReq)
-        WechatSdk.api.addRespCallback(onResp)
+        WechatSdk.addReqCallback(onReq)
+        WechatSdk.addRespCallback(onResp)
 
         // The intent is handled only after both callbacks are registered, so its request or
         // response reaches them.
         if (activity.intent != null) {
-            WechatSdk.api.handleIntent2(activity.intent)
+            WechatSdk.handleIntent2(activity.intent)
         }
     }
 
     fun handleIntent(intent: Intent) {
-        WechatSdk.api.handleIntent2(intent)
+        WechatSdk.handleIntent2(intent)
     }
 
     private fun showMsg(resp: ShowMessageFromWX.Resp) {
@@ -77,8 +77,8 @@ class WXEntryActivityProxy(val activity: Activity) {
     }
 
     fun onDestroy() {
-        WechatSdk.api.removeReqCallback(onReq)
-        WechatSdk.api.removeRespCallback(onResp)
+        WechatSdk.removeReqCallback(onReq)
+        WechatSdk.removeRespCallback(onResp)
     }
 
 }

@@ -21,12 +21,12 @@ internal open class WXLoginProcessor : LoginProcessor<OAuth2Param>() {
 
     private val nonceLength = 16  // 随机串长度
     private var state = ""
-    private val api: IWXAPI = WechatSdk.api.api
+    private val api: IWXAPI = WechatSdk.api
 
     init {
         // Every response passes through onLoginResult. Responses that are not SendAuth.Resp are
         // ignored there.
-        WechatSdk.api.addRespCallback {
+        WechatSdk.addRespCallback {
             onLoginResult(it)
         }
     }

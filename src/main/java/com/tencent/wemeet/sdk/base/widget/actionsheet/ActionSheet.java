@@ -271,6 +271,10 @@ public class ActionSheet extends Dialog implements DialogInterface.OnDismissList
         mActionView.addView(mCancelView);
     }
 
+    MVVMView<?> getMVVMView() {
+        return mMVVMView;
+    }
+
     boolean isDismissing() {
         return isAnimationRunning(mAnimationDismiss);
     }
@@ -435,7 +439,7 @@ public class ActionSheet extends Dialog implements DialogInterface.OnDismissList
 
     // called before show
     public void addButton(int stringId, int type) {
-        addButton(getResources().getText(stringId), stringId, 0, type);
+        addButton(getResources().getText(stringId), stringId, type, 0);
     }
 
     public void addButton(int stringId, int type, ActionSheet2.OnButtonClickListener listener) {
@@ -444,39 +448,39 @@ public class ActionSheet extends Dialog implements DialogInterface.OnDismissList
 
     @Override
     public void addButton(CharSequence text, int id, ActionSheet2.OnButtonClickListener listener) {
-        addButton(text, 0, 0, id, listener);
+        addButton(text, id, 0, 0, listener);
     }
 
     // called before show
-    public void addButton(int stringId, int index, int type, ActionSheet2.OnButtonClickListener listener) {
-        addButton(getResources().getText(stringId), stringId, index, type, listener);
+    public void addButton(int stringId, int type, int index, ActionSheet2.OnButtonClickListener listener) {
+        addButton(getResources().getText(stringId), stringId, type, index, listener);
     }
 
-    public void addButton(CharSequence name, int iconId, int index, int type) {
-        addButton(name, iconId, index, type, null);
+    public void addButton(CharSequence name, int id, int type, int index) {
+        addButton(name, id, type, index, null);
     }
 
     @Override
-    public void addButton(CharSequence name, int iconId, int index, int type, ActionSheet2.OnButtonClickListener listener) {
+    public void addButton(CharSequence name, int id, int type, int index, ActionSheet2.OnButtonClickListener listener) {
         // Null names are ignored, and an item equal to one already in the list is not added again.
         if (name != null) {
             if (mContents == null) {
                 mContents = new ArrayList<>();
             }
 
-            ActionSheet2.ActionSheetItem item = new ActionSheetItem(name, iconId, index, type, listener);
+            ActionSheet2.ActionSheetItem item = new ActionSheetItem(name, id, type, index, listener);
             if (!mContents.contains(item)) {
                 mContents.add(item);
             }
         }
     }
 
-    public void addButtonWithIcon(CharSequence name, int iconId, int index, int type, ActionSheet2.OnButtonClickListener listener) {
+    public void addButtonWithIcon(CharSequence name, int iconId, int type, int index, ActionSheet2.OnButtonClickListener listener) {
         if (mContents == null) {
             mContents = new ArrayList<>();
         }
 
-        ActionSheet2.ActionSheetItem item = new ActionSheet2.ActionSheetItem(name, iconId, index, type, listener);
+        ActionSheet2.ActionSheetItem item = new ActionSheet2.ActionSheetItem(name, iconId, type, index, listener);
         if (!mContents.contains(item)) {
             mContents.add(item);
         }
@@ -775,7 +779,7 @@ public class ActionSheet extends Dialog implements DialogInterface.OnDismissList
 
     private static boolean isSupportImmersive() {
         String manufacturer = Build.MANUFACTURER.toUpperCase();
-        String model = manufacturer + "-" + PrivacyHooks.model;
+        String model = manufacturer + "-" + PrivacyHooks.platformId;
         return !manufacturer.endsWith("BBK") && !model.equals("OPPO-3007");
     }
 }

@@ -36,9 +36,9 @@ class ActionSheetIcon(
     } else {
       val iconDrawable = ResourcesCompat.getDrawable(imageView.resources, iconResId, null)!!
       imageView.setImageDrawable(TextOverlayDrawable(iconDrawable).apply {
-        text = iconText!!
-        textColor = iconTextColor
-        textSize = 8f.dp().toFloat()
+        setText(iconText!!)
+        setTextColor(iconTextColor)
+        setTextSize(8f.dp().toFloat())
       })
     }
   }

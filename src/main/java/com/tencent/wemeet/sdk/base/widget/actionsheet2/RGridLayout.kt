@@ -16,5 +16,11 @@ class RGridLayout @JvmOverloads constructor(
   /**
    * lateinit: it must be assigned before anything reads it, or the read throws.
    */
-  override lateinit var detachedDescendantViewOwner: View
+  private lateinit var detachedDescendantViewOwner: View
+
+  fun setDetachedDescendantViewOwner(owner: View) {
+    detachedDescendantViewOwner = owner
+  }
+
+  override fun getDetachedDescendantViewOwner(): View = detachedDescendantViewOwner
 }

@@ -18,7 +18,6 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.tencent.wemeet.sdk.R;
-import com.tencent.wemeet.sdk.base.BaseDialogFragment;
 import com.tencent.wemeet.sdk.util.ScreenUtil;
 import com.tencent.wemeet.sdk.util.DisplayUtil;
 
@@ -27,7 +26,7 @@ import java.lang.ref.WeakReference;
 /**
  * 公共BottomSheetDialogFragment，针对横屏和竖屏的适配
  */
-public abstract class BaseBottomSheetFragment extends BaseDialogFragment implements BottomSheetDialog.DialogParent {
+public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.base.BaseBottomSheetFragment implements BottomSheetDialog.DialogParent {
 
     /**
      * Set only when onCreateDialog builds a BottomSheetDialog, so onStart and
@@ -176,7 +175,7 @@ public abstract class BaseBottomSheetFragment extends BaseDialogFragment impleme
         params.dimAmount = 0f;
         window.setAttributes(params);
 
-        sheetLayout = (FrameLayout) dialog.getDelegate().b(R.id.design_bottom_sheet);
+        sheetLayout = (FrameLayout) dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
         if (sheetLayout == null) {
             return;
         }

@@ -399,10 +399,10 @@ public class BottomSheetDialog extends MVVMDialog {
                 // The dismiss action is offered only when cancelable. performAccessibilityAction
                 // checks again because an action can arrive regardless.
                 if (mCancelable) {
-                    info.a(AccessibilityNodeInfoCompat.ACTION_DISMISS);
-                    info.j(true);
+                    info.addAction(AccessibilityNodeInfoCompat.ACTION_DISMISS);
+                    info.setDismissable(true);
                 } else {
-                    info.j(false);
+                    info.setDismissable(false);
                 }
             }
 
@@ -502,7 +502,7 @@ public class BottomSheetDialog extends MVVMDialog {
 
         // dialog 的 view model 同时跟随 activity
         BaseActivity activity = (BaseActivity) ContextKt.asActivity(view.getContext());
-        BaseActivity.ViewModelBinder2.bind(activity, model);
+        BaseActivity.Companion.bindViewModel(activity, model);
     }
 
 

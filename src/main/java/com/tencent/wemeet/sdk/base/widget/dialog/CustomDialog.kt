@@ -19,7 +19,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
-import com.tencent.wemeet.ktextensions.locationOnScreen
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.app.postOnUiThread
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -142,7 +141,8 @@ abstract class CustomDialog(ctx: Context, themeResId: Int) : BaseDialog(ctx, the
         // 兜底背景
         var backgroundDrawable: Drawable = ColorDrawable(color)
 
-        val location = findViewById<RelativeLayout>(R.id.rlDialogCustom)!!.locationOnScreen
+        val location = IntArray(2).also { findViewById<RelativeLayout>(R.id.rlDialogCustom)!!.getLocationOnScreen(it) }
+            .let { Point(it[0], it[1]) }
         val size = Size(
             findViewById<RelativeLayout>(R.id.rlDialogCustom)!!.width,
             findViewById<RelativeLayout>(R.id.rlDialogCustom)!!.height
@@ -171,7 +171,7 @@ abstract class CustomDialog(ctx: Context, themeResId: Int) : BaseDialog(ctx, the
 
         val subBitmapBlurColor = ColorUtil.colorToHex(context, colorId)
 
-        var subBitmapBlur: Bitmap? =
+        var subBitmapBlur: Bitmap =
             GaussianBlur.blurBitmap(
                 subBmp,
                 context.resources.getInteger(R.integer.dialog_custom_gaussian_blur_radius),

@@ -19,10 +19,10 @@ class PackageUpdateDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
      */
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
-        findViewById<TextView>(R.id.tvDialogTitle).isGone = true
-        findViewById<View>(R.id.dialogContentPackageUpdateInclude).isVisible = true
+        findViewById<TextView>(R.id.tvDialogTitle)!!.isGone = true
+        findViewById<View>(R.id.dialogContentPackageUpdateInclude)!!.isVisible = true
         // Lets a long feature description scroll inside its TextView instead of being cut off.
-        findViewById<TextView>(R.id.tvFeatureDescription).movementMethod =
+        findViewById<TextView>(R.id.tvFeatureDescription)!!.movementMethod =
             ScrollingMovementMethod.getInstance()
     }
 
@@ -30,12 +30,12 @@ class PackageUpdateDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
      * Returns this so that the setters can be chained.
      */
     fun setVersionText(text: String): PackageUpdateDialog {
-        findViewById<TextView>(R.id.tvPackageVersion).text = text
+        findViewById<TextView>(R.id.tvPackageVersion)!!.text = text
         return this
     }
 
     fun setFeatureDescription(text: String): PackageUpdateDialog {
-        findViewById<TextView>(R.id.tvFeatureDescription).text = text
+        findViewById<TextView>(R.id.tvFeatureDescription)!!.text = text
         return this
     }
 }

@@ -28,9 +28,9 @@ class SpeakerSelectDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
      */
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
-        val view: TextView = findViewById(R.id.tvDialogTitle)
+        val view: TextView = findViewById<TextView>(R.id.tvDialogTitle)!!
         view.visibility = View.GONE
-        val textView: TextView = findViewById(R.id.tvFeatureDescription)
+        val textView: TextView = findViewById<TextView>(R.id.tvFeatureDescription)!!
         // Lets a long description scroll inside its own view instead of growing the dialog.
         textView.movementMethod = ScrollingMovementMethod.getInstance()
     }
@@ -52,11 +52,11 @@ class SpeakerSelectDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
      * dialog.
      */
     fun setNoBottomButton() {
-        val llDialogBottom: LinearLayout = findViewById(R.id.llDialogBottom)
+        val llDialogBottom: LinearLayout = findViewById<LinearLayout>(R.id.llDialogBottom)!!
         llDialogBottom.visibility = View.GONE
-        val btnNegative: Button = findViewById(R.id.btnNegative)
+        val btnNegative: Button = findViewById<Button>(R.id.btnNegative)!!
         btnNegative.visibility = View.GONE
-        val btnPositive: Button = findViewById(R.id.btnPositive)
+        val btnPositive: Button = findViewById<Button>(R.id.btnPositive)!!
         btnPositive.visibility = View.GONE
     }
 
@@ -64,34 +64,34 @@ class SpeakerSelectDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
      * Sets labels only. Selection marks and click listeners are left as they were.
      */
     fun setDeviceText(blueToothText: String, headsetText: String, speakerText: String) {
-        val txtBlueTooth: TextView = findViewById(R.id.txtBlueTooth)
+        val txtBlueTooth: TextView = findViewById<TextView>(R.id.txtBlueTooth)!!
         txtBlueTooth.text = blueToothText
-        val txtHeadset: TextView = findViewById(R.id.txtHeadset)
+        val txtHeadset: TextView = findViewById<TextView>(R.id.txtHeadset)!!
         txtHeadset.text = headsetText
-        val txtSpeaker: TextView = findViewById(R.id.txtSpeaker)
+        val txtSpeaker: TextView = findViewById<TextView>(R.id.txtSpeaker)!!
         txtSpeaker.text = speakerText
     }
 
     fun setBluetooth(text: String, select: Boolean, listener: DialogInterface.OnClickListener) {
-        val txtBlueTooth: TextView = findViewById(R.id.txtBlueTooth)
+        val txtBlueTooth: TextView = findViewById<TextView>(R.id.txtBlueTooth)!!
         txtBlueTooth.text = text
 
         // INVISIBLE rather than GONE keeps the check mark's space, so the label does not shift
         // when the selection moves between rows.
         if (select) {
-            val imgBluetooth: ImageView = findViewById(R.id.imgBluetooth)
+            val imgBluetooth: ImageView = findViewById<ImageView>(R.id.imgBluetooth)!!
             imgBluetooth.visibility = View.VISIBLE
         } else {
-            val imgBluetooth: ImageView = findViewById(R.id.imgBluetooth)
+            val imgBluetooth: ImageView = findViewById<ImageView>(R.id.imgBluetooth)!!
             imgBluetooth.visibility = View.INVISIBLE
         }
 
-        val txtBluetooth: TextView = findViewById(R.id.txtBlueTooth)
+        val txtBluetooth: TextView = findViewById<TextView>(R.id.txtBlueTooth)!!
         // Both the label and the check mark report which = 0. The callback cannot tell rows apart
         // by index, so each row needs its own listener. Calling this again replaces the previous
         // listener.
         txtBluetooth.setOnClickListener { listener.onClick(this as DialogInterface, 0) }
-        val imgBluetooth: ImageView = findViewById(R.id.imgBluetooth)
+        val imgBluetooth: ImageView = findViewById<ImageView>(R.id.imgBluetooth)!!
         imgBluetooth.setOnClickListener { listener.onClick(this as DialogInterface, 0) }
     }
 
@@ -99,35 +99,35 @@ class SpeakerSelectDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
         // An empty text hides the whole headset row. The bluetooth and speaker setters have no
         // such branch, so those rows always stay shown.
         if (text.isEmpty()) {
-            val headSet: RelativeLayout = findViewById(R.id.headSet)
+            val headSet: RelativeLayout = findViewById<RelativeLayout>(R.id.headSet)!!
             headSet.visibility = View.GONE
-            val txtHeadset: TextView = findViewById(R.id.txtHeadset)
+            val txtHeadset: TextView = findViewById<TextView>(R.id.txtHeadset)!!
             txtHeadset.visibility = View.GONE
-            val imgHeadset: ImageView = findViewById(R.id.imgHeadset)
+            val imgHeadset: ImageView = findViewById<ImageView>(R.id.imgHeadset)!!
             imgHeadset.visibility = View.GONE
         } else {
-            val headSet: RelativeLayout = findViewById(R.id.headSet)
+            val headSet: RelativeLayout = findViewById<RelativeLayout>(R.id.headSet)!!
             headSet.visibility = View.VISIBLE
-            val txtHeadset: TextView = findViewById(R.id.txtHeadset)
+            val txtHeadset: TextView = findViewById<TextView>(R.id.txtHeadset)!!
             txtHeadset.visibility = View.VISIBLE
             txtHeadset.text = text
 
             if (select) {
-                val imgHeadset: ImageView = findViewById(R.id.imgHeadset)
+                val imgHeadset: ImageView = findViewById<ImageView>(R.id.imgHeadset)!!
                 imgHeadset.visibility = View.VISIBLE
             } else {
-                val imgHeadset: ImageView = findViewById(R.id.imgHeadset)
+                val imgHeadset: ImageView = findViewById<ImageView>(R.id.imgHeadset)!!
                 imgHeadset.visibility = View.INVISIBLE
             }
 
-            val txtHeadset2: TextView = findViewById(R.id.txtHeadset)
+            val txtHeadset2: TextView = findViewById<TextView>(R.id.txtHeadset)!!
             txtHeadset2.setOnClickListener {
                 listener.onClick(
                     this as DialogInterface,
                     0
                 )
             }
-            val imgHeadset2: ImageView = findViewById(R.id.imgHeadset)
+            val imgHeadset2: ImageView = findViewById<ImageView>(R.id.imgHeadset)!!
             imgHeadset2.setOnClickListener {
                 listener.onClick(
                     this as DialogInterface,
@@ -139,35 +139,35 @@ class SpeakerSelectDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
 
     fun setEarphone(text: String, select: Boolean, listener: DialogInterface.OnClickListener) {
         if (text.isEmpty()) {
-            val earPhone: RelativeLayout = findViewById(R.id.earPhone)
+            val earPhone: RelativeLayout = findViewById<RelativeLayout>(R.id.earPhone)!!
             earPhone.visibility = View.GONE
-            val txtEarPhone: TextView = findViewById(R.id.txtEarPhone)
+            val txtEarPhone: TextView = findViewById<TextView>(R.id.txtEarPhone)!!
             txtEarPhone.visibility = View.GONE
-            val imgEarPhone: ImageView = findViewById(R.id.imgEarPhone)
+            val imgEarPhone: ImageView = findViewById<ImageView>(R.id.imgEarPhone)!!
             imgEarPhone.visibility = View.GONE
         } else {
-            val earPhone: RelativeLayout = findViewById(R.id.earPhone)
+            val earPhone: RelativeLayout = findViewById<RelativeLayout>(R.id.earPhone)!!
             earPhone.visibility = View.VISIBLE
-            val txtEarPhone: TextView = findViewById(R.id.txtEarPhone)
+            val txtEarPhone: TextView = findViewById<TextView>(R.id.txtEarPhone)!!
             txtEarPhone.visibility = View.VISIBLE
             txtEarPhone.text = text
 
             if (select) {
-                val imgEarPhone: ImageView = findViewById(R.id.imgEarPhone)
+                val imgEarPhone: ImageView = findViewById<ImageView>(R.id.imgEarPhone)!!
                 imgEarPhone.visibility = View.VISIBLE
             } else {
-                val imgEarPhone: ImageView = findViewById(R.id.imgEarPhone)
+                val imgEarPhone: ImageView = findViewById<ImageView>(R.id.imgEarPhone)!!
                 imgEarPhone.visibility = View.INVISIBLE
             }
 
-            val txtEarPhone2: TextView = findViewById(R.id.txtEarPhone)
+            val txtEarPhone2: TextView = findViewById<TextView>(R.id.txtEarPhone)!!
             txtEarPhone2.setOnClickListener {
                 listener.onClick(
                     this as DialogInterface,
                     0
                 )
             }
-            val imgEarPhone2: ImageView = findViewById(R.id.imgEarPhone)
+            val imgEarPhone2: ImageView = findViewById<ImageView>(R.id.imgEarPhone)!!
             imgEarPhone2.setOnClickListener {
                 listener.onClick(
                     this as DialogInterface,
@@ -178,25 +178,25 @@ class SpeakerSelectDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
     }
 
     fun setSpeaker(text: String, select: Boolean, listener: DialogInterface.OnClickListener) {
-        val txtSpeaker: TextView = findViewById(R.id.txtSpeaker)
+        val txtSpeaker: TextView = findViewById<TextView>(R.id.txtSpeaker)!!
         txtSpeaker.text = text
 
         if (select) {
-            val imgSpeaker: ImageView = findViewById(R.id.imgSpeaker)
+            val imgSpeaker: ImageView = findViewById<ImageView>(R.id.imgSpeaker)!!
             imgSpeaker.visibility = View.VISIBLE
         } else {
-            val imgSpeaker: ImageView = findViewById(R.id.imgSpeaker)
+            val imgSpeaker: ImageView = findViewById<ImageView>(R.id.imgSpeaker)!!
             imgSpeaker.visibility = View.INVISIBLE
         }
 
-        val txtSpeaker2: TextView = findViewById(R.id.txtSpeaker)
+        val txtSpeaker2: TextView = findViewById<TextView>(R.id.txtSpeaker)!!
         txtSpeaker2.setOnClickListener {
             listener.onClick(
                 this as DialogInterface,
                 0
             )
         }
-        val imgSpeaker2: ImageView = findViewById(R.id.imgSpeaker)
+        val imgSpeaker2: ImageView = findViewById<ImageView>(R.id.imgSpeaker)!!
         imgSpeaker2.setOnClickListener {
             listener.onClick(
                 this as DialogInterface,

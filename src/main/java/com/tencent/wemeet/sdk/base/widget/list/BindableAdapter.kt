@@ -41,11 +41,11 @@ sealed class BindableAdapter<T : Any>(val data: MutableList<T>) :
     }
 
     /**
-     * When a calculator is set it replaces holder.e(). Its result must be an index into data or
+     * When a calculator is set it replaces holder.adapterPosition. Its result must be an index into data or
      * RecyclerView.NO_POSITION.
      */
     private fun getPositionOf(holder: RecyclerView.ViewHolder): Int {
-        return if (null != positionCalculator) positionCalculator!!.calculatePosition(holder) else holder.e()
+        return if (null != positionCalculator) positionCalculator!!.calculatePosition(holder) else holder.adapterPosition
     }
 
     abstract fun createViewHolderInternal(parent: ViewGroup, viewType: Int): BindableViewHolder<T>
@@ -57,7 +57,7 @@ sealed class BindableAdapter<T : Any>(val data: MutableList<T>) :
         // touch gestures are still reachable.
         ViewCompat.replaceAccessibilityAction(
             holder.itemView,
-            AccessibilityNodeInfoCompat.AccessibilityActionCompat.e,
+            AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
             null,
             object : AccessibilityViewCommand {
                 override fun perform(view: View, args: AccessibilityViewCommand.CommandArguments?): Boolean {
@@ -183,14 +183,14 @@ sealed class BindableAdapter<T : Any>(val data: MutableList<T>) :
     fun updateData(newList: List<T>, diffCallback: DiffCallback<T>) {
         val result = DiffUtil.calculateDiff(
             object : DiffUtil.Callback() {
-                override fun b(): Int = newList.count()
+                override fun getNewListSize(): Int = newList.count()
 
-                override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean =
+                override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
                     diffCallback.areItemsTheSame(data[oldItemPosition], newList[newItemPosition])
 
-                override fun a(): Int = data.count()
+                override fun getOldListSize(): Int = data.count()
 
-                override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean =
+                override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
                     diffCallback.areContentsTheSame(data[oldItemPosition], newList[newItemPosition])
             },
             false

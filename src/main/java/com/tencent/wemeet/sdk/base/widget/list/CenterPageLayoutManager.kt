@@ -45,21 +45,21 @@ open class CenterPageLayoutManager : PageLayoutManager() {
     }
 
     private fun getSpanSize(position: Int): Point {
-        // Example with 4 columns and M() = 10: pageRemain is 2, so positions 8 and 9 shift right
+        // Example with 4 columns and itemCount = 10: pageRemain is 2, so positions 8 and 9 shift right
         // by (4 - 2) * itemWidth / 2 = one itemWidth, centring that short row.
-        val pageRemain = M() % columnCount
+        val pageRemain = itemCount % columnCount
         // Half of the width left over by columnCount fixed-width items, so the grid is centred
         // horizontally.
         val aloneColumn = (pageWidth - columnCount * itemWidth) / 2
-        val offsetX = if (pageRemain != 0 && M() - pageRemain <= position && M() > position) {
+        val offsetX = if (pageRemain != 0 && itemCount - pageRemain <= position && itemCount > position) {
             val startIndex = columnCount - pageRemain
             startIndex * itemWidth / 2
         } else 0
-        // Example with pageSize 12 and M() = 5: positions 0 to 4 use (5 + 3) / 4 = 2 rows, and
-        // offsetY centres those 2 rows. When M() is a multiple of pageSize the range is empty and
+        // Example with pageSize 12 and itemCount = 5: positions 0 to 4 use (5 + 3) / 4 = 2 rows, and
+        // offsetY centres those 2 rows. When itemCount is a multiple of pageSize the range is empty and
         // rowCount is used.
-        val displayItemCount = M() % this.pageSize
-        val displayRowCount = if (M() - displayItemCount <= position && M() > position) {
+        val displayItemCount = itemCount % this.pageSize
+        val displayRowCount = if (itemCount - displayItemCount <= position && itemCount > position) {
             (displayItemCount + columnCount - 1) / columnCount
         } else {
             rowCount

@@ -11,7 +11,7 @@ import kotlin.math.min
  * Places items in horizontal pages of rowCount x columnCount cells, each pageWidth wide. An item
  * can occupy several cells through SpanSizeLookup.
  */
-open class PageLayoutManager : RecyclerView.i() {
+open class PageLayoutManager : RecyclerView.LayoutManager() {
     /**
      * itemWidth, itemHeight and pageSize divide by these, so both must be non-zero before layout.
      */
@@ -51,10 +51,10 @@ open class PageLayoutManager : RecyclerView.i() {
         get() = rowCount * columnCount
 
     protected val pageWidth: Int
-        get() = D() - F() - H()
+        get() = width - paddingLeft - paddingRight
 
     protected val pageHeight: Int
-        get() = E() - G() - I()
+        get() = height - paddingTop - paddingBottom
 
     protected open val itemWidth: Int
         get() = pageWidth / columnCount
@@ -77,7 +77,7 @@ open class PageLayoutManager : RecyclerView.i() {
             // visibleSpanOffset, so earlier items are not rescanned.
             if (cachedTotalSpan < 0) {
                 var total = visibleSpanOffset
-                for (position in firstVisiblePosition until M()) {
+                for (position in firstVisiblePosition until itemCount) {
                     val spanSize = getSpanSize(position)
                     total += spanSize.occupiedColumnSpanSize * spanSize.occupiedRowSpanSize
                 }
@@ -128,79 +128,79 @@ open class PageLayoutManager : RecyclerView.i() {
         fun getSpanSize(position: Int): SpanSize?
     }
 
-    override fun a(): RecyclerView.j? {
-        return null
+    override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
+        return RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT)
     }
 
-    override fun f(): Boolean {
+    override fun canScrollHorizontally(): Boolean {
         return true
     }
 
     /**
-     * Clamps scrollOffset to 0..b(state), lays out again, and returns the distance actually moved,
+     * Clamps scrollOffset to 0..computeHorizontalScrollRange(state), lays out again, and returns the distance actually moved,
      * which may be less than dx.
      */
-    override fun a(dx: Int, recycler: RecyclerView.p, state: RecyclerView.u): Int {
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         val lastScrollOffset = scrollOffset
-        scrollOffset = max(0, min(b(state), scrollOffset + dx))
+        scrollOffset = max(0, min(computeHorizontalScrollRange(state), scrollOffset + dx))
         val delta = scrollOffset - lastScrollOffset
-        c(recycler, state)
-        val children = recycler.c()
+        onLayoutChildren(recycler, state)
+        val children = recycler.scrapList.toList()
 
         for (holder in children.filterNotNull()) {
-            recycler.a(holder.a)
+            recycler.recycleView(holder.itemView)
         }
 
         return delta
     }
 
     /**
-     * The start of the last page. With 3 pages this is 2 * D().
+     * The start of the last page. With 3 pages this is 2 * width.
      */
-    override fun b(state: RecyclerView.u): Int {
-        return (pageCount - 1) * D()
+    override fun computeHorizontalScrollRange(state: RecyclerView.State): Int {
+        return (pageCount - 1) * width
     }
 
-    override fun d(state: RecyclerView.u): Int {
+    override fun computeHorizontalScrollOffset(state: RecyclerView.State): Int {
         return scrollOffset
     }
 
-    override fun g(state: RecyclerView.u): Int {
-        return D()
+    override fun computeHorizontalScrollExtent(state: RecyclerView.State): Int {
+        return width
     }
 
-    override fun a(oldAdapter: RecyclerView.a_2<*>?, newAdapter: RecyclerView.a_2<*>?) {
-        super.a(oldAdapter, newAdapter)
+    override fun onAdapterChanged(oldAdapter: RecyclerView.Adapter<*>?, newAdapter: RecyclerView.Adapter<*>?) {
+        super.onAdapterChanged(oldAdapter, newAdapter)
         // Any adapter or item change makes the cached cell total stale, so the next totalSpan read
         // recounts.
         cachedTotalSpan = -1
     }
 
-    override fun a(recyclerView: RecyclerView) {
-        super.a(recyclerView)
+    override fun onItemsChanged(recyclerView: RecyclerView) {
+        super.onItemsChanged(recyclerView)
         cachedTotalSpan = -1
     }
 
-    override fun b(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
-        super.b(recyclerView, positionStart, itemCount)
+    override fun onItemsRemoved(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
+        super.onItemsRemoved(recyclerView, positionStart, itemCount)
         cachedTotalSpan = -1
     }
 
-    override fun a(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
-        super.a(recyclerView, positionStart, itemCount)
+    override fun onItemsAdded(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
+        super.onItemsAdded(recyclerView, positionStart, itemCount)
         cachedTotalSpan = -1
     }
 
     /**
      * 重新布局所有的item
      */
-    override fun c(recycler: RecyclerView.p, state: RecyclerView.u) {
-        if (M() == 0) {
-            c(recycler)
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
+        if (itemCount == 0) {
+            removeAndRecycleAllViews(recycler)
             return
         }
         val pageWidth = pageWidth
-        if (state.a() || pageWidth == 0) {
+        if (state.isPreLayout || pageWidth == 0) {
             return
         }
         // On a width change the current page is kept and the offset rebuilt. Example: page 2 at
@@ -220,7 +220,7 @@ open class PageLayoutManager : RecyclerView.i() {
         val startPosition = pageStartPosition
         var accumulateSpan = 0
         var position = 0
-        val itemCount = M()
+        val itemCount = itemCount
         // Sums cells until reaching the page's first cell. The item found there becomes
         // firstVisiblePosition, and the cells before it become visibleSpanOffset.
         while (position < itemCount) {
@@ -236,10 +236,10 @@ open class PageLayoutManager : RecyclerView.i() {
         layoutPages(recycler)
     }
 
-    private fun layoutPages(recycler: RecyclerView.p) {
-        a(recycler)
+    private fun layoutPages(recycler: RecyclerView.Recycler) {
+        detachAndScrapAttachedViews(recycler)
         // Uses scrolled content coordinates, matching item rects that include getPageStartX.
-        val parentFrame = Rect(F() + scrollOffset, G(), D() - F() - H() + scrollOffset, E() - G() - I())
+        val parentFrame = Rect(paddingLeft + scrollOffset, paddingTop, width - paddingLeft - paddingRight + scrollOffset, height - paddingTop - paddingBottom)
 
         var itemRect: Rect
         val originItemSize = Size()
@@ -250,7 +250,7 @@ open class PageLayoutManager : RecyclerView.i() {
         var lastPosition = firstVisiblePosition
         var position = firstVisiblePosition
         itemRect = Rect()
-        val itemCount = M()
+        val itemCount = itemCount
         while (position < itemCount) {
             val spanSize = getSpanSize(position)
             // Page and cell come from the running cell offset, not from position, so a multi-cell
@@ -259,16 +259,16 @@ open class PageLayoutManager : RecyclerView.i() {
             val pagePosition = offset % pageSize
             val row = pagePosition / columnCount
             val col = pagePosition % columnCount
-            val itemView = recycler.c(position)
+            val itemView = recycler.getViewForPosition(position)
             itemSize.width = itemWidth * spanSize.contentColumnSpanSize
             itemSize.height = itemHeight * spanSize.contentRowSpanSize
 
             // An override may fill itemRect and change itemSize itself.
             val customLayout = layoutItem(position, itemSize, itemRect)
 
-            a_(itemView, pageWidth - itemSize.width, pageHeight - itemSize.height)
-            originItemSize.width = f(itemView)
-            originItemSize.height = g(itemView)
+            measureChildWithMargins(itemView, pageWidth - itemSize.width, pageHeight - itemSize.height)
+            originItemSize.width = getDecoratedMeasuredWidth(itemView)
+            originItemSize.height = getDecoratedMeasuredHeight(itemView)
             if (customLayout) {
                 itemRect.offset(getPageStartX(pageIndex), 0)
             } else {
@@ -282,10 +282,10 @@ open class PageLayoutManager : RecyclerView.i() {
             // Only items overlapping the frame are placed, after subtracting scrollOffset to get
             // on-screen X.
             if (Rect.intersects(parentFrame, itemRect)) {
-                b(itemView)
-                a(itemView, itemRect.left + deltaX - scrollOffset, itemRect.top + deltaY, itemRect.right + deltaX - scrollOffset, itemRect.bottom + deltaY)
+                addView(itemView)
+                layoutDecoratedWithMargins(itemView, itemRect.left + deltaX - scrollOffset, itemRect.top + deltaY, itemRect.right + deltaX - scrollOffset, itemRect.bottom + deltaY)
             } else {
-                a(itemView, recycler)
+                removeAndRecycleView(itemView, recycler)
             }
             lastPosition = position
             offset += spanSize.occupiedColumnSpanSize * spanSize.occupiedRowSpanSize
@@ -337,13 +337,13 @@ open class PageLayoutManager : RecyclerView.i() {
         return pageOffsetRow * itemHeight
     }
 
-    override fun d(view: RecyclerView) {
-        super.d(view)
+    override fun onAttachedToWindow(view: RecyclerView) {
+        super.onAttachedToWindow(view)
         recyclerView = view
     }
 
-    override fun a(view: RecyclerView, recycler: RecyclerView.p?) {
-        super.a(view, recycler)
+    override fun onDetachedFromWindow(view: RecyclerView, recycler: RecyclerView.Recycler?) {
+        super.onDetachedFromWindow(view, recycler)
         // Scroll position returns to the first page here.
         scrollOffset = 0
     }

@@ -49,6 +49,6 @@ class InMeetingSolicitudeTipsView @JvmOverloads constructor(context: Context, at
 
   }
 
-  override fun getViewModelType(): Int = 110
+  override val viewModelType: Int get() = 110
 
 }

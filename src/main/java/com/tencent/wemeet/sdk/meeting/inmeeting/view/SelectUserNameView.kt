@@ -42,7 +42,7 @@ class SelectUserNameView @JvmOverloads constructor(
         callback?.onChatModeChanged(isPrivate)
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 182
     }
 

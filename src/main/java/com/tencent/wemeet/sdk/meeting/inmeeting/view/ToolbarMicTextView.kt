@@ -31,7 +31,7 @@ class ToolbarMicTextView(ctx: Context, attrs: AttributeSet) :
         }
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 30
     }
 

@@ -138,7 +138,12 @@ class DayEventViewHolder(itemView: View) : BindableViewHolder<DayEventItem>(item
      */
     private fun Int.applyAlpha(alpha: Int): Int = (this and 0xffffff) or (alpha shl 24)
 
-    override fun bindItem(position: Int, item: DayEventItem) {
+    override fun onBindItem(position: Int, item: DayEventItem) {
+        bindItem(position, item)
+        afterBindItem(position, item)
+    }
+
+    private fun bindItem(position: Int, item: DayEventItem) {
         findView<RedPointView>(R.id.pointView).setVisible(item.showRedPoint)
         // Stored before bindTitleWithEllipsis posts its work, so the posted check compares against
         // this bind's position.
@@ -163,18 +168,18 @@ class DayEventViewHolder(itemView: View) : BindableViewHolder<DayEventItem>(item
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
             itemView.findViewById<WCATextView>(R.id.eventTitleView).updateLayoutParams<ConstraintLayout.LayoutParams> {
-                u = R.id.ivStarType
+                endToStart = R.id.ivStarType
             }
             if (item.isTask) {
                 findView<ConstraintLayout>(R.id.eventTimeTag).visibility = View.GONE
                 findView<FrameLayout>(R.id.taskDoneTag).visibility = View.VISIBLE
                 // Border colour follows the done state: G_4 when done, G_5 otherwise.
-                val unCheckedColor = ContextCompat.getColor(itemView.context, if (item.extTask.isDone()) R.color.G_4 else R.color.G_5)
+                val unCheckedColor = ContextCompat.getColor(itemView.context, if (item.extTask.hasDone) R.color.G_4 else R.color.G_5)
                 itemView.findViewById<WCARoundCheckBox>(R.id.doneCheckBox).setCheckedColor(ContextCompat.getColor(itemView.context, R.color.G_4))
                 itemView.findViewById<WCARoundCheckBox>(R.id.doneCheckBox).setUnCheckedColor(Color.WHITE)
                 itemView.findViewById<WCARoundCheckBox>(R.id.doneCheckBox).setCheckDrawableColor(Color.WHITE)
                 itemView.findViewById<WCARoundCheckBox>(R.id.doneCheckBox).setBorderColor(unCheckedColor)
-                itemView.findViewById<WCARoundCheckBox>(R.id.doneCheckBox).setChecked(item.extTask.isDone())
+                itemView.findViewById<WCARoundCheckBox>(R.id.doneCheckBox).setChecked(item.extTask.hasDone)
                 // Recolours the border for the new state and notifies the listener. Returning
                 // false lets the checkbox apply the change.
                 itemView.findViewById<WCARoundCheckBox>(R.id.doneCheckBox).setOnCheckedChangeInterceptor(object : ViewInterceptListener {
@@ -215,7 +220,7 @@ class DayEventViewHolder(itemView: View) : BindableViewHolder<DayEventItem>(item
             } else if (item.showCreatorIcon) {
                 findView<IconView>(R.id.subTitleLogo).visibility = View.VISIBLE
                 // Any icon type outside 1 to 5 falls to the default glyph.
-                when (item.getMeetingIconType()) {
+                when (item.meetingIconType) {
                     1 -> findView<IconView>(R.id.subTitleLogo).setIcon(213)
                     2 -> findView<IconView>(R.id.subTitleLogo).setIcon(75)
                     3 -> { findView<IconView>(R.id.subTitleLogo).setIcon(77) }
@@ -346,9 +351,9 @@ class DayEventViewHolder(itemView: View) : BindableViewHolder<DayEventItem>(item
                 findView<ConstraintLayout>(R.id.eventTimeTag).gone()
                 itemView.findViewById<WCATextView>(R.id.subTitle).visible()
                 itemView.findViewById<WCATextView>(R.id.subTitle).text = item.anniversaryTimeDesc
-                // With the star icon gone, the title's u constraint moves to the subTitle view.
+                // With the star icon gone, the title's end constraint moves to the subTitle view.
                 itemView.findViewById<WCATextView>(R.id.eventTitleView).updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    u = R.id.subTitle
+                    endToStart = R.id.subTitle
                 }
                 itemView.setOnLongClickListener(object : View.OnLongClickListener {
                     override fun onLongClick(view: View): Boolean {
@@ -395,7 +400,7 @@ class DayEventViewHolder(itemView: View) : BindableViewHolder<DayEventItem>(item
                 itemView.findViewById<WCATextView>(R.id.subTitle).visible()
                 itemView.findViewById<WCATextView>(R.id.subTitle).text = item.anniversaryTimeDesc
                 itemView.findViewById<WCATextView>(R.id.eventTitleView).updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    u = R.id.subTitle
+                    endToStart = R.id.subTitle
                 }
                 itemView.setOnLongClickListener(object : View.OnLongClickListener {
                     override fun onLongClick(view: View): Boolean {
@@ -423,10 +428,9 @@ class DayEventViewHolder(itemView: View) : BindableViewHolder<DayEventItem>(item
     }
 
     /**
-     * onItemBound runs after the base class's afterBindItem for the same item.
+     * onItemBound runs once the row is bound for the same item.
      */
-    override fun afterBindItem(position: Int, item: DayEventItem) {
-        super.afterBindItem(position, item)
+    private fun afterBindItem(position: Int, item: DayEventItem) {
         onItemBound?.invoke(this.itemView, item)
     }
 

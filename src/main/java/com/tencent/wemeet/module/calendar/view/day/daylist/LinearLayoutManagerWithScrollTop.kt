@@ -42,11 +42,11 @@ internal class LinearLayoutManagerWithScrollTop(context: Context, private val sc
          * Shifts the base result by the fixed offset. An offset of 0 leaves the base behaviour
          * unchanged.
          */
-        override fun a(view: View, snapPreference: Int): Int {
-            return super.a(view, snapPreference) + offset
+        override fun calculateDyToMakeVisible(view: View, snapPreference: Int): Int {
+            return super.calculateDyToMakeVisible(view, snapPreference) + offset
         }
 
-        override fun d(): Int {
+        override fun getVerticalSnapPreference(): Int {
             // -1代表滚动之后会将目标View置于视窗最顶端位置
             return SNAP_TO_START
         }

@@ -27,7 +27,7 @@ class RedPointView(context: Context?, attrs: AttributeSet?) : LottieAnimationVie
         // Each run plays once. The end listener restarts it after 1500 ms, which gives a pause
         // between plays.
         repeatCount = 0
-        a(object : Animator.AnimatorListener {
+        addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {
             }
 
@@ -35,7 +35,7 @@ class RedPointView(context: Context?, attrs: AttributeSet?) : LottieAnimationVie
                 // Once the view is hidden no restart is queued, which ends the loop.
                 if (visibility == VISIBLE) {
                     handler.postDelayed({
-                        a()
+                        playAnimation()
                     }, 1500)
                 }
             }
@@ -57,14 +57,14 @@ class RedPointView(context: Context?, attrs: AttributeSet?) : LottieAnimationVie
             // Pending restarts are cleared in both branches. Otherwise repeated calls could stack
             // several loops.
             handler.removeCallbacksAndMessages(null)
-            e()
+            cancelAnimation()
         } else {
             visibility = VISIBLE
 
             handler.removeCallbacksAndMessages(null)
-            e()
+            cancelAnimation()
             handler.post {
-                a()
+                playAnimation()
             }
         }
     }
@@ -72,7 +72,7 @@ class RedPointView(context: Context?, attrs: AttributeSet?) : LottieAnimationVie
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        e()
+        cancelAnimation()
 
         // Drops any queued restart so the main-thread handler no longer holds or restarts a
         // detached view.

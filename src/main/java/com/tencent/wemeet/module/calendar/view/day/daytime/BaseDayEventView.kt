@@ -36,7 +36,14 @@ abstract class BaseDayEventView(context: Context, attrs: AttributeSet?) : View(c
     protected val WIDTH_OF_EVENT_COLOR = DensityUtil.dp2px(4)
     protected val MARGIN_LEFT_OF_ALL_DAY_TEXT = DensityUtil.dp2px(25)
     protected val MARGIN_BOTTOM_OF_ALL_DAY_EVENT = DensityUtil.dp2px(4)
-    protected val CORNER_RADIUS = DensityUtil.dp2px(2)
+    protected val CORNER_RADIUS = DensityUtil.dp2px(2f)
+
+    /**
+     * The hour grid starts this far below the view's top, one default event height, which leaves
+     * room above the 0:00 line.
+     */
+    protected val topOffset: Int
+        get() = getDefaultEventHeight()
 
     protected var mAddEventTimePaint = Paint()
     protected var mAddEventTitlePaint = Paint()
@@ -340,5 +347,11 @@ abstract class BaseDayEventView(context: Context, attrs: AttributeSet?) : View(c
          */
         private val DEFAULT_EVENT_HEIGHT = DensityUtil.dp2px(30)
         fun getDefaultEventHeight() = DEFAULT_EVENT_HEIGHT
+
+        /**
+         * Room left under the 24:00 line of a day or week grid, so the last hour is not cut off at
+         * the bottom of the scroll.
+         */
+        val bottomExtraMargin = DensityUtil.dp2px(20)
     }
 }

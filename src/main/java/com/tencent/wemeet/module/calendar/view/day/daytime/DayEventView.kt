@@ -17,8 +17,8 @@ import com.tencent.wemeet.module.calendar.view.widget.eventblock.BlockStyle
 import com.tencent.wemeet.module.calendar.view.widget.eventblock.CalendarNormalBlockView
 import com.tencent.wemeet.module.calendar.view.widget.eventblock.EventItem
 import com.tencent.wemeet.module.calendar.view.widget.weekview3day.CalendarWeekVerticalTimeLineView
-import com.tencent.wemeet.sdk.util.LogRouter
-import com.tencent.wemeet.sdk.util.LogTag
+import com.tencent.wemeet.sdk.util.log.LogRouter
+import com.tencent.wemeet.sdk.util.log.LogTag
 import com.tencent.wemeet.sdk.widget.ReboundScrollView
 
 /**
@@ -54,7 +54,7 @@ class DayEventView : LinearLayout, ViewTreeObserver.OnGlobalLayoutListener {
      */
     fun showHighlight(item: EventItem) {
         val rect: RectF
-        if (item.isAllDay()) {
+        if (item.isAllDay) {
             val allDayEventView = findViewById<WMCalendarAllDayEventView>(R.id.allDayEventView)
             rect = allDayEventView.getEventRect(item)
         } else {
@@ -63,14 +63,14 @@ class DayEventView : LinearLayout, ViewTreeObserver.OnGlobalLayoutListener {
         }
         var layoutParams: ViewGroup.MarginLayoutParams
 
-        if (item.isAllDay()) {
+        if (item.isAllDay) {
             val allDayHighlight = findViewById<View>(R.id.allDayViewHighlightV)
             layoutParams = allDayHighlight.layoutParams as FrameLayout.LayoutParams
         } else {
             val dayHighlight = findViewById<View>(R.id.dayViewHighlightV)
             layoutParams = dayHighlight.layoutParams as ConstraintLayout.LayoutParams
         }
-        val hcView = if (item.isAllDay()) {
+        val hcView = if (item.isAllDay) {
             findViewById<View>(R.id.allDayViewHighlightV)
         } else {
             findViewById<View>(R.id.dayViewHighlightV)
@@ -92,7 +92,7 @@ class DayEventView : LinearLayout, ViewTreeObserver.OnGlobalLayoutListener {
             71
         )
 
-        val animator = FlashAnimations.createFlash(hcView)
+        val animator = FlashAnimations.createFlashAnimator(hcView)
         animator.start()
         hcView.visibility = VISIBLE
     }
@@ -100,13 +100,13 @@ class DayEventView : LinearLayout, ViewTreeObserver.OnGlobalLayoutListener {
     private fun initLayout(scrollY: Double) {
         LayoutInflater.from(context).inflate(R.layout.calendar_day_view_layout, this, true)
         val dayView = findViewById<CalendarNormalBlockView>(R.id.dayEventView)
-        dayView.setConfig(CalendarNormalBlockView.NormalBlockConfig.factory.showJoinButton)
+        dayView.setConfig(CalendarNormalBlockView.NormalBlockConfig.getMeetingConfig())
         // Posted so timeToPixels and scrollTo run after the inflated views are laid out. Before
         // that the scroll view has no content height to scroll into.
         post {
             val scrollHead = findViewById<ReboundScrollView>(R.id.dayEventScrollView)
             val dayHeadView: CalendarNormalBlockView = findViewById(R.id.dayEventView)
-            val y = dayHeadView.timeToPixels(scrollY)
+            val y = dayHeadView.timeToHeight(scrollY)
             scrollHead.scrollTo(0, y)
         }
         findViewById<ReboundScrollView>(R.id.dayEventScrollView).overScrollMode =
@@ -139,11 +139,11 @@ class DayEventView : LinearLayout, ViewTreeObserver.OnGlobalLayoutListener {
         post {
             val scrollHead = findViewById<ReboundScrollView>(R.id.dayEventScrollView)
             val dayHeadView: CalendarNormalBlockView = findViewById(R.id.dayEventView)
-            scrollHead.scrollTo(0, dayHeadView.timeToPixels(scrollY))
+            scrollHead.scrollTo(0, dayHeadView.timeToHeight(scrollY))
         }
     }
 
-    fun setTimeText(tlist: MutableList<String>) {
+    fun setTimeText(tlist: List<String>) {
         val timelineView = findViewById<CalendarWeekVerticalTimeLineView>(R.id.timeLineView)
         timelineView.setupTimeTextList(tlist)
     }

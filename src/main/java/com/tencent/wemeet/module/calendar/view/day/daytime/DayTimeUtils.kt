@@ -11,12 +11,12 @@ class DayTimeUtils {
         fun getTopTimeRatio(viewport: Rect): Double {
             // Converts the viewport top into block units. For example, top 300, defaultEventHeight
             // 100 and blockHeight 50 give 4.0.
-            return ((1.0 * (viewport.top - BaseDayEventView.defaultEventHeight)) / BlockViewUtils.blockHeight)
+            return ((1.0 * (viewport.top - BaseDayEventView.getDefaultEventHeight())) / BlockViewUtils.getBlockHeight())
         }
 
         fun getBottomTimeRatio(viewport: Rect): Double {
             // Same as the top ratio, with the viewport height added to reach its bottom edge.
-            return ((1.0 * (viewport.top - BaseDayEventView.defaultEventHeight + viewport.height())) / BlockViewUtils.blockHeight)
+            return ((1.0 * (viewport.top - BaseDayEventView.getDefaultEventHeight() + viewport.height())) / BlockViewUtils.getBlockHeight())
         }
 
         fun formatRatio(denominator: Int, numerator: Int, bcd: Int): Double {

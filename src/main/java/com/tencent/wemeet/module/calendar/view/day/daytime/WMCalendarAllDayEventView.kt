@@ -69,7 +69,7 @@ class WMCalendarAllDayEventView constructor(
             }
         }
         // If the filtered list matches what is already shown, it returns false without redrawing.
-        val repeat = BlockViewUtils.isSameEventList(list, mDataList)
+        val repeat = BlockViewUtils.isSameList(list, mDataList)
         if (repeat) {
             LogRouter.log(
                 6, LogTag.DEFAULT.name, "WMCalendarAllDayEventView setEventList repeat ${list.size}", null,
@@ -116,8 +116,8 @@ class WMCalendarAllDayEventView constructor(
         val rect = getEventRectAt(pos)
         // The baseline is the row top plus the text height, minus 3dp.
         val textY =
-            rect.top + BlockViewUtils.textHeight(mEventShowMorePaint) - DensityUtil.dpToPx(3)
-        canvas.drawText(item.getAllDayShowMoreTitle(), rect.left, textY, mEventShowMorePaint)
+            rect.top + BlockViewUtils.getTextRowHeight(mEventShowMorePaint) - DensityUtil.dpToPx(3)
+        canvas.drawText(item.allDayShowMoreTitle, rect.left, textY, mEventShowMorePaint)
     }
 
     private fun drawEvent(canvas: Canvas, event: EventItem, pos: Int) {
@@ -151,7 +151,7 @@ class WMCalendarAllDayEventView constructor(
             val iconWidth = DensityUtil.dpToPx(12)
             val iconMarginTop = DensityUtil.dpToPx(3.5f)
             // An unknown meeting type falls back to the generic video icon.
-            val bmpRes = when (event.meetingInfo.type) {
+            val bmpRes = when (event.meetingInfo.meetingIconType) {
                 1 -> R.drawable.ic_calendar_event_dayview_meeting
                 2 -> R.drawable.wca_icon_icon_met_dingding_g
                 3 -> R.drawable.wca_icon_icon_met_fs_g
@@ -180,7 +180,7 @@ class WMCalendarAllDayEventView constructor(
         }
         val eventTitleLeft = rect.left + mediumIconSize
         val eventTitleTop = rect.top + DensityUtil.dpToPx(14)
-        val eventName = splitText(eventTitleWidth, event.title, mEventTitlePaint)
+        val eventName = getMaxText(eventTitleWidth, event.title, mEventTitlePaint)
         // The title paint is shared by every event, so alpha and strike-through are set again for
         // each one. Otherwise one event's state would carry over to the next.
         mEventTitlePaint.alpha = event.titleTransparency
@@ -192,7 +192,7 @@ class WMCalendarAllDayEventView constructor(
     // 绘制“全天”标题
     private fun drawAllDayTitle(canvas: Canvas) {
         val iconLeft = DensityUtil.dpToPx(12)
-        val iconTop = BlockViewUtils.paddingLarge + DensityUtil.dpToPx(13)
+        val iconTop = BlockViewUtils.getPaddingLarge() + DensityUtil.dpToPx(13)
         canvas.drawText(
             context.getString(R.string.calendar_dayview_all_day),
             iconLeft.toFloat(),
@@ -208,15 +208,15 @@ class WMCalendarAllDayEventView constructor(
      */
     fun getEventRectAt(pos: Int): RectF {
         val itemWidth =
-            width - BlockViewUtils.timeColumnWidth - MARGIN_RIGHT_OF_EVENT
+            width - BlockViewUtils.getTimeColumnWidth() - MARGIN_RIGHT_OF_EVENT
         val itemTop =
-            BlockViewUtils.paddingLarge + pos * (BlockViewUtils.strokeWidth + BlockViewUtils.iconMargin)
+            BlockViewUtils.getPaddingLarge() + pos * (BlockViewUtils.getStrokeWidth() + BlockViewUtils.getIconMargin())
         return RectF(
             Rect(
-                BlockViewUtils.timeColumnWidth,
+                BlockViewUtils.getTimeColumnWidth(),
                 itemTop,
-                BlockViewUtils.timeColumnWidth + itemWidth,
-                itemTop + BlockViewUtils.strokeWidth
+                BlockViewUtils.getTimeColumnWidth() + itemWidth,
+                itemTop + BlockViewUtils.getStrokeWidth()
             )
         )
     }
@@ -226,18 +226,18 @@ class WMCalendarAllDayEventView constructor(
         // With exactly four items, only three row steps are counted, plus cornerRadius.
         if (mAllDaySize == 4) {
             val eventHeight =
-                3 * (BlockViewUtils.strokeWidth + BlockViewUtils.iconMargin) +
-                        BlockViewUtils.paddingLarge +
-                        BlockViewUtils.paddingSmall +
-                        BlockViewUtils.cornerRadius
+                3 * (BlockViewUtils.getStrokeWidth() + BlockViewUtils.getIconMargin()) +
+                        BlockViewUtils.getPaddingLarge() +
+                        BlockViewUtils.getPaddingSmall() +
+                        BlockViewUtils.getCornerRadius()
             return eventHeight
         }
         // Other counts use paddingLarge + n rows + paddingSmall. For example, 2 rows with paddings
         // 10 and 6 and a step of 24 give 64.
         val eventHeight =
-            BlockViewUtils.paddingLarge +
-                    mAllDaySize * (BlockViewUtils.strokeWidth + BlockViewUtils.iconMargin) +
-                    BlockViewUtils.paddingSmall
+            BlockViewUtils.getPaddingLarge() +
+                    mAllDaySize * (BlockViewUtils.getStrokeWidth() + BlockViewUtils.getIconMargin()) +
+                    BlockViewUtils.getPaddingSmall()
         return eventHeight
     }
 

@@ -45,9 +45,9 @@ class WMCalendarDayEventViewLayout(context: Context, attrs: AttributeSet?) :
      */
     override val viewParams: Variant = Variant.CREATOR.ofMap(
         "horizontal_max_item_count" to 20,
-        "title_limit_height" to BlockViewUtils.bodyRowRatio.toDouble(),
-        "title_subtitle_limit_height" to BlockViewUtils.bodyRowStackedRatio.toDouble(),
-        "overlaps_x_padding" to BlockViewUtils.getOverlapsXPadding(context).toDouble(),
+        "title_limit_height" to BlockViewUtils.getBodyRowRatio().toDouble(),
+        "title_subtitle_limit_height" to BlockViewUtils.getBodyRowStackedRatio().toDouble(),
+        "overlaps_x_padding" to BlockViewUtils.getColumnWidthRatio(context).toDouble(),
     ).variant
 
 
@@ -157,7 +157,7 @@ class WMCalendarDayEventViewLayout(context: Context, attrs: AttributeSet?) :
      * itself. The flag is cleared and the callback skipped, so the flip is not reported back as a
      * user swipe (580048) and the visible range is not re-sent.
      */
-    override fun onPreviousPageShown(view: View?) {
+    override fun onPreviousPageShown(view: View) {
         if (ignoreScrollPre) {
             ignoreScrollPre = false
             return
@@ -175,7 +175,7 @@ class WMCalendarDayEventViewLayout(context: Context, attrs: AttributeSet?) :
     /**
      * Same one-shot suppression as onPreviousPageShown, for ignoreScrollNext and 580049.
      */
-    override fun onNextPageShown(view: View?) {
+    override fun onNextPageShown(view: View) {
         if (ignoreScrollNext) {
             ignoreScrollNext = false
             return
@@ -213,14 +213,14 @@ class WMCalendarDayEventViewLayout(context: Context, attrs: AttributeSet?) :
         LogRouter.v { "doHandleTodayScrollChange localRect=$rect" }
         // Content height minus the header offset, in px. It plus one block height is the span the
         // head offset is normalized over.
-        val scrollable = measuredHeight - BaseDayEventView.screenOffset() // 一页可显示的高度/px
+        val scrollable = measuredHeight - BaseDayEventView.getDefaultEventHeight() // 一页可显示的高度/px
         // Scroll distance below the header offset is clamped to 0. For example, rect.top 40 with a
         // screen offset of 100 gives 0, not -60.
-        val scrollTop = (rect.top - BaseDayEventView.screenOffset()).let { if (it < 0) 0 else it } // y 轴滚动的距离
-        val top = DayTimeUtils.toNormalizedTop(rect)
-        var bottom = DayTimeUtils.toNormalizedBottom(rect) // 当前滚动页纵向占比
-        var offset = DayTimeUtils.toNormalizedOffset(
-            scrollable + BlockViewUtils.blockHeight,
+        val scrollTop = (rect.top - BaseDayEventView.getDefaultEventHeight()).let { if (it < 0) 0 else it } // y 轴滚动的距离
+        val top = DayTimeUtils.getTopTimeRatio(rect)
+        var bottom = DayTimeUtils.getBottomTimeRatio(rect) // 当前滚动页纵向占比
+        var offset = DayTimeUtils.formatRatio(
+            scrollable + BlockViewUtils.getBlockHeight(),
             scrollTop,
             24
         ) // 头部滚动占比
@@ -301,7 +301,7 @@ class WMCalendarDayEventViewLayout(context: Context, attrs: AttributeSet?) :
         if (value.has(540076L)) {
             val items = mutableListOf<EventItem>()
             for (variant in value.get(540076L).asList()) {
-                items.add(EventItem.fromMap(variant.asMap()))
+                items.add(EventItem.convertToEventItem(variant.asMap()))
             }
             LogRouter.d { "UpdateCardItems has today  ${items.size}" }
             // Position 0, 1 and 2 address the previous, current and next page. Any other value
@@ -453,7 +453,7 @@ class WMCalendarDayEventViewLayout(context: Context, attrs: AttributeSet?) :
     @Suppress("unused")
     fun onShowAddEventCard(data: Variant.Map) {
         LogRouter.v { data.toString() }
-        val blockStyle = BlockStyle.fromMap(data)
+        val blockStyle = BlockStyle.parseEventData(data)
         // While this flag is true, onHomeTouchEvent forwards home touches to the view model.
         addEventCardShown = true
         findViewById<WMCalendarDayViewPager>(R.id.dayEventViewPager).showAddCardItem(blockStyle)
@@ -480,14 +480,14 @@ class WMCalendarDayEventViewLayout(context: Context, attrs: AttributeSet?) :
             }
             1 -> {
                 ignoreScrollPre = true
-                findViewById<WMCalendarDayViewPager>(R.id.dayEventViewPager).scrollToPosition(findViewById<WMCalendarDayViewPager>(R.id.dayEventViewPager).mCurrentPosition - 1, true)
+                findViewById<WMCalendarDayViewPager>(R.id.dayEventViewPager).setCurrentItem(findViewById<WMCalendarDayViewPager>(R.id.dayEventViewPager).mCurrentPosition - 1, true)
             }
             2 -> {
                 ignoreScrollNext = true
-                findViewById<WMCalendarDayViewPager>(R.id.dayEventViewPager).scrollToPosition(findViewById<WMCalendarDayViewPager>(R.id.dayEventViewPager).mCurrentPosition + 1, true)
+                findViewById<WMCalendarDayViewPager>(R.id.dayEventViewPager).setCurrentItem(findViewById<WMCalendarDayViewPager>(R.id.dayEventViewPager).mCurrentPosition + 1, true)
             }
             else -> {
-                LogRouter.e { "no supported direction! ${data.getInt(580038L)}" }
+                LogRouter.e(msg = "no supported direction! ${data.getInt(580038L)}")
             }
         }
     }

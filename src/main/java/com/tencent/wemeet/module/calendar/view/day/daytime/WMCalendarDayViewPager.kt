@@ -50,7 +50,7 @@ class WMCalendarDayViewPager(context: Context, attrs: AttributeSet?) :
 
     private var mCurrentTime = 0.0
 
-    private var mScrollY = 8.0
+    private var mScrollTime = 8.0
 
     var mDataListToday: List<EventItem>? = null
 
@@ -73,7 +73,7 @@ class WMCalendarDayViewPager(context: Context, attrs: AttributeSet?) :
         try {
             // If this field lookup or the write fails, the exception is only printed and the pager
             // keeps its default scroller and duration.
-            val scroller = ViewPager::class.java.getDeclaredField("m")
+            val scroller = ViewPager::class.java.getDeclaredField("mScroller")
             scroller.isAccessible = true
             val customScroller =
                 DurationScroller(context, LinearInterpolator())
@@ -89,14 +89,14 @@ class WMCalendarDayViewPager(context: Context, attrs: AttributeSet?) :
         val minute = calendar[Calendar.MINUTE].toDouble()
         // Initial offset is the current hour as a fraction, less 2. For example, 14:30 gives 14 +
         // 30/60 - 2 = 12.5. Before 02:00 the value is negative.
-        mScrollY = h + minute / 60.toDouble() - 2
-        LogRouter.log(6, LogTag.DEFAULT.name, "init mScrollY $mScrollY h $h m $minute", null, "WMCalendarDayViewPager.kt", "init", 70)
+        mScrollTime = h + minute / 60.toDouble() - 2
+        LogRouter.log(6, LogTag.DEFAULT.name, "init mScrollTime $mScrollTime h $h m $minute", null, "WMCalendarDayViewPager.kt", "init", 70)
         mCount = Int.MAX_VALUE
         mCurrentPosition = Int.MAX_VALUE / 2
         adapter = DayPagerAdapter()
         // Direction is decided by comparing with mCurrentPosition, which is then moved.
         // Reselecting the same position notifies no one.
-        a(object : ViewPager.OnPageChangeListener {
+        addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 LogRouter.log(6, LogTag.DEFAULT.name, "onPageSelected position $position mCurrentPosition $mCurrentPosition", null, "WMCalendarDayViewPager.kt", "onPageSelected", 80)
                 if (position > mCurrentPosition) {
@@ -165,15 +165,15 @@ class WMCalendarDayViewPager(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * mScrollY is also the start offset handed to pages created later.
+     * mScrollTime is also the start offset handed to pages created later.
      */
     fun setScrollY(scroll_y: Double) {
-        mScrollY = scroll_y
+        mScrollTime = scroll_y
         val dayEventView = findViewWithTag(mCurrentPosition) as DayEventView?
         if (dayEventView != null) {
-            LogRouter.log(6, LogTag.DEFAULT.name, "setScrollY $mScrollY", null, "WMCalendarDayViewPager.kt", "setScrollY", 130)
-            // autoTag marks the scroll as set from code. It stays true until the page calls
-            // resetAutoTag through OnViewStateChangeListener.
+            LogRouter.log(6, LogTag.DEFAULT.name, "setScrollY $mScrollTime", null, "WMCalendarDayViewPager.kt", "setScrollY", 130)
+            // autoTag marks the scroll as set from code. It stays true until the page reports a
+            // touch through OnViewStateChangeListener.
             autoTag = true
             dayEventView.setScrollY(scroll_y)
         }
@@ -254,24 +254,24 @@ class WMCalendarDayViewPager(context: Context, attrs: AttributeSet?) :
      * Only records the offset for pages created later and flags the change with autoTag.
      */
     fun setPreScrollY(scroll_y: Double) {
-        mScrollY = scroll_y
+        mScrollTime = scroll_y
         val dayEventView = findViewWithTag(mCurrentPosition - 1) as DayEventView?
         if (dayEventView != null) {
-            LogRouter.log(6, LogTag.DEFAULT.name, "setPreScrollY $mScrollY", null, "WMCalendarDayViewPager.kt", "setPreScrollY", 201)
+            LogRouter.log(6, LogTag.DEFAULT.name, "setPreScrollY $mScrollTime", null, "WMCalendarDayViewPager.kt", "setPreScrollY", 201)
             autoTag = true
         }
     }
 
     fun setNextScrollY(scroll_y: Double) {
-        mScrollY = scroll_y
+        mScrollTime = scroll_y
         val dayEventView = findViewWithTag(mCurrentPosition + 1) as DayEventView?
         if (dayEventView != null) {
-            LogRouter.log(6, LogTag.DEFAULT.name, "setNextScrollY $mScrollY", null, "WMCalendarDayViewPager.kt", "setNextScrollY", 211)
+            LogRouter.log(6, LogTag.DEFAULT.name, "setNextScrollY $mScrollTime", null, "WMCalendarDayViewPager.kt", "setNextScrollY", 211)
             autoTag = true
         }
     }
 
-    override fun resetAutoTag() {
+    override fun onViewTouched() {
         autoTag = false
     }
 
@@ -291,7 +291,7 @@ class WMCalendarDayViewPager(context: Context, attrs: AttributeSet?) :
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             LogRouter.log(6, LogTag.DEFAULT.name, "instantiateItem position $position currentPos $mCurrentPosition", null, "WMCalendarDayViewPager.kt", "instantiateItem", 236)
             val dayEventView =
-                DayEventView(context, null, mScrollY)
+                DayEventView(context, null, mScrollTime)
             // The tag is the only link from a position back to its view in every findViewWithTag
             // lookup above.
             dayEventView.tag = position

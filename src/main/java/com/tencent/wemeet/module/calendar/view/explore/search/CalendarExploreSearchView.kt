@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.calendar_explore_search_view.view.*
 @WemeetModule(name = "calendar")
 class CalendarExploreSearchView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs),
     MVVMStatefulView {
-    override fun getViewModelMetadata(): ViewModelMetadata {
+    override val viewModelMetadata: ViewModelMetadata get() {
         return ViewModelMetadata(55)
     }
 
@@ -96,13 +96,13 @@ class CalendarExploreSearchView(context: Context, attrs: AttributeSet) : Constra
 
         mAdapter.setListener {
             hideKeyboard()
-            getViewModel(this).handle(560068, Variant.ofLongMap(560080L to it.type.value, 560081L to it.extData))
+            getViewModel().handle(560068, Variant.ofLongMap(560080L to it.type.value, 560081L to it.extData))
         }
         val loadMoreAdapter = LoadMoreAdapter(mAdapter)
         val loadMoreView = ExploreLoadMoreView(context).apply {
             reset()
             setNoMoreText(context.getString(R.string.explore_load_more_no_more_for_search))
-        }.view
+        }.getView()
         loadMoreAdapter.setLoadMoreView(loadMoreView)
         recyclerView.layoutManager = LinearLayoutManager(context)
         // With no animator, the whole list is replaced as results change, with nothing animating.
@@ -142,10 +142,10 @@ class CalendarExploreSearchView(context: Context, attrs: AttributeSet) : Constra
         val isLoadMore = map[560051L].asBoolean()
         val total = map[560053L].asInt()
         val items = map[560054L].asList()
-        val itemsData = ExploreItemData.fromVariantList(items, total)
+        val itemsData = ExploreItemData.parseList(items)
         // Any result, empty or not, ends the loading state.
         loadingCl.visibility = View.GONE
-        loadingLottie.e()
+        loadingLottie.cancelAnimation()
         if (isLoadMore) {
             if (itemsData.isEmpty()) {
                 emptyCl.visibility = View.VISIBLE
@@ -172,20 +172,20 @@ class CalendarExploreSearchView(context: Context, attrs: AttributeSet) : Constra
         // not started twice.
         if (mAdapter.itemCount == 0 && loadingCl.visibility != View.VISIBLE) {
             loadingCl.visibility = View.VISIBLE
-            loadingLottie.a()
+            loadingLottie.playAnimation()
         }
-        getViewModel(this).handle(560067, Variant.ofLongMap(560076L to keyword))
+        getViewModel().handle(560067, Variant.ofLongMap(560076L to keyword))
     }
 
     private fun showMask() {
-        getViewModel(this).handle(560064)
+        getViewModel().handle(560064)
         maskCl.visibility = View.VISIBLE
         contentCl.visibility = View.GONE
         mAdapter.clearItems()
         dataCl.visibility = View.GONE
         emptyCl.visibility = View.GONE
         loadingCl.visibility = View.GONE
-        loadingLottie.e()
+        loadingLottie.cancelAnimation()
     }
 
     private fun focusAndShowKeyboard() {

@@ -10,7 +10,7 @@ import com.tencent.wemeet.sdk.widget.calendar.CalendarDate
 /**
  * 周视图的绘制逻辑
  */
-internal abstract class AbsWeekView(context: Context) : SelectCalendarView(context) {
+abstract class AbsWeekView(context: Context) : SelectCalendarView(context) {
 
 
     override fun onDraw(canvas: Canvas) {
@@ -21,7 +21,7 @@ internal abstract class AbsWeekView(context: Context) : SelectCalendarView(conte
         syncItemDetails()
         // True while the selection animation has further frames; with no animator it is false. It
         // drives the invalidate after the loop.
-        val drawNext = mSelectAnim?.animateTo(mDelegate.selectedDate) ?: false
+        val drawNext = mDelegate.selectedDate?.let { mSelectAnim?.animateTo(it) } ?: false
         // 计算选中Item位置
         val selectedIndex = mItems.indexOf(mDelegate.selectedDate)
         // selectedIndex is -1 when the selected date is not in this week, so no item draws as
@@ -69,8 +69,8 @@ internal abstract class AbsWeekView(context: Context) : SelectCalendarView(conte
     }
 
     override fun onClick(v: View) {
-        if (!isClickEnabled()) return
-        val index = index ?: return
+        if (!isClick) return
+        val index = getIndex() ?: return
         // The weather tap wins only when the item has a note. Otherwise it falls through to the
         // range check.
         if (isTouchInWeatherRegion() && index.note.isNotEmpty()) {

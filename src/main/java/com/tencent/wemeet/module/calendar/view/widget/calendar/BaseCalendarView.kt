@@ -25,7 +25,7 @@ import kotlin.math.abs
  * 负责日历展示相关的 UI 事件
  */
 @WemeetModule(name = "calendar")
-internal abstract class BaseCalendarView constructor(context: Context, attrs: AttributeSet? = null) :
+abstract class BaseCalendarView constructor(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs), View.OnClickListener {
 
     lateinit var mDelegate: CalendarView//日历属性
@@ -174,7 +174,7 @@ internal abstract class BaseCalendarView constructor(context: Context, attrs: At
     fun setup(delegate: CalendarView) {
         this.mDelegate = delegate
         // Item height is read once here, and onMeasure forces the view height to it.
-        this.mItemHeight = delegate.getCalendarHeight()
+        this.mItemHeight = delegate.calendarHeight
     }
 
     /**
@@ -195,14 +195,14 @@ internal abstract class BaseCalendarView constructor(context: Context, attrs: At
             // format.
             if (mDelegate.selectedDatesMap.containsKey(item.toString())) {
                 mDelegate.selectedDatesMap[item.toString()]?.let {
-                    item.subTitle = it.subTitle
+                    item.subtitle = it.subtitle
                     // Tags are replaced, not merged with the existing ones.
                     item.tags.clear()
                     item.tags.addAll(it.tags)
                 }
             } else {
                 // A date missing from a non-empty map loses both its subtitle and its tags.
-                item.subTitle = ""
+                item.subtitle = ""
                 item.tags.clear()// 信息被清除
             }
         }
@@ -267,13 +267,13 @@ internal abstract class BaseCalendarView constructor(context: Context, attrs: At
      * @param calendar 日历
      */
     fun getItemText(calendar: CalendarDate): String {
-        if (!mDelegate.loadState.isLunarEnabled) {
+        if (!mDelegate.loadState.isEnabled()) {
             // 未启用农历
             return ""
         }
         // 先读取 subtitle 后从构造文字
 
-        val lunar = calendar.subTitle.ifBlank { calendar.formatDate(mDelegate.loadState) }
+        val lunar = calendar.subtitle.ifBlank { calendar.format(mDelegate.loadState) }
 
         return lunar
     }
@@ -281,7 +281,7 @@ internal abstract class BaseCalendarView constructor(context: Context, attrs: At
     fun isLunarEnabled(): Boolean {
         // The lateinit check lets this be called before setup. getItemText has no such check, so
         // setup must run before it.
-        return ::mDelegate.isInitialized && mDelegate.loadState.isLunarEnabled
+        return ::mDelegate.isInitialized && mDelegate.loadState.isEnabled()
     }
 
     protected fun isItemInRange(calendar: CalendarDate): Boolean {

@@ -247,7 +247,7 @@ class CalendarDayDrawer(context: Context) : AbsWeekView(context) {
         val centerX = x + mItemWidth / 2f
 
         // 周视图中间原点的y坐标
-        val baseLine = if (mDelegate.weekStyle().isCompact()) {
+        val baseLine = if (mDelegate.isLunarMode()) {
             // The compact week style puts the day number higher than the regular style.
             dp17_5
         } else {
@@ -264,7 +264,7 @@ class CalendarDayDrawer(context: Context) : AbsWeekView(context) {
             // progress is clamped because the curve overshoots 1.
             mNormalTextPaint.color = blendColor(
                 min(enterSelectProgress, 1f),
-                if (calendar.isCurrentDay) colorC3 else colorG7,
+                if (calendar.isToday) colorC3 else colorG7,
                 colorG1
             )
         } else {
@@ -272,7 +272,7 @@ class CalendarDayDrawer(context: Context) : AbsWeekView(context) {
             val exitProgress = mSelectAnim?.getExitProgress(calendar) ?: 0f
             mNormalTextPaint.color = blendColor(
                 max(exitProgress, 0f),
-                if (calendar.isCurrentDay) colorC3 else colorG7,
+                if (calendar.isToday) colorC3 else colorG7,
                 colorG1
             )
         }

@@ -4,9 +4,10 @@ import android.content.Context
 import android.view.View
 import com.tencent.wemeet.sdk.widget.calendar.CalendarDate
 import com.tencent.wemeet.sdk.widget.calendar.CalendarHelper
+import java.util.Calendar
 
 // 基于view，实现选择类型的日历样式
-internal abstract class SelectCalendarView(context: Context) : BaseCalendarView(context) {
+abstract class SelectCalendarView(context: Context) : BaseCalendarView(context) {
 
     protected var mSelectAnim: SelectAnimator? = null
 
@@ -16,12 +17,17 @@ internal abstract class SelectCalendarView(context: Context) : BaseCalendarView(
     }
 
     /**
-     * @param calendar 月
+     * @param calendar 周（所在周的第一天由 weekStart 决定）
      */
     fun setup(calendar: CalendarDate) {
         mItems.clear()
-        // 按月布局
-        mItems.addAll(CalendarHelper.getMonthDates(calendar, mDelegate))
+        // 按周布局：一行7天，从 calendar 当天或之前最近的 weekStart 起
+        val start = CalendarHelper.getTargetCalendar(calendar.year, calendar.month, calendar.day, 1, mDelegate.weekStart)
+        val c = Calendar.getInstance().apply { clear(); set(start.year, start.month - 1, start.day) }
+        for (i in 0 until 7) {
+            mItems.add(CalendarHelper.CalendarSizeUtilsHolder.dateOf(c).also { it.isToday = it == mDelegate.today })
+            c.add(Calendar.DAY_OF_MONTH, 1)
+        }
         // mDelegate must already be set before this call, because both getMonthDates and the sync
         // read it.
         syncItemsFromDelegate()
@@ -33,12 +39,12 @@ internal abstract class SelectCalendarView(context: Context) : BaseCalendarView(
      */
     protected fun getIndex(): CalendarDate? {
 
-        if (mX <= mDelegate.getPaddingHorizontal() || mX >= width - mDelegate.getPaddingVertical()) {
+        if (mX <= mDelegate.paddingHorizontal || mX >= width - mDelegate.paddingVertical) {
             return null //不在范围内
         }
 
         // 选择的日期所在列
-        var index = (mX - mDelegate.getPaddingHorizontal()).toInt() / mItemWidth
+        var index = (mX - mDelegate.paddingHorizontal).toInt() / mItemWidth
         // 日历框出去
         if (index >= 7) {
             // A touch in the pixels left over by the integer division of the width is clamped into
@@ -62,12 +68,12 @@ internal abstract class SelectCalendarView(context: Context) : BaseCalendarView(
      */
     open fun updateSelection() {
         for (item in mItems) {
-            item.today = false
+            item.isToday = false
         }
         // At most one item is marked as today. The match uses CalendarDate equality.
         if (mItems.contains(mDelegate.today)) {
             val index = mItems.indexOf(mDelegate.today)
-            mItems[index].today = true
+            mItems[index].isToday = true
         }
         invalidate() // 重绘cal
     }
@@ -79,7 +85,7 @@ internal abstract class SelectCalendarView(context: Context) : BaseCalendarView(
             View.MeasureSpec.makeMeasureSpec(mItemHeight, View.MeasureSpec.EXACTLY)
         )
         // Integer division by 7 drops up to 6 pixels of the remaining width.
-        mItemWidth = (measuredWidth - mDelegate.getPaddingHorizontal() - mDelegate.getPaddingVertical()) / 7
+        mItemWidth = (measuredWidth - mDelegate.paddingHorizontal - mDelegate.paddingVertical) / 7
     }
 
     fun refreshItems() {

@@ -48,7 +48,7 @@ class CalendarAllDayBlockView(context: Context, attrs: AttributeSet?) :
     private val topPadding = DensityUtil.dp2px(13) //字体开始绘制y坐标偏移量
 
     init {
-        mEventTitlePaint.textSize = BlockViewUtils.titleTextSize
+        mEventTitlePaint.textSize = BlockViewUtils.getTitleTextSize()
         // Without this, onDraw is skipped and no cards appear.
         setWillNotDraw(false)
     }
@@ -104,7 +104,7 @@ class CalendarAllDayBlockView(context: Context, attrs: AttributeSet?) :
 
     //绘制卡片背景底色块
     fun drawEventBackground(canvas: Canvas, rectF: RectF, item: EventItem) {
-        mEventBgPaint.color = ColorUtil.applyAlpha(0.4f, item.itemBgColor)
+        mEventBgPaint.color = ColorUtil.withAlpha(0.4f, item.itemBgColor)
         drawItemBlock(canvas, rectF, item, mEventBgPaint)
     }
 
@@ -175,7 +175,7 @@ class CalendarAllDayBlockView(context: Context, attrs: AttributeSet?) :
             val meetingIconMargin = DensityUtil.dp2px(3.5f)
 
             // Types 1 to 5 choose specific icons. Any other type uses the default icon.
-            val drawable: Drawable? = when (item.meetingInfo.type) {
+            val drawable: Drawable? = when (item.meetingInfo.meetingIconType) {
                 1 -> ResourcesCompat.getDrawable(
                     context.resources,
                     R.drawable.ic_calendar_event_dayview_meeting,
@@ -228,7 +228,7 @@ class CalendarAllDayBlockView(context: Context, attrs: AttributeSet?) :
         val x = rect.left + startPadding
         // y is the text baseline.
         val y = rect.top + topPadding
-        val text = splitText(textViewWidth, item.title, mEventTitlePaint)
+        val text = getMaxText(textViewWidth, item.title, mEventTitlePaint)
         // The paint is shared between items, so alpha and strike-through are set again for each
         // item. Strike-through is cleared for any status other than 2.
         mEventTitlePaint.alpha = item.titleTransparency

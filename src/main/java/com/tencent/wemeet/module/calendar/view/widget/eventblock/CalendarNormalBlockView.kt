@@ -263,7 +263,7 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
         if (config.getUseDrawableBackground()) {
             val color = ColorUtil.withAlpha(alpha.toFloat(), color)
             val drawable = ShapeDrawableFactory.createShapeDrawable(context,
-                    CORNER_RADIUS,
+                    CORNER_RADIUS.toFloat(),
                     color,
                     0xFFDAE3F1.toInt(),
                     DensityUtil.dp(12f),
@@ -278,7 +278,7 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
         } else {
             mAddCardBgPaint.color = color
             mAddCardBgPaint.alpha = (alpha * 255).toInt()
-            canvas.drawRoundRect(rectF, CORNER_RADIUS, CORNER_RADIUS, mAddCardBgPaint)
+            canvas.drawRoundRect(rectF, CORNER_RADIUS.toFloat(), CORNER_RADIUS.toFloat(), mAddCardBgPaint)
         }
     }
 
@@ -371,14 +371,14 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
             } else {
                 // skip the icon when no title text fits beside it
                 val meetingIconOffset: Int = mMeetingIconWidth + mMeetingIconMarginRight
-                val textInfo = splitText(rect.width() - mTextMarginLeft - mTextMarginRight - meetingIconOffset, eventItem.title, mEventTitlePaint)
+                val textInfo = getMaxText(rect.width() - mTextMarginLeft - mTextMarginRight - meetingIconOffset, eventItem.title, mEventTitlePaint)
                 if(textInfo.maxText.isEmpty()){
                     0
                 }else {
 
                     // meetingInfo.y picks the icon. Values 1 to 5 each have their own drawable,
                     // and anything else falls back to the default.
-                    val resId = when (eventItem.meetingInfo.y) {
+                    val resId = when (eventItem.meetingInfo.meetingIconType) {
                         1 -> R.drawable.ic_calendar_event_dayview_meeting
                         2 -> R.drawable.wca_icon_icon_met_dingding_g
                         3 -> R.drawable.wca_icon_icon_met_fs_g
@@ -450,7 +450,7 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
         val bgRect = RectF(0f, 0f, width, height)
         canvas.drawRoundRect(bgRect, radius, radius, mJoinMeetingBgPaint)
 
-        val text = item.meetingInfo.x
+        val text = item.meetingInfo.buttonText
         canvas.drawText(
                 text,
                 DensityUtil.dp(8f).toFloat(),
@@ -504,7 +504,7 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
                 this.textRemain = title
             }
             for (i in 0 until drawLine) {
-                textInfo = splitText(drawWidth, textInfo.textRemain, mEventTitlePaint, 1)
+                textInfo = getMaxText(drawWidth, textInfo.textRemain, mEventTitlePaint, 1)
                 val text = textInfo.maxText
                 // The line height is added before drawing, so height is always a baseline rather
                 // than a line top.
@@ -530,7 +530,7 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
         var drawStart = rect.left + mTextMarginLeft
 
         val iconResId  = if (isOnlineMeeting(item)) {
-            when (item.meetingInfo.y) {
+            when (item.meetingInfo.meetingIconType) {
                 1 -> R.drawable.ic_calendar_event_dayview_meeting
                 2 -> R.drawable.wca_icon_icon_met_dingding_g
                 3 -> R.drawable.wca_icon_icon_met_fs_g
@@ -568,7 +568,7 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
         val textInfo = TextInfo().apply {
             this.textRemain = item.subTitle
         }
-        val text = splitText(rect.right - drawStart, textInfo.textRemain, mEventSubTitlePaint, 1).maxText
+        val text = getMaxText(rect.right - drawStart, textInfo.textRemain, mEventSubTitlePaint, 1).maxText
         canvas.drawText(text, drawStart, y + subTitleRowHeight, mEventSubTitlePaint)
     }
 
@@ -577,11 +577,11 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
      * size changes are not picked up.
      */
     private val titleRowHeight by lazy {
-        BlockViewUtils.measureRowHeight(mEventTitlePaint)
+        BlockViewUtils.getTextRowHeight(mEventTitlePaint)
     }
 
     private val subTitleRowHeight by lazy {
-        BlockViewUtils.measureRowHeight(mEventSubTitlePaint)
+        BlockViewUtils.getTextRowHeight(mEventSubTitlePaint)
     }
 
     // converts a time in hours to a height in pixels
@@ -607,10 +607,10 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
         LogRouter.log(7, LogTag.defaults.name, eventItem.title, null,
                 "CalendarNormalBlockView.kt", "isNeedDrawJoinMeetingButton", 708)
         if (!config.getShowJoinButton() ||
-                eventItem.meetingInfo.x.isEmpty() ||
+                eventItem.meetingInfo.buttonText.isEmpty() ||
                 eventItem.coordinateWidth != 1.0 ||
                 eventItem.coordinateHeight < 1.0 ||
-                !eventItem.showMeetingIcon()) {
+                !eventItem.showMeetingIcon) {
             return false
         }
         return UrlRouter.shouldHandleExternally(context, eventItem.metUrl)
@@ -752,8 +752,8 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
                     .setShowJoinButton(true)
                     .setMaxColumnCount(3)
                     .setRightPadding(DensityUtil.dp(8))
-                    .setLeftPadding(BlockViewUtils.TIME_COLUMN_WIDTH)
-                    .setLineStartX(BlockViewUtils.TIME_COLUMN_WIDTH)
+                    .setLeftPadding(BlockViewUtils.getTimeColumnWidth())
+                    .setLineStartX(BlockViewUtils.getTimeColumnWidth())
                     .setUseDrawableBackground(true)
 
             fun getDefaultConfig(): NormalBlockConfig {

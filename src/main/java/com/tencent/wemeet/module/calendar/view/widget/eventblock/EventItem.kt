@@ -116,7 +116,7 @@ data class EventItem(
                         val scheduleMeetingBtn = meetingInfo[550157L].asMap()
                         // The button text must be present and valid. Otherwise buttonText keeps
                         // the MeetingInfo default.
-                        if (scheduleMeetingBtn.has(550174L) && scheduleMeetingBtn[550174L].isValid){
+                        if (scheduleMeetingBtn.has(550174L) && scheduleMeetingBtn[550174L].isValid()){
                             eventItem.meetingInfo.buttonText = scheduleMeetingBtn.getString(550174L)
                         }
                     }
@@ -132,7 +132,7 @@ data class EventItem(
             }
 
             // An absent or invalid layout map leaves all four coordinates at 0.0.
-            if (value.has(540025L) && value[540025L].isValid) {
+            if (value.has(540025L) && value[540025L].isValid()) {
                 val cardLayout = value[540025L].asMap()
                 eventItem.coordinateX = cardLayout[540069L].asDouble()
                 eventItem.coordinateY = cardLayout[540070L].asDouble()

@@ -8,7 +8,7 @@ import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.uikit.swipemenu.SwipeMenuRecyclerView
 import com.tencent.wemeet.sdk.util.log.LogTag
-import com.tencent.wemeet.sdk.util.log.LoggerHolder
+import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.widget.RoundCornerLinearLayout
 
 @WemeetModule(name = "calendar")
@@ -25,7 +25,7 @@ class CalendarSwipeMenuRecyclerView(ctx: Context, attr: AttributeSet) : SwipeMen
     override fun scrollMenuTo(view: View?, scrollX: Int) {
         val logTag = LogTag.defaultTag()
         val message = "scrollXTo $scrollX"
-        LoggerHolder.log(7, logTag.name, message, null, "CalendarSwipeMenuRecyclerView.kt", "scrollXTo", 27)
+        LogRouter.log(7, logTag.name, message, null, "CalendarSwipeMenuRecyclerView.kt", "scrollXTo", 27)
 
         // A null view is still logged before returning.
         view ?: return

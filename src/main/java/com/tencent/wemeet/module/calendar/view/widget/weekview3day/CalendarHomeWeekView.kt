@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.module.calendar.view.day.daytime.BaseDayEventView
-import com.tencent.wemeet.module.calendar.view.widget.event.HomeTouchEvent
+import com.tencent.wemeet.module.calendar.view.widget.constants.WidgetConstants
 import com.tencent.wemeet.module.calendar.view.widget.eventblock.BlockStyle
 import com.tencent.wemeet.module.calendar.view.widget.eventblock.BlockViewUtils
 import com.tencent.wemeet.module.calendar.view.widget.eventblock.EventItem
@@ -68,11 +68,11 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
         fun computeOffset(weekViewItem: WeekRecyclerHost): Pair<Int, Int> {
             // The cast requires every page to use a LinearLayoutManager.
             val layoutManager = weekViewItem.recyclerView.layoutManager as LinearLayoutManager
-            var position = layoutManager.o()
+            var position = layoutManager.findFirstVisibleItemPosition()
 
-            val startView = layoutManager.c(position)
+            val startView = layoutManager.findViewByPosition(position)
             val scrollHelper = weekViewItem.createScrollHelper(layoutManager)
-            var offset = scrollHelper.a(startView) - scrollHelper.d()
+            var offset = scrollHelper.getDecoratedStart(startView) - scrollHelper.startAfterPadding
             // <- 对allDayView做特殊处理
             if (weekViewItem == findViewById<CalendarWeekAllDayView?>(R.id.weekAllDayView)) {
                 val column = (position * 7).toDouble()
@@ -99,9 +99,9 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
                 // the pair computeOffset started from. The two conversions must change together or
                 // the pages drift apart.
                 val skipLen = (skipCol * density - offset + 0.5).toInt() * -1
-                layoutManager.b(startPos, skipLen)
+                layoutManager.scrollToPositionWithOffset(startPos, skipLen)
             } else {
-                layoutManager.b(position, offset)
+                layoutManager.scrollToPositionWithOffset(position, offset)
             }
             // 对allDayView做特殊处理 ->
         }
@@ -112,7 +112,7 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
                 indexValue.value.recyclerView.setOnTouchListener(controlTouchListener)
 
                 val scrollListener = PageScrollListener(indexValue.index, indexValue.value)
-                indexValue.value.recyclerView.a(scrollListener)
+                indexValue.value.recyclerView.addOnScrollListener(scrollListener)
             }
         }
 
@@ -137,7 +137,7 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
                     }
                     // 到了最后，翻页
                     val layoutManager = page.recyclerView.layoutManager as LinearLayoutManager
-                    val firstPosition = layoutManager.o()
+                    val firstPosition = layoutManager.findFirstVisibleItemPosition()
                     // The all-day page uses its own thresholds because its positions are scaled by
                     // seven relative to the other pages, as the conversions above show.
                     val firstPauseIndex =
@@ -159,7 +159,7 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
                                 6
                             }
                         // 向前一周
-                        val lastPosition = layoutManager.q()
+                        val lastPosition = layoutManager.findLastVisibleItemPosition()
                         if (lastPosition == pauseLastPos) {
                             scrollToPrevious()
                             LogRouter.log(6, LogTag.getDefault().getName(), "onScrollToPrevious lastPos: $lastPosition", null, "CalendarHomeWeekView.kt", "onScrolled", 543)
@@ -183,7 +183,7 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
                         if (controlIndex == index) {
                             pages.withIndex().forEach {
                                 if (it.index != controlIndex) {
-                                    it.value.recyclerView.h(newState)
+                                    it.value.recyclerView.onScrollStateChanged(newState)
                                 }
                             }
                         }
@@ -240,17 +240,17 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
         // already in the list.
         pageController.bindScrollListeners()
 
-        weekAllDayView.heightChangeCallback = object : CalendarWeekAllDayView.Companion.HeightChangeCallback {
+        weekAllDayView.mHeightChangeCallback = object : CalendarWeekAllDayView.Companion.HeightChangeCallback {
             override fun onHeightChanged(oldHeight: Int, newHeight: Int) {
                 LogRouter.log(7, LogTag.getDefault().getName(), "onHeightChanged $oldHeight $newHeight", null, "CalendarHomeWeekView.kt", "onHeightChanged", 82)
-                val placeHolder = findViewById<CalendarWeekNormalView>(R.id.weekNormalView).findViewByIdCached<View>(
+                val placeHolder = findViewById<CalendarWeekNormalView>(R.id.weekNormalView).findViewById<View>(
                     R.id.weekAllDayPlaceHolder
                 )
                 // The placeholder inside the normal view tracks the all-day view's height.
                 val layoutParams = placeHolder.layoutParams
                 layoutParams.height = newHeight
                 findViewById<CalendarWeekNormalView>(R.id.weekNormalView)
-                    .findViewByIdCached<View>(R.id.weekAllDayPlaceHolder).layoutParams = layoutParams
+                    .findViewById<View>(R.id.weekAllDayPlaceHolder).layoutParams = layoutParams
 
                 // scrollY shifts by the height change so the visible content stays in place. For
                 // example, a change from 100 to 160 scrolls down by 60.
@@ -262,15 +262,15 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
         }
 
         // 初始化helper
-        dateScroller.onAttachedToRecyclerView(weekDateView.recyclerView)
-        normalScroller.onAttachedToRecyclerView(weekNormalView.recyclerView)
+        dateScroller.attachToRecyclerView(weekDateView.recyclerView)
+        normalScroller.attachToRecyclerView(weekNormalView.recyclerView)
 
         // 设置点击监听
-        findViewById<CalendarWeekNormalView>(R.id.weekNormalView).itemClickListener = this
-        findViewById<CalendarWeekAllDayView>(R.id.weekAllDayView).itemClickListener = this
+        findViewById<CalendarWeekNormalView>(R.id.weekNormalView).mItemClickListner = this
+        findViewById<CalendarWeekAllDayView>(R.id.weekAllDayView).mItemClickListner = this
 
         // 设置日期切换监听
-        findViewById<CalendarWeekDateView>(R.id.weekDateView).onDateChangeCallback =
+        findViewById<CalendarWeekDateView>(R.id.weekDateView).setOnDateChangeCallback(
             object : CalendarWeekDateView.Companion.DateChangeCallback {
                 override fun onDateChanged(year: Int, month: Int, day: Int) {
                     LogRouter.log(6, LogTag.getDefault().getName(), "onFirstDateChanged $year-$month-$day", null, "CalendarHomeWeekView.kt", "onFirstDateChanged", 102)
@@ -290,7 +290,7 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
                         )
                     }
                 }
-            }
+            })
     }
 
     fun cannotScrollNext(): Boolean {
@@ -520,7 +520,7 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
         name = 610019,
     )
     fun addEventRectangle(value: Variant.Map) {
-        val blockStyle = BlockStyle.fromMap(value)
+        val blockStyle = BlockStyle.parseEventValue(value)
         LogRouter.log(6, LogTag.getDefault().getName(), "AddCardItem: ${blockStyle.x}  ${blockStyle.y}", null, "CalendarHomeWeekView.kt", "addEventRectangle", 304)
         findViewById<CalendarWeekNormalView>(R.id.weekNormalView).addCardItem(blockStyle)
         // addCardItem marks a pending card. onEmptyAreaClick and onHomeTouchEvent branch on it,
@@ -566,11 +566,11 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
         LogRouter.log(6, LogTag.getDefault().getName(), "resultCode: $resultCode, errorMsg: $msg", null, "CalendarHomeWeekView.kt", "updateCardItems", 333)
         normalEventPage.clearEvents()
         value.get(610044L).asList().forEach {
-            normalEventPage.addEventItem(EventItem.fromMap(it.asMap()))
+            normalEventPage.addEventItem(EventItem.convertToEventItem(it.asMap()))
         }
         allDayEventPage.clearEvents()
         value.get(610045L).asList().forEach {
-            allDayEventPage.addEventItem(EventItem.fromMap(it.asMap()))
+            allDayEventPage.addEventItem(EventItem.convertToEventItem(it.asMap()))
         }
         // Both pages share one isThisWeek flag read from the same entry.
         val isThisWeek = value.get(610048L).asBoolean()
@@ -742,13 +742,13 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // This registration is paired with the one in onDetachedFromWindow, so a detached view
-        // stops receiving HomeTouchEvent.
-        EventBus.a().a(this)
+        // stops receiving the home touch event.
+        EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
         // Cancelling drops any parse or main-thread update still pending. Coroutines launched on a
         // cancelled scope never start, including after a later attach.
         scope.cancel()
@@ -763,8 +763,8 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
     private val dateScroller = WeekSnapHelper()
     private val normalScroller = WeekSnapHelper()
 
-    @Subscribe(a = ThreadMode.MAIN, b = false)
-    fun onHomeTouchEvent(event: HomeTouchEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
+    fun onHomeTouchEvent(event: WidgetConstants) {
         // 卡片已添加, 触发外部触摸事件
         if (addCardItem != null) {
             LogRouter.log(6, LogTag.getDefault().getName(), event.toString(), null, "CalendarHomeWeekView.kt", "onHomeTouchEvent", 399)

@@ -89,8 +89,8 @@ class CalendarWeekAllDayView : LinearLayout, WeekRecyclerHost {
                         color = ContextCompat.getColor(context, R.color.G_7_20p)
                     }
                 }
-                override fun a(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-                    super.a(c, parent, state)
+                override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+                    super.onDraw(c, parent, state)
                     // draw border
                     val childCount = parent.childCount
                     for (i in 0 until childCount) {
@@ -222,8 +222,8 @@ class CalendarWeekAllDayView : LinearLayout, WeekRecyclerHost {
 
     override fun createScrollHelper(layoutManager: RecyclerView.LayoutManager) : OrientationHelper {
         // The helper is cached and only rebuilt when the layout manager it was made for changes.
-        if (orientationHelper == null || orientationHelper!!.a() != layoutManager) {
-            orientationHelper = OrientationHelper.a(layoutManager)
+        if (orientationHelper == null || orientationHelper!!.layoutManager != layoutManager) {
+            orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager)
         }
         return orientationHelper!!
 
@@ -249,7 +249,7 @@ class CalendarWeekAllDayView : LinearLayout, WeekRecyclerHost {
                     val lm = recyclerView.layoutManager
                     // The page's view is null when it is not laid out. In that case nothing is
                     // drawn, but the target is still kept.
-                    val initView = lm?.c(pagePosition)
+                    val initView = lm?.findViewByPosition(pagePosition)
                     val view = initView?.findViewById<CalendarAllDayBlockView>(R.id.allDayEventItemView)
                     if (initView != null && view is CalendarAllDayBlockView) {
                         val itemBounds = view.getItemBounds(highlightTargetItem!!)
@@ -301,7 +301,7 @@ class CalendarWeekAllDayView : LinearLayout, WeekRecyclerHost {
         val firstPosition = (x / totalHours).toInt()
 
         (x - firstPosition * totalHours).let {
-            layoutManager.b(firstPosition, -it.toInt())
+            layoutManager.scrollToPositionWithOffset(firstPosition, -it.toInt())
         }
     }
 
@@ -335,20 +335,20 @@ class CalendarWeekAllDayView : LinearLayout, WeekRecyclerHost {
      * 前进、后退有一个通用处理，所以公共部分抽离
      */
     private fun scrollByOnePage(isNext: Boolean) {
-        adapter.d()
+        adapter.notifyDataSetChanged()
         // This records the first visible item and its offset, so the view can be placed back at
         // the same spot after the pages shift.
-        val position = layoutManager.o()
-        val view = layoutManager.c(position)
+        val position = layoutManager.findFirstVisibleItemPosition()
+        val view = layoutManager.findViewByPosition(position)
         val orientationHelper = createScrollHelper(layoutManager)
-        val start =  orientationHelper.a(view)
-        val end =  orientationHelper.d()
+        val start =  orientationHelper.getDecoratedStart(view)
+        val end =  orientationHelper.startAfterPadding
         val dis = start - end
         // the pages were shifted, so the same content now sits one position over
         if (isNext) {
-            layoutManager.b(position - 1, dis)
+            layoutManager.scrollToPositionWithOffset(position - 1, dis)
         } else {
-            layoutManager.b(position + 1, dis)
+            layoutManager.scrollToPositionWithOffset(position + 1, dis)
         }
         adjustScrollHeight()
     }
@@ -384,21 +384,21 @@ class CalendarWeekAllDayView : LinearLayout, WeekRecyclerHost {
         pages[1].clearEvents()
         pages[1].copyFrom(page)
         layoutPageEvents(pages[1])
-        adapter.c(1)
+        adapter.notifyItemChanged(1)
     }
 
     fun setPreviousPage(page: EventItemPage) {
         pages[0].clearEvents()
         pages[0].copyFrom(page)
         layoutPageEvents(pages[0])
-        adapter.c(0)
+        adapter.notifyItemChanged(0)
     }
 
     fun setNextPage(page: EventItemPage) {
         pages[2].clearEvents()
         pages[2].copyFrom(page)
         layoutPageEvents(pages[2])
-        adapter.c(2)
+        adapter.notifyItemChanged(2)
     }
 
     /**
@@ -417,7 +417,7 @@ class CalendarWeekAllDayView : LinearLayout, WeekRecyclerHost {
         // layouts.
         page.index = totalHeight.toInt()
         // This is a fraction of the page height, matching the fractional coordinateY below.
-        val perItemHeight = BlockViewUtils.iconSize / totalHeight //每条事件占有的高度
+        val perItemHeight = BlockViewUtils.getIconSize() / totalHeight //每条事件占有的高度
         page.eventList.forEach {
             // Turns a day-based X and width into a fraction of the seven-day page width.
             it.coordinateX /= 7
@@ -440,11 +440,11 @@ class CalendarWeekAllDayView : LinearLayout, WeekRecyclerHost {
             var count = lineCount
             var truncatedDimension = 0
             if (count == 4) {
-                truncatedDimension = BlockViewUtils.cornerRadius
+                truncatedDimension = BlockViewUtils.getCornerRadius()
                 count--
             }
-            count * 1.0 * (BlockViewUtils.iconSize + BlockViewUtils.strokeWidth) +
-                    BlockViewUtils.paddingLarge + BlockViewUtils.paddingSmall + truncatedDimension
+            count * 1.0 * (BlockViewUtils.getIconSize() + BlockViewUtils.getStrokeWidth()) +
+                    BlockViewUtils.getPaddingLarge() + BlockViewUtils.getPaddingSmall() + truncatedDimension
         }
 
     }
@@ -458,11 +458,11 @@ class CalendarWeekAllDayView : LinearLayout, WeekRecyclerHost {
         var count = lineCount.toInt()
         var truncatedDimension = 0
         if (count == 4) {
-            truncatedDimension = BlockViewUtils.cornerRadius
+            truncatedDimension = BlockViewUtils.getCornerRadius()
             count--
         }
-        return (y / count * (height - (BlockViewUtils.paddingLarge + BlockViewUtils.paddingSmall + truncatedDimension)) +
-                BlockViewUtils.paddingLarge) / height
+        return (y / count * (height - (BlockViewUtils.getPaddingLarge() + BlockViewUtils.getPaddingSmall() + truncatedDimension)) +
+                BlockViewUtils.getPaddingLarge()) / height
     }
 
     /**

@@ -80,7 +80,7 @@ class CalendarWeekDateView constructor(
         super.onFinishInflate()
         this.adapter = dateAdapter
         this.layoutManager = mLayoutManager
-        a(object : RecyclerView.OnScrollListener() {
+        addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -95,7 +95,7 @@ class CalendarWeekDateView constructor(
         loadState = CalendarView.DisplayMode.fromValue(state)
         showRest = rest
         viewMode = mode
-        dateAdapter.d()
+        dateAdapter.notifyDataSetChanged()
     }
 
     private var snapHelper: OrientationHelper? = null
@@ -103,8 +103,8 @@ class CalendarWeekDateView constructor(
     override fun createScrollHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
         // The helper is cached and only rebuilt when its a() no longer matches the given layout
         // manager.
-        if (snapHelper == null || snapHelper!!.a() !== layoutManager) {
-            snapHelper = OrientationHelper.a(layoutManager)
+        if (snapHelper == null || snapHelper!!.layoutManager !== layoutManager) {
+            snapHelper = OrientationHelper.createHorizontalHelper(layoutManager)
         }
         return snapHelper!!
     }
@@ -122,6 +122,12 @@ class CalendarWeekDateView constructor(
 
     val mRobotoTypeFace: Typeface? get() = robotoTypeFace
 
+    /**
+     * The first and the last day of the three loaded weeks.
+     */
+    val firstDate: WeekDateItem get() = dates.first()
+    val lastDate: WeekDateItem get() = dates.last()
+
     override val recyclerView: RecyclerView
         get() = this
 
@@ -136,7 +142,7 @@ class CalendarWeekDateView constructor(
         val startIndex = (startX / unit).toInt()
         val tmp = startX - startIndex * unit + 0.5
         val offset = -(tmp).toInt()
-        mLayoutManager.b(startIndex, offset)
+        mLayoutManager.scrollToPositionWithOffset(startIndex, offset)
     }
 
     private var dateChangeCallback: DateChangeCallback? = null
@@ -161,8 +167,8 @@ class CalendarWeekDateView constructor(
         // Only a settled scroll reports a date, read from the tag set in onBindViewHolder; no
         // callback when the view is missing or its tag is not a WeekDateItem.
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
-            val firstCompletelyVisibleItemPos = mLayoutManager.o()
-            mLayoutManager.c(firstCompletelyVisibleItemPos)?.let { view ->
+            val firstCompletelyVisibleItemPos = mLayoutManager.findFirstVisibleItemPosition()
+            mLayoutManager.findViewByPosition(firstCompletelyVisibleItemPos)?.let { view ->
                 val weekDateItem = view.tag as? WeekDateItem
                 weekDateItem?.let {
                     LogRouter.log(
@@ -177,12 +183,12 @@ class CalendarWeekDateView constructor(
     }
 
     private fun scrollByWeek(next: Boolean) {
-        dateAdapter.d()
-        val startIndex = mLayoutManager.o()
-        val view = mLayoutManager.c(startIndex)
+        dateAdapter.notifyDataSetChanged()
+        val startIndex = mLayoutManager.findFirstVisibleItemPosition()
+        val view = mLayoutManager.findViewByPosition(startIndex)
         val offset = run {
             val snapHelper = createScrollHelper(mLayoutManager)
-            val weekWidth = snapHelper.a(view) - snapHelper.d()
+            val weekWidth = snapHelper.getDecoratedStart(view) - snapHelper.startAfterPadding
             weekWidth
         }
         // After a shift the same visible date sits seven indices lower (next) or higher
@@ -192,7 +198,7 @@ class CalendarWeekDateView constructor(
         } else {
             startIndex + 7
         }
-        mLayoutManager.b(pos, offset)
+        mLayoutManager.scrollToPositionWithOffset(pos, offset)
     }
 
     fun scrollToNext() {
@@ -234,17 +240,17 @@ class CalendarWeekDateView constructor(
 
     fun setCurrentWeek(week: List<WeekDateItem>) {
         fillWeek(7, week)
-        dateAdapter.a(7, 7)
+        dateAdapter.notifyItemRangeChanged(7, 7)
     }
 
     fun setPreviousWeek(week: List<WeekDateItem>) {
         fillWeek(0, week)
-        dateAdapter.a(0, 7)
+        dateAdapter.notifyItemRangeChanged(0, 7)
     }
 
     fun setNextWeek(week: List<WeekDateItem>) {
         fillWeek(14, week)
-        dateAdapter.a(14, 7)
+        dateAdapter.notifyItemRangeChanged(14, 7)
     }
 
     fun bindDateVariants(weeksVariant: Variant) {
@@ -262,7 +268,7 @@ class CalendarWeekDateView constructor(
             map[key]?.let { variant -> it.applyTextVariant(variant) }
         }
 
-        dateAdapter.d()
+        dateAdapter.notifyDataSetChanged()
     }
 
     fun setWeatherInfo(weatherInfoList: List<WeatherInfo>) {
@@ -276,7 +282,7 @@ class CalendarWeekDateView constructor(
                 it.clearWeather()
             }
         }
-        dateAdapter.d()
+        dateAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -370,8 +376,8 @@ class CalendarWeekDateView constructor(
             if(item.holidayText.isNotEmpty()) {
                 lunarTv.text = item.holidayText
                 lunarTv.visibility = View.VISIBLE
-            } else if(loadState.isActive) {
-                lunarTv.text = CalendarDate.format(item.year, item.month, item.day, loadState)
+            } else if(loadState.isEnabled()) {
+                lunarTv.text = CalendarDate.formatDate(item.year, item.month, item.day, loadState)
                 lunarTv.visibility = View.VISIBLE
             } else {
                 lunarTv.text = ""

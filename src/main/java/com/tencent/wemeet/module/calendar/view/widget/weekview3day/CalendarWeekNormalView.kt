@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.module.calendar.R
-import com.tencent.wemeet.module.calendar.view.day.daytime.WMCalendarBaseDayEventView
+import com.tencent.wemeet.module.calendar.view.day.daytime.BaseDayEventView
 import com.tencent.wemeet.module.calendar.view.widget.FlashAnimations
 import com.tencent.wemeet.module.calendar.view.widget.eventblock.BlockStyle
 import com.tencent.wemeet.module.calendar.view.widget.eventblock.BlockViewUtils
@@ -41,7 +41,7 @@ class CalendarWeekNormalView(
     private val dayItems = ArrayList<EventItemGroup>()
     private var selectedPosition: Int = SELECTED_POSITION_NONE
     private var selectedCardItem: BlockStyle? = null
-    var mItemClickListner: WMCalendarBaseDayEventView.Listener? = null
+    var mItemClickListner: BaseDayEventView.Listener? = null
     var mHighlightTargetItem: EventItem? = null
 
     companion object {
@@ -66,7 +66,7 @@ class CalendarWeekNormalView(
                         (BlockViewUtils.getCachedUnit(context) + 0.5).toInt()
                     itemView.layoutParams = lp
                     val blockView = itemView.findViewById<CalendarNormalBlockView>(R.id.calendarNormalBlockView)
-                    blockView.config = CalendarNormalBlockView.NormalBlockConfig.Factory.defaultConfig()
+                    blockView.setConfig(CalendarNormalBlockView.NormalBlockConfig.getDefaultConfig())
                     EventItemViewHolder(itemView, this)
                 },
                 R.layout.calendar_week_normal_event_item,
@@ -91,12 +91,12 @@ class CalendarWeekNormalView(
                 get() = paintLazy
 
             // draws a divider on the left of each day column, thicker at the start of a week
-            override fun a(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-                super.a(canvas, parent, state)
+            override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+                super.onDraw(canvas, parent, state)
                 for (i in 0 until parent.childCount) {
                     val v = parent.getChildAt(i)
                     val p = v.layoutParams as RecyclerView.LayoutParams
-                    val index = p.y_()
+                    val index = p.viewLayoutPosition
                     // Every seventh column gets a 1.5 dp divider and the others get 0.5 dp. The
                     // color is set on each pass because both branches share one Paint.
                     if (index % 7 == 0) {
@@ -104,19 +104,19 @@ class CalendarWeekNormalView(
                         paint.color = ContextCompat.getColor(context, R.color.G_7_20p)
                         val left = v.left.toFloat() + width
                         // The divider spans 24 block heights plus the bottom margin.
-                        canvas.drawRect(left, 0f, v.left.toFloat(), (BlockViewUtils.blockHeight * 24) + WMCalendarBaseDayEventView.bottomExtraMargin.toFloat(), paint)
+                        canvas.drawRect(left, 0f, v.left.toFloat(), (BlockViewUtils.getBlockHeight() * 24) + BaseDayEventView.bottomExtraMargin.toFloat(), paint)
                     } else {
                         val width = DensityUtil.dp2px(0.5f)
                         paint.color = ContextCompat.getColor(context, R.color.G_7_8p)
                         val left = v.left.toFloat() + width
-                        canvas.drawRect(left, 0f, v.left.toFloat(), (BlockViewUtils.blockHeight * 24) + WMCalendarBaseDayEventView.bottomExtraMargin.toFloat(), paint)
+                        canvas.drawRect(left, 0f, v.left.toFloat(), (BlockViewUtils.getBlockHeight() * 24) + BaseDayEventView.bottomExtraMargin.toFloat(), paint)
                     }
                 }
             }
         })
     }
 
-    fun setItemClickListener(itemClickListener: WMCalendarBaseDayEventView.Listener) {
+    fun setItemClickListener(itemClickListener: BaseDayEventView.Listener) {
         mItemClickListner = itemClickListener
     }
 
@@ -129,7 +129,7 @@ class CalendarWeekNormalView(
 
         LogRouter.log(7, LogTag.defaultTag().tagName(), "page: $position, offset: $offset", null, "CalendarWeekNormalView.kt", "scrollToX", 281)
 
-        mLayoutManager.b(position, -offset)
+        mLayoutManager.scrollToPositionWithOffset(position, -offset)
     }
 
     fun addCardItem(item: BlockStyle) {
@@ -154,7 +154,7 @@ class CalendarWeekNormalView(
                     eventItemGroup.addCardItem = null
                 }
             }
-            weekAdapter.d()
+            weekAdapter.notifyDataSetChanged()
             selectedCardItem?.let { cardItem ->
                 val top = (cardItem.y * 4).toInt()
                 val bottom = ((cardItem.y + cardItem.height) * 4).toInt()
@@ -177,7 +177,7 @@ class CalendarWeekNormalView(
         dayItems.forEach { eventItemGroup ->
             eventItemGroup.addCardItem = null
         }
-        weekAdapter.d()
+        weekAdapter.notifyDataSetChanged()
         findViewById<CalendarWeekVerticalTimeLineView>(R.id.timeLineView).clearHighlight()
     }
 
@@ -185,18 +185,17 @@ class CalendarWeekNormalView(
         // The day is truncated, so 3.7 marks slot 3 in each week.
         mCurrentTimeLineX = day.toInt()
         mCurrentTimeLineY = hour
-        weekAdapter.d()
+        weekAdapter.notifyDataSetChanged()
     }
 
-    override fun getRecyclerView(): RecyclerView {
-        return findViewById(R.id.weekEventViewRv)
-    }
+    override val recyclerView: RecyclerView
+        get() = findViewById(R.id.weekEventViewRv)
 
     override fun createScrollHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
         // The cached helper is rebuilt when a different layout manager instance is passed; the
         // comparison is by identity.
         if (orientationHelper == null || orientationHelper!!.layoutManager !== layoutManager) {
-            orientationHelper = OrientationHelper.a(layoutManager)
+            orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager)
         }
         return orientationHelper!!
     }
@@ -228,7 +227,7 @@ class CalendarWeekNormalView(
             }
             mHighlightTargetItem = eventItemGroup.eventList[eventItemPos]
             LogRouter.log(7, LogTag.defaultTag().tagName(), "highlight pos=$eventItemPos target=$mHighlightTargetItem", null, "CalendarWeekNormalView.kt", "highlightItem", 266)
-            weekAdapter.d()
+            weekAdapter.notifyDataSetChanged()
             return
         }
     }
@@ -264,20 +263,20 @@ class CalendarWeekNormalView(
     }
 
     private fun scrollByWeek(next: Boolean) {
-        weekAdapter.d()
+        weekAdapter.notifyDataSetChanged()
 
-        val scrollToPos = mLayoutManager.o()
-        val targetView = mLayoutManager.c(scrollToPos)
+        val scrollToPos = mLayoutManager.findFirstVisibleItemPosition()
+        val targetView = mLayoutManager.findViewByPosition(scrollToPos)
 
         val helper = createScrollHelper(mLayoutManager)
 
-        val scrollToOffset = helper.a(targetView) - helper.d()
+        val scrollToOffset = helper.getDecoratedStart(targetView) - helper.startAfterPadding
 
         // The data moved by 7 slots, so the anchor position moves by 7 the other way, and the
         // measured offset is reapplied so the same days stay on screen.
         val diff = if (next) -7 else 7
 
-        mLayoutManager.b(scrollToPos + diff, scrollToOffset)
+        mLayoutManager.scrollToPositionWithOffset(scrollToPos + diff, scrollToOffset)
     }
 
     fun loadNextPage(page: EventItemPage) {
@@ -303,7 +302,7 @@ class CalendarWeekNormalView(
             sourceGroup.tag = targetGroup.tag
             sourceGroup.isThisWeek = targetGroup.isThisWeek
         }
-        weekAdapter.a(start, 7)
+        weekAdapter.notifyItemRangeChanged(start, 7)
     }
 
     private fun buildWeekItems(page: EventItemPage): List<EventItemGroup> {
@@ -369,7 +368,7 @@ class CalendarWeekNormalView(
                     parentView.mHighlightTargetItem = null
                 }
             }
-            itemView.findViewById<CalendarNormalBlockView>(R.id.calendarNormalBlockView).currentTime = parentView.mCurrentTimeLineY
+            itemView.findViewById<CalendarNormalBlockView>(R.id.calendarNormalBlockView).setCurrentTime(parentView.mCurrentTimeLineY)
             // Today is marked only in groups flagged isThisWeek whose slot within the week equals
             // the truncated day. For example, a day of 3.7 matches positions 3, 10 and 17, but
             // only those flagged rows are marked.
@@ -383,7 +382,7 @@ class CalendarWeekNormalView(
             // without a rebind. No wrapper is installed while the listener is null.
             if (parentView.mItemClickListner != null) {
                 itemView.findViewById<CalendarNormalBlockView>(R.id.calendarNormalBlockView).setOnClickListener(
-                    object : WMCalendarBaseDayEventView.Listener {
+                    object : BaseDayEventView.Listener {
                         override fun onEventItemClick(itemItem: EventItem, blockRect: RectF, block: View, dayPos: Int) {
                             parentView.mItemClickListner?.onEventItemClick(itemItem, blockRect, block, dayPos)
                         }

@@ -28,7 +28,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
-import com.tencent.wemeet.sdk.base.activity.BaseActivity
+import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.activity.asBaseActivity
 import com.tencent.wemeet.sdk.uikit.toast.Toast2
 import com.tencent.wemeet.sdk.util.ColorUtil2
@@ -137,7 +137,7 @@ class CalendarSelectListView @JvmOverloads constructor(
                 SimpleItemBinder(
                     CalendarItemInflater,
                     { holder, item ->
-                        (holder.getView(R.id.text) as TextView).text =
+                        holder.findView<TextView>(R.id.text).text =
                             item.getString(930038L)
                         val colorHex = item.getString(930040L)
                         val color = ColorUtil2.parseColor(colorHex)
@@ -170,19 +170,19 @@ class CalendarSelectListView @JvmOverloads constructor(
                         if (calendarList.sizeDeprecated() - 1 == 0) {
                             holder.itemView.background =
                                 context.getDrawable(R.drawable.calendar_event_calendar_select_single_selector)
-                            holder.getView(R.id.line).visibility = View.GONE
-                        } else if (holder.C() == 0) {
+                            holder.findView<View>(R.id.line).visibility = View.GONE
+                        } else if (holder.adapterPosition == 0) {
                             holder.itemView.background =
                                 context.getDrawable(R.drawable.calendar_event_calendar_select_up_selector)
-                            holder.getView(R.id.line).visibility = View.VISIBLE
-                        } else if (holder.C() == calendarList.sizeDeprecated() - 1) {
+                            holder.findView<View>(R.id.line).visibility = View.VISIBLE
+                        } else if (holder.adapterPosition == calendarList.sizeDeprecated() - 1) {
                             holder.itemView.background =
                                 context.getDrawable(R.drawable.calendar_event_calendar_select_down_selector)
-                            holder.getView(R.id.line).visibility = View.GONE
+                            holder.findView<View>(R.id.line).visibility = View.GONE
                         } else {
                             holder.itemView.background =
                                 context.getDrawable(R.drawable.calendar_event_calendar_select_mid_selector)
-                            holder.getView(R.id.line).visibility = View.VISIBLE
+                            holder.findView<View>(R.id.line).visibility = View.VISIBLE
                         }
                         if (hasStatus) {
                             holder.itemView.findViewById<FilletView>(R.id.rlCalendarCheck).alpha = 0.2f
@@ -216,7 +216,7 @@ class CalendarSelectListView @JvmOverloads constructor(
         val activity = asBaseActivity()
         CalendarPermissionManager.requestWriteCalendarPermission(
             activity, object : BaseActivity.PermissionCallback {
-                override fun onDenied(permission: String, showRequestDialog: Boolean) {
+                override fun onPermissionDenied(permission: String, neverAsk: Boolean) {
                     Toast2.makeText(context, R.string.calendar_write_permission_not_granted).show()
                     LogHelper.error("write event permission denied", "CalendarSelectListView.kt", "onDenied", 218)
                 }
@@ -305,7 +305,7 @@ class CalendarSelectListView @JvmOverloads constructor(
         }
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 3
     }
 

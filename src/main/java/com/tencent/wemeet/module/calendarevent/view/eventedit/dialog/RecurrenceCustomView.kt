@@ -54,15 +54,15 @@ class RecurrenceCustomView @JvmOverloads constructor(
         }
         private val dividerPaint by dividerPaintLazy
 
-        override fun a(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-            super.a(canvas, parent, state)
+        override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            super.onDraw(canvas, parent, state)
             val childCount = parent.childCount
             val right = parent.width
             (0 until childCount).forEach { index ->
                 val view = parent.getChildAt(index)
                 // Only items before the last one in the adapter get a divider, so no line is drawn
                 // under the final row.
-                if (parent.f(view) + 1 < adapter.itemCount) { //不是最后一个item
+                if (parent.getChildAdapterPosition(view) + 1 < adapter.itemCount) { //不是最后一个item
                     // 绘制分隔线
                     val left = DensityUtil.dpToPx(16F)
                     // The divider is a 0.5dp strip drawn inside the bottom edge of the row, inset
@@ -81,7 +81,7 @@ class RecurrenceCustomView @JvmOverloads constructor(
         rvRecurrence.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // With no item animator, rows change without animation when the list is refreshed.
         rvRecurrence.itemAnimator = null
-        rvRecurrence.a(itemDecoration)
+        rvRecurrence.addItemDecoration(itemDecoration)
         rvRecurrence.setHasFixedSize(false)
         rvRecurrence.adapter = adapter
     }
@@ -90,10 +90,10 @@ class RecurrenceCustomView @JvmOverloads constructor(
     // header's back and submit actions stay unset.
     override fun onFinishInflate() {
         super.onFinishInflate()
-        headerLayout.backAction = {
+        headerLayout.setBackAction {
             viewModel.handle(940064)
         }
-        headerLayout.submitAction = {
+        headerLayout.setSubmitAction {
             viewModel.handle(940065)
         }
     }
@@ -150,12 +150,12 @@ class RecurrenceCustomView @JvmOverloads constructor(
         val layoutParams = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        layoutParams.t = ConstraintLayout.LayoutParams.PARENT_ID
-        layoutParams.v = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         pickerContainer.addView(calendarTextPickerView, layoutParams)
 
         calendarTextPickerView.onSelectedListener = object : MultiWheelPicker.OnSelectedListener {
-            override fun onSelected(indexList: MutableList<Int>) {
+            override fun onSelected(indexList: List<Int>) {
                 // The reply carries exactly three keys, one per wheel. Index lists of any other
                 // size are dropped.
                 if (indexList.size != 3) {
@@ -171,7 +171,7 @@ class RecurrenceCustomView @JvmOverloads constructor(
             }
         }
 
-        calendarTextPickerView.touchEventConflictResolver =
+        calendarTextPickerView.setTouchEventConflictResolver(
             object : MultiWheelPicker.TouchEventConflictResolver {
                 // While a wheel is being touched, the host's nested scrolling is turned off so the
                 // gesture stays with the picker. It is turned back on when the touch ends. The
@@ -181,7 +181,7 @@ class RecurrenceCustomView @JvmOverloads constructor(
                         !active
                     )
                 }
-            }
+            })
 
         // list
         val rruleOptions = data[940052L].asList()

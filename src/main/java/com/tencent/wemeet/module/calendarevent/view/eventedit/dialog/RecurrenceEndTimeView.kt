@@ -23,7 +23,7 @@ import com.tencent.wemeet.sdk.view.setVisible
 import com.tencent.wemeet.sdk.widget.wheel.WheelPickerLayout
 import com.tencent.wemeet.sdk.widget.wheel.WheelPickerOptions
 import com.tencent.wemeet.uicomponent.NumberInputView
-import kotlinx.android.synthetic.main.calendar_event_recurrence_end_time_view.*
+import kotlinx.android.synthetic.main.calendar_event_recurrence_end_time_view.view.*
 import java.util.Calendar
 import java.util.Date
 
@@ -38,7 +38,7 @@ class RecurrenceEndTimeView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel> {
     private lateinit var wmPickerWheelView: WheelPickerLayout
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 17
     }
 
@@ -93,8 +93,8 @@ class RecurrenceEndTimeView @JvmOverloads constructor(
 
         repeatLabel.text = data.getString(960022L)
 
-        numberInput.max = data.getInt(960026L)
-        numberInput.min = data.getInt(960025L)
+        numberInput.setMax(data.getInt(960026L))
+        numberInput.setMin(data.getInt(960025L))
         numberInput.setOnNumberChangedListener(
             object : NumberInputView.OnNumberChangedListener {
                 override fun onNumberChanged(value: Int) {
@@ -181,7 +181,7 @@ class RecurrenceEndTimeView @JvmOverloads constructor(
     fun updateEndRecurrenceCount(data: Variant.Map) {
         // 更新结束时间选项
         repeatTimesLayout.setVisible(data.getBoolean(960030L))
-        numberInput.setValue(data.getInt(960031L))
+        numberInput.value = data.getInt(960031L)
     }
 
     @VMProperty(name = 960013)

@@ -34,7 +34,7 @@ class RecurrenceSelectionView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel> {
 
-    override fun getViewModelType(): Int = 6
+    override val viewModelType: Int get() = 6
 
     companion object {
         const val ITEM_SEPARATOR = 0
@@ -53,8 +53,8 @@ class RecurrenceSelectionView @JvmOverloads constructor(
                 override fun createItem(inflater: ItemInflater, viewType: Int): BindableViewHolder<Variant> =
                         when (viewType) {
                             ITEM_SEPARATOR -> SpaceViewHolder(context)
-                            ITEM_SUCCINCT -> RruleViewHolder(inflater.inflate(R.layout.calendar_event_recurrence_item_rrule))
-                            ITEM_OPERATION -> OperationViewHolder(inflater.inflate(R.layout.calendar_event_recurrence_item_operation))
+                            ITEM_SUCCINCT -> RruleViewHolder(inflater.inflate2(R.layout.calendar_event_recurrence_item_rrule))
+                            ITEM_OPERATION -> OperationViewHolder(inflater.inflate2(R.layout.calendar_event_recurrence_item_operation))
                             else -> throw IllegalArgumentException("Unknown viewType $viewType")
                         }
             }
@@ -65,7 +65,7 @@ class RecurrenceSelectionView @JvmOverloads constructor(
     private val spacingDecoration =
             object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                    val position = parent.f(view)
+                    val position = parent.getChildAdapterPosition(view)
                     outRect.set(
                             0,
                             if (position == 0) DensityUtil.dpToPx(8) else if (sections[position] == ITEM_SEPARATOR) DensityUtil.dpToPx(16) else 0,
@@ -86,14 +86,14 @@ class RecurrenceSelectionView @JvmOverloads constructor(
                 }
 
                 // Draws a divider between two adjacent non-separator items
-                override fun a(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-                    super.a(canvas, parent, state)
+                override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+                    super.onDraw(canvas, parent, state)
                     val childCount = parent.getChildCount()
                     val right = parent.getWidth()
 
                     for (i in 0 until childCount) {
                         val child = parent.getChildAt(i)
-                        val position = parent.f(child)
+                        val position = parent.getChildAdapterPosition(child)
                         // Checking `position + 1` against the item count keeps `sections[position
                         // + 1]` in bounds for the last item.
                         if (position + 1 < recurrenceAdapter.itemCount &&
@@ -118,8 +118,8 @@ class RecurrenceSelectionView @JvmOverloads constructor(
         // With no item animator, diffed updates and rebinds appear at once, with no fade or move
         // animation.
         rvRecurrence.itemAnimator = null
-        rvRecurrence.a(spacingDecoration)
-        rvRecurrence.a(dividerDecoration)
+        rvRecurrence.addItemDecoration(spacingDecoration)
+        rvRecurrence.addItemDecoration(dividerDecoration)
         // This is only correct while data changes never change the size of the RecyclerView.
         rvRecurrence.setHasFixedSize(true)
         rvRecurrence.adapter = recurrenceAdapter

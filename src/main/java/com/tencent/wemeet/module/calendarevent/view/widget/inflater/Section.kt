@@ -37,7 +37,7 @@ open class Section : MutableIterable<Any> {
             // can find the binder from viewType.
             adapter.binders[typeId(binder)] = binder
         }
-        adapter.c(info.start, info.count)
+        adapter.notifyItemRangeInserted(info.start, info.count)
         onAttached(adapter, info)
     }
 
@@ -74,7 +74,7 @@ open class Section : MutableIterable<Any> {
                 adapter.removeSection(this)
                 // i - index is the number inserted. For example, inserting 3 items at index 2
                 // gives i = 5 and a count of 3.
-                adapter.c(info.toGlobal(index), i - index)
+                adapter.notifyItemRangeInserted(info.toGlobal(index), i - index)
             }
         }
     }
@@ -84,7 +84,7 @@ open class Section : MutableIterable<Any> {
         adapter?.let { adapter ->
             sectionInfo?.let { info ->
                 adapter.removeSection(this)
-                adapter.e(info.toGlobal(index))
+                adapter.notifyItemRemoved(info.toGlobal(index))
             }
         }
     }

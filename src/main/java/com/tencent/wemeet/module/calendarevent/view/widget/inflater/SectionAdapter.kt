@@ -73,17 +73,17 @@ open class SectionAdapter : RecyclerView.Adapter<SectionViewHolder>() {
     /**
      * Each lifecycle hook forwards to the holder's binder and does nothing when it has none.
      */
-    override fun a(holder: SectionViewHolder) {
+    override fun onViewRecycled(holder: SectionViewHolder) {
         holder.binder?.onViewRecycled(holder)
     }
 
     override fun onFailedToRecycleView(holder: SectionViewHolder) = holder.binder!!.onFailedToRecycleView(holder)
 
-    override fun c(holder: SectionViewHolder) {
+    override fun onViewAttachedToWindow(holder: SectionViewHolder) {
         holder.binder?.onViewAttached(holder)
     }
 
-    override fun d(holder: SectionViewHolder) {
+    override fun onViewDetachedFromWindow(holder: SectionViewHolder) {
         holder.binder?.onViewDetached(holder)
     }
 }

@@ -8,24 +8,24 @@ import android.view.ViewGroup
  * Adapter that always shows one row, the given view, bound through a String item type with one
  * placeholder item.
  */
-class ViewAdapterDelegate(private val view: View) : SimpleAdapter() {
+class ViewAdapterDelegate(val view: View) : Section() {
     val rootView get() = view
 
-    class CachedViewFactory<T>(v: View) : SimpleItemBinder<T>({ _, _ -> v }) {
-        private var cachedView: ItemViewHolder? = null
+    class CachedViewFactory<T : Any>(v: View) : SimpleItemBinder<T>({ _, _ -> v }) {
+        private var cachedView: CachedViewHolder? = null
 
-        override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): SectionViewHolder {
+        override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): CachedViewHolder {
             return createHolder(inflater, parent)
         }
 
         // The holder wraps one fixed view, so it is created once and then reused
-        override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): ItemViewHolder {
+        override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): CachedViewHolder {
             var holder = cachedView
             if (holder == null) {
                 holder = super.createHolder(inflater, parent)
                 // The single wrapped view belongs to this one holder, so it must not go back into
                 // a recycle pool to be rebound.
-                holder.setRecyclable(false)
+                holder.setIsRecyclable(false)
                 cachedView = holder
             }
             return holder

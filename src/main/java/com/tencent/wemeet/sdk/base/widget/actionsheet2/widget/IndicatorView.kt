@@ -17,14 +17,14 @@ class IndicatorView(ctx: Context, attr: AttributeSet) : BaseIndicatorView(ctx, a
 
   companion object
 
-  private var viewPager: ViewPager? = null
+  private var pager: ViewPager? = null
 
   fun setViewPager(viewPager: ViewPager) {
     // initIndicator reads the adapter count through !!, so a pager without an adapter is rejected
     // here, before anything is registered.
     if (viewPager.adapter == null) error("ViewPager does not have adapter instance.")
-    this.viewPager = viewPager
-    viewPager.a(this)
+    this.pager = viewPager
+    viewPager.addOnPageChangeListener(this)
     initIndicator()
   }
 
@@ -37,13 +37,13 @@ class IndicatorView(ctx: Context, attr: AttributeSet) : BaseIndicatorView(ctx, a
       "backgroundColor" to "#00000000".toColorOrDefault(),
       "dotColor" to "#FFFFFFFF".toColorOrDefault()
     ))
-    updateIndicator(viewPager!!.adapter!!.count)
+    updateIndicator(pager!!.adapter!!.count)
   }
 
   private fun updateIndicator(length: Int) {
-    updatePages(
+    updateIndicator(
       if (length < 2) 0
-      else length, viewPager!!.currentItem
+      else length, pager!!.currentItem
     )
   }
 
@@ -52,7 +52,7 @@ class IndicatorView(ctx: Context, attr: AttributeSet) : BaseIndicatorView(ctx, a
 
   override fun onPageSelected(position: Int) {
     // Re-reads the adapter count on each selection so the indicator follows the current item.
-    updateIndicator(viewPager!!.adapter!!.count)
+    updateIndicator(pager!!.adapter!!.count)
   }
 
   override fun onPageScrollStateChanged(state: Int) {

@@ -1,6 +1,7 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting.view.photoview
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.Window
@@ -20,6 +21,7 @@ import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
 
 import kotlinx.coroutines.launch
+import java.io.File
 
 class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_preview) : BaseActivity() {
     private var imagePath: String? = null
@@ -92,15 +94,15 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
             getString(R.string.storage_permission_usage_desc, appName)
         // The image is saved only after WRITE_EXTERNAL_STORAGE is granted through the prompt.
         requestPermissionWithTips(
-            title = usageTitle,
-            content = usageDesc,
-            permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            subPermission = "",
-            rationaleString = extra,
-            settingsString = settings,
-            cancelString = "",
-            confirmString = "",
-            canTryManually = false,
+            usageTitle,
+            usageDesc,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            "",
+            extra,
+            settings,
+            "",
+            "",
+            false,
             object : PermissionCallback {
                 override fun onPermissionGranted(permission: String) {
                     // 保存图片到相册
@@ -135,6 +137,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
         // Only a non-empty path shows the save button and hides the loading view, and otherwise
         // both keep their layout visibility.
         if (!imagePath.isNullOrEmpty()) {
+            findViewById<PhotoView>(R.id.ivLarge).setImageURI(Uri.fromFile(File(imagePath!!)))
             findViewById<ImageView>(R.id.ivSaveLocal).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.layoutLoading).visibility =
                 View.GONE

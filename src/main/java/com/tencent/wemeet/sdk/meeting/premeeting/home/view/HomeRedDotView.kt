@@ -14,7 +14,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 class HomeRedDotView @JvmOverloads constructor(
     context: Context, attr: AttributeSet
 ) : View(context, attr), MVVMView<StatefulViewModel> {
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 127
     }
 

@@ -30,9 +30,9 @@ internal class CalendarVerticalAdapter(
             mDelegate.minMonth,
             mDelegate.minDay, position + 1, mDelegate.weekStart
         )
-        holder.calendarItemView.setup(mDelegate)
-        holder.calendarItemView.setup(cal)
-        holder.calendarItemView.setup(mCalendarSelectAnim)
+        holder.getCalendarItemView().setup(mDelegate)
+        holder.getCalendarItemView().setup(cal)
+        holder.getCalendarItemView().setup(mCalendarSelectAnim)
     }
 
     /**

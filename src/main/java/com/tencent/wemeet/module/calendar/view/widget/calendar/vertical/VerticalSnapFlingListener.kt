@@ -76,12 +76,12 @@ internal class VerticalSnapFlingListener(private val mRecyclerView: RecyclerView
                             // 是否向下滑
                             val reverseLayout = totalScroll < 0
                             val pos = if (reverseLayout) {
-                                o()
+                                findFirstVisibleItemPosition()
                             } else {
-                                p()
+                                findFirstCompletelyVisibleItemPosition()
                             }
                             // 瞄一眼下个元素的可见性
-                            c(pos)?.apply {
+                            findViewByPosition(pos)?.apply {
                                 // 滚动的距离需要补全到下个元素
                                 val dis = top
                                 // A zero top is already aligned, so no scroll is started.
@@ -111,7 +111,7 @@ internal class VerticalSnapFlingListener(private val mRecyclerView: RecyclerView
     override fun onFling(velocityX: Int, velocityY: Int): Boolean {
         val layoutManager = mRecyclerView.layoutManager as? LinearLayoutManager ?: return false
         val itemHeight =
-            layoutManager.c(layoutManager.o())?.measuredHeight ?: 0
+            layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition())?.measuredHeight ?: 0
         // Returning false leaves the fling to RecyclerView. Without an item height no snap step
         // exists.
         if (itemHeight <= 0) return false
@@ -122,11 +122,11 @@ internal class VerticalSnapFlingListener(private val mRecyclerView: RecyclerView
 
         val reverseLayout = absVelY > 0
         val pos = if (reverseLayout) {
-            layoutManager.o()
+            layoutManager.findFirstVisibleItemPosition()
         } else {
-            layoutManager.p()
+            layoutManager.findFirstCompletelyVisibleItemPosition()
         }
-        val top = layoutManager.c(pos)?.top ?: 0
+        val top = layoutManager.findViewByPosition(pos)?.top ?: 0
 
         // Velocity 0 gives ln(0) = -infinity, so distance and duration both become 0 and only top
         // is scrolled.

@@ -1,0 +1,52 @@
+package com.tencent.calendar.host
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The host's part of starting the app under Robolectric, as Android's activity manager would do
+ * it: starts an activity from an intent, runs the main looper while the app's start works on its
+ * threads, and starts each activity the app asks for, until nothing more is asked.
+ */
+class AppHost {
+    val started = mutableListOf<ActivityController<out Activity>>()
+
+    /** The activity in front: the last one started that has not finished. */
+    val front: Activity?
+        get() = started.map { it.get() }.lastOrNull { !it.isFinishing }
+
+    fun start(intent: Intent, timeoutMs: Long = 20_000): AppHost {
+        launch(intent)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val deadline = System.currentTimeMillis() + timeoutMs
+        var quiet = 0
+        while (System.currentTimeMillis() < deadline && quiet < 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val next = app.nextStartedActivity
+            if (next != null) {
+                launch(next)
+                quiet = 0
+            } else {
+                quiet++
+                Thread.sleep(20)
+            }
+        }
+        return this
+    }
+
+    private fun launch(intent: Intent) {
+        val component = intent.component
+            ?: RuntimeEnvironment.getApplication().packageManager
+                .resolveActivity(intent, 0)?.activityInfo?.let { android.content.ComponentName(it.packageName, it.name) }
+            ?: return
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(component.className) as Class<Activity>
+        started += Robolectric.buildActivity(cls, Intent(intent).setComponent(component)).setup()
+    }
+}

@@ -1,0 +1,121 @@
+package com.tencent.wemeet.sdk.webview
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import com.tencent.wemeet.sdk.app.AppGlobals
+import com.tencent.wemeet.sdk.appcommon.remote.AppCommonLoadedCallback
+import com.tencent.wemeet.sdk.appcommon.remote.AppCommonService
+import com.tencent.wemeet.sdk.appcommon.remote.AppServiceInterface
+import com.tencent.wemeet.sdk.appcommon.remote.ServiceEventCallback
+import com.tencent.wemeet.sdk.appcommon.remote.ServiceInterface
+import com.tencent.wemeet.sdk.appcommon.remote.ViewModelCallbackInterface
+import com.tencent.wemeet.sdk.appcommon.remote.ViewModelInterface
+import com.tencent.wemeet.sdk.base.JsWebViewBase
+import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Opening a URL in the in-app web view (GestureUIWebViewActivity.openUrl, the "webview" route) and a
+ * page calling the JS bridge. The main process's side of the :web process is faked at its AIDL
+ * boundary (AppCommonClient's interfaces): the view model records what the page hands it, and pushes
+ * the user agent that makes the page load its URL.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WebViewBridgeTest {
+
+    /** The main process's view model service: one view model, id 7, recording its actions. */
+    private class FakeViewModels : ViewModelInterface.Stub() {
+        val actions = mutableListOf<Pair<Int, Map<*, *>>>()
+        var callback: ViewModelCallbackInterface? = null
+
+        override fun createViewModel(viewType: Int, callback: ViewModelCallbackInterface) {
+            this.callback = callback
+            callback.onViewModelCreated(7)
+        }
+
+        override fun attach(id: Int, navigatorContextId: Int) {}
+        override fun destroy(id: Int, navigatorContextId: Int) {}
+        override fun handle(viewModelId: Int, action: Int, params: Map<*, *>) {
+            actions += action to params
+        }
+
+        override fun resume(id: Int) {}
+        override fun bindProp(id: Int, prop: Int) {}
+    }
+
+    /** The main process's services: nothing cached, no cookies. */
+    private class FakeServices : ServiceInterface.Stub() {
+        override fun call(serviceType: Int, func: Int, params: Map<*, *>?) {}
+        override fun callSync(serviceType: Int, func: Int, params: Map<*, *>?): Map<*, *>? = null
+        override fun subscribe(serviceType: Int, eventId: Int, callback: ServiceEventCallback?) {}
+        override fun unsubscribe(serviceType: Int, eventId: Int) {}
+    }
+
+    private val viewModels = FakeViewModels()
+
+    /**
+     * AppCommonService's binder: hands both interfaces over at once, as once the app has loaded, in
+     * AppCommonService's order (services first).
+     */
+    private val appService = object : AppServiceInterface.Stub() {
+        override fun setAppCommonLoadedCallback(callback: AppCommonLoadedCallback) {
+            callback.setServiceInterface(FakeServices())
+            callback.setViewModelInterface(viewModels)
+        }
+    }
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        AppGlobals.init(app)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, AppCommonService::class.java), appService
+        )
+    }
+
+    @Test
+    fun openUrlLoadsThePageAndThePageCallsTheBridge() {
+        val url = "https://calendar.example/help"
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        GestureUIWebViewActivity.openUrl(from, url)
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        assertEquals(GestureUIWebViewActivity::class.java.name, intent.component?.className)
+        assertEquals(url, intent.getStringExtra("url"))
+
+        val page = Robolectric.buildActivity(GestureUIWebViewActivity::class.java, intent).setup().get()
+        repeat(20) { ShadowLooper.idleMainLooper() }
+        val callback = viewModels.callback
+        assertNotNull("the page asked for its view model", callback)
+
+        // The view model sends the user agent; the page then loads its URL.
+        callback!!.onPropChanged(60014, mapOf("type" to 2, "value" to "WeCalendar/1.0"))
+        ShadowLooper.idleMainLooper()
+        val webView = page.webContainer!!.webView!!
+        val system = shadowOf(webView.view as android.webkit.WebView)
+        assertEquals(url, system.lastLoadedUrl)
+        assertEquals("WeCalendar/1.0", webView.getCurrentUserAgent())
+        assertTrue(viewModels.actions.any { it.first == JsWebViewBase.UNDER_WEBVIEW_METHOD_WEBVIEW_EVENT && it.second["action"] == 3 })
+
+        // The engine starts the page, and the page calls the bridge as its script would.
+        system.webViewClient.onPageStarted(webView.view as android.webkit.WebView, url, null)
+        val bridge = system.getJavascriptInterface("JSCallJavaMgr") as JsBridge
+        val call = """{"module":"CommonPlugin","method":"getSystemInfo","callId":"1"}"""
+        bridge.JSCallNative(call)
+
+        val (method, params) = viewModels.actions.last()
+        assertEquals(JsWebViewBase.UNDER_WEBVIEW_METHOD_URL_PARAMS, method)
+        assertEquals(url, params["url"])
+        assertEquals(call, params["params"])
+    }
+}
