@@ -49,4 +49,10 @@ class AppHost {
         val cls = Class.forName(component.className) as Class<Activity>
         started += Robolectric.buildActivity(cls, Intent(intent).setComponent(component)).setup()
     }
+
+    companion object {
+        /** What the launcher sends. */
+        val launcher: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClassName("com.tencent.calendar.app", "com.tencent.calendar.app.StartupActivity")
+    }
 }

@@ -6,6 +6,7 @@ import android.net.Uri
 import androidx.core.view.drawToBitmap
 import java.io.File
 import org.junit.Test
+import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -20,11 +21,11 @@ import com.tencent.calendar.app.WeMeetApp
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = WeMeetApp::class)
+@Category(AppProcess::class)
 class StartHost {
     @Test
     fun run() {
-        val host = AppHost().start(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClassName("com.tencent.calendar.app", "com.tencent.calendar.app.StartupActivity"))
+        val host = AppHost().start(AppHost.launcher)
         System.getProperty("host.link")?.takeIf { it.isNotEmpty() }?.let {
             host.start(Intent(Intent.ACTION_VIEW, Uri.parse(it)).addCategory(Intent.CATEGORY_BROWSABLE))
         }
