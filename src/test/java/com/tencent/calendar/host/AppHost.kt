@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
+import com.tencent.wemeet.sdk.WemeetSession
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -51,6 +52,19 @@ class AppHost {
     }
 
     companion object {
+        /**
+         * Lets the start that Robolectric began by creating the Application (the manifest's
+         * WeMeetApp) finish on its threads, as it does before any screen shows.
+         */
+        fun awaitStart(timeoutMs: Long = 20_000) {
+            val deadline = System.currentTimeMillis() + timeoutMs
+            while (!WemeetSession.isInitialized && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(20)
+            }
+            check(WemeetSession.isInitialized) { "the app's start did not finish" }
+        }
+
         /** What the launcher sends. */
         val launcher: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName("com.tencent.calendar.app", "com.tencent.calendar.app.StartupActivity")
