@@ -1,7 +1,9 @@
 package com.tencent.calendar.host
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
@@ -23,6 +25,7 @@ class AppHost {
         get() = started.map { it.get() }.lastOrNull { !it.isFinishing }
 
     fun start(intent: Intent, timeoutMs: Long = 20_000): AppHost {
+        installProviders()
         launch(intent)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val deadline = System.currentTimeMillis() + timeoutMs
@@ -52,11 +55,31 @@ class AppHost {
     }
 
     companion object {
+        private var providersInstalled = false
+
+        /**
+         * Creates the content providers that the manifest declares for the main process, as
+         * Android does when it starts the app's process (Robolectric creates them only when asked
+         * for): WorkManager starts from androidx.startup's provider.
+         */
+        fun installProviders() {
+            if (providersInstalled) return
+            providersInstalled = true
+            val app = RuntimeEnvironment.getApplication()
+            app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+                .filter { it.processName == app.applicationInfo.processName }
+                .forEach {
+                    @Suppress("UNCHECKED_CAST")
+                    Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+                }
+        }
+
         /**
          * Lets the start that Robolectric began by creating the Application (the manifest's
          * WeMeetApp) finish on its threads, as it does before any screen shows.
          */
         fun awaitStart(timeoutMs: Long = 20_000) {
+            installProviders()
             val deadline = System.currentTimeMillis() + timeoutMs
             while (!WemeetSession.isInitialized && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Statistics
-import com.tencent.wemeet.sdk.base.BaseDialogFragment
+import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment as BaseDialogFragment
 import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment
 import com.tencent.wemeet.sdk.uikit.toast.Toast2
 import com.tencent.wemeet.uicomponent.RoundCornerConstraintLayout
@@ -29,18 +29,18 @@ class MapNavDialog(private val address: String, private val latitude: Double?, p
             dismissListener: BaseBottomSheetFragment.Callback,
         ) {
             // Do nothing if this dialog is already showing
-            bottomSheetHost.castActivity().supportFragmentManager.findFragmentByTag("dialog_map_nav")
+            bottomSheetHost.getBaseActivity().supportFragmentManager.findFragmentByTag("dialog_map_nav")
                 ?.let { it as? BaseDialogFragment }
                 ?.dialog
                 ?.takeIf { it.isShowing }?.let { return }
 
             // Hide the topmost dialog if it is a bottom sheet
-            bottomSheetHost.castActivity().supportFragmentManager.fragments
+            bottomSheetHost.getBaseActivity().supportFragmentManager.fragments
                 .lastOrNull { it is BaseDialogFragment }.let { it as? BaseBottomSheetFragment }?.dialog?.hide()
 
             // The tag added here is the one looked up above; both must stay equal for the
             // duplicate check to work.
-            bottomSheetHost.castActivity().supportFragmentManager.beginTransaction()
+            bottomSheetHost.getBaseActivity().supportFragmentManager.beginTransaction()
                 .add(
                     MapNavDialog(address, latitude, longitude).also {
                         // The callback is set before commit, so it is in place before the fragment
@@ -102,7 +102,7 @@ class MapNavDialog(private val address: String, private val latitude: Double?, p
             navigate(MapPlatform.TENCENT)
         }
         requireView().findViewById<RoundCornerConstraintLayout>(R.id.cancel).setOnClickListener {
-            closeDialog()
+            dismiss()
         }
     }
 
@@ -112,7 +112,7 @@ class MapNavDialog(private val address: String, private val latitude: Double?, p
 
     private fun navigate(platform: MapPlatform) {
         // The sheet closes first, so it is gone whether the launch succeeds or throws.
-        closeDialog()
+        dismiss()
         try {
             // A route needs both coordinates; if either is null, only the address is shown.
             if (latitude != null && longitude != null) {

@@ -11,7 +11,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.isViewModelAttached
-import com.tencent.wemeet.sdk.util.log.LoggerHolder
+import com.tencent.calendarwork.sdk.log.LoggerHolder
 import com.tencent.wemeet.sdk.view.setLayout
 
 @WemeetModule(name = "app")
@@ -144,7 +144,7 @@ class PortraitVideoView(context: Context, attrs: AttributeSet) : FrameLayout(con
         loadingListener?.onLoadingStatusChanged(status)
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 175
     }
 
