@@ -99,3 +99,11 @@ fun View.getLocationInWindow(): Point = locationInWindow
 
 @JvmName("viewTreeChildrenOf")
 fun View.getViewTreeChildren(): List<View> = viewTreeChildren
+
+/**
+ * The width the view takes in its parent: its own width plus its start and end margins.
+ */
+fun View.getWidthWithMargin(): Int {
+    val lp = layoutParams as? android.view.ViewGroup.MarginLayoutParams
+    return width + (lp?.leftMargin ?: 0) + (lp?.rightMargin ?: 0)
+}

@@ -11,16 +11,15 @@ import com.tencent.wemeet.ktextensions.asActivity
 import com.tencent.wemeet.ktextensions.disableGrayScaleEffect
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.appcommon.coroutines.getViewModelScope
+import com.tencent.wemeet.sdk.appcommon.coroutines.viewModelScope
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.isViewModelAttached
 import com.tencent.wemeet.sdk.base.widget.CircularImageView
-import com.tencent.wemeet.sdk.base.widget.ImageResourceBinder
 import com.tencent.wemeet.sdk.meeting.premeeting.login.viewmodel.LoginViewModel
-import com.tencent.wemeet.sdk.util.AvatarImageHelper
-import com.tencent.wemeet.sdk.util.ImageLoaderHolder
+import com.tencent.wemeet.sdk.util.DelegatingImageLoader
+import com.tencent.wemeet.sdk.util.UniqueImageTarget
 import com.tencent.wemeet.sdk.util.logging.Logger
 import kotlinx.coroutines.launch
 
@@ -33,7 +32,7 @@ open class AvatarView @JvmOverloads constructor(
     context, attrs, defStyleAttr
 ), MVVMView<LoginViewModel>, LoginViewModel.LoginViewModelListener {
 
-    override fun getViewModelType(): Int = 14
+    override val viewModelType: Int get() = 14
 
     private val viewCache = HashMap<Int, View>()
 
@@ -49,7 +48,7 @@ open class AvatarView @JvmOverloads constructor(
     /**
      * AvatarImageHelper.
      */
-    private val avatarImageHelper: AvatarImageHelper = AvatarImageHelper(
+    private val avatarImageHelper: UniqueImageTarget = UniqueImageTarget(
         findViewCached<CircularImageView>(R.id.ivAvatarCircle),
         R.drawable.default_avatar_voip,
         ""
@@ -179,9 +178,9 @@ open class AvatarView @JvmOverloads constructor(
                 avatarImageHelper.apply {
                     // The image key is the user ID, or the URL when the ID is empty.
                     val options = if (uniqueId.isNotEmpty()) uniqueId else url
-                    this.setImageKey(options)
+                    this.uniqueId = options
                 }
-                ImageLoaderHolder.Companion.getLoader().load(
+                DelegatingImageLoader.engine.loadImage(
                     this@AvatarView.context,
                     url,
                     this@AvatarView.avatarImageHelper,
@@ -203,7 +202,7 @@ open class AvatarView @JvmOverloads constructor(
                 ivAvatarCircle.visibility = View.VISIBLE
                 val tvDefaultAvatar: TextView = findViewCached(R.id.tvDefaultAvatar)
                 tvDefaultAvatar.visibility = View.INVISIBLE
-                getViewModelScope().launch {
+                viewModelScope.launch {
                     val ivAvatarCircle: CircularImageView = findViewCached(R.id.ivAvatarCircle)
                     // Unknown names are logged and fall back to the VoIP default.
                     val resId = when (defaultAvatarName) {
@@ -215,7 +214,7 @@ open class AvatarView @JvmOverloads constructor(
                             R.drawable.default_avatar_voip
                         }
                     }
-                    ImageResourceBinder.bind(ivAvatarCircle, resId)
+                    ivAvatarCircle.setImageResource(resId)
                 }
             }
         }
@@ -291,7 +290,7 @@ open class AvatarView @JvmOverloads constructor(
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T : View> findViewCached(id: Int): T {
+    open fun <T : View> findViewCached(id: Int): T {
         // Caches each lookup by ID; the unchecked cast fails only where the result is used as the
         // wrong type.
         return viewCache.getOrPut(id) { findViewById(id) } as T

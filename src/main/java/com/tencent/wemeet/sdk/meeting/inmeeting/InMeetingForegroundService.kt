@@ -18,7 +18,7 @@ import com.tencent.wemeet.sdk.session.AppSession
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.toVariant
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.floating.FloatingWindow
-import com.tencent.wemeet.sdk.util.log.Logger
+import com.tencent.wemeet.sdk.util.logging.Logger
 
 /**
  * Foreground service that holds the in-meeting notification. It keeps the floating window and the
@@ -203,7 +203,7 @@ class InMeetingForegroundService : Service() {
         Logger.log(6, "Log", "task removed, then leave meeting and stop service", null, "InMeetingForegroundService.kt", "onTaskRemoved", 211)
         // Leave the meeting before the service goes away
         if (AppSession.isInMeeting()) {
-            AppSession.viewModel().handle(47)
+            AppSession.getViewModel().handle(47)
         }
         // Passing true also removes the notification.
         stopForeground(true)

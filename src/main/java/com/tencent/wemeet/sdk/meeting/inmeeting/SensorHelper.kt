@@ -10,7 +10,7 @@ import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.os.Build
 import android.os.PowerManager
-import com.tencent.wemeet.sdk.platform.device.DeviceInfo
+import com.tencent.wemeet.sdk.util.DeviceUtil
 import com.tencent.wemeet.sdk.util.logging.Logger
 import java.lang.ref.WeakReference
 
@@ -112,7 +112,7 @@ class SensorHelper(context: Context) {
     // Cached check for the Samsung models that never take the proximity wake lock
     private fun isSpecialSamsungModel(): Boolean {
         if (samsungCache == -1) {
-            val model = DeviceInfo.getModel()
+            val model = DeviceUtil.deviceModel
             samsungCache = if (Build.MANUFACTURER.equals("samsung", true)
                 && specialModels.any { model.equals(it, true) }) 1 else 0
         }

@@ -10,7 +10,11 @@ import com.tencent.wemeet.sdk.util.Size
  * Fixed item sizes for 3 rows or 4 columns, with items centred on the page. layoutItem always
  * returns true, so the base class only adds the page's start X.
  */
-open class CenterPageLayoutManager : PageLayoutManager() {
+open class CenterPageLayoutManager : PageLayoutManager {
+    constructor() : super()
+
+    constructor(rows: Int, columns: Int) : super(rows, columns)
+
     override val itemHeight: Int
         get() {
             // With 3 rows the height is a fixed dimension instead of pageHeight / rowCount,

@@ -11,14 +11,17 @@ import kotlin.math.min
  * Places items in horizontal pages of rowCount x columnCount cells, each pageWidth wide. An item
  * can occupy several cells through SpanSizeLookup.
  */
-open class PageLayoutManager : RecyclerView.LayoutManager() {
+open class PageLayoutManager() : RecyclerView.LayoutManager() {
     /**
      * itemWidth, itemHeight and pageSize divide by these, so both must be non-zero before layout.
      */
     var rowCount: Int = 0
-        private set
     var columnCount: Int = 0
-        private set
+
+    constructor(rows: Int, columns: Int) : this() {
+        rowCount = rows
+        columnCount = columns
+    }
     private var scrollOffset = 0
     private var spanSizeLookup: SpanSizeLookup? = null
     private var recyclerView: RecyclerView? = null
@@ -298,6 +301,24 @@ open class PageLayoutManager : RecyclerView.LayoutManager() {
         }
         // This is the pageIndex field. The local pageIndex is scoped to the loop.
         onPagesLaidOut(pageIndex, firstVisiblePosition, lastPosition)
+        onPageChanged(pageIndex, itemCount, pageSize)
+    }
+
+    /** Told after each layout: the page shown, the number of items and how many a page holds. */
+    open fun onPageChanged(currentPage: Int, totalCount: Int, maxCount: Int) {}
+
+    /** Lays the items out again, after the rows or columns changed. */
+    fun relayout() = requestLayout()
+
+    fun currentPageIndex() = pageIndex
+
+    /** The number of items before the page in view (its first item's position). */
+    val visibleCount: Int
+        get() = firstVisiblePosition
+
+    fun setSpanSizeLookup(lookup: SpanSizeLookup?) {
+        spanSizeLookup = lookup
+        requestLayout()
     }
 
     protected open fun onPagesLaidOut(pageIndex: Int, startPosition: Int, endPosition: Int) {

@@ -27,7 +27,7 @@ import com.tencent.wemeet.sdk.base.widget.dialog.ExpireInfoDialog
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter3
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter3.ListInflater
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
-import com.tencent.wemeet.sdk.util.log.Logger
+import com.tencent.wemeet.sdk.util.logging.Logger
 import com.tencent.wemeet.sdk.util.time.TimeUtil
 import java.util.Date
 
@@ -46,8 +46,8 @@ class AccountPayInfoView(context: Context, attrs: AttributeSet) : ConstraintLayo
     fun onBindTitle(data: Variant.Map) {
         // The header lives in the hosting activity rather than inside this view, and the safe
         // calls skip it when it is absent.
-        getActivity(this).findViewById<HeaderView>(R.id.accountInfoHeaderView)?.setMiddleText(data.getString("title"))
-        getActivity(this).findViewById<HeaderView>(R.id.accountInfoHeaderView)?.setMiddleTextColor(data.getString("title_color").toColorOrDefault())
+        getActivity().findViewById<HeaderView>(R.id.accountInfoHeaderView)?.setMiddleText(data.getString("title"))
+        getActivity().findViewById<HeaderView>(R.id.accountInfoHeaderView)?.setMiddleTextColor(data.getString("title_color").toColorOrDefault())
     }
 
     @VMProperty(name = 70012)
@@ -66,8 +66,8 @@ class AccountPayInfoView(context: Context, attrs: AttributeSet) : ConstraintLayo
             setLeftTitle(data.getString("title"))
             setContentType(data.getInt("type"))
             onBindExpireList(data.get("item_list").asList())
-            setTvExpireItemPayMonthlyClickListener {
-                getViewModel(this@AccountPayInfoView).handle(ACTION_BUY_MONTHLY_BTN_CLICKED)
+            tvExpireItemPayMonthlyClickListener = {
+                this@AccountPayInfoView.getViewModel().handle(ACTION_BUY_MONTHLY_BTN_CLICKED)
             }
             show()
         }
@@ -110,8 +110,8 @@ class AccountPayInfoView(context: Context, attrs: AttributeSet) : ConstraintLayo
     override fun onActivityLifecycleEvent(event: Lifecycle.Event) {
         super.onActivityLifecycleEvent(event)
         // 页面恢复时重新拉取付费信息
-        if (event == Lifecycle.Event.ON_RESUME && isViewModelAttached(this)) {
-            getViewModel(this).handle(ACTION_FETCH_PAY_TYPE)
+        if (event == Lifecycle.Event.ON_RESUME && isViewModelAttached()) {
+            getViewModel().handle(ACTION_FETCH_PAY_TYPE)
         }
     }
 
@@ -169,12 +169,12 @@ class AccountPayInfoView(context: Context, attrs: AttributeSet) : ConstraintLayo
         findViewById<Button>(R.id.btnAccountInfoRenew).apply {
             text = if (roleType == ROLE_TYPE_OWNER && payType != PAY_ENTERPRISE_FREE) {
                 if (showRenewBtn) {
-                    getActivity(this@AccountPayInfoView).getString(R.string.profile_pay_info_btn_upgrade)
+                    this@AccountPayInfoView.getActivity().getString(R.string.profile_pay_info_btn_upgrade)
                 } else {
-                    getActivity(this@AccountPayInfoView).getString(R.string.profile_pay_info_btn_renew)
+                    this@AccountPayInfoView.getActivity().getString(R.string.profile_pay_info_btn_renew)
                 }
             } else {
-                getActivity(this@AccountPayInfoView).getString(R.string.profile_pay_info_btn_check)
+                this@AccountPayInfoView.getActivity().getString(R.string.profile_pay_info_btn_check)
             }
         }
     }
@@ -210,7 +210,7 @@ class AccountPayInfoView(context: Context, attrs: AttributeSet) : ConstraintLayo
         // The tag is read from data when the button is clicked, not when it is bound. actionFrom
         // is read at click time too, so a later setActionFrom call affects later clicks.
         findViewById<Button>(R.id.btnAccountInfoUpgrade).setOnClickListener {
-            getViewModel(this@AccountPayInfoView).handle(
+            this@AccountPayInfoView.getViewModel().handle(
                 ACTION_CLICK_UPGRADE,
                 Variant.ofMap("tag" to data.getInt("upgrade_btn_tag"), "from" to actionFrom)
             )
@@ -238,14 +238,14 @@ class AccountPayInfoView(context: Context, attrs: AttributeSet) : ConstraintLayo
             // Set once per holder, and it reads the holder's current item on each click, so
             // recycled rows send the tag of the item they now show.
             itemView.findViewById<Button>(R.id.btnAccountInfoUpgrade).setOnClickListener {
-                getViewModel(this@AccountPayInfoView).handle(
+                this@AccountPayInfoView.getViewModel().handle(
                     ACTION_CLICK_UPGRADE,
                     Variant.ofMap("tag" to item.buttonTag, "from" to actionFrom)
                 )
             }
         }
 
-        override fun a(position: Int, item: AccountInfoItem) {
+        override fun onBind(position: Int, item: AccountInfoItem) {
             itemView.findViewById<TextView>(R.id.tvAccountInfoLabel).apply {
                 text = item.title
             }
@@ -299,7 +299,7 @@ class AccountPayInfoView(context: Context, attrs: AttributeSet) : ConstraintLayo
                 this.contentClickable = item.getBoolean("content_is_clickable")
             })
         }
-        mAdapter.a(items)
+        mAdapter.submitList(items)
     }
 
     override fun onFinishInflate() {
@@ -309,15 +309,15 @@ class AccountPayInfoView(context: Context, attrs: AttributeSet) : ConstraintLayo
 
     private fun initRecyclerView() {
         mAdapter = object : ListAdapter3<AccountInfoItem>() {
-            override fun a(inflater: ListInflater, viewType: Int): ListViewHolder<AccountInfoItem> =
+            override fun createViewHolder(inflater: ListInflater, viewType: Int): ListViewHolder<AccountInfoItem> =
                 when (viewType) {
-                    ITEM_TYPE_ACCOUNT_INFO -> AccountInfoViewHolder(inflater.a(R.layout.item_account_info))
+                    ITEM_TYPE_ACCOUNT_INFO -> AccountInfoViewHolder(inflater.inflate(R.layout.item_account_info))
                     else -> throw IllegalArgumentException("unknown itemType,itemType must be one of [ITEM_TYPE_ACCOUNT_INFO_TYPE,ITEM_TYPE_ACCOUNT_INFO]")
                 }
 
             // The view type comes from each item's itemType. Only ITEM_TYPE_ACCOUNT_INFO has a
             // holder, and any other value throws in the holder factory above.
-            override fun a(position: Int): Int = f()[position].itemType
+            override fun getItemViewType(position: Int): Int = items[position].itemType
         }
         findViewById<RecyclerView>(R.id.rvAccountInfoList).apply {
             adapter = this@AccountPayInfoView.mAdapter
@@ -396,7 +396,7 @@ class AccountPayInfoView(context: Context, attrs: AttributeSet) : ConstraintLayo
 
         val btnAccountInfoRenew = findViewById<Button>(R.id.btnAccountInfoRenew)
         btnAccountInfoRenew.setOnClickListener {
-            getViewModel(this@AccountPayInfoView).handle(ACTION_CLICK_RENEW)
+            this@AccountPayInfoView.getViewModel().handle(ACTION_CLICK_RENEW)
         }
         val iVmeetingOrgBg = findViewById<WebImageView>(R.id.iVmeetingOrgBg)
         // Free and professional types have no local org background, so they map to 0.

@@ -47,7 +47,7 @@ class ChatingMenuListView(context: Context, attrs: AttributeSet) : RecyclerView(
     }
 
     private inner class ItemViewHolder(itemView: View) : ListViewHolder<Variant>(itemView) {
-        override fun bindView(position: Int, item: Variant) {
+        override fun onBind(position: Int, item: Variant) {
             val option = item.asMap()
             itemView.findViewById<TextView>(R.id.chatting_menu_list_item_tv).text = option.getString("title")
             // The map from asMap is returned to SubVariantPool right after use, so no reference to

@@ -10,7 +10,7 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.base.widget.list.PageLayoutManager
-import com.tencent.wemeet.sdk.util.log.LogTool
+import com.tencent.wemeet.sdk.util.logging.Logger
 
 @WemeetModule(name = "app")
 class EmojiActionSheetListView(context: Context, attrs: AttributeSet) : BaseEmojiActionSheetListView(context, attrs) {
@@ -36,7 +36,7 @@ class EmojiActionSheetListView(context: Context, attrs: AttributeSet) : BaseEmoj
 
     override fun getRecyclerViewLayoutManager(): LinearLayoutManager {
         val linearLayoutManager = LinearLayoutManager(context)
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL)
+        linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         return linearLayoutManager
     }
 
@@ -52,10 +52,10 @@ class EmojiActionSheetListView(context: Context, attrs: AttributeSet) : BaseEmoj
         // The index is read from key 860012 and sent under the same key, so the view model and the
         // listener get the same value.
         val index = item.get(860012L).asInt()
-        LogTool.log(7, "Log", "EmojiActionSheetListView item onclick index : $index", null,
+        Logger.log(7, "Log", "EmojiActionSheetListView item onclick index : $index", null,
             "EmojiActionSheetListView.kt", "onViewItemClick", 46)
         // 告诉store，我点击了
-        getViewModel(this).handle(
+        getViewModel().handle(
             1,
             Variant.CREATOR.newMap().apply {
                 // 点击的是哪个emoji

@@ -83,7 +83,7 @@ class InMeetingBulletControlView @JvmOverloads constructor(
     private var isChatDisabled = false
 
     // 增加的间距：12dp -> px
-    private val inputPaddingBottomForHorizontal = DensityUtil2.dipToPx(12f)
+    private val inputPaddingBottomForHorizontal = DensityUtil2.dipToPxRounded(12f)
     /**
      * The loading indicator is shown before the request and hidden right after it.
      */
@@ -92,7 +92,7 @@ class InMeetingBulletControlView @JvmOverloads constructor(
             Logger.log(6, "Log", "view $view, params $param", null, "InMeetingBulletControlView.kt", "invoke", 653)
             (activity as BaseActivity).showLoading()
             viewModel.handle(4, param)
-            (activity as BaseActivity).hideLoading()
+            (activity as BaseActivity).dismissLoading()
             Unit
         }
     private val redPacketClickListener =
@@ -100,7 +100,7 @@ class InMeetingBulletControlView @JvmOverloads constructor(
             Logger.log(6, "Log", "view -> $view, params $param", null, "InMeetingBulletControlView.kt", "invoke", 660)
             (activity as BaseActivity).showLoading()
             viewModel.handle(3, param)
-            (activity as BaseActivity).hideLoading()
+            (activity as BaseActivity).dismissLoading()
             Unit
         }
     /**
@@ -149,7 +149,7 @@ class InMeetingBulletControlView @JvmOverloads constructor(
         }
     }
 
-    override fun getViewModelType() = 68
+    override val viewModelType get() = 68
 
     private fun breatheView(view: View?) {
         view ?: return
@@ -243,13 +243,12 @@ class InMeetingBulletControlView @JvmOverloads constructor(
         findViewById<EditText>(R.id.et_bullet_msg).setOnClickListener {
             (context as InMeetingActivity).showInputPanel()
         }
-        findViewById<InMeetingBulletView>(R.id.inMeetingBulletView).setRedPacketRecipientClickListener(
+        findViewById<InMeetingBulletView>(R.id.inMeetingBulletView).redPacketRecipientClickListener =
             redPacketRecipientClickListener
-        )
-        findViewById<InMeetingBulletView>(R.id.inMeetingBulletView).setRedPacketClickListener(redPacketClickListener)
-        findViewById<InMeetingBulletView>(R.id.inMeetingBulletView).setTextMsgClickListener(textMsgClickListener)
-        findViewById<InMeetingBulletView>(R.id.inMeetingBulletView).setDanmaMsgClickListener(danmaMsgClickListener)
-        findViewById<InMeetingBulletView>(R.id.inMeetingBulletView).setItemContentListListener(itemContentListListener)
+        findViewById<InMeetingBulletView>(R.id.inMeetingBulletView).redPacketClickListener = redPacketClickListener
+        findViewById<InMeetingBulletView>(R.id.inMeetingBulletView).textMsgClickListener = textMsgClickListener
+        findViewById<InMeetingBulletView>(R.id.inMeetingBulletView).danmaMsgClickListener = danmaMsgClickListener
+        findViewById<InMeetingBulletView>(R.id.inMeetingBulletView).itemContentListListener = itemContentListListener
         (activity as InMeetingActivity).setMsgSenderClickListener(msgSenderClickListener)
     }
 
@@ -273,7 +272,8 @@ class InMeetingBulletControlView @JvmOverloads constructor(
         quickReplySet.setAlpha(R.id.iv_quick_chat_msg_unfold, 1f)
         quickReplySet.setAlpha(R.id.iv_quick_chat_emoji_unfold, 1f)
         // 强制重置布局参数
-        quickReplySet.a(R.id.iv_quick_chat_msg_unfold, R.id.layoutQuickReply)
+        quickReplySet.clear(R.id.iv_quick_chat_msg_unfold, ConstraintSet.LEFT)
+        quickReplySet.clear(R.id.iv_quick_chat_msg_unfold, ConstraintSet.RIGHT)
         // Re-anchors the msg icon to the parent's right edge and to the right of the divider, each
         // with a 5dp margin. It also sets the icon back to wrap-content, undoing the fixed width
         // set by expand().
@@ -695,6 +695,19 @@ class InMeetingBulletControlView @JvmOverloads constructor(
         this.visibility = View.VISIBLE
     }
 
+    /** The meeting shows: the bullets and quick-reply icons show and their idle fade starts. */
+    fun onEnterMeeting() {
+        show()
+        startAnimator()
+    }
+
+    /** The meeting UI goes away: the emoji bubble closes, the reply bar folds, the fade stops. */
+    fun onExitMeeting() {
+        dismissEmojiBubble()
+        collapse()
+        cancelAnimator()
+    }
+
     fun dismissEmojiBubble() {
         Logger.log(
             6, "Log", "dismissEmojiBubble $isEmojiReplyAllowed", null,
@@ -703,7 +716,7 @@ class InMeetingBulletControlView @JvmOverloads constructor(
         emojiBubbleView?.dismiss()
         // This method is reachable from EventBus callbacks and from visibility updates, so the
         // view model is used only when it is attached.
-        if (isViewModelAttached) {
+        if (isViewModelAttached()) {
             viewModel.handle(11)
         }
         // Once the bubble is gone, the idle fade resumes, but only while collapsed with the list
@@ -863,27 +876,27 @@ class InMeetingBulletControlView @JvmOverloads constructor(
         // When part of the content view is hidden, both heights grow by that hidden amount. For
         // example, 300px hidden plus a 200px bullet height gives 500px. The bottom offset is the
         // quick-reply icon size in landscape and the hidden height in portrait.
-        if (getContentViewInvisibleHeight(activity) > 0) {
+        if (activity.getContentViewInvisibleHeight() > 0) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 buttonHeight = resources.getDimensionPixelOffset(R.dimen.inmeeting_quick_reply_icon)
             } else {
-                buttonHeight += getContentViewInvisibleHeight(activity)
+                buttonHeight += activity.getContentViewInvisibleHeight()
             }
             // 修改高度（使用rootSet）
             rootSet.constrainHeight(
                 R.id.bulletControlView,
-                getContentViewInvisibleHeight(activity) + resources.getDimensionPixelOffset(R.dimen.inmeeting_bullet_height)
+                activity.getContentViewInvisibleHeight() + resources.getDimensionPixelOffset(R.dimen.inmeeting_bullet_height)
             )
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 rootSet.constrainHeight(
                     R.id.inMeetingBulletView,
-                    getContentViewInvisibleHeight(activity) +
+                    activity.getContentViewInvisibleHeight() +
                         resources.getDimensionPixelOffset(R.dimen.inmeeting_bullet_height_land)
                 )
             } else {
                 rootSet.constrainHeight(
                     R.id.inMeetingBulletView,
-                    getContentViewInvisibleHeight(activity) +
+                    activity.getContentViewInvisibleHeight() +
                         resources.getDimensionPixelOffset(R.dimen.inmeeting_bullet_height)
                 )
             }

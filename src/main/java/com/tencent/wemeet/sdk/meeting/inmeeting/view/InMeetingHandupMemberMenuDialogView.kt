@@ -38,7 +38,7 @@ class InMeetingHandupMemberMenuDialogView @JvmOverloads constructor(
      * 5.
      */
     private val iconResIds = SparseIntArray()
-    var userItemClickable: Boolean = true
+    override var userItemClickable: Boolean = true
 
     /**
      * Maps action id to menu group. Unmapped actions read as group 0 and are collected there.
@@ -89,16 +89,16 @@ class InMeetingHandupMemberMenuDialogView @JvmOverloads constructor(
 
         // selectedMenuId must be set before dismissMenu, because dismissMenu reads it to decide
         // whether the rename dialog stays open.
-        menuView.setOnMenuItemClickListener(object : MemberMenuView.OnMenuItemClickListener {
+        menuView.onMenuItemClickListener = object : MemberMenuView.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MemberMenuView.MenuItem) {
                 val informationMap = Variant.CREATOR.newMap()
-                val menuOfMenuitem: Int = item.itemId
+                val menuOfMenuitem: Int = item.id
                 informationMap.set(1240038L, menuOfMenuitem)
                 viewModel.handle(1240032, informationMap)
                 selectedMenuId = menuOfMenuitem
                 dismissMenu()
             }
-        })
+        }
     }
 
     var clickedId: String? = null
@@ -109,7 +109,7 @@ class InMeetingHandupMemberMenuDialogView @JvmOverloads constructor(
             // The value is stored even when it cannot be sent yet, so onViewModelAttached can send
             // it later.
             super.userInfo = value
-            if (isViewModelAttached && value != null) {
+            if (isViewModelAttached() && value != null) {
                 val idToVerify = if (value.has("user_id")) {
                     value.getString("user_id")
                 } else ""
@@ -146,7 +146,7 @@ class InMeetingHandupMemberMenuDialogView @JvmOverloads constructor(
         userInfo?.let {
             val isHost = it["host"].asBoolean()
             val isCoHost = it["co_host"].asBoolean()
-            setTitle(
+            title = (
                 when {
                     isHost -> resources.getString(R.string.inMeetingMemberMenuHost)
                     isCoHost -> resources.getString(R.string.inMeetingMemberMenuCoHost)
@@ -156,7 +156,7 @@ class InMeetingHandupMemberMenuDialogView @JvmOverloads constructor(
         }
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 181
     }
 
@@ -270,14 +270,14 @@ class InMeetingHandupMemberMenuDialogView @JvmOverloads constructor(
         actions.indices.forEach { index ->
             val action = getActionId(index)
             val menuItem = MemberMenuView.MenuItem(
-                itemId = action,
-                title = getMenuText(index),
+                id = action,
+                text = getMenuText(index),
                 textColor = ResourcesCompat.getColor(
                     resources,
                     getTextColorId(),
                     context.theme
                 ),
-                icon = getIconResId(action),
+                iconResId = getIconResId(action),
             )
             // the remove item is added last, in its own group
             if (actions[index].asInt() == 12) {

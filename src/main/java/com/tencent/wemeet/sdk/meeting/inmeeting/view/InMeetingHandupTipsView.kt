@@ -101,5 +101,5 @@ class InMeetingHandupTipsView @JvmOverloads constructor(
         lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, bottomMargin)
     }
 
-    override fun getViewModelType() = 179
+    override val viewModelType get() = 179
 }

@@ -50,7 +50,7 @@ class InMeetingHandupUserListView @JvmOverloads constructor(
             Logger.log(6, "Log", "isInbottom = $isInbottom", null, "InMeetingHandupUserListView.kt", "onScrollStateChanged", 48)
             //当未到底的时候，判断列表可见项状态
             if (!isInbottom) {
-                val visiblePosition = (layoutManager as LinearLayoutManager).p()
+                val visiblePosition = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 // dataList holds the same rows as the adapter, so a position maps straight to a
                 // row. The load-more row has no "index", but its type is 5, so index!! is reached
                 // only for section-2 rows.
@@ -66,8 +66,8 @@ class InMeetingHandupUserListView @JvmOverloads constructor(
     }
 
     fun isInBottom(): Boolean {
-        val itemCount = (layoutManager as LinearLayoutManager).K()
-        val lastVisibleItem = (layoutManager as LinearLayoutManager).s()
+        val itemCount = (layoutManager as LinearLayoutManager).itemCount
+        val lastVisibleItem = (layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
         val mInBottom = lastVisibleItem == itemCount - 1
         Logger.log(6, "Log", "isInBottom  mInBottom = $mInBottom", null, "InMeetingHandupUserListView.kt", "isInBottom", 68)
         return mInBottom
@@ -95,7 +95,7 @@ class InMeetingHandupUserListView @JvmOverloads constructor(
     }
 
     private inner class LoadMoreViewHolder(itemView: View) : ListViewHolder<Variant.Map>(itemView) {
-        override fun bind(position: Int, item: Variant.Map) {
+        override fun onBind(position: Int, item: Variant.Map) {
             if (item.has("more_data_txt")) {
                 itemView.findViewById<TextView>(R.id.handupHeaderTitle).text = item.getString("more_data_txt")
             }
@@ -106,13 +106,13 @@ class InMeetingHandupUserListView @JvmOverloads constructor(
                 itemView.findViewById<TextView>(R.id.handupHeaderTitle).visibility = View.VISIBLE
                 itemView.findViewById<ProgressBar>(R.id.loadMoreLoading).visibility = View.GONE
             }
+            onBound(position, item)
         }
 
         /**
          * Each bind of this row asks the callback for more, so showing the row starts loading.
          */
-        override fun onBound(position: Int, item: Variant.Map) {
-            super.onBound(position, item)
+        private fun onBound(position: Int, item: Variant.Map) {
             callback?.onLoadMore()
         }
     }
@@ -200,7 +200,7 @@ class InMeetingHandupUserListView @JvmOverloads constructor(
                 }
                 // The load-more row only ever follows section 2, and only when section 2 has
                 // loaded rows.
-                if (moreDataItem.isNotEmpty()) {
+                if (moreDataItem.size() > 0) {
                     allData.add(moreDataItem)
                 }
             }

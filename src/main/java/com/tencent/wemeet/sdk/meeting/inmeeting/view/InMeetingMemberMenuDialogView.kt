@@ -48,7 +48,7 @@ class InMeetingMemberMenuDialogView @JvmOverloads constructor(
         userInfo?.apply { vm.handle(1, this) }
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 35
     }
 

@@ -5,9 +5,11 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.accessibility.AccessibilityManager
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.display.Dimens
@@ -21,7 +23,11 @@ class InMeetingSearchResultView @JvmOverloads constructor(
      * 1：会中被过滤的成员列表
      * 2：等候室被过滤的成员列表
      */
-    var scene: Int = 0
+    private var scene: Int = 0
+
+    fun setScene(scene: Int) {
+        this.scene = scene
+    }
 
     fun isDefaultScene(): Boolean {
         return scene == 0
@@ -53,7 +59,11 @@ class InMeetingSearchResultView @JvmOverloads constructor(
 
     private var maxCount = 0
     private var waitingMaxCount = 0
-    var needSectionHeader = false
+    private var needSectionHeader = false
+
+    fun setNeedSectionHeader(need: Boolean) {
+        needSectionHeader = need
+    }
 
     // 会中成员列表结果相关
     private var inMeetingMembers: MutableList<Variant.Map> = mutableListOf()
@@ -475,7 +485,17 @@ class InMeetingSearchResultView @JvmOverloads constructor(
             webinarFlag = value
         }
 
-        private var webinarFlag = false
+        var webinarFlag = false
+
+        /**
+         * Whether touch exploration (a screen reader) is on: rows then offer their actions through
+         * the accessibility menu instead of inline buttons.
+         */
+        fun isAccessibility(): Boolean {
+            val context = AppGlobals.getApplicationOrNull() ?: return false
+            val manager = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager
+            return manager?.isEnabled == true && manager.isTouchExplorationEnabled
+        }
         /**
          * These are the codes setSearchState accepts. DismissState is the only one that also
          * clears the lists.

@@ -89,9 +89,9 @@ class InMeetingTipsView @JvmOverloads constructor(
     private val tipsList: MutableList<TipsItem> = mutableListOf()
 
     private val tipsAdapter = object : ListAdapter3<TipsItem>() {
-        override fun getItemType(position: Int) = getItems()[position].ItemType
+        override fun getItemViewType(position: Int) = items[position].ItemType
 
-        override fun onCreateItemHolder(inflater: ListAdapter3.ListInflater, viewType: Int) = when (viewType) {
+        override fun createViewHolder(inflater: ListAdapter3.ListInflater, viewType: Int): ListViewHolder<TipsItem> = when (viewType) {
             kInMeetingNormalType -> NormalHolder(inflater.inflate(R.layout.item_tips_normal_type))
             kInMeetingCircleType -> CircleHolder(inflater.inflate(R.layout.item_tips_circle_type))
             kInMeetingOnAirType -> OnAirHolder(inflater.inflate(R.layout.item_tips_on_air_type))
@@ -121,7 +121,7 @@ class InMeetingTipsView @JvmOverloads constructor(
         // LinearLayoutManager(context) starts vertical; applyOrientation changes it only when the
         // configuration changes.
         layoutManager = LinearLayoutManager(context)
-        tipsAdapter.setItems(tipsList)
+        tipsAdapter.submitList(tipsList)
 
         placeholderItem = TipsItem(kInMeetingCloudRecordType)
     }
@@ -193,7 +193,7 @@ class InMeetingTipsView @JvmOverloads constructor(
         insertPlaceholder()
         // insertPlaceholder has already pushed the list, unless it returned early because a
         // cloud-record item was present; this call covers that case.
-        tipsAdapter.setItems(tipsList)
+        tipsAdapter.submitList(tipsList)
     }
 
     /**
@@ -234,7 +234,7 @@ class InMeetingTipsView @JvmOverloads constructor(
             // become 5, 3, -1.
             tipsList.sortWith(TipsPriorityComparator())
         }
-        tipsAdapter.setItems(tipsList)
+        tipsAdapter.submitList(tipsList)
     }
 
     override fun onCapacityCardListShown() {
@@ -250,9 +250,9 @@ class InMeetingTipsView @JvmOverloads constructor(
 
         init {
             // Both clicks go to onClick, which tells them apart by view id.
-            containerView.findViewById<Button>(R.id.btnTipsButton).setOnClickListener(this)
+            itemView.findViewById<Button>(R.id.btnTipsButton).setOnClickListener(this)
 
-            containerView.findViewById<ImageView>(R.id.ivTipsDismissbtn).setOnClickListener(this)
+            itemView.findViewById<ImageView>(R.id.ivTipsDismissbtn).setOnClickListener(this)
         }
 
         open fun onButtonClick() {
@@ -273,11 +273,11 @@ class InMeetingTipsView @JvmOverloads constructor(
         }
 
         override fun onBindItem(position: Int, item: TipsItem) {
-            containerView.findViewById<TextView>(R.id.tvTipsText).text = item.hint
-            containerView.findViewById<TextView>(R.id.tvTipsText).setTextColor(item.hintTextColor)
-            containerView.findViewById<Button>(R.id.btnTipsButton).text = item.buttonText
-            containerView.findViewById<Button>(R.id.btnTipsButton).setTextColor(item.buttonTextColor)
-            containerView.findViewById<Button>(R.id.btnTipsButton).visibility =
+            itemView.findViewById<TextView>(R.id.tvTipsText).text = item.hint
+            itemView.findViewById<TextView>(R.id.tvTipsText).setTextColor(item.hintTextColor)
+            itemView.findViewById<Button>(R.id.btnTipsButton).text = item.buttonText
+            itemView.findViewById<Button>(R.id.btnTipsButton).setTextColor(item.buttonTextColor)
+            itemView.findViewById<Button>(R.id.btnTipsButton).visibility =
                     if (item.buttonVisible) View.VISIBLE else View.GONE
         }
 
@@ -295,7 +295,7 @@ class InMeetingTipsView @JvmOverloads constructor(
     private inner class OnAirHolder(itemView: View) : ListViewHolder<TipsItem>(itemView) {
 
         override fun onBindItem(position: Int, item: TipsItem) {
-            containerView.findViewById<TextView>(R.id.tvTipsText).text = item.hint
+            itemView.findViewById<TextView>(R.id.tvTipsText).text = item.hint
         }
 
         override fun onItemClick(position: Int, item: TipsItem) {
@@ -306,7 +306,7 @@ class InMeetingTipsView @JvmOverloads constructor(
     private inner class CircleHolder(itemView: View) : ListViewHolder<TipsItem>(itemView) {
 
         override fun onBindItem(position: Int, item: TipsItem) {
-            containerView.findViewById<ImageView>(R.id.ivCircleTips).setImageResource(
+            itemView.findViewById<ImageView>(R.id.ivCircleTips).setImageResource(
                     if (item.tipsType == 2) {
                         R.drawable.btn_selector_in_meeting_member_circle
                     } else {

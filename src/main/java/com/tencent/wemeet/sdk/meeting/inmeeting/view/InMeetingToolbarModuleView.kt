@@ -22,12 +22,12 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.ViewModelMetadata
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.applyPropertiesToViews
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
-import com.tencent.wemeet.sdk.appcommon.mvvm.getAsViewGroup
+import com.tencent.wemeet.sdk.appcommon.mvvm.asViewGroup
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.isViewModelAttached
 import com.tencent.wemeet.sdk.appcommon.mvvm.toViews
 import com.tencent.wemeet.sdk.base.BaseActivity
-import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetHelper
 import com.tencent.wemeet.sdk.base.widget.actionsheet2.ActionSheetParams
 import com.tencent.wemeet.sdk.base.widget.actionsheet2.SweetSheet
@@ -113,7 +113,7 @@ class InMeetingToolbarModuleView @JvmOverloads constructor(ctx: Context, attrs: 
     override fun onChildrenViewChanged(childrenItems: List<ExtensionViewItem>) {
         Logger.log(6, "Log", childrenItems.toString(), null, "InMeetingToolbarModuleView.kt", "onChildrenViewChanged", 95)
 
-        applyPropertiesToViews(childrenItems)
+        childrenItems.applyPropertiesToViews()
 
         Logger.log(6, "Log", "$childViews, ${this.sweetSheet}", null, "InMeetingToolbarModuleView.kt", "onChildrenViewChanged", 97)
         // 1. 清除旧 View
@@ -123,7 +123,7 @@ class InMeetingToolbarModuleView @JvmOverloads constructor(ctx: Context, attrs: 
         sweetSheet?.clear()
 
         // 2. 收集当前所有层级 View
-        var views: Collection<View> = toViews(childrenItems)
+        var views: Collection<View> = childrenItems.toViews()
         // The same view listed twice would be added twice, and the second addView would throw
         // because the view already has a parent. Collapsing to a set keeps one copy.
         if (views.size != views.toSet().size) {
@@ -184,10 +184,10 @@ class InMeetingToolbarModuleView @JvmOverloads constructor(ctx: Context, attrs: 
      */
     private fun runWithSecondChildDetached(block: () -> Unit) {
         if (childCount > 1) {
-            val secondChild = getAsViewGroup().getChildAt(1)
-            getAsViewGroup().removeView(secondChild)
+            val secondChild = asViewGroup.getChildAt(1)
+            asViewGroup.removeView(secondChild)
             block()
-            getAsViewGroup().addView(secondChild)
+            asViewGroup.addView(secondChild)
         }
     }
 
@@ -379,7 +379,7 @@ class InMeetingToolbarModuleView @JvmOverloads constructor(ctx: Context, attrs: 
             // The dialog can outlive the view model. Once it is detached, this returns null and
             // the button handlers do nothing.
             val viewModelOrNull: () -> StatefulViewModel? = {
-                if (isViewModelAttached) {
+                if (isViewModelAttached()) {
                     getViewModel()
                 } else {
                     Logger.log(1, "Log", "vm is destroyed while showing hangup dialog", null, "InMeetingToolbarModuleView.kt", "invoke", 320)
@@ -399,7 +399,7 @@ class InMeetingToolbarModuleView @JvmOverloads constructor(ctx: Context, attrs: 
                     item.getString("title"),
                     0, if (item.getBoolean("destructive")) 1 else 0, 0,
                     // 按钮事件只处理一次
-                    ActionSheet.OnButtonClickListener { _, _, _ ->
+                    ActionSheet2.OnButtonClickListener { _, _, _ ->
                         if (!handled) {
                             viewModelOrNull()?.handle(23, item)
                             viewModelOrNull()?.handle(22, item)

@@ -313,7 +313,7 @@ class InMeetingTopPanel(context: Context, attrs: AttributeSet) : ConstraintLayou
     // Runs the function right away if the animation is in state 2, else once it gets there
     private fun runAfterAnimation(function: () -> Unit) {
         // Throws ClassCastException unless this panel lives in an InMeetingActivity.
-        val animationManager = (context as InMeetingActivity).animationManager()
+        val animationManager = (context as InMeetingActivity).animationManager
         if (animationManager.currentState() == 2) {
             function()
         } else {
@@ -459,7 +459,7 @@ class InMeetingTopPanel(context: Context, attrs: AttributeSet) : ConstraintLayou
     override fun onClick(v: View) {
         // Every return path must call onClickEventExit to keep this enter paired.
         QAPMActionInstrumentation.onClickEventEnter(v, this)
-        v.let {
+        v.also {
             if (it.id == R.id.btnInMeetingExit) {
                 exitCallback?.onExit()
             } else if (it.id == R.id.tvInMeetingMeetingCode) {
@@ -515,7 +515,7 @@ class InMeetingTopPanel(context: Context, attrs: AttributeSet) : ConstraintLayou
         requestLayout()
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 20
     }
 

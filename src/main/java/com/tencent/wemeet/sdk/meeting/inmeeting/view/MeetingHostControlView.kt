@@ -19,10 +19,10 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.isViewModelAttached
-import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetHelper
 import com.tencent.wemeet.sdk.display.Dimens
-import com.tencent.wemeet.sdk.globals.AppGlobals
+import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.share.invite.InviteDialog
 import com.tencent.wemeet.sdk.util.logging.Logger
 
@@ -66,7 +66,7 @@ class MeetingHostControlView @JvmOverloads constructor(
     fun setControlTarget(controlTargetType: Int) {
         // Runs on the main thread. The view model is checked when the task runs, because it may
         // have detached after the post.
-        AppGlobals.mainThreadRunner.post {
+        AppGlobals.postToMainThread {
             if (isViewModelAttached()) {
                 getViewModel().handle(13, Variant.ofMap("control_target_type" to controlTargetType))
             }
@@ -150,8 +150,8 @@ class MeetingHostControlView @JvmOverloads constructor(
                 val button = buttons[i].asMap()
                 val title = button["title"].asString()
                 addButton(title, 0, object :
-                    ActionSheet.OnButtonClickListener {
-                    override fun onButtonClick(button: View, index: Int, info: ActionSheet.ButtonInfo) {
+                    ActionSheet2.OnButtonClickListener {
+                    override fun onClick(button: View, index: Int, info: ActionSheet2.ActionSheetItem) {
                         val b = buttons[index + 1].asMap()
                         getViewModel().handle(b["action"].asInt(), b)
                     }
@@ -220,7 +220,7 @@ class MeetingHostControlView @JvmOverloads constructor(
         return layout
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 79
     }
 

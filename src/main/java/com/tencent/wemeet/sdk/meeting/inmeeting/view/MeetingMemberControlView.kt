@@ -17,7 +17,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
-import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetHelper
 import com.tencent.wemeet.sdk.display.Dimens
 import com.tencent.wemeet.sdk.share.invite.InviteDialog
@@ -124,8 +124,8 @@ class MeetingMemberControlView @JvmOverloads constructor(
             // sheet lists entries 1 to 3.
             for (index in 1 until buttons.sizeDeprecated()) {
                 actionSheet.addButton(buttons[index].asMap()["title"].asString(), 0, object :
-                    ActionSheet.OnButtonClickListener {
-                    override fun onClick(view: View?, position: Int, buttonInfo: ActionSheet.ButtonInfo?) {
+                    ActionSheet2.OnButtonClickListener {
+                    override fun onClick(view: View?, position: Int, buttonInfo: ActionSheet2.ActionSheetItem?) {
                         // Maps the sheet position back to the list. Position 0 maps to buttons[1].
                         val button = buttons[position + 1].asMap()
                         getViewModel<StatefulViewModel>().handle(button["action"].asInt(), button)

@@ -59,18 +59,18 @@ class MemberMenuView @JvmOverloads constructor(
      */
     private inner class ItemViewHolder(view: View): ListViewHolder<MenuItem>(view) {
         override fun onBind(position: Int, item: MenuItem) {
-            containerView.findViewById<TextView>(R.id.action_name).apply {
+            itemView.findViewById<TextView>(R.id.action_name).apply {
                 text = item.text
             }
 
-            containerView.findViewById<TextView>(R.id.action_name).apply {
+            itemView.findViewById<TextView>(R.id.action_name).apply {
                 // A null textColor falls back to the primary light text color.
                 setTextColor(item.textColor ?: this@MemberMenuView.context.getColorCompat(R.color.wm_text_primary_light))
             }
 
             // An iconResId of 0 means no icon, so the image is not set.
             if (item.iconResId != 0) {
-                containerView.findViewById<ImageView>(R.id.action_icon).apply {
+                itemView.findViewById<ImageView>(R.id.action_icon).apply {
                     setImageResource(item.iconResId)
                 }
             }

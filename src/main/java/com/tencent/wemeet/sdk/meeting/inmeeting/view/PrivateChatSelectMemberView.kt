@@ -101,7 +101,7 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
 
         // setWebinarFlag is called on the class, not on an instance, so the flag is shared. It
         // stays set until onViewModelDetached clears it.
-        InMeetingSearchResultView.setWebinarFlag(true)
+        InMeetingSearchResultView.webinarFlag = true
 
         seach_sub_view.setCallBack(object : SearchResultView.SearchResultCallback {
             override fun onSearchTextChanged(newSearchKey: String) {
@@ -141,13 +141,24 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
     override val viewModelType: Int
         get() = 70
 
-    override fun getViewParams(): Variant? {
+    override val viewParams: Variant
         // The action type is the only view parameter passed to the view model.
-        return Variant.ofInt(getActionType()).variant
-    }
+        get() = Variant.ofInt(getActionType()).variant
 
     fun setCallback(cb: SelectCallback) {
         selectCallback = cb
+    }
+
+    /**
+     * Lets go of what the panel holds when it leaves the screen: the search result observer, the
+     * search field's listeners and the selection callback.
+     */
+    fun release() {
+        privateChatSearchResult.clearObserver()
+        rsvSearchLayout.activateSearchListener = null
+        rsvSearchLayout.cancelSearchListener = null
+        rsvSearchLayout.textChangeListener = null
+        selectCallback = null
     }
 
     fun notifyScene() {
@@ -161,13 +172,13 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
         super.onViewModelAttached(vm)
         privateChatSearchResult.setObserver(this)
         // The listeners are registered here because they call the attached view model.
-        rsvSearchLayout.setActivateSearchListener {
+        rsvSearchLayout.activateSearchListener = {
             vm.handle(5)
         }
-        rsvSearchLayout.setCancelSearchListener {
+        rsvSearchLayout.cancelSearchListener = {
             vm.handle(6)
         }
-        rsvSearchLayout.setTextChangeListener { text ->
+        rsvSearchLayout.textChangeListener = { text ->
             if (rsvSearchLayout.visible) {
                 // Non-empty text counts as searching, but only while the search layout is shown.
                 updateVisibility(text.isNotEmpty())
@@ -193,11 +204,11 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
     override fun onViewModelDetached() {
         super.onViewModelDetached()
         privateChatSearchResult.clearObserver()
-        InMeetingSearchResultView.setWebinarFlag(false)
+        InMeetingSearchResultView.webinarFlag = false
     }
 
     override fun onBackgroundClick() {
-        super.onBackgroundClick()
+        super<InMeetingSearchResultView.SearchResultListener>.onBackgroundClick()
         privateChatSearchResult.setSearchState(4)
     }
 
@@ -274,7 +285,7 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
         getAdapterImpl().updateSelection(index)
     }
 
-    override fun resetSearch() {
+    override fun reset() {
         rsvSearchLayout.clearSearch()
         viewModel.handle(8)
     }
@@ -296,11 +307,11 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
                     // meetingItems to hold at least one item, otherwise it throws
                     // IndexOutOfBoundsException.
                     meetingItems.add(1, IndicatorItem(0))
-                    getAdapterImpl().setItems(meetingItems)
+                    getAdapterImpl().submitList(meetingItems)
                 }
             } else {
                 meetingItems.removeAll { it is IndicatorItem }
-                getAdapterImpl().setItems(meetingItems)
+                getAdapterImpl().submitList(meetingItems)
                 return
             }
         }
@@ -363,7 +374,7 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
 
         if (inMeetingSearch != null) {
             val userList = inMeetingSearch["user_list"].asList()
-            listLength += userList.size()
+            listLength += userList.size
             userList.forEach {
                 val map = it.asMap()
                 // Every result is tagged as coming from chat. user_list is copied to search_list,
@@ -376,7 +387,7 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
 
         if (waitingMemberSearch != null) {
             val userList = waitingMemberSearch["user_list"].asList()
-            listLength += userList.size()
+            listLength += userList.size
             userList.forEach {
                 val map = it.asMap()
                 map.set("from_chat", true)
@@ -443,7 +454,7 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
             }
             if (item != null) meetingItems.add(item)
         }
-        getAdapterImpl().setItems(meetingItems)
+        getAdapterImpl().submitList(meetingItems)
     }
 
     private fun updateWaitingUserList(params: Variant.Map) {
@@ -460,7 +471,7 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
         val userList = data["in_meeting_info"].asMap()["user_list"].asList()
         rsvSearchLayout.updateSearchStateByCount(userList.size)
         val waitingList = data["waiting_member_info"].asMap()["user_list"].asList()
-        rsvSearchLayout.updateSearchStateByCount(waitingList.size())
+        rsvSearchLayout.updateSearchStateByCount(waitingList.size)
 
         val hideMenu = data["hide_menu"].asBoolean()
         // When the menu is hidden or search is disabled, the search layout is forced visible.
@@ -492,7 +503,7 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
                 }
             }
         }
-        getWaitingAdapterImpl().setItems(waitingItems)
+        getWaitingAdapterImpl().submitList(waitingItems)
     }
 
     protected open fun getActionType() = 2
@@ -613,7 +624,7 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
 
         override fun getItemViewType(position: Int) = getItem(position).viewType()
 
-        override fun onCreateViewHolder(
+        override fun createViewHolder(
             parent: ListAdapter3.ListInflater,
             viewType: Int
         ): ListViewHolder<SelectItem> {
@@ -645,7 +656,7 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
         override fun onClick(v: View) {
             // A click still ends the selection when variant() is null. Only the view model call is
             // skipped.
-            val item = boundItem() as? ListItem
+            val item = item as? ListItem
             item?.let {
                 it.variant()?.let { v ->
                     sendSelection(adapterPosition, v)
@@ -662,7 +673,7 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
 
         override fun onBind(position: Int, item: SelectItem) {
             itemView.setOnClickListener(this)
-            when (boundItem().viewType()) {
+            when (item.viewType()) {
                 2 -> (item as ChatMemberItem).bind(userItemView())
                 3 -> (item as UserListItem).bind(userItemView())
             }
@@ -726,7 +737,7 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
 
     // Switches the lists directly and records the tab, so later updateVisibility calls keep the
     // chosen list.
-    private val tabListener = object : UserListTabIndicator.TabIndicatorListener {
+    private val tabListener = object : UserListTabIndicator.TabClickCallback {
         override fun onTabClick(index: Int) {
             rvListMemberSelect.visible = index == 0
             waitingRoomMembersRV.visible = index == 1

@@ -202,7 +202,7 @@ class  SearchResultView @JvmOverloads constructor(
         this.callBack = callBack
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 9
     }
 

@@ -100,11 +100,11 @@ class SelectMemberFragmentView @JvmOverloads constructor(
         private val callback: SelectMemberCallback
     ) : PrivateChatSelectMemberView.SelectCallback {
 
-        override fun onCloseRequested() {
+        override fun onMenuHidden() {
             callback.onCloseRequested()
         }
 
-        override fun onMemberSelected() {
+        override fun onSelectionDone() {
             callback.onMemberSelected()
         }
     }

@@ -38,7 +38,7 @@ class UserChatModeSettingView : ConstraintLayout {
      * not in code.
      */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-
+        inflate(context, R.layout.view_user_chat_mode_setting, this)
     }
 
     /**
@@ -71,7 +71,7 @@ class UserChatModeSettingView : ConstraintLayout {
         })
         (findCachedViewById(R.id.muteonjoin_setting_view) as MuteOnJoinSelectView).setCallBack(object :
             MuteOnJoinSelectView.BackCallback {
-            override fun onAction() {
+            override fun onBack() {
                 returnToMain(0)
             }
         })

@@ -17,7 +17,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
-import com.tencent.wemeet.sdk.base.widget.list.BaseListAdapter
+import com.tencent.wemeet.sdk.base.widget.list.BindableAdapter
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter2
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
 
@@ -96,7 +96,7 @@ class UserListHostSettingRecyclerView(context: Context, attrs: AttributeSet?) :
             }
         }
         // Rows are matched by id, so ids are expected to be unique within one list.
-        listAdapter.setData(list, SettingItemDiffCallback())
+        listAdapter.submitList(list, SettingItemDiffCallback())
     }
 
     @Suppress("unused")
@@ -111,7 +111,7 @@ class UserListHostSettingRecyclerView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    class SettingItemDiffCallback : BaseListAdapter.ListDiffCallback<SettingItem> {
+    class SettingItemDiffCallback : BindableAdapter.DiffCallback<SettingItem> {
         override fun areItemsTheSame(oldItem: SettingItem, newItem: SettingItem): Boolean {
             return oldItem.id == newItem.id
         }
@@ -192,27 +192,27 @@ class UserListHostSettingRecyclerView(context: Context, attrs: AttributeSet?) :
         ListViewHolder<SettingItem>(itemView) {
         init {
             itemView.findViewById<CheckBox>(R.id.sw).setOnClickListener {
-                getViewModel().handle(INMEETING_VIEW_MODEL_MEETING_HOST_SETTING_ITEM_CLICK, getItem().toVariantMap())
+                getViewModel().handle(INMEETING_VIEW_MODEL_MEETING_HOST_SETTING_ITEM_CLICK, item.toVariantMap())
             }
 
             itemView.findViewById<ConstraintLayout>(R.id.container).setOnClickListener {
                 // Style 1 rows only notify the view model. They never reach the callback and never
                 // set chatModeView.
-                if (getItem().itemStyle == 1) {
-                    getViewModel().handle(INMEETING_VIEW_MODEL_MEETING_HOST_SETTING_ITEM_CLICK, getItem().toVariantMap())
+                if (item.itemStyle == 1) {
+                    getViewModel().handle(INMEETING_VIEW_MODEL_MEETING_HOST_SETTING_ITEM_CLICK, item.toVariantMap())
                     return@setOnClickListener
                 } else {
-                    if (getItem().selectDesc.isNotEmpty()) {
-                        getViewModel().handle(INMEETING_VIEW_MODEL_MEETING_HOST_SETTING_ITEM_CLICK, getItem().toVariantMap())
+                    if (item.selectDesc.isNotEmpty()) {
+                        getViewModel().handle(INMEETING_VIEW_MODEL_MEETING_HOST_SETTING_ITEM_CLICK, item.toVariantMap())
                         if (callBack != null) {
-                            when (getItem().id) {
+                            when (item.id) {
                                 // An id of 11 reports 2 even when locked. Other ids report their
                                 // itemType only when not locked, and 0 when the entry had no
                                 // item_type.
                                 chatModeStyle -> callBack?.onSettingAction(2)
                                 else -> {
-                                    if (!getItem().isLock) {
-                                        callBack?.onSettingAction(getItem().itemType)
+                                    if (!item.isLock) {
+                                        callBack?.onSettingAction(item.itemType)
                                     }
                                 }
                             }
@@ -221,7 +221,7 @@ class UserListHostSettingRecyclerView(context: Context, attrs: AttributeSet?) :
                         // if that row lacks one. onHostHidden dismisses only this view.
                         chatModeView = itemView.findViewById(R.id.settingChatModeDialogContainer)
                     } else {
-                        getViewModel().handle(INMEETING_VIEW_MODEL_MEETING_HOST_SETTING_ITEM_CLICK, getItem().toVariantMap())
+                        getViewModel().handle(INMEETING_VIEW_MODEL_MEETING_HOST_SETTING_ITEM_CLICK, item.toVariantMap())
                     }
                 }
             }

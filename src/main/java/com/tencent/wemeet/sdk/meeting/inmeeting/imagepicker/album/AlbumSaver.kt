@@ -1,6 +1,7 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting.imagepicker.album
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.os.Environment
 import com.tencent.wemeet.sdk.util.FileUtil
@@ -31,5 +32,29 @@ class AlbumSaver {
         )
         bitmap.recycle()
         return saved
+    }
+
+    private var pendingPath: String? = null
+    private var pendingContext: Context? = null
+
+    /**
+     * Saves the picture at [path]; when the gallery refuses it (no storage permission yet) it is
+     * kept, and saved again once the permission is granted (see [onRequestPermissionsResult]).
+     */
+    fun save(context: Context, path: String): Boolean {
+        val saved = saveToAlbum(context, path)
+        pendingPath = if (saved) null else path
+        pendingContext = if (saved) null else context.applicationContext
+        return saved
+    }
+
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, results: IntArray) {
+        val path = pendingPath ?: return
+        val context = pendingContext ?: return
+        pendingPath = null
+        pendingContext = null
+        if (results.isNotEmpty() && results.all { it == PackageManager.PERMISSION_GRANTED }) {
+            saveToAlbum(context, path)
+        }
     }
 }

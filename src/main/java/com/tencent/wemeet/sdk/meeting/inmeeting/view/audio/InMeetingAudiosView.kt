@@ -23,12 +23,12 @@ import com.tencent.wemeet.sdk.base.widget.list.PageLayoutManager
 import com.tencent.wemeet.sdk.base.widget.list.PageScrollHelper
 import com.tencent.wemeet.sdk.util.logging.Logger
 import com.tencent.wemeet.sdk.view.PoolSizeableRecyclerView
-import kotlinx.android.synthetic.main.in_meeting_audios_view.*
+import kotlinx.android.synthetic.main.in_meeting_audios_view.view.*
 
 @WemeetModule(name = "app")
 class InMeetingAudiosView(ctx: Context, attrs: AttributeSet) :
     FrameLayout(ctx, attrs), MVVMView<StatefulViewModel> {
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 10
     }
 
@@ -40,7 +40,7 @@ class InMeetingAudiosView(ctx: Context, attrs: AttributeSet) :
         users
     )
     private var lastWidth: Int = -1
-    private val snapHelper: PageScrollHelper
+    private lateinit var snapHelper: PageScrollHelper
 
     private val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
@@ -77,7 +77,7 @@ class InMeetingAudiosView(ctx: Context, attrs: AttributeSet) :
                 refreshPageIndicator(currentPage)
             }
         }
-        rvAudioMembers.setRecycledViewMax(0, 12)
+        rvAudioMembers.recycledViewPool.setMaxRecycledViews(0, 12)
         snapHelper = PageScrollHelper(rvAudioMembers)
         viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
@@ -132,8 +132,8 @@ class InMeetingAudiosView(ctx: Context, attrs: AttributeSet) :
         orientation = newConfig.orientation
         val layoutManager = (rvAudioMembers.layoutManager as CenterPageLayoutManager)
         // Rows and columns are reread because the integer resources may differ per configuration.
-        layoutManager.setRows(resources.getInteger(R.integer.in_meeting_audio_members_rows))
-        layoutManager.setColumns(resources.getInteger(R.integer.in_meeting_audio_members_columns))
+        layoutManager.rowCount = resources.getInteger(R.integer.in_meeting_audio_members_rows)
+        layoutManager.columnCount = resources.getInteger(R.integer.in_meeting_audio_members_columns)
         layoutManager.relayout()
         adapter.notifyDataSetChanged()
         Logger.log(7, "Log", "width = ${width}", null, "InMeetingAudiosView.kt", "onConfigurationChanged", 93)
@@ -154,7 +154,7 @@ class InMeetingAudiosView(ctx: Context, attrs: AttributeSet) :
     }
 
     private fun refreshPageIndicator(currentPage: Int) {
-        val pageCount = pageLayoutManager.pageCount()
+        val pageCount = pageLayoutManager.pageCount
         // A single page shows no indicator dots.
         if (pageCount == 1) {
             pageIndicator.updatePages(0, 0)
@@ -186,7 +186,7 @@ class InMeetingAudiosView(ctx: Context, attrs: AttributeSet) :
          */
         private var orientation: Int = Configuration.ORIENTATION_UNDEFINED
 
-        override fun enableItemClick(): Boolean {
+        override fun isClickable(): Boolean {
             return false
         }
 

@@ -13,7 +13,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
-import com.tencent.wemeet.sdk.util.ScreenSizeHelper
+import com.tencent.wemeet.sdk.util.ScreenUtil
 
 /**
  * 通用信令界面的主容器
@@ -22,7 +22,7 @@ import com.tencent.wemeet.sdk.util.ScreenSizeHelper
 class CommonNotifyView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel>, CommonNotifyItemView.ActionCallback {
-    override fun getViewModelType(): Int = 205
+    override val viewModelType: Int get() = 205
 
     init {
         applyPadding()
@@ -36,7 +36,7 @@ class CommonNotifyView @JvmOverloads constructor(
     private fun applyPadding() {
         val resources = resources
         val isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-        val statusBarHeight = ScreenSizeHelper.StatusBarHelper.getStatusBarHeight()
+        val statusBarHeight = ScreenUtil.getStatusBarHeight()
         // Top padding is 1.5 status bar heights; for example, 48 px gives 72.
         val top = statusBarHeight + statusBarHeight / 2
         // Side padding uses a different dimension per orientation; bottom padding is always 0.
@@ -61,11 +61,11 @@ class CommonNotifyView @JvmOverloads constructor(
      * Forwards the params bound to the item.
      */
     override fun onPositiveClicked(params: Variant.Map) {
-        getViewModel(this).handle(950031, params)
+        getViewModel().handle(950031, params)
     }
 
     override fun onDismissed(params: Variant.Map) {
-        getViewModel(this).handle(950032, params)
+        getViewModel().handle(950032, params)
     }
 
     @VMProperty(name = 950010)

@@ -18,20 +18,19 @@ import com.tencent.wemeet.sdk.base.BaseActivity
 class ChattingImagePreviewActivity(
     @LayoutRes private val layoutId: Int = R.layout.activity_chat_image_preview
 ) : BaseActivity() {
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = layoutId
-    override fun shouldHideActionBar(): Boolean = false
 
-    override fun onPreCreateView(savedInstanceState: Bundle?) {
+    override fun onPreInit(savedInstanceState: Bundle?) {
         // Window features must be requested before any content is added, so this runs ahead of the
         // base call.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        super.onPreCreateView(savedInstanceState)
+        super.onPreInit(savedInstanceState)
     }
 
-    override fun onPostCreateView(savedInstanceState: Bundle?) {
-        super.onPostCreateView(savedInstanceState)
+    override fun onPostInit(savedInstanceState: Bundle?) {
+        super.onPostInit(savedInstanceState)
         window.hideStatusBar()
     }
 

@@ -17,7 +17,6 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
-import com.tencent.wemeet.sdk.base.helper.BaseActivityHolder
 import com.tencent.wemeet.sdk.glide.GlideApp
 import com.tencent.wemeet.sdk.meeting.inmeeting.imagepicker.album.AlbumSaver
 import com.tencent.wemeet.sdk.meeting.inmeeting.imagepicker.photoview.OnViewTapListener
@@ -63,12 +62,12 @@ class ChattingImagePreviewView(context: Context, attrs: AttributeSet) : Constrai
         })
         // This is read before setImageInfo, because the download request there branches on
         // meetingId.
-        meetingId = BaseActivityHolder.get(this).intent.extras?.getString("meetingId")
+        meetingId = getActivity().intent.extras?.getString("meetingId")
         // The intent must carry an ImageInfo under "imageInfo"; if it is absent, this cast throws.
-        setImageInfo(BaseActivityHolder.get(this).intent.extras?.getSerializable("imageInfo") as ImageInfo)
+        setImageInfo(getActivity().intent.extras?.getSerializable("imageInfo") as ImageInfo)
 
         // 获取 采集相关的参数
-        situation = BaseActivityHolder.get(this).intent.extras?.getInt("situation")
+        situation = getActivity().intent.extras?.getInt("situation")
     }
 
     private fun saveToDCIM() {
@@ -172,7 +171,7 @@ class ChattingImagePreviewView(context: Context, attrs: AttributeSet) : Constrai
         scope.cancel()
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 0x87
     }
 

@@ -39,12 +39,12 @@ class CloudRecordSettingView @JvmOverloads constructor(
             setLeftClickListener {
                 submitChanges()
 
-                getActivity(this@CloudRecordSettingView).finish()
+                this@CloudRecordSettingView.getActivity().finish()
             }
         }
 
         // Stays "" when the intent or its extras are missing; sent as "from" with every change.
-        getActivity(this).intent?.extras?.toVariant()?.let {
+        getActivity().intent?.extras?.toVariant()?.let {
             mFrom = it.getString("from")
         }
     }
@@ -113,25 +113,25 @@ class CloudRecordSettingView @JvmOverloads constructor(
         // Each switch has its own handle code: 0 audio, 1 transcript, 2 host lock. E.g. audio
         // bound as true and then unchecked sends handle(0, checked=false, from).
         if (currAudioSwitchChecked != mAudioSwitchChecked) {
-            getViewModel(this).handle(0,
+            getViewModel().handle(0,
                 Variant.ofMap("checked" to currAudioSwitchChecked, "from" to mFrom)
             )
         }
 
         if (currTranscriptSwitchChecked != mTranscriptSwitchChecked) {
-            getViewModel(this).handle(1,
+            getViewModel().handle(1,
                 Variant.ofMap("checked" to currTranscriptSwitchChecked, "from" to mFrom)
             )
         }
 
         if (currHostLockSwitchChecked != mHostLockSwitchChecked) {
-            getViewModel(this).handle(2,
+            getViewModel().handle(2,
                 Variant.ofMap("checked" to currHostLockSwitchChecked, "from" to mFrom)
             )
         }
     }
 
-    override fun getViewModelType(): Int = 203
+    override val viewModelType: Int get() = 203
 
     /**
      * Same as submitChanges(): sends only the switches that differ from their bound baseline.

@@ -39,21 +39,21 @@ class ChatSettingView @JvmOverloads constructor(
             0 -> {
                 TextItem(
                         wording = data.getString("wording"),
-                        param = data.getVariant()
+                        param = data.variant
                 )
             }
             1 -> {
                 CheckItem(
                         wording = data.getString("wording"),
                         checked = data.getBoolean("checked"),
-                        param = data.getVariant()
+                        param = data.variant
                 )
             }
             2 -> {
                 SwitchItem(
                         wording = data.getString("wording"),
                         checked = data.getBoolean("checked"),
-                        param = data.getVariant()
+                        param = data.variant
                 )
             }
             else -> null

@@ -28,7 +28,7 @@ class MembershipMenuView @JvmOverloads constructor(
         return CheckItem(
                 wording = data.getString("content"),
                 checked = data.getBoolean("checked"),
-                param = data.getVariant()
+                param = data.variant
         )
     }
 

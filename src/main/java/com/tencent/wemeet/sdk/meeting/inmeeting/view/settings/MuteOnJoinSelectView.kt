@@ -42,8 +42,7 @@ class MuteOnJoinSelectView @JvmOverloads constructor(
 
     @VMProperty(name = 230170)
     fun updateMuteOnJoinSettingsList(value: Variant.List) {
-        // The list goes to the view model unchanged under action 0.
-        handleVariant(value)
+        bind(value)
     }
 
     @VMProperty(name = 230171)
@@ -51,10 +50,10 @@ class MuteOnJoinSelectView @JvmOverloads constructor(
         titleTextView.text = title
     }
 
-    protected fun createItemState(data: Variant.Map): CheckItem<*> {
+    protected fun createItemState(data: Variant.Map): CheckItem {
         val content = data.getString("content")
         val checked = data.getBoolean("checked")
-        val id = data.getVariant()
+        val id = data.variant
         return CheckItem(content, id, checked)
     }
 

@@ -12,7 +12,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.isViewModelAttached
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
-import com.tencent.wemeet.sdk.base.AppGlobals
+import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.util.logging.Logger
 
 @WemeetModule(name = "app")
@@ -66,7 +66,7 @@ class InMeetingTwoMemberLayout(context: Context, attrs: AttributeSet?) : FrameLa
         if (view.isViewModelAttached()) {
             action()
         } else if (!retried) {
-            AppGlobals.post {
+            AppGlobals.postToMainThread {
                 runOnAttach(view, true, action)
             }
         } else {

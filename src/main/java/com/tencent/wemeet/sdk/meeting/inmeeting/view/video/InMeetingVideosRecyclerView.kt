@@ -25,8 +25,8 @@ import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
 import com.tencent.wemeet.sdk.base.widget.list.PageController
 import com.tencent.wemeet.sdk.base.widget.list.PageLayoutManager
 import com.tencent.wemeet.sdk.common.PageSize
-import com.tencent.wemeet.sdk.common.PanelClickEvent
-import com.tencent.wemeet.sdk.common.TouchEvent
+import com.tencent.wemeet.sdk.event.PanelClickEvent
+import com.tencent.wemeet.sdk.event.TouchEvent
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.animation.AnimationManager
 import com.tencent.wemeet.sdk.util.logging.Logger
 import kotlinx.coroutines.CoroutineScope
@@ -53,7 +53,7 @@ class InMeetingVideosRecyclerView(ctx: Context, attrs: AttributeSet) : RecyclerV
     private val landscapeHelper = LandscapeHelper(context.asActivity(), 2)
 
     private val adapter: ListAdapter3<Variant> = object : ListAdapter3<Variant>() {
-        override fun createViewHolder(inflater: ListInflater, viewType: Int): ListViewHolder<Variant>? {
+        override fun createViewHolder(inflater: ListInflater, viewType: Int): ListViewHolder<Variant> {
             // 可以根据不同type 来创建不同的 ViewHolder
             return when (VideoItemRenderer.of(viewType)) {
                 VideoItemRenderer.Tile -> TileViewHolder(
@@ -69,7 +69,7 @@ class InMeetingVideosRecyclerView(ctx: Context, attrs: AttributeSet) : RecyclerV
         }
 
         override fun getItemViewType(position: Int): Int {
-            val variant = list[position]
+            val variant = items[position]
             // The renderer's ordinal is used as the view type, and createViewHolder maps it back
             // with VideoItemRenderer.of, so the two must stay in the same order.
             return VideoItemRenderer.of(variant.asMap()).ordinal
@@ -79,8 +79,8 @@ class InMeetingVideosRecyclerView(ctx: Context, attrs: AttributeSet) : RecyclerV
     override val currentList: VideoList<Variant>
         get() = mVideoList
 
-    private val mVideoList: VideoList<Variant>
-        get() = adapter.list as VideoList<Variant>
+    /** The list the adapter shows (its own copy holds the same entries). */
+    private var mVideoList: VideoList<Variant> = VideoList(emptyList(), 0, 0)
 
     private var gridEnabled = false
     private var landscapeToggleShown = false
@@ -102,8 +102,9 @@ class InMeetingVideosRecyclerView(ctx: Context, attrs: AttributeSet) : RecyclerV
 
         // The list is submitted before videoListBuilder is replaced, so the adapter already holds
         // the new builder's list when the builder becomes current.
-        adapter.submitList(newBuilder.build())
-        adapter.refresh()
+        mVideoList = newBuilder.build()
+        adapter.submitList(mVideoList)
+        adapter.notifyDataSetChanged()
         videoListBuilder = newBuilder
         setLayoutManager(layoutManager)
 
@@ -168,7 +169,7 @@ class InMeetingVideosRecyclerView(ctx: Context, attrs: AttributeSet) : RecyclerV
         landscapeHelper.stop()
         pageController.release()
         // The flag is shared across instances and has to be cleared here.
-        InMeetingVideosSpeakerView.visibleFlag = false
+        InMeetingVideosSpeakerView.staticFlag = false
         // The sticky events are removed so that a later subscriber does not receive this screen's
         // stale landscape state.
         EventBus.getDefault().run {
@@ -187,6 +188,7 @@ class InMeetingVideosRecyclerView(ctx: Context, attrs: AttributeSet) : RecyclerV
             "InMeetingVideosRecyclerView.kt", "updateList", 164)
         // The new list is submitted before the diff is dispatched, so the notified positions index
         // into the list the diff was computed against.
+        mVideoList = newList
         adapter.submitList(newList)
         diffResult.dispatchUpdatesTo(adapter)
     }
@@ -215,7 +217,7 @@ class InMeetingVideosRecyclerView(ctx: Context, attrs: AttributeSet) : RecyclerV
             }
         }
 
-        val newPageSize = PageSize(layoutManager.columnCount, layoutManager.visibleCount)
+        val newPageSize = PageSize(layoutManager.columnCount, layoutManager.visibleCount, layoutManager.pageCount, layoutManager.currentPageIndex())
         // onPageSelected runs before pageSize is updated, and only on a change in columns or
         // visible count.
         if (pageSize != newPageSize) {
@@ -363,7 +365,7 @@ class InMeetingVideosRecyclerView(ctx: Context, attrs: AttributeSet) : RecyclerV
         Logger.log(6, "Log", "InMeetingVideosKeyLog onSmallVideoClick $map", null,
             "InMeetingVideosRecyclerView.kt", "onSmallVideoClick", 326)
         // An empty big view means there is nothing to act on.
-        if (map.isNotEmpty()) {
+        if (map.size() > 0) {
             map["video_item_type"] = 3
             getViewModel().handle(1, map)
         }
@@ -469,14 +471,14 @@ class InMeetingVideosRecyclerView(ctx: Context, attrs: AttributeSet) : RecyclerV
             (itemView as? VideoTileItemView)?.setUser(item)
         }
 
-        override fun onDoubleTap(position: Int, item: Variant) {
+        override fun onItemDoubleClick(position: Int, item: Variant) {
             // A double tap is acted on only when the tile is showing video.
             if ((itemView as VideoTileItemView).video) {
-                onTileViewDoubleClick(item.asMap(), (itemView as VideoTileItemView).viewItemType)
+                onTileViewDoubleClick(item.asMap(), (itemView as VideoTileItemView).getViewItemType())
             }
         }
 
-        override fun onSingleTap(position: Int, item: Variant) {
+        override fun onItemClick(position: Int, item: Variant) {
             EventBus.getDefault().post(TouchEvent())
         }
     }

@@ -30,21 +30,20 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.isViewModelAttached
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
-import com.tencent.wemeet.sdk.common.AppGlobals
+import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.base.widget.GLWaterMarkVideoView
 import com.tencent.wemeet.sdk.base.widget.PortraitVideoView
 import com.tencent.wemeet.sdk.base.widget.ViewLoadingListener
-import com.tencent.wemeet.sdk.base.widget.list.ListAdapter
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter3
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
-import com.tencent.wemeet.sdk.diff.VariantDiffCallback
+import com.tencent.wemeet.sdk.base.widget.list.VariantDiffCallback
 import com.tencent.wemeet.sdk.event.PanelClickEvent
 import com.tencent.wemeet.sdk.event.PanelTapEvent
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.slide.SlideController
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.slide.SlideHelper
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.audio.MicAnimatorView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.breakoutroom.BreakoutIconStateEvent
-import com.tencent.wemeet.sdk.uikit.toast.BaseToast
+import com.tencent.wemeet.sdk.uikit.toast.Toast2
 import com.tencent.wemeet.sdk.uikit.toast.DialogToast
 import com.tencent.wemeet.sdk.util.ItemSize
 import com.tencent.wemeet.sdk.util.logging.Logger
@@ -69,7 +68,7 @@ class InMeetingVideosSpeakerView(
             }
     }
 
-    lateinit var mAdapter: ListAdapter<Variant>
+    lateinit var mAdapter: ListAdapter3<Variant>
     private var scaleFactor = 0.0f
     private var pendingUser: Variant.Map? = null
 
@@ -450,7 +449,7 @@ class InMeetingVideosSpeakerView(
             setItemViewCacheSize(5)
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             this@InMeetingVideosSpeakerView.mAdapter = object : ListAdapter3<Variant>(items) {
-                override fun onCreateHolder(
+                override fun createViewHolder(
                     inflater: ListAdapter3.ListInflater,
                     viewType: Int
                 ): ListViewHolder<Variant> {
@@ -580,21 +579,21 @@ class InMeetingVideosSpeakerView(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onToggleLandscapeVisibleChanged(e: ToggleLandscapeVisibleEvent) {
+    fun onToggleLandscapeVisibleChanged(e: ShowToggleLandscapeEvent) {
         // The toggle is never shown inside InMeetingTwoMemberLayout, whatever the event says.
         findViewById<ImageView>(R.id.ivToggleLandscape).setVisible(e.visible && parent !is InMeetingTwoMemberLayout)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onToggleLandscapeChanged(e: ToggleLandscapeEvent) {
+    fun onToggleLandscapeChanged(e: DoToggleLandscapeEvent) {
         findViewById<ImageView>(R.id.ivToggleLandscape).setImageResource(
             if (e.isLandscape) R.drawable.video_landscape_vert else R.drawable.video_landscape_horiz
         )
     }
 
     fun setUserInfo(user: Variant.Map) {
-        if (user.isNotEmpty()) {
-            if (isViewModelAttached) {
+        if (user.size() > 0) {
+            if (isViewModelAttached()) {
                 setUser(user.variant)
             } else {
                 // Only the latest user is kept while detached. Empty maps are ignored.
@@ -604,7 +603,7 @@ class InMeetingVideosSpeakerView(
     }
 
     fun submitList(list: Variant.List) {
-        mAdapter.setItems(list, VariantDiffCallback.create())
+        mAdapter.updateData(list, VariantDiffCallback())
     }
 
     private fun updateCornerMargins() {
@@ -669,11 +668,11 @@ class InMeetingVideosSpeakerView(
         /**
          * Small cells are never recycled.
          */
-        override fun canRecycle(): Boolean {
-            return false
+        init {
+            setIsRecyclable(false)
         }
 
-        override fun bindItem(position: Int, item: Variant) {
+        override fun onBind(position: Int, item: Variant) {
             applyBackground(itemView, item.asMap())
             (itemView as SmallVideoView).setUser(item)
         }
@@ -790,7 +789,7 @@ class InMeetingVideosSpeakerView(
                 if (staticFlag || !isScreenItem || screenPaused) {
                     return@post
                 }
-                gestureTips = (BaseToast.makeText(
+                gestureTips = (Toast2.makeText(
                     context,
                     R.string.in_meeting_screen_share_gesture_tips,
                     1
@@ -931,7 +930,7 @@ class InMeetingVideosSpeakerView(
     }
 
     private fun adaptMainVideoImage() {
-        AppGlobals.mainThreadRunner.runOnMainThread {
+        AppGlobals.runOnMainThread {
             // The fit needs measured widget sizes and is skipped until both are positive. It runs
             // on the main thread because it touches the view's scale.
             if (widgetWidth <= 0 || widgetHeight <= 0) {

@@ -3,7 +3,7 @@ package com.tencent.wemeet.sdk.meeting.inmeeting.view.video
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.appcompat.widget.g
+import androidx.appcompat.widget.AppCompatImageButton
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -15,7 +15,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 @WemeetModule(name = "app")
 class LockButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : g(context, attrs, defStyleAttr),
+) : AppCompatImageButton(context, attrs, defStyleAttr),
     MVVMView<StatefulViewModel> {
 
     override val viewModelType: Int

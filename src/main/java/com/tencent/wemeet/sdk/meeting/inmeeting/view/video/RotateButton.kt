@@ -3,7 +3,7 @@ package com.tencent.wemeet.sdk.meeting.inmeeting.view.video
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewParent
-import androidx.appcompat.widget.g
+import androidx.appcompat.widget.AppCompatImageButton
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
@@ -15,7 +15,7 @@ import com.tencent.wemeet.sdk.view.setVisible
 @WemeetModule(name = "app")
 class RotateButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : g(context, attrs, defStyleAttr),
+) : AppCompatImageButton(context, attrs, defStyleAttr),
     MVVMView<StatefulViewModel> {
 
     override val viewModelType: Int

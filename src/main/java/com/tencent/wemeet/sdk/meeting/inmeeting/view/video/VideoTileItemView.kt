@@ -130,7 +130,7 @@ class VideoTileItemView : BaseTileItemView {
         if (item.getBoolean("has_audio_in_device")) {
             findViewById<MicAnimatorView>(R.id.ivInMeetingTileMicOn).run {
                 visibility = VISIBLE
-                setMAudioDrawables(MicAnimatorView.AudioDrawables.defaultDrawables())
+                mAudioDrawables = MicAnimatorView.AudioDrawables.defaultDrawables()
                 setUser(item)
             }
         } else {

@@ -47,8 +47,8 @@ class WaitingMemberMenuDialogView @JvmOverloads constructor(
         menuView.onMenuItemClickListener = object : MemberMenuView.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MemberMenuView.MenuItem) {
                 // Action 1 carries the clicked item's id. The dialog closes after every click.
-                getViewModel(this@WaitingMemberMenuDialogView)
-                    .handle(1, Variant.ofInt(item.itemId))
+                getViewModel()
+                    .handle(1, Variant.ofInt(item.id))
                 dismiss()
             }
         }
@@ -57,8 +57,8 @@ class WaitingMemberMenuDialogView @JvmOverloads constructor(
     @VMProperty(name = 390046)
     fun updateMenu(menu: Variant.List) {
         // Each entry is a group map whose "items" list holds maps with "id" and "title".
-        val groups = menu.map { item -> buildMenuGroup(item.asMap()) }
-        menuView.menu = MemberMenuView.Menu(groups)
+        val groups = menu.map { item -> buildMenuGroup(item) }
+        menuView.setMenu(MemberMenuView.Menu(groups))
     }
 
     @VMProperty(name = 390047)
@@ -71,11 +71,11 @@ class WaitingMemberMenuDialogView @JvmOverloads constructor(
     @VMProperty(name = 390048)
     fun updatePrivateChatUser(user: Variant.Map) {
         Logger.log(6, "Log", user.toString(), null, "WaitingMemberMenuDialogView.kt", "updatePrivateChatUser", 52)
-        (asActivity(context) as? InMeetingActivity)?.showPrivateChat()
+        (context.asActivity() as? InMeetingActivity)?.showPrivateChat()
     }
 
     private fun buildMenuGroup(map: Variant.Map): MemberMenuView.MenuGroup {
-        val items = map.get("items").asList().map { item -> buildMenuItem(item.asMap()) }
+        val items = map.get("items").asList().map { item -> buildMenuItem(item) }
         return MemberMenuView.MenuGroup(items)
     }
 
@@ -84,7 +84,7 @@ class WaitingMemberMenuDialogView @JvmOverloads constructor(
         return MemberMenuView.MenuItem(
             itemId,
             map.getString("title"),
-            iconRes = getMenuItemIconRes(itemId)
+            iconResId = getMenuItemIconRes(itemId)
         )
     }
 
@@ -111,6 +111,6 @@ class WaitingMemberMenuDialogView @JvmOverloads constructor(
      * Action 0 forwards the whole selected user map.
      */
     fun onMemberSelected(user: Variant.Map) {
-        getViewModel(this).handle(0, user)
+        getViewModel().handle(0, user)
     }
 }

@@ -23,7 +23,7 @@ class WaitingRoomItemView @JvmOverloads constructor(
 ) : RelativeLayout(context, attrs, defStyleAttr),
     MVVMView<StatefulViewModel> {
 
-    companion object
+    companion object {}
 
     override val viewModelType: Int
         get() = 86

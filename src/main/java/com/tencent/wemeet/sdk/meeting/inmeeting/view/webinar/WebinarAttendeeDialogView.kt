@@ -21,7 +21,7 @@ open class WebinarAttendeeDialogView @JvmOverloads constructor(
      * setUserInfo.
      */
     override fun applyUserInfo(item: Variant.Map) {
-        setUserInfo(item)
+        userInfo = item
     }
 
     private var viewCache: HashMap<Int, View>? = null

@@ -31,14 +31,14 @@ class WebinarAttendeeRecyclerView @JvmOverloads constructor(
     }
 
     private inner class ItemViewHolder(itemView: View) : ListViewHolder<Variant>(itemView) {
-        override fun bindItem(position: Int, item: Variant) {
+        override fun onBind(position: Int, item: Variant) {
             // the item holds the attendee's position in the list
             (itemView as? WebinarAttendeeItemView)?.setUserIndex(item)
         }
     }
 
     private inner class LoadMoreViewHolder(itemView: View) : ListViewHolder<Variant>(itemView) {
-        override fun bindItem(position: Int, item: Variant) {
+        override fun onBind(position: Int, item: Variant) {
             // While loading, the text is hidden and the spinner shown in its place.
             val loading = loadMoreState == LOAD_MORE_STATE_LOADING
             loadMoreText.setVisible(!loading)
@@ -54,16 +54,16 @@ class WebinarAttendeeRecyclerView @JvmOverloads constructor(
         }
     }
 
-    private inner class ItemAdapter : ListAdapter3() {
-        override fun getItem(position: Int): Any {
+    private inner class ItemAdapter : ListAdapter3<Variant>() {
+        override fun getItem(position: Int): Variant {
             return getVariantItem(position)
         }
 
-        override fun a(): Int {
+        override fun getItemCount(): Int {
             return currentSize
         }
 
-        override fun onCreateHolder(inflater: ListInflater, viewType: Int): ListViewHolder<Variant> {
+        override fun createViewHolder(inflater: ListInflater, viewType: Int): ListViewHolder<Variant> {
             return when (viewType) {
                 0 -> ItemViewHolder(inflater.inflate(com.tencent.wemeet.sdk.R.layout.webinar_attendee_item))
                 1 -> LoadMoreViewHolder(inflater.inflate(com.tencent.wemeet.sdk.R.layout.webinar_attendee_load_more))
@@ -83,7 +83,7 @@ class WebinarAttendeeRecyclerView @JvmOverloads constructor(
          * Positions at or past listSize are the footer (type 1). onCreateHolder throws for any
          * type other than 0 or 1.
          */
-        override fun a(position: Int): Int {
+        override fun getItemViewType(position: Int): Int {
             return if (position < listSize) {
                 //正常的Item
                 0
@@ -118,7 +118,7 @@ class WebinarAttendeeRecyclerView @JvmOverloads constructor(
         if (old != new) {
             notifyItemRange(old, new)
         } else {
-            adapter.c(new - 1)
+            adapter.notifyItemChanged(new - 1)
         }
     }
 
@@ -140,15 +140,15 @@ class WebinarAttendeeRecyclerView @JvmOverloads constructor(
     // sizes pass a count of 0.
     private fun notifyItemRange(old: Int, new: Int) {
         if (old < new) {
-            adapter.c(old, new - old)
+            adapter.notifyItemRangeInserted(old, new - old)
         } else {
-            adapter.d(new, old - new)
+            adapter.notifyItemRangeRemoved(new, old - new)
         }
     }
 
     init {
         setAdapter(adapter)
-        k(0, 20)
+        setMaxRecycledViews(0, 20)
     }
 
     override fun onViewModelAttached(vm: StatefulViewModel) {
@@ -166,8 +166,8 @@ class WebinarAttendeeRecyclerView @JvmOverloads constructor(
     private fun reportVisibleRange() {
         // This cast throws if the layout manager is not a LinearLayoutManager.
         val layoutManager: LinearLayoutManager = layoutManager as LinearLayoutManager
-        val start = layoutManager.p()
-        val last = layoutManager.r()
+        val start = layoutManager.findFirstVisibleItemPosition()
+        val last = layoutManager.findLastVisibleItemPosition()
         val end = last + 1
         if (start >= 0) {
             val map = Variant.newMap()

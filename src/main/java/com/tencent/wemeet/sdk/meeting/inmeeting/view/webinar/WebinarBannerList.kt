@@ -9,7 +9,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.view.visible
 
 @WemeetModule(name = "app")
-internal class WebinarBannerList @JvmOverloads constructor(
+class WebinarBannerList @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -22,7 +22,7 @@ internal class WebinarBannerList @JvmOverloads constructor(
     override fun onViewAdded(child: View?) {
         // Every child must be a WebinarBanner, or this cast throws.
         super.onViewAdded(child)
-        (child as WebinarBanner).setBannerList(this)
+        (child as WebinarBanner).bannerList = this
     }
 
     // 更新分隔器显示

@@ -25,15 +25,7 @@ internal class WebinarMembersListHandupTipsView @JvmOverloads constructor(
     /**
      * Null until a WebinarBannerList adds this view; separator refreshes are skipped while null.
      */
-    private var bannerList: WebinarBannerList? = null
-
-    fun getBannerList(): WebinarBannerList? {
-        return bannerList
-    }
-
-    override fun setBannerList(bannerList: WebinarBannerList?) {
-        this.bannerList = bannerList
-    }
+    override var bannerList: WebinarBannerList? = null
 
     /**
      * Null when the layout has no handupBottomSeparator; the list then leaves this banner's
@@ -50,7 +42,7 @@ internal class WebinarMembersListHandupTipsView @JvmOverloads constructor(
         // are visible at that moment.
         findViewById<WebinarMembersListHandupTipsView>(R.id.webinarListHandupTips).visibility =
             if (show) View.VISIBLE else View.GONE
-        getBannerList()?.updateSeparatorVisibility()
+        bannerList?.updateSeparatorVisibility()
     }
 
     @VMProperty(name = 1100010)

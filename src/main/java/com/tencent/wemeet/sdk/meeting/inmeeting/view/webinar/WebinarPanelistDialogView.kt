@@ -22,6 +22,6 @@ class WebinarPanelistDialogView @JvmOverloads constructor(
      * instead of bindUserInfo.
      */
     override fun updateUserInfo(item: Variant.Map) {
-        setUserInfo(item)
+        userInfo = item
     }
 }

@@ -28,12 +28,12 @@ class WebinarPanelistsRecyclerView constructor(
         // The adapter starts with an empty list. Rows arrive only through onPanelistsChanged.
         adapter =
             ListAdapter2({ ItemHolder(it) }, com.tencent.wemeet.sdk.R.layout.webinar_panelist_item, Variant.CREATOR.newList())
-        k(0, 20)
+        setMaxRecycledViews(0, 20)
     }
 
     @VMProperty(name = 1610010)
     fun onPanelistsChanged(list: Variant.List) {
-        Logger.log(6, "Log", "panelists size=${list.size()}", null, "WebinarPanelistsRecyclerView.kt", "onPanelistsChanged", 24)
+        Logger.log(6, "Log", "panelists size=${list.size}", null, "WebinarPanelistsRecyclerView.kt", "onPanelistsChanged", 24)
         updateItems(list.copy())
     }
 }

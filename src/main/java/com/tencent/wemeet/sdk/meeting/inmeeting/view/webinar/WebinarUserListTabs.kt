@@ -23,7 +23,7 @@ import com.tencent.wemeet.sdk.util.logging.Logger
 class WebinarUserListTabs @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) :
-    FrameLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel>, UserListTabIndicator.TabIndicatorListener {
+    FrameLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel>, UserListTabIndicator.TabClickCallback {
 
     /**
      * Holds the tab infos last received. A position here is the same position in the indicator,
@@ -71,7 +71,7 @@ class WebinarUserListTabs @JvmOverloads constructor(
         // its listener.
         this.tabs = tabs.copy()
 
-        val titles = this.tabs.map { it.asMap().getString(1640016L) }
+        val titles = this.tabs.map { it.getString(1640016L) }
 
         findViewById<UserListTabIndicator>(R.id.userListTabIndicator).initTabs(
             titles, 0, this

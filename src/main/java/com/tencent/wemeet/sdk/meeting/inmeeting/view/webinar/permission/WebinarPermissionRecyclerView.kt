@@ -46,7 +46,7 @@ class WebinarPermissionRecyclerView @JvmOverloads constructor(
     }
 
     inner class PermissionViewHolder(itemView: View) : ListViewHolder<Variant>(itemView) {
-        override fun bind(position: Int, item: Variant) {
+        override fun onBind(position: Int, item: Variant) {
             item.asMap().apply {
                 itemView.findViewById<TextView>(R.id.tv_nick).text = getString(610033L)
                 itemView.findViewById<TextView>(R.id.tv_role).text = getString(610032L)

@@ -54,7 +54,7 @@ class WebinarSearchResultRecyclerView @JvmOverloads constructor(
     private var lastPosition: Int = -1
     override fun onScrolled(dx: Int, dy: Int) {
         super.onScrolled(dx, dy)
-        val position = (layoutManager as LinearLayoutManager).r()
+        val position = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
         // the last item became visible while scrolling forward
         if(position != RecyclerView.NO_POSITION && position + 1 == adapter?.itemCount && lastPosition < position) {
             mSearchVMInterface.onReachEnd()
@@ -72,7 +72,7 @@ class WebinarSearchResultRecyclerView @JvmOverloads constructor(
          * and 2 for the section header; createViewHolder throws for any other value.
          */
         override fun getItemViewType(position: Int): Int =
-            getItems()[position].asMap().getInt("view_type")
+            items[position].asMap().getInt("view_type")
 
         override fun createViewHolder(inflater: ListAdapter3.ListInflater, viewType: Int): ListViewHolder<Variant> =
             when(viewType) {
@@ -89,7 +89,7 @@ class WebinarSearchResultRecyclerView @JvmOverloads constructor(
     }
 
     inner class SectionViewHolder(itemView: View) : ListViewHolder<Variant>(itemView) {
-        override fun bindItem(position: Int, item: Variant) {
+        override fun onBind(position: Int, item: Variant) {
             val map = item.asMap()
             val data = map.copy()
 

@@ -12,7 +12,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
-import com.tencent.wemeet.sdk.core.AppGlobals
+import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.SearchContract
 import com.tencent.wemeet.sdk.util.logging.Logger
 import com.tencent.wemeet.sdk.view.gone
@@ -48,7 +48,7 @@ class WebinarSearchResultView @JvmOverloads constructor(
         findViewById<TextView>(R.id.userSearchResultNone).isClickable = true
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return viewType
     }
 
@@ -87,7 +87,7 @@ class WebinarSearchResultView @JvmOverloads constructor(
         // The posted block runs after this method returns, so it gets its own copy rather than
         // info.
         val infoCopy = info.copy()
-        AppGlobals.MainThreadRunner.post {
+        AppGlobals.postToMainThread {
             // If no callback is set by the time the post runs, the update is dropped.
             if (this::mCallback.isInitialized) {
                 mCallback.onUIUpdate(infoCopy.variant)

@@ -1,0 +1,6 @@
+package com.tencent.wemeet.sdk.event
+
+/**
+ * Posted when the shared screen or the speaker's video is tapped once.
+ */
+class PanelTapEvent

@@ -1,0 +1,6 @@
+package com.tencent.wemeet.sdk.event
+
+/**
+ * Posted when empty space of the video list is tapped.
+ */
+class TouchEvent
