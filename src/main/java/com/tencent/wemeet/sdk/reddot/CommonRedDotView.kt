@@ -14,7 +14,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
-import com.tencent.wemeet.sdk.meeting.inmeeting.view.im.ImageDownloader
+import com.tencent.wemeet.sdk.glide.GlideApp
 import com.tencent.wemeet.sdk.util.logging.Logger
 
 @WemeetModule(name = "app")
@@ -158,7 +158,7 @@ class CommonRedDotView : ViewGroup, MVVMView<StatefulViewModel> {
             return
         }
         val imageView = findViewById<AppCompatImageView>(R.id.redDotImgView)
-        ImageDownloader.download(context, imageView, localPath, 0, 0)
+        GlideApp.with(context).load(localPath).into(imageView)
     }
 
     private fun showRedDotResource(resId: Int) {
@@ -173,9 +173,8 @@ class CommonRedDotView : ViewGroup, MVVMView<StatefulViewModel> {
         }
     }
 
-    override fun getViewModelType(): Int {
-        return 157
-    }
+    override val viewModelType: Int
+        get() = 157
 
     override fun onViewModelAttached(vm: StatefulViewModel) {
         super.onViewModelAttached(vm)

@@ -29,7 +29,7 @@ class StarMarkDialog (
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<StarPopView>(R.id.starPopView).apply {
+        findViewById<StarPopView>(R.id.starPopView)!!.apply {
             setInitData(params)
             setIsTodoListType(isTodoListType)
             setMarkListVisible(markListVisible)
@@ -39,8 +39,8 @@ class StarMarkDialog (
             onPageHide = { hide() }
             onSelectMarkListener = callBack
 
-            setContentItemView(contentItemView)
-            setContentPropView(contentPropView)
+            this@StarMarkDialog.contentItemView = getContentItemView()
+            this@StarMarkDialog.contentPropView = getContentPropView()
         }
     }
 

@@ -31,11 +31,12 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetController
-import com.tencent.wemeet.sdk.base.widget.bottomsheet.BottomSheet
+import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment as BottomSheet
 import com.tencent.wemeet.sdk.display.DensityUtil
 import com.tencent.wemeet.sdk.util.BitmapUtil
 import com.tencent.wemeet.sdk.util.CalendarShareDialog
 import com.tencent.wemeet.sdk.util.DeviceUtil
+import com.tencent.wemeet.sdk.util.DisplayUtils
 import com.tencent.wemeet.sdk.util.DrawableUtils
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
@@ -57,7 +58,7 @@ class StarPopView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     var onSelectMarkListener: ((Int) -> Unit)? = null
     private var isTodoListType = false
 
-    override fun getViewModelMetadata(): ViewModelMetadata = ViewModelMetadata(18)
+    override val viewModelMetadata: ViewModelMetadata get() = ViewModelMetadata(18)
 
     @VMProperty(name = 260016)
     fun onInitUi(data: Variant.Map) {
@@ -211,9 +212,9 @@ class StarPopView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     @VMProperty(name = 260013)
     fun showShareCalendarDialog(data: Variant) {
         val dialog = CalendarShareDialog
-        // The context must be an activity implementing BaseBottomSheetFragment.Host, or the cast
+        // The context must be an activity implementing BaseBottomSheetFragment.BottomSheetHost, or the cast
         // throws.
-        val activityHost = context.asActivity() as BaseBottomSheetFragment.Host
+        val activityHost = context.asActivity() as BaseBottomSheetFragment.BottomSheetHost
         dialog.show(activityHost, data, object : BottomSheet.Callback {
             override fun onChanged() {
                 val baseActivity = activity as BaseActivity
@@ -438,11 +439,11 @@ class StarPopView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             if (!hasSpaceBelow(itemView)) {
                 val params =
                     findViewById<ConstraintLayout>(R.id.layoutTips).layoutParams as ConstraintLayout.LayoutParams
-                params.j = R.id.itemTopView
+                params.topToBottom = R.id.itemTopView
             } else {
                 val params =
                     findViewById<ConstraintLayout>(R.id.layoutTips).layoutParams as ConstraintLayout.LayoutParams
-                params.k = R.id.itemTopView
+                params.bottomToTop = R.id.itemTopView
             }
         }
     }
@@ -456,8 +457,8 @@ class StarPopView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val location = IntArray(2)
         view.getLocationOnScreen(location)
         val viewHeight = view.height
-        val spaceBelow = DeviceUtil.getScreenHeight() - location[1] - viewHeight
-        val spaceAbove = DeviceUtil.getScreenHeight() / 2 - DensityUtil.dp(58)
+        val spaceBelow = DisplayUtils.getScreenHeight() - location[1] - viewHeight
+        val spaceAbove = DisplayUtils.getScreenHeight() / 2 - DensityUtil.dp(58)
         return spaceBelow < spaceAbove
     }
 

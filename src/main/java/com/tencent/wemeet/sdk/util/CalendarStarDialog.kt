@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.base.BaseDialogFragment
-import com.tencent.wemeet.sdk.base.BaseDialogFragment.BottomSheetHost
+import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment as BaseDialogFragment
+import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment.BottomSheetHost
 import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment
 
 /**
@@ -18,7 +18,7 @@ class CalendarStarDialog : BaseBottomSheetFragment() {
         lateinit var mVariant: Variant
 
         fun show(host: BottomSheetHost, param: Variant, dismissListener: BaseBottomSheetFragment.Callback) {
-            val fm = host.castActivity().supportFragmentManager
+            val fm = host.getBaseActivity().supportFragmentManager
             val fragment = fm.findFragmentByTag("view_calendar_star")
             // Returns early when a tagged copy is already showing, so repeated calls do not stack
             // dialogs.

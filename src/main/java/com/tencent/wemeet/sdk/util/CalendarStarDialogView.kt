@@ -41,7 +41,7 @@ class CalendarStarDialogView @JvmOverloads constructor(
         super.onViewModelAttached(vm)
         // Default parameters are sent only after the base attach has run, so the view model is
         // available to handle them.
-        viewModel.handle(260046, CalendarStarDialog.defaultParams().copy())
+        viewModel.handle(260046, CalendarStarDialog.mVariant.copy())
     }
 
     @VMProperty(name = 260010)
@@ -73,7 +73,7 @@ class CalendarStarDialogView @JvmOverloads constructor(
 
     var onPageClose: (() -> Unit)? = null
 
-    override fun getViewModelType(): Int = 18
+    override val viewModelType: Int get() = 18
 
     private class StarMarkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 

@@ -29,7 +29,7 @@ import androidx.core.view.animation.PathInterpolatorCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -58,8 +58,8 @@ import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment
 import com.tencent.wemeet.sdk.base.activity.asBaseActivity
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetController
-import com.tencent.wemeet.sdk.base.widget.avatar.AvatarDrawables
-import com.tencent.wemeet.sdk.base.widget.bottomsheet.BottomSheetPanel
+import com.tencent.wemeet.sdk.base.widget.TextDrawable
+import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment as BottomSheetPanel
 import com.tencent.wemeet.sdk.base.widget.list.BindableViewHolder
 import com.tencent.wemeet.sdk.base.widget.list.LayoutBindableAdapter
 import com.tencent.wemeet.sdk.density.dp
@@ -68,13 +68,13 @@ import com.tencent.wemeet.sdk.star.StarAnimator
 import com.tencent.wemeet.sdk.star.StarMarkDialog
 import com.tencent.wemeet.sdk.uikit.toast.Toast2
 import com.tencent.wemeet.sdk.util.AppUtil
+import com.tencent.wemeet.sdk.util.DrawableUtils
 import com.tencent.wemeet.sdk.util.CalendarShareDialog
 import com.tencent.wemeet.sdk.util.ColorUtil2
 import com.tencent.wemeet.sdk.util.DelegatingImageLoader
 import com.tencent.wemeet.sdk.util.DeviceUtil
 import com.tencent.wemeet.sdk.util.ImagePlaceholder
 import com.tencent.wemeet.sdk.util.ScreenUtil
-import com.tencent.wemeet.sdk.util.StarIconUtil
 import com.tencent.wemeet.sdk.util.UrlRouter
 import com.tencent.wemeet.sdk.util.log.LogHelper
 import com.tencent.wemeet.sdk.util.log.LogRouter
@@ -130,7 +130,7 @@ class CalendarDetailView @JvmOverloads constructor(
      * Set by a long press on an event row. showQuickAction dereferences it with !!, so a long
      * press must come before 460013.
      */
-    private var anchorView: View? = null
+    internal var anchorView: View? = null
     private var shareEnabled = false
     private var editEnabled = false
     private var canAddEvent = false
@@ -160,12 +160,12 @@ class CalendarDetailView @JvmOverloads constructor(
         // Multiplying before dividing keeps integer precision. A 1080px screen gives 1080 * 560 /
         // 750 = 806.
         flipper.setHeight(
-            DeviceUtil.getScreenWidth() * 560 / 750
+            ScreenUtil.getScreenWidth() * 560 / 750
         )
 
         // A 1080px screen gives 1080 * 320 / 375 = 921. A reported width of 0 leaves the image's
         // layout unchanged.
-        val headImageHeight = DeviceUtil.getScreenWidth() * 320 / 375
+        val headImageHeight = ScreenUtil.getScreenWidth() * 320 / 375
         if (headImageHeight > 0) {
             val img = findViewById<ImageView>(R.id.head_back_img)
             img.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, headImageHeight, 0, 0)
@@ -275,8 +275,8 @@ class CalendarDetailView @JvmOverloads constructor(
         CalendarShareDialog.show(
             getActivity() as CalendarDetailActivity,
             data,
-            object : BottomSheetPanel.OnDismissListener {
-                override fun onDismiss() {
+            object : BottomSheetPanel.Callback {
+                override fun onChanged() {
                     (getActivity() as BaseActivity).hideWidget()
                 }
             },
@@ -323,11 +323,11 @@ class CalendarDetailView @JvmOverloads constructor(
                 // character is null when the name is empty; either way the default head drawable
                 // is passed as fallback.
                 if (icon.isEmpty()) {
-                    AvatarDrawables.builder().textSize(12f.dpToPx().toInt())
-                        .build(name.firstOrNull()?.toString(), R.drawable.wca_icon_touxiang)
+                    TextDrawable.newBuilder().fontSize(12f.dpToPx().toInt())
+                        .buildWithFallback(name.firstOrNull()?.toString(), R.drawable.wca_icon_touxiang)
                         .let { userImg.setImageDrawable(it) }
                 } else {
-                    DelegatingImageLoader.getLoader().loadImage(
+                    DelegatingImageLoader.engine.loadImage(
                         context,
                         icon,
                         ImagePlaceholder(userImg, R.drawable.wca_icon_touxiang),
@@ -348,12 +348,12 @@ class CalendarDetailView @JvmOverloads constructor(
             onGranted()
             return
         }
-        CalendarPermissionManager.requestWritePermission(asBaseActivity(), object : BaseActivity.PermissionCallback {
+        CalendarPermissionManager.requestWriteCalendarPermission(asBaseActivity(), object : BaseActivity.PermissionCallback {
             override fun onPermissionGranted(permission: String) {
                 onGranted()
             }
 
-            override fun onDenied(permission: String, alwaysDenied: Boolean) {
+            override fun onPermissionDenied(permission: String, alwaysDenied: Boolean) {
                 Toast2.makeText(context, R.string.calendar_write_permission_not_granted).show()
                 LogHelper.error("write event permission denied", "CalendarDetailView.kt", "onDenied", 295)
             }
@@ -411,8 +411,8 @@ class CalendarDetailView @JvmOverloads constructor(
         // Each entry becomes a pair of icon URL and the 460039 string, which renderParticipants
         // uses as the name.
         val participants = data.get(460056L).asList().map {
-            val iconUrl = it.asMap().getString(460038L)
-            val sources = it.asMap().getString(460039L)
+            val iconUrl = it.getString(460038L)
+            val sources = it.getString(460039L)
             Pair(iconUrl, sources)
         }
         renderParticipants(participants)
@@ -493,7 +493,7 @@ class CalendarDetailView @JvmOverloads constructor(
     fun onBindArrayQuickActOptions(data: Variant.List) {
         // Only the first option's 460034 text is stored. An empty list leaves the stored text as
         // it was.
-        if (data.size() >= 1) {
+        if (data.size >= 1) {
             CalendarTextStore.setStoredText(
                 data.get(0).asMap().get(460034L).asString()
             )
@@ -541,7 +541,7 @@ class CalendarDetailView @JvmOverloads constructor(
         // that are still attached when the two new pages are created therefore go away first. A
         // failure is only printed, and the pager is set up regardless.
         try {
-            (context as BaseBottomSheetFragment.Host).baseActivity.supportFragmentManager.let { manager ->
+            (context as BaseBottomSheetFragment.BottomSheetHost).getBaseActivity().supportFragmentManager.let { manager ->
                 val list = manager.fragments
                 val fragmentTransaction = manager.beginTransaction()
                 for (fragment in list) {
@@ -551,7 +551,7 @@ class CalendarDetailView @JvmOverloads constructor(
                     )
                     fragmentTransaction.remove(fragment)
                 }
-                fragmentTransaction.b()
+                fragmentTransaction.commitAllowingStateLoss()
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -560,7 +560,7 @@ class CalendarDetailView @JvmOverloads constructor(
         findViewById<ViewPager>(R.id.viewpager).apply {
             adapter =
                 object :
-                    m((context as BaseBottomSheetFragment.Host).baseActivity.supportFragmentManager) {
+                    FragmentPagerAdapter((context as BaseBottomSheetFragment.BottomSheetHost).getBaseActivity().supportFragmentManager) {
                     override fun getItem(position: Int): Fragment {
                         // Position 0 is the pending page and every other position the expired
                         // page; getCount keeps it to two.
@@ -580,8 +580,8 @@ class CalendarDetailView @JvmOverloads constructor(
         // Two tabs to match the two pages. The pager listener below forwards every scroll event to
         // the indicator.
         findViewById<LinePagerIndicator>(R.id.indicator).apply {
-            setTabCnt(2)
-            setXOffset(16.dp)
+            tabCnt = 2
+            xOffset = 16.dp.toFloat()
         }
         findViewById<ViewPager>(R.id.viewpager).apply {
             addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -652,13 +652,13 @@ class CalendarDetailView @JvmOverloads constructor(
         val loadingText = map.get(460107L).asString()
         LogRouter.log(
             6, LogTag.getDefault().name,
-            "onUpdateEventList: item is type $pageType index=$index size=${listData.size()}" +
+            "onUpdateEventList: item is type $pageType index=$index size=${listData.size}" +
                 "  hasNext=$hasNext",
             null, "CalendarDetailView.kt", "handleLoadSuccess", 974
         )
 
         var hasMore = false
-        val items = listData.map { DayEventItem(it.asMap()) }.toMutableList()
+        val items = listData.map { DayEventItem(it) }.toMutableList()
         // An empty page never reaches the adapter empty: it gets one placeholder row flagged
         // isEmptyList that carries the loading text.
         if (items.size == 0) {
@@ -698,7 +698,7 @@ class CalendarDetailView @JvmOverloads constructor(
             context,
             data.copy(),
             object : PickerCallback {
-                override fun onCancel() {
+                override fun onDismiss() {
                     getViewModel().handle(
                         460147,
                         Variant.ofLongMap(
@@ -738,9 +738,9 @@ class CalendarDetailView @JvmOverloads constructor(
                 for (option in options) {
                     val text = option.asMap().get(460032L).asString()
                     val action = option.asMap().get(460034L).asString()
-                    actionSheet.addButton(text, 0, ActionSheet2.OnButtonClickListener { _, _ -> })
+                    actionSheet.addButton(text, 0, ActionSheet2.OnButtonClickListener { _, _, _ -> })
                 }
-                actionSheet.setOnButtonClickListener(ActionSheet2.OnButtonClickListener { _, _ ->
+                actionSheet.setOnButtonClickListener(ActionSheet2.OnButtonClickListener { _, _, _ ->
                     actionSheet.dismissAnimated()
                 })
                 // The span covers the whole cancel text, from 0 to its length.
@@ -757,7 +757,7 @@ class CalendarDetailView @JvmOverloads constructor(
 
     @VMProperty(name = 460022)
     fun onLaunchMeetingApp(data: Variant.Map) {
-        AppUtil.openApp(context, data.getString(460075L), data.getString(460074L))
+        AppUtil.openSchemeOrMarket(context, data.getString(460075L), data.getString(460074L))
     }
 
     @VMProperty(name = 460023)
@@ -774,9 +774,9 @@ class CalendarDetailView @JvmOverloads constructor(
             for (option in options) {
                 val text = option.asMap().get(460032L).asString()
                 val action = option.asMap().get(460034L).asString()
-                actionSheet.addButton(text, 0, ActionSheet2.OnButtonClickListener { _, _ -> })
+                actionSheet.addButton(text, 0, ActionSheet2.OnButtonClickListener { _, _, _ -> })
             }
-            actionSheet.setOnButtonClickListener(ActionSheet2.OnButtonClickListener { _, _ ->
+            actionSheet.setOnButtonClickListener(ActionSheet2.OnButtonClickListener { _, _, _ ->
                 actionSheet.dismissAnimated()
             })
             val cancelText = SpannableString(resources.getString(R.string.cancel))
@@ -800,9 +800,9 @@ class CalendarDetailView @JvmOverloads constructor(
                 for (option in options) {
                     val text = option.asMap().get(460032L).asString()
                     val action = option.asMap().get(460034L).asString()
-                    actionSheet.addButton(text, 0, ActionSheet2.OnButtonClickListener { _, _ -> })
+                    actionSheet.addButton(text, 0, ActionSheet2.OnButtonClickListener { _, _, _ -> })
                 }
-                actionSheet.setOnButtonClickListener(ActionSheet2.OnButtonClickListener { _, _ ->
+                actionSheet.setOnButtonClickListener(ActionSheet2.OnButtonClickListener { _, _, _ ->
                     actionSheet.dismissAnimated()
                 })
                 val cancelText = SpannableString(resources.getString(R.string.cancel))
@@ -844,14 +844,14 @@ class CalendarDetailView @JvmOverloads constructor(
 
         override fun getItemViewType(position: Int): Int {
             LogHelper.info(
-                "getItemViewType ${getData()[position]}",
+                "getItemViewType ${data[position]}",
                 "CalendarDetailView.kt", "getItemViewType", 624
             )
             // isEmptyList is tested before isLoadMore, so an item carrying both flags renders as
             // the empty placeholder.
             return when {
-                getData()[position].isEmptyList -> 1
-                getData()[position].isLoadMore -> 2
+                data[position].isEmptyList -> 1
+                data[position].isLoadMore -> 2
                 else -> 0
             }
         }
@@ -889,6 +889,12 @@ class CalendarDetailView @JvmOverloads constructor(
                 }
             }
         }
+
+        // An event row reports itself bound once the base binding is done.
+        override fun bindItem(holder: BindableViewHolder<DayEventItem>, position: Int) {
+            super.bindItem(holder, position)
+            (holder as? EventViewHolder)?.onItemBound(position, getItem(position))
+        }
     }
 
     class EventViewHolder(
@@ -906,8 +912,7 @@ class CalendarDetailView @JvmOverloads constructor(
             onBindListener = listener
         }
 
-        override fun onItemBound(position: Int, item: DayEventItem) {
-            super.onItemBound(position, item)
+        fun onItemBound(position: Int, item: DayEventItem) {
             onBindListener?.invoke(item, position)
         }
 
@@ -921,8 +926,8 @@ class CalendarDetailView @JvmOverloads constructor(
                 // every other row.
                 itemView.setTag(-3, eventMenuLayoutWidth)
                 itemView.findViewById<WCATextView>(R.id.eventTitleView).text =
-                    DayEventTextUtil.formatTitle(item.mainTitle, itemView.findViewById<WCATextView>(R.id.eventTitleView).lineHeight, item.isThisMonth, item.isEventReject, item.isTentative)
-                if (item.isHighlighted) {
+                    DayEventTextUtil.makeTitleSpanText(item.mainTitle, itemView.findViewById<WCATextView>(R.id.eventTitleView).lineHeight, item.isThisMonth, item.isTentative, item.isEventReject)
+                if (item.highlightAnim) {
                     itemView.findViewById<ConstraintLayout>(R.id.eventFL).apply {
                         background = ShapeDrawableFactory.createShapeDrawable(
                             page.context,
@@ -971,7 +976,7 @@ class CalendarDetailView @JvmOverloads constructor(
                     itemView.findViewById<IconView>(R.id.subTitleLogo).visibility = View.VISIBLE
                     // Day values 1 to 5 each have their own icon; every other value shares the
                     // last one.
-                    when (item.dayOfWeek) {
+                    when (item.dayOfWeek.toIntOrNull()) {
                         1 -> {
                             itemView.findViewById<IconView>(R.id.subTitleLogo).setIcon(213)
                         }
@@ -1001,8 +1006,8 @@ class CalendarDetailView @JvmOverloads constructor(
                     itemView.findViewById<IconView>(R.id.subTitleLogo).visibility = View.GONE
                 }
 
-                val iconRes = StarIconUtil.getIconRes(item.actionStarType)
-                if (StarIconUtil.isValidIcon(iconRes)) {
+                val iconRes = DrawableUtils.mapActionStarType(item.actionStarType)
+                if (DrawableUtils.isNonNegative(iconRes)) {
                     itemView.findViewById<IconView>(R.id.ivStarType).setIcon(iconRes)
                     itemView.findViewById<IconView>(R.id.ivStarType).visibility = View.VISIBLE
                 } else {
@@ -1012,9 +1017,9 @@ class CalendarDetailView @JvmOverloads constructor(
                 }
                 itemView.findViewById<WCATextView>(R.id.eventSubTitleView).setTextColor(if (item.isThisMonth) context.getColorCompat(R.color.G_8_60p) else context.getColorCompat(R.color.G_8_70p))
                 itemView.findViewById<WCATextView>(R.id.eventSubTitleView).text =
-                    DayEventTextUtil.formatSubTitle(item.subTitle, item.isTentative)
+                    DayEventTextUtil.makeSpanText(item.subTitle, item.isEventReject)
                 itemView.findViewById<RoundCornerConstraintLayout>(R.id.eventColorPin).setBackgroundColor(
-                    DayEventTextUtil.getPinColor(item.bgColor, item.alpha)
+                    DayEventTextUtil.withAlpha(item.bgColor, item.alpha)
                 )
                 // Hidden first on every bind so a recycled row never keeps the button from an
                 // earlier item.
@@ -1112,7 +1117,7 @@ class CalendarDetailView @JvmOverloads constructor(
             // 10dp above the first item and 10dp below the last. A single item gets both.
             var top = 0.dp
             var bottom = 0.dp
-            val pos = parent.f(view)
+            val pos = parent.getChildAdapterPosition(view)
             if (pos == 0) {
                 top = 10.dp
             }
@@ -1144,11 +1149,11 @@ class CalendarDetailView @JvmOverloads constructor(
                 if (!loadingMore && newState == RecyclerView.SCROLL_STATE_IDLE && hasMore()) {
                     val layoutManager = recyclerView.layoutManager
                     if (layoutManager is LinearLayoutManager) {
-                        val pos = layoutManager.r()
+                        val pos = layoutManager.findLastVisibleItemPosition()
                         // This check only runs once scrolling has settled, no request is in flight
                         // and hasMore is set. Those three guards keep a fling that ends at the
                         // bottom from sending 460141 more than once.
-                        if (pos >= layoutManager.M() - 1) {
+                        if (pos >= layoutManager.itemCount - 1) {
                             loadMore()
                         }
                     }
@@ -1195,7 +1200,6 @@ class CalendarDetailView @JvmOverloads constructor(
                 eventAdapter = EventListAdapter(pageType, it)
                 requireView().findViewById<CalendarDetailEventMenuRecyclerView>(R.id.list).addOnScrollListener(scrollListener)
                 requireView().findViewById<CalendarDetailEventMenuRecyclerView>(R.id.list).adapter = eventAdapter
-                requireView().findViewById<CalendarDetailEventMenuRecyclerView>(R.id.list).setDragEnable(false)
                 requireView().findViewById<CalendarDetailEventMenuRecyclerView>(R.id.list).addItemDecoration(SpacingDecoration())
             }
         }
@@ -1224,7 +1228,7 @@ class CalendarDetailView @JvmOverloads constructor(
             // applied later from onViewCreated.
             val adapter = eventAdapter ?: return
             parentView?.let {
-                adapter.updateData(if (pageType == 1) it.mDataListPending else it.mDataListExpired)
+                adapter.setData(if (pageType == 1) it.mDataListPending else it.mDataListExpired)
             }
         }
     }
@@ -1245,7 +1249,7 @@ class CalendarDetailView @JvmOverloads constructor(
             itemView.findViewById<WCATextView>(R.id.empty_icon_wording).text = item.mainTitle
         }
 
-        override fun onItemBound(
+        fun onItemBound(
             position: Int,
             item: DayEventItem
         ) {
@@ -1271,7 +1275,7 @@ class CalendarDetailView @JvmOverloads constructor(
             }
         }
 
-        override fun onItemBound(
+        fun onItemBound(
             position: Int,
             item: DayEventItem
         ) {

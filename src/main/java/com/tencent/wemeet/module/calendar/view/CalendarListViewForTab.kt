@@ -33,6 +33,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.display.DensityUtil
 import com.tencent.wemeet.sdk.util.DeviceUtil
+import com.tencent.wemeet.sdk.util.ScreenUtil
 import com.tencent.wemeet.sdk.util.KeyboardHelper
 import com.tencent.wemeet.sdk.util.getDimenPx
 import com.tencent.wemeet.sdk.util.log.LogHelper
@@ -49,7 +50,7 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
 
     private var addCalMenu: AddCalMenuPopupWindow? = null
 
-    override fun getViewModelMetadata() = ViewModelMetadata(50)
+    override val viewModelMetadata get() = ViewModelMetadata(50)
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -71,7 +72,7 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
                 findViewById<IconView>(R.id.addCal).requestFocus()
             }
         }
-        findViewById<CalListView>(R.id.cal_list).initView()
+        findViewById<CalListView>(R.id.cal_list).setup()
         findViewById<CalListView>(R.id.cal_list).bindViewModel(getViewModel())
 
         findViewById<AppCompatEditText>(R.id.search).addTextChangedListener(object : TextWatcher {
@@ -116,7 +117,7 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
                 }
             }
         })
-        findViewById<SearchView>(R.id.cal_search).setSearchUpdateKeyListener(object : SearchView.UpdateKeyListener {
+        findViewById<SearchView>(R.id.cal_search).searchUpdateKeyListener = (object : SearchView.UpdateKeyListener {
             override fun onSearchKeyUpdated(key: String) {
                 // This goes through afterTextChanged again, so the key is passed back to
                 // SearchView via setSearchKey. The cursor is then placed after the last character.
@@ -130,7 +131,7 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
 
         })
 
-        (getContext() as TabAction).setClickListener {
+        (getContext() as CalendarViewCallback).setClickListener {
             exitSearchMode()
         }
 
@@ -143,12 +144,12 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
     }
 
     fun showCalendarList() {
-        (getContext() as TabAction).refresh()
+        (getContext() as CalendarViewCallback).refresh()
     }
 
     fun showSearchList() {
-        (getContext() as TabAction).setTabIndex(
-            DensityUtil.dpToPx(20) + DeviceUtil.getScreenWidth() + getDimenPx(
+        (getContext() as CalendarViewCallback).setTabIndex(
+            DensityUtil.dpToPx(20) + ScreenUtil.getScreenWidth() + getDimenPx(
                 R.dimen.calendar_tab_search_bar_height
             )
         )
@@ -209,17 +210,17 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
 
     @VMProperty(name = 640010)
     fun updateMycalList(data: Variant.List) {
-        findViewById<CalListView>(R.id.cal_list).updateMyCalendarList(data)
+        findViewById<CalListView>(R.id.cal_list).updateMyCalList(data)
     }
 
     @VMProperty(name = 640011)
     fun updateSubcribeList(data: Variant.List) {
-        findViewById<CalListView>(R.id.cal_list).updateSubscribeCalendarList(data)
+        findViewById<CalListView>(R.id.cal_list).updateSubcribeList(data)
     }
 
     @VMProperty(name = 640016)
     fun onShowQuickActionView(data: Variant) {
-        findViewById<CalListView>(R.id.cal_list).showQuickActionView(data.copy())
+        findViewById<CalListView>(R.id.cal_list).showStarMarkDialog(data.copy())
     }
 
     @VMProperty(name = 640022)
@@ -320,8 +321,8 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
         val addCalItems =
             data.map {
                 AddCalDialogFeature(
-                    it.asMap().getInt(640043L),
-                    it.asMap().getString(640044L)
+                    it.getInt(640043L),
+                    it.getString(640044L)
                 )
             }
 

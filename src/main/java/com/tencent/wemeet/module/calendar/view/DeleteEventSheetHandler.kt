@@ -13,7 +13,7 @@ private class DeleteEventSheetHandler(
     /**
      * Whichever button is tapped, only the captured url is sent.
      */
-    override fun onMenuItemClick(view: View?, itemId: Int, menuItem: ActionSheet2.ActionSheetItem?) {
+    override fun onClick(view: View?, itemId: Int, menuItem: ActionSheet2.ActionSheetItem?) {
         detailView
             .getViewModel()
             .handle(

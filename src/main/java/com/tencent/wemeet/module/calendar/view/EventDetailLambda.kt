@@ -27,7 +27,7 @@ private class EventDetailLambda(private val holder: CalendarDetailView.EventView
         activity.prepareSceneTransition(
             clEvent,
             "shared_element_container",
-            DensityUtil.dpToPx(8f)
+            DensityUtil.dpToPx(8f).toFloat()
         )
 
         // 数据处理

@@ -16,7 +16,7 @@ private class EventSheetItemHandler(
      * The tapped item is ignored. Every button sends the url, type and position captured at
      * construction.
      */
-    override fun onMenuItemClick(view: View?, itemId: Int, menuItem: ActionSheet2.ActionSheetItem?) {
+    override fun onClick(view: View?, itemId: Int, menuItem: ActionSheet2.ActionSheetItem?) {
         detailView
             .getViewModel()
             .handle(

@@ -16,7 +16,7 @@ private class ItemBindLambda(private val holder: CalendarDetailView.EventViewHol
      * action with 460165 set to true.
      */
     fun onItemViewCreated(itemView: View, item: DayEventItem, index: Int) {
-        CalendarDetailView.setAnchorView(holder.page, itemView)
+        holder.page.anchorView = itemView
         holder.page.getViewModel().handle(
             460140,
             Variant.ofLongMap(

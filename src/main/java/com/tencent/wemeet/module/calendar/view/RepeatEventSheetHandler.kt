@@ -16,7 +16,7 @@ private class RepeatEventSheetHandler(
      * Same action and keys as EventSheetItemHandler. The tapped item id is ignored, so every
      * button sends one request.
      */
-    override fun onMenuItemClick(view: View?, itemId: Int, menuItem: ActionSheet2.ActionSheetItem?) {
+    override fun onClick(view: View?, itemId: Int, menuItem: ActionSheet2.ActionSheetItem?) {
         detailView
             .getViewModel()
             .handle(

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.base.BaseDialogFragment
+import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment as BaseDialogFragment
 import com.tencent.wemeet.sdk.display.DensityUtil
-import com.tencent.wemeet.sdk.widget.wheel.listener.OnItemSelectedListener
+import com.tencent.wemeet.sdk.base.widget.wheel.listener.OnItemSelectedListener
 import com.tencent.wemeet.sdk.widget.wheel.view.WheelView
 import com.tencent.wemeet.uicomponent.ViewStateChangeListener
 import com.tencent.wemeet.uicomponent.WCATextView
@@ -51,8 +51,8 @@ class LunarMonthDayPickerDialog : BaseBottomSheetFragment() {
         val dayView = view.findViewById<WheelView>(R.id.dayView)
         setupWheel(dayView)
 
-        view.findViewById<WheelView>(R.id.monthView).setColumnPosition(true, false)
-        view.findViewById<WheelView>(R.id.dayView).setColumnPosition(false, true)
+        view.findViewById<WheelView>(R.id.monthView).setEdgeStyle(true, false)
+        view.findViewById<WheelView>(R.id.dayView).setEdgeStyle(false, true)
         view.findViewById<WheelView>(R.id.monthView)
             .setOnItemSelectedListener(object : OnItemSelectedListener {
                 override fun onItemSelected(index: Int) {
@@ -61,7 +61,7 @@ class LunarMonthDayPickerDialog : BaseBottomSheetFragment() {
                     // The day wheel is replaced only when the day count changes, so the chosen day
                     // stays put between months of equal length.
                     val newAdapter = dayAdapterFor(month, lunar)
-                    val oldAdapter = view.findViewById<WheelView>(R.id.dayView).getAdapter() as DayAdapter
+                    val oldAdapter = view.findViewById<WheelView>(R.id.dayView).getAdapter() as DayWheelAdapter
                     if (oldAdapter.dayCount != newAdapter.dayCount) {
                         view.findViewById<WheelView>(R.id.dayView).setAdapter(newAdapter)
                         // Clamp to the last valid day, e.g. day 31 in January moved to April (30
@@ -115,7 +115,7 @@ class LunarMonthDayPickerDialog : BaseBottomSheetFragment() {
         wheel.setTextSize(16f)
         wheel.setItemHeight(DensityUtil.dpToPx(36))
         wheel.setSelectBgColor(ContextCompat.getColor(requireContext(), R.color.G_3));
-        wheel.setSelectBgInsets(9, 7)
+        wheel.setSelectBgPadding(9, 7)
         // Keep the sheet's parent from stealing the scroll gesture while a wheel is touched
         wheel.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -156,17 +156,17 @@ class LunarMonthDayPickerDialog : BaseBottomSheetFragment() {
     /**
      * In lunar mode every month offers 30 days, whatever the month.
      */
-    private fun dayAdapterFor(month: Int, lunar: Boolean): DayAdapter {
+    private fun dayAdapterFor(month: Int, lunar: Boolean): DayWheelAdapter {
         if (!lunar) {
             if (longMonths.contains(month)) {
-                return DayAdapter(31)
+                return DayWheelAdapter(31)
             } else if (shortMonths.contains(month)) {
-                return DayAdapter(30)
+                return DayWheelAdapter(30)
             } else {
-                return DayAdapter(29)
+                return DayWheelAdapter(29)
             }
         } else {
-            return DayAdapter(30, true)
+            return DayWheelAdapter(30, true)
         }
     }
 
@@ -179,31 +179,31 @@ class LunarMonthDayPickerDialog : BaseBottomSheetFragment() {
             onMonthDaySelectListener: (month: Int, day: Int, lunar: Boolean) -> Unit
         ) {
             val prev =
-                host.castActivity().supportFragmentManager.findFragmentByTag("LunarMonthDayPickerSheetDialog")
+                host.getBaseActivity().supportFragmentManager.findFragmentByTag("LunarMonthDayPickerSheetDialog")
             // A sheet with this tag that is already showing is kept, and no second one is opened.
             if ((prev as? BaseDialogFragment)?.dialog?.isShowing == true) {
                 return
             }
             // The topmost dialog fragment is hidden, so only the new sheet is visible.
             val dialog =
-                host.castActivity().supportFragmentManager.fragments.lastOrNull { it is BaseDialogFragment }
+                host.getBaseActivity().supportFragmentManager.fragments.lastOrNull { it is BaseDialogFragment }
                     as? BaseBottomSheetFragment
             dialog?.dialog?.hide()
 
-            val ft = host.castActivity().supportFragmentManager.beginTransaction()
-            host.castActivity().onBottomSheetShow()
+            val ft = host.getBaseActivity().supportFragmentManager.beginTransaction()
+            host.getBaseActivity().showWidget()
             val callDialog = LunarMonthDayPickerDialog()
-            callDialog.callback = object : BaseBottomSheetFragment.Callback {
+            callDialog.setCallback(object : BaseBottomSheetFragment.Callback {
                 override fun onChanged() {
-                    host.castActivity().onBottomSheetChanged()
+                    host.getBaseActivity().hideWidget()
                 }
-            }
+            })
             // Set before the fragment is added, so onViewCreated reads them.
             callDialog.selectedMonth = month
             callDialog.selectedDay = day
             callDialog.lunar = lunar
             callDialog.monthDaySelectListener = onMonthDaySelectListener
-            ft.add(callDialog, "LunarMonthDayPickerSheetDialog").e()
+            ft.add(callDialog, "LunarMonthDayPickerSheetDialog").commit()
         }
     }
 }

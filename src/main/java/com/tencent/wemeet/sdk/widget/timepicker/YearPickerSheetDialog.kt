@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.base.BaseDialogFragment
+import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment as BaseDialogFragment
 import com.tencent.wemeet.sdk.display.DensityUtil
 import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment
 import com.tencent.wemeet.sdk.widget.wheel.WheelPickerLayout
@@ -48,14 +48,14 @@ internal class YearPickerSheetDialog : BaseBottomSheetFragment() {
             }
         }
         val wheelLayout = WheelPickerLayout.create(options)
-        wheelLayout.setTouchEventConflictResolver(
+        wheelLayout.touchEventConflictResolver =
             object : WheelPickerLayout.TouchEventConflictResolver {
                 // Stops the parent from intercepting touches while a wheel is dragged, so the
                 // parent does not take over the gesture.
                 override fun requestDisallowIntercept(disallow: Boolean) {
                     view.parent.requestDisallowInterceptTouchEvent(disallow)
                 }
-            })
+            }
         view.findViewById<FrameLayout>(R.id.wheelContainer).addView(wheelLayout)
         view.findViewById<WCATextView>(R.id.tvApply).setOnClickListener {
             dismiss()
@@ -76,7 +76,7 @@ internal class YearPickerSheetDialog : BaseBottomSheetFragment() {
             maxYear: Int,
             onYearSelectListener: (Int) -> Unit
         ) {
-            val activity = host.castActivity()
+            val activity = host.getBaseActivity()
             val fm = activity.supportFragmentManager
             val curDialog =
                 fm.findFragmentByTag("YearPickerSheetDialog") as? BaseDialogFragment
@@ -89,11 +89,11 @@ internal class YearPickerSheetDialog : BaseBottomSheetFragment() {
                 it is BaseDialogFragment
             } as? BaseBottomSheetFragment)?.dialog?.hide()
             fm.beginTransaction().let {
-                host.castActivity().dismissSheets()
+                host.getBaseActivity().showWidget()
                 YearPickerSheetDialog().apply {
                     setCallback(object : BaseBottomSheetFragment.Callback {
                         override fun onChanged() {
-                            host.castActivity().onSheetDismissed()
+                            host.getBaseActivity().hideWidget()
                         }
                     })
                     this.selectedYear = selectedYear

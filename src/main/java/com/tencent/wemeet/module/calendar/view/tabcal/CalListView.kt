@@ -99,8 +99,8 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
 
             requireView().findViewById<DragRecyclerView>(R.id.list1).adapter = adapter
             requireView().findViewById<DragRecyclerView>(R.id.list1).addItemDecoration(b1.spaceItemDecoration)
-            requireView().findViewById<DragRecyclerView>(R.id.list1).onItemStateChangedListener = b1.mOnItemStateChangedListener
-            requireView().findViewById<DragRecyclerView>(R.id.list1).onItemMoveListener = ItemMoveListener(adapter, true, b1)
+            requireView().findViewById<DragRecyclerView>(R.id.list1).setOnItemStateChangedListener(b1.mOnItemStateChangedListener)
+            requireView().findViewById<DragRecyclerView>(R.id.list1).setOnItemMoveListener(ItemMoveListener(adapter, true, b1))
             refreshList()
         }
 
@@ -142,8 +142,8 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
 
             requireView().findViewById<DragRecyclerView>(R.id.list2).adapter = adapter
             requireView().findViewById<DragRecyclerView>(R.id.list2).addItemDecoration(b1.spaceItemDecoration)
-            requireView().findViewById<DragRecyclerView>(R.id.list2).onItemStateChangedListener = b1.mOnItemStateChangedListener
-            requireView().findViewById<DragRecyclerView>(R.id.list2).onItemMoveListener = ItemMoveListener(adapter, false, b1)
+            requireView().findViewById<DragRecyclerView>(R.id.list2).setOnItemStateChangedListener(b1.mOnItemStateChangedListener)
+            requireView().findViewById<DragRecyclerView>(R.id.list2).setOnItemMoveListener(ItemMoveListener(adapter, false, b1))
             requireView().findViewById<WCAButton>(R.id.list2_empty_button).setOnClickListener {
                 // Same event as the subscribed list's add row, so both entry points behave alike.
                 b1.viewModel.handle(640077)
@@ -204,10 +204,10 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
         findViewById<WCATextView>(R.id.head2_title).setOnClickListener {
             findViewById<ViewPager>(R.id.viewpager).setCurrentItem(1, true)
         }
-        // The context must be a BaseBottomSheetFragment.Host or this cast throws. Page 0 is my
+        // The context must be a BaseBottomSheetFragment.BottomSheetHost or this cast throws. Page 0 is my
         // calendars and page 1 is subscriptions, matching the two header titles.
         findViewById<ViewPager>(R.id.viewpager).adapter =
-            object : FragmentPagerAdapter((context as BaseBottomSheetFragment.Host).getActivity().supportFragmentManager) {
+            object : FragmentPagerAdapter((context as BaseBottomSheetFragment.BottomSheetHost).getBaseActivity().supportFragmentManager) {
                 override fun getItem(position: Int): Fragment {
                     return pages[position]
                 }
@@ -219,8 +219,8 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
 
         updateTabHighlight(true)
 
-        findViewById<LinePagerIndicator>(R.id.indicator).setTabCnt(pages.size)
-        findViewById<LinePagerIndicator>(R.id.indicator).setXOffset(16.dp)
+        findViewById<LinePagerIndicator>(R.id.indicator).tabCnt = pages.size
+        findViewById<LinePagerIndicator>(R.id.indicator).xOffset = (16.dp).toFloat()
 
         findViewById<ViewPager>(R.id.viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -479,6 +479,11 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
 
     class CalAdapter(private val myCal: Boolean, private val page: CalListView) :
         LayoutBindableAdapter<Variant>() {
+        companion object {
+            // View type of the add row at the end of each list; calendar rows are type 0.
+            const val FOOTER_VIEW_TYPE = 1
+        }
+
         override fun createItem(
             inflater: LayoutBindableAdapter.ItemInflater,
             viewType: Int
@@ -538,7 +543,7 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
 
                 vh
 
-            } else if (viewType == DragRecyclerView.FOOTER_VIEW_TYPE) {
+            } else if (viewType == FOOTER_VIEW_TYPE) {
                 val vh =
                     AddViewHolder(
                         inflater.inflate2(R.layout.calendar_listview_section_addview),
@@ -567,7 +572,7 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
             // the update methods always renders as the footer; a real entry missing that key would
             // render as an add row too.
             return if (!data[position].asMap().has(640025L)) {
-                DragRecyclerView.FOOTER_VIEW_TYPE
+                FOOTER_VIEW_TYPE
             } else {
                 0
             }

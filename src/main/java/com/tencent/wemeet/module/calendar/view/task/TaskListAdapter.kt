@@ -16,7 +16,7 @@ class TaskListAdapter(val page: TaskListView) : LayoutBindableAdapter<TaskItemDa
 
     private var clickListener: BindableAdapter.OnItemClickListener<TaskItemData>? = null
     private var onItemClickListener: ((position: Int, item: TaskItemData) -> Unit)? = null
-    private var onItemViewClickListener: ((position: Int, view: View, item: TaskItemData) -> Unit)? = null
+    private var onItemViewClickListener: ((position: Int, view: View?, item: TaskItemData) -> Unit)? = null
     private var onItemChangeListener: ((position: Int, item: TaskItemData) -> Unit)? = null
     private var expanded: Boolean = false
     private var doneHidden: Boolean = false
@@ -45,7 +45,7 @@ class TaskListAdapter(val page: TaskListView) : LayoutBindableAdapter<TaskItemDa
         this.onItemChangeListener = listener
     }
 
-    fun setOnItemViewClickListener(listener: ((position: Int, view: View, item: TaskItemData) -> Unit)?) {
+    fun setOnItemViewClickListener(listener: ((position: Int, view: View?, item: TaskItemData) -> Unit)?) {
         this.onItemViewClickListener = listener
     }
 
@@ -95,7 +95,7 @@ class TaskListAdapter(val page: TaskListView) : LayoutBindableAdapter<TaskItemDa
     fun getGroupTitleItem(groupId: String): TaskItemData {
         val groupData = findGroup(groupId)
         return if (!groupData.doneConfig) {
-            TaskItemData.create(groupId, groupData.title, "")
+            TaskItemData.createTitleItem(groupId, groupData.title, "")
         } else {
             // The subtitle for a done group lists every completed summary; the range start only
             // goes to the log.
@@ -124,7 +124,7 @@ class TaskListAdapter(val page: TaskListView) : LayoutBindableAdapter<TaskItemDa
             val todoItem = it.value as TodoItemData
             subtitle += "${todoItem.summary};"
         }
-        return TaskItemData.create(groupData.groupId, groupData.title, subtitle)
+        return TaskItemData.createTitleItem(groupData.groupId, groupData.title, subtitle)
     }
 
     /**

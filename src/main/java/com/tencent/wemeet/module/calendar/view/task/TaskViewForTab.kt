@@ -6,13 +6,14 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tencent.wemeet.ktextensions.getColorCompat
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.module.calendarevent.inputpanel.ImeFollower
-import com.tencent.wemeet.sdk.animation.BaseAnimatorListener
+import com.tencent.wemeet.sdk.animator.BaseAnimatorListener
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMStatefulView
@@ -37,16 +38,16 @@ class TaskViewForTab(context: Context, attrs: AttributeSet) : ConstraintLayout(c
         super<MVVMStatefulView>.onViewTreeInflated()
     }
 
-    override fun getViewModelMetadata() = ViewModelMetadata(58)
+    override val viewModelMetadata get() = ViewModelMetadata(58)
 
     // Every assignment, including one that repeats the current value, also updates refreshLayout.
     private var mIsCreateCardShow = false
         set(value) {
             field = value
             if (!value) {
-                refreshLayout.b(!taskListViewStub.getLoadPreEnable())
+                refreshLayout.setEnableRefresh(!taskListViewStub.getLoadPreEnable())
             } else {
-                refreshLayout.b(true)
+                refreshLayout.setEnableRefresh(true)
             }
         }
     private var hasPendingTaskAdd = false
@@ -103,7 +104,7 @@ class TaskViewForTab(context: Context, attrs: AttributeSet) : ConstraintLayout(c
         } catch (e: Throwable) {
             null
         }
-        createTaskIv.a(object : BaseAnimatorListener() {
+        createTaskIv.addAnimatorListener(object : BaseAnimatorListener() {
             override fun onAnimationEnd(animation: Animator?) {
                 // The final icon and tint come from the state at the moment the animation ends,
                 // not when it started.
@@ -117,9 +118,9 @@ class TaskViewForTab(context: Context, attrs: AttributeSet) : ConstraintLayout(c
 
             }
         })
-        createCardView.setViewModel(viewModel)
+        createCardView.bindViewModel(viewModel)
 
-        refreshLayout.a(NoOpRefreshListener)
+        refreshLayout.setOnRefreshListener(NoOpRefreshListener)
 
         var refreshState = RefreshState.None
         // -1 means no move has been seen yet. The first callback therefore never counts as
@@ -141,7 +142,7 @@ class TaskViewForTab(context: Context, attrs: AttributeSet) : ConstraintLayout(c
                 // Resetting to -1 makes the next drag restart the start animation.
                 if (newState == RefreshState.None) {
                     lastMovingPercent = -1f
-                    createTaskIv.e()
+                    createTaskIv.cancelAnimation()
                     createTaskIv.setImageResource(R.drawable.wca_icon_jia)
                     createTaskIv.setTint(context.getColorCompat(R.color.G_7))
                 }
@@ -179,20 +180,20 @@ class TaskViewForTab(context: Context, attrs: AttributeSet) : ConstraintLayout(c
                     "invoke",
                     155
                 )
-                refreshLayout.d_2().a(0)
+                refreshLayout.closeHeaderOrFooter()
             } else if (!sameAsLast && canCollapseCreateCard) {
                 when {
                     percent <= 0f -> {
                         mIsCreateCardShow = false
                         isCreateCardExpanded = true
-                        createTaskIv.e()
+                        createTaskIv.cancelAnimation()
                         createTaskIv.setImageResource(R.drawable.wca_icon_jia)
                         createTaskIv.setTint(context.getColorCompat(R.color.G_7))
                     }
                     percent >= 1f -> {
                         mIsCreateCardShow = true
                         isCreateCardExpanded = false
-                        createTaskIv.e()
+                        createTaskIv.cancelAnimation()
                         createTaskIv.setTint(context.getColorCompat(R.color.C_3))
                         createTaskIv.setImageResource(R.drawable.wca_icon_gou)
                     }
@@ -201,7 +202,7 @@ class TaskViewForTab(context: Context, attrs: AttributeSet) : ConstraintLayout(c
                         // range from either end. Consecutive moves inside the range just scrub its
                         // progress.
                         if (lastMovingPercent <= 0f || lastMovingPercent >= 1f) {
-                            createTaskIv.e()
+                            createTaskIv.cancelAnimation()
                             createTaskIv.setAnimation(R.raw.create_task_start)
                         }
                         createTaskIv.setProgress(percent)
@@ -238,7 +239,7 @@ class TaskViewForTab(context: Context, attrs: AttributeSet) : ConstraintLayout(c
 
     private fun collapseCreateCard(duration: Int = 200) {
         if (mIsCreateCardShow) {
-            if (!createCardView.initPaints()) {
+            if (!createCardView.isLoading) {
                 mIsCreateCardShow = false
                 refreshLayout.finishRefresh(duration, true, true)
             }
@@ -248,21 +249,21 @@ class TaskViewForTab(context: Context, attrs: AttributeSet) : ConstraintLayout(c
     private fun showCreateCard() {
         if (!mIsCreateCardShow) {
             mIsCreateCardShow = true
-            taskRv.scrollToPosition(0)
-            refreshLayout.a(0, 200, 1f, true)
+            taskListViewStub.findViewById<RecyclerView>(R.id.taskRv).scrollToPosition(0)
+            refreshLayout.autoRefresh(0, 200, 1f, true)
         }
     }
 
     fun setPreloadEnable(enable: Boolean) {
         if (!enable) {
-            refreshLayout.b(true)
+            refreshLayout.setEnableRefresh(true)
         }
     }
 
     private fun playCreateIconAnimation(play: Boolean) {
-        createTaskIv.e()
+        createTaskIv.cancelAnimation()
         createTaskIv.setAnimation(if (play) R.raw.create_task_finish else R.raw.create_task_start)
-        createTaskIv.a()
+        createTaskIv.playAnimation()
     }
 
     private fun resetAndShowCreateCard(duration: Int = 200) {
@@ -344,8 +345,8 @@ class TaskViewForTab(context: Context, attrs: AttributeSet) : ConstraintLayout(c
         }
     }
 
-    private object NoOpRefreshListener : g {
-        override fun a_(layout: RefreshLayout) {
+    private object NoOpRefreshListener : OnRefreshListener {
+        override fun onRefresh(layout: RefreshLayout) {
             // no op
         }
     }

@@ -142,11 +142,10 @@ class TodoItemViewHolder(
             setChecked(data.hasDone)
             setOnCheckedChangeInterceptor(object : ViewInterceptListener {
                 override fun shouldIntercept(view: View, isChecked: Boolean): Boolean {
-                    // Border and checked state are updated here, before onCheckedChange is called
-                    // with the current adapterPosition.
+                    // The border is updated here, before onCheckedChange is called with the
+                    // current adapterPosition. Returning false lets the box apply the new state.
                     val roundBorderColor1 = ContextCompat.getColor(itemView.context, if (isChecked) R.color.G_4 else R.color.G_5)
                     setBorderColor(roundBorderColor1)
-                    setChecked(isChecked)
                     onCheckedChange?.invoke(adapterPosition, item)
                     return false
                 }

@@ -16,7 +16,7 @@ import com.tencent.wemeet.sdk.util.log.LogHelper
 
 @WemeetModule(name = "calendar")
 class TodoTaskView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs), MVVMStatefulView {
-    override fun getViewModelMetadata(): ViewModelMetadata {
+    override val viewModelMetadata: ViewModelMetadata get() {
         return ViewModelMetadata(58)
     }
 
@@ -29,7 +29,7 @@ class TodoTaskView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
         // init runs before setTaskListType, so the list already has this view and its view model
         // when the type is applied.
         findViewById<TaskListView>(R.id.todoTaskListViewStub).let {
-            it.init(this, getViewModel())
+            it.bindViewModel(this, getViewModel())
         }
         findViewById<TaskListView>(R.id.todoTaskListViewStub).setTaskListType(TaskListType.TODOLIST)
     }
@@ -48,7 +48,7 @@ class TodoTaskView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
         val needForwardGuide = data.getBoolean(830038L)
         val forwardGuide = data.getString(830039L)
         findViewById<TaskListView>(R.id.todoTaskListViewStub).let {
-            it.setViewData(todoView, needForwardGuide,forwardGuide)
+            it.setUiData(todoView, needForwardGuide,forwardGuide)
         }
     }
 
@@ -80,7 +80,7 @@ class TodoTaskView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
     @VMProperty(name = 830010)
     fun onShowQuickActionView(data: Variant) {
         LogHelper.error("onShowQuickActionView $data", "TodoTaskView.kt", "onShowQuickActionView", 58)
-        findViewById<TaskListView>(R.id.todoTaskListViewStub).quickActionView(data.copy())
+        findViewById<TaskListView>(R.id.todoTaskListViewStub).showQuickActionView(data.copy())
     }
 
     /**
@@ -91,7 +91,7 @@ class TodoTaskView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
         findViewById<TaskListView>(R.id.todoTaskListViewStub).let {
             // Key 830050 is optional. When it is absent, null is passed instead of reading a
             // missing entry.
-            it.setTaskItemDataByTaskUniqueId(
+            it.updateTaskItemState(
                 data.getString(830047L),
                 data.getString(830046L),
                 data.getInt(830048L),

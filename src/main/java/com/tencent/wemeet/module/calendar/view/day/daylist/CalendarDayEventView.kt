@@ -40,7 +40,7 @@ class CalendarDayEventView(context: Context, attrs: AttributeSet) : FrameLayout(
     private val dayEventListViewVP: WMCalendarDayEventListViewPager
         get() = findViewById(R.id.dayEventListViewVP)
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 47
     }
 
@@ -49,7 +49,7 @@ class CalendarDayEventView(context: Context, attrs: AttributeSet) : FrameLayout(
 
         // Done here rather than in the constructor because the child pager exists only after
         // inflation.
-        dayEventListViewVP.setViewModel(this.getViewModel())
+        dayEventListViewVP.setViewModel(getViewModel())
         dayEventListViewVP.setOnPageChangeListener(object : WMCalendarDayViewPager.PageChangeListener {
             override fun onPreviousPageShown(view: View) {
                 if (skipPrevScroll) {
@@ -134,7 +134,7 @@ class CalendarDayEventView(context: Context, attrs: AttributeSet) : FrameLayout(
         LogRouter.log(7, LogTag.defaultTag().name, "handleLoadSuccess", null, "CalendarDayEventView.kt", "handleLoadSuccess", 144)
         val position = data[530017L].asInt()
         val list = data[530018L].asList()
-        val itemList = list.map { DayEventItem(it.asMap()) }
+        val itemList = list.map { DayEventItem(it) }
         when (position) {
             0 -> dayEventListViewVP.updateCurrentData(true, itemList)
             1 -> dayEventListViewVP.updatePrevData(true, itemList)
@@ -144,7 +144,7 @@ class CalendarDayEventView(context: Context, attrs: AttributeSet) : FrameLayout(
         // Posted so that the stage is reported after the pager has taken the new items. It is
         // skipped if the view model was detached in the meantime.
         dayEventListViewVP.post {
-            if (isViewModelAttached) {
+            if (isViewModelAttached()) {
                 StartupMonitor.reportStage(StartupMonitor.Stage.EventShowed, null, getActivity(), StartupMonitor.Tag.DayList)
                 getViewModel().handle(580051)
             }
@@ -165,11 +165,11 @@ class CalendarDayEventView(context: Context, attrs: AttributeSet) : FrameLayout(
             0 -> LogRouter.log(7, LogTag.defaultTag().name, "no anim, do nothing", null, "CalendarDayEventView.kt", "onFlipAnimation", 200)
             1 -> {
                 skipPrevScroll = true
-                dayEventListViewVP.scrollToPage(dayEventListViewVP.mCurrentPosition - 1, true)
+                dayEventListViewVP.setCurrentItem(dayEventListViewVP.mCurrentPosition - 1, true)
             }
             2 -> {
                 skipNextScroll = true
-                dayEventListViewVP.scrollToPage(dayEventListViewVP.mCurrentPosition + 1, true)
+                dayEventListViewVP.setCurrentItem(dayEventListViewVP.mCurrentPosition + 1, true)
             }
             else -> LogRouter.log(1, LogTag.defaultTag().name, "no supported direction! " + data.getInt(580038L), null, "CalendarDayEventView.kt", "onFlipAnimation", 203)
         }

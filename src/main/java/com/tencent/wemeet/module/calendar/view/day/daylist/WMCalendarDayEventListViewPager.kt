@@ -75,10 +75,10 @@ class WMCalendarDayEventListViewPager : ViewPager {
 
     init {
         try {
-            // Swaps ViewPager's private scroller field "m" for a DurationScroller so page changes
+            // Swaps ViewPager's private scroller field "mScroller" for a DurationScroller so page changes
             // animate in 200 ms; if the field is missing or inaccessible, the default scroller
             // stays and the pager still works.
-            val mField = ViewPager::class.java.getDeclaredField("m")
+            val mField = ViewPager::class.java.getDeclaredField("mScroller")
             mField.isAccessible = true
             val scroller = DurationScroller(context, LinearInterpolator())
             mField.set(this, scroller)

@@ -18,7 +18,7 @@ object TaskMoveHelper {
         adapter: TaskListAdapter,
         todoItem: TaskItemData,
         fromMoveInfo: FromGroupInfo,
-        toMoveInfo: TaskGroupInfo,
+        toMoveInfo: TaskToGroupInfo,
         actuallyMove: Boolean = true
     ) {
         LogHelper.error("nolint task ui move start: uuid=${todoItem.title}, title=${todoItem.subtitle}, $fromMoveInfo, $toMoveInfo", "TaskMoveHelper.kt", "onTodoMove", 96)
@@ -68,7 +68,7 @@ object TaskMoveHelper {
             val deleteTitle = fromMoveInfo.hasShowTitle && fromMoveInfo.todoSize == 1
             if (deleteTitle) {
                 val title = adapter.data.removeAt(fromMoveInfo.startPos)
-                adapter.e(fromMoveInfo.startPos)
+                adapter.notifyItemRemoved(fromMoveInfo.startPos)
                 LogHelper.error("nolint task ui move:  title remove, $title", "TaskMoveHelper.kt", "onTodoMove", 143)
             }
             // the removed title shifts the following positions up by one
@@ -90,10 +90,10 @@ object TaskMoveHelper {
                 if (actuallyMove) {
                     adapter.data.removeAt(removeFrom)
                     adapter.data.add(toPos, todoItem)
-                    adapter.b(removeFrom, toPos)
+                    adapter.notifyItemMoved(removeFrom, toPos)
                 } else {
                     adapter.data.removeAt(removeFrom)
-                    adapter.e(removeFrom)
+                    adapter.notifyItemRemoved(removeFrom)
                 }
             }
         }
@@ -101,14 +101,14 @@ object TaskMoveHelper {
         // The item takes the target group's id and done state even when no row moved.
         applyGroupInfo(todoItem, adapter.findGroup(toMoveInfo.groupId))
         if (toPos >= 0 && toPos < adapter.data.size && adapter.isExpanded) {
-            adapter.c(toPos)
+            adapter.notifyItemChanged(toPos)
         }
         checkGroupTitle(adapter, toMoveInfo.groupId)
     }
 
     fun applyGroupInfo(todoItem: TaskItemData, targetGroupInfo: GroupItemData) {
         todoItem.groupId = targetGroupInfo.groupId
-        (todoItem.value as TodoItemData).done = targetGroupInfo.doneConfig
+        (todoItem.value as TodoItemData).hasDone = targetGroupInfo.doneConfig
     }
 
     /**
@@ -161,19 +161,19 @@ object TaskMoveHelper {
         val todoSize = groupRange.second - groupRange.first + 1 - if (hasTitle) 1 else 0
         if (hasTitle && todoSize == 0) {
             adapter.data.removeAt(groupRange.first)
-            adapter.e(groupRange.first)
+            adapter.notifyItemRemoved(groupRange.first)
             LogHelper.error("task ui move:  title remove, $checkGroup", "TaskMoveHelper.kt", "onTitleCheck", 252)
         } else if (!hasTitle && todoSize > 0) {
             if (checkGroup.showGroupTitle) {
                 adapter.data.add(groupRange.first, adapter.getGroupTitleItem(checkGroup.groupId))
-                adapter.d(groupRange.first)
+                adapter.notifyItemInserted(groupRange.first)
                 LogHelper.error("nolint task ui move:  title add, $checkGroup", "TaskMoveHelper.kt", "onTitleCheck", 256)
             }
         }
     }
 
     fun logVisibleItems(adapter: TaskListAdapter) {
-        val range = adapter.visibleRange
+        val range = adapter.getVisibleRange()
         val start = range.first
         val end = range.second
         if (start < 0) return
@@ -189,7 +189,7 @@ object TaskMoveHelper {
             } else if (item.type == ItemType.TODO) {
                 title = (item.value as TodoItemData).summary
             }
-            val view = (adapter.page.findCachedViewById(R.id.taskRv) as DragRecyclerView).e(i)
+            val view = adapter.page.findViewById<DragRecyclerView>(R.id.taskRv).findViewHolderForAdapterPosition(i)
             var checkTitle = ""
             if (view != null) {
                 if (view.itemViewType == ItemType.TITLE.value) {

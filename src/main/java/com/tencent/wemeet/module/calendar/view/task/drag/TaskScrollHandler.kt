@@ -50,7 +50,7 @@ class TaskScrollHandler(private val adapter: TaskListAdapter) {
 
     fun setFirstVisibleItem(item: Variant) {
         // 8: map 类型
-        if (item.type() != 8 || item.asMap().isEmpty()) {
+        if (item.type() != 8 || item.asMap().size() == 0) {
             return
         }
         val map = item.asMap()
@@ -107,13 +107,13 @@ class TaskScrollHandler(private val adapter: TaskListAdapter) {
      * 查找第一个可见 item 的位置，并记录其在屏幕上的位置
      */
     private fun findFirstVisiblePosition(): Int {
-        val pos = adapter.visibleRange.first
+        val pos = adapter.getVisibleRange().first
         if (pos < 0) {
             return -1
         }
         val rv = adapter.page.findViewById<DragRecyclerView>(R.id.taskRv)
         val layoutManager = rv.layoutManager as? LinearLayoutManager
-        val view = layoutManager?.c(pos)
+        val view = layoutManager?.findViewByPosition(pos)
         return if (view != null) {
             // Both the item and the list screen positions are recorded, so their difference gives
             // the item's top relative to the list. That difference is the later scroll offset.

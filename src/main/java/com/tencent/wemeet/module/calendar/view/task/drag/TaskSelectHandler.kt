@@ -64,7 +64,7 @@ class TaskSelectHandler(private val adapter: TaskListAdapter) {
                 )
             } else if (groupId.isEmpty()) {
                 // 选中后的代办非法，回退
-                adapter.rollbackAt(beforeSelectPos)
+                adapter.notifyItemChanged(beforeSelectPos)
                 LogRouter.log(
                     3, LogTag.DEFAULT.name, "task ui select after: rollback", null,
                     "TaskSelectHandler.kt", "onTodoSelectedAfterVM", 42
@@ -72,7 +72,7 @@ class TaskSelectHandler(private val adapter: TaskListAdapter) {
             } else if (index < 0) {
                 // 删除，不处理移动
                 adapter.data.removeAt(beforeSelectPos)
-                adapter.notifyRemoved(beforeSelectPos)
+                adapter.notifyItemRemoved(beforeSelectPos)
             } else {
                 // 定位到真实item
                 val adapterItem = adapter.data[beforeSelectPos] as TaskItemData
@@ -99,14 +99,14 @@ class TaskSelectHandler(private val adapter: TaskListAdapter) {
             todo.starType = state
         }
 
-        TaskMoveHelper.instance.moveTodo(
+        TaskMoveHelper.moveTodo(
             adapter,
             targetItem,
             FromGroupInfo(adapter, beforeSelectPos),
             TaskToGroupInfo(adapter, groupId, index),
             todo.starType == 2.toString() && adapter.isExpanded
         )
-        TaskMoveHelper.instance.logVisibleItems(adapter)
+        TaskMoveHelper.logVisibleItems(adapter)
         alignFirstVisibleItem()
         return Pair(true, targetItem.title)
     }
@@ -114,12 +114,12 @@ class TaskSelectHandler(private val adapter: TaskListAdapter) {
     private fun alignFirstVisibleItem() {
         val rv = adapter.page.findViewById<DragRecyclerView>(R.id.taskRv)
         val layoutManager = rv.layoutManager as LinearLayoutManager
-        val currPos = adapter.visibleRange.first // 当前显示位置
+        val currPos = adapter.getVisibleRange().first // 当前显示位置
         // The list is re-scrolled only when the first visible position is the first row after the
         // headers. It scrolls to that row with its current top, so the row does not shift after
         // the move.
-        if (currPos == adapter.recyclerAdapter.headerCount) {
-            val view = layoutManager.i(currPos)
+        if (currPos == adapter.getRecyclerAdapter().getHeaderCount()) {
+            val view = layoutManager.findViewByPosition(currPos)
             if (view != null) {
                 layoutManager.scrollToPositionWithOffset(currPos, view.top)
             }

@@ -51,7 +51,7 @@ class TaskTouchHandler(private val adapter: TaskListAdapter) {
         val child = page.findViewById<DragRecyclerView>(R.id.taskRv).findChildViewUnder(e.x, e.y) ?: return null
         val holder =
             page.findViewById<DragRecyclerView>(R.id.taskRv).getChildViewHolder(child)
-        val pos = adapter.toDataPosition(holder.e())
+        val pos = adapter.toDataPosition(holder.adapterPosition)
         val item: TaskItemData? = if (pos >= 0 && pos < adapter.data.size) {
             adapter.data[pos] as TaskItemData
         } else {

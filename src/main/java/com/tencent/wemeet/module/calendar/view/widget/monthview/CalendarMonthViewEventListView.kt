@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.ktextensions.getColorCompat
 import com.tencent.wemeet.module.calendar.R
-import com.tencent.wemeet.module.calendar.view.day.daylist.DayEventList
+import com.tencent.wemeet.module.calendar.view.day.daylist.DayEventItem
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
@@ -60,7 +60,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
         rvEvent.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // With no item animator, rows appear and change without item animations.
         rvEvent.itemAnimator = null
-        rvEvent.a(EventSpacingDecoration())
+        rvEvent.addItemDecoration(EventSpacingDecoration())
     }
 
     override fun onFinishInflate() {
@@ -115,7 +115,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                     anchorView = view
                 }
             }
-            rvEvent.a(EventListAdapter.DividerItemDecoration((rvEvent.adapter as EventListAdapter)))
+            rvEvent.addItemDecoration(EventListAdapter.DividerItemDecoration((rvEvent.adapter as EventListAdapter)))
             rvEvent.visibility = View.VISIBLE
             clEmptyView.visibility = View.GONE
         } else {
@@ -204,7 +204,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                 // The time type is read with getInt, with no presence check, unlike the helper
                 // getters below.
                 val timeType = eventItem.getInt(550038L)
-                val dayEventItem = DayEventList.DayEventItem(eventItem)
+                val dayEventItem = DayEventItem(eventItem)
                 // The time type picks the layout: 12 and 11 use the compact single-line row,
                 // 10 shows the done check box instead of the time tag.
                 val isTodo = timeType == 12
@@ -249,7 +249,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                     // The title is anchored to the subtitle view here and to ivStarType in the
                     // other branch, so each branch must set the anchor.
                     val layoutParams = titleView.layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.u = R.id.subTitle
+                    layoutParams.endToStart = R.id.subTitle
                     titleView.layoutParams = layoutParams
 
                     // The same event message is sent for click and long press. The boolean flag
@@ -310,7 +310,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                     tvSubTitle.visible()
                     tvSubTitle.text = subTitle
                     val layoutParams = titleView.layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.u = R.id.subTitle
+                    layoutParams.endToStart = R.id.subTitle
                     titleView.layoutParams = layoutParams
 
                     itemView.setOnClickListener {
@@ -351,7 +351,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                     itemView.findViewById<FrameLayout>(R.id.anniversaryLogo).gone()
                     itemView.findViewById<WCATextView>(R.id.subTitle).gone()
                     val t = titleView.layoutParams as ConstraintLayout.LayoutParams
-                    t.u = R.id.ivStarType
+                    t.endToStart = R.id.ivStarType
                     titleView.layoutParams = t
                     // Task events, types 3 and 4, get a 1-wide border in the translucent dark
                     // color. All other rows get a zero-width border.
@@ -426,13 +426,13 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                     // Past events use the lighter G_4 text for all three time labels, and other
                     // events use G_7.
                     if (isGreyBlock) {
-                        labelTimeStart.setTextColor(androidx.core.a.a_2.c(context, R.color.G_4))
-                        labelTimeEnd.setTextColor(androidx.core.a.a_2.c(context, R.color.G_4))
-                        timeDescView.setTextColor(androidx.core.a.a_2.c(context, R.color.G_4))
+                        labelTimeStart.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.G_4))
+                        labelTimeEnd.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.G_4))
+                        timeDescView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.G_4))
                     } else {
-                        labelTimeStart.setTextColor(androidx.core.a.a_2.c(context, R.color.G_7))
-                        labelTimeEnd.setTextColor(androidx.core.a.a_2.c(context, R.color.G_7))
-                        timeDescView.setTextColor(androidx.core.a.a_2.c(context, R.color.G_7))
+                        labelTimeStart.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.G_7))
+                        labelTimeEnd.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.G_7))
+                        timeDescView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.G_7))
                     }
                     // A non-empty time description replaces the start and end labels. Only one of
                     // the two is ever visible.
@@ -455,28 +455,28 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                         taskDoneTag.visibility = View.VISIBLE
                         // A done task gets a G_4 border and an open one a G_5 border. The checked
                         // fill is always G_4 and the unchecked fill white.
-                        val color = if (dayEventItem.isDone) {
-                            androidx.core.a.a_2.c(context, R.color.G_4)
+                        val color = if (dayEventItem.extTask.hasDone) {
+                            androidx.core.content.ContextCompat.getColor(context, R.color.G_4)
                         } else {
-                            androidx.core.a.a_2.c(context, R.color.G_5)
+                            androidx.core.content.ContextCompat.getColor(context, R.color.G_5)
                         }
-                        doneCheckBox.checkedColor = androidx.core.a.a_2.c(context, R.color.G_4)
-                        doneCheckBox.unCheckedColor = Color.WHITE
+                        doneCheckBox.checkedColor = androidx.core.content.ContextCompat.getColor(context, R.color.G_4)
+                        doneCheckBox.setUnCheckedColor(Color.WHITE)
                         doneCheckBox.setCheckDrawableColor(Color.WHITE)
                         doneCheckBox.borderColor = color
-                        doneCheckBox.isChecked = dayEventItem.isDone
+                        doneCheckBox.isChecked = dayEventItem.extTask.hasDone
                         // On each toggle, the border color and the wrapped item's done flag are
                         // updated before the view model gets the event id and the new checked
                         // state.
                         doneCheckBox.setOnCheckedChangeInterceptor(object : ViewInterceptListener {
-                            override fun onIntercept(view: View, isChecked: Boolean): Boolean {
+                            override fun shouldIntercept(view: View, isChecked: Boolean): Boolean {
                                 val textColor = if (isChecked) {
-                                    androidx.core.a.a_2.c(context, R.color.G_4)
+                                    androidx.core.content.ContextCompat.getColor(context, R.color.G_4)
                                 } else {
-                                    androidx.core.a.a_2.c(context, R.color.G_5)
+                                    androidx.core.content.ContextCompat.getColor(context, R.color.G_5)
                                 }
                                 doneCheckBox.borderColor = textColor
-                                dayEventItem.isDone = isChecked
+                                dayEventItem.extTask.hasDone = isChecked
                                 viewModel.handle(
                                     580047, Variant.ofLongMap(
                                         580068L to eventId,
@@ -679,8 +679,8 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
              * The adapter's item count, not the visible child count, decides which row is last. A
              * row that is merely the last one on screen still gets a divider.
              */
-            override fun a(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-                super.a(c, parent, state)
+            override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+                super.onDraw(c, parent, state)
                 val childCount = parent.childCount
                 val right = parent.width
                 for (i in 0 until childCount) {
@@ -688,7 +688,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                     val left = 16f.dpToPx()
                     val top = view.bottom - 0.5f.dpToPx()
                     // no divider below the last item
-                    if (parent.f(view) + 1 < adapter.itemCount) {
+                    if (parent.getChildAdapterPosition(view) + 1 < adapter.itemCount) {
                         c.drawRect(
                             left, top, right - 16f.dpToPx(), view.bottom.toFloat(), getDividerPaint()
                         )

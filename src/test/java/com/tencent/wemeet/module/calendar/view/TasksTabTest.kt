@@ -1,0 +1,105 @@
+package com.tencent.wemeet.module.calendar.view
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.wemeet.module.calendar.R
+import com.tencent.wemeet.module.calendar.view.task.ItemType
+import com.tencent.wemeet.module.calendar.view.task.TaskListType
+import com.tencent.wemeet.module.calendar.view.task.TaskListView
+import com.tencent.wemeet.module.calendar.view.task.TodoItemData
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.uicomponent.checkbox.WCARoundCheckBox
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The Tasks tab lists the to-dos the view model sends under their groups; checking a to-do ticks
+ * it and, with the view model's answer, takes it out of its group, and the next page shows it
+ * done; unchecking brings it back. (Until the app's start provides the tab's view model, its
+ * pushes go straight to the list.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class TasksTabTest {
+
+    /** A nested map of the view model's data; its long keys are stored as their decimal text. */
+    private fun map(vararg pairs: Pair<Long, Any>): Map<String, Any> = pairs.associate { it.first.toString() to it.second }
+
+    private fun todo(uuid: String, summary: String, done: Boolean) =
+        map(550145L to uuid, 550126L to (if (done) 1 else 0), 550121L to summary, 550138L to "",
+            550139L to false, 550137L to 0x3366CC)
+
+    private fun group(id: String, title: String, done: Boolean, todos: List<Map<String, Any>>) =
+        map(830019L to id, 830020L to title, 830021L to done, 830023L to true, 830022L to todos)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun tasksAreGroupedAndCheckingMovesThemToDone() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = TaskListView(activity, null)
+        activity.setContentView(list)
+        list.setTaskListType(TaskListType.UNTODOLIST)
+
+        // A page as the view model sends it in prop 830015 (TaskViewForTab.loadTaskList).
+        fun page(today: List<Map<String, Any>>, done: List<Map<String, Any>>) {
+            list.setTaskList(true, "", Variant.ofList(listOf(
+                group("today", "Today", false, today), group("done", "Done", true, done)
+            )), Variant.ofMap().variant, false, false, "", false, "Nothing to do")
+            idle()
+        }
+        fun rows() = list.adapter.data.filter { it.type == ItemType.TODO }.map { it.title to it.groupId }
+        val rv = list.findViewById<RecyclerView>(R.id.taskRv)
+        fun checkBoxOf(uuid: String): WCARoundCheckBox {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 1920)
+            val pos = list.adapter.toAdapterPosition(list.adapter.data.indexOfFirst { it.title == uuid })
+            return rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById(R.id.doneCheckBox)
+        }
+
+        page(listOf(todo("a", "Write report", false), todo("b", "Call Li", false)), listOf(todo("c", "Book room", true)))
+        assertEquals(listOf("a" to "today", "b" to "today", "c" to "done"), rows())
+        assertTrue(list.adapter.data.any { it.type == ItemType.TITLE && it.groupId == "done" })
+        assertTrue(checkBoxOf("c").isChecked)
+
+        // Checking "a" ticks its box; the view model's answer (prop 830014, its place in the done
+        // group) takes the row out of Today, and its next page lists it as done.
+        val box = checkBoxOf("a")
+        assertTrue(!box.isChecked)
+        box.performClick()
+        idle()
+        assertTrue(box.isChecked)
+        list.updateTaskItemState("done", "a", 0, true, null)
+        idle()
+        assertTrue(rows().none { it == ("a" to "today") })
+        page(listOf(todo("b", "Call Li", false)), listOf(todo("a", "Write report", true), todo("c", "Book room", true)))
+        assertEquals(listOf("b" to "today", "a" to "done", "c" to "done"), rows())
+
+        // Unchecking it takes it out of Done; the next page has it back on top of Today.
+        val doneBox = checkBoxOf("a")
+        assertTrue(doneBox.isChecked)
+        doneBox.performClick()
+        idle()
+        assertTrue(!doneBox.isChecked)
+        list.updateTaskItemState("today", "a", 0, true, null)
+        idle()
+        assertTrue(rows().none { it == ("a" to "done") })
+        page(listOf(todo("a", "Write report", false), todo("b", "Call Li", false)), listOf(todo("c", "Book room", true)))
+        assertEquals(listOf("a" to "today", "b" to "today", "c" to "done"), rows())
+        assertTrue((list.adapter.data.first { it.title == "a" }.value as TodoItemData).hasDone.not())
+    }
+
+    companion object {
+        init {
+            // the app loads its native libraries in its start; this test runs the list on its own
+            System.loadLibrary("wemeet_base")
+        }
+    }
+}
