@@ -280,11 +280,13 @@ static prop *prop_of(vm *v, int id) {
     return &v->props[v->nprops++];
 }
 
-/* Makes owned the prop's current value and calls every handler bound on it with (new, old). */
+/* Makes owned the prop's current value and calls every handler bound on it with (new, old). A prop
+ * that had no value yet starts at the empty value of the new value's type, so that a handler
+ * reading both as one type (asMap, asPrimitive) can. */
 void vm_push_prop(JNIEnv *env, vm *v, int id, node *owned) {
     core_lock();
     prop *p = prop_of(v, id);
-    node *old = p->value ? p->value : node_new(T_NULL);
+    node *old = p->value ? p->value : node_new(owned->type);
     p->value = owned;
     int n = p->nh;
     jobject *hs = xcalloc((size_t) n, sizeof *hs);

@@ -21,7 +21,7 @@ class InMeetingPlayerView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel> {
 
-    override fun getViewModelType(): Int = 219
+    override val viewModelType: Int get() = 219
 
     private var activity: InMeetingActivity? = null
     private var playerUrl = ""

@@ -3,7 +3,6 @@ package com.tencent.wemeet.sdk.meeting
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.meeting.premeeting.login.viewmodel.LoginViewModel
 
@@ -11,14 +10,8 @@ import com.tencent.wemeet.sdk.meeting.premeeting.login.viewmodel.LoginViewModel
 class SelfAvatarView : AvatarView {
     @JvmOverloads constructor( context: Context,  attrs: AttributeSet? =null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr)
 
-    /**
-     * The generic model is cast to LoginViewModel, so attaching any other model type throws
-     * ClassCastException here.
-     */
-    override fun onViewModelAttached(model: StatefulViewModel) = attachViewModel(model as LoginViewModel)
-
-    override fun attachViewModel(vm: LoginViewModel) {
-        super.attachViewModel(vm)
+    override fun onViewModelAttached(vm: LoginViewModel) {
+        super.onViewModelAttached(vm)
 
         // resetUser runs on every attach, after the base class has taken the new model.
         resetUser()
@@ -27,12 +20,13 @@ class SelfAvatarView : AvatarView {
     private var cachedViews: HashMap<Int, View>? = null
 
     // Looks a view up by id once and keeps it for later calls.
-    override fun findViewCached(id: Int): View? {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewCached(id: Int): T {
         if (cachedViews == null) {
             cachedViews = hashMapOf()
         }
         // An id with no view stores null, so the map lookup misses again and findViewById is
         // repeated on later calls.
-        return cachedViews!![id] ?: findViewById<View>(id).also { cachedViews!![id] = it }
+        return (cachedViews!![id] ?: findViewById<View>(id).also { cachedViews!![id] = it }) as T
     }
 }

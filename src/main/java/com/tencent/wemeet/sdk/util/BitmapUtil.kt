@@ -85,4 +85,23 @@ object BitmapUtil {
         canvas.drawBitmap(bitmap, rect, rect, paint)
         return output
     }
+
+    /**
+     * A bitmap of the given size filled with one colour (a dimming mask, say).
+     */
+    fun createColorBitmap(color: Int, width: Int, height: Int): Bitmap {
+        val output = Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        output.eraseColor(color)
+        return output
+    }
+
+    /**
+     * [bottom] with [top] drawn over it, stretched to the bottom bitmap's size. Neither input is
+     * recycled.
+     */
+    fun overlay(bottom: Bitmap, top: Bitmap): Bitmap {
+        val output = bottom.copy(Bitmap.Config.ARGB_8888, true)
+        Canvas(output).drawBitmap(top, null, Rect(0, 0, output.width, output.height), Paint())
+        return output
+    }
 }

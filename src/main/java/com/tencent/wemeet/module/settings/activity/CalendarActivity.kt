@@ -17,9 +17,8 @@ import com.tencent.wemeet.module.settings.view.CalendarView
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.BaseActivity.PermissionCallback
 import com.tencent.wemeet.sdk.base.widget.HeaderView
-import com.tencent.wemeet.sdk.meeting.settings.calendar.CalendarBean
-import com.tencent.wemeet.sdk.meeting.settings.calendar.CalendarSettings
-import com.tencent.wemeet.sdk.util.AppInfo
+import com.tencent.wemeet.sdk.meeting.calendar.CalendarBean
+import com.tencent.wemeet.sdk.meeting.calendar.CalendarSettings
 import com.tencent.wemeet.sdk.util.CalendarUtils
 import com.tencent.wemeet.sdk.view.CheckBoxUtils
 
@@ -41,16 +40,16 @@ class CalendarActivity(private val layoutId: Int = R.layout.settings_activity_ca
     override fun getLayoutId(): Int {
         return layoutId
     }
-    override fun initHeader() {
-        super.initHeader()
+    override fun setupHeader() {
+        super.setupHeader()
         findViewById<HeaderView>(R.id.headerView).setDefaultAction(this)
     }
 
-    override fun setupContent(savedInstanceState: Bundle?) {
-        super.setupContent(savedInstanceState)
+    override fun initViews(savedInstanceState: Bundle?) {
+        super.initViews(savedInstanceState)
         // Without ready settings no listener or adapter is set up, and onDestroy skips saving for
         // the same reason.
-        if (!isSettingsReady()) {
+        if (!isAppLoaded()) {
             return
         }
         refreshCalendarUi()
@@ -177,24 +176,20 @@ class CalendarActivity(private val layoutId: Int = R.layout.settings_activity_ca
     }
 
     private fun requestCalendarPermission() {
-        val rationale = getString(R.string.qrcode_use_calendar_permission_setting_rationale, AppInfo.appName(this))
+        val rationale = getString(R.string.qrcode_use_calendar_permission_setting_rationale, applicationInfo.loadLabel(packageManager))
         val settingName = getString(R.string.qrcode_use_calendar_permission_setting)
         // Read before the prompt, so a grant resends the variant only when it makes the calendar
         // newly available. Otherwise the listener's own send already applies.
         val available = CalendarSettings.isCalendarAvailable()
-        checkPermission(Manifest.permission_group.CALENDAR, rationale, settingName, object : PermissionCallback {
-            override fun onPermissionsCancel() {
-
-            }
-
-            override fun onPermissionsGranted(permission: String) {
+        requestPermission(Manifest.permission_group.CALENDAR, "", rationale, settingName, "", "", false, object : PermissionCallback {
+            override fun onPermissionGranted(permission: String) {
                 loadCalendars()
                 if (!available) {
                     findViewById<CalendarView>(R.id.calendarView).sendVariant()
                 }
             }
 
-            override fun onPermissionsDenied(permission: String, alwaysDenied: Boolean) {
+            override fun onPermissionDenied(permission: String, alwaysDenied: Boolean) {
                 findViewById<CheckBox>(R.id.meetingToCalendarSwitch).setChecked(false)
             }
 
@@ -203,21 +198,21 @@ class CalendarActivity(private val layoutId: Int = R.layout.settings_activity_ca
 
     override fun onStop() {
         super.onStop()
-        if (!isSettingsReady()) {
+        if (!isAppLoaded()) {
             return
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (!isSettingsReady()) {
+        if (!isAppLoaded()) {
             return
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (!isSettingsReady()) {
+        if (!isAppLoaded()) {
             return
         }
         // The adapter exists only after loadCalendars finished, so nothing is saved if the list

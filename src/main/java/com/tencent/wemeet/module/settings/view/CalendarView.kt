@@ -11,7 +11,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
-import com.tencent.wemeet.sdk.meeting.settings.calendar.CalendarSettings
+import com.tencent.wemeet.sdk.meeting.calendar.CalendarSettings
 
 /**
  * Calendar setting row. The first item of a bound list drives the header, tips and meeting item of
@@ -66,10 +66,10 @@ class CalendarView @JvmOverloads constructor(
             variant = dataMap.variant.copy()
             settingList.add(
                 UserListSettingRecyclerView.SettingItem(
-                    title = dataMap.has("is_title") && dataMap.getBoolean("is_title"),
+                    is_title = dataMap.has("is_title") && dataMap.getBoolean("is_title"),
                     name = dataMap.getString("name"),
                     subTitle = dataMap.getString("desc"),
-                    isChecked = dataMap.has("checked") && dataMap.getBoolean("checked")
+                    checked = dataMap.has("checked") && dataMap.getBoolean("checked")
                 )
             )
         }
@@ -79,11 +79,11 @@ class CalendarView @JvmOverloads constructor(
             settingList[0].apply {
                 this@CalendarView.name = this.name
                 this@CalendarView.content = this.subTitle
-                this@CalendarView.checked = this.isChecked
+                this@CalendarView.checked = this.isChecked()
                 // CalendarSettings is updated first, then the activity's tips and meeting item.
                 CalendarSettings.setCreateMeetingForLoginTime(this@CalendarView.checked)
-                activity?.setTipsVisible(this.isChecked)
-                activity?.updateMeetingItem(this.isChecked, this.name, this@CalendarView.content)
+                activity?.setTipsVisible(this.isChecked())
+                activity?.updateMeetingItem(this.isChecked(), this.name, this@CalendarView.content)
             }
         }
     }

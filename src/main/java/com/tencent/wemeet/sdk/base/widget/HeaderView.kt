@@ -552,4 +552,33 @@ class HeaderView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
         // background is a drawable resource id.
         tvRight.background = context.getDrawable(background)
     }
+
+    /**
+     * 设置右侧image及其是否可见
+     */
+    fun setRightImage(visible: Boolean, resId: Int) {
+        findViewById<ImageView>(R.id.iv_right).setImageResource(resId)
+        setRightImageVisible(visible)
+    }
+
+    /**
+     * 设置右侧text是否可点击
+     */
+    fun setRightTextEnable(enable: Boolean) {
+        findViewById<TextView>(R.id.tv_right).isEnabled = enable
+    }
+
+    /**
+     * 设置中间区域是否可点击
+     */
+    fun setMiddleEnable(enable: Boolean) {
+        findViewById<RelativeLayout>(R.id.middle_container).isEnabled = enable
+    }
+
+    /**
+     * 设置左侧区域是否可见
+     */
+    fun setLeftVisible(visible: Boolean) {
+        findViewById<FrameLayout>(R.id.left_container).visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
 }

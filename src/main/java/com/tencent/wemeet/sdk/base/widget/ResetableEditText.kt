@@ -8,10 +8,11 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
+import com.tencent.wemeet.sdk.base.widget.wheel.listener.OnClearClickListener
 
 /**
  * An edit text with a reset (clear) icon at its end. The icon shows while the field has focus and
- * holds text; tapping it empties the field.
+ * holds text; tapping it empties the field, after telling the clear listener.
  */
 open class ResetableEditText @JvmOverloads constructor(
     context: Context,
@@ -24,6 +25,12 @@ open class ResetableEditText @JvmOverloads constructor(
             val size = (textSize * 1.2f).toInt()
             setBounds(0, 0, size, size)
         }
+
+    private var onClearClickListener: OnClearClickListener? = null
+
+    fun setOnClearClickListener(listener: OnClearClickListener?) {
+        onClearClickListener = listener
+    }
 
     init {
         addTextChangedListener(object : TextWatcher {
@@ -50,6 +57,7 @@ open class ResetableEditText @JvmOverloads constructor(
         if (icon != null && event.actionMasked == MotionEvent.ACTION_UP &&
             event.x >= width - paddingEnd - icon.bounds.width()
         ) {
+            onClearClickListener?.onClear()
             setText(null)
             return true
         }

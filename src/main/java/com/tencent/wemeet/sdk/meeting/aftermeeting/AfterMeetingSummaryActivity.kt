@@ -9,20 +9,18 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.base.BaseActivity
 
-class AfterMeetingSummaryActivity @JvmOverloads constructor(override val layoutId: Int = R.layout.activity_after_meeting_summary) : BaseActivity() {
-    /**
-     * These three overrides set up the base activity: not full-screen, back enabled, status bar
-     * shown.
-     */
-    override fun isFullScreen(): Boolean {
-        return false
-    }
+class AfterMeetingSummaryActivity @JvmOverloads constructor(private val layoutId: Int = R.layout.activity_after_meeting_summary) : BaseActivity() {
+    override fun getLayoutId() = layoutId
 
-    override fun isBackEnabled(): Boolean {
+    /**
+     * These two overrides set up the base activity (which is not full-screen): back enabled,
+     * status bar shown.
+     */
+    override fun isSwipeBackEnabled(): Boolean {
         return true
     }
 
-    override fun isStatusBarVisible(): Boolean {
+    override fun shouldShowStatusBar(): Boolean {
         return true
     }
 

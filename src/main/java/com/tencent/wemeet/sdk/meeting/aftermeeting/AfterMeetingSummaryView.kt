@@ -43,9 +43,9 @@ class AfterMeetingSummaryView @JvmOverloads constructor(context: Context, attrs:
     private var sharingData: Variant.Map = Variant.newMap()
     private val bubbleHelper = TopBubbleView.Controller()
 
-    companion object
+    companion object {}
 
-    override fun getViewModelType(): Int = 208
+    override val viewModelType: Int get() = 208
 
 
     override fun onViewModelAttached(vm: StatefulViewModel) {
@@ -244,7 +244,7 @@ class AfterMeetingSummaryView @JvmOverloads constructor(context: Context, attrs:
                 Dimens.dpToPx(122)
             }
             // Each item map is copied before it goes to the adapter.
-            mAdapter.setItems(items.map { it.asMap().copy() })
+            mAdapter.setItems(items.map { it.copy() })
             llNoVideo.visibility = GONE
             rvListVideo.visibility = VISIBLE
         } else {
@@ -267,7 +267,7 @@ class AfterMeetingSummaryView @JvmOverloads constructor(context: Context, attrs:
 
     inner class VideoItemViewHolder(itemView: View) : ListViewHolder<Variant.Map>(itemView) {
 
-        override fun bindItem(position: Int, item: Variant.Map) {
+        override fun onBind(position: Int, item: Variant.Map) {
             tvTitle.text = item.getString(436)
 
             tvExtentOfCompetence.text = item.getString(437)
@@ -307,15 +307,15 @@ class AfterMeetingSummaryView @JvmOverloads constructor(context: Context, attrs:
             }
         }
 
-        override fun onItemBound(position: Int, item: Variant.Map) {
-            super.onItemBound(position, item)
+        override fun onBindItem(position: Int, item: Variant.Map) {
+            super.onBindItem(position, item)
             // Every bound row is reported to the view model.
             viewModel.handle(490, item)
         }
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        val bubbleShowing = bubbleHelper.isShowing()
+        val bubbleShowing = bubbleHelper.isShowing
         // While the tip bubble is showing, touches are taken from the children so that this view's
         // onTouchEvent sees them first.
         return super.onInterceptTouchEvent(ev) || bubbleShowing

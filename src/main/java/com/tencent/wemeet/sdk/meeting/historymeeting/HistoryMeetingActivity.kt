@@ -8,8 +8,7 @@ import com.tencent.wemeet.sdk.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_history_meeting.*
 
 class HistoryMeetingActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_history_meeting
+    override fun getLayoutId() = R.layout.activity_history_meeting
 
     override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)

@@ -9,8 +9,9 @@ import com.tencent.wemeet.sdk.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_history_meeting_detail_info.*
 
 class HistoryMeetingDetailInfoActivity(
-    override val layoutId: Int = R.layout.activity_history_meeting_detail_info
+    private val layoutId: Int = R.layout.activity_history_meeting_detail_info
 ) : BaseActivity() {
+    override fun getLayoutId() = layoutId
 
     override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)
@@ -29,6 +30,6 @@ class HistoryMeetingDetailInfoActivity(
         super.onActivityResult(requestCode, resultCode, data)
         // Only the request and result codes are forwarded, so any returned Intent data never
         // reaches the detail view.
-        historyMeetingDetailInfo.handleActivityResult(requestCode, resultCode)
+        historyMeetingDetailInfo.onActivityResult(requestCode, resultCode)
     }
 }

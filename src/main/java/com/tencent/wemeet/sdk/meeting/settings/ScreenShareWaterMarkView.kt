@@ -48,7 +48,7 @@ class ScreenShareWaterMarkView(context: Context, attrs: AttributeSet) : Constrai
     @VMProperty(name = 803)
     fun onUiDataUpdate(sharedData: Variant.Map) {
         // An empty map is ignored and the previous UI stays as it is.
-        if (sharedData.isNotEmpty()) {
+        if (sharedData.isNotEmpty) {
             // header
             val headerView = findViewById<HeaderView>(R.id.waterMarkSettingHeader)
             headerView.setMiddleText(sharedData.getString(812L))
@@ -162,11 +162,11 @@ class ScreenShareWaterMarkView(context: Context, attrs: AttributeSet) : Constrai
     override fun onFinishInflate() {
         super.onFinishInflate()
         // initParams must be filled before onViewModelAttached runs, or 860 is never sent.
-        loadIntentParams(getActivity(this).intent)
+        loadIntentParams(getActivity().intent)
         val headerView = findViewById<HeaderView>(R.id.waterMarkSettingHeader)
         headerView.setMiddleTextSize(DensityUtil.getDimens(R.dimen.schedule_common_text_size))
-        headerView.setLeftButtonImageForDrawable(R.drawable.back_normal, R.string.abt_common_back)
-        headerView.setRightDrawable(false)
+        headerView.setLeftIcon(R.drawable.back_normal, R.string.abt_common_back)
+        headerView.setRightImageVisible(false)
         headerView.setLeftClickListener( object : View.OnClickListener {
             override fun onClick(v: View?) {
                 QAPMActionInstrumentation.onClickEventEnter(v, this)
@@ -186,23 +186,23 @@ class ScreenShareWaterMarkView(context: Context, attrs: AttributeSet) : Constrai
         when (v.id) {
             R.id.waterMarkSettingCheckbox, R.id.waterMarkSettingRightIcon -> {
                 // 切换水印开关状态
-                getViewModel(this).handle(854, Variant.ofBoolean(findViewById<CheckBox>(R.id.waterMarkSettingCheckbox).isChecked))
+                getViewModel().handle(854, Variant.ofBoolean(findViewById<CheckBox>(R.id.waterMarkSettingCheckbox).isChecked))
             }
             R.id.waterMarkSettingSingleLayout -> {
                 // Tapping the style that is already selected sends nothing.
                 if (selectedStyle != 0) {
                     // 变更选择的水印样式
-                    getViewModel(this).handle(857, Variant.ofInt(0))
+                    getViewModel().handle(857, Variant.ofInt(0))
                 }
             }
             R.id.waterMarkSettingMultiLayout -> {
                 if (selectedStyle != 1) {
                     // 变更选择的水印样式
-                    getViewModel(this).handle(857, Variant.ofInt(1))
+                    getViewModel().handle(857, Variant.ofInt(1))
                 }
             }
             R.id.waterMarkSettingBusinessText -> {
-                getViewModel(this).handle(858)
+                getViewModel().handle(858)
             }
         }
         QAPMActionInstrumentation.onClickEventExit()
@@ -213,12 +213,12 @@ class ScreenShareWaterMarkView(context: Context, attrs: AttributeSet) : Constrai
         if (bubbleHelper.isBubbleShown()) {
             bubbleHelper.closeBubble()
         } else {
-            getViewModel(this).handle(853)
+            getViewModel().handle(853)
         }
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        val bubbleShowing = bubbleHelper.isShowing()
+        val bubbleShowing = bubbleHelper.isShowing
         // While the bubble shows, touches are taken from the children, so a tap anywhere dismisses
         // it instead of also hitting the control underneath.
         return super.onInterceptTouchEvent(ev) || bubbleShowing
@@ -240,8 +240,8 @@ class ScreenShareWaterMarkView(context: Context, attrs: AttributeSet) : Constrai
     override fun onViewModelAttached(vm: StatefulViewModel) {
         super.onViewModelAttached(vm)
         // With no extras the map stays empty and 860 is not sent.
-        if (initParams.isNotEmpty()) {
-            getViewModel(this).handle(860, initParams)
+        if (initParams.isNotEmpty) {
+            getViewModel().handle(860, initParams)
         }
     }
 

@@ -39,6 +39,8 @@ class WaitingRoomView(context: Context, attrs: AttributeSet) : LinearLayout(cont
     private var hideMeetingCodeContent = ""
 
     init {
+        // The rows of view_waiting_room stack from the top.
+        orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.view_waiting_room, this, true)
         // A CheckBox toggles before its click listener runs, so isChecked here is already the new
         // state the user picked.
@@ -186,11 +188,11 @@ class WaitingRoomView(context: Context, attrs: AttributeSet) : LinearLayout(cont
         // stopped; false is ignored.
         if (newValue.asBoolean()) {
             getActivity()!!.finish()
-            InMeetingForegroundService.stop()
+            InMeetingForegroundService.stopService()
         }
     }
 
-    override fun getViewModelType() = 88
+    override val viewModelType get() = 88
 
     @VMProperty(name = 390022)
     fun onShowMessageIcon(isShow: Boolean) {
@@ -223,7 +225,11 @@ class WaitingRoomView(context: Context, attrs: AttributeSet) : LinearLayout(cont
             PermissionCallback(this@WaitingRoomView, params, 9, 8) {
             // Any permission result sends action 7 with no argument; the permission name is not
             // forwarded.
-            override fun onPermissionResult(permission: String) {
+            override fun onPermissionGranted(permission: String) {
+                getViewModel().handle(7)
+            }
+
+            override fun onPermissionDenied(permission: String, rationale: Boolean) {
                 getViewModel().handle(7)
             }
         })

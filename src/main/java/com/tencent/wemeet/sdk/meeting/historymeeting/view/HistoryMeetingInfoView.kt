@@ -27,10 +27,10 @@ import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetHelper
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter3
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
 import com.tencent.wemeet.sdk.meeting.historymeeting.HistoryMeetingDetailInfoActivity
-import com.tencent.wemeet.sdk.meeting.inmeeting.DocsListWebViewActivity
+import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
 import com.tencent.wemeet.sdk.meeting.premeeting.schedule.MeetingSubjectDetailActivity
 import com.tencent.wemeet.sdk.util.DensityUtil
-import com.tencent.wemeet.sdk.util.log.Logger
+import com.tencent.wemeet.sdk.util.logging.Logger
 import com.tencent.wemeet.sdk.view.setMarginTop
 
 /**
@@ -57,7 +57,7 @@ class HistoryMeetingInfoView(context: Context, attrs: AttributeSet)
         super.onFinishInflate()
 
         findViewById<HeaderView>(R.id.historyMeetingDetailHeader).let { headerView ->
-            headerView.setMiddleTextSize(DensityUtil.dimenToPx(R.dimen.schedule_common_text_size))
+            headerView.setMiddleTextSize(DensityUtil.dimenToPx(R.dimen.schedule_common_text_size).toFloat())
             headerView.setLeftClickListener { activity.finish() }
             headerView.setRightImage(true, R.drawable.icon_more_normal)
             // 2: ask the view model for the more-actions sheet
@@ -108,7 +108,9 @@ class HistoryMeetingInfoView(context: Context, attrs: AttributeSet)
         val meetingId = data.getInteger("meeting_id")
         // A null or empty URL launches nothing.
         if (!TextUtils.isEmpty(docsListUrl)) {
-            val intent = Intent(activity, DocsListWebViewActivity::class.java)
+            // The docs list is a web page, shown in the app's web screen.
+            val intent = Intent(activity, GestureUIWebViewActivity::class.java)
+            intent.putExtra("url", docsListUrl)
             intent.putExtra("docs_list_url", docsListUrl)
             intent.putExtra("meeting_id", meetingId)
             intent.putExtra("subject", subject)
@@ -187,10 +189,8 @@ class HistoryMeetingInfoView(context: Context, attrs: AttributeSet)
     }
 
     private fun showMoreActionSheet(data: Variant) {
-        // Fails with ClassCastException if the view is hosted by any other context.
-        val context = context as HistoryMeetingDetailInfoActivity
         // When no action sheet can be obtained, nothing is shown.
-        val actionSheet = ActionSheetHelper.getActionSheet(context) ?: return
+        val actionSheet = ActionSheetHelper.getActionSheet(this) ?: return
         val list = data.asList()
         list.forEach {
             // Each button's listener keeps the map of its own entry, so a tap reports that entry's
@@ -222,7 +222,7 @@ class HistoryMeetingInfoView(context: Context, attrs: AttributeSet)
             }
         }
 
-        override fun onCreateViewHolder(inflater: ListAdapter3.ListInflater, viewType: Int): ListViewHolder<MeetingItem> {
+        override fun createViewHolder(inflater: ListAdapter3.ListInflater, viewType: Int): ListViewHolder<MeetingItem> {
             // Tips and plain cells share the common layout and differ only in background and
             // arrow.
             return when (viewType) {
@@ -239,15 +239,15 @@ class HistoryMeetingInfoView(context: Context, attrs: AttributeSet)
      * The description layout's root view must itself be a TextView.
      */
     private inner class DescriptionCellHolder(itemView: View) : ItemHolder(itemView) {
-        override fun bind(position: Int, data: MeetingItem) {
-            super.bind(position, data)
+        override fun onBind(position: Int, data: MeetingItem) {
+            super.onBind(position, data)
             (itemView as TextView).text = data.title
         }
     }
 
     private inner class TitleCellHolder(itemView: View) : ItemHolder(itemView) {
-        override fun bind(position: Int, data: MeetingItem) {
-            super.bind(position, data)
+        override fun onBind(position: Int, data: MeetingItem) {
+            super.onBind(position, data)
             itemView.findViewById<TextView>(R.id.meeting_title).text = data.title
             val tv = itemView.findViewById<TextView>(R.id.meeting_label)
             MeetingTextStyles.applyText(tv, data.content)
@@ -261,7 +261,7 @@ class HistoryMeetingInfoView(context: Context, attrs: AttributeSet)
             onMeetingItemClick(adapterPosition)
         }
 
-        override fun bind(position: Int, data: MeetingItem) {
+        override fun onBind(position: Int, data: MeetingItem) {
             itemView.setOnClickListener(this)
         }
     }
@@ -295,7 +295,7 @@ class HistoryMeetingInfoView(context: Context, attrs: AttributeSet)
             }
         }
 
-        override fun bind(position: Int, data: MeetingItem) {
+        override fun onBind(position: Int, data: MeetingItem) {
             // Margin, arrow, background and colour are all set on every bind because holders are
             // recycled. Margin 0 clears a group gap left by a previous item.
             val topMargin = if (data.needHeader)
@@ -354,12 +354,12 @@ class HistoryMeetingInfoView(context: Context, attrs: AttributeSet)
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * Must match the type of view model this view is bound to.
      */
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 102
     }
 }

@@ -34,7 +34,7 @@ import com.tencent.wemeet.sdk.view.visible
 @WemeetModule(name = "app")
 class HistoryMeetingView(context: Context, attrs: AttributeSet) :
         ConstraintLayout(context, attrs), View.OnClickListener, MVVMView<StatefulViewModel> {
-    override fun getViewModelType(): Int = 103
+    override val viewModelType: Int get() = 103
 
     /**
      * Filled by handleUiData and empty until then.
@@ -136,8 +136,8 @@ class HistoryMeetingView(context: Context, attrs: AttributeSet) :
                                         // These two anchors are swapped back on focus loss. Both
                                         // branches must be changed together or the bar keeps the
                                         // searching position.
-                                        layoutParams.i = -1
-                                        layoutParams.h = R.id.viewHistoryMeeting
+                                        layoutParams.topToBottom = -1
+                                        layoutParams.topToTop = R.id.viewHistoryMeeting
                                         this@HistoryMeetingView.findViewById<HistoryMeetingSearchView>(
                                                         R.id.layoutHistoryMeetingSearch
                                                 )
@@ -169,8 +169,8 @@ class HistoryMeetingView(context: Context, attrs: AttributeSet) :
                                                         )
                                                         .getLayoutParams() as
                                                         ConstraintLayout.LayoutParams
-                                        layoutParams.h = -1
-                                        layoutParams.i = R.id.historyMeetingHeaderView
+                                        layoutParams.topToTop = -1
+                                        layoutParams.topToBottom = R.id.historyMeetingHeaderView
                                         this@HistoryMeetingView.findViewById<HistoryMeetingSearchView>(
                                                         R.id.layoutHistoryMeetingSearch
                                                 )

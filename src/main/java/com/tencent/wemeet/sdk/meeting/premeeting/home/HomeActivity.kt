@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -16,7 +17,6 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.wemeet.ktextensions.setOnThrottleClickListener
-import com.tencent.wemeet.sdk.DebugEnv
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
@@ -25,11 +25,11 @@ import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.event.WeChatInviteEvent
 import com.tencent.wemeet.sdk.meeting.inmeeting.InMeetingActivity
 import com.tencent.wemeet.sdk.meeting.premeeting.profile.ProfileActivity
-import com.tencent.wemeet.sdk.meeting.settings.calendar.CalendarSettings
-import com.tencent.wemeet.sdk.modules.PageRouter
+import com.tencent.wemeet.sdk.meeting.calendar.CalendarSettings
+import com.tencent.wemeet.sdk.modules.navigateGlobally
 import com.tencent.wemeet.sdk.session.AppSession
-import com.tencent.wemeet.sdk.startup.StartupHelper
-import com.tencent.wemeet.sdk.util.log.Logger
+import com.tencent.wemeet.sdk.startup.StartupMonitor
+import com.tencent.wemeet.sdk.util.logging.Logger
 import kotlinx.android.synthetic.main.activity_home.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -53,8 +53,8 @@ class HomeActivity(private val layoutId: Int = R.layout.activity_home) : BaseAct
         return layoutId
     }
 
-    override fun onContentReady() {
-        super.onContentReady()
+    override fun setupViews() {
+        super.setupViews()
         EventBus.getDefault().register(this)
         initNavigationView()
         // The tip starts visible. After that, only adapter onChanged notifications update it: a
@@ -62,16 +62,18 @@ class HomeActivity(private val layoutId: Int = R.layout.activity_home) : BaseAct
         updateEmptyTip()
 
         // If the adapter is not set yet, no observer is registered and the tip stays visible.
+        // The list is HomeMeetingListView's own (it inflates it), so it is looked up rather than bound.
+        val rvMeetingList = findViewById<RecyclerView>(R.id.rvMeetingList)
         rvMeetingList.adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 updateEmptyTip(rvMeetingList.adapter?.itemCount == 0)
             }
         })
 
-        StartupHelper.onHomeReady(this)
+        StartupMonitor.reportStage(StartupMonitor.Stage.HomeActivity, activity = this)
     }
 
-    override fun joinMeetingFromItem() {
+    fun joinMeetingFromItem() {
         val msg = Variant.newMap()
         AppSession.getViewModel().handle(10, msg)
         if (msg.has("meeting_item")) {
@@ -79,11 +81,8 @@ class HomeActivity(private val layoutId: Int = R.layout.activity_home) : BaseAct
             if (meetingItem != null) {
                 val joinParam = msg.getMap("join_param")
                 startActivity(
-                    Variant.putExtra(
-                        Intent(this, InMeetingActivity::class.java).putExtra("need_join", false),
-                        "meetingItem",
-                        meetingItem!!
-                    )
+                    Intent(this, InMeetingActivity::class.java).putExtra("need_join", false)
+                        .putExtra("meetingItem", meetingItem.variant)
                         .putExtra("nickname",  joinParam?.getString("nickname"))
                 )
             }
@@ -125,7 +124,7 @@ class HomeActivity(private val layoutId: Int = R.layout.activity_home) : BaseAct
             intent.removeExtra("scheme_router_action")
         }
 
-        if (meetingContainer.getAttached()) {
+        if (meetingContainer.attach) {
             CalendarSettings.refresh()
         }
         QAPMAppInstrumentation.activityResumeEndIns()
@@ -154,7 +153,8 @@ class HomeActivity(private val layoutId: Int = R.layout.activity_home) : BaseAct
         // 扫码按钮
         btn_scan.setOnThrottleClickListener(this, throttleMillis)
         tvHistoryMeeting.setOnThrottleClickListener(this, throttleMillis)
-        if (DebugEnv.isDebugEnv()) {
+        // A debuggable build shows which environment it talks to.
+        if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             Logger.log(6, "Log", "show env state icon !!", null, "HomeActivity.kt", "initNavigationView", 431)
             // A ViewStub can be inflated only once and leaves the hierarchy afterwards, so the
             // check stops a second inflate on later calls.
@@ -204,7 +204,7 @@ class HomeActivity(private val layoutId: Int = R.layout.activity_home) : BaseAct
             }
             R.id.btn_env_state -> {
                 Logger.log(6, "Log", "wemeet://page/debug", null, "HomeActivity.kt", "onClick", 464)
-                PageRouter.open(this, "wemeet://page/debug")
+                navigateGlobally("wemeet://page/debug")
             }
             else -> {}
         }
@@ -212,7 +212,7 @@ class HomeActivity(private val layoutId: Int = R.layout.activity_home) : BaseAct
     }
 
     private fun openScanPage() {
-        PageRouter.open(this, "wemeet://page/scan_qrcode")
+        navigateGlobally("wemeet://page/scan_qrcode")
     }
 
     fun registerPackageReceiver() {
@@ -231,7 +231,7 @@ class HomeActivity(private val layoutId: Int = R.layout.activity_home) : BaseAct
                         // name is matched with contains rather than equality.
                         if (packageName != null && packageName.contains("com.tencent.qqpimsecure")) {
                             if (context == null) return
-                            if (meetingContainer.getViewModel().getAttached())
+                            if (meetingContainer.getViewModel().attached)
                                 meetingContainer.getViewModel().handle(
                                     10,
                                     Variant.ofBoolean(false)
@@ -270,7 +270,7 @@ class HomeActivity(private val layoutId: Int = R.layout.activity_home) : BaseAct
         )
         weChatMiniProgramActivityIdView.setActivityIdByMeetingCode(weChatInviteEvent.meetingCode)
         if (EventBus.getDefault().hasSubscriberForEvent(WeChatInviteEvent::class.java)) {
-            EventBus.getDefault().f(weChatInviteEvent)
+            EventBus.getDefault().removeStickyEvent(weChatInviteEvent)
         }
     }
 

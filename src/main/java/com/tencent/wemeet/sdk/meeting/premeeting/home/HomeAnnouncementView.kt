@@ -32,7 +32,7 @@ internal class HomeAnnouncementView(context: Context, attrs: AttributeSet) :
     ConstraintLayout(context, attrs),
     MVVMView<StatefulViewModel> {
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 104
     }
 
@@ -129,37 +129,35 @@ internal class HomeAnnouncementView(context: Context, attrs: AttributeSet) :
                     }
                 }
             }
-            setContent(spannableStringBuilder)
+            content = spannableStringBuilder
             // Clickable spans need LinkMovementMethod to receive taps. Text without links gets
             // BaseMovementMethod instead.
-            setTvMovementMethod(if (needClick) LinkMovementMethod.getInstance() else BaseMovementMethod())
+            tvMovementMethod = if (needClick) LinkMovementMethod.getInstance() else BaseMovementMethod()
 
             setBackgroundColor(data.get("background_color").asString().toColorOrDefault())
             // Without font_color, the previously set content color is kept.
             if (data.has("font_color")) {
-                setContentColor(data.get("font_color").asString().toColorOrDefault())
+                contentColor = data.get("font_color").asString().toColorOrDefault()
             }
-            setTipsRightButtonResource(
+            tipsRightButtonResource =
                 if (data.getBoolean("enable_click")) {
                     R.drawable.right
                 } else {
                     R.drawable.icon_close
                 }
-            )
             // The button shows if either flag is set. With enable_click it carries the arrow icon,
             // otherwise the close icon.
-            setShowCloseButton(data.get("enable_click").asBoolean() || data.get("enable_close").asBoolean())
-            setIconResource(
+            showCloseButton = data.get("enable_click").asBoolean() || data.get("enable_close").asBoolean()
+            iconResource =
                 when (data.get("icon_path").asString()) {
                     "icon_tips_error_info" -> R.drawable.warning_default
                     "icon_announcement" -> R.drawable.icon_announcement
                     else -> R.drawable.blue
                 }
-            )
             val isShowClickableIcon = data.getBoolean("enable_click")
             // This sends 2 when the button shows the arrow (enable_click) and 1 when it shows the
             // close icon.
-            setCloseButtonOnClickListener {
+            closeButtonOnClickListener = OnClickListener {
                 getViewModel().handle(
                     if (isShowClickableIcon) {
                         2

@@ -9,10 +9,10 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.preference.PreferenceManager
 
 import com.tencent.wemeet.ktextensions.toColorOrDefault
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.SharedPrefs
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
@@ -20,9 +20,9 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
+import com.tencent.wemeet.sdk.appcommon.mvvm.mvvmContext
 import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.base.BaseActivity
-import com.tencent.wemeet.sdk.base.holder.BaseActivityHolder
 import com.tencent.wemeet.sdk.event.AuthorizedEvent
 import com.tencent.wemeet.sdk.meeting.SelfAvatarView
 import com.tencent.wemeet.sdk.upgrade.PackageUpgradeView
@@ -32,7 +32,7 @@ import com.tencent.wemeet.sdk.util.logging.Logger
 import org.greenrobot.eventbus.EventBus
 
 @WemeetModule(name = "app")
-internal class HomeMainView(context: Context?, attrs: AttributeSet?) :
+internal class HomeMainView(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs),
     MVVMView<StatefulViewModel> {
 
@@ -52,12 +52,12 @@ internal class HomeMainView(context: Context?, attrs: AttributeSet?) :
         findCachedView<TextView>(R.id.tvHomeUsername).setOnClickListener {
             getViewModel().handle(6)
         }
-        findCachedView<PackageUpgradeView>(R.id.upgradeView).apply {
-            setNotificationClickable(true)
-        }
+        // The upgrade's download notification is clickable (it installs the package) in
+        // PackageUpgradeView itself.
+        findCachedView<PackageUpgradeView>(R.id.upgradeView)
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 8
     }
 
@@ -75,7 +75,7 @@ internal class HomeMainView(context: Context?, attrs: AttributeSet?) :
     @VMProperty(name = 460040)
     fun onGlideEnableChanged(enableGlide: Boolean) {
         // apply() writes the flag asynchronously under "enable_glide".
-        SharedPrefs.getPreferences(context).edit().putBoolean("enable_glide", enableGlide).apply()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enable_glide", enableGlide).apply()
     }
 
     @VMProperty(name = 460035)
@@ -83,7 +83,7 @@ internal class HomeMainView(context: Context?, attrs: AttributeSet?) :
         // A false value does nothing. True sends 10 with true when cleanup is needed and 9
         // otherwise.
         if (enable) {
-            if (DiskCleanupUtil.needsCleanup(getActivity())) {
+            if (DiskCleanupUtil.isCleanupNeeded(getActivity())) {
                 getViewModel().handle(10, Variant.ofBoolean(true))
             } else {
                 getViewModel().handle(9)
@@ -95,7 +95,7 @@ internal class HomeMainView(context: Context?, attrs: AttributeSet?) :
     fun downloadSecure(enable: Boolean) {
         if (enable) {
             // The package receiver is registered only when the host is a HomeActivity.
-            DiskCleanupUtil.startSecureDownload(getActivity())
+            DiskCleanupUtil.startDownload(getActivity())
             val activity = getActivity()
             if (activity is HomeActivity) {
                 activity.registerPackageReceiver()
@@ -137,7 +137,7 @@ internal class HomeMainView(context: Context?, attrs: AttributeSet?) :
 
     @VMProperty(name = 460043)
     fun tryGrantCalendarPermission(param: Variant.Map) {
-        val app = AppGlobals.app()
+        val app = AppGlobals.application
         // The permission is checked against the application package. When it is already granted,
         // the result goes straight back as true with no dialog.
         if (app.packageManager.checkPermission(
@@ -162,16 +162,13 @@ internal class HomeMainView(context: Context?, attrs: AttributeSet?) :
                 positive,
                 negative,
                 forceShowDialog,
+                // Cancelling sends no result 17, unlike grant and deny.
                 object : BaseActivity.PermissionCallback {
-                    // Cancelling sends no result 17, unlike grant and deny.
-                    override fun onCancel() {
-                    }
-
-                    override fun onGranted(permission: String) {
+                    override fun onPermissionGranted(permission: String) {
                         getViewModel().handle(17, Variant.ofMap("result" to true))
                     }
 
-                    override fun onDenied(permission: String, never: Boolean) {
+                    override fun onPermissionDenied(permission: String, never: Boolean) {
                         getViewModel().handle(17, Variant.ofMap("result" to false))
                     }
                 }
@@ -182,7 +179,7 @@ internal class HomeMainView(context: Context?, attrs: AttributeSet?) :
     override fun onViewModelCreated(vm: StatefulViewModel) {
         super.onViewModelCreated(vm)
         // router_params is reset to 0 before the view model is made visible.
-        BaseActivityHolder.from(this).navigatorContext.asMap().set("router_params", 0L)
+        mvvmContext.navigatorContext.asMap().set("router_params", 0L)
         vm.setVisible(true)
     }
 
@@ -217,7 +214,7 @@ internal class HomeMainView(context: Context?, attrs: AttributeSet?) :
         )
         // The event is built only when auth_state is 2, from app_uid and app_id.
         if (self.getInt("auth_state") == 2) {
-            EventBus.getDefault().d(
+            EventBus.getDefault().post(
                 AuthorizedEvent(
                     self.getString("app_uid"),
                     self.getString("app_id")

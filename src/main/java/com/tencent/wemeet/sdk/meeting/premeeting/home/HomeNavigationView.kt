@@ -12,9 +12,9 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMViewGroupWithTemplateView
 import com.tencent.wemeet.sdk.appcommon.mvvm.ViewModelMetadata
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
-import com.tencent.wemeet.sdk.global.AppGlobals
+import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.meeting.premeeting.wechat.view.BindWeChatView
-import com.tencent.wemeet.sdk.modules.navigateTo
+import com.tencent.wemeet.sdk.modules.navigateGlobally
 import com.tencent.wemeet.sdk.uikit.tip.TipDialogHelper
 import com.tencent.wemeet.sdk.util.logging.Logger
 
@@ -25,8 +25,8 @@ class HomeNavigationView constructor(
 ) : LinearLayout(context, attrs), View.OnClickListener,
     MVVMViewGroupWithTemplateView<HomeNavigationView> {
 
-    override fun getViewModelMetadata() = ViewModelMetadata(13)
-    override fun getChildViewLayoutTemplate(): LayoutTemplateStub = findViewById<LayoutTemplateStub>(R.id.buttonItem)
+    override val viewModelMetadata get() = ViewModelMetadata(13)
+    override val childViewLayoutTemplate: LayoutTemplateStub get() = findViewById<LayoutTemplateStub>(R.id.buttonItem)
     override fun onClick(view: View) {
     }
 
@@ -66,16 +66,16 @@ class HomeNavigationView constructor(
                 // the redirect as a string. If the redirect is missing or invalid, the call falls
                 // through to the host activity.
                 if (scheme == "wemeet://page/login" && redirectUrl != null && redirectUrl.isValid()) {
-                    context.navigateTo(
+                    context.navigateGlobally(
                         "wemeet://page/guide",
                         Variant.ofMap("redirect_url" to redirectUrl.asString())
                     )
                 } else if (scheme == "wemeet://page/premeeting/schedule_select") {
                     // schedule_select is opened through the context-level navigateTo, not through
                     // HomeActivity's.
-                    context.navigateTo(scheme)
+                    context.navigateGlobally(scheme)
                 } else {
-                    (getActivity() as HomeActivity).navigateTo(scheme)
+                    (getActivity() as HomeActivity).navigateGlobally(scheme)
                 }
             }
         }

@@ -15,7 +15,7 @@ class AnnouncementUpgradeView constructor(
     attrs: AttributeSet
 ) : PackageUpgradeView(context, attrs) {
 
-    override fun getViewModelType() = 105
+    override val viewModelType get() = 105
 
     @VMProperty(name = 550033)
     fun showUpgradeDialog(data: Variant.Map) {
@@ -23,16 +23,15 @@ class AnnouncementUpgradeView constructor(
             7, "Log", "showUpgradeDialog data: $data", null,
             "AnnouncementUpgradeView.kt", "showUpgradeDialog", 20
         )
-        // The whole map is passed on along with the three button visibility flags and their
-        // labels, so the base class can read any other keys itself.
-        showUpgrade(
+        // The whole map is passed on with the button labels, so the base class can read any other
+        // keys itself; the later button makes the update optional.
+        showUpdateDialog(
             data,
-            data.getBoolean("upgrade_now_show"),
+            true,
             data.getBoolean("upgrade_later_show"),
-            data.getBoolean("custom_show"),
+            false,
             data.getString("upgrade_now_text"),
-            data.getString("upgrade_later_text"),
-            data.getString("custom_text")
+            data.getString("upgrade_later_text")
         )
     }
 

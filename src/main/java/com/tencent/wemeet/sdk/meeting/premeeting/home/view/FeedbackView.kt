@@ -19,23 +19,23 @@ import com.tencent.wemeet.sdk.webview.WebViewBase
 class FeedbackView @JvmOverloads constructor(
     context: Context, attr: AttributeSet
 ) : ConstraintLayout(context, attr), MVVMView<StatefulViewModel> {
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 6
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val url = getActivity(this).intent?.getStringExtra("url")
+        val url = getActivity().intent?.getStringExtra("url")
         if (url == null) {
             Logger.log(3, "Log", "open webview with an invalid url: $url", null, "FeedbackView.kt", "onFinishInflate", 27)
-            getActivity(this).finish()
+            getActivity().finish()
             return
         }
 
         findViewById<HeaderView>(R.id.headerView).run {
             setMiddleText(R.string.profile_feedback)
-            setBackButton(R.drawable.back_normal, R.string.abt_common_back)
+            setLeftIcon(R.drawable.back_normal, R.string.abt_common_back)
         }
         val webView = findViewById<WebViewBase>(R.id.wvFeedBack)
         webView.setWebChromeClient(FeedbackWebChromeClient())

@@ -16,7 +16,7 @@ import com.tencent.wemeet.sdk.base.widget.HeaderView
 class HelpView @JvmOverloads constructor(
     context: Context, attr: AttributeSet
 ) : ConstraintLayout(context, attr), MVVMView<StatefulViewModel> {
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 6
     }
 
@@ -24,7 +24,7 @@ class HelpView @JvmOverloads constructor(
         super.onFinishInflate()
         findViewById<HeaderView>(R.id.headerView).run {
             setMiddleText(R.string.profile_about_help)
-            setBackButton(R.drawable.back_normal, R.string.abt_common_back)
+            setLeftIcon(R.drawable.back_normal, R.string.abt_common_back)
         }
     }
 }

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.TypefaceCompat
 
 import com.tencent.wemeet.ktextensions.setOnThrottleClickListener
 import com.tencent.wemeet.ktextensions.toColorOrDefault
@@ -27,8 +28,8 @@ import com.tencent.wemeet.sdk.base.widget.list.ListItemDecoration
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder2
 import com.tencent.wemeet.sdk.meeting.premeeting.home.HomeRoutes
-import com.tencent.wemeet.sdk.modules.PageRouter
-import com.tencent.wemeet.sdk.util.FontProvider
+import com.tencent.wemeet.sdk.modules.navigate
+import com.tencent.wemeet.sdk.modules.navigateGlobally
 import com.tencent.wemeet.sdk.util.logging.Logger
 
 import java.text.SimpleDateFormat
@@ -43,7 +44,7 @@ class HomeMeetingListView constructor(context: Context, attrs: AttributeSet) : S
      * In edit mode the default typeface is used, so FontProvider is not called from the layout
      * preview.
      */
-    private val typeface = if (isInEditMode) Typeface.DEFAULT else FontProvider.getTypeface(FontProvider.numberFontLocation())
+    private val typeface = if (isInEditMode) Typeface.DEFAULT else TypefaceCompat.createFromResourcesFontFile(context, resources, R.font.din_medium, "", 0)
 
     private val meetingAdapter: ListAdapter2<Variant.Map>
     private val titleDecoration: ListItemDecoration<Variant.Map>
@@ -66,7 +67,7 @@ class HomeMeetingListView constructor(context: Context, attrs: AttributeSet) : S
                 }
             })
             .build()
-        rvMeetingList.a(titleDecoration)
+        rvMeetingList.addItemDecoration(titleDecoration)
     }
 
     private fun refreshList() {
@@ -116,19 +117,19 @@ class HomeMeetingListView constructor(context: Context, attrs: AttributeSet) : S
                 // target page itself comes from the result's scheme_url.
                 bundle.putString("scheme_url", HomeRoutes.HomeRoute.HOME_LIST.url)
                 bundle.putLong("meeting_id", param.getInteger("meeting_id"))
-                PageRouter.navigateWithParams(context, pageUrl, bundle.toVariant())
+                context.navigateGlobally(pageUrl, bundle.toVariant())
             }
             1 -> {
                 val bundle = Bundle()
                 // Action 1 needs meeting_item in param; the !! throws if it is absent.
                 bundle.putVariant("meetingItem", param.getMap("meeting_item")!!)
                 bundle.putString("nickname", param.getString("nickname"))
-                PageRouter.navigateTo(context, pageUrl, bundle)
+                context.navigate(pageUrl, bundle)
             }
         }
     }
 
-    override fun getViewModelMetadata(): ViewModelMetadata {
+    override val viewModelMetadata: ViewModelMetadata get() {
         return ViewModelMetadata(12)
     }
 
@@ -142,7 +143,7 @@ class HomeMeetingListView constructor(context: Context, attrs: AttributeSet) : S
         if (isTimeZoneChanged()) {
             Logger.log(6, "Log", "TimeZone changed", null, "HomeMeetingListView.kt", "onViewModelVisibilityChanged", 130)
             resetFormats()
-            meetingAdapter.d()
+            meetingAdapter.notifyDataSetChanged()
         }
         val vm = getViewModel()
         vm.handle(3, Variant.ofMap("focused" to visible))
@@ -174,20 +175,20 @@ class HomeMeetingListView constructor(context: Context, attrs: AttributeSet) : S
         val isRefreshing = parent.let { if(it is SwipeUpRefreshLayout) it.isRefreshing() else false }
         val oldListSize = meetingAdapter.items.size
         Logger.log(6, "Log", "newListSize = $newListSize, oldListSize = $oldListSize, isRefreshing = $isRefreshing", null, "HomeMeetingListView.kt", "updateMeetingList", 159)
-        meetingAdapter.updateItems(meetingList)
+        meetingAdapter.setItems(meetingList)
         if (isRefreshing && oldListSize > 0) {
             val rvMeetingList: MeetingRecyclerView = findViewById(R.id.rvMeetingList)
             // oldListSize was read before updateItems replaced the adapter's contents. The target
             // is capped at the new last index. For example, old 5 and new 10 scrolls to 7, while
             // old 5 and new 4 scrolls to 3.
-            rvMeetingList.b((oldListSize + 2).coerceAtMost(meetingList.size - 1))
+            rvMeetingList.scrollToPosition((oldListSize + 2).coerceAtMost(meetingList.size - 1))
         }
         titleDecoration.updateItems(meetingList)
     }
 
     private fun initRefreshView() {
         setColorSchemeColors(ContextCompat.getColor(context, R.color.home_refresh_circle_color))
-        progressDrawable.a(resources.getDimension(R.dimen.home_refresh_stroke_width))
+        progressDrawable.strokeWidth = resources.getDimension(R.dimen.home_refresh_stroke_width)
         setCenterRadius(resources.getDimension(R.dimen.home_refresh_center_radius))
         circleView.background = null
         setDistanceToPullCircleUp(

@@ -13,7 +13,7 @@ class MeetingRecyclerView @JvmOverloads constructor(
 ) : DraggableRecyclerView(context, attrs, defStyle) {
 
     private val nestedOffsetsField: Field? = try {
-        RecyclerView::class.java.getDeclaredField("aF").apply {
+        RecyclerView::class.java.getDeclaredField("mNestedOffsets").apply {
             isAccessible = true
         }
     } catch (e: Exception) {

@@ -44,14 +44,14 @@ class MessageCenterEntranceView @JvmOverloads constructor(
         if (enable) {
             iconView.visibility = View.VISIBLE
             iconView.setOnClickListener(OnThrottleClickListener(View.OnClickListener { _ ->
-                getViewModel(this).handle(512)
+                getViewModel().handle(512)
             }, 300))
         } else {
             iconView.visibility = View.GONE
         }
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 128
     }
 }

@@ -16,8 +16,8 @@ import com.tencent.wemeet.ktextensions.setEnablePasswordLetter
 import com.tencent.wemeet.ktextensions.setMeetingPasswordInputFilter
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.uikit.dialog.WmDialog
-import com.tencent.wemeet.sdk.util.InputMethodUtil
-import com.tencent.wemeet.sdk.util.log.LogPrinter
+import com.tencent.wemeet.sdk.util.KeyboardUtils
+import com.tencent.wemeet.sdk.util.logging.Logger
 
 class JoinPwdInputDialog(
     context: Context
@@ -108,6 +108,8 @@ class JoinPwdInputDialog(
         return findViewById<EditText>(R.id.etPassword).text.toString()
     }
 
+    fun inputEditText(): EditText = findViewById(R.id.etPassword)
+
     fun passwordRequestFocus(): Boolean {
         return findViewById<EditText>(R.id.etPassword).requestFocus()
     }
@@ -187,7 +189,7 @@ class JoinPwdInputDialog(
 
     fun setSupportLetter(enableLetter: Boolean) {
         findViewById<EditText>(R.id.etPassword)?.let {
-            LogPrinter.log(6, "Log", "enableLetter = $enableLetter", null, "JoinPwdInputDialog.kt", "setSupportLetter", 160)
+            Logger.log(6, "Log", "enableLetter = $enableLetter", null, "JoinPwdInputDialog.kt", "setSupportLetter", 160)
             // The current visibility state is passed along so the letter setting applies to the
             // mode currently shown.
             it.setEnablePasswordLetter(enableLetter, showPassword)
@@ -211,6 +213,6 @@ class JoinPwdInputDialog(
 
         // The keyboard is hidden explicitly because init asks for it to stay visible while the
         // dialog is shown.
-        InputMethodUtil.hideSoftInput(context)
+        KeyboardUtils.hideKeyboard(findViewById<EditText>(R.id.etPassword))
     }
 }

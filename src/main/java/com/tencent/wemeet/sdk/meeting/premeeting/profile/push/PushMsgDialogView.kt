@@ -12,13 +12,15 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.isViewModelAttached
-import com.tencent.wemeet.sdk.base.AppSupport
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
+import com.tencent.wemeet.sdk.base.WechatSdk
+import com.tencent.wemeet.sdk.share3.WeChatMiniProgramSharing
 
 @WemeetModule(name = "app")
 class PushMsgDialogView(context: Context, attrs: AttributeSet) :
     ConstraintLayout(context, attrs),
     MVVMView<StatefulViewModel> {
-    companion object
+    companion object {}
 
     /**
      * Stays false until this view launches a mini program, so type 19 responses seen before that
@@ -31,22 +33,27 @@ class PushMsgDialogView(context: Context, attrs: AttributeSet) :
         // The flag is set before launching, so a response that arrives during the launch is
         // already accepted.
         toMiniProgram = true
-        AppSupport.launchMiniProgram(data.getString("url"), data.getBoolean("is_debug"))
+        // A debug mini program opens its preview version (type 2), any other its release (0).
+        WechatSdk.api.sendReq(WXLaunchMiniProgram.Req().apply {
+            userName = WeChatMiniProgramSharing.USER_NAME
+            path = data.getString("url")
+            miniprogramType = if (data.getBoolean("is_debug")) 2 else 0
+        })
     }
 
     override fun onViewModelAttached(vm: StatefulViewModel) {
         super.onViewModelAttached(vm)
         // Response type 19 arrives when returning from the mini program
-        AppSupport.addWxRespListener {
+        WechatSdk.addRespCallback {
             // isViewModelAttached guards the viewModel access, since the listener can fire when no
             // view model is attached.
-            if (it.type == 19 && toMiniProgram && isViewModelAttached) {
+            if (it.type == 19 && toMiniProgram && isViewModelAttached()) {
                 viewModel.handle(2)
             }
         }
     }
 
-    override fun getViewModelType() = 96
+    override val viewModelType get() = 96
 
     override fun onSaveInstanceState(): Parcelable? {
         super.onSaveInstanceState()

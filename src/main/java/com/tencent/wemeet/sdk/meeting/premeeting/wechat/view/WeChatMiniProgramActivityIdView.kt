@@ -24,10 +24,10 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.base.BaseActivity
-import com.tencent.wemeet.sdk.base.AppSupport
+import com.tencent.wemeet.sdk.base.WechatSdk
 import com.tencent.wemeet.sdk.share.MiniProgramParams
 import com.tencent.wemeet.sdk.share.miniprogram.MiniProgramLauncher
-import com.tencent.wemeet.sdk.share.media.ThumbnailImage
+import com.tencent.wemeet.sdk.share.model.ThumbnailImage
 import com.tencent.wemeet.sdk.uikit.toast.TipToast
 import com.tencent.wemeet.sdk.util.logging.Logger
 
@@ -45,7 +45,7 @@ class WeChatMiniProgramActivityIdView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel> {
 
-    override fun getViewModelType(): Int = 115
+    override val viewModelType: Int get() = 115
 
     private var shareInfo: MiniProgramParams? = null
     private var meetingCode: String? = null
@@ -60,7 +60,7 @@ class WeChatMiniProgramActivityIdView @JvmOverloads constructor(
         this.meetingInfo = meetingInfo
         meetingCode = meetingInfo.getString("meeting_code")
         (activity as? BaseActivity)?.run {
-            showProcessingDialog()
+            showLoading()
         }
         viewModel.handle(560022, Variant.ofMap("meeting_code" to meetingCode))
     }
@@ -70,11 +70,11 @@ class WeChatMiniProgramActivityIdView @JvmOverloads constructor(
         val infoCopy = info.copy()
         Logger.log(7, "Log", "onActivityIdByMeetingCode：$infoCopy", null,
             "WeChatMiniProgramActivityIdView.kt", "onActivityIdByMeetingCode", 58)
-        (activity as? BaseActivity)?.hideProcessingDialog()
+        (activity as? BaseActivity)?.dismissLoading()
         val isAnonymousEntry = infoCopy.getBoolean(560015L)
         // At or below this support level no card image is built: the launch gets an empty activity
         // id and whatever shareInfo is already set.
-        if (AppSupport.getApi().getWXAppSupportAPI() <= 654315776) {
+        if (WechatSdk.api.wxAppSupportAPI <= 654315776) {
             launchMiniProgram("", isAnonymousEntry)
         } else {
             // An empty value here means nothing is launched, and the processing dialog has already
@@ -127,11 +127,12 @@ class WeChatMiniProgramActivityIdView @JvmOverloads constructor(
                         infoCopy.getString(560014L),
                         "",
                         infoCopy.getString(560013L),
-                        ThumbnailImage(compressedBitmap),
+                        ThumbnailImage("", R.drawable.wechat_private_meet_mini_program_bg),
                         context.packageName,
                         context.getString(R.string.wemeet_app_name),
                         "",
                         "",
+                        BitmapFactory.decodeByteArray(compressedBitmap, 0, compressedBitmap.size),
                     )
                     launchMiniProgram(infoCopy.getString(560012L), isAnonymousEntry)
                 }

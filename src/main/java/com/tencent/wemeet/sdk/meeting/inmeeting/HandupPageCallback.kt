@@ -1,0 +1,8 @@
+package com.tencent.wemeet.sdk.meeting.inmeeting
+
+/**
+ * Closes the page that shows the raised-hands list.
+ */
+interface HandupPageCallback {
+    fun hidePage()
+}

@@ -1,0 +1,78 @@
+package com.tencent.wemeet.sdk.meeting.historymeeting
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppProcess
+import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.WemeetSession
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
+import com.tencent.wemeet.sdk.meeting.historymeeting.view.HistoryMeetingView
+import com.tencent.wemeet.stub.NativeCoreStub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.experimental.categories.Category
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * History meetings: the screen shows the meetings its view model sends, and a tap on one asks the
+ * view model to open it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WeMeetApp::class)
+@Category(AppProcess::class)
+class HistoryMeetingTest {
+    @Test
+    fun historyMeetingsShowAndOpenTheTappedMeeting() {
+        // the screen closes itself until the app's start (on its threads) has loaded the core
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!WemeetSession.isInitialized && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue("the app's start did not finish", WemeetSession.isInitialized)
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(HistoryMeetingActivity::class.java,
+            Intent(app, HistoryMeetingActivity::class.java)).setup().get()
+        idle()
+        NativeCoreStub.takeRecords()
+
+        val screen = activity.findViewById<HistoryMeetingView>(R.id.viewHistoryMeeting)
+        NativeCoreStub.emitProp(screen.getViewModel(), 430027, Variant.ofMap(mapOf(
+            "has_more" to false, "action_type" to 0, "is_edit" to false, "delete_text" to "Delete",
+            "delete_enable" to false, "state" to 0, "no_item" to false, "no_item_text" to "",
+            "meeting_list" to listOf(
+                mapOf("meeting_id" to "1001", "subject" to "Weekly sync", "formatted_meeting_code" to "123 456 789"),
+                mapOf("meeting_id" to "1002", "subject" to "Design review", "formatted_meeting_code" to "987 654 321"))
+        )).variant)
+        idle()
+
+        val list = activity.findViewById<RecyclerView>(R.id.rvHistoryMeetingList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, list.visibility)
+
+        // a tap on the second meeting asks the view model (type 103) to open it (action 1)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        val records = NativeCoreStub.takeRecords().asList()
+        assertTrue((0 until records.size).map { records[it].asMap() }.any {
+            it.getString("kind") == "handle" && it.getInt("vm_type") == 103 && it.getInt("action") == 1 &&
+                it.get("params").asMap().getString("meeting_id") == "1002"
+        })
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}

@@ -1,0 +1,83 @@
+package com.tencent.wemeet.sdk.meeting.premeeting.home
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppProcess
+import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.WemeetSession
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
+import com.tencent.wemeet.sdk.meeting.premeeting.home.view.HomeMeetingListView
+import com.tencent.wemeet.stub.NativeCoreStub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.experimental.categories.Category
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * The meeting home lists the meetings its view model sends, and opening one or the history goes
+ * to the list's view model.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WeMeetApp::class)
+@Category(AppProcess::class)
+class MeetingHomeTest {
+    @Test
+    fun homeListsMeetingsAndSendsWhatIsTapped() {
+        // the screen closes itself until the app's start (on its threads) has loaded the core
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!WemeetSession.isInitialized && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue("the app's start did not finish", WemeetSession.isInitialized)
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        idle()
+        NativeCoreStub.takeRecords()
+
+        // the list's view model (type 12) sends its meetings as its state's data
+        val listView = activity.findViewById<HomeMeetingListView>(R.id.meetingListView)
+        NativeCoreStub.emitProp(listView.getViewModel(), android.R.attr.theme, Variant.ofMap(mapOf(
+            "state" to 4,
+            "data" to mapOf("meeting_list" to listOf(
+                meeting(42L, "Weekly sync", "123 456 789"), meeting(43L, "Design review", "987 654 321")))
+        )).variant)
+        idle()
+        val list = activity.findViewById<RecyclerView>(R.id.rvMeetingList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.tvHomeEmptyPicTip).visibility)
+
+        // a tap on a meeting's card asks for that meeting (action 0 with its id)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.wmCardView).performClick()
+        idle()
+        val records = NativeCoreStub.takeRecords().asList()
+        assertTrue((0 until records.size).map { records[it].asMap() }.any {
+            it.getString("kind") == "handle" && it.getInt("vm_type") == 12 && it.getInt("action") == 0 &&
+                it.get("params").asInteger() == 43L
+        })
+    }
+
+    private fun meeting(id: Long, subject: String, code: String) = mapOf(
+        "meeting_id" to id, "subject" to subject, "formatted_meeting_code" to code,
+        "begin_time" to 1_700_000_000L, "end_time" to 1_700_003_600L, "week" to "Tue",
+        "mobile_delete_title" to "Delete", "mobile_delete_type" to 1,
+        "meeting_type_text_visible" to false, "meeting_type_text" to "",
+        "action_menu" to mapOf("default_visible" to true, "items" to listOf(mapOf("title" to "Join")))
+    )
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}
