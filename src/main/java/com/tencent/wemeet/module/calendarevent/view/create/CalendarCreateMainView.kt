@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 
 import com.tencent.wemeet.module.calendarevent.R
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventCreateActivity
-import com.tencent.wemeet.module.calendarevent.ime.ImeFollower
+import com.tencent.wemeet.module.calendarevent.inputpanel.ImeFollower
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMStatefulView
@@ -20,8 +20,8 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.ViewModelMetadata
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.util.ColorUtil
-import com.tencent.wemeet.sdk.util.CubicBezierInterpolator
-import kotlinx.android.synthetic.main.calendar_event_create_main.*
+import com.tencent.wemeet.sdk.util.BezierInterpolator
+import kotlinx.android.synthetic.main.calendar_event_create_main.view.*
 
 @WemeetModule(name = "calendar_event")
 class CalendarCreateMainView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs),
@@ -85,8 +85,8 @@ class CalendarCreateMainView(context: Context, attrs: AttributeSet) : Constraint
 
     private val imeFollower by lazy {
         ImeFollower(frame_container, getActivity().window.decorView, getActivity().window).apply {
-            setImeHeightListener(object : ImeFollower.ImeHeightListener {
-                override fun onImeHeightChanged(imeHeight: Int, visibleHeight: Int) {
+            setTransitionListener(object : ImeFollower.ImeOffsetListener {
+                override fun onOffsetChanged(imeHeight: Int, imeBottom: Int) {
                     // Stored so a quick-new view created later in showQuickNewView can start at
                     // the current keyboard height.
                     this@CalendarCreateMainView.imeHeight = imeHeight
@@ -107,7 +107,7 @@ class CalendarCreateMainView(context: Context, attrs: AttributeSet) : Constraint
             }
         }
 
-        imeFollower.follow()
+        imeFollower.attach()
     }
 
     fun showEditView(calendarInfoData: Variant.Map) {
@@ -145,17 +145,17 @@ class CalendarCreateMainView(context: Context, attrs: AttributeSet) : Constraint
         animator.addUpdateListener { animation ->
             if (hideRoot) {
                 // The mask alpha falls from 0.5 to 0 as the fraction goes from 0 to 1.
-                val bgColor = ColorUtil.getColorWithAlpha(((1 - animation.animatedFraction) * 0.5f), maskColor)
+                val bgColor = ColorUtil.withAlpha(((1 - animation.animatedFraction) * 0.5f), maskColor)
                 (getActivity() as CalendarEventCreateActivity).contentView.setBackgroundColor(bgColor)
             }
             translationY = animation.animatedFraction * height
         }
         animator.duration = duration
-        animator.interpolator = CubicBezierInterpolator.Inverse
+        animator.interpolator = BezierInterpolator.LINEAR_EASE
         animator.addListener(HideAnimatorListener(onEnd))
         animator.start()
         // Keyboard tracking stops while the panel is hidden; showPanel starts it again.
-        imeFollower.unFollow()
+        imeFollower.detach()
     }
 
     fun showPanel(showRoot: Boolean, duration: Long, onEnd: () -> kotlin.Unit) {
@@ -164,7 +164,7 @@ class CalendarCreateMainView(context: Context, attrs: AttributeSet) : Constraint
         val animator = ValueAnimator.ofFloat(0f, 1f)
         animator.addUpdateListener { animation ->
             if (showRoot) {
-                val bgColor = ColorUtil.getColorWithAlpha(((1 - animation.animatedFraction) * 0.5f), maskColor)
+                val bgColor = ColorUtil.withAlpha(((1 - animation.animatedFraction) * 0.5f), maskColor)
                 (getActivity() as CalendarEventCreateActivity).contentView.setBackgroundColor(bgColor)
             }
             // Slides back from the full height to 0. With height 800, translationY starts at 800
@@ -172,10 +172,10 @@ class CalendarCreateMainView(context: Context, attrs: AttributeSet) : Constraint
             translationY = height.toFloat() * (1 - animation.animatedFraction)
         }
         animator.duration = duration
-        animator.interpolator = CubicBezierInterpolator.Inverse
+        animator.interpolator = BezierInterpolator.LINEAR_EASE
         animator.addListener(ShowAnimatorListener(onEnd))
         animator.start()
-        imeFollower.follow()
+        imeFollower.attach()
     }
 
 }

@@ -94,6 +94,22 @@ class CalendarEventEditView(
     }
 
     /**
+     * Hands the event that the quick-new panel collected to this form's view model, as the
+     * quick-new view hands it to its own (770064).
+     */
+    fun setCalendarInfoData(data: Variant.Map) {
+        viewModel.handle(1000155, data)
+    }
+
+    /**
+     * The create sheet is sliding away: the keyboard goes and no field keeps the focus.
+     */
+    fun onPanelHide() {
+        KeyboardHelper.hideSoftInput(this)
+        findFocus()?.clearFocus()
+    }
+
+    /**
      * This inflates the layout into this view itself. Every findViewById below depends on those
      * ids being present in it.
      */
@@ -112,7 +128,7 @@ class CalendarEventEditView(
                     override fun onOffsetChanged(rawOffset: Int, offset: Int) {
                         // Only the lower inputs need to be lifted above the keyboard
                         if (findViewById<EditText>(R.id.edLocation).hasFocus() ||
-                            findViewById<CalendarEventDescView>(R.id.calendarEventDescView).getEditText().hasFocus()) {
+                            findViewById<CalendarEventDescView>(R.id.calendarEventDescView).editText.hasFocus()) {
                             // rawOffset is passed rather than offset. The spacer and scroll then
                             // follow the full keyboard displacement reported by the follower.
                             adjustForKeyboard(rawOffset)
@@ -138,7 +154,7 @@ class CalendarEventEditView(
         )
         // The description field is given the scroll view so it can coordinate its own touch
         // handling with the form's scrolling.
-        findViewById<CalendarEventDescView>(R.id.calendarEventDescView).getEditText()
+        findViewById<CalendarEventDescView>(R.id.calendarEventDescView).editText
             .attachTouchListener(findViewById<androidx.core.widget.NestedScrollView>(R.id.mainScrollView))
         findViewById<CalendarEventEditTimeSelectionView>(R.id.calendarEventEditTimeSelectionView).setHandleActionCalendarEventEditTimeSelection(
             this
@@ -220,7 +236,7 @@ class CalendarEventEditView(
 
         findViewById<RoundCornerConstraintLayout>(R.id.rlMoreBtn).setOnClickListener {
             val motionLayout = findViewById<MotionLayout>(R.id.calendar_event_constraintlayout)
-            motionLayout.c()
+            motionLayout.transitionToEnd()
         }
 
     }
@@ -254,8 +270,8 @@ class CalendarEventEditView(
     @VMProperty(name = 1010009)
     fun updateHighlights(highlightList: Variant.List) {
         val localData = highlightList.map { item ->
-            val key = item.asMap().getInt(1010021L)
-            val value = item.asMap().getInt(1010022L)
+            val key = item.getInt(1010021L)
+            val value = item.getInt(1010022L)
             key to value
         }
         findViewById<HighlightEditText>(R.id.edCalendarEventThemeInput).setHighlight(localData)
@@ -532,11 +548,11 @@ class CalendarEventEditView(
     @VMProperty(name = 1000009)
     fun moreSettingConfig(params: Variant.Map) {
         if (params.get(1000029L).asBoolean()) {
-            // The flag picks between b() and c() on the motion layout. The more button's click
-            // always calls c().
-            findViewById<MotionLayout>(R.id.calendar_event_constraintlayout).b()
+            // The flag picks between transitionToStart() and transitionToEnd() on the motion
+            // layout. The more button's click always calls transitionToEnd().
+            findViewById<MotionLayout>(R.id.calendar_event_constraintlayout).transitionToStart()
         } else {
-            findViewById<MotionLayout>(R.id.calendar_event_constraintlayout).c()
+            findViewById<MotionLayout>(R.id.calendar_event_constraintlayout).transitionToEnd()
         }
         findViewById<WCATextView>(R.id.moreText).setText(
             params.get(1000030L).asString()
@@ -628,7 +644,7 @@ class CalendarEventEditView(
         // view model detached within those 50 ms silently drops the action instead of receiving
         // it.
         postDelayed({
-            if (isViewModelAttached) {
+            if (isViewModelAttached()) {
                 handle()
             }
         }, 50)

@@ -19,7 +19,7 @@ import com.tencent.wemeet.module.calendarevent.activity.CalendarEventCreateActiv
 import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.CalendarSelectDialog
 import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.RRuleSelectDialog
 import com.tencent.wemeet.module.calendarevent.view.widget.HighlightEditText
-import com.tencent.wemeet.module.calendarevent.view.widget.MaxCountFilter
+import com.tencent.wemeet.module.calendarevent.view.widget.MaxLengthInputFilter
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMStatefulView
@@ -29,14 +29,14 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.base.widget.edittext.SimpleTextWatcher
 import com.tencent.wemeet.sdk.display.dp
-import com.tencent.wemeet.sdk.util.ColorUtil
-import com.tencent.wemeet.sdk.util.CubicBezierInterpolator
+import com.tencent.wemeet.sdk.util.ColorUtil2
+import com.tencent.wemeet.sdk.util.BezierInterpolator
 import com.tencent.wemeet.sdk.util.KeyboardUtil
 import com.tencent.wemeet.sdk.view.TextInputFilter
 import com.tencent.wemeet.sdk.view.setVisible
-import com.tencent.wemeet.sdk.widget.RoundCornerConstraintLayout
+import com.tencent.wemeet.uicomponent.RoundCornerConstraintLayout
 import com.tencent.wemeet.sdk.widget.timepicker.CalendarEventTimePickerDialog
-import com.tencent.wemeet.sdk.widget.timepicker.TimePickerCallback
+import com.tencent.wemeet.sdk.widget.timepicker.PickerCallback
 
 @WemeetModule(name = "calendar_event")
 class CalendarEventQuickNewView(context: Context, attrs: AttributeSet) :
@@ -46,7 +46,7 @@ class CalendarEventQuickNewView(context: Context, attrs: AttributeSet) :
         View.inflate(context, R.layout.calendar_event_simple_create_view, this)
     }
 
-    override fun getViewModelMetadata() = ViewModelMetadata(10)
+    override val viewModelMetadata get() = ViewModelMetadata(10)
 
     fun sendCloseEvent() {
         getViewModel().handle(770063)
@@ -126,7 +126,7 @@ class CalendarEventQuickNewView(context: Context, attrs: AttributeSet) :
         // character limit.
         findViewById<HighlightEditText>(R.id.etSubject).filters = arrayOf(
             TextInputFilter(),
-            MaxCountFilter(maxText)
+            MaxLengthInputFilter(maxText)
         )
         val maxLine = data.getInt(770043L)
         findViewById<HighlightEditText>(R.id.etSubject).maxLines = maxLine
@@ -194,7 +194,7 @@ class CalendarEventQuickNewView(context: Context, attrs: AttributeSet) :
         animatorSet.playTogether(outAnimate, outAnimateAlpha, inAnimate, inAnimateAlpha)
         // These control points give the CSS "ease" curve, applied to all four animators for 300
         // ms.
-        animatorSet.interpolator = CubicBezierInterpolator(0.25f, 0.1f, 0.25f, 1f)
+        animatorSet.interpolator = BezierInterpolator(0.25f, 0.1f, 0.25f, 1f)
         animatorSet.duration = 300
         animatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
@@ -218,7 +218,7 @@ class CalendarEventQuickNewView(context: Context, attrs: AttributeSet) :
     @VMProperty(name = 770009)
     fun updateHighlights(data: Variant.List) {
         // Each entry is a start index and a length for one highlighted span in the subject.
-        val result: ArrayList<Pair<Int?, Int?>> = ArrayList()
+        val result: ArrayList<Pair<Int, Int>> = ArrayList()
 
         data.forEach {
             val startIndex = it.asMap().getInt(770023L)
@@ -235,8 +235,8 @@ class CalendarEventQuickNewView(context: Context, attrs: AttributeSet) :
         // The dialog gets a copy, so changes made inside it do not alter the model's value.
         val timePickerData = data.copy()
 
-        val timePickerCallBack = object : TimePickerCallback {
-            override fun onTimeSelected(data: Variant) {
+        val timePickerCallBack = object : PickerCallback {
+            override fun onVariantChanged(data: Variant) {
                 (getActivity() as CalendarEventCreateActivity).showQuickNewView(false)
                 // The picker reports seconds-or-millis values under "start" and "end" as given;
                 // they are passed through unchanged.
@@ -254,9 +254,9 @@ class CalendarEventQuickNewView(context: Context, attrs: AttributeSet) :
                 )
             }
 
-            override fun onClear() {
+            override fun onDismiss() {
                 (getActivity() as CalendarEventCreateActivity).showQuickNewView(false)
-                // False in 770068 tells the model the time was cleared, so no start, end or
+                // Closing the picker without a choice sends false in 770068, so no start, end or
                 // all-day values are sent.
                 getViewModel().handle(770065, Variant.ofLongMap(770068L to false))
             }
@@ -264,8 +264,7 @@ class CalendarEventQuickNewView(context: Context, attrs: AttributeSet) :
         CalendarEventTimePickerDialog(
             context,
             timePickerData,
-            timePickerCallBack,
-            1
+            timePickerCallBack
         ).show()
     }
 
@@ -280,7 +279,7 @@ class CalendarEventQuickNewView(context: Context, attrs: AttributeSet) :
         // The calendar label stays hidden until a calendar is selected.
         findViewById<LinearLayout>(R.id.labelCalendar).setVisible(true)
         findViewById<TextView>(R.id.tvLabelCalendar).text = data.getString(770037L)
-        val calColor = ColorUtil.parseColor(data.getString(770038L))
+        val calColor = ColorUtil2.parseColor(data.getString(770038L))
         findViewById<RoundCornerConstraintLayout>(R.id.pinCalendar).setBackgroundColor(calColor)
     }
 
@@ -310,12 +309,10 @@ class CalendarEventQuickNewView(context: Context, attrs: AttributeSet) :
 
     @VMProperty(name = 770014)
     fun showRRuleSelect(data: Variant.Map) {
-
-        val rruleData = data.copy()
-
+        // The dialog's list gets the rules from its own view model, so data is only the trigger.
         val activity = getActivity() as CalendarEventCreateActivity
         activity.hideQuickNewView(false)
-        RRuleSelectDialog.show(activity, rruleData) {
+        RRuleSelectDialog.show(activity) {
             val activity = getActivity() as CalendarEventCreateActivity
             activity.showQuickNewView(false)
         }

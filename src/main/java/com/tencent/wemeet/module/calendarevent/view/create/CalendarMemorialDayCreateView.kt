@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.widget.NestedScrollView
-import androidx.e.a.a.a_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 import com.tencent.wemeet.ktextensions.getColorCompat
 import com.tencent.wemeet.module.calendarevent.R
@@ -49,7 +49,7 @@ import com.tencent.wemeet.uicomponent.setTint
 @WemeetModule(name = "calendar_event")
 class CalendarMemorialDayCreateView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0,
-    private val viewModelType: Int = 24
+    override val viewModelType: Int = 24
 ) : FrameLayout(context, attrs, defStyle), MVVMView<StatefulViewModel> {
     private var needsInitialFocus = true
     private var windowFocused = false
@@ -183,7 +183,7 @@ class CalendarMemorialDayCreateView @JvmOverloads constructor(
         // The view model is notified and the motion transition runs, then the year row expands.
         findViewById<RoundCornerConstraintLayout>(R.id.moreBtnCl).setOnClickListener {
             viewModel.handle(890082)
-            findViewById<MotionLayout>(R.id.anniversaryFoldMl).c()
+            findViewById<MotionLayout>(R.id.anniversaryFoldMl).transitionToEnd()
             expandView(findViewById<LinearLayout>(R.id.yearLl))
         }
 
@@ -218,11 +218,13 @@ class CalendarMemorialDayCreateView @JvmOverloads constructor(
             // Every IME update records its offset in keyboardHeight, but the spacer is resized
             // only while the description field has focus. The subject field never pushes content
             // up.
-            setTransitionListener(ImeFollower.ImeOffsetListener { state, offset ->
-                keyboardHeight = offset
-                val isBirthdayFocused = findViewById<WCAEdittextView>(R.id.anniversaryDescTv).hasFocus()
-                if (isBirthdayFocused) {
-                    adjustKeyboardHeight(state)
+            setTransitionListener(object : ImeFollower.ImeOffsetListener {
+                override fun onOffsetChanged(state: Int, offset: Int) {
+                    keyboardHeight = offset
+                    val isBirthdayFocused = findViewById<WCAEdittextView>(R.id.anniversaryDescTv).hasFocus()
+                    if (isBirthdayFocused) {
+                        adjustKeyboardHeight(state)
+                    }
                 }
             })
         }
@@ -245,7 +247,7 @@ class CalendarMemorialDayCreateView @JvmOverloads constructor(
 
         val animation = HeightAnimation(view, targetHeight)
         animation.duration = 300 // Animation duration in milliseconds
-        animation.interpolator = a_2()
+        animation.interpolator = FastOutSlowInInterpolator()
         view.startAnimation(animation)
     }
 
@@ -278,10 +280,6 @@ class CalendarMemorialDayCreateView @JvmOverloads constructor(
         gestureDetector.onTouchEvent(ev)
         return super.onInterceptTouchEvent(ev)
 
-    }
-
-    override fun getViewModelType(): Int {
-        return viewModelType
     }
 
     @VMProperty(name = 890010)
@@ -414,16 +412,16 @@ class CalendarMemorialDayCreateView @JvmOverloads constructor(
      */
     fun runWhenViewModelAttached(handle: () -> Unit) {
         KeyboardHelper.hideKeyboard(this)
-        if (isViewModelAttached) {
+        if (isViewModelAttached()) {
             handle()
         }
     }
 
     @VMProperty(name = 890017)
     fun showDatePicker(data: Variant.Map) {
-        // The hosting activity must implement BaseBottomSheetFragment.Host, or this cast throws.
+        // The hosting activity must implement BaseBottomSheetFragment.BottomSheetHost, or this cast throws.
         LunarMonthDayPickerDialog.show(
-            activity as BaseBottomSheetFragment.Host,
+            activity as BaseBottomSheetFragment.BottomSheetHost,
             data.getInt(890068L),
             data.getInt(890069L),
             data.getBoolean(890070L),
@@ -440,7 +438,7 @@ class CalendarMemorialDayCreateView @JvmOverloads constructor(
     @VMProperty(name = 890016)
     fun showYearPicker(data: Variant.Map) {
         YearPickerSheetDialog.show(
-            activity as BaseBottomSheetFragment.Host,
+            activity as BaseBottomSheetFragment.BottomSheetHost,
             data.getInt(890062L),
             data.getInt(890064L),
             data.getInt(890063L),

@@ -47,14 +47,14 @@ class CalendarMergeCreateView constructor(
             if (isTaskSelected) {
                 createTaskView.handleBackAction()
             } else {
-                createEventView.handleBackAction()
+                createEventView.dispatchDiscardRequest()
             }
         }
         headerLayout.setSubmitAction {
             if (isTaskSelected) {
                 createTaskView.handleSubmitAction()
             } else {
-                createEventView.handleSubmitAction()
+                createEventView.dispatchSaveRequest()
             }
         }
         taskTitle.setOnClickListener {

@@ -31,7 +31,7 @@ class CalendarTaskEditView(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-    private val viewModelType: Int = 22,
+    override val viewModelType: Int = 22,
 ) : RelativeLayout(context, attrs, defStyleAttr), CalendarEventDescView.DescFocusListener,
     CalendarEventDescView.DescContentListener, CalendarEventEditThemeInputView.ThemeInputListener,
     MVVMView<StatefulViewModel> {
@@ -162,7 +162,17 @@ class CalendarTaskEditView(
         finishActivity()
     }
 
-    fun handleCancel() {
+    /**
+     * The header's back of the merged create page; the same action as the task details page's back.
+     */
+    fun handleBackAction() {
+        this.runIfAttached { this.getViewModel().handle(1060071) }
+    }
+
+    /**
+     * The header's submit of the merged create page; the same action as the task details page's submit.
+     */
+    fun handleSubmitAction() {
         this.runIfAttached { this.getViewModel().handle(1060069) }
     }
 
@@ -237,9 +247,5 @@ class CalendarTaskEditView(
 
     override fun onInputFocused() {
         suspended = false
-    }
-
-    override fun getViewModelType(): Int {
-        return viewModelType
     }
 }

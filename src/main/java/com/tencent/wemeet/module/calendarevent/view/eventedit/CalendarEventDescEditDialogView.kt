@@ -70,19 +70,19 @@ class CalendarEventDescEditDialogView @JvmOverloads constructor(
         val headerView = findViewById<HeaderView>(R.id.eventActivityCalendarDescHeaderView)
         // A null root keeps the inflated view unattached until the header takes it as its left
         // view.
-        headerView.leftView = inflate(
+        headerView.setLeftView(inflate(
             headerView.context,
             R.layout.calendar_event_desc_dialog_left_text_view,
             null
-        )
-        headerView.leftClickListener = object : View.OnClickListener {
+        ))
+        headerView.setLeftClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 QAPMActionInstrumentation.onClickEventEnter(view, this)
                 // The left header button closes the whole hosting activity, not only this view.
                 this@CalendarEventDescEditDialogView.getActivity().finish()
                 QAPMActionInstrumentation.onClickEventExit()
             }
-        }
+        })
     }
 
     @VMProperty(name = 720011)

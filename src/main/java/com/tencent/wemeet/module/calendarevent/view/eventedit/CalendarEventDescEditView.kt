@@ -13,7 +13,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.base.widget.edittext.SimpleTextWatcher
 import com.tencent.wemeet.sdk.util.KeyboardHelper
-import com.tencent.wemeet.sdk.util.ResUtils
+import com.tencent.wemeet.sdk.util.DensityUtil
 import kotlinx.android.synthetic.main.calendar_event_desc_edit_view.view.*
 
 @WemeetModule(name = "calendar_event")
@@ -46,8 +46,8 @@ class CalendarEventDescEditView @JvmOverloads constructor(
 
     private fun initHeader() {
         eventActivityCalendarDescHeaderView.run {
-            val offset = ResUtils.getDimen(R.dimen.calendar_event_offset_16)
-            applyTheme(R.drawable.back_normal)
+            val offset = DensityUtil.getDimensionPixelSize(R.dimen.calendar_event_offset_16)
+            showLeftImage(R.drawable.back_normal)
             setLeftOnlyTextXOffset(offset)
             setLeftClickListener {
                 this@CalendarEventDescEditView.getViewModel().handle(620029)

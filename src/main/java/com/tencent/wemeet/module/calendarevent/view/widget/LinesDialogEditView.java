@@ -119,7 +119,7 @@ public class LinesDialogEditView extends LinearLayout {
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize);
         editText.setSelection(editText.length());
         editText.setOnFocusChangeListener(LinesDialogEditView.this::updateSelected);
-        editText.setFilters(new InputFilter[]{new MaxCountFilter(maxCount)});
+        editText.setFilters(new InputFilter[]{new MaxLengthInputFilter(maxCount, null)});
     }
 
     private void updateSelected(View v, boolean selected) {
@@ -203,7 +203,7 @@ public class LinesDialogEditView extends LinearLayout {
     public void setMaxCount(int maxCount) {
         this.maxCount = maxCount;
         if (editText != null) {
-            editText.setFilters(new InputFilter[]{new MaxCountFilter(maxCount)});
+            editText.setFilters(new InputFilter[]{new MaxLengthInputFilter(maxCount, null)});
         }
     }
 }

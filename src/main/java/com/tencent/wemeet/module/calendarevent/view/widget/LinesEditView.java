@@ -145,7 +145,7 @@ public class LinesEditView extends LinearLayout {
             setFocusSelected(view, b);
         });
         // Set after setText, so the initial contentText is not cut by the filter.
-        editText.setFilters(new InputFilter[]{new MaxCountInputFilter(maxCount)});
+        editText.setFilters(new InputFilter[]{new MaxLengthInputFilter(maxCount, null)});
     }
 
 
@@ -303,7 +303,7 @@ public class LinesEditView extends LinearLayout {
         // input, so existing text longer than the new limit is kept.
         updateCounter();
         if (editText != null)
-            editText.setFilters(new InputFilter[]{new MaxCountInputFilter(this.maxCount)});
+            editText.setFilters(new InputFilter[]{new MaxLengthInputFilter(this.maxCount, null)});
     }
 
     public void setIgnoreCnOrEn(boolean ignoreCnOrEn) {

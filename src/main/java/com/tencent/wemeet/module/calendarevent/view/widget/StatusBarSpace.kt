@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
-import com.tencent.wemeet.sdk.util.ScreenMetrics
+import com.tencent.wemeet.sdk.util.ScreenUtil
 
 @WemeetModule(name = "calendar_event")
 class StatusBarSpace(context: Context, attributeSet: AttributeSet) : View(context, attributeSet, 0) {
@@ -13,7 +13,7 @@ class StatusBarSpace(context: Context, attributeSet: AttributeSet) : View(contex
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Ignores the measure specs and always takes full screen width and status bar height,
         // whatever the layout params say.
-        setMeasuredDimension(ScreenMetrics.screenWidth(), ScreenMetrics.statusBarHeight())
+        setMeasuredDimension(ScreenUtil.getScreenWidth(), ScreenUtil.getStatusBarHeight())
     }
 
 }

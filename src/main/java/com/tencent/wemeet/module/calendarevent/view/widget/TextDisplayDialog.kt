@@ -17,6 +17,13 @@ class TextDisplayDialog(
 
     companion object {
         private const val DEF_WIDTH = 327
+
+        /**
+         * Shows the whole of a details text that its row had to cut short.
+         */
+        fun show(context: Context, text: String) {
+            TextDisplayDialog(context).apply { contentText = text }.show()
+        }
     }
 
     private lateinit var mContentView: View

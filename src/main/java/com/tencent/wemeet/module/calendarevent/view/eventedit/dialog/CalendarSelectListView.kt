@@ -258,6 +258,13 @@ class CalendarSelectListView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * Set by a host that shows the list in a dialog; the routed screen leaves it unset.
+     */
+    fun setOnCloseListener(listener: (Variant?) -> Unit) {
+        closeListener = listener
+    }
+
     @VMProperty(name = 930015)
     fun closeCalendarSelect() {
         // Does nothing while no close listener is set.
@@ -267,10 +274,10 @@ class CalendarSelectListView @JvmOverloads constructor(
     @VMProperty(name = 930011)
     fun cancelName(calendarCancel: String) {
         findViewById<WCATextView>(R.id.calendarCancelView).text = calendarCancel
-        // This assumes the view's context is CalendarEventCalendarSelectActivity. Any other host
-        // context makes this cast throw when the view is clicked.
+        // A dialog host closes through its listener; otherwise the view's context must be
+        // CalendarEventCalendarSelectActivity, or the cast throws when the view is clicked.
         findViewById<WCATextView>(R.id.calendarCancelView).setOnClickListener {
-            ((getContext()) as CalendarEventCalendarSelectActivity).finish()
+            closeListener?.invoke(null) ?: ((getContext()) as CalendarEventCalendarSelectActivity).finish()
         }
     }
 

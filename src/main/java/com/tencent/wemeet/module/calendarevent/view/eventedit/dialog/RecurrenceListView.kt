@@ -22,7 +22,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
-import kotlinx.android.synthetic.main.calendar_event_fragment_recurrence_list.*
+import kotlinx.android.synthetic.main.calendar_event_fragment_recurrence_list.view.*
 
 @WemeetModule(name = "calendar_event")
 class RecurrenceListView @JvmOverloads constructor(
@@ -101,7 +101,7 @@ class RecurrenceListView @JvmOverloads constructor(
         scroll()
         // Clearing first makes each update replace the whole list rather than append to it.
         dataStore.clear()
-        dataStore.addAll(data.map { it.copy().asMap() })
+        dataStore.addAll(data.map { it.copy() })
     }
 
     private fun scroll() {

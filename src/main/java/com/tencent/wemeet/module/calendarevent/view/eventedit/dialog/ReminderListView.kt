@@ -25,7 +25,7 @@ class ReminderListView @JvmOverloads constructor(context: Context, attrs: Attrib
         inflate(context, R.layout.calendar_event_fragment_reminder_list, this)
     }
 
-    override fun getViewModelType(): Int = 5
+    override val viewModelType: Int get() = 5
 
     override fun onFinishInflate() {
         super.onFinishInflate()
