@@ -23,13 +23,13 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.util.DensityUtil
-import com.tencent.wemeet.sdk.util.log.LoggerWrapper
+import com.tencent.wemeet.sdk.util.log.LogRouter as LoggerWrapper
 import com.tencent.wemeet.sdk.view.CheckBoxUtils
 import kotlinx.android.synthetic.main.ai_settings_fragment.view.*
 
 @WemeetModule(name = "app")
 class AiSettingsView @JvmOverloads constructor(
-    context: Context? = null,
+    context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), View.OnClickListener,
@@ -174,7 +174,7 @@ class AiSettingsView @JvmOverloads constructor(
                         // greyed label.
                         if (!isDefaultValue) {
                             val args = Variant.newMap()
-                            getViewModel(this@AiSettingsView)
+                            this@AiSettingsView.getViewModel()
                                 .handle(23, args)
                         }
                     } else {
@@ -182,7 +182,7 @@ class AiSettingsView @JvmOverloads constructor(
                         args.set("beauty_current_type", b.type)
                         args.set("is_user_action", true)
                         beautyType = b.type
-                        getViewModel(this@AiSettingsView)
+                        this@AiSettingsView.getViewModel()
                             .handle(18, args)
                     }
                     // Changing the selection moves the highlight between items, so every row is
@@ -193,7 +193,7 @@ class AiSettingsView @JvmOverloads constructor(
                     args.set("filter_current_type", b.type)
                     args.set("is_user_action", true)
                     filterType = b.type
-                    getViewModel(this@AiSettingsView)
+                    this@AiSettingsView.getViewModel()
                         .handle(16, args)
                     // Same as the beauty list: the old and new selected rows both need rebinding.
                     filterAdapter.notifyDataSetChanged()
@@ -252,7 +252,7 @@ class AiSettingsView @JvmOverloads constructor(
         iv_switch_camera.setOnThrottleClickListener(1000) {
             val args = Variant.newMap()
             args.set("is_need_report", true)
-            getViewModel(this@AiSettingsView)
+            this@AiSettingsView.getViewModel()
                 .handle(20, args)
         }
 
@@ -263,7 +263,7 @@ class AiSettingsView @JvmOverloads constructor(
         CheckBoxUtils.setOnCheckedChangeListener(cbTotalSwitch, object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 val variant = Variant.ofBoolean(isChecked)
-                getViewModel(this@AiSettingsView)
+                this@AiSettingsView.getViewModel()
                     .handle(21, variant)
             }
         })
@@ -315,7 +315,7 @@ class AiSettingsView @JvmOverloads constructor(
             in_beauty_version_lite_layout.visibility = View.GONE
             in_beauty_version_weight_layout.visibility = View.VISIBLE
             // Only the full version requests the detailed beauty and filter data.
-            getViewModel(this@AiSettingsView).handle(24)
+            this@AiSettingsView.getViewModel().handle(24)
         }
         tvTotalSwitch.visibility = if (isLitVersion) View.GONE else View.VISIBLE
         cbTotalSwitch.visibility = if (isLitVersion) View.GONE else View.VISIBLE
@@ -456,17 +456,17 @@ class AiSettingsView @JvmOverloads constructor(
         args.set("beauty_current_level", progress.toDouble())
         LoggerWrapper.log(6, "Log", "mWeightBeautyType = $beautyType  level = $progress", null,
             "UserFaceBeautyActivity.kt", "setWeightBeautyTypeAndLevel", 214)
-        getViewModel(this@AiSettingsView).handle(19, args)
+        this@AiSettingsView.getViewModel().handle(19, args)
     }
 
     /*******************UI处理*********************/
     fun refreshState() {
-        getViewModel(this).handle(0)
+        getViewModel().handle(0)
     }
 
     private var isLitVersion = false
     fun setFaceBeauty(progress: Int) {
-        getViewModel(this).handle(7,
+        getViewModel().handle(7,
             Variant.ofInt(progress))
     }
 
@@ -476,7 +476,7 @@ class AiSettingsView @JvmOverloads constructor(
         args.set("filter_current_level", progress.toDouble())
         LoggerWrapper.log(6, "Log", "setFilterTypeAndLevel level = $progress  type = $filterType", null,
             "UserFaceBeautyActivity.kt", "setFilterTypeAndLevel", 222)
-        getViewModel(this@AiSettingsView).handle(17, args)
+        this@AiSettingsView.getViewModel().handle(17, args)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -539,7 +539,7 @@ class AiSettingsView @JvmOverloads constructor(
         when (view.id) {
             R.id.beauty_lite_reset -> {
                 val args = Variant.newMap()
-                getViewModel(this@AiSettingsView)
+                this@AiSettingsView.getViewModel()
                     .handle(23, args)
             }
             R.id.tvBeginTimeLabel -> {
@@ -645,7 +645,7 @@ class AiSettingsView @JvmOverloads constructor(
             val args = Variant.newMap()
             args.set("beauty_current_type", beautyType.toInt())
             args.set("beauty_current_level", seekBeautyLevel.progress.toDouble())
-            getViewModel(this@AiSettingsView)
+            this@AiSettingsView.getViewModel()
                 .handle(25, args)
         }
     }

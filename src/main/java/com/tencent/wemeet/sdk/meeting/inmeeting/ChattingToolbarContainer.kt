@@ -13,7 +13,7 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
-import com.tencent.wemeet.sdk.util.log.Logger
+import com.tencent.wemeet.sdk.util.logging.Logger
 import com.tencent.wemeet.sdk.view.gone
 import com.tencent.wemeet.sdk.view.invisible
 import com.tencent.wemeet.sdk.view.setVisible
@@ -107,7 +107,7 @@ class ChattingToolbarContainer @JvmOverloads constructor(ctx: Context, attrs: At
         (findCachedView(R.id.sendToUserName) as TextView).text = label
     }
 
-    override fun getViewModelType(): Int = 182
+    override val viewModelType: Int get() = 182
 
     private var viewCache: HashMap<Int, View>? = null
 

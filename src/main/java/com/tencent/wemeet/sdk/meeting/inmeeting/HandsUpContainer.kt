@@ -15,7 +15,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.activity
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.handsup.HandsupListAdapter
-import com.tencent.wemeet.sdk.util.log.LoggerHolder
+import com.tencent.wemeet.sdk.util.log.LogRouter as LoggerHolder
 import kotlinx.android.synthetic.main.activity_inmeeting_handsup_list.view.*
 
 @WemeetModule(name = "app")
@@ -26,7 +26,7 @@ internal class HandsUpContainer @JvmOverloads constructor(context: Context, attr
         const val VM_TYPE_N_INMEETING_HANDSUP = 21
     }
 
-    override fun getViewModelType(): Int = VM_TYPE_N_INMEETING_HANDSUP
+    override val viewModelType: Int get() = VM_TYPE_N_INMEETING_HANDSUP
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -83,7 +83,7 @@ internal class HandsUpContainer @JvmOverloads constructor(context: Context, attr
         LoggerHolder.log(7, "Log", "handsup_list = $list", null, "HandsupListActivity.kt", "onHandsupListChanged", 73)
         (handsupList.adapter as? HandsupListAdapter)?.run {
             // map builds a new list on every change, with one map per entry of list.
-            setData(list.map { it.asMap().copy() })
+            setData(list.map { it.copy() })
         }
     }
 

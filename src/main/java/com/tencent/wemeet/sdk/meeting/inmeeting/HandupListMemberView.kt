@@ -12,7 +12,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
-import com.tencent.wemeet.sdk.util.log.LoggerHolder
+import com.tencent.wemeet.sdk.util.log.LogRouter as LoggerHolder
 import kotlinx.android.synthetic.main.layout_handup_list_member.view.*
 
 /**
@@ -136,12 +136,12 @@ internal class HandupListMemberView @JvmOverloads constructor(
     }
 
 
-    override fun loadMoreData() {
+    override fun onLoadMore() {
         LoggerHolder.log(6, "Log", "loadMoreData", null, "HandupListMeetingFragment.kt", "loadMoreData", 109)
         viewModel.handle(1250045)
     }
 
-    override fun updateData(index: Int) {
+    override fun onUserVisible(index: Int) {
         LoggerHolder.log(6, "Log", "updateData index = $index", null, "HandupListMeetingFragment.kt", "updateData", 114)
         // A fresh map carries only the index, stored under key 1250049 and sent with 1250046.
         val data: Variant.Map = Variant.CREATOR.newMap()
@@ -153,6 +153,6 @@ internal class HandupListMemberView @JvmOverloads constructor(
         this.callback = callback
     }
 
-    override fun getViewModelType(): Int = 180
+    override val viewModelType: Int get() = 180
 
 }

@@ -27,7 +27,6 @@ import androidx.core.content.ContextCompat
 
 import com.tencent.wemeet.app.qapm.QapmReporter
 import com.tencent.wemeet.ktextensions.setOnThrottleClickListener
-import com.tencent.wemeet.ktextensions.startForegroundServiceSafely
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -41,7 +40,7 @@ import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.widget.dialog.InMeetingInputParamsDialog
 import com.tencent.wemeet.sdk.base.widget.edittext.SimpleTextWatcher
 import com.tencent.wemeet.sdk.event.FloatingMicClickEvent
-import com.tencent.wemeet.sdk.event.ImmersiveModeEvent
+import com.tencent.wemeet.sdk.meeting.inmeeting.view.video.ImmersiveModeEvent
 import com.tencent.wemeet.sdk.event.InMeetingEmptyAreaClickEvent
 import com.tencent.wemeet.sdk.event.TouchOutsideEvent
 import com.tencent.wemeet.sdk.event.TouchUpEvent
@@ -50,7 +49,7 @@ import com.tencent.wemeet.sdk.meeting.inmeeting.view.video.InMeetingVideoControl
 import com.tencent.wemeet.sdk.meeting.premeeting.join.view.JoinPwdInputDialog
 import com.tencent.wemeet.sdk.meeting.premeeting.login.viewmodel.LoginViewModel
 import com.tencent.wemeet.sdk.meeting.premeeting.wechat.view.BindWeChatView
-import com.tencent.wemeet.sdk.modules.PageRouter
+import com.tencent.wemeet.sdk.modules.navigate
 import com.tencent.wemeet.sdk.traffic.Helper
 import com.tencent.wemeet.sdk.traffic.TrafficStatistics
 import com.tencent.wemeet.sdk.util.BitmapUtil
@@ -58,13 +57,13 @@ import com.tencent.wemeet.sdk.util.ColorUtil
 import com.tencent.wemeet.sdk.util.DensityUtil
 import com.tencent.wemeet.sdk.util.DiskCleanupUtil
 import com.tencent.wemeet.sdk.util.DisplayUtils
-import com.tencent.wemeet.sdk.util.GaussianBlurUtil
+import com.tencent.wemeet.sdk.util.GaussianBlur
 import com.tencent.wemeet.sdk.util.KeyboardUtils
-import com.tencent.wemeet.sdk.util.StatusBarHelper
-import com.tencent.wemeet.sdk.util.log.LogWriter
+import com.tencent.wemeet.sdk.util.ScreenUtil
+import com.tencent.wemeet.sdk.util.log.LogRouter as LogWriter
 
 import kotlinx.android.synthetic.main.activity_in_meeting.view.*
-import kotlinx.android.synthetic.main.layout_waiting_room.view.*
+import kotlinx.android.synthetic.main.view_waiting_room.view.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -76,7 +75,7 @@ import kotlin.math.roundToInt
 class InMeetingView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs),
     MVVMView<StatefulViewModel>, MeetingViewCallbacks {
 
-    companion object
+    companion object {}
 
     private var xcastReady = false
 
@@ -316,7 +315,7 @@ class InMeetingView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
 
     private fun startInMeetingForegroundService() {
         try {
-            activity.startForegroundServiceSafely(
+            ContextCompat.startForegroundService(
                 activity,
                 Intent(activity, InMeetingForegroundService::class.java)
             )
@@ -361,7 +360,7 @@ class InMeetingView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
             }, 200)
         }
 
-        rlInMeetingTop.setMeetingCodeCallback {
+        rlInMeetingTop.setMeetingCodeListener {
             waitingRoomView.tvWaitingRoomMeetingCode.text = (it)
         }
         // Keeps the waiting room's top padding equal to the top bar's, so both clear the same
@@ -420,7 +419,7 @@ class InMeetingView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
     fun enterWaitingRoom() {
         // 设置竖屏
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        StatusBarHelper.setStatusBarStyle(activity, true)
+        ScreenUtil.setStatusBarMode(activity, true)
         waitingRoomView.show()
         inMeetingVideosRecyclerView.disableToggleHelper()
         (activity as InMeetingActivity).setMeetingStatus(2)
@@ -452,7 +451,7 @@ class InMeetingView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
                 null, "InMeetingActivity.kt", "initViewWithViewModel", 469
             )
             getViewModel().handle(13)
-            PageRouter.open(activity, "wemeet://page/startup")
+            activity.navigate("wemeet://page/startup")
             activity.finish()
             return
         }
@@ -954,10 +953,10 @@ class InMeetingView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         if (blurBitmapCache == null) {
             val login = LoginViewModel.getBackgroundBitmap()
             login?.let {
-                val gaussianBitmap = GaussianBlurUtil.blur(
+                val gaussianBitmap = GaussianBlur.blurBitmap(
                     it,
                     resources.getInteger(R.integer.dialog_custom_gaussian_blur_radius),
-                    ColorUtil.themeColor(activity, R.color.wm_bg_dark)
+                    ColorUtil.colorToHex(activity, R.color.wm_bg_dark)
                 )
                 val maskBitmap = BitmapUtil.createColorBitmap(
                     ContextCompat.getColor(
@@ -1271,6 +1270,6 @@ class InMeetingView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         return rootWindowInsets != null && rootWindowInsets.displayCutout != null
     }
 
-    override fun getViewModelType() = 16
+    override val viewModelType get() = 16
 
 }

@@ -265,5 +265,5 @@ class MeetingInfoView @JvmOverloads constructor(
     /**
      * Selects view model type 101 for this view.
      */
-    override fun getViewModelType(): Int = 101
+    override val viewModelType: Int get() = 101
 }

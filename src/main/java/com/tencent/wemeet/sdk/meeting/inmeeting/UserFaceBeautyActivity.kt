@@ -9,7 +9,7 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.widget.HeaderView
 import com.tencent.wemeet.sdk.util.ActivityLifecycleTracker
-import com.tencent.wemeet.sdk.util.ScreenSizeHelper
+import com.tencent.wemeet.sdk.util.ScreenUtil
 import com.tencent.wemeet.sdk.util.logging.Logger
 import org.greenrobot.eventbus.EventBus
 
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class UserFaceBeautyActivity(private val layoutId: Int = R.layout.activity_user_face_beauty) : BaseActivity(),
     SeekBar.OnSeekBarChangeListener, BeautyHost {
-    companion object
+    companion object {}
 
     private var cameraID = ""
     private val PROGRESS_MSG: Int = 1001
@@ -34,6 +34,14 @@ class UserFaceBeautyActivity(private val layoutId: Int = R.layout.activity_user_
         return layoutId
     }
 
+    override fun onPreInit(savedInstanceState: Bundle?) = applyTheme(savedInstanceState)
+
+    override fun initView(savedInstanceState: Bundle?) {
+        setupStatusBar(savedInstanceState)
+        initHeaderView()
+        initSeekBars()
+    }
+
     override fun applyTheme(savedInstanceState: Bundle?) {
         // Registration comes before super.applyTheme and is paired with the unregister in
         // onDestroy.
@@ -44,7 +52,7 @@ class UserFaceBeautyActivity(private val layoutId: Int = R.layout.activity_user_
     override fun setupStatusBar(savedInstanceState: Bundle?) {
         super.setupStatusBar(savedInstanceState)
         this.setStatusBarColor(android.R.color.transparent)
-        ScreenSizeHelper.StatusBarHelper.setStatusBarMode(this, true)
+        ScreenUtil.setStatusBarMode(this, true)
     }
 
     override fun initSeekBars() {
@@ -57,7 +65,7 @@ class UserFaceBeautyActivity(private val layoutId: Int = R.layout.activity_user_
     override fun initHeaderView() {
         super.initHeaderView()
         val headerView = findViewById<HeaderView>(R.id.headerView)
-        headerView.setHeaderDrawable(R.drawable.user_beauty_activity_back_bg, R.string.abt_common_back)
+        headerView.setLeftIcon(R.drawable.user_beauty_activity_back_bg, R.string.abt_common_back)
         headerView.setLeftClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 finish()
@@ -65,8 +73,8 @@ class UserFaceBeautyActivity(private val layoutId: Int = R.layout.activity_user_
         })
     }
 
-    override fun handleMessage(msg: Message) {
-        super.handleMessage(msg)
+    override fun handleMessage2(msg: Message) {
+        super.handleMessage2(msg)
         if (msg.what == PROGRESS_MSG) {
             val progress = msg.arg1
             Logger.log(6, "Log", "progress = " + progress, null, "UserFaceBeautyActivity.kt", "baseHandleMessage", 616)
@@ -156,9 +164,9 @@ class UserFaceBeautyActivity(private val layoutId: Int = R.layout.activity_user_
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         releaseResources()
         ActivityLifecycleTracker.unregister(this)
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 }

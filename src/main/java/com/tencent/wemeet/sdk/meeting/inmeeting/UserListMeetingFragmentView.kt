@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.tencent.wemeet.ktextensions.isPortrait
+import android.content.res.Configuration
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
@@ -53,11 +53,11 @@ class UserListMeetingFragmentView @JvmOverloads constructor(
     fun onRecordSettingViewClose(value: Boolean) {
         // Closes only in portrait, and only once a callback is set; in landscape, or with no
         // callback, this message does nothing.
-        if (isPortrait(this@UserListMeetingFragmentView) && callback != null) {
+        if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT && callback != null) {
             callback!!.close()
         }
     }
 
-    override fun getViewModelType() = 40
+    override val viewModelType get() = 40
 
 }

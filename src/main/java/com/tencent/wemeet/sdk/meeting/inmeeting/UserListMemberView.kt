@@ -67,10 +67,10 @@ class UserListMemberView @JvmOverloads constructor(
         }
 
         private fun scrollUserListToTop() {
-            findViewById<MemberInMeetingView>(R.id.inMeetingTab).findViewById<InMeetingUserListView>(R.id.userListView).b(0)
+            findViewById<MemberInMeetingView>(R.id.inMeetingTab).findViewById<InMeetingUserListView>(R.id.userListView).scrollToPosition(0)
         }
 
-        override fun getSearchWord(): String {
+        override fun getSearchText(): String {
             return findViewById<SearchInputView>(R.id.userSearchBar).getSearchWord()
         }
 
@@ -125,7 +125,7 @@ class UserListMemberView @JvmOverloads constructor(
                 // the keyboard, clears the text, and shows the list and control buttons again.
                 Log.i("UserListMemberView", "onStateChanged: STATE_LEAVE")
                 // Announces the leave before the views are reset.
-                EventBus.getDefault().d(SearchLeaveEvent())
+                EventBus.getDefault().post(SearchLeaveEvent())
                 findViewById<SearchInputView>(R.id.userSearchBar).visibility = GONE
                 findViewById<InMeetingSearchResultView>(R.id.searchresult).visibility = GONE
                 findViewById<InMeetingSearchResultView>(R.id.searchresult).setSearchState(4)
@@ -232,9 +232,9 @@ class UserListMemberView @JvmOverloads constructor(
         // whichever tab is visible.
         val titleClickListener = OnClickListener {
             findViewById<MemberInMeetingView>(R.id.inMeetingTab)
-                .findViewById<InMeetingUserListView>(R.id.userListView).d(0)
+                .findViewById<InMeetingUserListView>(R.id.userListView).smoothScrollToPosition(0)
             findViewById<WaitingRoomTabView>(R.id.waitingRoomTab)
-                .findViewById<PoolSizeableRecyclerView>(R.id.waitingRoomMembersRV).d(0)
+                .findViewById<PoolSizeableRecyclerView>(R.id.waitingRoomMembersRV).smoothScrollToPosition(0)
         }
         findViewById<RelativeLayout>(R.id.titlelayout).setOnClickListener(titleClickListener)
         // The waiting tab gets this view's view model so its member actions go through the same
@@ -255,12 +255,12 @@ class UserListMemberView @JvmOverloads constructor(
     private fun bindSearchListeners() {
         findViewById<InMeetingSearchResultView>(R.id.searchresult).setObserver(searchResultObserver)
         findViewById<SearchInputView>(R.id.userSearchBar).setCallBack(object : SearchInputView.SearchInputCallback {
-            override fun onSearchTextChanged(s: String?) {
-                searchStateHandler.onSearchInput(s.toString())
+            override fun onSearchTextChanged(s: String) {
+                searchStateHandler.updateSearchText(s)
             }
 
             override fun onSearchCancel() {
-                searchStateHandler.cancelSearch()
+                searchStateHandler.exitSearch()
             }
 
             override fun onSearchBack() {
@@ -301,7 +301,7 @@ class UserListMemberView @JvmOverloads constructor(
         }
 
         override fun onMoreToggle(showMore: Boolean) {
-            EventBus.getDefault().e(SearchModeChangedEvent(showMore))
+            EventBus.getDefault().postSticky(SearchModeChangedEvent(showMore))
         }
 
         override fun onBackgroundClick() {
@@ -321,16 +321,12 @@ class UserListMemberView @JvmOverloads constructor(
 
     override fun onViewModelAttached(vm: StatefulViewModel) {
         super.onViewModelAttached(vm)
-        searchStateHandler.onAttach()
+        searchStateHandler.onAttached()
     }
 
     override fun onViewModelDetached() {
         super.onViewModelDetached()
-        searchStateHandler.onDetach()
-    }
-
-    override fun getViewParams(): Variant {
-        return super.getViewParams()
+        searchStateHandler.onDetached()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
@@ -361,7 +357,7 @@ class UserListMemberView @JvmOverloads constructor(
 
     @VMProperty(name = 240027)
     fun onUpdateHeader(update: String) {
-        EventBus.getDefault().d(HeaderUpdateEvent(update))
+        EventBus.getDefault().post(HeaderUpdateEvent(update))
     }
 
     @VMProperty(name = 240040)
@@ -383,7 +379,7 @@ class UserListMemberView @JvmOverloads constructor(
         // Only the unfiltered view is refreshed here. While a search word is present, results come
         // from property 240035 instead.
         if (findViewById<InMeetingSearchResultView>(R.id.searchresult).visibility == View.VISIBLE &&
-            TextUtils.isEmpty(searchStateHandler.getSearchWord())) {
+            TextUtils.isEmpty(searchStateHandler.getSearchText())) {
             findViewById<InMeetingSearchResultView>(R.id.searchresult)
                 .updateLists(userList_v, null)
         }
@@ -392,7 +388,7 @@ class UserListMemberView @JvmOverloads constructor(
 
     @VMProperty(name = 240021)
     fun onInmeetingUserCount(count: Int) {
-        EventBus.getDefault().d(UserCountChangedEvent(0, count))
+        EventBus.getDefault().post(UserCountChangedEvent(0, count))
     }
 
     @VMProperty(name = 240025)
@@ -410,7 +406,7 @@ class UserListMemberView @JvmOverloads constructor(
     @VMProperty(name = 240026)
     fun onHostControlPanelHiddenChanged(hidden: Boolean) {
         // hidden maps to GONE and anything else to VISIBLE.
-        EventBus.getDefault().e(HostControlVisibilityEvent( if (hidden) View.GONE else View.VISIBLE ))
+        EventBus.getDefault().postSticky(HostControlVisibilityEvent( if (hidden) View.GONE else View.VISIBLE ))
     }
 
     @VMProperty(name = 240035)
@@ -422,7 +418,7 @@ class UserListMemberView @JvmOverloads constructor(
     private fun handleSearch(map: Variant.Map) {
         Log.i("UserListMemberView", "handleSearch")
         val state = findViewById<InMeetingSearchResultView>(R.id.searchresult).updateFromMap(map)
-        searchStateHandler.updateResultState(state)
+        searchStateHandler.updateResultCount(state)
     }
 
     private fun refreshContactsOrg(){
@@ -466,7 +462,7 @@ class UserListMemberView @JvmOverloads constructor(
         )
         // As in onUpdateUserList, only the unfiltered search view (empty search word) is refreshed
         // from this property.
-        if(findViewById<InMeetingSearchResultView>(R.id.searchresult).visibility == View.VISIBLE && TextUtils.isEmpty(searchStateHandler.getSearchWord())) {
+        if(findViewById<InMeetingSearchResultView>(R.id.searchresult).visibility == View.VISIBLE && TextUtils.isEmpty(searchStateHandler.getSearchText())) {
             findViewById<InMeetingSearchResultView>(R.id.searchresult).updateLists(null, userList)
         }
     }
@@ -487,7 +483,7 @@ class UserListMemberView @JvmOverloads constructor(
     fun onShowWaitingMembersChanged(showWaiting: Boolean) {
         Logger.log(6, "Log", "MembersVm_kShowWaitingMembers $showWaiting", null, "UserListMeetingFragment.kt", "onShowWaitingMembersChanged", 429)
         findViewById<InMeetingSearchResultView>(R.id.searchresult).setNeedSectionHeader(showWaiting)
-        EventBus.getDefault().e(ShowWaitingMembersEvent(showWaiting))
+        EventBus.getDefault().postSticky(ShowWaitingMembersEvent(showWaiting))
         findViewById<MemberInMeetingView>(R.id.inMeetingTab)
             .findViewById<InMeetingUserListView>(R.id.userListView)
             .onShowWaitingChanged(showWaiting)
@@ -535,9 +531,9 @@ class UserListMemberView @JvmOverloads constructor(
         setCurrentItem(index)
     }
 
-    companion object
+    companion object {}
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 9
     }
 

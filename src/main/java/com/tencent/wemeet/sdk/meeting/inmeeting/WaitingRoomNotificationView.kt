@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.anim.AnimatorListenerAdapter
+import com.tencent.wemeet.sdk.animator.BaseAnimatorListener
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
@@ -282,7 +282,7 @@ class WaitingRoomNotificationView(context: Context, attributeSet: AttributeSet?)
                 alpha = (animation?.animatedValue) as Float
             }
         })
-        slideAnim.addListener(object : AnimatorListenerAdapter() {
+        slideAnim.addListener(object : BaseAnimatorListener() {
             override fun onAnimationEnd(animation: Animator?) {
                 visibility = GONE
             }
@@ -322,5 +322,5 @@ class WaitingRoomNotificationView(context: Context, attributeSet: AttributeSet?)
         }
     }
 
-    override fun getViewModelType() = 87
+    override val viewModelType get() = 87
 }

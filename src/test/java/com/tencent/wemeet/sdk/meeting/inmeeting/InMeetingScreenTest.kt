@@ -1,0 +1,109 @@
+package com.tencent.wemeet.sdk.meeting.inmeeting
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.tencent.calendar.app.WeMeetApp
+import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.WemeetSession
+import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
+import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
+import com.tencent.wemeet.stub.NativeCoreStub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.tencent.calendar.host.AppProcess
+import org.junit.Test
+import org.junit.experimental.categories.Category
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * The in-meeting screen, started as the host starts it with a meeting item, joins the meeting,
+ * shows it when the view model says so, and opens its member list and its chat.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WeMeetApp::class)
+@Category(AppProcess::class)
+class InMeetingScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun inMeetingScreenWithItsMemberListAndChat() {
+        awaitStart()
+        val screen = open(
+            Intent(app, InMeetingActivity::class.java)
+                .putExtra("meetingItem", Variant.ofMap("meeting_code" to "123456789").variant)
+        )
+        val meeting = screen.get()
+
+        // the screen asks the in-meeting view model (type 16) to join the meeting of the item
+        val join = takeHandles().first { it.getInt("vm_type") == 16 && it.getInt("action") == 6 }
+        assertEquals("123456789", join.getMap("params")!!.getString("meeting_code"))
+
+        // the view model reports the meeting joined (state 8): the meeting shows
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.inMeetingRootView), android.R.attr.theme,
+            Variant.ofMap("state" to 8).variant)
+        idle()
+        assertEquals(1, meeting.meetingStatus())
+
+        // member list: the waiting-room notice opens it, and it shows what its view model sends
+        meeting.findViewById<View>(R.id.waitingRoomNotificationCheckout).performClick()
+        assertTrue(takeHandles().any { it.getInt("vm_type") == 87 && it.getInt("action") == 1 })
+        assertEquals(View.VISIBLE, meeting.findViewById<View>(R.id.inMeetingChildPage).visibility)
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.titledes), 240023, Variant.ofString("Members (2)").variant)
+        idle()
+        assertEquals("Members (2)", meeting.findViewById<TextView>(R.id.titledes).text.toString())
+
+        // chat: a view in the meeting starts the screen again on its chat page
+        meeting.closeChildPage()
+        screen.newIntent(Intent(app, InMeetingActivity::class.java).putExtra("child_view_page", "chatting"))
+        idle()
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.sendToUserName), 170051, Variant.ofString("Everyone").variant)
+        idle()
+        assertEquals("Everyone", meeting.findViewById<TextView>(R.id.sendToUserName).text.toString())
+    }
+
+    /** Screens close themselves until the app's start (on its threads) has loaded the core. */
+    private fun awaitStart() {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!WemeetSession.isInitialized && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue("the app's start did not finish", WemeetSession.isInitialized)
+    }
+
+    private fun open(intent: Intent): ActivityController<InMeetingActivity> {
+        NativeCoreStub.takeRecords()
+        val controller = Robolectric.buildActivity(InMeetingActivity::class.java, intent).setup()
+        idle()
+        return controller
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The "handle" records since the last take. */
+    private fun takeHandles(): List<Variant.Map> {
+        idle()
+        val records = NativeCoreStub.takeRecords().asList()
+        return (0 until records.size).map { records[it].asMap() }.filter { it.getString("kind") == "handle" }
+    }
+
+    /** The view model of the screen's view that holds the view [id]. */
+    private fun Activity.viewModelOf(id: Int): StatefulViewModel {
+        var view: View? = findViewById(id)
+        while (view != null && view !is MVVMView<*>) view = view.parent as? View
+        @Suppress("UNCHECKED_CAST")
+        return (view as MVVMView<StatefulViewModel>).getViewModel()
+    }
+}
