@@ -3,14 +3,12 @@ package com.tencent.wemeet.module.calendarlogin
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import com.tencent.wemeet.sdk.WemeetSession
+import com.tencent.calendar.host.AppHost
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.stub.NativeCoreStub
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * What the login screens asked of their view models since the last call: the handle records of
@@ -27,12 +25,7 @@ internal fun handledBy(vmType: Int): List<Pair<Int, Variant>> =
  * close themselves when the app has not loaded.
  */
 internal fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
-    val deadline = System.currentTimeMillis() + 20_000
-    while (!WemeetSession.isInitialized && System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(20)
-    }
-    assertTrue("the app's start did not finish", WemeetSession.isInitialized)
+    AppHost.awaitStart()
     val activity = Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()
     shadowOf(Looper.getMainLooper()).idle()
     return activity

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
 import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.settings.activity.CalendarActivity
 import com.tencent.wemeet.module.settings.activity.LabSettingActivity
@@ -14,7 +15,6 @@ import com.tencent.wemeet.module.settings.activity.SettingActivity
 import com.tencent.wemeet.module.settings.activity.SettingInMeetingActivity
 import com.tencent.wemeet.module.settings.activity.SettingNetworkDetectorActivity
 import com.tencent.wemeet.module.settings.view.LabSettingRecyclerView
-import com.tencent.wemeet.sdk.WemeetSession
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.stub.NativeCoreStub
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * The settings module's screens open when the host starts them and send what the user does to
@@ -79,12 +78,7 @@ class SettingsScreensTest {
 
     /** Screens close themselves until the app's start (on its threads) has loaded the core. */
     private fun open(screen: Class<out Activity>): Activity {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!WemeetSession.isInitialized && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("the app's start did not finish", WemeetSession.isInitialized)
+        AppHost.awaitStart()
         NativeCoreStub.takeRecords()
         val activity = Robolectric.buildActivity(screen, Intent(app, screen)).setup().get()
         idle()

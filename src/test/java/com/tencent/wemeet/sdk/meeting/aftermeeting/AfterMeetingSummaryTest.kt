@@ -5,9 +5,9 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.WemeetSession
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.stub.NativeCoreStub
@@ -33,13 +33,7 @@ import java.time.Duration
 class AfterMeetingSummaryTest {
     @Test
     fun summaryShowsAndSendsItsActions() {
-        // the screen closes itself until the app's start (on its threads) has loaded the core
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!WemeetSession.isInitialized && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("the app's start did not finish", WemeetSession.isInitialized)
+        AppHost.awaitStart()
         NativeCoreStub.takeRecords()
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(AfterMeetingSummaryActivity::class.java,

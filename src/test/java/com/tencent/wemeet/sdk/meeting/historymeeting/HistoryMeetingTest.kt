@@ -5,9 +5,9 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.WemeetSession
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.meeting.historymeeting.view.HistoryMeetingView
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * History meetings: the screen shows the meetings its view model sends, and a tap on one asks the
@@ -34,13 +33,7 @@ import java.time.Duration
 class HistoryMeetingTest {
     @Test
     fun historyMeetingsShowAndOpenTheTappedMeeting() {
-        // the screen closes itself until the app's start (on its threads) has loaded the core
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!WemeetSession.isInitialized && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("the app's start did not finish", WemeetSession.isInitialized)
+        AppHost.awaitStart()
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(HistoryMeetingActivity::class.java,
             Intent(app, HistoryMeetingActivity::class.java)).setup().get()

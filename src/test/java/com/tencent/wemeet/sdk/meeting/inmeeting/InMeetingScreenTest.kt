@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.WemeetSession
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
@@ -15,6 +14,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.stub.NativeCoreStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.AppProcess
 import org.junit.Test
 import org.junit.experimental.categories.Category
@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * The in-meeting screen, started as the host starts it with a meeting item, joins the meeting,
@@ -75,12 +74,7 @@ class InMeetingScreenTest {
 
     /** Screens close themselves until the app's start (on its threads) has loaded the core. */
     private fun awaitStart() {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!WemeetSession.isInitialized && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("the app's start did not finish", WemeetSession.isInitialized)
+        AppHost.awaitStart()
     }
 
     private fun open(intent: Intent): ActivityController<InMeetingActivity> {

@@ -3,8 +3,8 @@ package com.tencent.wemeet.sdk.meeting.qrcode
 import android.content.Intent
 import android.os.Looper
 import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.AppProcess
-import com.tencent.wemeet.sdk.WemeetSession
 import com.tencent.wemeet.stub.NativeCoreStub
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * The meeting QR code screen asks its view model for the code of the meeting it was opened with.
@@ -26,13 +25,7 @@ import java.time.Duration
 class MeetingQRCodeTest {
     @Test
     fun qrCodeScreenQueriesItsMeeting() {
-        // the screen closes itself until the app's start (on its threads) has loaded the core
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!WemeetSession.isInitialized && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("the app's start did not finish", WemeetSession.isInitialized)
+        AppHost.awaitStart()
         NativeCoreStub.takeRecords()
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, MeetingQRCodeActivity::class.java).putExtra("meeting_code", "123456789")
