@@ -2,7 +2,8 @@
  * AppInitializer.NativeBridge.nativeSetModuleConfig), service providers and services (calls are
  * recorded, subscriptions kept, a router call 4 comes back as event 0 to the module that maps the
  * route), view models (bindings kept, actions recorded; only the app's loading screen, type 7,
- * answers its first action with state 2, and opens the home screen on its exit request),
+ * answers its first action with state 2, and opens the home screen on its exit request; the app's
+ * view model opens the page of a link it is handed, action 6),
  * statistics records, log lines, and the natives that have nothing to do here. */
 #include "core.h"
 #include <stdio.h>
@@ -18,6 +19,8 @@
 #define LOADING_STATE_HOME 2
 #define LOADING_EXIT_ACTION 9
 #define PROP_NEXT_PAGE 160020
+#define APP_VM_TYPE 1
+#define APP_SCHEME_ACTION 6
 #define HOME_ROUTE "wecalendar://page/home"
 #define ROUTER_ACTION_DEFAULT 1
 
@@ -339,6 +342,24 @@ JNIEXPORT void JNICALL SVM(nativeRelease)(JNIEnv *env, jobject thiz, jlong h) {
     core_unlock();
 }
 
+/* Opens url (owned) through the router of the module that maps its route (the url up to its first
+ * '?' or '#'), as the core navigates. */
+static void open_route(JNIEnv *env, str16 route) {
+    jsize n = 0;
+    while (n < route.n && route.s[n] != '?' && route.s[n] != '#') n++;
+    jstring jroute = n ? (*env)->NewString(env, route.s, n) : NULL;
+    rt *owner = jroute ? route_owner(env, jroute) : NULL;
+    (*env)->DeleteLocalRef(env, jroute);
+    if (!owner) { free(route.s); return; }
+    node *nav = node_new(T_MAP);
+    map_put_c(nav, "router_scheme", node_of_str(route));
+    map_put_c(nav, "router_action_flag", node_of_int(ROUTER_ACTION_DEFAULT));
+    svc_emit(env, &owner->router, 0, nav);
+    core_lock();
+    node_release(nav);
+    core_unlock();
+}
+
 /* The loading screen's exit (action 9). With is_native_todo the start left the next screen to the
  * core: it opens the home screen through the router of the module that maps it. Either way the
  * startup page is then closed (prop 160020). */
@@ -347,20 +368,19 @@ static void loading_exit(JNIEnv *env, vm *v, jlong params) {
     node *p = node_live(params);
     jboolean todo = p && p->type == T_MAP && as_bool(map_get_c(p, "is_native_todo"));
     core_unlock();
-    jstring jroute = todo ? (*env)->NewStringUTF(env, HOME_ROUTE) : NULL;
-    rt *owner = jroute ? route_owner(env, jroute) : NULL;
-    (*env)->DeleteLocalRef(env, jroute);
-    if (owner) {
-        node *nav = node_new(T_MAP);
-        map_put_c(nav, "router_scheme", node_of_str(str16_ascii(HOME_ROUTE)));
-        map_put_c(nav, "router_action_flag", node_of_int(ROUTER_ACTION_DEFAULT));
-        svc_emit(env, &owner->router, 0, nav);
-        core_lock();
-        node_release(nav);
-        core_unlock();
-        if ((*env)->ExceptionCheck(env)) return;
-    }
+    if (todo) open_route(env, str16_ascii(HOME_ROUTE));
+    if ((*env)->ExceptionCheck(env)) return;
     vm_push_prop(env, v, PROP_NEXT_PAGE, node_new(T_NULL));
+}
+
+/* The app's view model takes a link that came from outside (action 6, "scheme_url"): the core opens
+ * the page it names. */
+static void scheme_open(JNIEnv *env, jlong params) {
+    core_lock();
+    node *p = node_live(params);
+    str16 url = p && p->type == T_MAP ? as_text(map_get_c(p, "scheme_url")) : (str16) { NULL, 0 };
+    core_unlock();
+    open_route(env, url);
 }
 
 /* Recorded. The app's loading screen (type 7) answers its first action: every handler bound on
@@ -376,6 +396,7 @@ JNIEXPORT void JNICALL SVM(nativeHandle)(JNIEnv *env, jobject thiz, jlong h, jin
     if (answer) v->answered = JNI_TRUE;
     core_unlock();
     if (loading && action == LOADING_EXIT_ACTION) loading_exit(env, v, params);
+    if (v->type == APP_VM_TYPE && !strcmp(v->rt->name, "app") && action == APP_SCHEME_ACTION) scheme_open(env, params);
     if (!answer) return;
     node *state = node_new(T_MAP);
     map_put_c(state, "state", node_of_int(LOADING_STATE_HOME));

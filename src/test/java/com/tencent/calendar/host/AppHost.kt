@@ -88,6 +88,15 @@ class AppHost {
             check(WemeetSession.isInitialized) { "the app's start did not finish" }
         }
 
+        /** Starts, as the host does, the activity that the app has just asked for (a route opened). */
+        fun startRequested(): Activity {
+            shadowOf(Looper.getMainLooper()).idle()
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            @Suppress("UNCHECKED_CAST")
+            val screen = Class.forName(intent.component!!.className) as Class<Activity>
+            return Robolectric.buildActivity(screen, intent).setup().get()
+        }
+
         /** What the launcher sends. */
         val launcher: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName("com.tencent.calendar.app", "com.tencent.calendar.app.StartupActivity")

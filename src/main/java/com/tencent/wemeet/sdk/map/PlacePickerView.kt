@@ -372,8 +372,8 @@ class PlacePickerView : ConstraintLayout, MVVMStatefulView {
 
     @VMProperty(name = 240018)
     fun updateLoadingComplete(data: Variant.Map) {
-        val hasMore = data.getBoolean(240050L)
-        val isEmpty = data.getBoolean(240051L)
+        val hasMore = data.getBoolean(240051L)
+        val isEmpty = data.getBoolean(240050L)
         val description = data.getString(240052L)
         // Stored before onLoadingComplete, so any item bound during that call reads the new text
         // through the bind listener.
@@ -389,8 +389,7 @@ class PlacePickerView : ConstraintLayout, MVVMStatefulView {
 
     @VMProperty(name = 240019)
     fun updateLoadingMoreComplete(data: Variant.Map) {
-        // The flag is inverted before it is passed on.
-        poiAdapter.onLoadingMoreComplete(!data.getBoolean(240056L))
+        poiAdapter.onLoadingMoreComplete(data.getBoolean(240056L))
     }
 
     @VMProperty(name = 240013)

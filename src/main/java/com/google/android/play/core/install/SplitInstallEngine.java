@@ -76,7 +76,7 @@ final class SplitInstallEngine {
 
     private void installModule(String moduleName) {
         log("dynamic loader startInstall " + moduleName);
-        HashMap<String, ModuleEntry> modules = ModuleManager.Companion.getInstance().getModuleInfoMap();
+        HashMap<String, ModuleEntry> modules = ModuleManager.Companion.getFallbackInstance().getModuleInfoMap();
         // A missing name and a null entry both report state 10 with an error message.
         if (modules.containsKey(moduleName)) {
             final ModuleEntry moduleEntry = modules.get(moduleName);
@@ -175,7 +175,7 @@ final class SplitInstallEngine {
         final String metaData = moduleName;
         // Rechecks registration. A miss reports state 30 and then throws, which also skips any
         // remaining modules in the request.
-        if (ModuleManager.Companion.getInstance().getModuleInfoMap().containsKey(metaData)) {
+        if (ModuleManager.Companion.getFallbackInstance().getModuleInfoMap().containsKey(metaData)) {
             String message = "load module " + moduleName + " suc, path = " + moduleEntry.getFile().getAbsolutePath();
             try {
                 // The listener is replaced on each load; its flags feed the session id of the next
@@ -223,7 +223,7 @@ final class SplitInstallEngine {
      * Module state is updated even when no listener is attached.
      */
     private void emitState(String moduleName, int state, String message) {
-        ModuleManager.Companion.getInstance().updateModuleState(moduleName, state);
+        ModuleManager.Companion.getFallbackInstance().updateModuleState(moduleName, state);
         if (this.splitInstallStateUpdatedListener != null) {
             Bundle bundle = new Bundle();
             // For example, the base is 128, it becomes 129 once loaded, and bit 2 is added for
@@ -272,7 +272,7 @@ final class SplitInstallEngine {
     }
 
     private void notifyStatus(String moduleName, int status) {
-        ModuleManager.Companion.getInstance().updateModuleState(moduleName, status);
+        ModuleManager.Companion.getFallbackInstance().updateModuleState(moduleName, status);
         if (this.splitInstallStateUpdatedListener != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("status", 0);

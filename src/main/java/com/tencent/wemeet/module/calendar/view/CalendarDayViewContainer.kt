@@ -32,7 +32,7 @@ class CalendarDayViewContainer constructor(context: Context, attrs: AttributeSet
         inflate(context, R.layout.calendar_home_day_view_container, this)
     }
 
-    override fun getViewModelType(): Int = 48
+    override val viewModelType: Int get() = 48
 
     @VMProperty(name = 590010)
     fun loadWeatherData(data: Variant.List) {

@@ -56,7 +56,7 @@ class CalendarHomeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         val superDispatchTouchEvent = super.dispatchTouchEvent(ev)
         if (superDispatchTouchEvent) {
             if (ev?.action == MotionEvent.ACTION_UP) {
-                EventBus.getDefault().d(WidgetConstants.instance)
+                EventBus.getDefault().post(WidgetConstants)
             }
         }
         return superDispatchTouchEvent
@@ -164,7 +164,7 @@ class CalendarHomeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        backPressedCallback.b()
+        backPressedCallback.remove()
     }
 
     /**

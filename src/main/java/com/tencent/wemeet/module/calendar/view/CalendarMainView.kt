@@ -133,7 +133,7 @@ class CalendarMainView(context: Context, attrs: AttributeSet) : ConstraintLayout
             false
         }
 
-        findViewById<CalendarQuickSwitchMonthView>(R.id.calendarQuickSwitchMonthView).setMNotifyYearAndMonthChangerLister(object :
+        findViewById<CalendarQuickSwitchMonthView>(R.id.calendarQuickSwitchMonthView).mNotifyYearAndMonthChangerLister = (object :
             CalendarQuickSwitchMonthView.YearAndMonthChangeListener {
             override fun onYearAndMonthChanged(year: Int, month: Int, isSwipe: Boolean) {
                 vibrateDevice()
@@ -264,7 +264,7 @@ class CalendarMainView(context: Context, attrs: AttributeSet) : ConstraintLayout
         // carries the "月" suffix that the picker expects.
         findViewById<CalendarQuickSwitchMonthView>(R.id.calendarQuickSwitchMonthView).smoothMoveToYearMonth(
             selectedYearText.toInt(),
-            "$selectedMonthText月"
+            "${selectedMonthText}月"
         )
         animateQuickSwitch(
             200,
@@ -378,7 +378,7 @@ class CalendarMainView(context: Context, attrs: AttributeSet) : ConstraintLayout
                     // Set when the user went to system settings. If the permission is still denied
                     // and location services are off, the services dialog is shown and its result
                     // is picked up on the next resume.
-                    if (LocationUtil.isLocationPermissionDenied() && !LocationUtil.isLocationServiceEnabled()) {
+                    if (!LocationUtil.isLocationPermissionGranted() && !LocationUtil.isLocationServiceEnabled()) {
                         pendingLocationCheck = true
                         LocationUtil.showLocationServiceDialog(0, activity as BaseActivity)
                     }
@@ -488,7 +488,7 @@ class CalendarMainView(context: Context, attrs: AttributeSet) : ConstraintLayout
 
     @VMProperty(650017)
     fun showSyncWeMeetScheduleGuide() {
-        ModuleRuntime.getApp().routerService.navigate("wecalendar://page/calendar_login/slect_bind_accounts")
+        ModuleRuntime.app.getRouterService().navigate("wecalendar://page/calendar_login/slect_bind_accounts")
     }
 
     @VMProperty(650018)
@@ -560,7 +560,7 @@ class CalendarMainView(context: Context, attrs: AttributeSet) : ConstraintLayout
     @VMProperty(650029)
     fun showViewModeSwitchGuideTips(data: Variant.Map) {
         // A tip that is already showing is kept rather than stacked.
-        if (viewModeTipsDialog?.isVisible() == true) {
+        if (viewModeTipsDialog?.isVisible == true) {
             return
         }
 
@@ -579,14 +579,14 @@ class CalendarMainView(context: Context, attrs: AttributeSet) : ConstraintLayout
             viewModel.handle(650161, Variant.ofBoolean(it))
         }
         viewModeTipsDialog?.setListener(tipsClickListener)
-        findViewById<TipsTouchMaskView>(R.id.guideTipsContainer).setOnMaskTouchListener {
+        findViewById<TipsTouchMaskView>(R.id.guideTipsContainer).onMaskTouchListener = {
             viewModeTipsDialog?.hide(false)
         }
     }
 
     @VMProperty(650020)
     fun showCreateEventGuideTips(data: Variant.Map) {
-        if (createEventTipsDialog?.isVisible() == true) {
+        if (createEventTipsDialog?.isVisible == true) {
             return
         }
 
@@ -603,7 +603,7 @@ class CalendarMainView(context: Context, attrs: AttributeSet) : ConstraintLayout
             viewModel.handle(650138, Variant.ofBoolean(it))
         }
         createEventTipsDialog?.setListener(tipsClickListener)
-        findViewById<TipsTouchMaskView>(R.id.guideTipsContainer).setOnMaskTouchListener {
+        findViewById<TipsTouchMaskView>(R.id.guideTipsContainer).onMaskTouchListener = {
             createEventTipsDialog?.hide(false)
         }
     }
@@ -768,7 +768,7 @@ class CalendarMainView(context: Context, attrs: AttributeSet) : ConstraintLayout
 
         // There are three paths: ask for the permission, ask to enable location services, or
         // report 650142 at once when both are available.
-        if (!LocationUtil.isLocationPermissionDenied()) {
+        if (LocationUtil.isLocationPermissionGranted()) {
             Statistics.stat("e#location_authorize#all#explore")
             LocationUtil.requestLocationPermission(
                 title,
@@ -829,7 +829,7 @@ class CalendarMainView(context: Context, attrs: AttributeSet) : ConstraintLayout
 
     private fun showMainMaskView() {
         val view = findViewById<View>(R.id.mainMaskView)
-        InputPanelAnimator.slideOutToBottom(view)
+        InputPanelAnimator.slideOutToBottom(view) {}
     }
 
     private fun hideMainMaskView() {

@@ -52,7 +52,7 @@ class CalendarViewContainer : FrameLayout, MVVMStatefulView {
         LogHelper.i("onViewModelAttached", "CalendarViewContainer.kt", "onViewModelAttached", 75)
         bindCalendarListeners(viewModel)
         // The current ignoreSelection is passed in and written back unchanged.
-        bindLayoutListeners(viewModel, ignoreSelection, isViewModelAttached)
+        bindLayoutListeners(viewModel, ignoreSelection, isViewModelAttached())
         sendAuthorizedEventIfNeeded()
     }
 
@@ -242,11 +242,11 @@ class CalendarViewContainer : FrameLayout, MVVMStatefulView {
             }
         })
 
-        view.setOnMonthChangeListener(CalendarView.OnPageScrollListener { year: Int, month: Int ->
+        view.setOnMonthChangeListener(object : CalendarView.OnPageScrollListener { override fun onScrolled(year: Int, month: Int) {
             if (viewModel.attached) {
                 dispatchMonthChange(viewModel, month, year)
             }
-        })
+        } })
 
         view.setOnWeekChangeListener {
             if (viewModel.attached && it != null) {
@@ -268,7 +268,7 @@ class CalendarViewContainer : FrameLayout, MVVMStatefulView {
         }
 
         view.setWeekPageChangeListener(object : CalendarView.OnStateChangeListener {
-            override fun onCalendarPageChange(isForward: Boolean) {
+            override fun onFlagChanged(isForward: Boolean) {
                 viewModel.handle(
                     670087, Variant.CREATOR.ofLongMap(
                         670110L to true,
@@ -452,7 +452,7 @@ class CalendarViewContainer : FrameLayout, MVVMStatefulView {
                 container.ignoreSelection = false
                 return
             }
-            // sendState is fixed when the listener is built, from isViewModelAttached at bind
+            // sendState is fixed when the listener is built, from isViewModelAttached() at bind
             // time.
             if (!sendState) {
                 return

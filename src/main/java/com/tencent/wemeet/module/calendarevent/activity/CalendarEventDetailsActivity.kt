@@ -6,7 +6,7 @@ import android.view.View
 import android.view.Window
 import androidx.core.content.ContextCompat
 import com.google.android.material.shape.ShapeAppearanceModel
-import com.google.android.material.shape.i
+import com.google.android.material.shape.RoundedCornerTreatment
 import com.google.android.material.transition.platform.MaterialContainerTransform
 import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback
 import com.tencent.wemeet.module.calendarevent.R
@@ -53,13 +53,11 @@ class CalendarEventDetailsActivity(
             window.sharedElementEnterTransition = MaterialContainerTransform(this, true).apply {
                 addTarget(android.R.id.content)
                 setDuration(400L)
-                a(ContextCompat.getColor(this@CalendarEventDetailsActivity, R.color.G_1))
+                setAllContainerColors(ContextCompat.getColor(this@CalendarEventDetailsActivity, R.color.G_1))
                 setInterpolator(BezierInterpolator.LINEAR_EASE)
-                a(
-                    ShapeAppearanceModel.builder().a(startCorner)
-                        .a(
-                            i()
-                        )
+                setStartShapeAppearanceModel(
+                    ShapeAppearanceModel.builder().setAllCornerSizes(startCorner)
+                        .setAllCorners(RoundedCornerTreatment())
                         .build()
                 )
                 // Only the start event is used. The other listener methods are deliberately empty.
@@ -87,11 +85,11 @@ class CalendarEventDetailsActivity(
             window.sharedElementReturnTransition = MaterialContainerTransform(this, false).apply {
                 addTarget(android.R.id.content)
                 setDuration(400L)
-                a(ContextCompat.getColor(this@CalendarEventDetailsActivity, R.color.G_1))
+                setAllContainerColors(ContextCompat.getColor(this@CalendarEventDetailsActivity, R.color.G_1))
                 setInterpolator(BezierInterpolator.LINEAR_EASE)
-                b(
-                    ShapeAppearanceModel.builder().a(startCorner)
-                        .a(i())
+                setEndShapeAppearanceModel(
+                    ShapeAppearanceModel.builder().setAllCornerSizes(startCorner)
+                        .setAllCorners(RoundedCornerTreatment())
                         .build()
                 )
             }

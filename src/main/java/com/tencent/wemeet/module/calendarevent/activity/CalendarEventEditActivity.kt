@@ -7,8 +7,9 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.wemeet.module.calendarevent.R
-import com.tencent.wemeet.module.calendarevent.anim.ViewExitAnimator
-import com.tencent.wemeet.module.calendarevent.view.eventedit.CalendarEventEditView
+import com.tencent.wemeet.module.calendarevent.inputpanel.InputPanelAnimator
+import com.tencent.wemeet.module.calendarevent.view.create.CalendarEventEditView
+import com.tencent.wemeet.sdk.appcommon.mvvm.isViewModelAttached
 import com.tencent.wemeet.sdk.base.ActivityDelegate
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.util.ActivityUtil
@@ -16,7 +17,7 @@ import com.tencent.wemeet.sdk.util.ActivityUtil
 /**
  * The no-argument form the framework uses always picks the default layout.
  */
-class CalendarEventEditActivity(private val layoutId: Int = R.layout.calendar_event_edit_event_view) :
+class CalendarEventEditActivity(private val layoutId: Int = R.layout.calendar_event_create_view) :
     BaseActivity(), ActivityDelegate.Host {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
@@ -27,7 +28,11 @@ class CalendarEventEditActivity(private val layoutId: Int = R.layout.calendar_ev
 
     override fun onBackPressed() {
         // 由 EditView 先处理返回事件，未处理时才交给 Activity
-        if (!findViewById<CalendarEventEditView>(R.id.eventEditRootView).handleBack()) {
+        // The form's view model decides about discarding; without one, back closes the activity.
+        val editView = findViewById<CalendarEventEditView>(R.id.eventEditRootView)
+        if (editView.isViewModelAttached()) {
+            editView.dispatchDiscardRequest()
+        } else {
             super.onBackPressed()
         }
     }
@@ -50,7 +55,7 @@ class CalendarEventEditActivity(private val layoutId: Int = R.layout.calendar_ev
     override fun finish() {
         val view = findViewById<CalendarEventEditView>((R.id.eventEditRootView))
 
-        ViewExitAnimator.exitWithAnimation(view) {
+        InputPanelAnimator.slideOutToBottom(view) {
             // super.finish() bypasses this override, so the animation is not restarted in a loop.
             super.finish()
             // 把 Activity 自带离场动画杀掉

@@ -7,7 +7,8 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.wemeet.module.calendarevent.R
-import com.tencent.wemeet.module.calendarevent.view.quicknew.CalendarEventQuickNewView
+import com.tencent.wemeet.module.calendarevent.inputpanel.InputPanelAnimator
+import com.tencent.wemeet.module.calendarevent.view.create.CalendarEventQuickNewView
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.util.ActivityUtil
 
@@ -20,7 +21,7 @@ class CalendarEventQuickNewActivity : BaseActivity() {
         // Outside touches do not dismiss the window, so exit goes through the finish paths below.
         setFinishOnTouchOutside(false)
         ActivityUtil.applyWindowStyle(this, false)
-        findViewById<CalendarEventQuickNewView>(R.id.eventQuickNewView).hideInput()
+        findViewById<CalendarEventQuickNewView>(R.id.eventQuickNewView).hideKeyboard()
     }
 
     override fun finish() {
@@ -29,7 +30,7 @@ class CalendarEventQuickNewActivity : BaseActivity() {
     }
 
     fun finishAnimated(onEnd: () -> Unit) {
-        findViewById<CalendarEventQuickNewView>(R.id.eventQuickNewView).fadeOutAndRun {
+        InputPanelAnimator.fadeOut(findViewById<CalendarEventQuickNewView>(R.id.eventQuickNewView)) {
             // onEnd runs before super.finish(), while the activity is not yet finishing.
             onEnd()
             // Calling super here skips the override above, which would start another fade-out.

@@ -4,8 +4,11 @@ import android.os.Bundle
 import android.transition.Transition
 import android.view.View
 import android.view.Window
-import com.google.android.material.r.a.i
-import com.google.android.material.r.a.j
+import androidx.core.content.ContextCompat
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.google.android.material.transition.platform.MaterialContainerTransform
+import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback
 import com.tencent.wemeet.module.calendarevent.R
 import com.tencent.wemeet.module.calendarevent.view.details.CalendarMemorialDayDetailsView
 import com.tencent.wemeet.sdk.base.BaseActivity
@@ -17,7 +20,7 @@ import com.tencent.wemeet.sdk.util.ScreenUtil
 @ActivityTransition(useSceneTransition = true)
 class CalendarMemorialDayDetailsActivity(
     private val layoutId: Int = R.layout.calendar_memorial_day_activity_details
-) : BaseActivity(), BaseBottomSheetFragment.Host {
+) : BaseActivity(), BaseBottomSheetFragment.BottomSheetHost {
 
     override fun getLayoutId(): Int = layoutId
 
@@ -34,21 +37,21 @@ class CalendarMemorialDayDetailsActivity(
             // The launching side must use this same transition name, or no shared element is
             // paired.
             contentView.transitionName = "shared_element_container"
-            setEnterSharedElementCallback(j())
+            setEnterSharedElementCallback(MaterialContainerTransformSharedElementCallback())
 
             // The container corner radius specified in the call intent
             val containerCornerRadius = intent.getFloatExtra("startContainerCorner", 0f)
             // A missing corner extra gives 0f. Enter and exit share the target, 400 ms duration,
             // color and interpolator; keep them matched.
-            val enter = i(this, true).apply {
+            val enter = MaterialContainerTransform(this, true).apply {
                 addTarget(android.R.id.content)
-                duration = 400L
-                a(androidx.core.a.a_2.c(this@CalendarMemorialDayDetailsActivity, R.color.G_1))
-                interpolator = BezierInterpolator.LINEAR_EASE
-                a(com.google.android.material.shape.j.a()
-                    .a(containerCornerRadius)
-                    .a(com.google.android.material.shape.i())
-                    .a())
+                setDuration(400L)
+                setAllContainerColors(ContextCompat.getColor(this@CalendarMemorialDayDetailsActivity, R.color.G_1))
+                setInterpolator(BezierInterpolator.LINEAR_EASE)
+                setStartShapeAppearanceModel(ShapeAppearanceModel.builder()
+                    .setAllCornerSizes(containerCornerRadius)
+                    .setAllCorners(RoundedCornerTreatment())
+                    .build())
                 addListener(object : Transition.TransitionListener {
                     override fun onTransitionStart(transition: Transition) {
                         // This starts the details view's own entrance animation together with the
@@ -70,15 +73,15 @@ class CalendarMemorialDayDetailsActivity(
                 })
             }
             window.sharedElementEnterTransition = enter
-            val exit = i(this, false).apply {
+            val exit = MaterialContainerTransform(this, false).apply {
                 addTarget(android.R.id.content)
-                duration = 400L
-                a(androidx.core.a.a_2.c(this@CalendarMemorialDayDetailsActivity, R.color.G_1))
-                interpolator = BezierInterpolator.LINEAR_EASE
-                b(com.google.android.material.shape.j.a()
-                    .a(containerCornerRadius)
-                    .a(com.google.android.material.shape.i())
-                    .a())
+                setDuration(400L)
+                setAllContainerColors(ContextCompat.getColor(this@CalendarMemorialDayDetailsActivity, R.color.G_1))
+                setInterpolator(BezierInterpolator.LINEAR_EASE)
+                setEndShapeAppearanceModel(ShapeAppearanceModel.builder()
+                    .setAllCornerSizes(containerCornerRadius)
+                    .setAllCorners(RoundedCornerTreatment())
+                    .build())
             }
             window.sharedElementReturnTransition = exit
         }
@@ -97,9 +100,9 @@ class CalendarMemorialDayDetailsActivity(
         dismissActiveDialogs()
     }
 
-    override fun getHostActivity(): BaseActivity = this
+    override fun getBaseActivity(): BaseActivity = this
 
-    override fun onSheetClosed() {
+    override fun onHostDetached() {
     }
 
     override fun hasCustomStatusBar(): Boolean {

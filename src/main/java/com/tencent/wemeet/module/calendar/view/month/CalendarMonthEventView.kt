@@ -84,10 +84,10 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
 
         })
         calendarView.setOnMonthTitleChangeListener(object : CalendarView.OnDatesLoadedListener {
-            override fun onDatesLoaded(monthDates: MutableList<CalendarDate>?) {
+            override fun onDatesLoaded(monthDates: List<CalendarDate>) {
                 // Stored before the null check, so a null page clears the anchor used by
                 // updateWeekStart.
-                monthDays = monthDates
+                monthDays = monthDates.toMutableList()
                 monthDates?.let {
                     // Converts milliseconds to epoch seconds for the first and last loaded date.
                     // The list must be non-empty, or indexing throws.
@@ -95,7 +95,7 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
                     val end = it[it.size - 1].toStartOfDayMillis()/1000
                     // Listeners can fire before a view model is attached, so the range is dropped
                     // until then.
-                    if (this@CalendarMonthEventView.isViewModelAttached) {
+                    if (this@CalendarMonthEventView.isViewModelAttached()) {
                         this@CalendarMonthEventView.getViewModel().handle(
                             670091, Variant.ofLongMap(
                                 670133L to start,
@@ -108,13 +108,13 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
 
         })
         calendarView.setOnWeekChangeListener(object : CalendarView.OnSelectedListListener {
-            override fun onSelectedListChanged(dateList: MutableList<CalendarDate>?) {
+            override fun onSelectedListChanged(dateList: List<CalendarDate>) {
                 dateList?.let {
                     // Same rule as the month range: a non-empty list, reported in seconds, only
                     // while attached.
                     val start = it[0].toStartOfDayMillis()/1000
                     val end = it[it.size - 1].toStartOfDayMillis()/1000
-                    if (this@CalendarMonthEventView.isViewModelAttached) {
+                    if (this@CalendarMonthEventView.isViewModelAttached()) {
                         this@CalendarMonthEventView.getViewModel().handle(
                             670086, Variant.ofLongMap(
                                 670105L to start,
@@ -133,7 +133,7 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
             }
 
             override fun onFlagChanged(isOutPageChanged: Boolean) {
-                if (this@CalendarMonthEventView.isViewModelAttached) {
+                if (this@CalendarMonthEventView.isViewModelAttached()) {
                     this@CalendarMonthEventView.getViewModel().handle(
                         670087, Variant.ofLongMap(
                             670110L to true,
@@ -357,9 +357,9 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
                     )
                     // Padding comes from serverDays for this day and falls back to 0. It is set
                     // again for each event, and the last write wins.
-                    if (serverDays.isNotEmpty() && !serverDays.get(dayKey).isNullptr())
-                        calendarDate.setPaddingStart(serverDays.get(dayKey).asInteger().toInt())
-                    else calendarDate.setPaddingStart(0)
+                    if (serverDays.size() > 0 && !serverDays.get(dayKey).isNullptr())
+                        calendarDate.paddingStart = serverDays.get(dayKey).asInteger().toInt()
+                    else calendarDate.paddingStart = 0
                     eventMap[calendarDate.toString()] = calendarDate
                 }
             } else {
@@ -399,7 +399,7 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
         return (rgb and 0x00FFFFFF) or (alpha shl 24)
     }
 
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 5
     }
 }

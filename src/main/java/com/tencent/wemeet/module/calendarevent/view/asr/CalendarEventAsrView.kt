@@ -16,7 +16,7 @@ import com.tencent.wemeet.module.calendarevent.asr.AsrCallback
 import com.tencent.wemeet.module.calendarevent.asr.AsrService
 import com.tencent.wemeet.module.calendarevent.asr.CalendarPermissionManager
 import com.tencent.wemeet.module.calendarevent.inputpanel.InputPanelAnimator
-import com.tencent.wemeet.module.calendarevent.modules.navigate3
+import com.tencent.wemeet.module.calendarevent.modules.navigate
 import com.tencent.wemeet.module.calendarevent.view.widget.MaxLengthInputFilter
 import com.tencent.wemeet.module.calendarevent.view.widget.MultiGestureDetectLayout
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -31,7 +31,7 @@ import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.widget.edittext.SimpleTextWatcher
 import com.tencent.wemeet.sdk.density.DensityUtil
 import com.tencent.wemeet.sdk.util.BezierInterpolator
-import com.tencent.wemeet.sdk.util.ColorUtil
+import com.tencent.wemeet.sdk.util.ColorUtil2
 import com.tencent.wemeet.sdk.util.log.LogHelper
 import com.tencent.wemeet.sdk.view.SafeCharFilter
 import com.tencent.wemeet.sdk.view.setVisible
@@ -63,7 +63,7 @@ class CalendarEventAsrView(
         inflate(context, R.layout.calendar_event_view_calendar_event_asr, this)
     }
 
-    override fun getViewModelMetadata(): ViewModelMetadata {
+    override val viewModelMetadata: ViewModelMetadata get() {
         return ViewModelMetadata(11)
     }
 
@@ -129,7 +129,7 @@ class CalendarEventAsrView(
             viewModel.handle(900067)
             // Navigation to the editor waits until the slide-out has finished.
             closePage {
-                navigate3(context, "wecalendar://page/calendar/event/edit")
+                context.navigate("wecalendar://page/calendar/event/edit")
             }
         }
         tvSpeechHighlight.setOnClickListener {
@@ -148,7 +148,7 @@ class CalendarEventAsrView(
                 tvSpeechHighlight.setText(editable.toString())
                 tvSpeechLoading.setText(editable.toString())
                 val layoutParams = scrollRecording.layoutParams as ConstraintLayout.LayoutParams
-                if (scrollRecording.height >= layoutParams.U) {
+                if (scrollRecording.height >= layoutParams.matchConstraintMaxHeight) {
                     // The recording and loading scroll views are both moved to the bottom so they
                     // show the same newest text.
                     scrollRecording.fullScroll(FOCUS_DOWN)
@@ -184,10 +184,10 @@ class CalendarEventAsrView(
         for (animator in runningAnimators) {
             animator.cancel()
         }
-        recordingRipple.e()
-        recordingRippleSnapshot.e()
-        loadingAnimView.e()
-        recordFinishAnimView.e()
+        recordingRipple.cancelAnimation()
+        recordingRippleSnapshot.cancelAnimation()
+        loadingAnimView.cancelAnimation()
+        recordFinishAnimView.cancelAnimation()
     }
 
     // Without permission, the view is still made visible, because it starts at alpha 0.
@@ -218,13 +218,13 @@ class CalendarEventAsrView(
         alpha = 1f
         resetViewAlpha()
 
-        recordingRipple.e()
+        recordingRipple.cancelAnimation()
         recordingRipple.alpha = 0f
         btnRecording.alpha = 0f
         tvRecordingReleaseStop.alpha = 0f
         btnRecordingSnapshot.alpha = 0f
         tvRecordingReleaseStopSnapshot.alpha = 0f
-        recordingRippleSnapshot.e()
+        recordingRippleSnapshot.cancelAnimation()
         recordingRippleSnapshot.alpha = 0f
 
         recordingAnimView.playOutro {
@@ -264,7 +264,7 @@ class CalendarEventAsrView(
                 }
             }
 
-            override fun onSlice(result: String?) {
+            override fun onSlice(result: String) {
                 if (hasAttachedViewModel()) {
                     LogHelper.error("ASRService onRealTimeRecognizeSuccess ${result?.length} $result",
                         "CalendarEventAsrView.kt", "onRealTimeRecognizeSuccess", 258)
@@ -369,7 +369,7 @@ class CalendarEventAsrView(
         // show.
         layoutTips.setVisible(caution.isNotEmpty())
         if (caution.isNotEmpty()) {
-            val color = ColorUtil.parseColor(data.getString(900037L))
+            val color = ColorUtil2.parseColor(data.getString(900037L))
             tvTips.text = caution
 
             tvTips.setTextColor(color)
@@ -430,10 +430,10 @@ class CalendarEventAsrView(
                 layoutAsrSuccess.setVisible(false)
                 layoutAsrLoading.setVisible(false)
 
-                recordingRipple.e()
-                recordingRippleSnapshot.e()
-                loadingAnimView.e()
-                recordFinishAnimView.e()
+                recordingRipple.cancelAnimation()
+                recordingRippleSnapshot.cancelAnimation()
+                loadingAnimView.cancelAnimation()
+                recordFinishAnimView.cancelAnimation()
 
                 tvSpeech.setText("")
                 // This restores the guideline that runReturnAnimation moved to the touch point.
@@ -449,8 +449,8 @@ class CalendarEventAsrView(
                 layoutAsrLoading.setVisible(false)
 
                 recordingAnimView.startIntro()
-                loadingAnimView.e()
-                recordFinishAnimView.e()
+                loadingAnimView.cancelAnimation()
+                recordFinishAnimView.cancelAnimation()
 
                 // pendingStart is consumed once. When entry came through startRecording, the page
                 // fades in. Otherwise the button splits outward from the touch point.
@@ -458,7 +458,7 @@ class CalendarEventAsrView(
                     pendingStart = false
                     layoutAsrInit.setVisible(false)
                     runFadeInAnimation {
-                        recordingRippleSnapshot.a()
+                        recordingRippleSnapshot.playAnimation()
                     }
                 } else {
                     runReturnAnimation {
@@ -469,7 +469,7 @@ class CalendarEventAsrView(
                         btnSpeak.alpha = 1f
                         btnKeyboard.alpha = 1f
                     }
-                    recordingRipple.a()
+                    recordingRipple.playAnimation()
                 }
             }
             3 -> {
@@ -479,11 +479,11 @@ class CalendarEventAsrView(
                 layoutAsrSuccess.setVisible(false)
                 layoutAsrLoading.setVisible(true)
 
-                recordingAnimView.stopAnimation()
-                recordingRipple.e()
-                recordingRippleSnapshot.e()
-                recordFinishAnimView.e()
-                loadingAnimView.a()
+                recordingAnimView.cancelAnimation()
+                recordingRipple.cancelAnimation()
+                recordingRippleSnapshot.cancelAnimation()
+                recordFinishAnimView.cancelAnimation()
+                loadingAnimView.playAnimation()
             }
             2 -> {
                 layoutAsrInit.setVisible(false)
@@ -492,11 +492,11 @@ class CalendarEventAsrView(
                 layoutAsrSuccess.setVisible(false)
                 layoutAsrLoading.setVisible(false)
 
-                recordingAnimView.stopAnimation()
-                recordingRipple.e()
-                recordingRippleSnapshot.e()
-                loadingAnimView.e()
-                recordFinishAnimView.e()
+                recordingAnimView.cancelAnimation()
+                recordingRipple.cancelAnimation()
+                recordingRippleSnapshot.cancelAnimation()
+                loadingAnimView.cancelAnimation()
+                recordFinishAnimView.cancelAnimation()
             }
             4 -> {
                 layoutAsrInit.setVisible(false)
@@ -505,11 +505,11 @@ class CalendarEventAsrView(
                 layoutAsrSuccess.setVisible(true)
                 layoutAsrLoading.setVisible(false)
 
-                recordingAnimView.stopAnimation()
-                recordingRipple.e()
-                recordingRippleSnapshot.e()
-                loadingAnimView.e()
-                recordFinishAnimView.a()
+                recordingAnimView.cancelAnimation()
+                recordingRipple.cancelAnimation()
+                recordingRippleSnapshot.cancelAnimation()
+                loadingAnimView.cancelAnimation()
+                recordFinishAnimView.playAnimation()
                 runFinishAnimation { }
             }
         }
@@ -577,7 +577,7 @@ class CalendarEventAsrView(
     }
 
     private var currentAnimatorSet: AnimatorSet? = null
-    private val runningAnimators = mutableListOf<Animator>()
+    internal val runningAnimators = mutableListOf<Animator>()
 
     private fun runEnterAnimation(onAnimationEnd: () -> Unit) {
         // The offset is set before starting, so the first frame does not flash at the resting
@@ -648,12 +648,9 @@ class CalendarEventAsrView(
         llRecordingAgain.alpha = 0f
         layoutDateTime.alpha = 0f
         btnExpand.alpha = 0f
-        recordFinishAnimView.a(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                onEnd()
-            }
-        })
-        recordFinishAnimView.a()
+        // When the finish animation ends, the date, expand, create and record-again rows fade in.
+        recordFinishAnimView.addAnimatorListener(RecordFinishAnimationListener(this, onEnd))
+        recordFinishAnimView.playAnimation()
     }
 
     fun setCalendarEventAsrUIDelegate(calendarEventAsrUIDelegate: UiDelegate) {

@@ -5,7 +5,7 @@ import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import com.airbnb.lottie.LottieAnimationView
 import com.tencent.wemeet.module.calendarevent.R
-import com.tencent.wemeet.sdk.anim.BaseAnimatorListener
+import com.tencent.wemeet.sdk.animator.BaseAnimatorListener
 import com.tencent.wemeet.sdk.display.DensityUtil
 import com.tencent.wemeet.sdk.util.BezierInterpolator
 
@@ -17,7 +17,7 @@ class RecordFinishAnimationListener(
     val asrView: CalendarEventAsrView,
     val onFinish: () -> Unit
 ): BaseAnimatorListener() {
-    override fun onAnimationEnd(animation: Animator) {
+    override fun onAnimationEnd(animation: Animator?) {
         // Hides the record-finish Lottie view before the follow-up fade-ins start.
         asrView.findViewById<LottieAnimationView>(R.id.recordFinishAnimView).alpha = 0F
 

@@ -89,8 +89,8 @@ class CalendarEventDetailsBannerView @JvmOverloads constructor(
                 uiInterface?.onBannerClick(it.getTag(R.id.viewPager) as Int)
             }
             // The image is sized to the container's current width and height.
-            Glide.with(container).load(urls[position]).a(R.drawable.wca_image_placeholder).override(container.width, container.height)
-                .f()
+            Glide.with(container).load(urls[position]).placeholder(R.drawable.wca_image_placeholder).override(container.width, container.height)
+                .centerCrop()
                 .into(imageView)
             container.addView(imageView)
             return imageView

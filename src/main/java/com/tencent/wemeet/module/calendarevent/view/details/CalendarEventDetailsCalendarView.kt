@@ -32,7 +32,7 @@ class CalendarEventDetailsCalendarView @JvmOverloads constructor(
         if (data.has(920051L)) {
             val calendarColorHex = data.getString(920051L)
             findViewById<RoundCornerConstraintLayout>(R.id.ivCalendarColor).apply {
-                setBackgroundColor(ColorUtil2.parse(calendarColorHex))
+                setBackgroundColor(ColorUtil2.parseColor(calendarColorHex))
             }
         }
         if (data.has(920050L)) {

@@ -8,7 +8,7 @@ import com.tencent.wemeet.ktextensions.setOnThrottleClickListener
 import com.tencent.wemeet.module.calendarevent.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
-import com.tencent.wemeet.sdk.util.ColorUtil
+import com.tencent.wemeet.sdk.util.ColorUtil2
 import com.tencent.wemeet.uicomponent.RoundCornerConstraintLayout
 import com.tencent.wemeet.uicomponent.WCATextView
 import com.tencent.wemeet.uicomponent.button.WCAButton
@@ -43,7 +43,7 @@ class CalendarEventDetailsOrganizationCalendarView @JvmOverloads constructor(
         if (data.has(920085L)) {
             getChildView<RoundCornerConstraintLayout>(R.id.tvCalendarLabel).apply {
                 this.setBackgroundColor(
-                    ColorUtil.parseColor(data.getString(920085L))
+                    ColorUtil2.parseColor(data.getString(920085L))
                 )
             }
         }

@@ -13,9 +13,9 @@ import com.tencent.wemeet.module.calendarevent.R
 import com.tencent.wemeet.module.calendarevent.view.eventparticipant.ParticipantRole
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
-import com.tencent.wemeet.sdk.base.widget.AvatarDrawableFactory
-import com.tencent.wemeet.sdk.util.ImageLoaderProvider
-import com.tencent.wemeet.sdk.util.ImageViewTarget
+import com.tencent.wemeet.sdk.base.widget.TextDrawable
+import com.tencent.wemeet.sdk.util.DelegatingImageLoader
+import com.tencent.wemeet.sdk.util.ImageTarget
 import com.tencent.wemeet.sdk.view.setVisible
 import com.tencent.wemeet.uicomponent.button.WCAButton
 import java.util.HashMap
@@ -109,27 +109,27 @@ class CalendarEventDetailsParticipantListView @JvmOverloads constructor(
                     val avatar = participant.get("avatar").asString()
                     val nickname = participant.get("nickname").asString()
                     val roleValue = participant.get("role").asInt()
-                    val role = ParticipantRole.parse(roleValue)
+                    val role = ParticipantRole.fromValue(roleValue)
                     ivAvatarList[index].setVisible(true)
                     tvNicknameList[index].setVisible(true)
                     tvNicknameList[index].text = nickname
                     // The role badge is shown only for the creator.
                     ivRoleList[index].setVisible(role == ParticipantRole.Creator)
                     // With an empty nickname as well, firstOrNull gives null to
-                    // createTextDrawable.
+                    // buildWithFallback, which then uses the default avatar.
                     if (avatar.isEmpty()) {
                         // No avatar url: draw the first character of the nickname
                         ivAvatarList[index].setImageDrawable(
-                            AvatarDrawableFactory.getInstance().createTextDrawable(
+                            TextDrawable.newBuilder().buildWithFallback(
                                 nickname.firstOrNull()?.toString(),
                                 R.drawable.wca_icon_touxiang
                             )
                         )
                     } else {
                         // The same default drawable is passed as in the text-avatar branch.
-                        ImageLoaderProvider.getImageLoader().loadImage(
+                        DelegatingImageLoader.engine.loadImage(
                             context, avatar,
-                            ImageViewTarget(ivAvatarList[index], R.drawable.wca_icon_touxiang),
+                            ImageTarget(ivAvatarList[index], R.drawable.wca_icon_touxiang),
                             true, true
                         )
                     }

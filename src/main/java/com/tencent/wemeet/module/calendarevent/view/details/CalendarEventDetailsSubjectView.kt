@@ -91,7 +91,7 @@ class CalendarEventDetailsSubjectView @JvmOverloads constructor(
             text,
             res,
             clickableSpan,
-            iconSize = DensityUtil.dp2px(20))
+            tintColorSize = DensityUtil.dp2px(20))
 
         // This listener is replaced on every bind and captures that bind's spanned text. It
         // reports a long click only when the selection range overlaps a ClickableSpan. It always

@@ -131,7 +131,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
         )
 
         // Insets go on the scrolling container, so its content is padded clear of the system bars.
-        InsetsHelper.instance.applyInsetPadding(findViewById<LinearLayout>(R.id.eventDetailsContainer))
+        InsetsHelper.applyInsetPadding(findViewById<LinearLayout>(R.id.eventDetailsContainer))
     }
 
     override fun onActivityLifecycleEvent(event: Lifecycle.Event) {
@@ -178,7 +178,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
         }
         val appBarSpacePlaceholder = findViewById<Space>(R.id.appBarSpacePlaceholder)
         val layoutParams = appBarSpacePlaceholder.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.x = appBar.getAppBarHeight()
+        layoutParams.height = appBar.getAppBarHeight()
     }
 
     private fun initSubjectView() {
@@ -208,7 +208,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
 
     private fun initBannerView() {
         val bannerView = findViewById<CalendarEventDetailsBannerView>(R.id.calendarEventDetailsBannerView)
-        bannerView.setUIInterface(object : CalendarEventDetailsBannerView.BannerUiInterface {
+        bannerView.setUIInterface(object : CalendarEventDetailsBannerView.BannerViewListener {
             override fun onBannerClick(index: Int) {
             }
         })
@@ -227,8 +227,8 @@ class CalendarEventDetailsView @JvmOverloads constructor(
     private fun initLocationView() {
         val locationView = findViewById<CalendarEventDetailsLocationView>(R.id.calendarEventDetailsLocationView)
         locationView.setUIInterface(
-            object : CalendarEventDetailsLocationView.LocationUiInterface {
-                override fun onUrlClick(url: String): Boolean {
+            object : CalendarEventDetailsLocationView.LocationViewListener {
+                override fun onLinkClick(url: String): Boolean {
                     viewModel.handle(
                         920161,
                         Variant.ofLongMap(920181L to url)
@@ -238,14 +238,14 @@ class CalendarEventDetailsView @JvmOverloads constructor(
                     return false
                 }
 
-                override fun onNavigateClick(
+                override fun onLocationClick(
                     address: String,
                     latitude: Double?,
                     longitude: Double?,
-                    isHidden: Boolean
+                    isUrl: Boolean
                 ) {
-                    // Hidden locations open no dialog and record no statistic.
-                    if (isHidden) {
+                    // A link as the location opens no map dialog and records no statistic.
+                    if (isUrl) {
                         return
                     }
                     Statistics.stat("schedule_detail_null_navigbutton_null_null_click")
@@ -291,8 +291,8 @@ class CalendarEventDetailsView @JvmOverloads constructor(
 
     private fun initDescriptionView() {
         val descView = findViewById<CalendarEventDetailsDescriptionView>(R.id.calendarEventDetailsDescView)
-        descView.setUIInterface(object : CalendarEventDetailsDescriptionView.DescriptionUiInterface {
-            override fun onUrlClick(url: String): Boolean {
+        descView.setUIInterface(object : CalendarEventDetailsDescriptionView.DescriptionViewListener {
+            override fun onLinkClick(url: String): Boolean {
                 viewModel.handle(920160, Variant.ofLongMap(920177L to url))
                 // The URL is forwarded under 920177, and the method always returns false.
                 return false
@@ -374,7 +374,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
         recurrenceView.bindExtras(data)
 
         val calendarView = findViewById<CalendarEventDetailsCalendarView>(R.id.calendarEventDetailsCalendarView)
-        calendarView.bindExtras(data)
+        calendarView.updateData(data)
 
         val orgView = findViewById<CalendarEventDetailsOrganizationCalendarView>(R.id.calendarDetailOrganizationCalendarView)
         orgView.bindViewAllText(data)
@@ -392,19 +392,19 @@ class CalendarEventDetailsView @JvmOverloads constructor(
         // calendar write permission is needed. It holds the value from the last form update.
         formEditable = data[920052L].asBoolean()
         val bannerView = findViewById<CalendarEventDetailsBannerView>(R.id.calendarEventDetailsBannerView)
-        bannerView.bindBanner(data)
+        bannerView.bindData(data)
 
         val subjectView = findViewById<CalendarEventDetailsSubjectView>(R.id.calendarEventDetailsSubjectView)
         subjectView.bindSubject(data)
 
         val dateTimeView = findViewById<CalendarEventDetailsDateTimeView>(R.id.calendarEventDetailsDateTimeView)
-        dateTimeView.bindDateTime(data)
+        dateTimeView.bindData(data)
 
         val locationView = findViewById<CalendarEventDetailsLocationView>(R.id.calendarEventDetailsLocationView)
-        locationView.bindLocation(data)
+        locationView.bindData(data)
 
         val descView = findViewById<CalendarEventDetailsDescriptionView>(R.id.calendarEventDetailsDescView)
-        descView.bindDescription(
+        descView.bindText(
             data.getBoolean(920062L),
             data.getString(920061L)
         )
@@ -416,7 +416,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
         reminderView.bindReminder(data)
 
         val calendarView = findViewById<CalendarEventDetailsCalendarView>(R.id.calendarEventDetailsCalendarView)
-        calendarView.bindCalendar(data)
+        calendarView.bindData(data)
 
         val orgCalendarView = findViewById<CalendarEventDetailsOrganizationCalendarView>(R.id.calendarDetailOrganizationCalendarView)
         orgCalendarView.bindCalendar(data)
@@ -453,7 +453,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
                 // Action 2 gets button style 1, and every other action gets style 0.
                 val buttonStyle = if (action == 2) 1 else 0
                 actionSheet.addButton(name, 0, buttonStyle, 0, object : ActionSheet2.OnButtonClickListener {
-                    override fun onItemClick(button: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
+                    override fun onClick(view: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
                         // Only actions 1 and 2 on an editable form ask for write permission. Every
                         // other action goes straight to the view model.
                         val editable = (action == 1 || action == 2) && formEditable
@@ -466,7 +466,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
             // Runs for every button, including the ones added above, so each choice also closes
             // the sheet.
             actionSheet.setOnButtonClickListener(object : ActionSheet2.OnButtonClickListener {
-                override fun onItemClick(button: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
+                override fun onClick(view: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
                     actionSheet.dismissAnimated()
                 }
             })
@@ -486,13 +486,13 @@ class CalendarEventDetailsView @JvmOverloads constructor(
                 val map = entry.copy().asMap()
                 val name = map[920166L].asString()
                 actionSheet.addButton(name, 0, object : ActionSheet2.OnButtonClickListener {
-                    override fun onItemClick(button: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
+                    override fun onClick(view: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
                         viewModel.handle(920150, map)
                     }
                 })
             }
             actionSheet.setOnButtonClickListener(object : ActionSheet2.OnButtonClickListener {
-                override fun onItemClick(button: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
+                override fun onClick(view: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
                     actionSheet.dismissAnimated()
                 }
             })
@@ -511,13 +511,13 @@ class CalendarEventDetailsView @JvmOverloads constructor(
                 val map = entry.copy().asMap()
                 val name = map[920166L].asString()
                 actionSheet.addButton(name, 0, object : ActionSheet2.OnButtonClickListener {
-                    override fun onItemClick(button: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
+                    override fun onClick(view: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
                         viewModel.handle(920150, map)
                     }
                 })
             }
             actionSheet.setOnButtonClickListener(object : ActionSheet2.OnButtonClickListener {
-                override fun onItemClick(button: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
+                override fun onClick(view: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
                     actionSheet.dismissAnimated()
                 }
             })
@@ -556,13 +556,13 @@ class CalendarEventDetailsView @JvmOverloads constructor(
                 val map = entry.copy().asMap()
                 val name = map[920166L].asString()
                 actionSheet.addButton(name, 0, object : ActionSheet2.OnButtonClickListener {
-                    override fun onItemClick(button: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
+                    override fun onClick(view: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
                         viewModel.handle(920150, map)
                     }
                 })
             }
             actionSheet.setOnButtonClickListener(object : ActionSheet2.OnButtonClickListener {
-                override fun onItemClick(button: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
+                override fun onClick(view: View?, index: Int, item: ActionSheet2.ActionSheetItem?) {
                     actionSheet.dismissAnimated()
                 }
             })
@@ -587,7 +587,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
             passwordInputDialog.setDialogTexts(title, hint, confirmText)
             // The confirmed password goes through the same 920159 event as accept/decline, with
             // action fixed to 1 and the password under 920173.
-            passwordInputDialog.setOnPasswordConfirm {
+            passwordInputDialog.onPasswordConfirm = {
                 viewModel.handle(
                     920159, Variant.ofLongMap(
                         920171L to 1,
@@ -689,13 +689,13 @@ class CalendarEventDetailsView @JvmOverloads constructor(
         }
 
         CalendarPermissionManager.requestWriteCalendarPermission(
-            asBaseActivity(this),
+            asBaseActivity(),
             object : BaseActivity.PermissionCallback {
-                override fun onGranted(permission: String) {
+                override fun onPermissionGranted(permission: String) {
                     onGranted()
                 }
 
-                override fun onDenied(permission: String, doNotAskAgain: Boolean) {
+                override fun onPermissionDenied(permission: String, neverAsk: Boolean) {
                     Toast2.makeText(
                         context,
                         R.string.calendar_write_permission_not_granted

@@ -48,7 +48,7 @@ class CalendarMemorialDayDetailsView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.calendar_memorial_day_details_view, this)
         setBackgroundResource(R.drawable.anniversary_bg)
-        InsetsHelper.coAddInsetPadding(this.anniversaryll)
+        InsetsHelper.applyInsetPadding(this.anniversaryll)
     }
 
     /**
@@ -125,8 +125,8 @@ class CalendarMemorialDayDetailsView @JvmOverloads constructor(
         // INVISIBLE rather than GONE, so the share buttons keep their space in the bar.
         this.appBar.findViewById<WCAButton>(R.id.btnShare).visibility = View.INVISIBLE
         this.appBar.findViewById<WCAButton>(R.id.btnShareCollapsed).visibility = View.INVISIBLE
-        this.appBar.onBackClickListener = { getActivity(this).finishAfterTransition() }
-        this.appBar.onMoreClickListener = { getViewModel(this).handle(880040) }
+        this.appBar.setOnBackClickListener { getActivity().finishAfterTransition() }
+        this.appBar.setOnMoreClickListener { getViewModel().handle(880040) }
     }
 
     @VMProperty(name = 880009)
@@ -198,7 +198,7 @@ class CalendarMemorialDayDetailsView @JvmOverloads constructor(
                 if (originCopy.get(880042L).asInt() == 2) 1 else 0,
                 0
             ) { _, _, _ ->
-                getViewModel(this).handle(
+                getViewModel().handle(
                     880038,
                     originCopy
                 )

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.tencent.wemeet.module.calendarevent.R
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.base.BaseDialogFragment
+import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment as BaseDialogFragment
 import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment
 
 internal class CalendarTaskDateSelectDialog(
@@ -26,7 +26,7 @@ internal class CalendarTaskDateSelectDialog(
             param: Variant.Map,
             dismissListener: BaseBottomSheetFragment.Callback
         ) {
-            val fragmentManager = host.castActivity().supportFragmentManager
+            val fragmentManager = host.getBaseActivity().supportFragmentManager
             // Do nothing while this dialog is already showing
             val existing = fragmentManager.findFragmentByTag("view_calendar_task_date_select") as? BaseDialogFragment
             // A tagged fragment whose dialog is null or not showing does not block a new one from
@@ -39,7 +39,7 @@ internal class CalendarTaskDateSelectDialog(
                 }
             }
             // Hide the topmost bottom sheet before showing this one
-            val topFragment = host.castActivity().supportFragmentManager.fragments
+            val topFragment = host.getBaseActivity().supportFragmentManager.fragments
                 .lastOrNull { it is BaseDialogFragment }
             (topFragment as? BaseBottomSheetFragment)?.dialog?.hide()
             val transaction = fragmentManager.beginTransaction()
@@ -49,7 +49,7 @@ internal class CalendarTaskDateSelectDialog(
             dialog.setCallback(dismissListener)
             // The tag must match the one looked up above, or the already-showing check never finds
             // this dialog.
-            transaction.add(dialog, "view_calendar_task_date_select").e()
+            transaction.add(dialog, "view_calendar_task_date_select").commit()
         }
     }
 

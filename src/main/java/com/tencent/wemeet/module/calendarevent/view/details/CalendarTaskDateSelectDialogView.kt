@@ -27,24 +27,24 @@ class CalendarTaskDateSelectDialogView : RoundCornerConstraintLayout {
      * Builds the quick-date grid and the date card from the dialog's variant, which must hold the
      * keys read below.
      */
-    fun bindDialog(dialog: CalendarTaskDateSelectDialog) {
+    internal fun bindDialog(dialog: CalendarTaskDateSelectDialog) {
         this.dialog = dialog
 
-        val items = dialog.variant[1060044L].copy().asList()
-        val selectedIndex = dialog.variant.getInt(1060045L)
+        val items = dialog.getVariant()[1060044L].copy().asList()
+        val selectedIndex = dialog.getVariant().getInt(1060045L)
         val adapter = ItemAdapter(context, dialog, items, selectedIndex)
 
         findViewById<RecyclerView>(R.id.itemRecycle).apply {
             // One column per item puts every quick item in a single row. The list must not be
             // empty, because GridLayoutManager rejects a span count below 1.
-            layoutManager = GridLayoutManager(this@CalendarTaskDateSelectDialogView.context, items.size())
+            layoutManager = GridLayoutManager(this@CalendarTaskDateSelectDialogView.context, items.size)
             this.adapter = adapter
         }
 
         // 1 means a date is set, which shows the date card with dateValue. Otherwise dateValue
         // labels the add row.
-        val isDateSelected = dialog.variant.getInt(1060046L) == 1
-        val dateValue = dialog.variant.getString(1060048L)
+        val isDateSelected = dialog.getVariant().getInt(1060046L) == 1
+        val dateValue = dialog.getVariant().getString(1060048L)
         findViewById<CalendarTaskDateSelectCardView>(R.id.dateSelectCard).setOnDateSelectListener(
             DateSelectCallback(dialog)
         )
@@ -120,10 +120,10 @@ class CalendarTaskDateSelectDialogView : RoundCornerConstraintLayout {
                 }
             }
 
-            // Sends holder.e() under 1060074, then closes the dialog whichever item was tapped.
+            // Sends the item's position under 1060074, then closes the dialog whichever item was tapped.
             holder.itemView.setOnClickListener {
-                dialog.savedShowsKey.handle(1060074, Variant.ofInt(holder.e()))
-                dialog.dismissDialog()
+                dialog.getSavedShowsKey().handle(1060074, Variant.ofInt(holder.adapterPosition))
+                dialog.dismiss()
             }
         }
 

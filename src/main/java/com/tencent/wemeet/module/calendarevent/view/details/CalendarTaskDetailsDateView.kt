@@ -32,10 +32,10 @@ internal class CalendarTaskDetailsDateView : LinearLayout {
         // Tapping the text always passes false; tapping the icon passes whether a time is
         // currently set.
         dateTv.setOnClickListener {
-            detailsView.handleSubmitState(false)
+            detailsView.handleDateAction(false)
         }
         findViewById<IconView>(R.id.dateHandleIv).setOnClickListener {
-            detailsView.handleSubmitState(hasTime)
+            detailsView.handleDateAction(hasTime)
         }
     }
 

@@ -46,7 +46,7 @@ import com.tencent.wemeet.sdk.display.DensityUtil
 import com.tencent.wemeet.sdk.util.CalendarStarDialog
 import com.tencent.wemeet.sdk.util.DisplayUtil
 import com.tencent.wemeet.sdk.util.KeyboardHelper
-import com.tencent.wemeet.sdk.util.StarMarkHelper
+import com.tencent.wemeet.sdk.util.DrawableUtils
 import com.tencent.wemeet.sdk.util.log.LogHelper
 import com.tencent.wemeet.sdk.widget.timepicker.CalendarEventDatePickerDialog
 import com.tencent.wemeet.sdk.widget.timepicker.TimePickerListener
@@ -87,13 +87,13 @@ class CalendarTaskDetailsView(
         ImeFollower(this, findViewById<LinearLayout>(R.id.taskDetailsContainer), activity.window).apply {
             // Shared by all callbacks of this follower; used to spot the keyboard closing.
             var lastOffset = 0
-            setListener(object : ImeFollower.Listener {
+            setTransitionListener(object : ImeFollower.ImeOffsetListener {
                 override fun onOffsetChanged(offset: Int, totalOffset: Int) {
                     // Kept for the focus listener and applyKeyboardHeight, which run outside this
                     // callback.
                     this@CalendarTaskDetailsView.maxOffset = totalOffset
                     val subjectFocus = findViewById<WCAEdittextView>(R.id.tvSubject).hasFocus()
-                    val descFocus = findViewById<WCATextFieldView>(R.id.taskDetailsDescView).editText.hasFocus()
+                    val descFocus = findViewById<WCATextFieldView>(R.id.taskDetailsDescView).getEditText().hasFocus()
                     LogHelper.wtf(
                         "task ui detail: ime, offset=$offset, maxOffset=$totalOffset, subject focus=$subjectFocus," +
                             " desc focus=$descFocus",
@@ -114,7 +114,7 @@ class CalendarTaskDetailsView(
                             this@CalendarTaskDetailsView.clearFocus()
                             // Sends the same message as the app bar submit action, but only while
                             // a view model is attached.
-                            if (this@CalendarTaskDetailsView.isViewModelAttached) {
+                            if (this@CalendarTaskDetailsView.isViewModelAttached()) {
                                 this@CalendarTaskDetailsView.viewModel.handle(1060069)
                             }
                         }
@@ -142,7 +142,7 @@ class CalendarTaskDetailsView(
         ViewTreeObserver.OnGlobalFocusChangeListener { oldFocus, newFocus: View? ->
             if (oldFocus == findViewById<WCAEdittextView>(R.id.tvSubject) && newFocus == findViewById<WCATextFieldView>(
                     R.id.taskDetailsDescView
-                ).editText
+                ).getEditText()
             ) {
                 applyKeyboardHeight(maxOffset, false)
             }
@@ -158,8 +158,8 @@ class CalendarTaskDetailsView(
         bindSubjectAndStar()
         InsetsHelper.applyInsetPadding(findViewById<LinearLayout>(R.id.taskDetailsContainer))
         findViewById<CalendarTaskDetailsDateView>(R.id.calendarTaskDetailsDateView).setDetailsView(this)
-        findViewById<WCATextFieldView>(R.id.taskDetailsDescView).editText.isVerticalScrollBarEnabled = false
-        findViewById<WCATextFieldView>(R.id.taskDetailsDescView).editText.apply {
+        findViewById<WCATextFieldView>(R.id.taskDetailsDescView).getEditText().isVerticalScrollBarEnabled = false
+        findViewById<WCATextFieldView>(R.id.taskDetailsDescView).getEditText().apply {
             updateLayoutParams<ConstraintLayout.LayoutParams> {
                 marginEnd = DensityUtil.dpToPx(0)
                 bottomMargin = DensityUtil.dpToPx(4)
@@ -173,7 +173,7 @@ class CalendarTaskDetailsView(
             } else {
                 findViewById<WCATextFieldView>(R.id.taskDetailsDescView).setCounterEnable(true)
             }
-            handleSubjectFocus(findViewById<WCATextFieldView>(R.id.taskDetailsDescView).editText)
+            handleSubjectFocus(findViewById<WCATextFieldView>(R.id.taskDetailsDescView).getEditText())
             viewModel.handle(1060068, Variant.ofString(text))
         }
         // Cleared before the follower attaches so no field starts focused and the first offset
@@ -187,7 +187,7 @@ class CalendarTaskDetailsView(
      * applyKeyboardHeight. Returning false lets the EditText still handle the touch.
      */
     private fun bindDescTouchListener() {
-        findViewById<WCATextFieldView>(R.id.taskDetailsDescView).editText.setOnTouchListener { v: View, event: MotionEvent ->
+        findViewById<WCATextFieldView>(R.id.taskDetailsDescView).getEditText().setOnTouchListener { v: View, event: MotionEvent ->
             findViewById<NestedScrollView>(R.id.mainScrollView).requestDisallowInterceptTouchEvent(false)
             if (event.action == MotionEvent.ACTION_UP) {
                 val location = v.getLocationInWindow()
@@ -353,14 +353,14 @@ class CalendarTaskDetailsView(
     private fun bindSubjectAndStar() {
         findViewById<WCARoundCheckBox>(R.id.doneCheckBox).apply {
             checkedColor = ContextCompat.getColor(context, R.color.G_4)
-            unCheckedColor = Color.WHITE
-            checkDrawableColor = Color.WHITE
+            setUnCheckedColor(Color.WHITE)
+            setCheckDrawableColor(Color.WHITE)
         }
         findViewById<WCARoundCheckBox>(R.id.doneCheckBox).expandTouchArea()
         findViewById<WCARoundCheckBox>(R.id.doneCheckBox).setBorderColor(ContextCompat.getColor(context, R.color.G_5))
         findViewById<WCARoundCheckBox>(R.id.doneCheckBox).isChecked = false
         findViewById<WCARoundCheckBox>(R.id.doneCheckBox).setOnCheckedChangeInterceptor(object : ViewInterceptListener {
-            override fun onIntercept(view: View, isChecked: Boolean): Boolean {
+            override fun shouldIntercept(view: View, isChecked: Boolean): Boolean {
                 val color = ContextCompat.getColor(context, if (isChecked) R.color.G_4 else R.color.G_5)
                 findViewById<WCARoundCheckBox>(R.id.doneCheckBox).setBorderColor(color)
                 // The border colour changes at once. The view model is told on a later main-thread
@@ -440,6 +440,12 @@ class CalendarTaskDetailsView(
      * margin.
      */
     private fun adjustCheckBoxLayout() {
+        // Runs from a layout listener, so params are only set when they change; setting them
+        // requests another layout, which would run this again without end.
+        val wantedGravity = if (findViewById<WCAEdittextView>(R.id.tvSubject).lineCount <= 1) Gravity.CENTER else Gravity.TOP
+        if ((findViewById<LinearLayoutCompat>(R.id.checkBoxLayout).layoutParams as LinearLayoutCompat.LayoutParams).gravity == wantedGravity) {
+            return
+        }
         if (findViewById<WCAEdittextView>(R.id.tvSubject).lineCount <= 1) {
             findViewById<LinearLayoutCompat>(R.id.checkBoxLayout).updateLayoutParams<LinearLayoutCompat.LayoutParams> {
                 gravity = Gravity.CENTER
@@ -525,15 +531,15 @@ class CalendarTaskDetailsView(
     }
 
     private fun setDescView(desc: String?) {
-        findViewById<WCATextFieldView>(R.id.taskDetailsDescView).editText.apply {
+        findViewById<WCATextFieldView>(R.id.taskDetailsDescView).getEditText().apply {
             setText(desc)
             hint = descHint
         }
     }
 
     private fun applyTaskDetail(title: String?, markType: String?, done: Boolean) {
-        val markTypeValue = StarMarkHelper.getActionStarType(markType)
-        val markTypeSelected = StarMarkHelper.isValidStarType(markTypeValue)
+        val markTypeValue = DrawableUtils.mapActionStarType(markType ?: "")
+        val markTypeSelected = DrawableUtils.isNonNegative(markTypeValue)
         findViewById<IconView>(R.id.tvStarMark).setIcon(
             if (markTypeSelected) {
                 markTypeValue
@@ -585,7 +591,7 @@ class CalendarTaskDetailsView(
         // restored, because setOnTouchListener keeps only one listener per view.
         if (resetSubjectMaxHeight) {
             bindDescTouchListener()
-            findViewById<WCATextFieldView>(R.id.taskDetailsDescView).editText.maxHeight = Int.MAX_VALUE
+            findViewById<WCATextFieldView>(R.id.taskDetailsDescView).getEditText().maxHeight = Int.MAX_VALUE
         } else {
             findViewById<WCATextFieldView>(R.id.taskDetailsDescView).attachTouchListener(
                 findViewById<NestedScrollView>(
@@ -606,7 +612,7 @@ class CalendarTaskDetailsView(
                     touchPointOffset - touchOffsetY - DensityUtil.dpToPx(22)
                 }
             }
-            findViewById<WCATextFieldView>(R.id.taskDetailsDescView).editText.maxHeight = minHeight
+            findViewById<WCATextFieldView>(R.id.taskDetailsDescView).getEditText().maxHeight = minHeight
         }
     }
 
@@ -661,9 +667,8 @@ class CalendarTaskDetailsView(
             override fun onReset() {
             }
 
-            override fun onPickerUpdated(newValue: Variant.Map?) {
-                // Null picker updates are ignored.
-                newValue?.let {
+            override fun onPickerUpdated(newValue: Variant.Map) {
+                newValue.let {
                     viewModel.handle(
                         1060076,
                         newValue
@@ -696,7 +701,7 @@ class CalendarTaskDetailsView(
                 actionSheetController.addButton(
                     title,
                     0,
-                    isWarning,
+                    if (isWarning) 1 else 0,
                     0,
                     object : ActionSheet2.OnButtonClickListener {
                         // Each button sends its own item map back to the view model.

@@ -11,10 +11,10 @@ internal class DateSelectCallback(private val dialog: CalendarTaskDateSelectDial
      */
     private fun onDateSelected(showDateSelectDialog: Boolean) {
         if (showDateSelectDialog) {
-            dialog.savedShowsKey.handle(1060075)
+            dialog.getSavedShowsKey().handle(1060075)
         } else {
-            dialog.savedShowsKey.handle(1060077)
+            dialog.getSavedShowsKey().handle(1060077)
         }
-        dialog.dismissDialog()
+        dialog.dismiss()
     }
 }

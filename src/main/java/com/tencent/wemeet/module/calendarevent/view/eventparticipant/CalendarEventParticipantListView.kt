@@ -20,10 +20,9 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
-import com.tencent.wemeet.sdk.base.widget.AvatarDrawables
+import com.tencent.wemeet.sdk.base.widget.TextDrawable
 import com.tencent.wemeet.sdk.util.DelegatingImageLoader
 import com.tencent.wemeet.sdk.util.ImagePlaceholder
-import com.tencent.wemeet.sdk.util.Outcome
 import com.tencent.wemeet.uicomponent.WCATextView
 import com.tencent.wemeet.uicomponent.appbar.WCACollapsedAppBar
 import com.tencent.wemeet.uicomponent.button.WCAButton
@@ -62,8 +61,8 @@ class CalendarEventParticipantListView(context: Context, attrs: AttributeSet?) :
                     val layoutManager = view.layoutManager
                     val llm = if (layoutManager is LinearLayoutManager) layoutManager else null
                     return llm?.let {
-                        val lastVisible = it.r()
-                        val total = it.M()
+                        val lastVisible = it.findLastVisibleItemPosition()
+                        val total = it.itemCount
                         total - 1 - lastVisible
                     } ?: -1
                 }
@@ -201,12 +200,12 @@ class CalendarEventParticipantListView(context: Context, attrs: AttributeSet?) :
         // An empty list shows the error layout instead of the content.
         setErrorTipsVisibility(dataList.isEmpty())
         adapter.participants = dataList.map { item ->
-            item.asMap().let { map ->
+            item.let { map ->
                 val name =
                     map.getString(1020015L)
                 val avatarUrl =
                     map.getString(1020016L)
-                val role = ParticipantRole.fromCode(
+                val role = ParticipantRole.fromValue(
                     map.getInt(1020018L)
                 )
                 val respStatus = ResponseStatus.fromValue(
@@ -226,7 +225,7 @@ class CalendarEventParticipantListView(context: Context, attrs: AttributeSet?) :
         getViewModel().handle(1020054)
     }
 
-    override fun getViewModelType(): Int = 12
+    override val viewModelType: Int get() = 12
 
     @Suppress("UNCHECKED_CAST")
     fun <T : View> findViewCached(id: Int): T {
@@ -276,7 +275,7 @@ class CalendarEventParticipantListView(context: Context, attrs: AttributeSet?) :
             if (footerStatus != FooterStatus.None) {
                 items.add(footerStatus)
             }
-            d()
+            notifyDataSetChanged()
         }
 
         override fun getItemViewType(position: Int): Int {
@@ -327,13 +326,13 @@ class CalendarEventParticipantListView(context: Context, attrs: AttributeSet?) :
                 // null when the name is empty.
                 if (data.avatarUrl.isEmpty()) {
                     findViewById<ImageView>(R.id.avatarIv).setImageDrawable(
-                        AvatarDrawables.getInstance().createAvatarDrawable(
+                        TextDrawable.newBuilder().buildWithFallback(
                             data.name.firstOrNull()?.toString(),
                             R.drawable.wca_icon_touxiang
                         )
                     )
                 } else {
-                    DelegatingImageLoader.create(Outcome.Default).loadImage(
+                    DelegatingImageLoader.engine.loadImage(
                         context,
                         data.avatarUrl,
                         ImagePlaceholder(

@@ -33,7 +33,7 @@ class PasswordInputDialog(context: Context) : WmDialog(context) {
     private fun setupView() {
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         setContentView(View.inflate(context, R.layout.password_input_content_view, null))
-        KeyboardHelper.showKeyboard(findViewById(R.id.etPassword))
+        KeyboardHelper.showKeyboard(findViewById<EditText>(R.id.etPassword))
         findViewById<EditText>(R.id.etPassword).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -68,7 +68,7 @@ class PasswordInputDialog(context: Context) : WmDialog(context) {
     }
 
     private fun dismissPasswordDialog() {
-        KeyboardHelper.hideKeyboard(findViewById(R.id.etPassword))
+        KeyboardHelper.hideKeyboard(findViewById<EditText>(R.id.etPassword))
         findViewById<EditText>(R.id.etPassword).setText("")
         super.dismiss()
     }

@@ -94,7 +94,7 @@ class VoicePrintAnimView(context: Context, attributeSet: AttributeSet) :
                 progress = it.animatedValue as Float
             }
             // The loop repeats the 440 ms middle clip indefinitely and has no end listener, so
-            // another play call or e() must stop it.
+            // another play call or cancelAnimation() must stop it.
             repeatCount = ValueAnimator.INFINITE
             currentAnimator = this
         }.start()
@@ -131,8 +131,8 @@ class VoicePrintAnimView(context: Context, attributeSet: AttributeSet) :
         }.start()
     }
 
-    override fun e() {
-        super.e()
+    override fun cancelAnimation() {
+        super.cancelAnimation()
         // An infinite loop may still be running, so it is cancelled here as well.
         currentAnimator?.cancel()
         currentAnimator?.removeAllListeners()

@@ -1,0 +1,26 @@
+package com.tencent.calendar.host
+
+import android.content.Intent
+import android.net.Uri
+import com.tencent.calendar.app.WeMeetApp
+import com.tencent.wemeet.sdk.map.PlaceSearchActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.experimental.categories.Category
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** A wecalendar://page link, opened as Android opens a VIEW intent, shows the screen its module maps. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WeMeetApp::class)
+@Category(AppProcess::class)
+class PageLinkTest {
+    @Test
+    fun aPageLinkOpensTheScreenItsModuleMaps() {
+        val host = AppHost().start(AppHost.launcher)
+        host.start(Intent(Intent.ACTION_VIEW, Uri.parse("wecalendar://page/map_search_address"))
+            .addCategory(Intent.CATEGORY_BROWSABLE))
+        assertEquals(PlaceSearchActivity::class.java, host.front?.javaClass)
+    }
+}

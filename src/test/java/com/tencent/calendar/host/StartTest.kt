@@ -1,0 +1,22 @@
+package com.tencent.calendar.host
+
+import com.tencent.calendar.app.CalendarTabActivity
+import com.tencent.calendar.app.WeMeetApp
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.experimental.categories.Category
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The start: launcher -> loading screen -> the home tabs. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WeMeetApp::class)
+@Category(AppProcess::class)
+class StartTest {
+    @Test
+    fun theLauncherReachesTheHomeTabs() {
+        val front = AppHost().start(AppHost.launcher).front
+        assertTrue("showing $front", front is CalendarTabActivity)
+    }
+}

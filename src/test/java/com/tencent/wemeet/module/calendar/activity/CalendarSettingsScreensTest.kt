@@ -1,0 +1,86 @@
+package com.tencent.wemeet.module.calendar.activity
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.AppProcess
+import com.tencent.wemeet.module.calendar.R
+import com.tencent.wemeet.module.calendar.modules.CalendarModuleRuntime
+import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
+import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
+import com.tencent.wemeet.stub.NativeCoreStub
+import com.tencent.wemeet.uicomponent.input.WCATextFieldView
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.experimental.categories.Category
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Settings screens open from their routes and send what the user does to their view models.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WeMeetApp::class)
+@Category(AppProcess::class)
+class CalendarSettingsScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun settingsScreensOpenFromTheirRoutesAndSendTheirActions() {
+        // the app's start creates the module runtimes and the session the screens need
+        AppHost().start(AppHost.launcher)
+
+        // default reminder sheet: confirm
+        open("wecalendar://page/calendar/setting/defaultreminder").findViewById<View>(R.id.rightBtnTv).performClick()
+        assertSent(40, 760036)
+
+        // nickname: the view model fills the form, the user types and confirms
+        val nickname = open("wecalendar://page/calendar/modify_nickname")
+        NativeCoreStub.emitProp(nickname.viewModelOf(R.id.nicknameEt), 720009,
+            Variant.ofLongMap(720012L to "Old", 720013L to "Save", 720014L to "", 720016L to 20).variant)
+        nickname.findViewById<WCATextFieldView>(R.id.nicknameEt).getEditText().setText("New")
+        nickname.findViewById<View>(R.id.confirmBtn).performClick()
+        assertSent(29, 720023)
+
+        // clipboard permission: the view model shows the switch, the user flips it
+        val pasteboard = open("wecalendar://page/calendar/pasteboardpermission")
+        NativeCoreStub.emitProp(pasteboard.viewModelOf(R.id.switchCb), 770009,
+            Variant.ofLongMap(770011L to "Clipboard", 770012L to "Read the clipboard", 770013L to "", 770014L to false).variant)
+        pasteboard.findViewById<View>(R.id.switchCb).performClick()
+        assertSent(46, 770021)
+    }
+
+    private fun open(route: String): Activity {
+        CalendarModuleRuntime.getRouterService().navigate(route)
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(app).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(screen, intent).setup().get().also { NativeCoreStub.takeRecords() }
+    }
+
+    private fun assertSent(vmType: Int, action: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val records = NativeCoreStub.takeRecords().asList()
+        assertTrue("view model $vmType got action $action", (0 until records.size).any {
+            val record = records[it].asMap()
+            record.getString("kind") == "handle" && record.getInt("vm_type") == vmType && record.getInt("action") == action
+        })
+    }
+
+    /** The view model of the screen's view that holds the view [id]. */
+    private fun Activity.viewModelOf(id: Int): StatefulViewModel {
+        var view: View? = findViewById(id)
+        while (view != null && view !is MVVMView<*>) view = view.parent as? View
+        @Suppress("UNCHECKED_CAST")
+        return (view as MVVMView<StatefulViewModel>).getViewModel()
+    }
+}
