@@ -206,6 +206,30 @@ abstract class JsWebViewBase : BaseRemoteActivity() {
                 )
             )
         }
+        onWebViewAction(action)
+    }
+
+    /**
+     * Called after each web view event is reported (1 page finished, 2 load error, 3 load started,
+     * 4 url changed, 6 loaded enough, 7 load statistics, ...).
+     */
+    open fun onWebViewAction(action: Int) {
+    }
+
+    /**
+     * Reports web view event [action] of the page shown as [viewId] at [url], in the form
+     * reportProcess uses ({"view_id", "url"}); it does not run onWebViewAction again.
+     */
+    fun reportWebViewAction(action: Int, viewId: Int, url: String) {
+        if (!restartIfNotLoaded()) {
+            return
+        }
+        viewModel.handle(
+            UNDER_WEBVIEW_METHOD_WEBVIEW_EVENT, mapOf(
+                "action" to action,
+                "param" to mapOf("view_id" to viewId, "url" to url)
+            )
+        )
     }
 
     

@@ -8,6 +8,7 @@ import com.tencent.wemeet.sdk.map.PlacePickerActivity
 import com.tencent.wemeet.sdk.map.PlaceSearchActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
 import com.tencent.wemeet.sdk.meeting.qrcode.MeetingQRCodeActivity
+import com.tencent.wemeet.sdk.pay.PayWebViewActivity
 import com.tencent.wemeet.sdk.qrscan.ScanActivity
 
 object AppRouterMapping : RouterMapping() {
@@ -30,6 +31,7 @@ object AppRouterMapping : RouterMapping() {
         "wecalendar://page/tab_task" to Class.forName("com.tencent.calendar.app.CalendarTabActivity"),
 
         "wecalendar://page/webview" to GestureUIWebViewActivity::class.java,
+        "wecalendar://page/pay/webview" to PayWebViewActivity::class.java,
         "wecalendar://page/scan_qrcode" to ScanActivity::class.java,
 
         "wecalendar://page/activity_guide" to TransparentWebViewActivity::class.java,

@@ -13,14 +13,13 @@ import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebView
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.remote.RemoteViewModel
+import com.tencent.wemeet.sdk.appcommon.remote.webNavigateGlobally
 import com.tencent.wemeet.sdk.auth.WeChatConstants
 import com.tencent.wemeet.sdk.auth.remote.AuthListener
 import com.tencent.wemeet.sdk.auth.remote.IWxLoginService
 import com.tencent.wemeet.sdk.auth.impl.wechat.WxLoginService
-import com.tencent.wemeet.sdk.base.AppSupport
-import com.tencent.wemeet.sdk.base.showToast
+import com.tencent.wemeet.sdk.base.WechatSdk
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
-import com.tencent.wemeet.sdk.modules.route
 import com.tencent.wemeet.sdk.uikit.dialog.WmDialog
 import com.tencent.wemeet.sdk.util.logging.Logger
 import com.tencent.wemeet.sdk.webview.BridgeMessage
@@ -53,7 +52,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
         return R.layout.activity_webview
     }
 
-    override fun handleIntent() {
+    override fun getPermissionController() {
         url = intent.getStringExtra(KEY_URL) ?: ""
         supportGoBack = intent.getBooleanExtra(KEY_SUPPORT_GO_BACK, true)
         Logger.log(7, "Log", "onCreate url = $url", null, "PayWebViewActivity.kt", "handleIntent", 89)
@@ -62,10 +61,10 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
         bindService(intent, serviceConnection, BIND_AUTO_CREATE)
     }
 
-    override fun setupNavBar() {
-        super.setupNavBar()
+    override fun ensureHeaderBar() {
+        super.ensureHeaderBar()
         if (!supportGoBack) {
-            containerView?.let {
+            webContainer?.let {
                 val forward = it.findViewById<ImageView>(R.id.btnGoForward)
                 forward.isEnabled = false
                 val back = it.findViewById<ImageView>(R.id.btnGoBack)
@@ -90,7 +89,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
     override fun onViewModelReady(viewModel: RemoteViewModel) {
         super.onViewModelReady(viewModel)
         url?.let {
-            insets(it, "{\"module\":\"$JS_MODULE_NAME\"}")
+            sendUrlParams(it, "{\"module\":\"$JS_MODULE_NAME\"}")
         }
     }
 
@@ -99,25 +98,25 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
         if (intent?.hasExtra(KEY_URL) == true) {
             // 更新url
             url = intent.getStringExtra(KEY_URL)
-            containerView?.webView?.load(url)
+            webContainer?.webView?.load(url)
         }
     }
 
-    override fun updateTitle(title: String) {
-        super.updateTitle(title)
-        containerView?.let {
+    override fun onReceivedTitle(title: String) {
+        super.onReceivedTitle(title)
+        webContainer?.let {
             val navBar = it.findViewById<WebViewNavBar>(R.id.webHeaderView)
             navBar?.setTitleText(title)
         }
     }
 
-    override fun onBridgeCall(msg: Map<String, Any>) {
+    override fun handlePropUpdate(msg: Map<String, Any>) {
         when (val callbackAction = (msg["callback_action"] as Long).toInt()) {
             // show a toast with the given message
             123 -> {
                 val param = msg["param"] as Map<*, *>
                 val msg = param["msg"] as String
-                showToast(msg)
+                showToast(msg, 0)
             }
             // open another pay page, optionally closing this one
             124 -> {
@@ -129,7 +128,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
                 val bundle = Bundle()
                 bundle.putString(KEY_URL, url)
                 bundle.putBoolean(KEY_SUPPORT_GO_BACK, supportGoBack)
-                route("wemeet://page/pay/webview", bundle)
+                webNavigateGlobally(this, "wecalendar://page/pay/webview", bundle.keySet().associateWith { bundle.get(it) })
                 if (needClose) {
                     finish()
                 }
@@ -137,8 +136,8 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
             }
             // replace this page with a pay page that cannot navigate back
             190 -> {
-                if (!AppSupport.isWechatInstalled()) {
-                    showToast(R.string.wechat_not_installed)
+                if (!WechatSdk.isWeChatInstalled()) {
+                    showToastResource(R.string.wechat_not_installed)
                     return
                 }
                 val param = msg["param"] as Map<*, *>
@@ -146,13 +145,13 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
                 val bundle = Bundle()
                 bundle.putString(KEY_URL, url)
                 bundle.putBoolean(KEY_SUPPORT_GO_BACK, false)
-                route("wemeet://page/pay/webview", bundle)
+                webNavigateGlobally(this, "wecalendar://page/pay/webview", bundle.keySet().associateWith { bundle.get(it) })
                 finish()
             }
             // ask the user to bind or authorize WeChat
             191 -> {
-                if (!AppSupport.isWechatInstalled()) {
-                    showToast(R.string.wechat_not_installed)
+                if (!WechatSdk.isWeChatInstalled()) {
+                    showToastResource(R.string.wechat_not_installed)
                     return
                 }
                 val param = msg["param"] as Map<*, *>
@@ -181,7 +180,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
                     content(desc)
                     setCancelable(true)
                     positiveBtn(action) { _, _ ->
-                        reportToJs(JS_MODULE_NAME, 1, mapOf("type" to type))
+                        handleExternalAction(JS_MODULE_NAME, 1, mapOf("type" to type))
                         loginService?.addAuthListener(authCallback)
                     }
                 }
@@ -189,13 +188,13 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
             // pass a new pay token to the page
             192 -> {
                 val paramToken = msg["param"] as String
-                containerView?.webView?.callbackAction(BridgeMessage.callActionMessage("UpdatePayWebToken", paramToken), ReceiveValueCallback)
+                webContainer?.webView?.evaluateJs(BridgeMessage.create("UpdatePayWebToken", paramToken), ReceiveValueCallback)
             }
             197 -> {
                 showAlertDialog(msg)
             }
         }
-        super.onBridgeCall(msg)
+        super.handlePropUpdate(msg)
     }
 
     override fun onWebViewCreated(webView: WebView?) {
@@ -215,7 +214,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    override fun handleUrlOverride(view: WebView, url: String): Boolean {
+    override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         if ((url.startsWith("mqqapi://")
                     || url.startsWith("weixin://")
                     || url.startsWith("sms://"))
@@ -228,7 +227,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
                 Logger.log(3, "Log", null, e, "PayWebViewActivity.kt", "shouldOverrideUrlLoading", 245)
             }
         }
-        return super.handleUrlOverride(view, url)
+        return super.shouldOverrideUrlLoading(view, url)
     }
 
     private val authCallback: AuthListener = object : AuthListener.AuthListenerAdapter() {
@@ -245,7 +244,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
                 Logger.log(4, "Log", "onAuthSuccess, but no code.", null, "PayWebViewActivity.kt", "onAuthSuccess", 60)
             } else {
                 Logger.log(7, "Log", "onAuthSuccess", null, "PayWebViewActivity.kt", "onAuthSuccess", 62)
-                reportToJs(JS_MODULE_NAME, 0, mapOf("auth_code" to code, "wechat_app_id" to WeChatConstants.WECHAT_APP_ID))
+                handleExternalAction(JS_MODULE_NAME, 0, mapOf("auth_code" to code, "wechat_app_id" to WeChatConstants.WECHAT_APP_ID))
             }
         }
 
@@ -264,5 +263,5 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    override fun getPageId(): Int = 49
+    override fun getWebType(): Int = 49
 }

@@ -3,7 +3,10 @@ package com.tencent.wemeet.sdk.webview
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.widget.TextView
+import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.app.AppGlobals
+import com.tencent.wemeet.sdk.appcommon.remote.AppCommonClient
 import com.tencent.wemeet.sdk.appcommon.remote.AppCommonLoadedCallback
 import com.tencent.wemeet.sdk.appcommon.remote.AppCommonService
 import com.tencent.wemeet.sdk.appcommon.remote.AppServiceInterface
@@ -13,7 +16,10 @@ import com.tencent.wemeet.sdk.appcommon.remote.ViewModelCallbackInterface
 import com.tencent.wemeet.sdk.appcommon.remote.ViewModelInterface
 import com.tencent.wemeet.sdk.base.JsWebViewBase
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
+import com.tencent.wemeet.sdk.pay.PayWebViewActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -75,8 +81,23 @@ class WebViewBridgeTest {
         }
     }
 
+    /**
+     * AppCommonClient binds the main process once per process; the web tests of this JVM each fake
+     * that process anew, so the client forgets the last one (as when it dies) and binds again.
+     */
+    private fun forgetMainProcess() {
+        AppCommonClient::class.java.getDeclaredMethod("reset", Throwable::class.java)
+            .apply { isAccessible = true }.invoke(AppCommonClient, IllegalStateException("main process gone"))
+        AppCommonClient::class.java.getDeclaredField("bound")
+            .apply { isAccessible = true }.setBoolean(AppCommonClient, false)
+    }
+
+    @After
+    fun tearDown() = forgetMainProcess()
+
     @Before
     fun setUp() {
+        forgetMainProcess()
         val app = RuntimeEnvironment.getApplication()
         AppGlobals.init(app)
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -117,5 +138,44 @@ class WebViewBridgeTest {
         assertEquals(JsWebViewBase.UNDER_WEBVIEW_METHOD_URL_PARAMS, method)
         assertEquals(url, params["url"])
         assertEquals(call, params["params"])
+    }
+
+    /** A screen on the web-view base's hooks: the pay page, opened with the extras its own "open
+     * another pay page" action sets. */
+    @Test
+    fun payPageLoadsItsUrlAndRunsItsHooks() {
+        val url = "https://pay.example/order"
+        val intent = Intent(RuntimeEnvironment.getApplication(), PayWebViewActivity::class.java)
+            .putExtra(PayWebViewActivity.KEY_URL, url)
+            .putExtra(PayWebViewActivity.KEY_SUPPORT_GO_BACK, false)
+        val page = Robolectric.buildActivity(PayWebViewActivity::class.java, intent).setup().get()
+        repeat(20) { ShadowLooper.idleMainLooper() }
+
+        // Once its view model is ready, the page names its JS plugin to the view model.
+        assertTrue(viewModels.actions.any {
+            it.first == JsWebViewBase.UNDER_WEBVIEW_METHOD_URL_PARAMS && it.second["url"] == url &&
+                it.second["params"] == """{"module":"PayWebViewPlugin"}"""
+        })
+
+        // The user agent arrives; the page loads its URL.
+        viewModels.callback!!.onPropChanged(60014, mapOf("type" to 2, "value" to "WeCalendar/1.0"))
+        ShadowLooper.idleMainLooper()
+        val webView = page.webContainer!!.webView!!
+        val system = shadowOf(webView.view as android.webkit.WebView)
+        assertEquals(url, system.lastLoadedUrl)
+
+        // The page's title reaches the nav bar through the title hook.
+        system.webChromeClient.onReceivedTitle(webView.view as android.webkit.WebView, "Order 42")
+        assertEquals("Order 42", page.findViewById<TextView>(R.id.tvTitle).text.toString())
+
+        // The view model's new pay token is handed to the page's script (callback action 192).
+        viewModels.callback!!.onPropChanged(
+            60010, mapOf("type" to 8, "value" to mapOf("callback_action" to 192L, "param" to "t0k'en"))
+        )
+        ShadowLooper.idleMainLooper()
+        assertEquals("javascript:UpdatePayWebToken('t0k\\'en')", system.lastEvaluatedJavascript)
+
+        // Opened without going back, the page keeps no history to go back to.
+        assertFalse(page.canGoBack())
     }
 }

@@ -12,7 +12,7 @@ import com.tencent.wemeet.module.settings.view.PersonalMeetingSettingView
 import com.tencent.wemeet.sdk.base.BaseActivity
 
 class PersonalMeetingSettingActivity : BaseActivity() {
-    override val layoutResId: Int = R.layout.settings_activity_personal_meeting_setting
+    override fun getLayoutResId() = R.layout.settings_activity_personal_meeting_setting
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Tracing starts before super.onCreate, so the traced span covers the base class's

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.tencent.wemeet.module.settings.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2
 
 /**
  * Handles a pick in the membership sheet. It updates the shown description and the view's
@@ -17,8 +18,8 @@ internal class MembershipItemClickListener(
     private val actionSheet: ActionSheet,
     private val settingView: PersonalMeetingSettingView,
     private val data: Variant.List
-) : ActionSheet.OnButtonClickListener {
-    override fun onItemClick(view: View, position: Int, buttonInfo: ActionSheet.ButtonInfo?) {
+) : ActionSheet2.OnButtonClickListener {
+    override fun onClick(view: View, position: Int, buttonInfo: ActionSheet2.ActionSheetItem?) {
         settingView.findViewById<TextView>(R.id.tvPersonalMeetingMembershipType).text = itemDesc
         settingView.membershipType = type
     }

@@ -38,7 +38,7 @@ import com.tencent.wemeet.sdk.meeting.premeeting.schedule.view.HeadIconGroupView
 import com.tencent.wemeet.sdk.meeting.premeeting.schedule.view.ScheduleInviteOptionView
 import com.tencent.wemeet.sdk.meeting.premeeting.schedule.view.ScheduleInviteOptionViewWeWork
 import com.tencent.wemeet.sdk.meeting.premeeting.schedule.view.TopBubbleView
-import com.tencent.wemeet.sdk.util.ClipboardHelper
+import com.tencent.wemeet.sdk.util.ClipboardUtil
 import com.tencent.wemeet.sdk.util.logging.Logger
 import com.tencent.wemeet.sdk.view.CheckBoxUtils
 
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode
 class PersonalMeetingSettingView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs),
     View.OnClickListener, MVVMView<StatefulViewModel>, MemberSelectCallback {
 
-    companion object
+    companion object {}
 
     /**
      * Built once, on first use. Values are collected from the views at click time, not when the
@@ -176,7 +176,7 @@ class PersonalMeetingSettingView(context: Context, attrs: AttributeSet) : Constr
         CheckBoxUtils.setChecked(
             findViewById<CheckBox>(R.id.cbPersonalMeetingEnableWaitingRoom),
             data.getBoolean("allow_auto_enter_waiting_room_switch"),
-            isSupportChanged = false
+            notify = false
         )
         findViewById<CheckBox>(R.id.cbPersonalMeetingAllowEnteringBeforeHost).isChecked =
             data.getBoolean("allow_enter_before_host_switch")
@@ -254,8 +254,8 @@ class PersonalMeetingSettingView(context: Context, attrs: AttributeSet) : Constr
                 // local state, and that state reaches the view model on apply.
                 it.addButton(
                     title,
-                    color = 0,
-                    onButtonClickListener = MembershipItemClickListener(
+                    0,
+                    MembershipItemClickListener(
                         itemDesc,
                         type,
                         it,
@@ -339,7 +339,7 @@ class PersonalMeetingSettingView(context: Context, attrs: AttributeSet) : Constr
         //复制会议号
         findViewById<ImageView>(R.id.rlPersonalMeetingCopyCode).setOnClickListener {
             // Copies the code text exactly as currently shown in tvPersonalMeetingCode.
-            ClipboardHelper.copy(context, findViewById<TextView>(R.id.tvPersonalMeetingCode).text.toString())
+            ClipboardUtil.copyTextToClipboard(context, findViewById<TextView>(R.id.tvPersonalMeetingCode).text.toString())
             getViewModel().handle(4)
         }
 
@@ -379,7 +379,7 @@ class PersonalMeetingSettingView(context: Context, attrs: AttributeSet) : Constr
             for (index in 0 until memberCount) {
                 membersVariantList.add(Variant.CREATOR.newMap().apply {
                     this["open_userid"] = members[index].first
-                    this["name"] = members[index].second
+                    this["name"] = members[index].second ?: ""
                 })
             }
             sendMembersToViewModel(1, membersVariantList)
@@ -416,7 +416,7 @@ class PersonalMeetingSettingView(context: Context, attrs: AttributeSet) : Constr
     /**
      * Tells the MVVM layer which view model type (9) to attach.
      */
-    override fun getViewModelType(): Int {
+    override val viewModelType: Int get() {
         return 9
     }
 
@@ -532,7 +532,7 @@ class PersonalMeetingSettingView(context: Context, attrs: AttributeSet) : Constr
         // Only these three schemes open a page. Any other scheme is ignored.
         when (scheme) {
             "wemeet://page/premeeting/scheduleAddWeWorkInvitee" -> {
-                InviteUserActivity.openWeWorkInvitee(
+                InviteUserActivity.startWeWork(
                     getActivity(),
                     2,
                     1,
@@ -542,14 +542,14 @@ class PersonalMeetingSettingView(context: Context, attrs: AttributeSet) : Constr
                 )
             }
             "wemeet://page/premeeting/invite" -> {
-                InviteUserActivity.openInviteUser(
+                InviteUserActivity.startEdit(
                     getActivity(),
                     1,
                     memberList
                 )
             }
             "wemeet://page/premeeting/schedule/add_invitee" -> {
-                InviteUserActivity.openScheduleAddInvitee(
+                InviteUserActivity.startSearch(
                     getActivity(),
                     1,
                     memberList
@@ -622,7 +622,7 @@ class PersonalMeetingSettingView(context: Context, attrs: AttributeSet) : Constr
     }
 
     /**
-     * The result comes from bubbleHelper.closeBubble(), not from isShowing().
+     * The result comes from bubbleHelper.closeBubble(), not from isShowing.
      */
     fun isBubbleShowing() = bubbleHelper.closeBubble()
 
@@ -631,7 +631,7 @@ class PersonalMeetingSettingView(context: Context, attrs: AttributeSet) : Constr
      * evaluates both sides, so super always runs.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        val closeBubble = bubbleHelper.isShowing()
+        val closeBubble = bubbleHelper.isShowing
         return super.onInterceptTouchEvent(ev) or closeBubble
     }
 

@@ -5,26 +5,25 @@ import android.content.ClipboardManager
 import android.os.Bundle
 import android.view.View
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
-import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetHelper
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetController
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
 import com.tencent.wemeet.sdk.util.DensityUtil
 import com.tencent.wemeet.sdk.util.logging.Logger
-import com.tencent.wemeet.sdk.webview.WebViewHost
+import com.tencent.wemeet.sdk.webview.WebViewContainer
 import com.tencent.wemeet.sdk.webview.WebViewNavBar
 
 class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
 
     private var text: String? = null
-    private var url: String? = null
     private var msg: String? = null
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun ensureHeaderBar() {
+        super.ensureHeaderBar()
         initNavBar()
     }
 
-    override fun handleIntent() {
+    override fun getPermissionController() {
         val title = intent.getStringExtra("title")
         url = intent.getStringExtra("url")
         text = intent.getStringExtra("copy_text")
@@ -37,10 +36,10 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
         } else {
             // The title and left button change only when a non-empty title is passed.
             if (!title.isNullOrEmpty()) {
-                hideLeftButton(false)
-                setWebViewTitle(title)
+                leftEnabled = true
+                webViewTitle = title
             }
-            setWebViewUrl(url as String)
+            loadUrl(url as String)
         }
     }
 
@@ -55,16 +54,16 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
         if (copyText.isEmpty()) {
             return
         }
-        val actionSheet = ActionSheetHelper.create(this)
+        val actionSheet = ActionSheetController.getController(this)
         if (actionSheet != null) {
             // The button is labelled with copy_text, but tapping it copies the url, not that text.
-            actionSheet.addButton(copyText, 0, 3, 0, object : ActionSheet.OnButtonClickListener {
-                override fun onButtonClick(view: View, which: Int, item: ActionSheet.ButtonInfo) {
+            actionSheet.addButton(copyText, 0, 3, 0, object : ActionSheet2.OnButtonClickListener {
+                override fun onClick(view: View, which: Int, item: ActionSheet2.ActionSheetItem) {
                     copyToClipboard(url, msg)
                 }
             })
-            actionSheet.setOnButtonClickListener(object : ActionSheet.OnButtonClickListener {
-                override fun onButtonClick(view: View, which: Int, item: ActionSheet.ButtonInfo) {
+            actionSheet.setOnButtonClickListener(object : ActionSheet2.OnButtonClickListener {
+                override fun onClick(view: View, which: Int, item: ActionSheet2.ActionSheetItem) {
                     actionSheet.dismissAnimated()
                 }
             })
@@ -74,13 +73,14 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
     }
 
     private fun initNavBar() {
-        val host: WebViewHost? = getWebViewHost()
+        val host: WebViewContainer? = webContainer
         if (host != null) {
-            val header = host.findView(R.id.webHeaderView) as WebViewNavBar?
+            val header = host.findCachedView(R.id.webHeaderView) as WebViewNavBar?
             header?.let { header ->
-                header.setTitleTextSize(DensityUtil.getDimen(R.dimen.textSize16dp))
-                header.setRightButtonImageAndTextDescription(R.drawable.back_normal, R.string.abt_common_back)
-                header.setRightMoreImageAndTextDescription(R.drawable.more_normal, R.string.abt_common_more)
+                header.setTitleTextSize(DensityUtil.toPx(16F))
+                header.setCloseBtnImage(R.drawable.back_normal, R.string.abt_common_back)
+                header.setRightBtnImage(R.drawable.more_normal, R.string.abt_common_more)
+                header.setRightBtnVisible(true)
             }
         }
     }
@@ -96,7 +96,7 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
         val data = ClipData.newPlainText("", url)
         cmb?.setPrimaryClip(data)
         if (!msg.isNullOrEmpty()) {
-            toast(msg)
+            showToast(msg, 0)
         }
     }
 

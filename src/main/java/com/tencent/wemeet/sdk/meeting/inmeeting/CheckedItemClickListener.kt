@@ -1,7 +1,7 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
 import android.view.View
-import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2
 
 /**
  * Click on a checked sheet item. Sends plugin request 2 with the item map, which includes
@@ -11,14 +11,14 @@ internal class CheckedItemClickListener(
     private val itemMap: Map<*, *>,
     private val activity: DocsListWebViewActivity,
     private val items: Map<*, *>
-) : ActionSheet.OnButtonClickListener {
+) : ActionSheet2.OnButtonClickListener {
 
-    override fun onButtonClick(
-        actionSheet: View?,
+    override fun onClick(
+        actionSheet: View,
         index: Int,
-        buttonInfo: ActionSheet.ButtonInfo?
+        buttonInfo: ActionSheet2.ActionSheetItem
     ) {
         // The item map is passed as is, including its checked flag.
-        activity.invokePlugin("DocsWebViewPlugin", 2, itemMap as Map<String, Any>)
+        activity.handleExternalAction("DocsWebViewPlugin", 2, itemMap as Map<String, Any>)
     }
 }

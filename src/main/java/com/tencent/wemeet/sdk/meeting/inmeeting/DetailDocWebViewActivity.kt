@@ -9,8 +9,11 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.remote.RemoteViewModel
+import android.util.Log
+import com.tencent.smtt.sdk.WebView
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
-import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetHelper
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetController
 import com.tencent.wemeet.sdk.webview.WebViewNavBar
 
 class DetailDocWebViewActivity : GestureUIWebViewActivity() {
@@ -36,11 +39,11 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
         private val itemMap: Map<*, *>,
         private val activity: DetailDocWebViewActivity,
         private val sourceMap: Map<*, *>,
-    ) : ActionSheet.OnButtonClickListener {
-        override fun onItemClick(view: View?, position: Int, item: ActionSheet.ButtonInfo?) {
+    ) : ActionSheet2.OnButtonClickListener {
+        override fun onClick(view: View?, position: Int, item: ActionSheet2.ActionSheetItem?) {
             // Sends the tapped item's map, with its ids, to plugin event 2. The unchecked listener
             // sends exactly the same call.
-            activity.callPlugin("DocsWebViewPlugin", 2, itemMap as Map<String, Any>)
+            activity.handleExternalAction("DocsWebViewPlugin", 2, itemMap as Map<String, Any>)
         }
     }
 
@@ -48,89 +51,42 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
         private val itemMap: Map<*, *>,
         private val activity: DetailDocWebViewActivity,
         private val sourceMap: Map<*, *>,
-    ) : ActionSheet.OnButtonClickListener {
-        override fun onItemClick(view: View?, position: Int, item: ActionSheet.ButtonInfo?) {
-            activity.callPlugin("DocsWebViewPlugin", 2, itemMap as Map<String, Any>)
+    ) : ActionSheet2.OnButtonClickListener {
+        override fun onClick(view: View?, position: Int, item: ActionSheet2.ActionSheetItem?) {
+            activity.handleExternalAction("DocsWebViewPlugin", 2, itemMap as Map<String, Any>)
         }
     }
 
     private class CancelClickListener(private val actionSheet: ActionSheet) :
-        ActionSheet.OnButtonClickListener {
-        override fun onItemClick(view: View?, position: Int, item: ActionSheet.ButtonInfo?) {
+        ActionSheet2.OnButtonClickListener {
+        override fun onClick(view: View?, position: Int, item: ActionSheet2.ActionSheetItem?) {
             actionSheet.dismissAnimated()
         }
     }
 
-    private var modifyIconRes = R.drawable.icon_set_docs_modify_permission
-    override fun setModifyIconRes(iconRes: Int) {
-        modifyIconRes = iconRes
-    }
+    // The nav bar's right button (icon, description, shown, mode), web titles off, and the load tag.
+    override var titleBarLeft = R.drawable.icon_set_docs_modify_permission
+    override var titleBarRight = R.string.abt_common_settings
+    override var rightBtnVisible = true
+    override var rightBtnMode = 2
+    override var followWebTitle = false
+    override var webLoadTag = "docs"
 
-    override fun getModifyIconRes(): Int {
-        return modifyIconRes
-    }
-
-    private var titleRes = R.string.abt_common_settings
-    override fun setTitleRes(res: Int) {
-        titleRes = res
-    }
-
-    override fun getTitleRes(): Int {
-        return titleRes
-    }
-
-    private var modifyButtonShow = true
-    override fun setModifyButtonShow(show: Boolean) {
-        modifyButtonShow = show
-    }
-
-    override fun isModifyButtonShow(): Boolean {
-        return modifyButtonShow
-    }
-
-    private var viewMode = 2
-    override fun setViewMode(mode: Int) {
-        viewMode = mode
-    }
-
-    override fun getViewMode(): Int {
-        return viewMode
-    }
-
-    private var refreshPending = false
-    override fun setRefreshPending(pending: Boolean) {
-        refreshPending = pending
-    }
-
-    override fun isRefreshPending(): Boolean {
-        return refreshPending
-    }
-
-    private var category = "docs"
-
-    override fun getCategory(): String {
-        return category
-    }
-
-    override fun setCategory(category: String) {
-        this.category = category
-    }
-
-    override fun parseIntentExtras() {
-        setWebViewUrl(intent.getStringExtra("url") ?: "")
+    override fun getPermissionController() {
+        url = (intent.getStringExtra("url") ?: "")
         // The extra defaults to false, so the field's default of true only holds until this runs.
-        setModifyButtonShow(intent.getBooleanExtra("modify_button_show", false))
-        setWebViewTitle(intent.getStringExtra("doc_name") ?: "")
+        rightBtnVisible = (intent.getBooleanExtra("modify_button_show", false))
+        webViewTitle = (intent.getStringExtra("doc_name") ?: "")
         docId = intent.getStringExtra("doc_id") ?: ""
         docType = intent.getLongExtra("doc_type", 0)
         modifyPermission = intent.getLongExtra("modify_permission", 0)
         meetingId = intent.getLongExtra("meeting_id", 0)
     }
 
-    override fun configureWebView(savedInstanceState: Bundle?) {
-        super.configureWebView(savedInstanceState)
+    override fun onWebViewCreated(webView: WebView?) {
+        super.onWebViewCreated(webView)
 
-        getWebViewPanel()?.let { helper ->
+        webContainer?.let { helper ->
             helper.webView?.run {
                 // The extras may be absent, in which case null lists are passed on.
                 setLocalBlockListedUrls(intent.getStringArrayListExtra("location_href_shield"))
@@ -139,27 +95,27 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    override fun bindViewModel(viewModel: RemoteViewModel) {
-        super.bindViewModel(viewModel)
-        logInfo("DetailDocWebViewAc:detailDoc getIntent:mModifyButtonShow:" + isModifyButtonShow()
-                + ",webViewTitle:" + getWebViewTitle() + ",mDocId:" + docId
+    override fun onViewModelReady(viewModel: RemoteViewModel) {
+        super.onViewModelReady(viewModel)
+        Log.i("DetailDocWebViewActivity", "DetailDocWebViewAc:detailDoc getIntent:mModifyButtonShow:" + rightBtnVisible
+                + ",webViewTitle:" + webViewTitle + ",mDocId:" + docId
                 + ",mDocType:" + docType + ",mModifyPermission:" + modifyPermission
                 + "mMeetingId:" + meetingId
         )
-        getWebViewPanel()?.webView?.requestFocus()
+        webContainer?.webView?.requestFocus()
         val param: MutableMap<String, Any> = mutableMapOf()
         param[KEY_TYPE] = 1
         param["meeting_id"] = meetingId
         param["doc_id"] = docId
         param["doc_type"] = docType
         param["modify_permission"] = modifyPermission
-        // Sends the ids read in parseIntentExtras. Missing extras arrive as "" and 0 rather than
+        // Sends the ids read in getPermissionController. Missing extras arrive as "" and 0 rather than
         // being skipped.
-        callPlugin(MODULE_NAME, EVENT_CONNECT, param)
+        handleExternalAction(MODULE_NAME, EVENT_CONNECT, param)
     }
 
     private fun showActionSheet(map: Map<*, *>) {
-        ActionSheetHelper.create(this)?.let { sheet ->
+        ActionSheetController.getController(this)?.let { sheet ->
             val itemList = map["items"] as List<*>
             itemList.forEach {
                 // Copied so the added ids don't alter the incoming item. The copy, with the ids,
@@ -191,8 +147,8 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    override fun onCallbackAction(newValue: Map<String, Any>) {
-        super.onCallbackAction(newValue)
+    override fun handlePropUpdate(newValue: Map<String, Any>) {
+        super.handlePropUpdate(newValue)
         // The "callback_action" value must be a Long: a missing or Int value throws here, before
         // any branch runs. Codes not listed are ignored.
         when ((newValue["callback_action"] as Long).toInt()) {
@@ -201,8 +157,8 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
                 // The nav bar is refreshed only when a current item name is present. A non-String
                 // value throws.
                 if (map["cur_item_name"] != null) {
-                    setCurrentItemName(map["cur_item_name"] as String)
-                    updateNavBar()
+                    webViewTitle = (map["cur_item_name"] as String)
+                    updateHeaderBar()
                 }
             }
             165 -> {
@@ -211,8 +167,8 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
             }
             169 -> {
                 // Here "param" is the title itself, not a map, and must be a String.
-                setWebViewTitle(newValue["param"] as String)
-                updateNavBar()
+                webViewTitle = (newValue["param"] as String)
+                updateHeaderBar()
             }
             // Both codes close the screen.
             252, 253 -> {
@@ -221,9 +177,9 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    override fun setupNavBar() {
-        getWebViewPanel()?.let { panel ->
-            (panel.findCachedViewById(R.id.webHeaderView) as WebViewNavBar?)?.let { navBar ->
+    override fun ensureHeaderBar() {
+        webContainer?.let { panel ->
+            (panel.findCachedView(R.id.webHeaderView) as WebViewNavBar?)?.let { navBar ->
                 navBar.setCloseBtnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         // The enter and exit calls bracket the click, so the click handling they
@@ -237,12 +193,12 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
                     override fun onClick(view: View?) {
                         QAPMActionInstrumentation.onClickEventEnter(view, this)
                         // The send event carries no parameters, unlike the connect event.
-                        callPlugin(MODULE_NAME, EVENT_SEND)
+                        handleExternalAction(MODULE_NAME, EVENT_SEND, mapOf())
                         QAPMActionInstrumentation.onClickEventExit()
                     }
                 })
-                updateNavBar()
-                // Hidden after updateNavBar, so the refresh button stays hidden.
+                updateHeaderBar()
+                // Hidden after updateHeaderBar, so the refresh button stays hidden.
                 navBar.setRefreshBtnVisible(false)
             }
         }

@@ -18,13 +18,13 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.remote.RemoteViewModel
 import com.tencent.wemeet.sdk.auth.AuthConfig
-import com.tencent.wemeet.sdk.auth.aidl.AuthListener
-import com.tencent.wemeet.sdk.auth.aidl.IWxLoginService
+import com.tencent.wemeet.sdk.auth.remote.AuthListener
+import com.tencent.wemeet.sdk.auth.remote.IWxLoginService
 import com.tencent.wemeet.sdk.auth.impl.wechat.WxLoginService
-import com.tencent.wemeet.sdk.base.AppSupport
-import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetHelper
+import com.tencent.wemeet.sdk.base.WechatSdk
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetController
 import com.tencent.wemeet.sdk.uikit.dialog.WmDialog
-import com.tencent.wemeet.sdk.util.log.LogWriter
+import com.tencent.wemeet.sdk.util.log.LogRouter as LogWriter
 import com.tencent.wemeet.sdk.webview.BridgeMessage
 import com.tencent.wemeet.sdk.webview.WebViewNavBar
 import java.util.ArrayList
@@ -42,9 +42,9 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
     private var docIdList: ArrayList<String>? = null
 
     // When only the first page may use the web title, other pages never report it
-    override var refreshPending: Boolean = false
+    override var followWebTitle: Boolean = false
         get() = if (onlyFixFirstPageTitle) {
-            if (isFirstPage()) field else false
+            if (!canGoBack()) field else false
         } else field
     private var onlyFixFirstPageTitle = false
 
@@ -53,7 +53,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
      * thread.
      */
     private fun showToast(rid: Int) {
-        runOnUiThread { toast(rid) }
+        runOnUiThread { showToastResource(rid) }
     }
 
     private var wxService: IWxLoginService? = null
@@ -104,7 +104,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
             service.linkToDeath(wxBinderDeathRecipient, 0)
             try {
                 wxService = IWxLoginService.Stub.asInterface(service)
-                wxService?.requestAuth(wxAuthCallback)
+                wxService?.addAuthListener(wxAuthCallback)
             } catch (e: RemoteException) {
                 // If the auth request fails, the link is undone, the service unbound and wxService
                 // cleared. The next dialog confirm then binds again instead of reusing this proxy.
@@ -136,41 +136,41 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    override var modifyIconRes: Int = R.drawable.icon_set_docs_upload_permission
-    override var titleRes: Int = R.string.abt_common_settings
-    override var viewMode: Int = 2
-    override var modifyButtonShow: Boolean = true
-    override var category: String = "docs"
+    override var titleBarLeft: Int = R.drawable.icon_set_docs_upload_permission
+    override var titleBarRight: Int = R.string.abt_common_settings
+    override var rightBtnMode: Int = 2
+    override var rightBtnVisible: Boolean = true
+    override var webLoadTag: String = "docs"
 
-    override fun bindViewModel(viewModel: RemoteViewModel) {
-        super.bindViewModel(viewModel)
+    override fun onViewModelReady(viewModel: RemoteViewModel) {
+        super.onViewModelReady(viewModel)
         // Sends meetingId and uploadPermission as they stand when the model is bound.
-        invokePlugin("DocsWebViewPlugin", 0, mapOf("type" to 0, "meeting_id" to meetingId, "upload_permission" to uploadPermission))
+        handleExternalAction("DocsWebViewPlugin", 0, mapOf("type" to 0, "meeting_id" to meetingId, "upload_permission" to uploadPermission))
     }
 
     /**
      * A missing string extra becomes "", a missing meeting id 0, and the upload button is hidden
      * unless asked for.
      */
-    override fun parseIntentExtras() {
-        setUrl(
+    override fun getPermissionController() {
+        url = (
             intent.getStringExtra("docs_list_url") ?: ""
         )
         meetingId = intent.getLongExtra("meeting_id", 0)
-        setSubject(
+        webViewSubTitle = (
             intent.getStringExtra("subject") ?: ""
         )
-        modifyButtonShow = intent.getBooleanExtra("upload_button_show", false)
+        rightBtnVisible = intent.getBooleanExtra("upload_button_show", false)
         uploadPermission = intent.getBooleanExtra("upload_permission", false)
-        setPageTitle(intent.getStringExtra("title") ?: "")
-        setShowSubTitle(intent.getBooleanExtra("show_sub_title", true))
-        refreshPending = intent.getBooleanExtra("useWebTitle", false)
+        webViewTitle = (intent.getStringExtra("title") ?: "")
+        subTitleEnabled = (intent.getBooleanExtra("show_sub_title", true))
+        followWebTitle = intent.getBooleanExtra("useWebTitle", false)
         onlyFixFirstPageTitle = intent.getBooleanExtra("only_fix_first_page_title", false)
     }
 
-    override fun onCallbackAction(newValue: Map<String, Any>) {
+    override fun handlePropUpdate(newValue: Map<String, Any>) {
         Log.e("DocsListWebViewActivity", "bindPropHandler")
-        super.onCallbackAction(newValue)
+        super.handlePropUpdate(newValue)
         // callback_action must arrive as a Long; any other type makes the cast throw.
         val action = (newValue["callback_action"] as Long).toInt()
         Log.i("DocsListWebViewActivity", "callback_action:$action")
@@ -180,12 +180,12 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
                 // Role type is sent to the page as text, for example 2L becomes "2".
                 val roleData = (param["role_type"] as Long).toString()
                 val changeFlag = param["upload_button_show"] as Boolean
-                modifyButtonShow = changeFlag
-                getWebViewContainer()?.webView?.let {
+                rightBtnVisible = changeFlag
+                webContainer?.webView?.let {
                     it.evaluateJs(BridgeMessage.create("OnRoleTypeChange", roleData), RoleTypeCallback)
                 }
                 // Redraw after modifyButtonShow changes so the right-hand button matches it.
-                refreshHeaderView()
+                updateHeaderBar()
             }
             252 -> {
                 // Both 252 and 253 go through finish(), so the caller still receives the result.
@@ -197,7 +197,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
             // 更新token
             173 -> {
                 val token = newValue["param"] as String
-                getWebViewContainer()?.webView?.let {
+                webContainer?.webView?.let {
                     it.evaluateJs(BridgeMessage.create("UpdateToken", token), UpdateTokenCallback)
                 }
             }
@@ -211,8 +211,8 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
                 val param = newValue["param"] as Map<*, *>
                 val subject = param["cur_item_name"]
                 if (subject != null) {
-                    setPageTitle(subject as String)
-                    refreshHeaderView()
+                    webViewTitle = (subject as String)
+                    updateHeaderBar()
                 }
                 // Read even when cur_item_name is absent; this value is returned to the caller by
                 // finish().
@@ -230,7 +230,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
                 val windowOpenShield = param["window_open_shield"] as ArrayList<String>
                 // The block lists apply to this web view whether or not a detail page opens. The
                 // same lists are passed on so the detail screen receives them too.
-                getWebViewContainer()?.webView?.let {
+                webContainer?.webView?.let {
                     it.setLocalBlockListedUrls(locationHrefShield)
                     it.setWindowOpenBlockListedUrls(windowOpenShield)
                 }
@@ -263,7 +263,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
                 val content = param["content"] as String
                 // Empty content is not forwarded to the page.
                 if (content.isNotEmpty()) {
-                    getWebViewContainer()?.webView?.let {
+                    webContainer?.webView?.let {
                         it.evaluateJs(BridgeMessage.create("OnReceiveTransparentMsg", content), TransparentMsgCallback)
                     }
                 }
@@ -275,7 +275,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
                 // The subject is only logged, not stored. A non-empty one just triggers a header
                 // refresh.
                 if (subject.isNotEmpty()) {
-                    refreshHeaderView()
+                    updateHeaderBar()
                 }
             }
         }
@@ -298,7 +298,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
     }
 
     override fun onDestroy() {
-        release("DocsListWebViewActivity:onDestroy")
+        Log.i("DocsListWebViewActivity", "DocsListWebViewActivity:onDestroy")
         // wxService is null before any bind, after a failed auth request and after binder death.
         // In those cases nothing is unbound here.
         if (wxService != null) {
@@ -310,17 +310,17 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
     private fun sendWxCode(data: String) {
         // Auth results can come on a binder thread; the web view is touched only on the UI thread.
         runOnUiThread {
-            getWebViewContainer()?.webView?.let {
+            webContainer?.webView?.let {
                 // The page receives the code together with the WeChat app id.
-                it.evaluateJs(BridgeMessage.create("OnReceiveWxCode", data, AuthConfig.getWxAppId()), WxCodeCallback)
+                it.evaluateJs(BridgeMessage.create("OnReceiveWxCode", data, AuthConfig.wechatAppId), WxCodeCallback)
             }
         }
     }
 
     private fun handleWxBind(status: Long) {
         // Without WeChat installed no dialog is shown, whatever the status.
-        if (!AppSupport.isWechatInstalled()) {
-            toast(R.string.wechat_not_installed)
+        if (!WechatSdk.isWeChatInstalled()) {
+            showToastResource(R.string.wechat_not_installed)
             return
         }
 
@@ -356,15 +356,15 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
                     intent.setPackage(packageName)
                     bindService(intent, wxServiceConnection, Context.BIND_AUTO_CREATE)
                 } else {
-                    wxService?.requestAuth(wxAuthCallback)
+                    wxService?.addAuthListener(wxAuthCallback)
                 }
             }
         }
     }
 
-    override fun initialHeaderView() {
+    override fun ensureHeaderBar() {
         Log.e("DocsListWebViewActivity", "initialHeaderView")
-        getWebViewContainer()?.let {
+        webContainer?.let {
             (it.findCachedView(R.id.webHeaderView) as WebViewNavBar?)?.let { navBar ->
                 navBar.setCloseBtnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
@@ -379,13 +379,13 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
                     override fun onClick(view: View) {
                         QAPMActionInstrumentation.onClickEventEnter(view, this)
                         // The right-hand button sends plugin request 1 with no arguments.
-                        invokePlugin("DocsWebViewPlugin", 1)
+                        handleExternalAction("DocsWebViewPlugin", 1, mapOf())
                         QAPMActionInstrumentation.onClickEventExit()
                     }
                 })
                 // The header is refreshed after the listeners are set, and the refresh button
                 // stays hidden.
-                refreshHeaderView()
+                updateHeaderBar()
                 navBar.setRefreshBtnVisible(false)
             }
         }
@@ -396,10 +396,10 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
      */
     override fun onReceivedTitle(title: String) {
         if (onlyFixFirstPageTitle) {
-            // On the first page a non-empty web title is shown, but only while refreshPending is
+            // On the first page a non-empty web title is shown, but only while followWebTitle is
             // true.
-            if (refreshPending && title.isNotEmpty()) {
-                getWebViewContainer()?.let {
+            if (followWebTitle && title.isNotEmpty()) {
+                webContainer?.let {
                     (it.findCachedView(R.id.webHeaderView) as WebViewNavBar?)?.let { navBar ->
                         navBar.setTitleText(title)
                     }
@@ -407,10 +407,10 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
             }
             // On later pages the fixed page title is put back over whatever title the page
             // reported.
-            if (!isFirstPage()) {
-                getWebViewContainer()?.let {
+            if (!!canGoBack()) {
+                webContainer?.let {
                     (it.findCachedView(R.id.webHeaderView) as WebViewNavBar?)?.let { navBar ->
-                        navBar.setTitleText(getPageTitle())
+                        navBar.setTitleText(webViewTitle)
                     }
                 }
             }
@@ -421,7 +421,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
         map: Map<*, *>,
     ) {
         // If create returns null, no sheet is shown.
-        ActionSheetHelper.create(this)?.let { sheet ->
+        ActionSheetController.getController(this)?.let { sheet ->
             val items = map["items"] as List<*>
             items.forEach { item ->
                 val itemMap = (item as Map<*, *>).toMutableMap()
@@ -463,7 +463,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
      * @param event KeyEvent
      * @return Boolean
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         QAPMActionInstrumentation.onKeyDownAction(keyCode, javaClass.name)
         return super.onKeyDown(keyCode, event)
     }

@@ -13,11 +13,11 @@ import com.tencent.wemeet.sdk.webview.WebViewNavBar
  * Help center page built on the docs-list web view. It also shows the nav bar's refresh button.
  */
 class HelpCenterActivity : DocsListWebViewActivity() {
-    override fun setupNavBar() {
-        super.setupNavBar()
+    override fun ensureHeaderBar() {
+        super.ensureHeaderBar()
         // If the host or the header view is missing, nothing happens and the parent's nav bar
         // setup stays as it was.
-        getWebViewHost()?.findView<WebViewNavBar>(R.id.webHeaderView)?.let {
+        webContainer?.findViewById<WebViewNavBar>(R.id.webHeaderView)?.let {
             it.setRefreshBtnVisible(true)
         }
     }

@@ -1,7 +1,7 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
 import android.view.View
-import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
+import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2
 
 /**
  * Click on an unchecked sheet item. It sends the same request as a checked one, so only the item's
@@ -11,13 +11,13 @@ internal class ItemClickListener(
     private val itemMap: Map<*, *>,
     private val activity: DocsListWebViewActivity,
     private val items: Map<*, *>
-) : ActionSheet.OnButtonClickListener {
+) : ActionSheet2.OnButtonClickListener {
 
-    override fun onButtonClick(
-        actionSheet: View?,
+    override fun onClick(
+        actionSheet: View,
         index: Int,
-        buttonInfo: ActionSheet.ButtonInfo?
+        buttonInfo: ActionSheet2.ActionSheetItem
     ) {
-        activity.invokePlugin("DocsWebViewPlugin", 2, itemMap as Map<String, Any>)
+        activity.handleExternalAction("DocsWebViewPlugin", 2, itemMap as Map<String, Any>)
     }
 }

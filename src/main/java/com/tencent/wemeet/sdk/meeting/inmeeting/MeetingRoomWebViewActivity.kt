@@ -14,14 +14,14 @@ import com.tencent.wemeet.sdk.webview.WebViewNavBar
 
 class MeetingRoomWebViewActivity: GestureUIWebViewActivity() {
 
-    override fun loadRoomUrl() {
+    override fun getPermissionController() {
         val roomUrl = intent.getStringExtra("meeting_room_url")
         // A missing "meeting_room_url" extra loads an empty string instead of failing.
         loadUrl(roomUrl ?: "")
     }
 
-    override fun onCallbackAction(params: Map<String, Any?>) {
-        super.onCallbackAction(params)
+    override fun handlePropUpdate(params: Map<String, Any>) {
+        super.handlePropUpdate(params)
         // Expects "callback_action" to be a Long. A missing or differently typed value makes the
         // cast throw before the log line runs.
         val action = (params["callback_action"] as Long).toInt()
@@ -33,10 +33,10 @@ class MeetingRoomWebViewActivity: GestureUIWebViewActivity() {
         }
     }
 
-    override fun setupNavBar() {
+    override fun ensureHeaderBar() {
         // Without a host or header view the nav bar is left unconfigured and no drag area is
         // added.
-        val headerView = (getWebViewHost()?.findCachedViewById(R.id.webHeaderView) as WebViewNavBar?) ?: return
+        val headerView = (webContainer?.findCachedView(R.id.webHeaderView) as WebViewNavBar?) ?: return
         headerView.setCloseBtnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 QAPMActionInstrumentation.onClickEventEnter(v, this)
@@ -47,10 +47,10 @@ class MeetingRoomWebViewActivity: GestureUIWebViewActivity() {
         // Only the close and back controls stay usable. The refresh and right buttons are hidden.
         headerView.setRefreshBtnVisible(false)
         headerView.setRightBtnVisible(false)
-        headerView.setBackButton(R.drawable.webview_back_normal, R.string.abt_common_back)
+        headerView.setCloseBtnImage(R.drawable.webview_back_normal, R.string.abt_common_back)
 
-        //增加默认的拖拽区域
-        addDefaultDragArea()
+        //增加默认的拖拽区域: the swipe layout of GestureUIWebViewActivity always drags from the left
+        // edge, so there is nothing to add.
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -93,6 +93,6 @@ class MeetingRoomWebViewActivity: GestureUIWebViewActivity() {
         super.onStop()
     }
 
-    companion object
+    companion object {}
 
 }

@@ -43,6 +43,8 @@ import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment
 import com.tencent.wemeet.sdk.base.JsWebViewBase
 import com.tencent.wemeet.sdk.base.widget.progressbar.WebProgressBar
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.photoview.ImagePreviewActivity
+import com.tencent.wemeet.sdk.miniprogram.MiniProgramParams
+import com.tencent.wemeet.sdk.miniprogram.NativeMethod
 import com.tencent.wemeet.sdk.share.CalendarShareActivity
 import com.tencent.wemeet.sdk.share2.ShareRequest
 import com.tencent.wemeet.sdk.share2.SharingParams
@@ -70,6 +72,7 @@ import com.tencent.wemeet.sdk.webview.WebMessageDispatcher
 import com.tencent.wemeet.sdk.webview.WebUrlSharingToolKit
 import com.tencent.wemeet.sdk.webview.WebViewContainer
 import com.tencent.wemeet.sdk.webview.WebViewNavBar
+import com.tencent.wemeet.sdk.webview.WebViewPage
 import com.tencent.wemeet.sdk.webview.WebViewPreloadHolder
 import com.tencent.wemeet.sdk.webview.WebViewStatistics
 import com.tencent.wemeet.sdk.webview.WebviewOomDetector
@@ -143,6 +146,23 @@ open class UIWebViewActivity(
     open var followWebTitle: Boolean = true
     open var subTitleEnabled: Boolean = true
     open var webLoadTag: String = "default"
+    /**
+     * The close (left) button shows while this is true.
+     */
+    open var leftEnabled: Boolean = true
+    /**
+     * The page's view id for the load-progress report ("2" message pages, "" none): with an id
+     * set, onProgress reports the page as loaded once, at 50.
+     */
+    open var viewId: String = ""
+    /**
+     * False hides the nav bar's title.
+     */
+    open val isTitleVisible: Boolean = true
+    /**
+     * True while the page is in the foreground (between onResume and onPause).
+     */
+    open var pageVisible: Boolean = false
 
     /**
      * The toolkit holds the activity through a WeakReference and is created on first use.
@@ -294,6 +314,7 @@ open class UIWebViewActivity(
         hasWebViewFlag = webView.flag == ContainerWebView.defaultFlag()
         webContainer?.webView = webView
         webContainer?.webView?.prepare()
+        onWebViewCreated(webView)
         webView.mStatistics.isWebviewCache = hasWebViewFlag
         // These timings were recorded on loadTimer by attachWebView, so these lines must stay
         // after that step.
@@ -367,12 +388,20 @@ open class UIWebViewActivity(
         webContainer?.let {
             (it.findCachedView(R.id.webHeaderView) as WebViewNavBar).apply {
                 setCloseBtnClickListener(closeClickListener)
+                // The right button opens the page's more menu unless the sharing setup below
+                // binds it to sharing.
+                setRightBtnClickLister(View.OnClickListener { showMoreMenu() })
                 if (titleBarOverride) {
                     background = null
                 }
             }
         }
-        getNavBarConfig().setUpConfig(buildNavBarConfig())
+        getPageParams()?.let { page ->
+            leftEnabled = page.backEnabled
+            webContainer?.findCachedView(R.id.webHeaderView)?.setVisible(page.header)
+        }
+        // A page with sharing off gets a new config, which is disabled.
+        getNavBarConfig().setUpConfig(if (isShareEnabled()) buildNavBarConfig() else WebUrlSharingToolKit.ShareConfig())
         updateHeaderBar()
     }
 
@@ -714,9 +743,13 @@ open class UIWebViewActivity(
                 Log.d("UIWebViewActivity", "webViewSubTitle:$webViewSubTitle")
                 bar.setSubTitleText(webViewSubTitle)
             }
-            bar.setRightBtnImage(titleBarLeft, titleBarRight)
+            bar.setRightBtnImage(getMoreIcon(), getMoreTitle())
             bar.setRightBtnMode(rightBtnMode)
-            bar.setRightBtnVisible(rightBtnVisible)
+            bar.setRightBtnVisible(isMenuVisible())
+            bar.setCloseBtnVisible(isBackVisible())
+            if (!isTitleVisible) {
+                bar.findViewById<View>(R.id.tvTitle).visibility = View.GONE
+            }
         }
     }
 
@@ -1145,6 +1178,9 @@ open class UIWebViewActivity(
     }
 
     override fun onProgress(progress: Int) {
+        if (viewId.isNotEmpty()) {
+            reportProcess(progress, viewId.toInt(), getSafeUrl())
+        }
         webContainer?.apply {
             (findCachedView(R.id.webProgressBar) as WebProgressBar).setProgress(progress)
             // Falls back to the progress bar itself when there is no wrapper layout.
@@ -1157,7 +1193,8 @@ open class UIWebViewActivity(
                 updateNavButtons()
                 updateBackIcon()
             } else {
-                progressLayout.visibility = View.VISIBLE
+                // A page whose params leave out the progress bar never shows it.
+                progressLayout.setVisible(getPageParams()?.progressBar != false)
             }
         }
     }
@@ -1810,6 +1847,98 @@ open class UIWebViewActivity(
     }
 
     open fun handleOpenUrlResult(map: Map<String, Any>) {
+    }
+
+    /**
+     * Called once the page's web view is created and attached, before any URL loads.
+     */
+    open fun onWebViewCreated(webView: WebView?) {
+    }
+
+    /**
+     * The nav bar's right button, when sharing does not take it.
+     */
+    open fun showMoreMenu() {
+    }
+
+    /**
+     * How the page shows itself (nav bar, back button, load progress); null keeps the defaults.
+     */
+    open fun getPageParams(): WebViewPage.Params? = null
+
+    /**
+     * The page's native method [methodId] (1 toast, 3 modal, 4 time zone, 7 one-button modal, as
+     * the pages number them), or null when the page has none of that id.
+     */
+    open fun createNativeMethod(methodId: Int, params: MiniProgramParams): NativeMethod? = null
+
+    /**
+     * Runs the page's native method [methodId] with [args]; its answer goes to the page's
+     * [callback] under [callId], as the other JS calls are answered. False when the page has no
+     * such method.
+     */
+    fun invokeNativeMethod(methodId: Int, args: Map<String, Any?>, callId: String, callback: String): Boolean {
+        val params = MiniProgramParams(this, args) { success, data ->
+            webContainer?.webView?.evaluateJs(
+                JsScriptBuilder.buildCallbackScript(callId, callback, success, data),
+                ValueCallback<String> { }
+            )
+        }
+        val method = createNativeMethod(methodId, params) ?: return false
+        method.invoke()
+        return true
+    }
+
+    /**
+     * False keeps the page's sharing off (no share button, no sharing to apps).
+     */
+    open fun isShareEnabled(): Boolean = true
+
+    // The nav bar's close button, right button and its icon and description, as updateHeaderBar
+    // shows them; by default the fields leftEnabled, rightBtnVisible, titleBarLeft, titleBarRight.
+    open fun setBackVisible(backVisible: Boolean) {
+        leftEnabled = backVisible
+    }
+
+    open fun isBackVisible(): Boolean = leftEnabled
+
+    open fun setMenuVisible(menuVisible: Boolean) {
+        rightBtnVisible = menuVisible
+    }
+
+    open fun isMenuVisible(): Boolean = rightBtnVisible
+
+    open fun setMoreIcon(moreIcon: Int) {
+        titleBarLeft = moreIcon
+    }
+
+    open fun getMoreIcon(): Int = titleBarLeft
+
+    open fun setMoreTitle(moreTitle: Int) {
+        titleBarRight = moreTitle
+    }
+
+    open fun getMoreTitle(): Int = titleBarRight
+
+    override fun onResume() {
+        super.onResume()
+        pageVisible = true
+    }
+
+    override fun onPause() {
+        pageVisible = false
+        super.onPause()
+    }
+
+    /**
+     * Sets the page's URL: a page already set up loads it at once, otherwise it loads when the
+     * view model sends the user agent.
+     */
+    fun loadUrl(url: String) {
+        this.url = url
+        if (webContainer?.webView != null && isAppLoaded()) {
+            getFragmentWidget()
+        }
     }
 
     companion object

@@ -13,20 +13,20 @@ class VoteWebViewActivity : GestureUIWebViewActivity() {
     private var voteEnded = false
     private var voteInfo: HashMap<String, Any>? = null
 
-    override fun loadInitialUrl() {
+    override fun getPermissionController() {
         // If the extra is missing, an empty URL is loaded.
         val voteUrl = intent.getStringExtra("vote_url") ?: ""
         loadUrl(voteUrl)
     }
 
-    override fun bindViewModel(viewModel: RemoteViewModel) {
-        super.bindViewModel(viewModel)
+    override fun onViewModelReady(viewModel: RemoteViewModel) {
+        super.onViewModelReady(viewModel)
     }
 
-    override fun initialHeaderView() {
-        trace("VoteWebViewActivity:initialHeaderView")
-        getWebViewContainer()?.let {
-            val navBar = it.findCachedViewById(R.id.webHeaderView) as WebViewNavBar?
+    override fun ensureHeaderBar() {
+        Log.i(TAG, "VoteWebViewActivity:initialHeaderView")
+        webContainer?.let {
+            val navBar = it.findCachedView(R.id.webHeaderView) as WebViewNavBar?
             if (navBar != null) {
                 // The close button goes through goBack, so it steps back through web history until
                 // the vote has ended.
@@ -37,8 +37,8 @@ class VoteWebViewActivity : GestureUIWebViewActivity() {
                 })
                 navBar.setRefreshBtnVisible(false)
                 navBar.setRightBtnVisible(false)
-                navBar.setBackButton(R.drawable.webview_back_normal, R.string.abt_common_back)
-                updateHeaderView()
+                navBar.setCloseBtnImage(R.drawable.webview_back_normal, R.string.abt_common_back)
+                updateHeaderBar()
             }
         }
 
@@ -59,10 +59,10 @@ class VoteWebViewActivity : GestureUIWebViewActivity() {
         super.finish()
     }
 
-    override fun updateTitle(title: String) {
-        super.updateTitle(title)
-        getWebViewContainer()?.let {
-            val navBar = it.findCachedViewById(R.id.webHeaderView) as WebViewNavBar?
+    override fun onReceivedTitle(title: String) {
+        super.onReceivedTitle(title)
+        webContainer?.let {
+            val navBar = it.findCachedView(R.id.webHeaderView) as WebViewNavBar?
             navBar?.setTitleText(title)
         }
 
@@ -72,22 +72,22 @@ class VoteWebViewActivity : GestureUIWebViewActivity() {
         // Once the vote has ended, back closes the page at once and skips the remaining web
         // history.
         if (voteEnded) {
-            closePage()
+            finish()
         } else if (canGoBack()) {
             return super.goBack()
         } else {
-            closePage()
+            finish()
         }
         return false
     }
 
     override fun onDestroy() {
-        trace("VoteWebViewActivity:onDestroy")
+        Log.i(TAG, "VoteWebViewActivity:onDestroy")
         super.onDestroy()
     }
 
-    override fun onValueChanged(newValue: Map<String, Any>) {
-        super.onValueChanged(newValue)
+    override fun handlePropUpdate(newValue: Map<String, Any>) {
+        super.handlePropUpdate(newValue)
         // callback_action must be present and a Long, or this cast throws.
         val callbackAction = (newValue["callback_action"] as Long).toInt()
         Log.i(TAG, "callback_action:$callbackAction")

@@ -11,7 +11,7 @@ import com.tencent.wemeet.sdk.base.BaseActivity.PermissionCallback
 import com.tencent.wemeet.sdk.fileprovider.WeMeetFileProvider
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.imagepicker.album.AlbumSaver
-import com.tencent.wemeet.sdk.util.AppInfo
+import com.tencent.wemeet.sdk.util.PackageUtil
 import com.tencent.wemeet.sdk.util.DisplayUtils
 import com.tencent.wemeet.sdk.util.FileUtil
 import com.tencent.wemeet.sdk.util.logging.Logger
@@ -65,24 +65,24 @@ open class MeetingIdeaActivity : GestureUIWebViewActivity() {
         return moreTitle
     }
 
-    override fun initWebView(instance: Bundle?) {
-        super.initWebView(instance)
-        setPageMode("2")
+    override fun onPostInit(instance: Bundle?) {
+        super.onPostInit(instance)
+        setBottomBarStatus("2")
     }
 
-    public override fun setupNavBar() {
-        super.setupNavBar()
-        val headerView = getWebViewHost()
+    override fun ensureHeaderBar() {
+        super.ensureHeaderBar()
+        val headerView = webContainer
         if (headerView != null) {
             headerView.findViewById<WebViewNavBar>(R.id.webHeaderView).setRefreshBtnVisible(false)
             headerView.findViewById<WebViewNavBar>(R.id.webHeaderView)
-                .setBackButton(R.drawable.back_normal, R.string.abt_common_back)
+                .setCloseBtnImage(R.drawable.back_normal, R.string.abt_common_back)
         }
     }
 
 
-    override fun bindPropHandler(newValue: Map<String, Any?>) {
-        super.bindPropHandler(newValue)
+    override fun handlePropUpdate(newValue: Map<String, Any>) {
+        super.handlePropUpdate(newValue)
         val webCallBackActionName = (newValue["callback_action"] as Long).toInt()
         Logger.log(6, "Log", "callback_action:$webCallBackActionName", null, "MeetingIdeaActivity.kt", "bindPropHandler", 50)
 
@@ -113,16 +113,16 @@ open class MeetingIdeaActivity : GestureUIWebViewActivity() {
 
     private fun saveImageToAlbum(path: String) {
         requestPermission(
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            getString(R.string.permission_storage_rationale, AppInfo.appName(this)),
-            getString(R.string.permission_storage_settings),
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, "",
+            getString(R.string.permission_storage_rationale, PackageUtil.getAppName(this)),
+            getString(R.string.permission_storage_settings), "", "", false,
             object : PermissionCallback {
-                override fun onGranted(permission: String) {
+                override fun onPermissionGranted(permission: String) {
                     AlbumSaver().save(this@MeetingIdeaActivity.applicationContext, path)
-                    this@MeetingIdeaActivity.showToast(R.string.chat_image_save_to_album)
+                    this@MeetingIdeaActivity.showToastResource(R.string.chat_image_save_to_album)
                 }
 
-                override fun onDenied(permission: String, showRationale: Boolean) {
+                override fun onPermissionDenied(permission: String, showRationale: Boolean) {
                     Logger.log(3, "Log", "save album permission onDenied", null, "MeetingIdeaActivity.kt", "onDenied", 92)
 
                 }
@@ -130,25 +130,25 @@ open class MeetingIdeaActivity : GestureUIWebViewActivity() {
     }
 
     private fun saveFileToDownloads(path: String) {
-        val appName = AppInfo.appName(this)
+        val appName = PackageUtil.getAppName(this)
         requestPermission(
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, "",
             getString(R.string.permission_storage_rationale, appName),
-            getString(R.string.permission_storage_settings),
+            getString(R.string.permission_storage_settings), "", "", false,
             object : PermissionCallback {
-                override fun onGranted(permission: String) {
+                override fun onPermissionGranted(permission: String) {
                     MainImmediateScope().launch {
                         val downloadsPath: String = this@MeetingIdeaActivity.copyFileToDownloads(File(path))
                         if (downloadsPath.isNotEmpty()) {
                             val downloadsPath1: String =
                                 downloadsPath.replace("/storage/emulated/0", "/sdcard")
 
-                            this@MeetingIdeaActivity.notifyFileSaved(downloadsPath1, 1)
+                            this@MeetingIdeaActivity.showToast(getString(R.string.idea_file_save_to_sdcard) + ":" + downloadsPath1, 1)
                         }
                     }
                 }
 
-                override fun onDenied(permission: String, showRationale: Boolean) {
+                override fun onPermissionDenied(permission: String, showRationale: Boolean) {
                     Logger.log(3, "Log", "save file permission onDenied", null, "MeetingIdeaActivity.kt", "onDenied", 115)
                 }
             })
@@ -170,7 +170,7 @@ open class MeetingIdeaActivity : GestureUIWebViewActivity() {
             }
             val resultFile = File(downloadDir, shareFile.name)
 
-            if (FileUtil.copyStream(
+            if (FileUtil.copyQuietly(
                     BufferedInputStream(FileInputStream(shareFile)),
                     BufferedOutputStream(FileOutputStream(resultFile))
                 )

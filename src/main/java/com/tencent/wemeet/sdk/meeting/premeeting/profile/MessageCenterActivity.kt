@@ -6,10 +6,9 @@ import android.view.View
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.wemeet.ktextensions.OnThrottleClickListener
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.base.PluginHelper
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
 import com.tencent.wemeet.sdk.util.logging.Logger
-import com.tencent.wemeet.sdk.webview.BridgeMessage
+import com.tencent.wemeet.sdk.webview.JsScriptBuilder
 import com.tencent.wemeet.sdk.webview.WebViewNavBar
 
 /**
@@ -28,13 +27,13 @@ class MessageCenterActivity : GestureUIWebViewActivity() {
             _leftEnabled = value
         }
 
-    override var rightIcon: Int
+    override var titleBarLeft: Int
         get() = _rightIconRes
         set(value) {
             _rightIconRes = value
         }
 
-    override var titleRes: Int
+    override var titleBarRight: Int
         get() = _titleRes
         set(value) {
             _titleRes = value
@@ -43,8 +42,8 @@ class MessageCenterActivity : GestureUIWebViewActivity() {
     override val isTitleVisible: Boolean
         get() = _titleVisible
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun onPostInit(savedInstanceState: Bundle?) {
+        super.onPostInit(savedInstanceState)
         viewId = "2"
     }
 
@@ -52,43 +51,42 @@ class MessageCenterActivity : GestureUIWebViewActivity() {
         super.onNewIntent(intent)
         // The existing activity is reused, so the current web view loads the target URL instead of
         // a new screen opening.
-        openNewUrlPage()
-        webViewHost?.webView?.loadNewUrl(getTargetUrl())
+        url = intent.getStringExtra("url") ?: url
+        webContainer?.webView?.load(url)
     }
 
-    override fun updateWebUrl() {
-        super.updateWebUrl()
-        webViewHost?.let { host ->
+    override fun ensureHeaderBar() {
+        super.ensureHeaderBar()
+        webContainer?.let { host ->
             // 刷新按钮隐藏，关闭按钮图标及文字修改
             host.findViewById<WebViewNavBar>(R.id.webHeaderView).apply {
                 setRefreshBtnVisible(false)
-                setCloseBtnImageAndText(R.drawable.back_normal, R.string.abt_common_back)
+                setCloseBtnImage(R.drawable.back_normal, R.string.abt_common_back)
                 setCloseBtnClickListener(View.OnClickListener {
                     onBackPressed()
                 })
                 // Taps within 300 ms of each other are throttled, and the plugin is called only
                 // while the web view is active.
                 setRightBtnClickLister(OnThrottleClickListener(View.OnClickListener {
-                    if (isWebViewActive()) {
-                        PluginHelper.invoke(
-                            this@MessageCenterActivity,
+                    if (isAppLoaded()) {
+                        handleExternalAction(
                             "MessageCenterWebViewPlugin",
-                            5
+                            5, mapOf()
                         )
                     }
                 }, 300))
             }
             // Runs only when a host exists, after the nav bar has been set up.
-            injectJS()
+            // The JS bridge needs no injecting: the web view registers it when it is created.
         }
     }
 
-    override fun bindPropHandler(newValue: Map<String, Any>) {
-        super.bindPropHandler(newValue)
+    override fun handlePropUpdate(newValue: Map<String, Any>) {
+        super.handlePropUpdate(newValue)
         // Throws if callback_action is missing or is not a Long. Action codes not listed below are
         // ignored after logging.
         val method: Int = (newValue["callback_action"] as Long).toInt()
-        Logger.i("callback_action:${method}")
+        Logger.i(msg = "callback_action:${method}")
         when (method) {
             159 -> {
                 // 跳转到消息详情
@@ -113,9 +111,9 @@ class MessageCenterActivity : GestureUIWebViewActivity() {
             160 -> {
                 val param = newValue["param"] as Map<*, *>
                 val jsMethod = param["js_method"] as String
-                webViewHost?.webView?.evaluateJs(
-                    BridgeMessage.getJsCallStr(jsMethod),
-                    ValueCallback<String> { Logger.i("valueCallback:$it") }
+                webContainer?.webView?.evaluateJs(
+                    JsScriptBuilder.toJavascriptUrl(jsMethod),
+                    ValueCallback<String> { Logger.i(msg = "valueCallback:$it") }
                 )
             }
         }
@@ -125,12 +123,11 @@ class MessageCenterActivity : GestureUIWebViewActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // resultCode and data are not checked, so any return from settings, including a cancel,
         // triggers plugin call 6.
-        if (requestCode == REQUEST_CODE_MESSAGE_SETTING && isWebViewActive()) {
-            Logger.i("back from setting")
-            PluginHelper.invoke(
-                this,
+        if (requestCode == REQUEST_CODE_MESSAGE_SETTING && isAppLoaded()) {
+            Logger.i(msg = "back from setting")
+            handleExternalAction(
                 "MessageCenterWebViewPlugin",
-                6
+                6, mapOf()
             )
         }
     }

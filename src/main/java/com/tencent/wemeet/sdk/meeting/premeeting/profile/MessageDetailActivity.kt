@@ -33,39 +33,39 @@ open class MessageDetailActivity : GestureUIWebViewActivity() {
             _pageVisible = value
         }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun onPostInit(savedInstanceState: Bundle?) {
+        super.onPostInit(savedInstanceState)
         viewId = "2"
     }
 
     override fun initViews() {
         super.initViews()
-        // The page is opened once the views exist, using the URL from getCurrentUrl.
-        openNewUrlPage()
+        // The page is opened once the views exist, using the URL from getSafeUrl.
+        loadUrl(getSafeUrl())
     }
 
     override fun onWebViewAction(action: Int) {
         super.onWebViewAction(action)
-        reportWebViewAction(action, 2, getCurrentUrl())
+        reportWebViewAction(action, 2, getSafeUrl())
     }
 
-    override fun updateWebUrl() {
-        super.updateWebUrl()
-        webViewHost?.let { host ->
+    override fun ensureHeaderBar() {
+        super.ensureHeaderBar()
+        webContainer?.let { host ->
             // 刷新按钮隐藏，关闭按钮图标及文字修改
             host.findViewById<WebViewNavBar>(R.id.webHeaderView).apply {
                 setRefreshBtnVisible(false)
-                setCloseBtnImageAndText(R.drawable.back_normal, R.string.abt_common_back)
+                setCloseBtnImage(R.drawable.back_normal, R.string.abt_common_back)
                 setCloseBtnClickListener(View.OnClickListener {
                     goBackInWebView()
-                    if (isWebViewActive()) {
+                    if (isAppLoaded()) {
                         // Runs after the back step, whether the page went back or the activity is
                         // finishing. It reports only while the web view is active.
-                        getRemoteViewModel().handle(10, mapOf("view_id" to 2, "url" to getCurrentUrl()))
+                        viewModel.handle(10, mapOf("view_id" to 2, "url" to getSafeUrl()))
                     }
                 })
             }
-            injectJS()
+            // The JS bridge needs no injecting: the web view registers it when it is created.
         }
     }
 
@@ -76,7 +76,7 @@ open class MessageDetailActivity : GestureUIWebViewActivity() {
             .withProgressBar()
             .setOpenMode(1)
             .setViewType(1)
-            .setUrl(getCurrentUrl())
+            .setUrl(getSafeUrl())
             .build()
     }
 
@@ -106,7 +106,7 @@ open class MessageDetailActivity : GestureUIWebViewActivity() {
 
     private fun goBackInWebView() {
         // 历史记录中有可返回的页面则后退到该页面，否则 finish
-        val webView = webViewHost?.webView ?: return
+        val webView = webContainer?.webView ?: return
         var toIndex: Int? = null
         var backUrl: String? = null
         webView.run {
@@ -115,7 +115,7 @@ open class MessageDetailActivity : GestureUIWebViewActivity() {
             // entry accepted by canGoBackTo becomes the target.
             var targetIndex = -1
             while (canGoBackOrForward(targetIndex)) {
-                if (canGoBackTo(history, targetIndex)) {
+                if (canNavigateTo(history, targetIndex)) {
                     toIndex = targetIndex
                     break
                 }

@@ -9,12 +9,12 @@ import com.tencent.wemeet.sdk.webview.WebViewNavBar
  */
 class MessageSettingActivity : GestureUIWebViewActivity() {
 
-    override fun updateWebUrl() {
-        super.updateWebUrl()
+    override fun ensureHeaderBar() {
+        super.ensureHeaderBar()
         // 刷新按钮隐藏，关闭按钮图标及文字修改
-        webViewHost?.findViewById<WebViewNavBar>(R.id.webHeaderView)?.apply {
+        webContainer?.findViewById<WebViewNavBar>(R.id.webHeaderView)?.apply {
             setRefreshBtnVisible(false)
-            setCloseBtnImageAndText(R.drawable.back_normal, R.string.abt_common_back)
+            setCloseBtnImage(R.drawable.back_normal, R.string.abt_common_back)
         }
     }
 

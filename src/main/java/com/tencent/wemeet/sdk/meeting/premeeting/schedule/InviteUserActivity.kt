@@ -100,6 +100,17 @@ class InviteUserActivity : BaseActivity() {
     }
 
     /**
+     * Shows [fragment] over the current page; back returns to that page.
+     */
+    private fun showFragment(fragment: InviteFragment, intent: Intent) {
+        fragment.handleIntent(intent)
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fragment_container, fragment, fragment.javaClass.simpleName)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    /**
      * Replaces the shared list, then tells every other InviteFragment. The requester is skipped
      * because it made the change, and fragments of other types are ignored.
      */
@@ -115,7 +126,7 @@ class InviteUserActivity : BaseActivity() {
         // The requester's page type is sent as the event's request code, identifying which page
         // made the change.
         val requestCode = requester.getInvitePageType()
-        EventBus.getDefault().d(InviteUsersEvent(requestCode, userType, invitedUsers))
+        EventBus.getDefault().post(InviteUsersEvent(requestCode, userType, invitedUsers))
     }
 
     private fun showRedirectPage() {
@@ -135,8 +146,8 @@ class InviteUserActivity : BaseActivity() {
         // extras.
         fragment.handleIntent(intent)
         val transaction = fm.beginTransaction()
-        transaction.a(R.id.fragment_container, fragment, fragment.javaClass.simpleName)
-        transaction.e()
+        transaction.add(R.id.fragment_container, fragment, fragment.javaClass.simpleName)
+        transaction.commit()
     }
 
     private fun loadInvitedUsers() {

@@ -45,8 +45,8 @@ class ScheduleInvitedListView(context: Context, attrs: AttributeSet) : RecyclerV
 
     fun setData(data: List<Variant.Map>) {
         // The whole list is replaced and redrawn. There is no per-item diff.
-        adapter.items.clear()
-        adapter.items.addAll(data)
+        adapter.data.clear()
+        adapter.data.addAll(data)
         adapter.notifyDataSetChanged()
     }
 
@@ -94,7 +94,7 @@ class ScheduleInvitedListView(context: Context, attrs: AttributeSet) : RecyclerV
          * Taps are passed on only in edit mode 1. select_status is never changed here, so the
          * listener must update the data and call setData before the icon changes.
          */
-        override fun handleSelect(position: Int, item: Variant.Map) {
+        fun handleSelect(position: Int, item: Variant.Map) {
             if (editMode == 1) {
                 val selectState = item.getInt("select_status")
                 when (selectState) {
@@ -110,7 +110,7 @@ class ScheduleInvitedListView(context: Context, attrs: AttributeSet) : RecyclerV
                 }
             }
         }
-        override fun bindItem(i: Int, item: Variant.Map) {
+        override fun onBind(i: Int, item: Variant.Map) {
             // Swiping is allowed only in mode 0, so the delete button can be reached only then.
             swipeMenu.setSwipeEnable(editMode == 0)
             avatarView.setUser(item)

@@ -15,13 +15,13 @@ open class MoreMenuWebViewActivity : GestureUIWebViewActivity() {
     companion object
 
     private val menuHelper by lazy {
-        MoreMenuHelper(this, getRemoteViewModel())
+        MoreMenuHelper(this, viewModel)
     }
 
     private val menuGroups = mutableListOf<List<ActionSheet2.ActionItem>>()
 
     private fun refreshAndShow() {
-        // Groups are pushed on every show, so the sheet reflects the latest bindMoreMenuList.
+        // Groups are pushed on every show, so the sheet reflects the latest onMenuListChanged.
         pushMenuGroups()
         menuHelper.show()
     }
@@ -30,8 +30,8 @@ open class MoreMenuWebViewActivity : GestureUIWebViewActivity() {
         menuHelper.setMenuGroups(*menuGroups.toTypedArray())
     }
 
-    override fun bindMoreMenuList(list: List<Any?>) {
-        super.bindMoreMenuList(list)
+    override fun onMenuListChanged(list: List<Any>) {
+        super.onMenuListChanged(list)
 
         val menuList = mutableListOf<ActionSheet2.ActionItem>()
         list.forEach {
@@ -57,8 +57,8 @@ open class MoreMenuWebViewActivity : GestureUIWebViewActivity() {
         menuGroups.add(menuList)
     }
 
-    override fun startMeeting(newValue: Map<String, Any?>) {
-        super.startMeeting(newValue)
+    override fun handlePropUpdate(newValue: Map<String, Any>) {
+        super.handlePropUpdate(newValue)
         // callback_action must be a Long or the cast throws. Actions 252 and 253 close this
         // activity.
         val action = (newValue["callback_action"] as Long).toInt()
@@ -67,33 +67,31 @@ open class MoreMenuWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    override fun initViews(bundle: Bundle?) {
-        super.initViews(bundle)
+    override fun ensureHeaderBar() {
+        super.ensureHeaderBar()
         setupNavBarMenu()
     }
 
     private fun setupNavBarMenu() {
         // Without a host or nav bar, the more menu is silently left unset.
-        val webViewHost = getWebViewHost() ?: return
-        val navBar = webViewHost.`_$_findCachedViewById`(R.id.webHeaderView) as WebViewNavBar? ?: return
-        val titleSize = DensityUtil.getDimension(R.dimen.textSize16dp)
+        val webViewHost = webContainer ?: return
+        val navBar = webViewHost.findCachedView(R.id.webHeaderView) as WebViewNavBar? ?: return
+        val titleSize = DensityUtil.toPx(16F)
         navBar.setRefreshBtnVisible(false)
         navBar.setTitleTextSize(titleSize)
         navBar.setRightBtnVisible(true)
-        navBar.setRightBtn(R.drawable.more_normal, R.string.abt_common_more)
+        navBar.setRightBtnImage(R.drawable.more_normal, R.string.abt_common_more)
         // Throttled with an interval of 300, so rapid repeated taps do not reopen the sheet.
         navBar.setRightBtnClickLister(OnThrottleClickListener(View.OnClickListener {
-            if (this@MoreMenuWebViewActivity.isMoreMenuEnabled()) {
+            if (this@MoreMenuWebViewActivity.isAppLoaded()) {
                 this@MoreMenuWebViewActivity.refreshAndShow()
-                this@MoreMenuWebViewActivity.getRemoteViewModel()
+                this@MoreMenuWebViewActivity.viewModel
                     .handle(15, mapOf("operation_id" to 0))
             }
         }, 300))
     }
 
-    private var url: String? = null
-
-    override fun handleIntent() {
+    override fun getPermissionController() {
         val title = getIntent().getStringExtra("title")
         url = getIntent().getStringExtra("url")
         // A missing url finishes the activity before anything loads, so the log always shows null.
@@ -104,8 +102,8 @@ open class MoreMenuWebViewActivity : GestureUIWebViewActivity() {
         }
         // The auto title is disabled only when a non-empty title was passed.
         if (!title.isNullOrEmpty()) {
-            setAutoTitleEnabled(false)
-            setPageTitle(title)
+            followWebTitle = false
+            webViewTitle = title
         }
         loadUrl(url as String)
     }

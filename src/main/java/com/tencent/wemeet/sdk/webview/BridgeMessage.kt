@@ -1,0 +1,15 @@
+package com.tencent.wemeet.sdk.webview
+
+/**
+ * Scripts that call a function of the page with string arguments, for evaluateJs.
+ */
+object BridgeMessage {
+    /**
+     * javascript:method('arg1','arg2'): each argument single-quoted, with backslashes and quotes
+     * escaped so it reaches the page unchanged.
+     */
+    fun create(method: String, vararg args: String): String {
+        val params = args.joinToString(",") { "'" + it.replace("\\", "\\\\").replace("'", "\\'") + "'" }
+        return JsScriptBuilder.toJavascriptUrl("$method($params)")
+    }
+}

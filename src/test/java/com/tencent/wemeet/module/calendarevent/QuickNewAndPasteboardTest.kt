@@ -1,0 +1,71 @@
+package com.tencent.wemeet.module.calendarevent
+
+import android.view.View
+import android.widget.TextView
+import com.tencent.wemeet.module.calendarevent.EventScreens.find
+import com.tencent.wemeet.module.calendarevent.EventScreens.idle
+import com.tencent.wemeet.module.calendarevent.EventScreens.open
+import com.tencent.wemeet.module.calendarevent.EventScreens.sent
+import com.tencent.wemeet.module.calendarevent.activity.CalendarEventPasteboardMeetingActivity
+import com.tencent.wemeet.module.calendarevent.activity.CalendarEventQuickNewActivity
+import com.tencent.wemeet.module.calendarevent.view.CalendarEventPasteboardMeetView
+import com.tencent.wemeet.module.calendarevent.view.create.CalendarEventQuickNewView
+import com.tencent.wemeet.module.calendarevent.view.widget.HighlightEditText
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
+import com.tencent.wemeet.stub.NativeCoreStub
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppProcess
+import org.junit.experimental.categories.Category
+import org.robolectric.annotation.Config
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The quick-new sheet (view model 10) shows the texts its view model sends and hands on what is
+ * typed and tapped; the pasteboard meeting screen (view model 15) shows the meeting found on the
+ * clipboard and sends add or cancel.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WeMeetApp::class)
+@Category(AppProcess::class)
+class QuickNewAndPasteboardTest {
+
+    @Test
+    fun quickNewSendsWhatIsTypedAndPasteboardSendsAddOrCancel() {
+        val screen = open(CalendarEventQuickNewActivity::class.java)
+        val sheet = screen.find(CalendarEventQuickNewView::class.java)
+        NativeCoreStub.emitProp(sheet.getViewModel(), 770020, Variant.ofLongMap(
+            770045L to "Create", 770046L to "What and when", 770042L to 50, 770043L to 3, 770047L to "").variant)
+        NativeCoreStub.emitProp(sheet.getViewModel(), 770017, Variant.ofLongMap(770028L to "Today 15:00-16:00").variant)
+        idle()
+        assertEquals("Create", sheet.findViewById<TextView>(R.id.tvEventCreate).text.toString())
+        assertEquals("Today 15:00-16:00", sheet.findViewById<TextView>(R.id.tvDateTime).text.toString())
+
+        sheet.findViewById<HighlightEditText>(R.id.etSubject).setText("Gym at 7")
+        assertEquals("Gym at 7", sent(10, 770056).last().asString())
+        sheet.findViewById<View>(R.id.layoutDateTime).performClick()
+        sent(10, 770060)
+        sheet.findViewById<View>(R.id.btnEventCreate).performClick()
+        sent(10, 770058)
+
+        // the pasteboard meeting screen, from its route
+        val pasteboard = open("wecalendar://page/calendar/pasteboard_meetingevent", CalendarEventPasteboardMeetingActivity::class.java)
+        val view = pasteboard.find(CalendarEventPasteboardMeetView::class.java)
+        NativeCoreStub.emitProp(view.getViewModel(), 1040009, Variant.ofLongMap(
+            1040011L to "Meeting found", 1040013L to "Weekly sync", 1040014L to "10:00", 1040017L to "11:00",
+            1040021L to false, 1040024L to "Add", 1040025L to "Cancel").variant)
+        idle()
+        assertEquals("Weekly sync", view.findViewById<TextView>(R.id.subjectTv).text.toString())
+        assertEquals(View.GONE, view.findViewById<View>(R.id.meetingSubTitleTv).visibility)
+
+        // add is throttled from the clock's start: tap once its interval has passed
+        idle(seconds = 1)
+        view.findViewById<TextView>(R.id.addBtn).performClick()
+        sent(15, 1040032)
+        view.findViewById<TextView>(R.id.cancelBtn).performClick()
+        sent(15, 1040033)
+    }
+}
