@@ -1,8 +1,10 @@
 package com.tencent.wemeet.ktextensions
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.Intent
 import android.content.pm.PackageManager
 
 import androidx.annotation.ColorInt
@@ -10,6 +12,7 @@ import androidx.annotation.ColorRes
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
+import com.tencent.wemeet.sdk.util.log.LogRouter
 
 fun Context.asActivity(): Activity? {
     var c: Context = this
@@ -42,6 +45,17 @@ fun Context.isPrivacyAgreementGranted(): Boolean {
 
 fun Context.grantPrivacyAgreement(granted: Boolean = true) {
     PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(PRIVACY_AGREEMENT_GRANTED, granted).apply()
+}
+
+/** Starts [intent]; when no activity takes it, that is logged and false returned. */
+fun Context.startActivityWithNotFound(intent: Intent): Boolean {
+    return try {
+        startActivity(intent)
+        true
+    } catch (e: ActivityNotFoundException) {
+        LogRouter.log(3, "Log", "no activity for $intent", e, "Context.kt", "startActivityWithNotFound", 0)
+        false
+    }
 }
 
 private const val PRIVACY_AGREEMENT_GRANTED = "KEY_PRIVACY_AGREEMENT"

@@ -23,7 +23,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
-import com.tencent.wemeet.sdk.base.widget.list.BindableAdapter
+import com.tencent.wemeet.sdk.base.widget.list.SimpleBindableAdapter
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
 import com.tencent.wemeet.sdk.glide.GlideApp
 import java.nio.ByteBuffer
@@ -55,7 +55,7 @@ class CapacityCardListView @JvmOverloads constructor(ctx: Context, attrs: Attrib
 
         findViewById<RecyclerView>(R.id.cardList)?.let {
             it.layoutManager = LinearLayoutManager(it.context)
-            it.adapter = BindableAdapter<HolderData>({ itemView: View -> CardViewHolder(itemView) }, R.layout.item_capacity_card)
+            it.adapter = SimpleBindableAdapter<HolderData>({ itemView: View -> CardViewHolder(itemView) }, R.layout.item_capacity_card)
             // Item changes do not resize the list itself.
             it.setHasFixedSize(true)
         }
@@ -82,7 +82,7 @@ class CapacityCardListView @JvmOverloads constructor(ctx: Context, attrs: Attrib
     fun onSelectedCardIdUpdate(result: Variant) {
         // An invalid result means no card is selected, so the clear callback runs instead of the
         // select callback.
-        if (result.isValid) {
+        if (result.isValid()) {
             val map = result.asMap()
             val cardId = map.getString(770028L)
             val cardMeta = map[770029L].copy()
@@ -117,7 +117,7 @@ class CapacityCardListView @JvmOverloads constructor(ctx: Context, attrs: Attrib
         // Keyed by adapter position. bindData reads this map, so the URL only shows once that row
         // is bound again.
         capacityBackgrounds.append(position, url)
-        getAdapterCasted().c(position)
+        getAdapterCasted().notifyItemChanged(position)
     }
 
     /**
@@ -128,14 +128,14 @@ class CapacityCardListView @JvmOverloads constructor(ctx: Context, attrs: Attrib
     /**
      * Valid only after onFinishInflate has installed the BindableAdapter. The cast is unchecked.
      */
-    private fun getAdapterCasted() = findViewById<RecyclerView>(R.id.cardList).adapter as BindableAdapter<HolderData>
+    private fun getAdapterCasted() = findViewById<RecyclerView>(R.id.cardList).adapter as SimpleBindableAdapter<HolderData>
 
     private val capacityBackgrounds: SparseArray<String> = SparseArray()
 
     @VMProperty(name = 770009)
     fun onCardListUiUpdate(list: Variant.List) {
         getAdapterCasted().setData(list.map { one ->
-            val map = one.asMap()
+            val map = one
             HolderData(
                     capacity = map.getInt(770022L),
                     titleMain = map.getString(770019L),
@@ -149,7 +149,7 @@ class CapacityCardListView @JvmOverloads constructor(ctx: Context, attrs: Attrib
     @VMProperty(name = 770010)
     fun onSelectIndexChange(index: Int) {
         selectedIndex = index
-        getAdapterCasted().d()
+        getAdapterCasted().notifyDataSetChanged()
     }
 
     private data class HolderData(val capacity: Int,
@@ -159,7 +159,7 @@ class CapacityCardListView @JvmOverloads constructor(ctx: Context, attrs: Attrib
                                   val willExpireSoon: Boolean)
 
     private inner class CardViewHolder(itemView: View) : ListViewHolder<HolderData>(itemView) {
-        override fun bindData(position: Int, item: HolderData) {
+        override fun onBind(position: Int, item: HolderData) {
             val selected = position == selectedIndex
 
             itemView.findViewById<ImageView>(R.id.capacityItemSelectedTick).apply {
@@ -191,10 +191,8 @@ class CapacityCardListView @JvmOverloads constructor(ctx: Context, attrs: Attrib
             loadBackground(position)
         }
 
-        override fun updateData(position: Int, item: HolderData) {
-            super.updateData(position, item)
-            // Every updateData call also reports this position to the view model as the selected
-            // card.
+        override fun onItemClick(position: Int, item: HolderData) {
+            // A tap on a card reports its position to the view model as the selected card.
             selectCard(position)
         }
 

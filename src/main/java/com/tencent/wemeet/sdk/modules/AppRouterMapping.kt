@@ -7,6 +7,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.RouterMapping
 import com.tencent.wemeet.sdk.map.PlacePickerActivity
 import com.tencent.wemeet.sdk.map.PlaceSearchActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
+import com.tencent.wemeet.sdk.meeting.inmeeting.UserSettingVirtualbackground
 import com.tencent.wemeet.sdk.meeting.qrcode.MeetingQRCodeActivity
 import com.tencent.wemeet.sdk.pay.PayWebViewActivity
 import com.tencent.wemeet.sdk.qrscan.ScanActivity
@@ -37,6 +38,7 @@ object AppRouterMapping : RouterMapping() {
         "wecalendar://page/activity_guide" to TransparentWebViewActivity::class.java,
         "wecalendar://page/external_link" to ExternalLinkWebViewActivity::class.java,
         "wecalendar://page/inmeeting/share_qrcode" to MeetingQRCodeActivity::class.java,
+        "wecalendar://page/inmeeting/setting/backgroundblur" to UserSettingVirtualbackground::class.java,
 
         //map
         "wecalendar://page/map_pick_location" to PlacePickerActivity::class.java,

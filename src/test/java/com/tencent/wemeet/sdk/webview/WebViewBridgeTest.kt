@@ -3,6 +3,7 @@ package com.tencent.wemeet.sdk.webview
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.app.AppGlobals
@@ -16,6 +17,8 @@ import com.tencent.wemeet.sdk.appcommon.remote.ViewModelCallbackInterface
 import com.tencent.wemeet.sdk.appcommon.remote.ViewModelInterface
 import com.tencent.wemeet.sdk.base.JsWebViewBase
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
+import com.tencent.wemeet.sdk.meeting.premeeting.profile.MessageCenterActivity
+import com.tencent.wemeet.sdk.meeting.premeeting.profile.MessageDetailActivity
 import com.tencent.wemeet.sdk.pay.PayWebViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -177,5 +180,37 @@ class WebViewBridgeTest {
 
         // Opened without going back, the page keeps no history to go back to.
         assertFalse(page.canGoBack())
+    }
+
+    /** The message center, opened with a URL as a web screen is: it loads its page, hides the
+     * refresh button, opens a message's detail page and runs the page's script when its view model
+     * says so. */
+    @Test
+    fun messageCenterLoadsItsPageAndOpensAMessage() {
+        val url = "https://calendar.example/messages"
+        val intent = Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity::class.java).putExtra("url", url)
+        val controller = Robolectric.buildActivity(MessageCenterActivity::class.java, intent).setup()
+        val page = controller.get()
+        repeat(20) { ShadowLooper.idleMainLooper() }
+        viewModels.callback!!.onPropChanged(60014, mapOf("type" to 2, "value" to "WeCalendar/1.0"))
+        ShadowLooper.idleMainLooper()
+        val webView = page.webContainer!!.webView!!
+        val system = shadowOf(webView.view as android.webkit.WebView)
+        assertEquals(url, system.lastLoadedUrl)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.btnRefresh).visibility)
+
+        // callback action 159: the tapped message opens in the detail page
+        viewModels.callback!!.onPropChanged(60010, mapOf("type" to 8, "value" to mapOf(
+            "callback_action" to 159L, "param" to mapOf("url" to "https://calendar.example/messages/7"))))
+        ShadowLooper.idleMainLooper()
+        val detail = shadowOf(page).nextStartedActivity
+        assertEquals(MessageDetailActivity::class.java.name, detail.component?.className)
+        assertEquals("https://calendar.example/messages/7", detail.getStringExtra("url"))
+
+        // callback action 160: the page's script method runs
+        viewModels.callback!!.onPropChanged(60010, mapOf("type" to 8, "value" to mapOf(
+            "callback_action" to 160L, "param" to mapOf("js_method" to "refreshList()"))))
+        ShadowLooper.idleMainLooper()
+        assertEquals("javascript:refreshList()", system.lastEvaluatedJavascript)
     }
 }

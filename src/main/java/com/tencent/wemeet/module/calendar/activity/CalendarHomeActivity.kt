@@ -1,14 +1,16 @@
 package com.tencent.wemeet.module.calendar.activity
 
 import android.os.Bundle
+import android.view.View
 import com.tencent.wemeet.module.calendar.R
+import com.tencent.wemeet.module.calendar.view.CalendarViewCallback
 import com.tencent.wemeet.module.calendar.view.widget.CalendarPackageUpgradeView
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment
 import com.tencent.wemeet.sdk.util.ScreenUtil
 
-class CalendarHomeActivity : BaseActivity(), BaseBottomSheetFragment.BottomSheetHost {
+class CalendarHomeActivity : BaseActivity(), BaseBottomSheetFragment.BottomSheetHost, CalendarViewCallback {
     override fun getLayoutId() = R.layout.activity_calendar_home
 
     /**
@@ -42,4 +44,13 @@ class CalendarHomeActivity : BaseActivity(), BaseBottomSheetFragment.BottomSheet
     override fun onHostDetached() {
 
     }
+
+    /**
+     * The home views ask their host to move or restore its tab bar; this screen has none.
+     */
+    override fun setTabIndex(index: Int) {}
+
+    override fun setClickListener(listener: View.OnClickListener) {}
+
+    override fun refresh() {}
 }

@@ -77,7 +77,7 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
         if (host != null) {
             val header = host.findCachedView(R.id.webHeaderView) as WebViewNavBar?
             header?.let { header ->
-                header.setTitleTextSize(DensityUtil.toPx(16F))
+                header.setTitleTextSize(DensityUtil.getDimension(R.dimen.textSize16dp))
                 header.setCloseBtnImage(R.drawable.back_normal, R.string.abt_common_back)
                 header.setRightBtnImage(R.drawable.more_normal, R.string.abt_common_more)
                 header.setRightBtnVisible(true)

@@ -12,6 +12,9 @@ import android.widget.EditText
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.base.BaseActivity
+import com.tencent.wemeet.sdk.giftcard.CapacityCardList
+import com.tencent.wemeet.sdk.giftcard.CapacityCardListView
+import com.tencent.wemeet.sdk.meeting.inmeeting.view.ICapacityCardListController
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.animation.AnimationManager
 import com.tencent.wemeet.sdk.util.KeyboardHelper
 import com.tencent.wemeet.sdk.util.log.LogRouter
@@ -19,10 +22,10 @@ import com.tencent.wemeet.sdk.util.log.LogRouter
 /**
  * The in-meeting screen. Its layout is the InMeetingView (videos, top panel, toolbar, chat
  * bullets and input panel, waiting room); over it a child page can be opened: the member list,
- * the chat, the raised hands, the webinar permissions or the meeting info. Views inside it start
- * it again with "child_view_page" to open one of those pages.
+ * the chat, the raised hands, the webinar permissions, the webinar member lists or the meeting
+ * info. Views inside it start it again with "child_view_page" to open one of those pages.
  */
-class InMeetingActivity : BaseActivity(), InMeetingController {
+class InMeetingActivity : BaseActivity(), InMeetingController, ICapacityCardListController {
 
     companion object {
         /** Where a join request came from (the intent's "fromWhere"). */
@@ -42,13 +45,15 @@ class InMeetingActivity : BaseActivity(), InMeetingController {
         const val PAGE_PERMISSIONS = "permissions"
         const val PAGE_MEMBERS = "members"
         const val PAGE_MEETING_INFO = "meeting_info"
+        const val PAGE_WEBINAR_MEMBERS = "webinar_members"
 
         private val childPageLayouts = mapOf(
             PAGE_CHATTING to R.layout.inmeeting_page_chatting,
             PAGE_HANDUP to R.layout.activity_inmeeting_handsup_list,
             PAGE_PERMISSIONS to R.layout.inmeeting_page_permissions,
             PAGE_MEMBERS to R.layout.inmeeting_page_members,
-            PAGE_MEETING_INFO to R.layout.inmeeting_page_meeting_info
+            PAGE_MEETING_INFO to R.layout.inmeeting_page_meeting_info,
+            PAGE_WEBINAR_MEMBERS to R.layout.inmeeting_page_webinar_members
         )
     }
 
@@ -68,6 +73,27 @@ class InMeetingActivity : BaseActivity(), InMeetingController {
     private var player: MediaPlayer? = null
 
     override fun getLayoutId() = R.layout.activity_in_meeting
+
+    /**
+     * The capacity card list that InMeetingTipsView asks for, laid over the meeting. A confirmed
+     * card is handed back to the tips as closed; the list goes away on confirm either way.
+     */
+    override fun showCapacityCardList(items: Variant.List, listener: CapacityCardList.Listener) {
+        val content = findViewById<ViewGroup>(android.R.id.content)
+        val cardList = layoutInflater.inflate(R.layout.capacity_card_list_view, content, false) as CapacityCardListView
+        val hide = {
+            content.removeView(cardList)
+            listener.onCapacityCardListHidden()
+        }
+        cardList.setSelectCardCallback { cardId, cardMeta ->
+            listener.closeCapacityCard(cardId, cardMeta)
+            hide()
+        }
+        cardList.setClearCardCallback { hide() }
+        content.addView(cardList)
+        listener.onCapacityCardListShown()
+        cardList.updateCards(items, null)
+    }
 
     /**
      * Runs before the layout is set, so the in-meeting view already sees the saved state and the

@@ -29,6 +29,13 @@ class UserListMeetingFragmentView @JvmOverloads constructor(
         callback = fragment
     }
 
+    /** The member list hands a tapped member to the menus laid over it. */
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        findViewById<UserListMemberView>(R.id.userListMemberView)
+            .setMenuDialogViews(findViewById(R.id.memberMenuDialog), findViewById(R.id.waitingMemberMenuDialog))
+    }
+
     @VMProperty(name = 240088)
     fun updateLockState(value: Boolean) {
         val tv = findViewById<TextView>(R.id.lockstatedes)

@@ -35,11 +35,11 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.CustomHorizontalScrollView
-import com.tencent.wemeet.sdk.util.AppInfo
 import com.tencent.wemeet.sdk.util.DensityUtil2
+import com.tencent.wemeet.sdk.util.PackageUtil
 import com.tencent.wemeet.sdk.util.ScopedStorageHelper
 import com.tencent.wemeet.sdk.util.ActivityLifecycleTracker
-import com.tencent.wemeet.sdk.util.StatusBarHelper
+import com.tencent.wemeet.sdk.util.ScreenUtil
 import com.tencent.wemeet.sdk.util.logging.ExceptionLogger
 import com.tencent.wemeet.sdk.util.logging.Logger
 
@@ -57,7 +57,7 @@ import kotlinx.coroutines.withContext
 class UserSettingVirtualbackground(private val layoutId: Int =
                                            R.layout.activity_user_setting_virtual_background) : BaseActivity(),  CustomHorizontalScrollView.OnScrollChangeListener, CoroutineScope
 {
-    companion object
+    companion object {}
 
     private var selectedIndex: Int = 0
     private var gridView: GridView? = null
@@ -99,16 +99,16 @@ class UserSettingVirtualbackground(private val layoutId: Int =
         return imageCache
     }
 
-    override fun onPreCreate(savedInstanceState: Bundle?) {
-        ActivityLifecycleTracker.track(this)
-        super.onPreCreate(savedInstanceState)
+    override fun onPreInit(savedInstanceState: Bundle?) {
+        ActivityLifecycleTracker.register(this)
+        super.onPreInit(savedInstanceState)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
 
         setStatusBarColor(android.R.color.transparent)
-        StatusBarHelper.applyStatusBar(this, true)
+        ScreenUtil.setStatusBarMode(this, true)
 
         // 横屏调整控件适配
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -140,9 +140,8 @@ class UserSettingVirtualbackground(private val layoutId: Int =
         QAPMActionInstrumentation.onClickEventExit()
     }
 
-    override fun restoreStatusBar() {
-        super.restoreStatusBar()
-        StatusBarHelper.resetStatusBar(this, false)
+    private fun restoreStatusBar() {
+        ScreenUtil.setStatusBarMode(this, false)
     }
 
     // When returning from the image picker, the visible items are kept as they are; any other
@@ -165,8 +164,9 @@ class UserSettingVirtualbackground(private val layoutId: Int =
     override fun onDestroy() {
         super.onDestroy()
         cancel()
+        restoreStatusBar()
 
-        ActivityLifecycleTracker.untrack(this)
+        ActivityLifecycleTracker.unregister(this)
     }
 
     override fun onPause() {
@@ -174,11 +174,12 @@ class UserSettingVirtualbackground(private val layoutId: Int =
         flushReleasedItems()
     }
 
-    override fun isImmersiveEnabled(): Boolean { return true }
+    // Full screen under a transparent status bar, which stays shown.
+    override fun hasCustomStatusBar(): Boolean { return false }
 
-    override fun isFullScreenMode(): Boolean { return true }
+    override fun isStatusBarTransparent(): Boolean { return true }
 
-    override fun isStatusBarHidden(): Boolean { return false }
+    override fun shouldShowStatusBar(): Boolean { return true }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
@@ -255,7 +256,7 @@ class UserSettingVirtualbackground(private val layoutId: Int =
     // 888 px. autoSmooth is set first so the next range update rebuilds the visible set.
     fun updateScrollLayout() {
         val mScrollWidth = (74 * activity.resources.displayMetrics.density).toInt()
-        findViewById<CustomHorizontalScrollView>(R.id.scroll_grid).autoSmooth = true
+        findViewById<CustomHorizontalScrollView>(R.id.scroll_grid).setAutoSmooth(true)
         findViewById<CustomHorizontalScrollView>(R.id.scroll_grid).smoothScrollTo(mScrollWidth*selectedIndex, 0)
     }
 
@@ -264,12 +265,12 @@ class UserSettingVirtualbackground(private val layoutId: Int =
     fun onItemClick(position: Int, tvImage: ImageView) {
         selectedIndex = position
         if (items[position].type == 8) {
-            val appName = AppInfo.getAppName(this)
+            val appName = PackageUtil.getAppName(this)
             val rationale: String = getString(R.string.permission_storage_rationale, appName)
             val settings: String = getString(R.string.permission_storage_settings)
             val permiss = "android.permission-group.STORAGE"
-            requestPermission(permiss, rationale, settings, object : BaseActivity.PermissionCallback {
-                override fun onGranted(permission: String) {
+            requestPermission(permiss, "", rationale, settings, "", "", false, object : BaseActivity.PermissionCallback {
+                override fun onPermissionGranted(permission: String) {
                     val intent = Intent(Intent.ACTION_PICK, null)
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -335,9 +336,9 @@ class UserSettingVirtualbackground(private val layoutId: Int =
         // When the list fits on screen or the first item is selected, the visible range is rebuilt
         // from offset 0 with the one-shot autoSmooth flag.
         if (selectedIndex == 0 || contentWidth <= screenWidth) {
-            findViewById<CustomHorizontalScrollView>(R.id.scroll_grid).autoSmooth = true
+            findViewById<CustomHorizontalScrollView>(R.id.scroll_grid).setAutoSmooth(true)
             lastScrollX = -1
-            onScrollChanged2(0)
+            onScrollChanged(0)
         }
     }
 
@@ -612,7 +613,7 @@ class UserSettingVirtualbackground(private val layoutId: Int =
     // 3), l 300, screenWidth 1080 and ten items (contentWidth 2220): first = 300/222 = 1,
     // remainder 78 < 111 so it stays 1; lastX = 1380, remainder 48 is not over 111, so last =
     // 1380/222 - 1 = 5.
-    override fun onScrollChanged2(l: Int) {
+    override fun onScrollChanged(l: Int) {
         // Repeated offsets are ignored; updateGridLayout resets lastScrollX to -1 so its forced
         // call with 0 is never skipped.
         if (l == lastScrollX) {
@@ -651,8 +652,8 @@ class UserSettingVirtualbackground(private val layoutId: Int =
     // call.
     private fun updatePreloadRange(first: Int, last: Int) {
 
-        if (findViewById<CustomHorizontalScrollView>(R.id.scroll_grid).autoSmooth) {
-            findViewById<CustomHorizontalScrollView>(R.id.scroll_grid).autoSmooth = false
+        if (findViewById<CustomHorizontalScrollView>(R.id.scroll_grid).isAutoSmooth()) {
+            findViewById<CustomHorizontalScrollView>(R.id.scroll_grid).setAutoSmooth(false)
             // The keys are copied because releaseItem removes entries from visibleSince while this
             // loop runs.
             val lastKeys = ArrayList(visibleSince.keys)

@@ -16,7 +16,7 @@ import com.tencent.wemeet.sdk.util.logging.Logger
 
 @WemeetModule(name = "app")
 class VbgPicSettingView @JvmOverloads constructor(
-    context: Context? = null, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel> {
 
     private var cameraId = ""
@@ -32,7 +32,7 @@ class VbgPicSettingView @JvmOverloads constructor(
     fun bkgListUpdate(value: Variant.List) {
         // The host activity must be UserSettingVirtualbackground; any other activity makes this
         // cast throw.
-        val ctx = getActivity(this@VbgPicSettingView) as UserSettingVirtualbackground
+        val ctx = getActivity() as UserSettingVirtualbackground
         val items = ArrayList<UserSettingVirtualbackground.VirtualBackgroundItem>()
         for (index in 0 until value.sizeDeprecated()) {
             val item = value.get(index).asMap()
@@ -66,26 +66,26 @@ class VbgPicSettingView @JvmOverloads constructor(
         // that differs from the current state is also reported back to the view model.
         findViewById<CheckBox>(R.id.UserSelectPannelSwitch)
             .setOnCheckedChangeListener { _, isChecked ->
-                getViewModel(this).handle(4, Variant.ofMap("switch_enable" to isChecked))
+                getViewModel().handle(4, Variant.ofMap("switch_enable" to isChecked))
             }
     }
 
     fun sendSwitchConfig(value: Variant.Map) {
-        getViewModel(this).handle(2, value)
+        getViewModel().handle(2, value)
     }
 
     fun sendInitState(value: Variant.Map) {
-        getViewModel(this).handle(0, value)
+        getViewModel().handle(0, value)
     }
 
     fun setBkg(value: Variant.Map) {
-        getViewModel(this).handle(1, value)
+        getViewModel().handle(1, value)
     }
 
     fun sendBkgList(value: Variant.List) {
-        getViewModel(this).handle(5, value)
+        getViewModel().handle(5, value)
     }
 
-    override fun getViewModelType() = 78
+    override val viewModelType get() = 78
 
 }

@@ -53,6 +53,8 @@ class CalendarMonthAdapter constructor(
         holder.monthView.setup(customDate)
         holder.monthView.setup(this.selectAnim)
         holder.monthView.bindWeather(this.weatherCache)
+        // The row's days take their events from the delegate's event map.
+        holder.monthView.refreshItems()
     }
 
     override fun getItemCount(): Int {

@@ -87,7 +87,7 @@ class ChatRecordListView(context: Context, attr: AttributeSet) : RecyclerView(co
             }
         }
 
-        override fun onCreateViewHolder(
+        override fun createViewHolder(
             inflater: ListAdapter3.ListInflater,
             itemType: Int
         ): ListViewHolder<Variant.Map> {
@@ -110,7 +110,7 @@ class ChatRecordListView(context: Context, attr: AttributeSet) : RecyclerView(co
 
     private inner class TipViewHolder(itemView: View) : ListViewHolder<Variant.Map>(itemView) {
 
-        override fun bind(
+        override fun onBind(
             position: Int,
             item: Variant.Map
         ) {
@@ -120,10 +120,10 @@ class ChatRecordListView(context: Context, attr: AttributeSet) : RecyclerView(co
 
     private abstract inner class BaseMessageViewHolder(itemView: View) : ListViewHolder<Variant.Map>(itemView) {
         /**
-         * Subclasses must call super.bind so the shared header in the container layout is filled.
+         * Subclasses must call super.onBind so the shared header in the container layout is filled.
          */
         @CallSuper
-        override fun bind(
+        override fun onBind(
             position: Int,
             item: Variant.Map
         ) {
@@ -139,11 +139,11 @@ class ChatRecordListView(context: Context, attr: AttributeSet) : RecyclerView(co
 
     private inner class TextViewHolder(itemView: View) : BaseMessageViewHolder(itemView) {
 
-        override fun bind(
+        override fun onBind(
             position: Int,
             item: Variant.Map
         ) {
-            super.bind(position, item)
+            super.onBind(position, item)
 
             tv_msg_text.text = toSpannable(item.get("msg_content").asList())
             tv_msg_text.isSelected = selectedPosition == position
@@ -154,7 +154,7 @@ class ChatRecordListView(context: Context, attr: AttributeSet) : RecyclerView(co
                     // Uses layoutPosition rather than the bound position, because the captured
                     // position can be stale by the time the long press fires.
                     selectedPosition = layoutPosition
-                    // Rebinding this row runs bind() again, which sets isSelected from
+                    // Rebinding this row runs onBind() again, which sets isSelected from
                     // selectedPosition to highlight the pressed message while the menu is open.
                     adapterImpl.notifyItemChanged(selectedPosition)
                     // Copies the text as displayed, with spans dropped and CRs already turned into
@@ -186,11 +186,11 @@ class ChatRecordListView(context: Context, attr: AttributeSet) : RecyclerView(co
 
     private inner class ImageViewHolder(itemView: View) : BaseMessageViewHolder(itemView) {
 
-        override fun bind(
+        override fun onBind(
             position: Int,
             item: Variant.Map
         ) {
-            super.bind(position, item)
+            super.onBind(position, item)
             val lstImage = ImageInfo.fromMessage(item)
             bindImage(lstImage)
             var sendingStatus = item.getInt("message_status")
@@ -322,10 +322,10 @@ class ChatRecordListView(context: Context, attr: AttributeSet) : RecyclerView(co
         if (updateType == 2) {
             // Read before appending, since itemCount changes once the items are added.
             val wasEmpty = adapterImpl.itemCount == 0
-            adapterImpl.appendItems(lstData, true)
+            adapterImpl.setData(adapterImpl.data + lstData)
             // Scroll to the newest message only when the list was empty before
             if (wasEmpty && lstData.isNotEmpty()) {
-                b(adapterImpl.itemCount - 1)
+                scrollToPosition(adapterImpl.itemCount - 1)
             }
         }
     }

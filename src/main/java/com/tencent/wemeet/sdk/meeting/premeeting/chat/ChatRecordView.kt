@@ -52,8 +52,7 @@ class ChatRecordView @JvmOverloads constructor(context: Context, attrs: Attribut
         val headerView: HeaderView = findCachedViewById(R.id.headerView)
 
         headerView.setDefaultAction(activity)
-        // 0 equals View.VISIBLE.
-        headerView.setRightTextVisibility(0)
+        headerView.setRightTvClickVisible(true)
         headerView.setRightTextColor(ContextCompat.getColor(headerView.context, R.color.main_theme_red))
 
         headerView.setRightClickListener(object : View.OnClickListener {

@@ -15,14 +15,13 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getActivity
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
-import com.tencent.wemeet.sdk.base.showTip
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
 import com.tencent.wemeet.sdk.meeting.premeeting.login.view.MenuView
 import com.tencent.wemeet.sdk.meeting.premeeting.profile.AppAboutActivity
 import com.tencent.wemeet.sdk.uikit.toast.TipDialogHelper
 import com.tencent.wemeet.sdk.uikit.toast.ToastUtil
 import com.tencent.wemeet.sdk.util.logging.Logger
-import com.tencent.wemeet.sdk.util.FileShareUtil
+import com.tencent.wemeet.sdk.util.DebugUtil
 
 @WemeetModule(name = "app")
 class AppAboutsView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulViewModel> {
@@ -68,7 +67,7 @@ class AppAboutsView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulV
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    override fun getViewModelType(): Int = 43
+    override val viewModelType: Int get() = 43
 
     override fun onViewModelAttached(vm: StatefulViewModel) {
         super.onViewModelAttached(vm)
@@ -87,14 +86,14 @@ class AppAboutsView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulV
         super.onFinishInflate()
         val recycleView = findViewCached(R.id.rvAboutItems) as MenuView
         recycleView.setMenuItems(menuItems)
-        recycleView.setItemOnClickListener { position, item ->
+        recycleView.itemOnClickListener = { position, item ->
             when (item.itemType) {
                 2 -> {
-                    getViewModel(this@AppAboutsView).handle(1)
+                    this@AppAboutsView.getViewModel().handle(1)
                     // Only a CheckUpdateView child is asked to check; any other child type at this
                     // position is skipped, though the report to the view model above is still
                     // sent.
-                    val childAt = (recycleView.findCachedView(R.id.rvAboutItems) as MenuView).getChildAt(position)
+                    val childAt = (findViewCached(R.id.rvAboutItems) as MenuView).getChildAt(position)
                     (childAt as? CheckUpdateView)?.checkUpdate()
                 }
                 else -> {
@@ -102,9 +101,9 @@ class AppAboutsView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulV
                     // is reported and no page opens.
                     val url = item.subtitle
                     if (url != null) {
-                        getViewModel(this@AppAboutsView).handle(2)
+                        this@AppAboutsView.getViewModel().handle(2)
                         GestureUIWebViewActivity.open(
-                            getActivity(this@AppAboutsView),
+                            this@AppAboutsView.getActivity(),
                             url,
                             true
                         )
@@ -175,9 +174,9 @@ class AppAboutsView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulV
                 // nothing.
                 val url = termServiceUrl
                 if (url != null) {
-                    getViewModel(this).handle(7)
+                    getViewModel().handle(7)
                     GestureUIWebViewActivity.open(
-                        getActivity(this@AppAboutsView),
+                        this@AppAboutsView.getActivity(),
                         url
                     )
                 }
@@ -185,9 +184,9 @@ class AppAboutsView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulV
             R.id.tvPrivateProtocol -> {
                 val url = privacyUrl
                 if (url != null) {
-                    getViewModel(this).handle(6)
+                    getViewModel().handle(6)
                     GestureUIWebViewActivity.open(
-                        getActivity(this@AppAboutsView),
+                        this@AppAboutsView.getActivity(),
                         url
                     )
                 }
@@ -211,12 +210,12 @@ class AppAboutsView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulV
                 return
             }
             if (clickCount >= threshold) {
-                getViewModel(this@AppAboutsView).handle(8)
+                this@AppAboutsView.getViewModel().handle(8)
                 sharing = true
                 // The tip is shown through the activity when possible so shareLogs can hide it
                 // again; the toast fallback is never hidden here.
                 if (view.context is AppAboutActivity) {
-                    (view.context as AppAboutActivity).showTip(
+                    (view.context as AppAboutActivity).showLoading(
                         view.context.getString(R.string.profile_about_sharing_log)
                     )
                 } else {
@@ -236,7 +235,7 @@ class AppAboutsView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulV
 
         fun shareLogs(context: Context, path: String) {
             if (context is AppAboutActivity) {
-                context.hideTip()
+                context.dismissLoading()
             }
             sharing = false
             clickCount = 0
@@ -245,7 +244,7 @@ class AppAboutsView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulV
             if (path.isEmpty()) {
                 TipDialogHelper.Builder.makeText(context, R.string.profile_about_share_log_fail).show()
             } else {
-                FileShareUtil.shareFile(context, path)
+                DebugUtil.openFileByOtherApps(context, path)
             }
         }
 
@@ -269,7 +268,7 @@ class AppAboutsView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulV
         fun onDebugClick(view: View) {
             if (clickCount >= threshold) {
                 GestureUIWebViewActivity.open(
-                    getActivity(this@AppAboutsView),
+                    this@AppAboutsView.getActivity(),
                     debugUrl
                 )
                 // Unlike log sharing, the count resets right away, so the debug page can be

@@ -12,8 +12,8 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
-import com.tencent.wemeet.sdk.util.logging.ErrorReporter
-import kotlinx.android.synthetic.main.message_center_portal_view.*
+import com.tencent.wemeet.sdk.util.logging.Logger
+import kotlinx.android.synthetic.main.message_center_portal_view.view.*
 
 @WemeetModule(name = "app")
 class MessageCenterPortalView : FrameLayout, MVVMView<StatefulViewModel> {
@@ -29,7 +29,7 @@ class MessageCenterPortalView : FrameLayout, MVVMView<StatefulViewModel> {
 
     @VMProperty(name = 523)
     fun onBindMessagePortalEnable(enable: Boolean) {
-        ErrorReporter.log("MessageCenterProtalView | kBooleanMessageCenterPortalEnable: $enable",
+        Logger.log(6, "Log", "MessageCenterProtalView | kBooleanMessageCenterPortalEnable: $enable", null,
             "MessageCenterPortalView.kt", "onBindMessagePortalEnable", 29)
         if (enable) {
             iconContainer.visibility = View.VISIBLE

@@ -17,7 +17,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.activity
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.toVariant
-import com.tencent.wemeet.sdk.util.CaptchaHelper
+import com.tencent.wemeet.sdk.util.CaptchaVerifier
 import com.tencent.wemeet.sdk.util.logging.Logger
 
 @WemeetModule(name = "app")
@@ -70,7 +70,7 @@ class ProfileAuthenticationView : ConstraintLayout, View.OnClickListener, MVVMVi
         // 1, the same action the button sends with an empty ticket. A failure is only logged and
         // nothing is resent.
         if (state == 2) {
-            CaptchaHelper.showCaptcha(
+            CaptchaVerifier.showCaptcha(
                 context,
                 "YOUR_CAPTCHA_APP_ID",
                 null,
@@ -84,7 +84,8 @@ class ProfileAuthenticationView : ConstraintLayout, View.OnClickListener, MVVMVi
                 { errCode, info ->
                     Logger.log(3, "Log", "captcha check failed. errCode=$errCode, info=$info", null,
                         "ProfileAuthenticationView.kt", "invoke", 55)
-                }
+                },
+                null
             )
         }
     }

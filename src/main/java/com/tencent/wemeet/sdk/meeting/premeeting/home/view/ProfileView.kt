@@ -22,9 +22,9 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.activity
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
-import com.tencent.wemeet.sdk.base.AppGlobals
+import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.ui.Dimens
-import com.tencent.wemeet.sdk.oauth.AuthManager
+import com.tencent.wemeet.sdk.auth3.AuthController
 import com.tencent.wemeet.sdk.meeting.SelfAvatarView
 import com.tencent.wemeet.sdk.meeting.inmeeting.GestureUIWebViewActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.HelpCenterActivity
@@ -32,9 +32,7 @@ import com.tencent.wemeet.sdk.meeting.inmeeting.MeetingCodeHelper
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.AccountPayInfoView
 import com.tencent.wemeet.sdk.meeting.premeeting.login.view.MenuView
 import com.tencent.wemeet.sdk.util.DensityUtil
-import com.tencent.wemeet.sdk.util.ImageLoaderHolder
-import com.tencent.wemeet.sdk.util.ImageLoaderProxy
-import com.tencent.wemeet.sdk.util.ImageLoaderType
+import com.tencent.wemeet.sdk.util.DelegatingImageLoader
 import com.tencent.wemeet.sdk.util.ImageTarget
 import com.tencent.wemeet.sdk.util.logging.Logger
 import com.tencent.wemeet.sdk.view.setMarginEnd
@@ -45,7 +43,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
     MVVMView<StatefulViewModel> {
 
 
-    override fun getViewModelType(): Int = 44
+    override val viewModelType: Int get() = 44
 
     private var isWeChatBound = false
     private val menuItems = mutableListOf<MenuView.MenuItem>()
@@ -148,14 +146,14 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
             return
         }
 
-        val loader = ImageLoaderHolder.getLoader(ImageLoaderType.default)
+        val loader = DelegatingImageLoader.engine
 
         // Only views whose tag equals the loaded url get the file. Tags and list entries are set
         // in bindPracticeCenterItem when no local path exists yet. Several views sharing one url
         // are all filled.
         avatarImageViews.forEach {
             if (it.tag == url) {
-                loader.load(activity.application, "file://$path", ImageTarget(it, 0))
+                loader.loadImage(activity.application, "file://$path", ImageTarget(it, 0))
             }
         }
 
@@ -163,7 +161,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         // filled through loadInto while the other uses load.
         iconImageViews.forEach {
             if (it.tag == url) {
-                loader.loadInto(activity.application, "file://$path", ImageTarget(it, 0))
+                loader.loadImage(activity.application, "file://$path", ImageTarget(it, 0))
             }
         }
 
@@ -237,7 +235,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
         Logger.log(6, "Log", "pay_tag_visible = ${header.getBoolean("pay_tag_visible")}", null,
             "ProfileView.kt", "onBindHeader", 172)
-        (getCachedView(R.id.aivProfileCardInfo) as? AccountPayInfoView)?.actionFrom = 0
+        (getCachedView(R.id.aivProfileCardInfo) as? AccountPayInfoView)?.setActionFrom(0)
 
         bindPayTag(header)
     }
@@ -387,17 +385,17 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
             addMenuItem(it.asMap())
         }
         val menuView = getCachedView(R.id.rvProfileItems) as MenuView
-        menuView.menuItems = menuItems
+        menuView.setMenuItems(menuItems)
         // iconRes holds the item's cell_type, so dispatch is keyed on it. Disabled items do
         // nothing. Each value matches a branch in at most one of the three when blocks below.
-        menuView.setItemOnClickListener { index, item ->
+        menuView.itemOnClickListener = { index, item ->
             when (item.iconRes) {
                 1 -> if (item.enabled) viewModel.handle(3)
                 2 -> if (item.enabled) viewModel.handle(4)
                 // Binding is offered only while isWeChatBound, set by onBindProfile, is false.
                 3 -> if (!isWeChatBound && item.enabled) {
                     // 绑定微信
-                    AuthManager.forView(this@ProfileView).request().onResult {
+                    AuthController.withView(this@ProfileView).wechatLogin().subscribe {
                         viewModel.handle(
                             14,
                             Variant.ofMap("auth_code" to it.authCode)
@@ -462,6 +460,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                         // 进入帮助中心
                         viewModel.handle(18);
                         item.subtitle?.let {
+                            // Started by name: the help center's web-view base is built apart from this view.
                             val intent = Intent(activity, HelpCenterActivity::class.java)
                             intent.putExtra("docs_list_url", it)
                             intent.putExtra("subject", item.title)
@@ -478,7 +477,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         }
     }
 
-    companion object
+    companion object {}
 
     private fun openMenuItem(item: MenuView.MenuItem, activity: Activity) {
         item.subtitle?.let {
@@ -591,7 +590,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                 bgImg.tag = iconUrl
                 avatarImageViews.add(bgImg)
             } else {
-                ImageLoaderProxy.load(activity.application, "file://$imgLocalPath", ImageTarget(bgImg, R.drawable.item_default_bg))
+                DelegatingImageLoader.engine.loadImage(activity.application, "file://$imgLocalPath", ImageTarget(bgImg, R.drawable.item_default_bg))
             }
             tvTitle.setTextColor(ContextCompat.getColor(context,R.color.white))
             tvDesc.setTextColor(ContextCompat.getColor(context,R.color.white))
@@ -623,14 +622,14 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                     ivIcon.tag = iconDynamicUrl
                     iconImageViews.add(ivIcon)
                 } else {
-                    ImageLoaderProxy.loadDynamic(activity.application, "file://$imgDynamicLocalPath", ImageTarget(ivIcon, R.drawable.icon_default_bg))
+                    DelegatingImageLoader.engine.loadImage(activity.application, "file://$imgDynamicLocalPath", ImageTarget(ivIcon, R.drawable.icon_default_bg))
                 }
             } else {
                 if (imgLocalPath.isBlank()) {
                     ivIcon.tag = iconUrl
                     avatarImageViews.add(ivIcon)
                 } else {
-                    ImageLoaderProxy.load(activity.application, "file://$imgLocalPath", ImageTarget(ivIcon, R.drawable.icon_default_bg))
+                    DelegatingImageLoader.engine.loadImage(activity.application, "file://$imgLocalPath", ImageTarget(ivIcon, R.drawable.icon_default_bg))
                 }
             }
         }

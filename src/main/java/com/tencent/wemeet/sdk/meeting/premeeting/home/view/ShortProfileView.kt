@@ -29,7 +29,7 @@ class ShortProfileView(context: Context, attrs: AttributeSet) :
 
     private val menuItems = mutableListOf<MenuView.MenuItem>()
 
-    override fun getViewModelType(): Int = 45
+    override val viewModelType: Int get() = 45
 
     override fun onClick(v: View) {
         when (v.id) {
@@ -97,8 +97,8 @@ class ShortProfileView(context: Context, attrs: AttributeSet) :
 
         findCachedView<MenuView>(R.id.rvShortProfileItems).let {
             it.setMenuItems(menuItems)
-            it.setItemOnClickListener { position, item ->
-                when (item.icon) {
+            it.itemOnClickListener = { position, item ->
+                when (item.iconRes) {
                     // Menu item clicks are routed by `icon`, which `addMenuItem` fills with the
                     // entry's `cell_type`. Only types 2 and 3 send an action; any other type does
                     // nothing when tapped.
@@ -125,15 +125,15 @@ class ShortProfileView(context: Context, attrs: AttributeSet) :
             else -> {
                 menuItems.add(
                     MenuView.MenuItem(0).apply {
-                        this.icon = item.getInt("cell_type")
+                        this.iconRes = item.getInt("cell_type")
                         this.title = item.getString("title")
                         // A missing `text` gives an empty description, and a missing `red_dot`
                         // gives no dot.
                         this.description = if (item.has("text")) item.getString("text") else ""
                         this.textColor = item.getString("text_color").toColorOrDefault()
-                        this.isShowRedDot =
+                        this.showRedDot =
                             item.has("red_dot") && item.getBoolean("red_dot")
-                        this.isEnabled = item.getBoolean("can_click")
+                        this.enabled = item.getBoolean("can_click")
                     }
                 )
             }

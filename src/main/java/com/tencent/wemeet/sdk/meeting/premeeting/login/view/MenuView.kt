@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.ktextensions.setRightCompoundDrawablesWithIntrinsicBounds
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
-import com.tencent.wemeet.sdk.base.widget.list.BaseListAdapter
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter3
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
 import com.tencent.wemeet.sdk.base.widget.list.WmItemViewHolder
@@ -74,7 +73,7 @@ class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, a
      */
     var itemOnClickListener: ((Int, MenuItem) -> Unit)? = null
 
-    private lateinit var mAdapter: BaseListAdapter<MenuItem>
+    private lateinit var mAdapter: ListAdapter3<MenuItem>
 
     /**
      * Runs in init so mAdapter is assigned before setMenuItems can read the lateinit.
@@ -102,7 +101,7 @@ class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, a
                 return i.toLong()
             }
 
-            override fun createItemHolder(inflater: ListAdapter3.ListInflater, viewType: Int): ListViewHolder<MenuItem> {
+            override fun createViewHolder(inflater: ListAdapter3.ListInflater, viewType: Int): ListViewHolder<MenuItem> {
                 return when (viewType) {
                     1 -> UnderlineHolder(
                         inflater.inflate(
@@ -179,7 +178,7 @@ class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, a
             item.description?.let { desc ->
                 choiceLayout.setArrowText(desc)
             }
-            val progressView = choiceLayout.titleView
+            val progressView = choiceLayout.getTitleView()
             val rightDrawable = run {
                 when {
                     item.showNewBadge -> R.drawable.new_version

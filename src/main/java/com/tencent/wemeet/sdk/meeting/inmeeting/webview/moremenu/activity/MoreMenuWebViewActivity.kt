@@ -76,7 +76,7 @@ open class MoreMenuWebViewActivity : GestureUIWebViewActivity() {
         // Without a host or nav bar, the more menu is silently left unset.
         val webViewHost = webContainer ?: return
         val navBar = webViewHost.findCachedView(R.id.webHeaderView) as WebViewNavBar? ?: return
-        val titleSize = DensityUtil.toPx(16F)
+        val titleSize = DensityUtil.getDimension(R.dimen.textSize16dp)
         navBar.setRefreshBtnVisible(false)
         navBar.setTitleTextSize(titleSize)
         navBar.setRightBtnVisible(true)

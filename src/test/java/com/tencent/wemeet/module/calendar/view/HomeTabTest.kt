@@ -1,0 +1,200 @@
+package com.tencent.wemeet.module.calendar.view
+
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.calendar.app.CalendarTabActivity
+import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.AppProcess
+import com.tencent.wemeet.module.calendar.R
+import com.tencent.wemeet.module.calendar.modules.CalendarModuleRuntime
+import com.tencent.wemeet.module.calendar.view.day.daylist.CalendarDayEventView
+import com.tencent.wemeet.module.calendar.view.day.daylist.WMCalendarDayEventListView
+import com.tencent.wemeet.module.calendar.view.day.daylist.WMCalendarDayEventListViewPager
+import com.tencent.wemeet.module.calendar.view.month.CalendarMonthEventView
+import com.tencent.wemeet.module.calendar.view.month.EventMonthView
+import com.tencent.wemeet.module.calendar.view.month.WMVerticalEventCalendarView
+import com.tencent.wemeet.module.calendar.view.widget.monthview.CalendarMonthViewEventListView
+import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
+import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
+import com.tencent.wemeet.stub.NativeCoreStub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.experimental.categories.Category
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * The Today tab: the day list shows the days the view model sends and a swipe moves to the next
+ * day, the day's weather shows above its events, the month grid shows the events of its dates and
+ * a tap on a date sends it; the month view's day sheet lists the day's events; the weather page
+ * shows the weather it is sent.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WeMeetApp::class)
+@Category(AppProcess::class)
+class HomeTabTest {
+
+    @Test
+    fun todayTabSwitchesDaysAndShowsMonthEventsWeatherAndTheDaySheet() {
+        val home = AppHost().start(AppHost.launcher).front as CalendarTabActivity
+        val root = home.window.decorView
+
+        // day list: today's events (page 0) and tomorrow's (page 2)
+        val dayList = root.find<CalendarDayEventView>()
+        val dayVm = dayList.vm()
+        NativeCoreStub.emitProp(dayVm, 530009, map(530019L to 0, 530017L to 0, 530018L to listOf(event("e1", "Standup"))))
+        NativeCoreStub.emitProp(dayVm, 530009, map(530019L to 0, 530017L to 2, 530018L to listOf(event("e2", "Retro"))))
+        // the weather of yesterday, today and tomorrow, above each day's events
+        NativeCoreStub.emitProp(root.find<CalendarDayViewContainer>().vm(), 590010,
+            Variant.ofAny(listOf(weather("1", "8"), weather("12", "20"), weather("14", "22"))))
+        idle(Duration.ofMillis(100))
+        val pager = dayList.findViewById<WMCalendarDayEventListViewPager>(R.id.dayEventListViewVP)
+        assertEquals(listOf("12/20℃", "Standup"), rowsOf(pager))
+
+        // a swipe to the left shows tomorrow and tells the view model
+        NativeCoreStub.takeRecords()
+        pager.beginFakeDrag()
+        pager.fakeDragBy(-pager.width * 0.7f)
+        pager.endFakeDrag()
+        idle(Duration.ofMillis(500))
+        assertSent(47, 580049)
+        assertEquals(listOf("14/22℃", "Retro"), rowsOf(pager))
+
+        // month view: the events of 15 and 17 May on their dates
+        NativeCoreStub.emitProp(root.find<CalendarMainView>().vm(), 650009, Variant.ofInt(2).variant)
+        idle(Duration.ofMillis(500))
+        val month = root.find<CalendarMonthEventView>()
+        val monthVm = month.vm()
+        NativeCoreStub.emitProp(monthVm, 670010, map(670021L to 2024, 670022L to 5, 670023L to 15))
+        NativeCoreStub.emitProp(monthVm, 670015, map(
+            670057L to mapOf("2024-05-15" to listOf(monthEvent("a", "Planning"), monthEvent("b", "Retro")),
+                "2024-05-17" to listOf(monthEvent("c", "Release"))),
+            670058L to emptyMap<String, Any>()))
+        idle(Duration.ofMillis(100))
+        val grid = month.findViewById<WMVerticalEventCalendarView>(R.id.homeMonthCalendarView)
+        val weeks = grid.find<RecyclerView>()
+        val row = weeks.findViewHolderForAdapterPosition(grid.weekIndexOf(2024, 5, 15))!!.itemView as EventMonthView
+        fun eventsOn(day: Int) = row.mItems.first { it.month == 5 && it.day == day }.events.map { it.eventId }
+        assertEquals(listOf("a", "b"), eventsOn(15))
+        assertEquals(listOf("c"), eventsOn(17))
+        assertTrue(eventsOn(16).isEmpty())
+
+        // a tap on 17 May sends the date
+        NativeCoreStub.takeRecords()
+        val column = row.mItems.indexOfFirst { it.month == 5 && it.day == 17 }
+        tap(row, row.width * (column + 0.5f) / 7, row.height / 4f)
+        assertSent(5, 670089) { it.getInt(670121L) == 5 && it.getInt(670122L) == 17 }
+
+        // the day sheet of the month view lists the day's events; a tap on one sends it
+        val sheet = open("wecalendar://page/calendar/month/sheet").window.decorView.find<CalendarMonthViewEventListView>()
+        NativeCoreStub.emitProp(sheet.vm(), 680017, map(680022L to listOf(
+            mapOf("550145" to "c", "550053" to "Release", "550038" to 0, "550094" to "10:00", "550095" to "11:00"))))
+        idle(Duration.ofMillis(100))
+        val sheetRows = sheet.findViewById<RecyclerView>(R.id.rvEvent)
+        layout(sheetRows)
+        val first = sheetRows.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Release", first.findViewById<TextView>(R.id.eventTitleView).text.toString())
+        NativeCoreStub.takeRecords()
+        first.performClick()
+        assertSent(26, 680037) { it.getString(680044L) == "c" && !it.getBoolean(680045L) }
+
+        // the weather page: today's weather and the coming days
+        val weatherPage = open("wecalendar://page/calendar/weather")
+        val details = weatherPage.window.decorView.find<CalendarWeatherDetailsView>()
+        NativeCoreStub.emitProp(details.vm(), 860010, map(860013L to "Cloudy", 860014L to "16", 860015L to "9",
+            860016L to "17", 860017L to "NE 3", 860018L to "104", 860022L to "12/15 Tue"))
+        NativeCoreStub.emitProp(details.vm(), 860011, Variant.ofAny(listOf(
+            mapOf("860033" to "Wed", "860034" to "12/16", "860028" to "18", "860029" to "10", "860031" to "100"),
+            mapOf("860033" to "Thu", "860034" to "12/17", "860028" to "15", "860029" to "8", "860031" to "305"))))
+        idle(Duration.ofMillis(100))
+        assertEquals("Cloudy", weatherPage.findViewById<TextView>(R.id.tvWeather).text.toString())
+        assertEquals("9~17℃", weatherPage.findViewById<TextView>(R.id.tvTempRange).text.toString())
+        val days = weatherPage.findViewById<RecyclerView>(R.id.rvWeather)
+        layout(days)
+        assertEquals(listOf("Wed 18° 10°", "Thu 15° 8°"), (0 until days.childCount).map { days.getChildAt(it) }.map { day ->
+            listOf(R.id.tvWeek, R.id.tvMaxTemp, R.id.tvMinTemp).joinToString(" ") { day.findViewById<TextView>(it).text }
+        })
+    }
+
+    private fun map(vararg pairs: Pair<Long, Any>): Variant = Variant.ofAny(pairs.associate { it.first.toString() to it.second })
+
+    /** A timed event of the day list (ui type 0). */
+    private fun event(id: String, title: String) = mapOf("550038" to 0, "550033" to id, "550145" to id, "550053" to title)
+
+    private fun monthEvent(id: String, title: String) =
+        mapOf("550033" to id, "550053" to title, "550039" to 0x3366CC, "550042" to 0x3366CC, "550043" to 0xE0E8F5,
+            "550049" to 0L, "550050" to 0L, "550044" to false, "550062" to false)
+
+    /** The weather of one day: low/high and the weather code. */
+    private fun weather(low: String, high: String) = mapOf("590015" to true, "590017" to false, "590018" to 0L,
+        "590016" to mapOf("590026" to low, "590027" to high, "590029" to "100"))
+
+    /** The rows the day pager shows on its current page: the weather line, then the event titles. */
+    private fun rowsOf(pager: WMCalendarDayEventListViewPager): List<String> {
+        val page = pager.findViewWithTag<WMCalendarDayEventListView>(pager.mCurrentPosition)
+        val rv = page.findViewById<RecyclerView>(R.id.dayEventRv)
+        layout(rv, idle = false)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.map {
+            (it.findViewById<TextView>(R.id.weatherTemp) ?: it.findViewById(R.id.eventTitleView)).text.toString()
+        }
+    }
+
+    private fun layout(view: View, idle: Boolean = true) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+        if (idle) idle(Duration.ZERO)
+    }
+
+    private fun tap(view: View, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle(Duration.ofMillis(100))
+    }
+
+    private fun idle(time: Duration) = shadowOf(Looper.getMainLooper()).idleFor(time)
+
+    private fun assertSent(vmType: Int, action: Int, params: (Variant.Map) -> Boolean = { true }) {
+        idle(Duration.ZERO)
+        val records = NativeCoreStub.takeRecords().asList()
+        assertTrue("view model $vmType got action $action", (0 until records.size).any {
+            val record = records[it].asMap()
+            record.getString("kind") == "handle" && record.getInt("vm_type") == vmType &&
+                record.getInt("action") == action && params(record.get("params").asMap())
+        })
+    }
+
+    /** Opens [route] as the router does: the screen its mapping names. */
+    private fun open(route: String): Activity {
+        CalendarModuleRuntime.getRouterService().navigate(route)
+        idle(Duration.ZERO)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    private inline fun <reified T : View> View.find(): T = all(this).filterIsInstance<T>().first()
+
+    private fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    @Suppress("UNCHECKED_CAST")
+    private fun View.vm(): StatefulViewModel = (this as MVVMView<StatefulViewModel>).getViewModel()
+}

@@ -1,0 +1,98 @@
+package com.tencent.wemeet.sdk.meeting.inmeeting
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.accessibility.AccessibilityNodeInfo
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.AppProcess
+import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
+import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
+import com.tencent.wemeet.stub.NativeCoreStub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.experimental.categories.Category
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * In the meeting, the member list shows the members its view model sends and a tap on one hands
+ * the member to the member menu's view model; the chat shows a message that arrives, and its
+ * entry opens the message input.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WeMeetApp::class)
+@Category(AppProcess::class)
+class InMeetingMembersChatTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun membersAndChatOfTheMeeting() {
+        AppHost.awaitStart()
+        val screen = Robolectric.buildActivity(InMeetingActivity::class.java,
+            Intent(app, InMeetingActivity::class.java)
+                .putExtra("meetingItem", Variant.ofMap("meeting_code" to "123456789").variant)).setup()
+        val meeting = screen.get()
+        idle()
+
+        // member list: the rows after the search and tab rows are the members sent
+        screen.newIntent(Intent(app, InMeetingActivity::class.java).putExtra("child_view_page", "members"))
+        idle()
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.userListView), 240020, Variant.ofList(listOf(
+            mapOf("user_id" to "u1", "nickname" to "Alice"),
+            mapOf("user_id" to "u2", "nickname" to "Bob"))).variant)
+        idle()
+        val list = meeting.findViewById<RecyclerView>(R.id.userListView)
+        val bob = list.findViewHolderForAdapterPosition(3)!!.itemView
+        assertEquals("Alice", list.findViewHolderForAdapterPosition(2)!!.itemView
+            .findViewById<TextView>(R.id.tvUserName).text.toString())
+        assertEquals("Bob", bob.findViewById<TextView>(R.id.tvUserName).text.toString())
+        NativeCoreStub.takeRecords()
+        bob.performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, null)
+        val tapped = takeHandles().first { it.getInt("vm_type") == 35 && it.getInt("action") == 1 }
+        assertEquals("u2", tapped.getMap("params")!!.getString("user_id"))
+
+        // chat: a message sent to the meeting shows among the chat bullets
+        meeting.closeChildPage()
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.inMeetingBulletView), 170076,
+            Variant.ofMap("msg_type" to 0, "msg_sender" to "Alice", "msg_content" to "Hello all").variant)
+        idle()
+        val bullets = meeting.findViewById<ViewGroup>(R.id.bulletContainer)
+        assertEquals(1, bullets.childCount)
+        assertTrue(bullets.getChildAt(0).findViewById<TextView>(R.id.tvAllContent).text.contains("Hello all"))
+
+        // its entry opens the message input and tells the chat's view model
+        meeting.findViewById<View>(R.id.iv_quick_chat_msg_unfold).performClick()
+        assertEquals(View.VISIBLE, meeting.findViewById<View>(R.id.layoutInput).visibility)
+        assertTrue(takeHandles().any { it.getInt("vm_type") == 68 && it.getInt("action") == 8 })
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun takeHandles(): List<Variant.Map> {
+        idle()
+        val records = NativeCoreStub.takeRecords().asList()
+        return (0 until records.size).map { records[it].asMap() }.filter { it.getString("kind") == "handle" }
+    }
+
+    /** The view model of the screen's view that holds the view [id]. */
+    private fun Activity.viewModelOf(id: Int): StatefulViewModel {
+        var view: View? = findViewById(id)
+        while (view != null && view !is MVVMView<*>) view = view.parent as? View
+        @Suppress("UNCHECKED_CAST")
+        return (view as MVVMView<StatefulViewModel>).getViewModel()
+    }
+}

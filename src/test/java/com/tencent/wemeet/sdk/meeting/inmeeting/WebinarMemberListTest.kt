@@ -1,0 +1,106 @@
+package com.tencent.wemeet.sdk.meeting.inmeeting
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.AppProcess
+import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
+import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
+import com.tencent.wemeet.stub.NativeCoreStub
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.experimental.categories.Category
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The webinar member lists page of the in-meeting screen: each row of the panelist and attendee
+ * lists asks its view model for its member by index and shows the member sent back, and the search
+ * field sends what is typed to the search view model.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WeMeetApp::class)
+@Category(AppProcess::class)
+class WebinarMemberListTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun webinarListsShowMembersAndSearch() {
+        AppHost.awaitStart()
+        val screen = Robolectric.buildActivity(InMeetingActivity::class.java,
+            Intent(app, InMeetingActivity::class.java)
+                .putExtra("meetingItem", Variant.ofMap("meeting_code" to "123456789").variant)).setup()
+        val meeting = screen.get()
+        screen.newIntent(Intent(app, InMeetingActivity::class.java).putExtra("child_view_page", "webinar_members"))
+        idle()
+        NativeCoreStub.takeRecords()
+
+        // panelists (view model 185): one row per entry, bound by index to its own view model (190)
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.panelistsView), 1610010,
+            Variant.newList().apply { add(0) }.variant)
+        val panelist = meeting.findViewById<RecyclerView>(R.id.panelistsView).rowAt(0)
+        assertEquals(0, takeHandles().first { it.getInt("vm_type") == 190 && it.getInt("action") == 1620020 }
+            .get("params").asInt())
+        NativeCoreStub.emitProp(panelist.viewModel(), 1620009, Variant.ofMap("nickname" to "Carol").variant)
+        idle()
+        assertEquals("Carol", panelist.findViewById<TextView>(R.id.tvUserName).text.toString())
+
+        // attendees (199): shown once the tabs' view model selects the second tab
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.userListTabIndicator), 1640010, Variant.newList().apply {
+            add(Variant.ofLongMap(1640016L to "Panelists", 1640017L to 0))
+            add(Variant.ofLongMap(1640016L to "Attendees", 1640017L to 1))
+        }.variant)
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.userListTabIndicator), 1640011, Variant.ofInt(1).variant)
+        val attendees = meeting.viewModelOf(R.id.attendeesView)
+        NativeCoreStub.emitProp(attendees, 1590011, Variant.ofLongMap(1590014L to "More").variant)
+        NativeCoreStub.emitProp(attendees, 1590009, Variant.ofInt(1).variant)
+        val attendee = meeting.findViewById<RecyclerView>(R.id.attendeesView).rowAt(0)
+        assertEquals(View.VISIBLE, meeting.findViewById<View>(R.id.attendeesView).visibility)
+        assertEquals(0, takeHandles().first { it.getInt("vm_type") == 188 && it.getInt("action") == 1580020 }
+            .get("params").asInt())
+        NativeCoreStub.emitProp(attendee.viewModel(), 1580009, Variant.ofMap("nickname" to "Dan").variant)
+        idle()
+        assertEquals("Dan", attendee.findViewById<TextView>(R.id.tvUserName).text.toString())
+
+        // search: the typed text goes to the search view model (186)
+        meeting.findViewById<EditText>(R.id.search_input_userSearchKeyword).setText("Da")
+        val search = takeHandles().first { it.getInt("vm_type") == 186 && it.getInt("action") == 1630034 }
+        assertEquals("Da", search.getMap("params")!!.getString(1630037L))
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun RecyclerView.rowAt(position: Int): View {
+        idle()
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun takeHandles(): List<Variant.Map> {
+        idle()
+        val records = NativeCoreStub.takeRecords().asList()
+        return (0 until records.size).map { records[it].asMap() }.filter { it.getString("kind") == "handle" }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun View.viewModel(): StatefulViewModel = (this as MVVMView<StatefulViewModel>).getViewModel()
+
+    /** The view model of the screen's view that holds the view [id]. */
+    private fun Activity.viewModelOf(id: Int): StatefulViewModel {
+        var view: View? = findViewById(id)
+        while (view != null && view !is MVVMView<*>) view = view.parent as? View
+        return view!!.viewModel()
+    }
+}

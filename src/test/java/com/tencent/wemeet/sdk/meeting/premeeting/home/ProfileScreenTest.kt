@@ -1,0 +1,84 @@
+package com.tencent.wemeet.sdk.meeting.premeeting.home
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo
+import android.widget.Button
+import android.widget.TextView
+import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.AppProcess
+import com.tencent.wemeet.sdk.R
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
+import com.tencent.wemeet.sdk.meeting.premeeting.home.view.ProfileView
+import com.tencent.wemeet.sdk.meeting.premeeting.login.view.MenuView
+import com.tencent.wemeet.sdk.meeting.premeeting.profile.ProfileActivity
+import com.tencent.wemeet.stub.NativeCoreStub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.experimental.categories.Category
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The meeting profile, opened the way the home's avatar opens it, shows what its view model
+ * pushes and sends the action of a tapped menu row.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WeMeetApp::class)
+@Category(AppProcess::class)
+class ProfileScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun profileShowsItsDataAndSendsMenuTaps() {
+        AppHost.awaitStart()
+        NativeCoreStub.takeRecords()
+        val activity = Robolectric.buildActivity(ProfileActivity::class.java,
+            Intent(app, ProfileActivity::class.java)).setup().get()
+        idle()
+        val profile = activity.findViewById<ProfileView>(R.id.profileView)
+        // the view asks for its data once its view model is attached
+        assertTrue(takeHandles().contains(44 to 0))
+
+        NativeCoreStub.emitProp(profile.getViewModel(), 420270, Variant.ofMap(
+            "header" to mapOf("nick_name" to "Ada", "nick_name_color" to "#FF000000", "can_click" to true,
+                "nick_name_can_click" to true, "corp_name_visible" to true, "corp_name" to "Tencent",
+                "corp_name_color" to "#FF666666", "pay_tag_visible" to false),
+            "logout_btn" to mapOf("title" to "Sign out"),
+            "practice_center_list" to emptyList<Any>(),
+            "list" to listOf(mapOf("cell_type" to 6, "title" to "Settings",
+                "text" to "", "can_click" to true, "red_dot" to false))).variant)
+        idle()
+        assertEquals("Ada", activity.findViewById<TextView>(R.id.tvProfileNickname).text.toString())
+        assertEquals("Tencent", activity.findViewById<TextView>(R.id.tvCorpName).text.toString())
+        assertEquals("Sign out", activity.findViewById<Button>(R.id.btnProfileLogout).text.toString())
+
+        // the settings row (cell type 6) sends action 8
+        val menu = activity.findViewById<MenuView>(R.id.rvProfileItems)
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        menu.layout(0, 0, 1080, menu.measuredHeight)
+        assertEquals(1, menu.adapter!!.itemCount)
+        menu.getChildAt(0).performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, null)
+        assertTrue(takeHandles().contains(44 to 8))
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The (view model type, action) pairs handled since the last take. */
+    private fun takeHandles(): List<Pair<Int, Int>> {
+        idle()
+        val records = NativeCoreStub.takeRecords().asList()
+        return (0 until records.size).map { records[it].asMap() }
+            .filter { it.getString("kind") == "handle" }
+            .map { it.getInt("vm_type") to it.getInt("action") }
+    }
+}
