@@ -590,28 +590,28 @@ class CalendarDetailView @JvmOverloads constructor(
                         "addOnPageChangeListener position=$position  positionOffset=$positionOffset positionOffsetPixels=$positionOffsetPixels",
                         "CalendarDetailView.kt", "onPageScrolled", 906
                     )
-                    findViewById<LinePagerIndicator>(R.id.indicator).onPageScrolled(position, positionOffset, positionOffsetPixels)
+                    this@CalendarDetailView.findViewById<LinePagerIndicator>(R.id.indicator).onPageScrolled(position, positionOffset, positionOffsetPixels)
                 }
 
                 override fun onPageSelected(position: Int) {
                     LogHelper.info("onPageSelected $position", "CalendarDetailView.kt", "onPageSelected", 912)
                     updateTitleStyle(position == 0)
-                    findViewById<LinePagerIndicator>(R.id.indicator).onPageSelected(position)
+                    this@CalendarDetailView.findViewById<LinePagerIndicator>(R.id.indicator).onPageSelected(position)
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
-                    findViewById<LinePagerIndicator>(R.id.indicator).onPageScrollStateChanged(state)
+                    this@CalendarDetailView.findViewById<LinePagerIndicator>(R.id.indicator).onPageScrollStateChanged(state)
                 }
             })
         }
         findViewById<ConstraintLayout>(R.id.head1).run {
             setOnClickListener {
-                findViewById<ViewPager>(R.id.viewpager).setCurrentItem(0, true)
+                this@CalendarDetailView.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(0, true)
             }
         }
         findViewById<ConstraintLayout>(R.id.head2).run {
             setOnClickListener {
-                findViewById<ViewPager>(R.id.viewpager).setCurrentItem(1, true)
+                this@CalendarDetailView.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(1, true)
             }
         }
         // Matches the pager's starting page 0.

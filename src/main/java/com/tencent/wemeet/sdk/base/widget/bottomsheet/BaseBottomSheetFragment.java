@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -94,6 +95,17 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
             dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         return dialog;
+    }
+
+    /**
+     * The content goes into the BottomSheetDialog's window, so it is inflated by that dialog's
+     * observable inflater: its MVVM views then get their view models from the dialog's lifecycle.
+     */
+    @NonNull
+    @Override
+    public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return dialog != null ? LayoutInflater.from(dialog.getContext()) : inflater;
     }
 
     /**

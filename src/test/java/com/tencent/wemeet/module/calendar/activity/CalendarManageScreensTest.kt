@@ -1,0 +1,87 @@
+package com.tencent.wemeet.module.calendar.activity
+
+import android.view.View
+import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppProcess
+import com.tencent.wemeet.module.calendar.R
+import com.tencent.wemeet.module.calendar.activity.CalendarScreens.assertSent
+import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
+import com.tencent.wemeet.module.calendar.activity.CalendarScreens.open
+import com.tencent.wemeet.module.calendar.activity.CalendarScreens.push
+import com.tencent.wemeet.module.calendar.activity.CalendarScreens.row
+import com.tencent.wemeet.module.calendar.activity.CalendarScreens.tapRow
+import com.tencent.wemeet.module.calendar.view.CalendarCreateView
+import com.tencent.wemeet.module.calendar.view.CalendarDefaultCalendarView
+import com.tencent.wemeet.module.calendar.view.CalendarDetailView
+import com.tencent.wemeet.module.calendar.view.CalendarEditView
+import com.tencent.wemeet.module.calendar.view.CalendarManagerView
+import com.tencent.wemeet.module.calendar.view.anniversary.CalendarAnniversaryView
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.uicomponent.input.WCATextFieldView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.experimental.categories.Category
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The screens that manage the user's calendars and memorial days open from their routes, show
+ * what their view models push and send what the user does.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WeMeetApp::class)
+@Category(AppProcess::class)
+class CalendarManageScreensTest {
+    @Test
+    fun calendarScreensOpenShowTheirDataAndSendTheirActions() {
+        CalendarScreens.startApp()
+
+        // manager: an account's calendars are listed; a tap on one opens it
+        val manager = open("wecalendar://page/calendar/manager")
+        manager.push(CalendarManagerView::class.java, 660010, Variant.ofList(listOf(map(660019L to "me@qq.com",
+            660029L to listOf(map(660033L to "cal-1", 660034L to "Work", 660035L to "#3366CC", 660037L to 1, 660038L to true))))).variant)
+        manager.row(R.id.settingRv, 1).tapRow()
+        assertEquals("cal-1", assertSent(36, 660052).asMap().getString(660056L))
+
+        // create: the name field takes the view model's length limit, and a longer name is refused
+        val create = open("wecalendar://page/calendar/create")
+        create.push(CalendarCreateView::class.java, 430010, Variant.ofLongMap(430013L to "Calendar name", 430014L to 4).variant)
+        create.findViewById<WCATextFieldView>(R.id.textCalendarName).getEditText().setText("Holidays")
+        assertSent(38, 430022)
+
+        // edit: the view model shows the delete button, the user taps it
+        val edit = open("wecalendar://page/calendar/edit")
+        edit.push(CalendarEditView::class.java, 520012, Variant.ofBoolean(true).variant)
+        edit.row(R.id.calendarEditRv, 4).findViewById<View>(R.id.btnDelete).performClick()
+        assertSent(37, 520112)
+        // the view model asks for the colour picker: the sheet's picker gets its view model and the colour
+        edit.push(CalendarEditView::class.java, 520014, Variant.ofString("#3366CC").variant)
+        assertEquals("#3366CC", assertSent(39, 420024).asString())
+
+        // default calendar: a tap on a calendar of the list picks it
+        val defaults = open("wecalendar://page/calendar/defaultcalendar")
+        defaults.push(CalendarDefaultCalendarView::class.java, 450009, Variant.ofList(listOf(map(450015L to "me@qq.com",
+            450016L to listOf(map(450020L to "cal-2", 450021L to "Home", 450022L to "blue", 450023L to "Home",
+                450024L to "#3366CC", 450025L to true))))).variant)
+        defaults.row(R.id.settingRv, 1).tapRow()
+        assertEquals("cal-2", assertSent(42, 450038).asMap().getString(450020L))
+
+        // calendar detail: the view model names the calendar and lets the user edit it
+        val detail = open("wecalendar://page/calendar/detail")
+        detail.push(CalendarDetailView::class.java, 460018, Variant.ofLongMap(460044L to "Holidays", 460045L to "Public holidays",
+            460046L to "#3366CC", 460047L to false, 460048L to true, 460049L to false, 460050L to false,
+            460051L to "To do", 460052L to "Past").variant)
+        assertEquals("Holidays", detail.findViewById<android.widget.TextView>(R.id.detailTitleTv).text.toString())
+        detail.findViewById<View>(R.id.cal_edit_btn).performClick()
+        assertSent(49, 460133)
+
+        // memorial days: the list shows, and a tap on a day opens it
+        val days = open("wecalendar://page/calendar/anniversary")
+        days.push(CalendarAnniversaryView::class.java, 390011, Variant.ofLongMap(390031L to false, 390030L to listOf(map(
+            390018L to "day-1", 390019L to "Wedding", 390020L to "1 June", 390023L to "12 days", 390024L to "",
+            390025L to 0x3366CC, 390026L to 1))).variant)
+        days.row(R.id.rvView, 0).tapRow()
+        assertEquals("day-1", assertSent(35, 390044).asMap().getString(390047L))
+    }
+}
