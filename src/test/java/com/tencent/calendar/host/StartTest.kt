@@ -2,6 +2,12 @@ package com.tencent.calendar.host
 
 import com.tencent.calendar.app.CalendarTabActivity
 import com.tencent.calendar.app.WeMeetApp
+import com.tencent.wemeet.module.calendar.view.ExploreTabFragment
+import com.tencent.wemeet.module.calendar.view.HomeFragment
+import com.tencent.wemeet.module.calendar.view.HomeSettingFragment
+import com.tencent.wemeet.module.calendar.view.ListTabFragment
+import com.tencent.wemeet.module.calendar.view.TaskTabFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
@@ -18,5 +24,11 @@ class StartTest {
     fun theLauncherReachesTheHomeTabs() {
         val front = AppHost().start(AppHost.launcher).front
         assertTrue("showing $front", front is CalendarTabActivity)
+        // Today, Calendars, Tasks, Explore, Me
+        assertEquals(
+            listOf(HomeFragment::class.java, ListTabFragment::class.java, TaskTabFragment::class.java,
+                ExploreTabFragment::class.java, HomeSettingFragment::class.java),
+            (front as CalendarTabActivity).supportFragmentManager.fragments.map { it.javaClass }
+        )
     }
 }
