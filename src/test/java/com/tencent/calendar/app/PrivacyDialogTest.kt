@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.ktextensions.isPrivacyAgreementGranted
 import com.tencent.wemeet.module.calendarlogin.handledBy
-import com.tencent.wemeet.module.calendarlogin.launch
+import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
@@ -47,7 +47,7 @@ class PrivacyDialogTest {
 
     @Test
     fun agreeGrantsAndDisagreeRefuses() {
-        val activity = launch(StartupActivity::class.java)
+        val activity = startScreen(StartupActivity::class.java)
         @Suppress("UNCHECKED_CAST")
         val vm = (loadingView(activity.window.decorView) as MVVMView<StatefulViewModel>).viewModel
 

@@ -8,6 +8,8 @@ import android.os.Looper
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import com.tencent.wemeet.sdk.WemeetSession
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -95,6 +97,17 @@ class AppHost {
             @Suppress("UNCHECKED_CAST")
             val screen = Class.forName(intent.component!!.className) as Class<Activity>
             return Robolectric.buildActivity(screen, intent).setup().get()
+        }
+
+        /** Hands [route] to a module's router ([navigate]); returns the intent started for it: [screen]'s, which the manifest declares. */
+        fun routed(route: String, screen: Class<*>, navigate: (String) -> Unit): Intent {
+            navigate(route)
+            shadowOf(Looper.getMainLooper()).idle()
+            val app = RuntimeEnvironment.getApplication()
+            val started = shadowOf(app).nextStartedActivity
+            assertEquals(route, screen.name, started?.component?.className)
+            assertNotNull(route, app.packageManager.resolveActivity(started, 0))
+            return started
         }
 
         /** What the launcher sends. */

@@ -6,8 +6,10 @@
  */
 package com.tencent.wemeet.stub
 
+import android.os.Looper
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
+import org.robolectric.Shadows.shadowOf
 
 object NativeCoreStub {
     /** Makes a copy of [value] the current value of [prop] and calls its bound handlers with (new, old). */
@@ -36,4 +38,14 @@ object NativeCoreStub {
      */
     @JvmStatic
     external fun takeRecords(): Variant
+
+    /** The "handle" records since the last take, after the main looper has run. */
+    fun takeHandles(): List<Variant.Map> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val records = takeRecords().asList()
+        return (0 until records.size).map { records[it].asMap() }.filter { it.getString("kind") == "handle" }
+    }
+
+    /** The (view model type, action) of each "handle" record since the last take. */
+    fun takeActions(): List<Pair<Int, Int>> = takeHandles().map { it.getInt("vm_type") to it.getInt("action") }
 }

@@ -7,15 +7,12 @@ import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendarevent.modules.CalendarEventModuleRuntime
 import com.tencent.wemeet.module.calendarevent.modules.CalendarEventRouterMapping
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -29,14 +26,9 @@ import org.robolectric.annotation.Config
 class CalendarEventRoutesTest {
     @Test
     fun everyRouteOpensItsScreen() {
-        val app = RuntimeEnvironment.getApplication()
         AppHost.awaitStart()
         CalendarEventRouterMapping.SCHEME_MAP.forEach { (route, screen) ->
-            CalendarEventModuleRuntime.getRouterService().navigate(route)
-            shadowOf(Looper.getMainLooper()).idle()
-            val started = shadowOf(app).nextStartedActivity
-            assertEquals(route, screen.name, started?.component?.className)
-            assertNotNull(route, app.packageManager.resolveActivity(started, 0))
+            val started = AppHost.routed(route, screen) { CalendarEventModuleRuntime.getRouterService().navigate(it) }
             @Suppress("UNCHECKED_CAST")
             val opened = Robolectric.buildActivity(screen as Class<Activity>, started).setup().get()
             shadowOf(Looper.getMainLooper()).idle()

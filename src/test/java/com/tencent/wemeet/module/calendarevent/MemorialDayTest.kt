@@ -3,10 +3,10 @@ package com.tencent.wemeet.module.calendarevent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.tencent.wemeet.module.calendarevent.EventScreens.find
+import com.tencent.calendar.host.find
 import com.tencent.wemeet.module.calendarevent.EventScreens.idle
 import com.tencent.wemeet.module.calendarevent.EventScreens.open
-import com.tencent.wemeet.module.calendarevent.EventScreens.sent
+import com.tencent.calendar.host.sent
 import com.tencent.wemeet.module.calendarevent.activity.CalendarMemorialDayCreateActivity
 import com.tencent.wemeet.module.calendarevent.activity.CalendarMemorialDayDetailsActivity
 import com.tencent.wemeet.module.calendarevent.view.create.CalendarMemorialDayCreateView

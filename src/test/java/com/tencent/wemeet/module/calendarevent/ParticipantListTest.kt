@@ -2,11 +2,11 @@ package com.tencent.wemeet.module.calendarevent
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.tencent.wemeet.module.calendarevent.EventScreens.find
+import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.find
 import com.tencent.wemeet.module.calendarevent.EventScreens.idle
-import com.tencent.wemeet.module.calendarevent.EventScreens.layOut
 import com.tencent.wemeet.module.calendarevent.EventScreens.open
-import com.tencent.wemeet.module.calendarevent.EventScreens.sent
+import com.tencent.calendar.host.sent
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventParticipantListActivity
 import com.tencent.wemeet.module.calendarevent.view.eventparticipant.CalendarEventParticipantListView
 import com.tencent.wemeet.sdk.appcommon.Variant

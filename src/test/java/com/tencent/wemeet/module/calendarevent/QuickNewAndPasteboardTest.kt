@@ -2,10 +2,10 @@ package com.tencent.wemeet.module.calendarevent
 
 import android.view.View
 import android.widget.TextView
-import com.tencent.wemeet.module.calendarevent.EventScreens.find
+import com.tencent.calendar.host.find
 import com.tencent.wemeet.module.calendarevent.EventScreens.idle
 import com.tencent.wemeet.module.calendarevent.EventScreens.open
-import com.tencent.wemeet.module.calendarevent.EventScreens.sent
+import com.tencent.calendar.host.sent
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventPasteboardMeetingActivity
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventQuickNewActivity
 import com.tencent.wemeet.module.calendarevent.view.CalendarEventPasteboardMeetView

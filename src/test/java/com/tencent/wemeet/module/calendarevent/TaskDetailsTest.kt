@@ -2,9 +2,9 @@ package com.tencent.wemeet.module.calendarevent
 
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.module.calendarevent.EventScreens.idle
-import com.tencent.wemeet.module.calendarevent.EventScreens.layOut
 import com.tencent.wemeet.module.calendarevent.EventScreens.open
-import com.tencent.wemeet.module.calendarevent.EventScreens.sent
+import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.sent
 import com.tencent.wemeet.module.calendarevent.activity.CalendarTaskDetailsActivity
 import com.tencent.wemeet.module.calendarevent.view.details.CalendarTaskDetailsView
 import com.tencent.wemeet.sdk.appcommon.Variant

@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.module.calendarlogin.activity.AccountSelectionActivity
 import com.tencent.wemeet.module.calendarlogin.modules.CalendarLoginRouterMapping
 import com.tencent.wemeet.sdk.account.view.CommonProgressButton
@@ -38,7 +39,7 @@ class AccountSelectionTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), AccountSelectionActivity::class.java)
             .putExtra("auth_code", "a-1").putExtra("is_register", false)
             .putExtra("corp_detail", arrayListOf(corp("c-1", "Personal", 1, false), corp("c-2", "Example Ltd", 2, true)))
-        val activity = launch(AccountSelectionActivity::class.java, intent)
+        val activity = startScreen(AccountSelectionActivity::class.java, intent)
         val list = activity.findViewById<RecyclerView>(R.id.rvAccountList)
         assertEquals(2, list.adapter!!.itemCount)
         val confirm = activity.findViewById<CommonProgressButton>(R.id.btnConfirm)

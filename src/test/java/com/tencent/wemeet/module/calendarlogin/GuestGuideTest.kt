@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.module.calendarlogin.activity.GuestGuideActivity
 import com.tencent.wemeet.module.calendarlogin.activity.GuideModelView
 import com.tencent.wemeet.module.calendarlogin.modules.CalendarLoginRouterMapping
@@ -34,7 +35,7 @@ class GuestGuideTest {
     fun theGuideShowsThePhoneLoginAndSendsItToTheViewModel() {
         assertEquals(GuestGuideActivity::class.java,
             CalendarLoginRouterMapping.getTargetClass("wecalendar://page/calendar_login/guide"))
-        val activity = launch(GuestGuideActivity::class.java)
+        val activity = startScreen(GuestGuideActivity::class.java)
         val guide = activity.findViewById<GuideModelView>(R.id.guideModelView)
 
         val login = guide.findViewById<WCAButton>(R.id.btnRegisterOrLogin)

@@ -3,6 +3,7 @@ package com.tencent.wemeet.module.calendarlogin
 import android.view.View
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.module.calendarlogin.activity.NewUserGuideActivity
 import com.tencent.wemeet.module.calendarlogin.modules.CalendarLoginRouterMapping
 import com.tencent.wemeet.module.calendarlogin.view.NewUserGuideRecycleView
@@ -32,7 +33,7 @@ class NewUserCarouselTest {
     fun theCarouselShowsFourPagesAndLeavesOnTheNextScreen() {
         assertEquals(NewUserGuideActivity::class.java,
             CalendarLoginRouterMapping.getTargetClass("wecalendar://page/calendar_login/splash_carousel"))
-        val activity = launch(NewUserGuideActivity::class.java)
+        val activity = startScreen(NewUserGuideActivity::class.java)
         val view = activity.findViewById<NewUserGuideView>(R.id.newUserGuideView)
         assertEquals(4, view.findViewById<NewUserGuideRecycleView>(R.id.userGuideList).adapter!!.itemCount)
         assertEquals(4, view.findViewById<PageIndicatorDotView>(R.id.pageDotView).childCount)

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.module.calendarlogin.activity.PasswordLoginActivity
 import com.tencent.wemeet.module.calendarlogin.modules.CalendarLoginRouterMapping
 import com.tencent.wemeet.module.calendarlogin.view.PasswordLoginView
@@ -38,7 +39,7 @@ class PasswordLoginTest {
     fun theLoginButtonSendsNumberAndPassword() {
         assertEquals(PasswordLoginActivity::class.java,
             CalendarLoginRouterMapping.getTargetClass("wecalendar://page/calendar_login/password_login"))
-        val activity = launch(PasswordLoginActivity::class.java)
+        val activity = startScreen(PasswordLoginActivity::class.java)
         val view = activity.findViewById<PasswordLoginView>(R.id.passwordLoginView)
         val passwordInput = view.findViewById<PasswordInputView>(R.id.viewPasswordInput)
         val password = passwordInput.findViewById<WCATextFieldView>(R.id.etPassword).getEditText()

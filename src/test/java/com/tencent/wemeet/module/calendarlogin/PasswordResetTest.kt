@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.EditText
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.module.calendarlogin.activity.PasswordReSettingActivity
 import com.tencent.wemeet.module.calendarlogin.modules.CalendarLoginRouterMapping
 import com.tencent.wemeet.module.calendarlogin.view.PasswordWithTipsInputView
@@ -32,7 +33,7 @@ class PasswordResetTest {
             CalendarLoginRouterMapping.getTargetClass("wecalendar://page/profile/reset_password"))
         val intent = Intent(RuntimeEnvironment.getApplication(), PasswordReSettingActivity::class.java)
             .putExtra("area", "86").putExtra("phone", "13800138000").putExtra("auth_code", "a-9").putExtra("from", 3)
-        val activity = launch(PasswordReSettingActivity::class.java, intent)
+        val activity = startScreen(PasswordReSettingActivity::class.java, intent)
         NativeCoreStub.takeRecords()
         activity.findViewById<PasswordWithTipsInputView>(R.id.viewPasswordInput)
             .findViewById<EditText>(R.id.etPassword).setText("N3wPassword")

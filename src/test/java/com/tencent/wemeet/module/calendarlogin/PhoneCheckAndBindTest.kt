@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.EditText
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.module.calendarlogin.activity.PhoneNumBindingActivity
 import com.tencent.wemeet.module.calendarlogin.activity.PhoneNumCheckingActivity
 import com.tencent.wemeet.module.calendarlogin.modules.CalendarLoginRouterMapping
@@ -39,7 +40,7 @@ class PhoneCheckAndBindTest {
         assertEquals(PhoneNumCheckingActivity::class.java,
             CalendarLoginRouterMapping.getTargetClass("wecalendar://page/calendar_login/common/check_phone_number"))
         val app = RuntimeEnvironment.getApplication()
-        val check = launch(PhoneNumCheckingActivity::class.java,
+        val check = startScreen(PhoneNumCheckingActivity::class.java,
             Intent(app, PhoneNumCheckingActivity::class.java).putExtra("phone", "13800138000").putExtra("from", 2))
         assertEquals("13800138000", check.findViewById<EditText>(R.id.etPhoneNumber).text.toString())
         NativeCoreStub.takeRecords()
@@ -52,7 +53,7 @@ class PhoneCheckAndBindTest {
 
         assertEquals(PhoneNumBindingActivity::class.java,
             CalendarLoginRouterMapping.getTargetClass("wecalendar://page/calendar_login/bind_phone"))
-        val bind = launch(PhoneNumBindingActivity::class.java,
+        val bind = startScreen(PhoneNumBindingActivity::class.java,
             Intent(app, PhoneNumBindingActivity::class.java).putExtra("from_page", "profile").putExtra("auth_code", "a-1"))
         assertEquals(listOf(8, 9), handledBy(18).map { it.first }.filter { it == 8 || it == 9 })
         bind.findViewById<EditText>(R.id.etPhoneNumber).setText("13900139000")

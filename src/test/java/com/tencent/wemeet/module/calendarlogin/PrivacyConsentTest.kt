@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.ktextensions.isPrivacyAgreementGranted
 import com.tencent.wemeet.module.calendarlogin.activity.GuestGuideActivity
 import com.tencent.wemeet.module.calendarlogin.activity.GuideModelView
@@ -37,7 +38,7 @@ class PrivacyConsentTest {
 
     @Test
     fun agreeingGrantsAndTakingBackRevokes() {
-        val activity = launch(GuestGuideActivity::class.java)
+        val activity = startScreen(GuestGuideActivity::class.java)
         val guide = activity.findViewById<GuideModelView>(R.id.guideModelView)
         val protocol = guide.findViewById<ServiceProtocolView>(R.id.privacyProtocolView)
         NativeCoreStub.emitProp(guide.viewModel, 160078, Variant.ofMap(

@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.module.calendarlogin.activity.PasswordSettingActivity
 import com.tencent.wemeet.module.calendarlogin.activity.RegisterActivity
 import com.tencent.wemeet.module.calendarlogin.modules.CalendarLoginRouterMapping
@@ -36,7 +37,7 @@ class RegisterAndSetPasswordTest {
         assertEquals(RegisterActivity::class.java,
             CalendarLoginRouterMapping.getTargetClass("wecalendar://page/calendar_login/register"))
         val app = RuntimeEnvironment.getApplication()
-        val register = launch(RegisterActivity::class.java,
+        val register = startScreen(RegisterActivity::class.java,
             Intent(app, RegisterActivity::class.java).putExtra("session", "s-1"))
         NativeCoreStub.takeRecords()
         register.findViewById<EditText>(R.id.etPhoneNumber).setText("13800138000")
@@ -54,7 +55,7 @@ class RegisterAndSetPasswordTest {
             CalendarLoginRouterMapping.getTargetClass("wecalendar://page/calendar_login/register/set_password"))
         val intent = Intent(app, PasswordSettingActivity::class.java).putExtra("area", "86")
             .putExtra("phone", "13800138000").putExtra("code", "654321").putExtra("from", 1).putExtra("session", "s-1")
-        val setting = launch(PasswordSettingActivity::class.java, intent)
+        val setting = startScreen(PasswordSettingActivity::class.java, intent)
         assertEquals(1, handledBy(5).single { it.first == 4 }.second.asMap().getInt("from"))
         setting.findViewById<PasswordWithTipsInputView>(R.id.viewPasswordInput)
             .findViewById<EditText>(R.id.etPassword).setText("Passw0rd")

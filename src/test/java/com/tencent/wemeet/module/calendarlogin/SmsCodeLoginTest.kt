@@ -3,6 +3,7 @@ package com.tencent.wemeet.module.calendarlogin
 import android.widget.EditText
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.module.calendarlogin.activity.SmsCodeLoginActivity
 import com.tencent.wemeet.module.calendarlogin.modules.CalendarLoginRouterMapping
 import com.tencent.wemeet.module.calendarlogin.view.SmsCodeInputView
@@ -37,7 +38,7 @@ class SmsCodeLoginTest {
     fun onlyAFullNumberSendsTheCodeRequest() {
         assertEquals(SmsCodeLoginActivity::class.java,
             CalendarLoginRouterMapping.getTargetClass("wecalendar://page/calendar_login/sms_code_login"))
-        val activity = launch(SmsCodeLoginActivity::class.java)
+        val activity = startScreen(SmsCodeLoginActivity::class.java)
         val login = activity.findViewById<SmsCodeLoginView>(R.id.smsCodeLoginView)
         val codeInput = activity.findViewById<SmsCodeInputView>(R.id.viewSmsCodeInput)
         val phone = activity.findViewById<EditText>(R.id.etPhoneNumber)

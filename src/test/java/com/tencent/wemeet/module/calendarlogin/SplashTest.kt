@@ -2,6 +2,7 @@ package com.tencent.wemeet.module.calendarlogin
 
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.module.calendarlogin.activity.SplashScreenActivity
 import com.tencent.wemeet.module.calendarlogin.modules.CalendarLoginRouterMapping
 import com.tencent.wemeet.module.calendarlogin.view.SplashScreenView
@@ -29,7 +30,7 @@ class SplashTest {
     fun theSplashCountsDownAndSkips() {
         assertEquals(SplashScreenActivity::class.java,
             CalendarLoginRouterMapping.getTargetClass("wecalendar://page/calendar_login/splash"))
-        val activity = launch(SplashScreenActivity::class.java)
+        val activity = startScreen(SplashScreenActivity::class.java)
         val view = activity.findViewById<SplashScreenView>(R.id.splashScreenView)
         NativeCoreStub.emitProp(view.viewModel, 1110014, Variant.newMap().also { it[1110031L] = "3s skip" }.variant)
         val skip = view.findViewById<WCAButton>(R.id.tvSkip)

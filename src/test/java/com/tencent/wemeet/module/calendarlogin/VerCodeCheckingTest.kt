@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.EditText
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.module.calendarlogin.activity.VerCodeCheckingActivity
 import com.tencent.wemeet.module.calendarlogin.modules.CalendarLoginRouterMapping
 import com.tencent.wemeet.module.calendarlogin.view.VerCodeCheckingView
@@ -35,7 +36,7 @@ class VerCodeCheckingTest {
             CalendarLoginRouterMapping.getTargetClass("wecalendar://page/common/check_sms_code"))
         val intent = Intent(RuntimeEnvironment.getApplication(), VerCodeCheckingActivity::class.java)
             .putExtra("area", "86").putExtra("phone", "13800138000").putExtra("from", 1)
-        val activity = launch(VerCodeCheckingActivity::class.java, intent)
+        val activity = startScreen(VerCodeCheckingActivity::class.java, intent)
         val view = activity.findViewById<VerCodeCheckingView>(R.id.verCodeCheckingView)
         val request = handledBy(19).first { it.first == 4 }.second.asMap()
         assertEquals("13800138000", request.getString("phone"))

@@ -2,6 +2,7 @@ package com.tencent.wemeet.module.calendarlogin
 
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.app.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -33,7 +34,7 @@ import org.robolectric.annotation.Config
 @Category(AppProcess::class)
 class WechatLoginFlowTest {
     private fun host(): BaseActivity {
-        val activity = launch(VerCodeCheckingActivity::class.java)
+        val activity = startScreen(VerCodeCheckingActivity::class.java)
         return activity
     }
 

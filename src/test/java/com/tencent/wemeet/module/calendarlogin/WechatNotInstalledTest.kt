@@ -2,6 +2,7 @@ package com.tencent.wemeet.module.calendarlogin
 
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.module.calendarlogin.activity.VerCodeCheckingActivity
 import com.tencent.wemeet.module.calendarlogin.view.VerCodeCheckingView
 import com.tencent.wemeet.sdk.auth.model.OAuth2Param
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config
 class WechatNotInstalledTest {
     @Test
     fun withoutWeChatTheControllerReportsError3() {
-        val activity = launch(VerCodeCheckingActivity::class.java)
+        val activity = startScreen(VerCodeCheckingActivity::class.java)
         val vm = activity.findViewById<VerCodeCheckingView>(R.id.verCodeCheckingView).viewModel
         val errors = mutableListOf<Int>()
         val results = mutableListOf<OAuth2Param>()

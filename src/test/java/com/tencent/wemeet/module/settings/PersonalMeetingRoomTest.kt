@@ -1,13 +1,12 @@
 package com.tencent.wemeet.module.settings
 
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
-import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.settings.activity.PersonalMeetingSettingActivity
 import com.tencent.wemeet.module.settings.view.PersonalMeetingSettingView
@@ -19,10 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -36,11 +32,7 @@ class PersonalMeetingRoomTest {
 
     @Test
     fun roomShowsWhatTheViewModelSendsAndApplySendsTheValuesTyped() {
-        AppHost.awaitStart()
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(PersonalMeetingSettingActivity::class.java,
-            Intent(app, PersonalMeetingSettingActivity::class.java)).setup().get()
-        idle()
+        val activity = startScreen(PersonalMeetingSettingActivity::class.java)
         val screen = activity.findViewById<PersonalMeetingSettingView>(R.id.rootView)
         val vm = screen.getViewModel()
         NativeCoreStub.takeRecords()
@@ -66,10 +58,7 @@ class PersonalMeetingRoomTest {
         // the user types a new password and saves: apply (1) carries the room as set on screen
         password.setText("8888")
         activity.findViewById<View>(R.id.right_container).performClick()
-        idle()
-        val records = NativeCoreStub.takeRecords().asList()
-        val apply = (0 until records.size).map { records[it].asMap() }
-            .single { it.getString("kind") == "handle" && it.getInt("action") == 1 }
+        val apply = NativeCoreStub.takeHandles().single { it.getInt("action") == 1 }
         assertEquals(9, apply.getInt("vm_type"))
         val params = apply["params"].asMap()
         assertEquals("8888", params.getString("password"))
@@ -77,6 +66,4 @@ class PersonalMeetingRoomTest {
         assertTrue(params.getBoolean("password_switch"))
         assertTrue(params.getBoolean("allow_enter_before_host_switch"))
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }

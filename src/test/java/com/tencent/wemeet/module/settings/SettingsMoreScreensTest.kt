@@ -1,15 +1,14 @@
 package com.tencent.wemeet.module.settings
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.view.accessibility.AccessibilityNodeInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
-import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.find
+import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.tapRow
 import com.tencent.wemeet.module.settings.activity.ChattingSettingActivity
 import com.tencent.wemeet.module.settings.activity.LanguageSelectListActivity
 import com.tencent.wemeet.module.settings.activity.UserListMeetingSettingActivity
@@ -19,15 +18,13 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.settings.ChatSettingView
 import com.tencent.wemeet.stub.NativeCoreStub
+import com.tencent.wemeet.stub.NativeCoreStub.takeHandles
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -38,8 +35,6 @@ import org.robolectric.annotation.Config
 @Config(application = WeMeetApp::class)
 @Category(AppProcess::class)
 class SettingsMoreScreensTest {
-    private val app = RuntimeEnvironment.getApplication()
-
     @Test
     fun chatLanguageAndMemberListScreensSendWhatIsPicked() {
         // chat: who may chat; a tap on an option sends it (action 0) with its wording
@@ -49,9 +44,9 @@ class SettingsMoreScreensTest {
             mapOf("type" to 1, "wording" to "Host only", "checked" to false))).variant)
         val options = chat.find(RecyclerView::class.java)
         tapRow(options, 1)
-        val picked = takeHandles().single { it.first == 71 }
-        assertEquals(0, picked.second)
-        assertEquals("Host only", picked.third.asMap().getString("wording"))
+        val picked = takeHandles().single { it.getInt("vm_type") == 71 }
+        assertEquals(0, picked.getInt("action"))
+        assertEquals("Host only", picked["params"].asMap().getString("wording"))
 
         // language: the list shows, the checked language is reported as selected (393), and the
         // device language is given when asked (394)
@@ -61,56 +56,30 @@ class SettingsMoreScreensTest {
             mapOf("title" to "Chinese", "checked" to true))).variant)
         idle()
         assertEquals(2, languages.adapter!!.itemCount)
-        val selected = takeHandles().first { it.second == 393 }
-        assertEquals("Chinese", selected.third.asMap().getString("title"))
+        val selected = takeHandles().first { it.getInt("action") == 393 }
+        assertEquals("Chinese", selected["params"].asMap().getString("title"))
         NativeCoreStub.emitProp(languages.getViewModel(), 376, Variant.ofMap().variant)
-        assertTrue(takeHandles().any { it.second == 394 })
+        assertTrue(takeHandles().any { it.getInt("action") == 394 })
 
         // member list settings: a tap on a plain row sends the row's setting (action 0)
         val members = open(UserListMeetingSettingActivity::class.java).find(UserListSettingRecyclerView::class.java)
         NativeCoreStub.emitProp(members.getViewModel(), 90165, Variant.ofList(listOf(
             mapOf("name" to "Members join muted", "id" to 3, "enable" to true))).variant)
         tapRow(members, 0)
-        val row = takeHandles().single { it.first == 7 }
-        assertEquals(0, row.second)
-        assertEquals(3, row.third.asMap().getInt("id"))
+        val row = takeHandles().single { it.getInt("vm_type") == 7 }
+        assertEquals(0, row.getInt("action"))
+        assertEquals(3, row["params"].asMap().getInt("id"))
     }
 
     /** Screens close themselves until the app's start (on its threads) has loaded the core. */
     private fun open(screen: Class<out Activity>): Activity {
-        AppHost.awaitStart()
-        NativeCoreStub.takeRecords()
-        val activity = Robolectric.buildActivity(screen, Intent(app, screen)).setup().get()
-        idle()
-        NativeCoreStub.takeRecords()
-        return activity
+        return startScreen(screen).also { NativeCoreStub.takeRecords() }
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Lays the list out and clicks a row the way accessibility services do. */
     private fun tapRow(list: RecyclerView, position: Int) {
         idle()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.getChildAt(position).performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, null)
-    }
-
-    /** The (view model type, action, params) of each action handled since the last take. */
-    private fun takeHandles(): List<Triple<Int, Int, Variant>> {
-        idle()
-        val records = NativeCoreStub.takeRecords().asList()
-        return (0 until records.size).map { records[it].asMap() }
-            .filter { it.getString("kind") == "handle" }
-            .map { Triple(it.getInt("vm_type"), it.getInt("action"), it["params"]) }
-    }
-
-    private fun <T : View> Activity.find(type: Class<T>): T = window.decorView.find(type)
-
-    private fun <T : View> View.find(type: Class<T>): T {
-        fun walk(view: View): View? = if (type.isInstance(view)) view
-            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { walk(group.getChildAt(it)) } }
-        return type.cast(walk(this))!!
+        layOut(list)
+        list.getChildAt(position).tapRow()
     }
 }

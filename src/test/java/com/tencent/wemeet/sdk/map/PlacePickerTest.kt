@@ -2,13 +2,14 @@ package com.tencent.wemeet.sdk.map
 
 import android.os.Looper
 import android.view.View
-import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.tapRow
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
@@ -67,14 +68,13 @@ class PlacePickerTest {
         NativeCoreStub.emitProp(vm, 240018, Variant.ofLongMap(240050L to false, 240051L to true, 240052L to "No places").variant)
 
         val list = picker.findViewById<RecyclerView>(R.id.rvPoi)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1600)
+        layOut(list, height = 1600)
         // Both places, and no "no more" footer since more follow.
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("Coastal City", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvPoiName).text.toString())
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivPoiChecked).visibility)
         // A tap on the second place (the item's click action, as a tap or TalkBack gives it).
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, null)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.tapRow()
         // A later page that is the last one (240056 HasMoreData false) adds the "no more" footer.
         NativeCoreStub.emitProp(vm, 240011, Variant.ofBoolean(true).variant)
         NativeCoreStub.emitProp(vm, 240019, Variant.ofLongMap(240056L to false).variant)

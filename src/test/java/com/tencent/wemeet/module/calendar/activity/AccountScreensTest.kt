@@ -4,12 +4,12 @@ import android.view.View
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendar.R
-import com.tencent.wemeet.module.calendar.activity.CalendarScreens.assertSent
+import com.tencent.calendar.host.assertSent
+import com.tencent.calendar.host.tapRow
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.open
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.push
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.row
-import com.tencent.wemeet.module.calendar.activity.CalendarScreens.tapRow
 import com.tencent.wemeet.module.calendar.view.CalendarCalDavAccountView
 import com.tencent.wemeet.module.calendar.view.CalendarCalDavPwdRecordView
 import com.tencent.wemeet.module.calendar.view.CalendarEasAccountAddView

@@ -1,27 +1,22 @@
 package com.tencent.wemeet.module.calendar.activity
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.assertSent
+import com.tencent.calendar.host.viewModelOf
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.module.calendar.modules.CalendarModuleRuntime
-import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
-import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.stub.NativeCoreStub
 import com.tencent.wemeet.uicomponent.input.WCATextFieldView
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -60,27 +55,6 @@ class CalendarSettingsScreensTest {
 
     private fun open(route: String): Activity {
         CalendarModuleRuntime.getRouterService().navigate(route)
-        shadowOf(Looper.getMainLooper()).idle()
-        val intent = shadowOf(app).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val screen = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(screen, intent).setup().get().also { NativeCoreStub.takeRecords() }
-    }
-
-    private fun assertSent(vmType: Int, action: Int) {
-        shadowOf(Looper.getMainLooper()).idle()
-        val records = NativeCoreStub.takeRecords().asList()
-        assertTrue("view model $vmType got action $action", (0 until records.size).any {
-            val record = records[it].asMap()
-            record.getString("kind") == "handle" && record.getInt("vm_type") == vmType && record.getInt("action") == action
-        })
-    }
-
-    /** The view model of the screen's view that holds the view [id]. */
-    private fun Activity.viewModelOf(id: Int): StatefulViewModel {
-        var view: View? = findViewById(id)
-        while (view != null && view !is MVVMView<*>) view = view.parent as? View
-        @Suppress("UNCHECKED_CAST")
-        return (view as MVVMView<StatefulViewModel>).getViewModel()
+        return AppHost.startRequested().also { NativeCoreStub.takeRecords() }
     }
 }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendar.R
-import com.tencent.wemeet.module.calendar.activity.CalendarScreens.assertSent
+import com.tencent.calendar.host.assertSent
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.open
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.push

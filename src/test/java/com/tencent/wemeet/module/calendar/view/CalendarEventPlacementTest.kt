@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.tencent.calendar.host.layOut
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.module.calendar.view.day.daytime.DayEventView
 import com.tencent.wemeet.module.calendar.view.month.EventMonthView
@@ -51,11 +52,7 @@ class CalendarEventPlacementTest {
         )
 
     private fun layout(view: View, width: Int, height: Int) {
-        view.measure(
-            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
-        )
-        view.layout(0, 0, width, height)
+        layOut(view, width, height)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

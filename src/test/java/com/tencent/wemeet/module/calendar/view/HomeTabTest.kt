@@ -5,12 +5,15 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.CalendarTabActivity
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.assertSent
+import com.tencent.calendar.host.find
+import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.viewModel
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.module.calendar.modules.CalendarModuleRuntime
@@ -21,19 +24,14 @@ import com.tencent.wemeet.module.calendar.view.month.CalendarMonthEventView
 import com.tencent.wemeet.module.calendar.view.month.EventMonthView
 import com.tencent.wemeet.module.calendar.view.month.WMVerticalEventCalendarView
 import com.tencent.wemeet.module.calendar.view.widget.monthview.CalendarMonthViewEventListView
-import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
-import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.stub.NativeCoreStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -56,11 +54,11 @@ class HomeTabTest {
 
         // day list: today's events (page 0) and tomorrow's (page 2)
         val dayList = root.find<CalendarDayEventView>()
-        val dayVm = dayList.vm()
+        val dayVm = dayList.viewModel()
         NativeCoreStub.emitProp(dayVm, 530009, map(530019L to 0, 530017L to 0, 530018L to listOf(event("e1", "Standup"))))
         NativeCoreStub.emitProp(dayVm, 530009, map(530019L to 0, 530017L to 2, 530018L to listOf(event("e2", "Retro"))))
         // the weather of yesterday, today and tomorrow, above each day's events
-        NativeCoreStub.emitProp(root.find<CalendarDayViewContainer>().vm(), 590010,
+        NativeCoreStub.emitProp(root.find<CalendarDayViewContainer>().viewModel(), 590010,
             Variant.ofAny(listOf(weather("1", "8"), weather("12", "20"), weather("14", "22"))))
         idle(Duration.ofMillis(100))
         val pager = dayList.findViewById<WMCalendarDayEventListViewPager>(R.id.dayEventListViewVP)
@@ -76,10 +74,10 @@ class HomeTabTest {
         assertEquals(listOf("14/22℃", "Retro"), rowsOf(pager))
 
         // month view: the events of 15 and 17 May on their dates
-        NativeCoreStub.emitProp(root.find<CalendarMainView>().vm(), 650009, Variant.ofInt(2).variant)
+        NativeCoreStub.emitProp(root.find<CalendarMainView>().viewModel(), 650009, Variant.ofInt(2).variant)
         idle(Duration.ofMillis(500))
         val month = root.find<CalendarMonthEventView>()
-        val monthVm = month.vm()
+        val monthVm = month.viewModel()
         NativeCoreStub.emitProp(monthVm, 670010, map(670021L to 2024, 670022L to 5, 670023L to 15))
         NativeCoreStub.emitProp(monthVm, 670015, map(
             670057L to mapOf("2024-05-15" to listOf(monthEvent("a", "Planning"), monthEvent("b", "Retro")),
@@ -102,7 +100,7 @@ class HomeTabTest {
 
         // the day sheet of the month view lists the day's events; a tap on one sends it
         val sheet = open("wecalendar://page/calendar/month/sheet").window.decorView.find<CalendarMonthViewEventListView>()
-        NativeCoreStub.emitProp(sheet.vm(), 680017, map(680022L to listOf(
+        NativeCoreStub.emitProp(sheet.viewModel(), 680017, map(680022L to listOf(
             mapOf("550145" to "c", "550053" to "Release", "550038" to 0, "550094" to "10:00", "550095" to "11:00"))))
         idle(Duration.ofMillis(100))
         val sheetRows = sheet.findViewById<RecyclerView>(R.id.rvEvent)
@@ -116,9 +114,9 @@ class HomeTabTest {
         // the weather page: today's weather and the coming days
         val weatherPage = open("wecalendar://page/calendar/weather")
         val details = weatherPage.window.decorView.find<CalendarWeatherDetailsView>()
-        NativeCoreStub.emitProp(details.vm(), 860010, map(860013L to "Cloudy", 860014L to "16", 860015L to "9",
+        NativeCoreStub.emitProp(details.viewModel(), 860010, map(860013L to "Cloudy", 860014L to "16", 860015L to "9",
             860016L to "17", 860017L to "NE 3", 860018L to "104", 860022L to "12/15 Tue"))
-        NativeCoreStub.emitProp(details.vm(), 860011, Variant.ofAny(listOf(
+        NativeCoreStub.emitProp(details.viewModel(), 860011, Variant.ofAny(listOf(
             mapOf("860033" to "Wed", "860034" to "12/16", "860028" to "18", "860029" to "10", "860031" to "100"),
             mapOf("860033" to "Thu", "860034" to "12/17", "860028" to "15", "860029" to "8", "860031" to "305"))))
         idle(Duration.ofMillis(100))
@@ -155,9 +153,7 @@ class HomeTabTest {
     }
 
     private fun layout(view: View, idle: Boolean = true) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
+        layOut(view)
         if (idle) idle(Duration.ZERO)
     }
 
@@ -170,31 +166,9 @@ class HomeTabTest {
 
     private fun idle(time: Duration) = shadowOf(Looper.getMainLooper()).idleFor(time)
 
-    private fun assertSent(vmType: Int, action: Int, params: (Variant.Map) -> Boolean = { true }) {
-        idle(Duration.ZERO)
-        val records = NativeCoreStub.takeRecords().asList()
-        assertTrue("view model $vmType got action $action", (0 until records.size).any {
-            val record = records[it].asMap()
-            record.getString("kind") == "handle" && record.getInt("vm_type") == vmType &&
-                record.getInt("action") == action && params(record.get("params").asMap())
-        })
-    }
-
     /** Opens [route] as the router does: the screen its mapping names. */
     private fun open(route: String): Activity {
         CalendarModuleRuntime.getRouterService().navigate(route)
-        idle(Duration.ZERO)
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val screen = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        return AppHost.startRequested()
     }
-
-    private inline fun <reified T : View> View.find(): T = all(this).filterIsInstance<T>().first()
-
-    private fun all(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    @Suppress("UNCHECKED_CAST")
-    private fun View.vm(): StatefulViewModel = (this as MVVMView<StatefulViewModel>).getViewModel()
 }

@@ -5,30 +5,27 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.CalendarTabActivity
 import com.tencent.calendar.app.TabView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.assertSent as assertHandled
+import com.tencent.calendar.host.find
+import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.viewModel
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.module.calendar.modules.CalendarModuleRuntime
-import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
-import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.base.widget.ResetableEditText
 import com.tencent.wemeet.stub.NativeCoreStub
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -48,10 +45,10 @@ class ListAndSearchTest {
         val root = home.window.decorView
 
         // the Calendars tab: the view model switches to it and sends my calendars
-        NativeCoreStub.emitProp(root.find<TabView>().vm(), 82, Variant.ofInt(1).variant)
+        NativeCoreStub.emitProp(root.find<TabView>().viewModel(), 82, Variant.ofInt(1).variant)
         idle()
         val list = root.find<CalendarListViewForTab>()
-        NativeCoreStub.emitProp(list.vm(), 640010, Variant.ofAny(listOf(
+        NativeCoreStub.emitProp(list.viewModel(), 640010, Variant.ofAny(listOf(
             calendar("c1", "Work", "#3366CC"), calendar("c2", "Family", "#33AA66"))))
         idle()
         val rows = list.findViewById<RecyclerView>(R.id.list1)
@@ -65,13 +62,13 @@ class ListAndSearchTest {
         // event search, the page of its route (the home views with the search over them): the view
         // model opens it, the user types, results show
         val search = open("wecalendar://page/calendar/search").window.decorView.find<CalendarEventSearchView>()
-        NativeCoreStub.emitProp(search.vm(), 510010, Variant.ofBoolean(true).variant)
+        NativeCoreStub.emitProp(search.viewModel(), 510010, Variant.ofBoolean(true).variant)
         idle()
         assertEquals(View.VISIBLE, search.visibility)
         NativeCoreStub.takeRecords()
         search.findViewById<ResetableEditText>(R.id.calendarEventSearchEt).setText("review")
         assertSent(7, 510033) { it.getString(510038L) == "review" }
-        NativeCoreStub.emitProp(search.vm(), 510011, map(510016L to 1, 510017L to false, 510019L to true, 510020L to listOf(
+        NativeCoreStub.emitProp(search.viewModel(), 510011, map(510016L to 1, 510017L to false, 510019L to true, 510020L to listOf(
             mapOf("400026" to 0, "400038" to "Design review"), mapOf("400026" to 0, "400038" to "Code review"))))
         idle()
         val results = search.findViewById<RecyclerView>(R.id.searchResultRv)
@@ -84,10 +81,7 @@ class ListAndSearchTest {
     private fun open(route: String): Activity {
         CalendarModuleRuntime.getRouterService().navigate(route)
         idle()
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val screen = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        return AppHost.startRequested()
     }
 
     private fun calendar(id: String, title: String, color: String) =
@@ -96,9 +90,7 @@ class ListAndSearchTest {
     private fun map(vararg pairs: Pair<Long, Any>): Variant = Variant.ofAny(pairs.associate { it.first.toString() to it.second })
 
     private fun titles(rv: RecyclerView, id: Int): List<String> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
+        layOut(rv)
         idle()
         return (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
     }
@@ -114,21 +106,8 @@ class ListAndSearchTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    private fun assertSent(vmType: Int, action: Int, params: (Variant.Map) -> Boolean = { true }) {
+    private fun assertSent(vmType: Int, action: Int, params: (Variant.Map) -> Boolean) {
         idle()
-        val records = NativeCoreStub.takeRecords().asList()
-        assertTrue("view model $vmType got action $action", (0 until records.size).any {
-            val record = records[it].asMap()
-            record.getString("kind") == "handle" && record.getInt("vm_type") == vmType &&
-                record.getInt("action") == action && params(record.get("params").asMap())
-        })
+        assertHandled(vmType, action, params)
     }
-
-    private inline fun <reified T : View> View.find(): T = all(this).filterIsInstance<T>().first()
-
-    private fun all(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    @Suppress("UNCHECKED_CAST")
-    private fun View.vm(): StatefulViewModel = (this as MVVMView<StatefulViewModel>).getViewModel()
 }

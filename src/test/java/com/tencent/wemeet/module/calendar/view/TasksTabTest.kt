@@ -1,10 +1,11 @@
 package com.tencent.wemeet.module.calendar.view
 
 import android.app.Activity
-import android.os.Looper
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.layOut
 import com.tencent.wemeet.module.calendar.R
+import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
 import com.tencent.wemeet.module.calendar.view.task.ItemType
 import com.tencent.wemeet.module.calendar.view.task.TaskListType
 import com.tencent.wemeet.module.calendar.view.task.TaskListView
@@ -17,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The Tasks tab lists the to-dos the view model sends under their groups; checking a to-do ticks
@@ -29,7 +29,6 @@ import org.robolectric.Shadows.shadowOf
 class TasksTabTest {
 
     /** A nested map of the view model's data; its long keys are stored as their decimal text. */
-    private fun map(vararg pairs: Pair<Long, Any>): Map<String, Any> = pairs.associate { it.first.toString() to it.second }
 
     private fun todo(uuid: String, summary: String, done: Boolean) =
         map(550145L to uuid, 550126L to (if (done) 1 else 0), 550121L to summary, 550138L to "",
@@ -38,7 +37,6 @@ class TasksTabTest {
     private fun group(id: String, title: String, done: Boolean, todos: List<Map<String, Any>>) =
         map(830019L to id, 830020L to title, 830021L to done, 830023L to true, 830022L to todos)
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun tasksAreGroupedAndCheckingMovesThemToDone() {
@@ -57,9 +55,7 @@ class TasksTabTest {
         fun rows() = list.adapter.data.filter { it.type == ItemType.TODO }.map { it.title to it.groupId }
         val rv = list.findViewById<RecyclerView>(R.id.taskRv)
         fun checkBoxOf(uuid: String): WCARoundCheckBox {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            rv.layout(0, 0, 1080, 1920)
+            layOut(rv)
             val pos = list.adapter.toAdapterPosition(list.adapter.data.indexOfFirst { it.title == uuid })
             return rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById(R.id.doneCheckBox)
         }

@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendarevent.modules.CalendarEventModuleRuntime
 import org.junit.Test
@@ -76,17 +77,11 @@ class CalendarEventDetailsRsvpTest {
         assertReply(action = 1, chosen = false)
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun assertReply(action: Int, chosen: Boolean) {
-        idle()
-        val records = NativeCoreStub.takeRecords().asList()
-        assertTrue("reply $action ($chosen) sent to the details view model", (0 until records.size).any {
-            val record = records[it].asMap()
-            record.getString("kind") == "handle" && record.getInt("vm_type") == CalendarEventDetailsView.VIEW_MODEL_TYPE &&
-                record.getInt("action") == 920159 &&
-                record.get("params").asMap().getInt(920171L) == action &&
-                record.get("params").asMap().getBoolean(920172L) == chosen
+        assertTrue("reply $action ($chosen) sent to the details view model", NativeCoreStub.takeHandles().any {
+            it.getInt("vm_type") == CalendarEventDetailsView.VIEW_MODEL_TYPE && it.getInt("action") == 920159 &&
+                it.get("params").asMap().getInt(920171L) == action &&
+                it.get("params").asMap().getBoolean(920172L) == chosen
         })
     }
 

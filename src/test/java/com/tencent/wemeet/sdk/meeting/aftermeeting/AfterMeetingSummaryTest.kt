@@ -1,11 +1,11 @@
 package com.tencent.wemeet.sdk.meeting.aftermeeting
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
-import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -16,10 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
@@ -33,14 +31,11 @@ import java.time.Duration
 class AfterMeetingSummaryTest {
     @Test
     fun summaryShowsAndSendsItsActions() {
-        AppHost.awaitStart()
-        NativeCoreStub.takeRecords()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(AfterMeetingSummaryActivity::class.java,
-            Intent(app, AfterMeetingSummaryActivity::class.java).putExtra("meeting_id", "1001")).setup().get()
-        idle()
+        val activity = startScreen(AfterMeetingSummaryActivity::class.java,
+            Intent(app, AfterMeetingSummaryActivity::class.java).putExtra("meeting_id", "1001"))
         // the meeting it was opened for goes to the view model (type 208, action 492)
-        assertTrue(handles().any { it.first == 208 && it.second == 492 })
+        assertTrue(NativeCoreStub.takeActions().contains(208 to 492))
 
         val summary = activity.findViewById<AfterMeetingSummaryView>(R.id.afterMeetingSummaryView)
         NativeCoreStub.emitProp(summary.getViewModel(), 431, Variant.ofLongMap(
@@ -55,17 +50,6 @@ class AfterMeetingSummaryTest {
 
         // back home goes to the view model (action 488)
         activity.findViewById<Button>(R.id.btnBackHome).performClick()
-        idle()
-        assertTrue(handles().any { it.first == 208 && it.second == 488 })
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The (view model type, action) pairs handled since the last take. */
-    private fun handles(): List<Pair<Int, Int>> {
-        val records = NativeCoreStub.takeRecords().asList()
-        return (0 until records.size).map { records[it].asMap() }
-            .filter { it.getString("kind") == "handle" }
-            .map { it.getInt("vm_type") to it.getInt("action") }
+        assertTrue(NativeCoreStub.takeActions().contains(208 to 488))
     }
 }

@@ -1,11 +1,11 @@
 package com.tencent.wemeet.sdk.meeting.historymeeting
 
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
-import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -17,10 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -33,11 +30,7 @@ import org.robolectric.annotation.Config
 class HistoryMeetingTest {
     @Test
     fun historyMeetingsShowAndOpenTheTappedMeeting() {
-        AppHost.awaitStart()
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(HistoryMeetingActivity::class.java,
-            Intent(app, HistoryMeetingActivity::class.java)).setup().get()
-        idle()
+        val activity = startScreen(HistoryMeetingActivity::class.java)
         NativeCoreStub.takeRecords()
 
         val screen = activity.findViewById<HistoryMeetingView>(R.id.viewHistoryMeeting)
@@ -51,21 +44,15 @@ class HistoryMeetingTest {
         idle()
 
         val list = activity.findViewById<RecyclerView>(R.id.rvHistoryMeetingList)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        layOut(list)
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, list.visibility)
 
         // a tap on the second meeting asks the view model (type 103) to open it (action 1)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        idle()
-        val records = NativeCoreStub.takeRecords().asList()
-        assertTrue((0 until records.size).map { records[it].asMap() }.any {
-            it.getString("kind") == "handle" && it.getInt("vm_type") == 103 && it.getInt("action") == 1 &&
+        assertTrue(NativeCoreStub.takeHandles().any {
+            it.getInt("vm_type") == 103 && it.getInt("action") == 1 &&
                 it.get("params").asMap().getString("meeting_id") == "1002"
         })
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }

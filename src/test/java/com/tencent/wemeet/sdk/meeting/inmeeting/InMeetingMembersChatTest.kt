@@ -1,22 +1,20 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.tapRow
+import com.tencent.calendar.host.viewModelOf
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
-import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.stub.NativeCoreStub
+import com.tencent.wemeet.stub.NativeCoreStub.takeHandles
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -61,7 +58,7 @@ class InMeetingMembersChatTest {
             .findViewById<TextView>(R.id.tvUserName).text.toString())
         assertEquals("Bob", bob.findViewById<TextView>(R.id.tvUserName).text.toString())
         NativeCoreStub.takeRecords()
-        bob.performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, null)
+        bob.tapRow()
         val tapped = takeHandles().first { it.getInt("vm_type") == 35 && it.getInt("action") == 1 }
         assertEquals("u2", tapped.getMap("params")!!.getString("user_id"))
 
@@ -78,21 +75,5 @@ class InMeetingMembersChatTest {
         meeting.findViewById<View>(R.id.iv_quick_chat_msg_unfold).performClick()
         assertEquals(View.VISIBLE, meeting.findViewById<View>(R.id.layoutInput).visibility)
         assertTrue(takeHandles().any { it.getInt("vm_type") == 68 && it.getInt("action") == 8 })
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun takeHandles(): List<Variant.Map> {
-        idle()
-        val records = NativeCoreStub.takeRecords().asList()
-        return (0 until records.size).map { records[it].asMap() }.filter { it.getString("kind") == "handle" }
-    }
-
-    /** The view model of the screen's view that holds the view [id]. */
-    private fun Activity.viewModelOf(id: Int): StatefulViewModel {
-        var view: View? = findViewById(id)
-        while (view != null && view !is MVVMView<*>) view = view.parent as? View
-        @Suppress("UNCHECKED_CAST")
-        return (view as MVVMView<StatefulViewModel>).getViewModel()
     }
 }

@@ -1,20 +1,18 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
-import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.stub.NativeCoreStub
+import com.tencent.wemeet.stub.NativeCoreStub.takeHandles
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.viewModelOf
 import com.tencent.calendar.host.AppProcess
 import org.junit.Test
 import org.junit.experimental.categories.Category
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -82,22 +79,5 @@ class InMeetingScreenTest {
         val controller = Robolectric.buildActivity(InMeetingActivity::class.java, intent).setup()
         idle()
         return controller
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The "handle" records since the last take. */
-    private fun takeHandles(): List<Variant.Map> {
-        idle()
-        val records = NativeCoreStub.takeRecords().asList()
-        return (0 until records.size).map { records[it].asMap() }.filter { it.getString("kind") == "handle" }
-    }
-
-    /** The view model of the screen's view that holds the view [id]. */
-    private fun Activity.viewModelOf(id: Int): StatefulViewModel {
-        var view: View? = findViewById(id)
-        while (view != null && view !is MVVMView<*>) view = view.parent as? View
-        @Suppress("UNCHECKED_CAST")
-        return (view as MVVMView<StatefulViewModel>).getViewModel()
     }
 }

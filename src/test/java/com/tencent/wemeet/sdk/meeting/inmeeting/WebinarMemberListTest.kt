@@ -1,21 +1,20 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.viewModel
+import com.tencent.calendar.host.viewModelOf
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
-import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.stub.NativeCoreStub
+import com.tencent.wemeet.stub.NativeCoreStub.takeHandles
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.experimental.categories.Category
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -81,26 +79,8 @@ class WebinarMemberListTest {
         assertEquals("Da", search.getMap("params")!!.getString(1630037L))
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun RecyclerView.rowAt(position: Int): View {
         idle()
         return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun takeHandles(): List<Variant.Map> {
-        idle()
-        val records = NativeCoreStub.takeRecords().asList()
-        return (0 until records.size).map { records[it].asMap() }.filter { it.getString("kind") == "handle" }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun View.viewModel(): StatefulViewModel = (this as MVVMView<StatefulViewModel>).getViewModel()
-
-    /** The view model of the screen's view that holds the view [id]. */
-    private fun Activity.viewModelOf(id: Int): StatefulViewModel {
-        var view: View? = findViewById(id)
-        while (view != null && view !is MVVMView<*>) view = view.parent as? View
-        return view!!.viewModel()
     }
 }

@@ -1,19 +1,16 @@
 package com.tencent.wemeet.sdk.meeting.qrcode
 
 import android.content.Intent
-import android.os.Looper
 import com.tencent.calendar.app.WeMeetApp
-import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.stub.NativeCoreStub
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -25,15 +22,11 @@ import org.robolectric.annotation.Config
 class MeetingQRCodeTest {
     @Test
     fun qrCodeScreenQueriesItsMeeting() {
-        AppHost.awaitStart()
-        NativeCoreStub.takeRecords()
         val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, MeetingQRCodeActivity::class.java).putExtra("meeting_code", "123456789")
-        Robolectric.buildActivity(MeetingQRCodeActivity::class.java, intent).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        val records = NativeCoreStub.takeRecords().asList()
-        assertTrue((0 until records.size).map { records[it].asMap() }.any {
-            it.getString("kind") == "handle" && it.getInt("vm_type") == 173 && it.getInt("action") == 1080041
+        startScreen(MeetingQRCodeActivity::class.java,
+            Intent(app, MeetingQRCodeActivity::class.java).putExtra("meeting_code", "123456789"))
+        assertTrue(NativeCoreStub.takeHandles().any {
+            it.getInt("vm_type") == 173 && it.getInt("action") == 1080041
         })
     }
 }

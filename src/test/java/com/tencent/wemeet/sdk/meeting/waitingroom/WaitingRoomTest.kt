@@ -2,18 +2,17 @@ package com.tencent.wemeet.sdk.meeting.waitingroom
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.startScreen
+import com.tencent.calendar.host.viewModelOf
 import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
-import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.meeting.inmeeting.InMeetingActivity
 import com.tencent.wemeet.stub.NativeCoreStub
 import org.junit.Assert.assertEquals
@@ -21,10 +20,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -40,14 +37,9 @@ class WaitingRoomTest {
 
     @Test
     fun waitingRoomShowsTheMeetingAndSendsItsSwitches() {
-        AppHost.awaitStart()
-        NativeCoreStub.takeRecords()
-        val meeting = Robolectric.buildActivity(
-            InMeetingActivity::class.java,
-            Intent(app, InMeetingActivity::class.java)
-                .putExtra("meetingItem", Variant.ofMap("meeting_code" to "123456789").variant)
-        ).setup().get()
-        idle()
+        AppHost.awaitStart() // before the intent's Variant: the start loads the native core
+        val meeting = startScreen(InMeetingActivity::class.java, Intent(app, InMeetingActivity::class.java)
+            .putExtra("meetingItem", Variant.ofMap("meeting_code" to "123456789").variant))
         val room = meeting.findViewById<View>(R.id.waitingRoomView)
         assertEquals(View.GONE, room.visibility)
 
@@ -71,23 +63,11 @@ class WaitingRoomTest {
         // a tap on the mic switch sends action 1 with the new state
         NativeCoreStub.takeRecords()
         meeting.findViewById<CheckBox>(R.id.checkboxWaitingRoomEnableMic).performClick()
-        idle()
-        val records = NativeCoreStub.takeRecords().asList()
-        assertTrue((0 until records.size).map { records[it].asMap() }.any {
-            it.getString("kind") == "handle" && it.getInt("vm_type") == 88 && it.getInt("action") == 1 &&
+        assertTrue(NativeCoreStub.takeHandles().any {
+            it.getInt("vm_type") == 88 && it.getInt("action") == 1 &&
                 it.get("params").asBoolean()
         })
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    /** The view model of the screen's view that holds the view [id]. */
-    private fun Activity.viewModelOf(id: Int): StatefulViewModel {
-        var view: View? = findViewById(id)
-        while (view != null && view !is MVVMView<*>) view = view.parent as? View
-        @Suppress("UNCHECKED_CAST")
-        return (view as MVVMView<StatefulViewModel>).getViewModel()
-    }
 }

@@ -1,13 +1,12 @@
 package com.tencent.wemeet.module.calendarevent.view.create
 
-import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import com.tencent.calendar.app.WeMeetApp
-import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.firstOf
+import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendarevent.R
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventCreateActivity
@@ -24,9 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -45,13 +42,13 @@ class CalendarEventEditFormTest {
     @Test
     fun theFormSendsWhatIsTyped() {
         val activity = launch()
-        val main = activity.window.decorView.first(CalendarCreateMainView::class.java)
+        val main = activity.window.decorView.firstOf(CalendarCreateMainView::class.java)
         assertNotNull("the create sheet shows its panel", main)
 
         // The sheet's view model opens the full form rather than the quick-new panel.
         NativeCoreStub.emitProp(main!!.viewModel, 690009, Variant.ofLongMap(690012L to true).variant)
         idle()
-        val form = main.first(CalendarEventEditView::class.java)
+        val form = main.firstOf(CalendarEventEditView::class.java)
         assertNotNull("the full form is shown", form)
         form!!
 
@@ -93,28 +90,12 @@ class CalendarEventEditFormTest {
     }
 
     private fun launch(): CalendarEventCreateActivity {
-        AppHost.awaitStart()
-        val intent = Intent(RuntimeEnvironment.getApplication(), CalendarEventCreateActivity::class.java)
-        val activity = Robolectric.buildActivity(CalendarEventCreateActivity::class.java, intent).setup().get()
-        idle()
-        return activity
+        return startScreen(CalendarEventCreateActivity::class.java)
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The params of the form's (view model 7) handle records for [action] since the last take. */
     private fun handled(action: Int): List<Variant> =
         NativeCoreStub.takeRecords().asList().map { it }
             .filter { it.getString("kind") == "handle" && it.getInt("vm_type") == 7 && it.getInt("action") == action }
             .map { it.get("params") }
-
-    private fun <T : View> View.first(cls: Class<T>): T? {
-        if (cls.isInstance(this)) return cls.cast(this)
-        if (this is ViewGroup) {
-            for (i in 0 until childCount) {
-                getChildAt(i).first(cls)?.let { return it }
-            }
-        }
-        return null
-    }
 }

@@ -1,11 +1,11 @@
 package com.tencent.wemeet.sdk.meeting.premeeting.home
 
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
-import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -17,10 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -33,10 +30,7 @@ import org.robolectric.annotation.Config
 class MeetingHomeTest {
     @Test
     fun homeListsMeetingsAndSendsWhatIsTapped() {
-        AppHost.awaitStart()
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
-        idle()
+        val activity = startScreen(HomeActivity::class.java)
         NativeCoreStub.takeRecords()
 
         // the list's view model (type 12) sends its meetings as its state's data
@@ -48,18 +42,14 @@ class MeetingHomeTest {
         )).variant)
         idle()
         val list = activity.findViewById<RecyclerView>(R.id.rvMeetingList)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        layOut(list)
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tvHomeEmptyPicTip).visibility)
 
         // a tap on a meeting's card asks for that meeting (action 0 with its id)
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.wmCardView).performClick()
-        idle()
-        val records = NativeCoreStub.takeRecords().asList()
-        assertTrue((0 until records.size).map { records[it].asMap() }.any {
-            it.getString("kind") == "handle" && it.getInt("vm_type") == 12 && it.getInt("action") == 0 &&
+        assertTrue(NativeCoreStub.takeHandles().any {
+            it.getInt("vm_type") == 12 && it.getInt("action") == 0 &&
                 it.get("params").asInteger() == 43L
         })
     }
@@ -71,6 +61,4 @@ class MeetingHomeTest {
         "meeting_type_text_visible" to false, "meeting_type_text" to "",
         "action_menu" to mapOf("default_visible" to true, "items" to listOf(mapOf("title" to "Join")))
     )
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }

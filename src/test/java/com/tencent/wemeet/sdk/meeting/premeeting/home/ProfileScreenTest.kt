@@ -1,14 +1,13 @@
 package com.tencent.wemeet.sdk.meeting.premeeting.home
 
-import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.Button
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
-import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.tapRow
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
@@ -21,10 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -35,18 +31,12 @@ import org.robolectric.annotation.Config
 @Config(application = WeMeetApp::class)
 @Category(AppProcess::class)
 class ProfileScreenTest {
-    private val app = RuntimeEnvironment.getApplication()
-
     @Test
     fun profileShowsItsDataAndSendsMenuTaps() {
-        AppHost.awaitStart()
-        NativeCoreStub.takeRecords()
-        val activity = Robolectric.buildActivity(ProfileActivity::class.java,
-            Intent(app, ProfileActivity::class.java)).setup().get()
-        idle()
+        val activity = startScreen(ProfileActivity::class.java)
         val profile = activity.findViewById<ProfileView>(R.id.profileView)
         // the view asks for its data once its view model is attached
-        assertTrue(takeHandles().contains(44 to 0))
+        assertTrue(NativeCoreStub.takeActions().contains(44 to 0))
 
         NativeCoreStub.emitProp(profile.getViewModel(), 420270, Variant.ofMap(
             "header" to mapOf("nick_name" to "Ada", "nick_name_color" to "#FF000000", "can_click" to true,
@@ -67,18 +57,7 @@ class ProfileScreenTest {
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         menu.layout(0, 0, 1080, menu.measuredHeight)
         assertEquals(1, menu.adapter!!.itemCount)
-        menu.getChildAt(0).performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, null)
-        assertTrue(takeHandles().contains(44 to 8))
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The (view model type, action) pairs handled since the last take. */
-    private fun takeHandles(): List<Pair<Int, Int>> {
-        idle()
-        val records = NativeCoreStub.takeRecords().asList()
-        return (0 until records.size).map { records[it].asMap() }
-            .filter { it.getString("kind") == "handle" }
-            .map { it.getInt("vm_type") to it.getInt("action") }
+        menu.getChildAt(0).tapRow()
+        assertTrue(NativeCoreStub.takeActions().contains(44 to 8))
     }
 }
