@@ -1,0 +1,96 @@
+package com.tencent.wemeet.module.calendarevent.view
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.assertSent
+import com.tencent.calendar.host.find
+import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.tapRow
+import com.tencent.calendar.host.viewModel
+import com.tencent.wemeet.module.calendarevent.EventScreens
+import com.tencent.wemeet.module.calendarevent.R
+import com.tencent.wemeet.module.calendarevent.activity.CalendarEventCalendarSelectActivity
+import com.tencent.wemeet.module.calendarevent.activity.CalendarEventRecurrenceSelectionActivity
+import com.tencent.wemeet.module.calendarevent.activity.CalendarEventReminderActivity
+import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.CalendarSelectListView
+import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.RecurrenceSelectionView
+import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.ReminderListView
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.reminder.CalendarReminderSelectView
+import com.tencent.wemeet.stub.NativeCoreStub
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.experimental.categories.Category
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The recurrence, reminder and calendar sheets of the event form, opened by their routes: the view
+ * model sends the choices, the user taps one, and the pick goes back to the view model.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WeMeetApp::class)
+@Category(AppProcess::class)
+class RecurrenceAndReminderTest {
+
+    @Test
+    fun eachSheetSendsTheUsersPickToItsViewModel() {
+        // recurrence presets: one section, "Never" (chosen) and "Every day"
+        val recurrence = EventScreens.open("wecalendar://page/calendar/event/select_rrule", CalendarEventRecurrenceSelectionActivity::class.java)
+            .find(RecurrenceSelectionView::class.java)
+        val rule = { id: Int, text: String, checked: Boolean ->
+            mapOf("990009" to 0, "990019" to text, "990020" to checked, "990021" to id)
+        }
+        val section = mapOf("990030" to listOf(rule(0, "Never", true), rule(1, "Every day", false)))
+        NativeCoreStub.emitProp(recurrence.viewModel(), 990016, Variant.ofList(listOf(section)).variant)
+        idle()
+        val rules = recurrence.findViewById<RecyclerView>(R.id.rvRecurrence).also { layOut(it) }
+        // position 0 is the section's spacer, 1 "Never", 2 "Every day"
+        rules.findViewHolderForAdapterPosition(2)!!.itemView.tapRow()
+        val picked = assertSent(6, 990037).asMap()
+        assertEquals("Every day", picked.getString(990019))
+        assertEquals(1, picked.getInt(990021))
+
+        // reminders: the sheet's texts, one group of two, a tap on "1 hour before", then Done
+        val screen = EventScreens.open("wecalendar://page/calendar/event/select_alert_way", CalendarEventReminderActivity::class.java)
+        NativeCoreStub.emitProp(screen.find(ReminderListView::class.java).viewModel(), 980012,
+            Variant.ofLongMap(980015L to "Reminder", 980016L to "Done", 980018L to "Cancel").variant)
+        val select = screen.find(CalendarReminderSelectView::class.java)
+        val reminder = { text: String -> mapOf("270017" to text, "270018" to 0, "270021" to true) }
+        NativeCoreStub.emitProp(select.viewModel(), 270013, Variant.ofLongMap(
+            270042L to Variant.ofList(listOf(mapOf(
+                "270036" to "",
+                "270037" to listOf(reminder("15 minutes before"), reminder("1 hour before")),
+                "270038" to emptyList<Any>()
+            )))
+        ).variant)
+        idle()
+        assertEquals("Done", screen.findViewById<TextView>(R.id.reminderConfirm).text.toString())
+        val reminders = select.findViewById<RecyclerView>(R.id.reminderRv).also { layOut(it) }
+        reminders.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("1 hour before", assertSent(17, 270057).asMap().getString(270017L))
+        screen.findViewById<View>(R.id.reminderConfirm).performClick()
+        assertSent(5, 980025)
+
+        // calendars: one account's header, then two calendars; a tap on the second one
+        val calendars = EventScreens.open("wecalendar://page/calendar/event/select_calendar", CalendarEventCalendarSelectActivity::class.java)
+            .find(CalendarSelectListView::class.java)
+        val calendar = { id: String, name: String, chosen: Boolean ->
+            mapOf("930037" to id, "930038" to name, "930040" to "#3377FF", "930041" to false, "930042" to chosen)
+        }
+        NativeCoreStub.emitProp(calendars.viewModel(), 930013, Variant.ofList(listOf(mapOf(
+            "930022" to "me@example.com", "930023" to "acc-1",
+            "930026" to listOf(calendar("cal-1", "Work", true), calendar("cal-2", "Family", false))
+        ))).variant)
+        idle()
+        val list = calendars.findViewById<RecyclerView>(R.id.rvCalendar).also { layOut(it) }
+        // position 0 is the account's header
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals("cal-2", assertSent(3, 930050).asString())
+    }
+}
