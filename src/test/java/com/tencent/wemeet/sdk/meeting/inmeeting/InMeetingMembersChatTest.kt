@@ -1,12 +1,10 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
-import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.tapRow
 import com.tencent.calendar.host.viewModelOf
@@ -20,9 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -34,19 +30,14 @@ import org.robolectric.annotation.Config
 @Config(application = WeMeetApp::class)
 @Category(AppProcess::class)
 class InMeetingMembersChatTest {
-    private val app = RuntimeEnvironment.getApplication()
 
     @Test
     fun membersAndChatOfTheMeeting() {
-        AppHost.awaitStart()
-        val screen = Robolectric.buildActivity(InMeetingActivity::class.java,
-            Intent(app, InMeetingActivity::class.java)
-                .putExtra("meetingItem", Variant.ofMap("meeting_code" to "123456789").variant)).setup()
+        val screen = startMeeting()
         val meeting = screen.get()
-        idle()
 
         // member list: the rows after the search and tab rows are the members sent
-        screen.newIntent(Intent(app, InMeetingActivity::class.java).putExtra("child_view_page", "members"))
+        screen.openPage("members")
         idle()
         NativeCoreStub.emitProp(meeting.viewModelOf(R.id.userListView), 240020, Variant.ofList(listOf(
             mapOf("user_id" to "u1", "nickname" to "Alice"),

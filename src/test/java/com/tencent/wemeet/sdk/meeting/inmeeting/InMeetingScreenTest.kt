@@ -1,6 +1,5 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
@@ -10,17 +9,13 @@ import com.tencent.wemeet.stub.NativeCoreStub
 import com.tencent.wemeet.stub.NativeCoreStub.takeHandles
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.viewModelOf
 import com.tencent.calendar.host.AppProcess
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -31,15 +26,10 @@ import org.robolectric.annotation.Config
 @Config(application = WeMeetApp::class)
 @Category(AppProcess::class)
 class InMeetingScreenTest {
-    private val app = RuntimeEnvironment.getApplication()
 
     @Test
     fun inMeetingScreenWithItsMemberListAndChat() {
-        awaitStart()
-        val screen = open(
-            Intent(app, InMeetingActivity::class.java)
-                .putExtra("meetingItem", Variant.ofMap("meeting_code" to "123456789").variant)
-        )
+        val screen = startMeeting()
         val meeting = screen.get()
 
         // the screen asks the in-meeting view model (type 16) to join the meeting of the item
@@ -62,22 +52,10 @@ class InMeetingScreenTest {
 
         // chat: a view in the meeting starts the screen again on its chat page
         meeting.closeChildPage()
-        screen.newIntent(Intent(app, InMeetingActivity::class.java).putExtra("child_view_page", "chatting"))
+        screen.openPage("chatting")
         idle()
         NativeCoreStub.emitProp(meeting.viewModelOf(R.id.sendToUserName), 170051, Variant.ofString("Everyone").variant)
         idle()
         assertEquals("Everyone", meeting.findViewById<TextView>(R.id.sendToUserName).text.toString())
-    }
-
-    /** Screens close themselves until the app's start (on its threads) has loaded the core. */
-    private fun awaitStart() {
-        AppHost.awaitStart()
-    }
-
-    private fun open(intent: Intent): ActivityController<InMeetingActivity> {
-        NativeCoreStub.takeRecords()
-        val controller = Robolectric.buildActivity(InMeetingActivity::class.java, intent).setup()
-        idle()
-        return controller
     }
 }

@@ -1,12 +1,10 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
-import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.viewModel
 import com.tencent.calendar.host.viewModelOf
@@ -19,9 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -33,16 +29,12 @@ import org.robolectric.annotation.Config
 @Config(application = WeMeetApp::class)
 @Category(AppProcess::class)
 class WebinarMemberListTest {
-    private val app = RuntimeEnvironment.getApplication()
 
     @Test
     fun webinarListsShowMembersAndSearch() {
-        AppHost.awaitStart()
-        val screen = Robolectric.buildActivity(InMeetingActivity::class.java,
-            Intent(app, InMeetingActivity::class.java)
-                .putExtra("meetingItem", Variant.ofMap("meeting_code" to "123456789").variant)).setup()
+        val screen = startMeeting()
         val meeting = screen.get()
-        screen.newIntent(Intent(app, InMeetingActivity::class.java).putExtra("child_view_page", "webinar_members"))
+        screen.openPage("webinar_members")
         idle()
         NativeCoreStub.takeRecords()
 

@@ -1,19 +1,16 @@
 package com.tencent.wemeet.sdk.meeting.waitingroom
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.idle
-import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.viewModelOf
-import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.meeting.inmeeting.InMeetingActivity
+import com.tencent.wemeet.sdk.meeting.inmeeting.startMeeting
 import com.tencent.wemeet.stub.NativeCoreStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +18,6 @@ import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -33,13 +29,10 @@ import org.robolectric.annotation.Config
 @Config(application = WeMeetApp::class)
 @Category(AppProcess::class)
 class WaitingRoomTest {
-    private val app = RuntimeEnvironment.getApplication()
 
     @Test
     fun waitingRoomShowsTheMeetingAndSendsItsSwitches() {
-        AppHost.awaitStart() // before the intent's Variant: the start loads the native core
-        val meeting = startScreen(InMeetingActivity::class.java, Intent(app, InMeetingActivity::class.java)
-            .putExtra("meetingItem", Variant.ofMap("meeting_code" to "123456789").variant))
+        val meeting = startMeeting().get()
         val room = meeting.findViewById<View>(R.id.waitingRoomView)
         assertEquals(View.GONE, room.visibility)
 
