@@ -1,24 +1,33 @@
-// Stand-in for the scan library (com.tencent.scanlib): QBarDecoder, its wrapper of the native QBar decoder. The native
-// decoder is not in this build: its model never loads (isInit() stays false), so no frame decodes to a code. Cropping a
-// camera frame's luminance plane (cropGray) is plain Java and works.
+// Stand-in for the scan library (com.tencent.scanlib): QBarDecoder, its wrapper of the native QBar decoder. Hands on to
+// ZXing's QRCodeReader (com.google.zxing:core), which reads the grey (luminance) image that cropGray cuts out of a
+// camera frame; it needs no model files.
 package com.tencent.scanlib.b;
 
 import android.graphics.Point;
 import android.graphics.Rect;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.qbar.QbarNative;
 import com.tencent.qbar.a_2;
-import com.tencent.scanlib.ScanRegistry;
 import com.tencent.scanlib.c.ScanCode;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 public class QBarDecoder {
     private final String tag;
     private boolean init;
     private int[] roi;
+    private final QRCodeReader reader = new QRCodeReader();
+    private final List<a_2.a_3> lastResults = new ArrayList<>();
+    private final List<ScanCode> lastCodes = new ArrayList<>();
 
     public QBarDecoder(String tag) {
         this.tag = tag;
@@ -28,11 +37,10 @@ public class QBarDecoder {
         return init;
     }
 
-    /** Loads the decoder's models; without the native decoder this fails and the decoder stays uninitialised. */
+    /** Loads the decoder's models; ZXing needs none. */
     public boolean loadModel(int mode, QbarNative.QbarAiModelParam param) {
-        ScanRegistry.warn(tag, "QBar native decoder not available, mode=" + mode);
-        init = false;
-        return false;
+        init = true;
+        return true;
     }
 
     /** The region of interest: left, top, width, height within the frame. */
@@ -95,9 +103,27 @@ public class QBarDecoder {
         return true;
     }
 
-    /** Decodes a grey image; without the native decoder no code is found. */
+    /** Decodes a grey image: the QR code found in it, if any. */
     public List<a_2.a_3> decodeFrame(byte[] gray, int width, int height) {
-        return Collections.emptyList();
+        lastResults.clear();
+        lastCodes.clear();
+        try {
+            Result r = reader.decode(new BinaryBitmap(new HybridBinarizer(
+                    new PlanarYUVLuminanceSource(gray, width, height, 0, 0, width, height, false))));
+            lastResults.add(new a_2.a_3(r.getText()));
+            // ZXing gives the centres of the finder patterns (bottom left, top left, top right): with the fourth
+            // corner they imply, clockwise from the top left, in the grey image's pixels
+            ResultPoint[] p = r.getResultPoints();
+            lastCodes.add(new ScanCode(Arrays.asList(point(p[1], 0, 0), point(p[2], 0, 0),
+                    point(p[2], p[0].getX() - p[1].getX(), p[0].getY() - p[1].getY()), point(p[0], 0, 0))));
+        } catch (ReaderException e) {
+            // no code in this image
+        }
+        return new ArrayList<>(lastResults);
+    }
+
+    private static Point point(ResultPoint p, float dx, float dy) {
+        return new Point(Math.round(p.getX() + dx), Math.round(p.getY() + dy));
     }
 
     /** The zoom advice of the last decode; none here. */
@@ -105,9 +131,11 @@ public class QBarDecoder {
         return null;
     }
 
-    /** Fills in the codes detected by the last decode and where they are; none here. */
+    /** Fills in the codes detected by the last decode and where they are. */
     public void collectCodes(ArrayList<a_2.a_3> detections, ArrayList<ScanCode> codes) {
         detections.clear();
+        detections.addAll(lastResults);
         codes.clear();
+        codes.addAll(lastCodes);
     }
 }

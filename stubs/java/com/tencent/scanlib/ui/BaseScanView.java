@@ -1,6 +1,6 @@
 // Stand-in for the scan library (com.tencent.scanlib): BaseScanView, the code scanner view. There is no camera preview
-// and no native decoder here: the view shows a plain dark panel with its state text, a back button (closes the host)
-// and an album button (asks for the storage permission, then lets the host pick an image, which is scanned).
+// here: the view shows a plain dark panel with its state text, a back button (closes the host) and an album button
+// (asks for the storage permission, then lets the host pick an image, which QBarDecoder scans).
 package com.tencent.scanlib.ui;
 
 import android.content.Context;
