@@ -55,10 +55,4 @@ public class QAPM {
             scenes.put(sceneName, left);
         }
     }
-
-    /** The modes begun and not yet ended for a scene (0 when none). */
-    public static synchronized int getSceneMode(String sceneName) {
-        Integer current = scenes.get(sceneName);
-        return current == null ? 0 : current;
-    }
 }

@@ -46,10 +46,6 @@ public class CookieManager {
         system.removeAllCookies(callback);
     }
 
-    public void removeSessionCookies(ValueCallback<Boolean> callback) {
-        system.removeSessionCookies(callback);
-    }
-
     public boolean hasCookies() {
         return system.hasCookies();
     }

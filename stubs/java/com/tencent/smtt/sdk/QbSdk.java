@@ -27,13 +27,4 @@ public class QbSdk {
     public static synchronized boolean isSysWebViewForced() {
         return sysWebViewForced;
     }
-
-    public static synchronized Object getTbsSetting(String key) {
-        return tbsSettings.get(key);
-    }
-
-    /** Whether the X5 core is loaded: never here. */
-    public static boolean isTbsCoreInited() {
-        return false;
-    }
 }

@@ -21,10 +21,6 @@ public class WebSettings {
         system.setSupportZoom(support);
     }
 
-    public boolean supportZoom() {
-        return system.supportZoom();
-    }
-
     public void setBuiltInZoomControls(boolean enabled) {
         system.setBuiltInZoomControls(enabled);
     }

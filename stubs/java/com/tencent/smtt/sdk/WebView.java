@@ -50,10 +50,6 @@ public class WebView extends FrameLayout {
         return null;
     }
 
-    public boolean getIsX5Core() {
-        return false;
-    }
-
     public static void setWebContentsDebuggingEnabled(boolean enabled) {
         android.webkit.WebView.setWebContentsDebuggingEnabled(enabled);
     }
@@ -98,14 +94,6 @@ public class WebView extends FrameLayout {
         systemWebView.postUrl(url, postData);
     }
 
-    public void loadData(String data, String mimeType, String encoding) {
-        systemWebView.loadData(data, mimeType, encoding);
-    }
-
-    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
-        systemWebView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
-    }
-
     public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
         systemWebView.evaluateJavascript(script, resultCallback);
     }
@@ -130,18 +118,6 @@ public class WebView extends FrameLayout {
         return systemWebView.canGoBack();
     }
 
-    public void goBack() {
-        systemWebView.goBack();
-    }
-
-    public boolean canGoForward() {
-        return systemWebView.canGoForward();
-    }
-
-    public void goForward() {
-        systemWebView.goForward();
-    }
-
     public boolean canGoBackOrForward(int steps) {
         return systemWebView.canGoBackOrForward(steps);
     }
@@ -159,20 +135,8 @@ public class WebView extends FrameLayout {
         return systemWebView.getUrl();
     }
 
-    public String getOriginalUrl() {
-        return systemWebView.getOriginalUrl();
-    }
-
-    public String getTitle() {
-        return systemWebView.getTitle();
-    }
-
     public int getProgress() {
         return systemWebView.getProgress();
-    }
-
-    public int getContentHeight() {
-        return systemWebView.getContentHeight();
     }
 
     public void clearHistory() {
@@ -185,22 +149,6 @@ public class WebView extends FrameLayout {
 
     public void clearFormData() {
         systemWebView.clearFormData();
-    }
-
-    public void onPause() {
-        systemWebView.onPause();
-    }
-
-    public void onResume() {
-        systemWebView.onResume();
-    }
-
-    public void pauseTimers() {
-        systemWebView.pauseTimers();
-    }
-
-    public void resumeTimers() {
-        systemWebView.resumeTimers();
     }
 
     public void destroy() {

@@ -67,10 +67,6 @@ public class TencentMap {
         return uiSettings;
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     public void setLocationSource(LocationSource source) {
         if (locationSource != null && myLocationEnabled) {
             locationSource.deactivate();

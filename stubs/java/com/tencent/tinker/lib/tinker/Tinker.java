@@ -84,16 +84,8 @@ public class Tinker {
         return tinkerLoadResult;
     }
 
-    public File getPatchDirectory() {
-        return patchDirectory;
-    }
-
     public LoadReporter getLoadReporter() {
         return loadReporter;
-    }
-
-    public PatchReporter getPatchReporter() {
-        return patchReporter;
     }
 
     public PatchListener getPatchListener() {

@@ -116,16 +116,4 @@ public abstract class TinkerApplication extends Application {
             applicationLike.onTerminate();
         }
     }
-
-    public int getTinkerFlags() {
-        return tinkerFlags;
-    }
-
-    public boolean isTinkerLoadVerifyFlag() {
-        return tinkerLoadVerifyFlag;
-    }
-
-    public boolean isUseDelegateLastClassLoader() {
-        return useDelegateLastClassLoader;
-    }
 }

@@ -42,8 +42,11 @@ class MonthCalendarWidgetTest {
         view.scrollToCalendar(2024, 5, 15)
         shadowOf(Looper.getMainLooper()).idle()
 
-        // 1 May 2024 is a Wednesday: with Monday first, the grid opens on Monday 29 April.
-        val items = view.currentMonthCalendars!!
+        // The page of May: 1 May 2024 is a Wednesday, so with Monday first the grid opens on Monday 29 April.
+        val page = view.findViewById<android.view.ViewGroup>(R.id.monthPager).findViewWithTag<MonthViewBase>(
+            (2024 - view.mDelegate.minYear) * 12 + 5 - view.mDelegate.minMonth
+        )
+        val items = page.mItems
         assertEquals("20240429", items[0].toString())
         assertEquals("20240501", items[2].toString())
         assertTrue(items[2].isSelected)
@@ -55,10 +58,7 @@ class MonthCalendarWidgetTest {
         val weekBar = view.findViewById<android.view.ViewGroup>(R.id.weekBar)
         assertEquals(activity.getString(R.string.week_monday), (weekBar.getChildAt(0) as TextView).text)
 
-        // The page of May marks 15 May as the selected cell.
-        val page = view.findViewById<android.view.ViewGroup>(R.id.monthPager).findViewWithTag<MonthViewBase>(
-            (2024 - view.mDelegate.minYear) * 12 + 5 - view.mDelegate.minMonth
-        )
+        // The page marks 15 May as the selected cell.
         assertEquals("20240515", page.mItems[page.mCurrentItem].toString())
 
         // A tap on 20 May selects it.

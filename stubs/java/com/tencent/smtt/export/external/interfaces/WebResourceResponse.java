@@ -55,11 +55,6 @@ public class WebResourceResponse {
         return reasonPhrase;
     }
 
-    public void setStatusCodeAndReasonPhrase(int statusCode, String reasonPhrase) {
-        this.statusCode = statusCode;
-        this.reasonPhrase = reasonPhrase;
-    }
-
     public Map<String, String> getResponseHeaders() {
         return responseHeaders;
     }

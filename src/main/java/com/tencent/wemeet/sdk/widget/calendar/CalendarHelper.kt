@@ -41,13 +41,6 @@ object CalendarHelper {
     }
 
     /**
-     * 月视图的全部格子（6周）。
-     */
-    fun getMonthDates(calendar: CalendarDate, delegate: CalendarView): List<CalendarDate> {
-        return CalendarSizeUtilsHolder.initCalendarForMonth(calendar.year, calendar.month, delegate.today, delegate.weekStart)
-    }
-
-    /**
      * The first day of the [week]-th week (1 for the week holding the minimum date).
      */
     fun getTargetCalendar(minYear: Int, minMonth: Int, minDay: Int, week: Int, weekStart: Int): CalendarDate {

@@ -100,10 +100,4 @@ class WMCalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearL
     fun refreshDisplay() {
         monthPager.recycleChildren()
     }
-
-    /**
-     * The dates of the page shown, or null before the page is built.
-     */
-    val currentMonthCalendars: List<CalendarDate>?
-        get() = monthPager.currentMonthCalendars
 }

@@ -24,10 +24,9 @@ import com.tencent.wemeet.sdk.R
 class InMeetingInputParamsDialog(context: Context) : Dialog(context) {
 
     companion object {
-        /** Input types: the nickname, the password, or both. */
+        /** Input types: the nickname or the password; any other type asks for both. */
         const val TYPE_NICKNAME = 1
         const val TYPE_PASSWORD = 2
-        const val TYPE_NICKNAME_AND_PASSWORD = 3
     }
 
     private val view: View = View.inflate(context, R.layout.dialog_inmeeting_input_params, null)
