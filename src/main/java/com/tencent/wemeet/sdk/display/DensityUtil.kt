@@ -1,17 +1,19 @@
 package com.tencent.wemeet.sdk.display
 
 import com.tencent.wemeet.uikit.loader.DensityConverter
+import com.tencent.wemeet.sdk.util.DensityUtil as Dp
 
 /**
- * dp and sp to pixels, by uikit's [DensityConverter]. An Int size gives whole pixels (rounded half
- * up); a Float size gives unrounded pixels, for sizes drawn with float precision.
+ * dp and sp to pixels: dp by [Dp] (util's DensityUtil), sp by uikit's [DensityConverter]. An Int
+ * size gives whole pixels (rounded half up); a Float size gives unrounded pixels, for sizes drawn
+ * with float precision.
  */
 object DensityUtil {
     @JvmStatic
-    fun dpToPx(dp: Int): Int = DensityConverter.dpToPx(dp.toFloat())
+    fun dpToPx(dp: Int): Int = Dp.dpToPx(dp)
 
     @JvmStatic
-    fun dpToPx(dp: Float): Float = DensityConverter.dpToPxF(dp)
+    fun dpToPx(dp: Float): Float = Dp.toPx(dp)
 
     @JvmStatic
     fun dp(dp: Int): Int = dpToPx(dp)
@@ -26,13 +28,13 @@ object DensityUtil {
     fun dp2px(dp: Float): Float = dpToPx(dp)
 
     @JvmStatic
-    fun dpToPxFloat(dp: Float): Float = DensityConverter.dpToPxF(dp)
+    fun dpToPxFloat(dp: Float): Float = dpToPx(dp)
 
     @JvmStatic
-    fun dp2pxF(dp: Float): Float = DensityConverter.dpToPxF(dp)
+    fun dp2pxF(dp: Float): Float = dpToPx(dp)
 
     @JvmStatic
-    fun dp2pxFloat(dp: Float): Float = DensityConverter.dpToPxF(dp)
+    fun dp2pxFloat(dp: Float): Float = dpToPx(dp)
 
     @JvmStatic
     fun dpToPxInt(dp: Int): Int = dpToPx(dp)

@@ -9,14 +9,14 @@ import com.tencent.wemeet.uikit.loader.DensityConverter
 /**
  * dp, sp and dimension resources to pixels. Without a context the conversion is uikit's
  * [DensityConverter] (whole pixels, rounded half up); with a context it uses that context's
- * metrics, which an activity may have scaled.
+ * metrics, which an activity may have scaled. The app's other dp helpers hand on to this one.
  */
 object DensityUtil {
     @JvmStatic
-    fun dp2px(dp: Float): Int = DensityConverter.dpToPx(dp)
+    fun dp2px(dp: Float): Int = dpToPx(dp)
 
     @JvmStatic
-    fun dp2px(dp: Int): Int = DensityConverter.dpToPx(dp.toFloat())
+    fun dp2px(dp: Int): Int = dpToPx(dp)
 
     @JvmStatic
     fun dp2px(dp: Float, context: Context): Int = (toPx(dp, context) + 0.5f).toInt()
@@ -25,22 +25,22 @@ object DensityUtil {
     fun dpToPx(dp: Float): Int = DensityConverter.dpToPx(dp)
 
     @JvmStatic
-    fun dpToPx(dp: Int): Int = DensityConverter.dpToPx(dp.toFloat())
+    fun dpToPx(dp: Int): Int = dpToPx(dp.toFloat())
 
     @JvmStatic
     fun dpToPx(dp: Float, context: Context): Float = toPx(dp, context)
 
     @JvmStatic
-    fun dp(dp: Float): Int = DensityConverter.dpToPx(dp)
+    fun dp(dp: Float): Int = dpToPx(dp)
 
     @JvmStatic
-    fun dp(dp: Int): Int = DensityConverter.dpToPx(dp.toFloat())
+    fun dp(dp: Int): Int = dpToPx(dp)
 
     @JvmStatic
-    fun dip2px(dp: Float): Int = DensityConverter.dpToPx(dp)
+    fun dip2px(dp: Float): Int = dpToPx(dp)
 
     @JvmStatic
-    fun dipToPx(dp: Float): Int = DensityConverter.dpToPx(dp)
+    fun dipToPx(dp: Float): Int = dpToPx(dp)
 
     /**
      * Unrounded pixels for dp.
