@@ -9,11 +9,12 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.remote.RemoteViewModel
-import android.util.Log
 import com.tencent.smtt.sdk.WebView
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2
 import com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheetController
+import com.tencent.wemeet.sdk.util.log.LogRouter
+import com.tencent.wemeet.sdk.util.log.LogTag
 import com.tencent.wemeet.sdk.webview.WebViewNavBar
 
 class DetailDocWebViewActivity : GestureUIWebViewActivity() {
@@ -95,9 +96,12 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
+    private fun logInfo(msg: String) =
+        LogRouter.log(6, LogTag.DEFAULT.name, msg, null, "DetailDocWebViewActivity.kt", "onViewModelReady", 144)
+
     override fun onViewModelReady(viewModel: RemoteViewModel) {
         super.onViewModelReady(viewModel)
-        Log.i("DetailDocWebViewActivity", "DetailDocWebViewAc:detailDoc getIntent:mModifyButtonShow:" + rightBtnVisible
+        logInfo("DetailDocWebViewAc:detailDoc getIntent:mModifyButtonShow:" + rightBtnVisible
                 + ",webViewTitle:" + webViewTitle + ",mDocId:" + docId
                 + ",mDocType:" + docType + ",mModifyPermission:" + modifyPermission
                 + "mMeetingId:" + meetingId
