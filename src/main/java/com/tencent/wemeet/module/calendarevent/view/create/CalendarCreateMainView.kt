@@ -68,8 +68,8 @@ class CalendarCreateMainView(context: Context, attrs: AttributeSet) : Constraint
         // The expand button only serves the quick-new view, so it is hidden whenever the edit view
         // is shown.
         btnExpand.visibility = View.GONE
-        val view = inflate(getActivity(), R.layout.calendar_event_create_view, null)
-        editView = view as CalendarEventEditView
+        val view = inflate(getActivity(), R.layout.calendar_event_create_full_view, null)
+        editView = view.findViewById(R.id.createEventView)
         (getActivity() as CalendarEventCreateActivity).setTransSucceed()
         frame_container.addView(view, matchParentParams)
     }
@@ -112,10 +112,11 @@ class CalendarCreateMainView(context: Context, attrs: AttributeSet) : Constraint
 
     fun showEditView(calendarInfoData: Variant.Map) {
         btnExpand.visibility = View.GONE
+        val view = inflate(getActivity(), R.layout.calendar_event_create_full_view, null)
         editView =
-            (inflate(getActivity(), R.layout.calendar_event_create_view, null) as CalendarEventEditView).also {
+            view.findViewById<CalendarEventEditView>(R.id.createEventView).also {
                 frame_container.removeAllViews()
-                frame_container.addView(it, matchParentParams)
+                frame_container.addView(view, matchParentParams)
                 it.setCalendarInfoData(calendarInfoData)
             }
     }
