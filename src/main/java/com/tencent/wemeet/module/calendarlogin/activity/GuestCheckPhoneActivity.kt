@@ -20,7 +20,7 @@ class GuestCheckPhoneActivity(private val layoutId: Int = R.layout.activity_cale
 
     override fun getLayoutId(): Int = layoutId
 
-    override fun actionButton(): View = findViewById<CommonProgressButton>(R.id.btnRegister)
+    override fun actionButton(): View = findViewById<CommonProgressButton>(R.id.btnConfirm)
 
     override fun onBackPressed() {
         super.onBackPressed()
