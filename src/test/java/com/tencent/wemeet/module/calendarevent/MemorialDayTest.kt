@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.tencent.calendar.host.find
+import com.tencent.calendar.host.layOut
 import com.tencent.wemeet.module.calendarevent.EventScreens.idle
 import com.tencent.wemeet.module.calendarevent.EventScreens.open
 import com.tencent.calendar.host.sent
@@ -16,7 +17,9 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.stub.NativeCoreStub
 import com.tencent.wemeet.uicomponent.WCAEdittextView
 import com.tencent.wemeet.uicomponent.WCATextView
+import com.tencent.wemeet.uicomponent.appbar.WCAAppBar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
@@ -26,8 +29,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Memorial days: the create sheet (view model 24) sends the title typed and the day picked on the
- * solar or the lunar calendar; the details (view model 23) show the day they are sent.
+ * Memorial days: the create sheet (view model 24) shows the date's label beside its value, sends the
+ * title typed, the submit of its header and the day picked on the solar or the lunar calendar; the
+ * details (view model 23) show the day they are sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class)
@@ -41,9 +45,17 @@ class MemorialDayTest {
         NativeCoreStub.emitProp(form.getViewModel(), 890011, Variant.ofLongMap(890033L to "Date", 890034L to "8 March").variant)
         idle()
         assertEquals("8 March", form.findViewById<WCATextView>(R.id.dateValueTv).text.toString())
+        // the date's label and value sit side by side
+        layOut(form)
+        assertTrue(form.findViewById<View>(R.id.dateText).right <= form.findViewById<View>(R.id.dateValueTv).left)
 
         form.findViewById<WCAEdittextView>(R.id.annivsersarySubject).setText("Mum's birthday")
         assertEquals("Mum's birthday", sent(24, 890077).last().asString())
+        // the header's submit
+        val submit = form.findViewById<WCAAppBar>(R.id.appBar).getSubmitButton()
+        assertTrue("the header shows its submit", submit.isShown && submit.hasText())
+        submit.performClick()
+        sent(24, 890084)
 
         // solar: the picker opens on 8 March and applies it as it is
         val solar = pickDay(screen, form, month = 3, day = 8, lunar = false, switchToLunar = false)

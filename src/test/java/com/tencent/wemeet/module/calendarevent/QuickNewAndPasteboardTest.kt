@@ -3,18 +3,22 @@ package com.tencent.wemeet.module.calendarevent
 import android.view.View
 import android.widget.TextView
 import com.tencent.calendar.host.find
+import com.tencent.calendar.host.layOut
 import com.tencent.wemeet.module.calendarevent.EventScreens.idle
 import com.tencent.wemeet.module.calendarevent.EventScreens.open
 import com.tencent.calendar.host.sent
+import com.tencent.wemeet.module.calendarevent.activity.CalendarEventCreateActivity
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventPasteboardMeetingActivity
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventQuickNewActivity
 import com.tencent.wemeet.module.calendarevent.view.CalendarEventPasteboardMeetView
+import com.tencent.wemeet.module.calendarevent.view.create.CalendarCreateMainView
 import com.tencent.wemeet.module.calendarevent.view.create.CalendarEventQuickNewView
 import com.tencent.wemeet.module.calendarevent.view.widget.HighlightEditText
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.stub.NativeCoreStub
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
@@ -26,7 +30,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The quick-new sheet (view model 10) shows the texts its view model sends and hands on what is
  * typed and tapped; the pasteboard meeting screen (view model 15) shows the meeting found on the
- * clipboard and sends add or cancel.
+ * clipboard and sends add or cancel. The create sheet's quick-new panel shows its voice and expand
+ * buttons.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class)
@@ -67,5 +72,17 @@ class QuickNewAndPasteboardTest {
         sent(15, 1040032)
         view.findViewById<TextView>(R.id.cancelBtn).performClick()
         sent(15, 1040033)
+
+        // the create sheet's quick-new panel shows its voice and expand buttons
+        val main = open("wecalendar://page/calendar/event/nlp", CalendarEventCreateActivity::class.java).find(CalendarCreateMainView::class.java)
+        NativeCoreStub.emitProp(main.getViewModel(), 690009, Variant.ofLongMap(690012L to false).variant)
+        idle()
+        layOut(main)
+        listOf(R.id.btnAsr, R.id.btnExpand).forEach {
+            val button = main.findViewById<View>(it)
+            assertTrue("${button.resources.getResourceEntryName(it)} shows", button.isShown && button.width > 0 && button.height > 0)
+        }
+        main.findViewById<View>(R.id.btnExpand).performClick()
+        sent(10, 770063)
     }
 }

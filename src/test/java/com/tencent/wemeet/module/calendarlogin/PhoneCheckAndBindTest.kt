@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
 import com.tencent.calendar.host.startScreen
+import com.tencent.wemeet.module.calendarlogin.activity.GuestCheckPhoneActivity
 import com.tencent.wemeet.module.calendarlogin.activity.PhoneNumBindingActivity
 import com.tencent.wemeet.module.calendarlogin.activity.PhoneNumCheckingActivity
 import com.tencent.wemeet.module.calendarlogin.modules.CalendarLoginRouterMapping
@@ -16,6 +17,7 @@ import com.tencent.wemeet.stub.NativeCoreStub
 import com.tencent.wemeet.uicomponent.button.WCAButton
 import com.tencent.wemeet.uicomponent.input.WCATextFieldView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
@@ -29,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
  * code and origin (action 1100028). Binding one (route calendar_login/bind_phone, view model 18)
  * hands the launch extras to the view model (actions 8 and 9), confirms with the command of the
  * opening page (4 for the profile) and closes once the view model reports the binding done
- * (state 1).
+ * (state 1). The guest's phone check (view model 10) opens and confirms (action 820034).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class)
@@ -68,5 +70,12 @@ class PhoneCheckAndBindTest {
         val view = bind.findViewById<PhoneNumberBindingView>(R.id.phoneNumberBindingView)
         NativeCoreStub.emitProp(view.viewModel, android.R.attr.theme, Variant.ofMap("state" to 1).variant)
         assertTrue(bind.isFinishing)
+
+        // the guest's phone check opens and confirms
+        val guest = startScreen(GuestCheckPhoneActivity::class.java)
+        assertFalse(guest.isFinishing)
+        NativeCoreStub.takeRecords()
+        guest.findViewById<CommonProgressButton>(R.id.btnConfirm).performClick()
+        assertEquals(820034, handledBy(10).last().first)
     }
 }

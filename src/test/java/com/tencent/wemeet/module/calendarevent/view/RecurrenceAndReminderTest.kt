@@ -1,6 +1,7 @@
 package com.tencent.wemeet.module.calendarevent.view
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
@@ -14,6 +15,9 @@ import com.tencent.calendar.host.viewModel
 import com.tencent.wemeet.module.calendarevent.EventScreens
 import com.tencent.wemeet.module.calendarevent.R
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventCalendarSelectActivity
+import com.tencent.wemeet.module.calendarevent.activity.CalendarEventEditMeetingDialogActivity
+import com.tencent.wemeet.module.calendarevent.activity.CalendarEventRecurrenceCustomActivity
+import com.tencent.wemeet.module.calendarevent.activity.CalendarEventRecurrenceEndTimeActivity
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventRecurrenceSelectionActivity
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventReminderActivity
 import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.CalendarSelectListView
@@ -22,7 +26,9 @@ import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.ReminderLis
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.reminder.CalendarReminderSelectView
 import com.tencent.wemeet.stub.NativeCoreStub
+import com.tencent.wemeet.uicomponent.appbar.WCAAppBar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
@@ -31,7 +37,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The recurrence, reminder and calendar sheets of the event form, opened by their routes: the view
- * model sends the choices, the user taps one, and the pick goes back to the view model.
+ * model sends the choices, the user taps one, and the pick goes back to the view model; the
+ * recurrence and meeting info sheets are confirmed from their header's submit.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class)
@@ -92,5 +99,27 @@ class RecurrenceAndReminderTest {
         // position 0 is the account's header
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals("cal-2", assertSent(3, 930050).asString())
+
+        // recurrence presets (view model 6), a custom rule (18) and the end of a recurrence (17)
+        listOf(
+            Triple("select_rrule", CalendarEventRecurrenceSelectionActivity::class.java, 6 to 990040),
+            Triple("edit_custom_recurrence", CalendarEventRecurrenceCustomActivity::class.java, 18 to 940065),
+            Triple("edit_end_recurrence", CalendarEventRecurrenceEndTimeActivity::class.java, 17 to 960047),
+        ).forEach { (route, screen, confirm) ->
+            val header = EventScreens.open("wecalendar://page/calendar/event/$route", screen).find(WCAAppBar::class.java)
+            tapSubmit(route, header)
+            assertSent(confirm.first, confirm.second)
+        }
+        // meeting info (view model 16): the header's submit shows once a meeting code is typed
+        val meeting = EventScreens.open("wecalendar://page/calendar/event/edit_meeting_info", CalendarEventEditMeetingDialogActivity::class.java)
+        meeting.findViewById<EditText>(R.id.etMeetingCode).setText("123456789")
+        tapSubmit("edit_meeting_info", meeting.find(WCAAppBar::class.java))
+        assertSent(16, 970030)
+    }
+
+    private fun tapSubmit(screen: String, header: WCAAppBar) {
+        val submit = header.getSubmitButton()
+        assertTrue("$screen shows its submit", submit.isShown && submit.hasText())
+        submit.performClick()
     }
 }
