@@ -2,8 +2,10 @@
  * AppInitializer.NativeBridge.nativeSetModuleConfig), service providers and services (calls are
  * recorded, subscriptions kept, a router call 4 comes back as event 0 to the module that maps the
  * route), view models (bindings kept, actions recorded; only the app's loading screen, type 7,
- * answers its first action with state 2, and opens the home screen on its exit request; the app's
- * view model opens the page of a link it is handed, action 6),
+ * answers its first action with state 2, and opens the home screen on its exit request; the home
+ * tab bar, type 15, gets its five tabs (prop 81) when it is first attached and switches to the tab
+ * tapped (action 103: prop 81 and prop 82); the app's view model opens the page of a link it is
+ * handed, action 6),
  * statistics records, log lines, and the natives that have nothing to do here. */
 #include "core.h"
 #include <stdio.h>
@@ -23,6 +25,13 @@
 #define APP_SCHEME_ACTION 6
 #define HOME_ROUTE "wecalendar://page/home"
 #define ROUTER_ACTION_DEFAULT 1
+#define TAB_VM_TYPE 15
+#define TAB_PROP_LIST 81
+#define TAB_PROP_SWITCH 82
+#define TAB_SELECT_ACTION 103
+
+static const char *const TABS[] = { "Today", "Calendars", "Tasks", "Explore", "Me" }; /* by tab type */
+#define NTABS ((int) (sizeof TABS / sizeof *TABS))
 
 static const struct { const char *name, *cls; } MODULES[] = {
     { "app", "com/tencent/wemeet/sdk/modules/AppModuleRuntime" },
@@ -269,6 +278,9 @@ vm *vm_at(JNIEnv *env, jlong handle) {
     return dead ? NULL : v;
 }
 
+/* Whether v is the app module's view model of that type. */
+static int is_app_vm(const vm *v, int type) { return v->type == type && !strcmp(v->rt->name, "app"); }
+
 /* The VMCall binding with that id, or the latest one bound for that prop. Under the lock. */
 vmcall *vm_call(vm *v, int by_prop, int key) {
     for (int i = v->ncalls - 1; i >= 0; i--) if ((by_prop ? v->calls[i].prop : v->calls[i].id) == key) return &v->calls[i];
@@ -318,7 +330,36 @@ VM_NOOP(nativePause)
 VM_NOOP(nativeResume)
 VM_NOOP(nativeDispose)
 VM_NOOP(nativeDidDetached)
-JNIEXPORT void JNICALL SVM(nativeDidAttached)(JNIEnv *env, jobject thiz, jlong h, jlong params) { vm_at(env, h); }
+
+/* The home tab bar's tab list (prop 81): every tab visible, titled, the first showing today, the
+ * one at selected selected; keys are TabView's (86 title, 87 type, 88 selected, 89 today, 90
+ * visible). */
+static node *tab_list(int selected) {
+    node *list = node_new(T_LIST);
+    for (int i = 0; i < NTABS; i++) {
+        node *tab = node_new(T_MAP);
+        map_put_c(tab, "86", node_of_str(str16_ascii(TABS[i])));
+        map_put_c(tab, "87", node_of_int(i));
+        map_put_c(tab, "88", node_of_bool(i == selected));
+        map_put_c(tab, "89", node_of_bool(i == 0));
+        map_put_c(tab, "90", node_of_bool(JNI_TRUE));
+        list_add(list, tab);
+    }
+    return list;
+}
+
+/* The home tab bar (type 15) is answered when it is first attached, its views inflated: its tab
+ * list (prop 81), the first tab selected. */
+JNIEXPORT void JNICALL SVM(nativeDidAttached)(JNIEnv *env, jobject thiz, jlong h, jlong params) {
+    vm *v = vm_at(env, h);
+    if (!v || !is_app_vm(v, TAB_VM_TYPE)) return;
+    core_lock();
+    int answer = !v->answered;
+    v->answered = JNI_TRUE;
+    core_unlock();
+    if (answer) vm_push_prop(env, v, TAB_PROP_LIST, tab_list(0));
+}
+
 JNIEXPORT void JNICALL SVM(nativeSetUpdateRouterParams)(JNIEnv *env, jobject thiz, jlong h, jlong params) { vm_at(env, h); }
 
 /* The final free. The header stays allocated, marked dead, so that a late call is caught. */
@@ -383,20 +424,30 @@ static void scheme_open(JNIEnv *env, jlong params) {
     open_route(env, url);
 }
 
+/* A tap on a tab (action 103, its index): that tab selected in the list, and switched to (prop 82). */
+static void tab_select(JNIEnv *env, vm *v, jlong params) {
+    core_lock();
+    int index = (int) as_int(node_live(params));
+    core_unlock();
+    vm_push_prop(env, v, TAB_PROP_LIST, tab_list(index));
+    if (!(*env)->ExceptionCheck(env)) vm_push_prop(env, v, TAB_PROP_SWITCH, node_of_int(index));
+}
+
 /* Recorded. The app's loading screen (type 7) answers its first action: every handler bound on
  * the stateful prop gets {state: 2, data: {}}, which sends the app on to its home screen; and its
- * exit request (action 9). */
+ * exit request (action 9). The home tab bar (type 15) switches on a tap (action 103). */
 JNIEXPORT void JNICALL SVM(nativeHandle)(JNIEnv *env, jobject thiz, jlong h, jint action, jlong params) {
     vm *v = vm_at(env, h);
     if (!v) return;
     record("handle", v->rt, "vm_type", v->type, "action", action, params);
     core_lock();
-    int loading = v->type == LOADING_VM_TYPE && !strcmp(v->rt->name, "app");
+    int loading = is_app_vm(v, LOADING_VM_TYPE);
     int answer = loading && !v->answered;
     if (answer) v->answered = JNI_TRUE;
     core_unlock();
     if (loading && action == LOADING_EXIT_ACTION) loading_exit(env, v, params);
-    if (v->type == APP_VM_TYPE && !strcmp(v->rt->name, "app") && action == APP_SCHEME_ACTION) scheme_open(env, params);
+    if (is_app_vm(v, APP_VM_TYPE) && action == APP_SCHEME_ACTION) scheme_open(env, params);
+    if (is_app_vm(v, TAB_VM_TYPE) && action == TAB_SELECT_ACTION) tab_select(env, v, params);
     if (!answer) return;
     node *state = node_new(T_MAP);
     map_put_c(state, "state", node_of_int(LOADING_STATE_HOME));

@@ -1,6 +1,10 @@
 package com.tencent.calendar.host
 
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.tencent.calendar.app.CalendarTabActivity
+import com.tencent.calendar.app.R
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.wemeet.module.calendar.view.ExploreTabFragment
 import com.tencent.wemeet.module.calendar.view.HomeFragment
@@ -15,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The start: launcher -> loading screen -> the home tabs. */
+/** The start: launcher -> loading screen -> the home tabs, whose tab bar shows their titles and switches on a tap. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class)
 @Category(AppProcess::class)
@@ -30,5 +34,13 @@ class StartTest {
                 ExploreTabFragment::class.java, HomeSettingFragment::class.java),
             (front as CalendarTabActivity).supportFragmentManager.fragments.map { it.javaClass }
         )
+        val titles = listOf(R.id.tab_title0, R.id.tab_title1, R.id.tab_title2, R.id.tab_title3, R.id.tab_title4)
+            .map { front.findViewById<TextView>(it) }
+        assertEquals(listOf("Today", "Calendars", "Tasks", "Explore", "Me"), titles.map { it.text.toString() })
+        assertTrue(titles.all { it.isShown })
+        // a tap on "Tasks" shows the Tasks tab
+        (titles[2].parent as View).performClick()
+        idle()
+        assertEquals(2, front.findViewById<ViewPager>(R.id.viewPager).currentItem)
     }
 }
