@@ -128,7 +128,7 @@ class StartupActivity(
             AppInitializer.applicationVm.handle(39)
         }
         // A scheme intent takes priority; push content is checked only when no scheme was handled.
-        if (handleSchemeIntent(intent)) {
+        if (handleLinkIntent(intent)) {
             return true
         }
         if (handlePushJumpSkipSplash(intent)) {
@@ -230,8 +230,16 @@ class StartupActivity(
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        handleSchemeIntent(intent)
+        handleLinkIntent(intent)
     }
+
+    /**
+     * Hands the link in the intent's data to the app, unless it is this page's own route: the
+     * router opens this page with its route as the data, and handing it back would open the page
+     * again.
+     */
+    private fun handleLinkIntent(intent: Intent): Boolean =
+        intent.dataString?.substringBefore('?') != customRouterScheme && handleSchemeIntent(intent)
 
     override val customRouterScheme: String? get() {
         return "wecalendar://page/startup"
