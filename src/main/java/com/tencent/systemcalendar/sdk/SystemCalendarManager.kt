@@ -424,11 +424,66 @@ object SystemCalendarManager {
         }
     }
 
-    // 修改所有日程：仅记录日志，返回空字符串
+    // 修改所有日程: the series' own row is rewritten, so every occurrence changes
     @JvmStatic
     fun updateAllEvent(eventInfo: String): String {
-        LogTag.default().debug(eventInfo)
-        return ""
+        if (appContext == null || !checkHasCalendarPermission()) {
+            return ""
+        }
+        LogHelper.wtf("update all event param: $eventInfo")
+        try {
+            val jsonObject = JSONObject(eventInfo)
+            val eventId = jsonObject.optLong("event_id")
+            val startTime = jsonObject.optLong("start_time")
+            val endTime = jsonObject.optLong("end_time")
+            val isAllDay = jsonObject.optInt("is_all_day")
+            // The series' rule, read as insertEvent reads it; without one the row is a single event.
+            val recurringRule = getPlatformSupportRRule(jsonObject.optString("recurring_rule"))
+            val timezone = jsonObject.optString("timezone").ifEmpty {
+                TimeZone.getDefault().id
+            }
+            val reminders = jsonObject.optJSONArray("reminders")
+            // The series row is rewritten like insertEvent writes it: DURATION with RRULE, else DTEND.
+            val values = ContentValues().apply {
+                put(CalendarContract.Events.DTSTART, startTime)
+                put(CalendarContract.Events.TITLE, jsonObject.optString("title"))
+                put(CalendarContract.Events.ALL_DAY, isAllDay)
+                put(CalendarContract.Events.DESCRIPTION, jsonObject.optString("description"))
+                put(CalendarContract.Events.EVENT_LOCATION, jsonObject.optString("location"))
+                put(CalendarContract.Events.EVENT_TIMEZONE, if (isAllDay == 1) "UTC" else timezone)
+                put(CalendarContract.Events.CALENDAR_ID, jsonObject.optLong("calendar_id"))
+                if (recurringRule.isNotEmpty()) {
+                    put(CalendarContract.Events.RRULE, recurringRule)
+                    put(CalendarContract.Events.DURATION, getRFC2445Duration(endTime - startTime))
+                } else {
+                    put(CalendarContract.Events.DTEND, endTime)
+                }
+            }
+            val uri = ContentUris.withAppendedId(SystemCalendarURIAdapter.getEventUri(appContext), eventId)
+            val rows = appContext.contentResolver.update(uri, values, null, null)
+            LogHelper.wtf("update all event res $rows")
+            // Reminders are replaced as updateSingleEvent replaces them.
+            val remindersUri = SystemCalendarURIAdapter.getReminderUri(appContext)
+            appContext.contentResolver.delete(
+                remindersUri,
+                CalendarContract.Reminders.EVENT_ID + "=?",
+                arrayOf(eventId.toString())
+            )
+            if (reminders != null) {
+                for (i in 0 until reminders.length()) {
+                    val reminderValues = ContentValues().apply {
+                        put(CalendarContract.Reminders.MINUTES, reminders.optInt(i))
+                        put(CalendarContract.Reminders.EVENT_ID, eventId)
+                        put(CalendarContract.Reminders.METHOD, SystemCalendarURIAdapter.getReminderMethod())
+                    }
+                    appContext.contentResolver.insert(remindersUri, reminderValues)
+                }
+            }
+            return eventId.toString()
+        } catch (e: Throwable) {
+            LogTag.default().info("update all event error: ${e.message}")
+            return ""
+        }
     }
 
     /**

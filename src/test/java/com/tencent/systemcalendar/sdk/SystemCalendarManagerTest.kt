@@ -107,6 +107,26 @@ class SystemCalendarManagerTest {
         assertEquals(0, instancesOf(eventId).size)
     }
 
+    @Test
+    fun renamingAllOccurrencesRenamesEverySeriesInstance() {
+        val start = 1_700_000_000_000L
+        val series = JSONObject().apply {
+            put("calendar_id", calendarId); put("start_time", start); put("end_time", start + 3_600_000)
+            put("title", "Weekly sync"); put("recurring_rule", "RRULE:FREQ=WEEKLY;COUNT=4")
+        }
+        val seriesId = SystemCalendarManager.insertEvent(series.toString())
+        // all occurrences (span 0): the series renamed
+        assertEquals(seriesId, SystemCalendarManager.updateEvent(series.apply {
+            put("span", 0); put("event_id", seriesId.toLong()); put("title", "Weekly review")
+        }.toString()))
+        val all = JSONArray(SystemCalendarManager.getEventInstance(JSONObject().apply {
+            put("calendar_id_list", JSONArray(listOf(calendarId.toString())))
+            put("start_time", start - 86_400_000L); put("end_time", start + 40 * 86_400_000L); put("offset", JSONObject("""{"index": 0}"""))
+        }.toString()))
+        val titles = (0 until all.length()).map { all.getJSONObject(it) }.filter { it.getString("event_id") == seriesId }.map { it.getString("summary") }
+        assertEquals(List(4) { "Weekly review" }, titles)
+    }
+
     companion object {
         init {
             // the bridge reports the provider type through Statistics, which the app's start
