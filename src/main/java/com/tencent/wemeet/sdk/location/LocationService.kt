@@ -72,7 +72,7 @@ object LocationService : TencentLocationListener, LocationApi {
         //SDK MAP 位置更新
         service?.subscribe(0) {
             val info = parseLocation(it)
-            observers.forEach { o -> o.onLocation(info) }
+            observers.toList().forEach { o -> o.onLocation(info) }
         }
     }
 

@@ -29,7 +29,8 @@ import org.robolectric.annotation.Config
  * The place picker (route map_pick_location, view model 13) shows the places its view model sends
  * (props 240016, 240017, 240018, 240019) and sends its actions: a chosen place by its index (240066), a
  * tap on the search field (240068, which the core answers by opening the address search), OK
- * (240063) and back (240064).
+ * (240063) and back (240064); a location fix after a tap on "my location" moves the map there and
+ * reports the centre (240067).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class)
@@ -88,5 +89,10 @@ class PlacePickerTest {
         assertEquals(listOf(240066, 240068, 240063, 240064), sent.map { it.first })
         assertEquals(1, sent[0].second.asInt())
         assertTrue(sent[1].second.asMap().getBoolean(240077L))
+
+        // "my location", then the fix the core sends (location service 21, event 0)
+        picker.findViewById<View>(R.id.btnLocation).performClick()
+        NativeCoreStub.emitEvent("app", 21, 0, Variant.ofLongMap(119L to "network", 121L to 22.54, 122L to 113.93).variant)
+        assertEquals("22.54", actions().single { it.first == 240067 }.second.asMap().getString(240072L))
     }
 }
