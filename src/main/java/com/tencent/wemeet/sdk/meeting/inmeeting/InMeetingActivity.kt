@@ -113,6 +113,7 @@ class InMeetingActivity : BaseActivity(), InMeetingController, ICapacityCardList
 
     override fun onPostInit(savedInstanceState: Bundle?) {
         findViewById<View>(R.id.inMeetingChildPageBack)?.setOnClickListener { closeChildPage() }
+        bindMsgSender(findViewById(R.id.layout_msg_to))
         openChildPage(intent.getStringExtra(KEY_CHILD_PAGE))
     }
 
@@ -201,12 +202,17 @@ class InMeetingActivity : BaseActivity(), InMeetingController, ICapacityCardList
         }
     }
 
-    /** Tapping the receiver box of the input panel hands the click to the chat's view model. */
+    /**
+     * Tapping a receiver box, the input panel's or the chat page's, hands the click to the chat's
+     * view model. The chat sets it while the layout is still being inflated; the boxes take it once
+     * the layout is set and when the chat page opens.
+     */
     fun setMsgSenderClickListener(listener: (View, Variant.Map) -> Unit) {
         msgSenderClickListener = listener
-        findViewById<View>(R.id.layout_msg_to)?.setOnClickListener { v ->
-            msgSenderClickListener?.invoke(v, Variant.newMap())
-        }
+    }
+
+    private fun bindMsgSender(box: View?) {
+        box?.setOnClickListener { v -> msgSenderClickListener?.invoke(v, Variant.newMap()) }
     }
 
     fun showMessages() = openChildPage(PAGE_CHATTING)
@@ -243,6 +249,7 @@ class InMeetingActivity : BaseActivity(), InMeetingController, ICapacityCardList
         hideInputPanel()
         container.removeAllViews()
         LayoutInflater.from(this).inflate(layout, container, true)
+        bindMsgSender(container.findViewById(R.id.layout_msg_to))
         findViewById<View>(R.id.inMeetingChildPage)?.visibility = View.VISIBLE
         childPage = page
     }

@@ -24,7 +24,8 @@ import org.robolectric.annotation.Config
 /**
  * In the meeting, the member list shows the members its view model sends and a tap on one hands
  * the member to the member menu's view model; the chat shows a message that arrives, and its
- * entry opens the message input.
+ * entry opens the message input; a tap on the recipient box, in the input and in the chat page,
+ * reaches the chat's view model.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class)
@@ -66,5 +67,13 @@ class InMeetingMembersChatTest {
         meeting.findViewById<View>(R.id.iv_quick_chat_msg_unfold).performClick()
         assertEquals(View.VISIBLE, meeting.findViewById<View>(R.id.layoutInput).visibility)
         assertTrue(takeHandles().any { it.getInt("vm_type") == 68 && it.getInt("action") == 8 })
+
+        // the recipient box of the input panel, then the chat page's own
+        meeting.findViewById<View>(R.id.layoutInput).findViewById<View>(R.id.layout_msg_to).performClick()
+        assertTrue(takeHandles().any { it.getInt("vm_type") == 68 && it.getInt("action") == 1 })
+        screen.openPage("chatting")
+        idle()
+        meeting.findViewById<View>(R.id.inMeetingChildPageContainer).findViewById<View>(R.id.layout_msg_to).performClick()
+        assertTrue(takeHandles().any { it.getInt("vm_type") == 68 && it.getInt("action") == 1 })
     }
 }
