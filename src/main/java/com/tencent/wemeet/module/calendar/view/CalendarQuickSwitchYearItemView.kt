@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -317,11 +318,12 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
     fun scrollToPosition(mRecyclerView: RecyclerView, n: Int, smooth: Boolean) {
         val firstItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(0))
         val lastItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(mRecyclerView.childCount - 1))
-        // Targets outside the attached children go through the position-based call. Targets on
-        // screen are reached by scrolling that child's left edge to the start.
+        // Targets outside the attached children are put at the start at once (a smooth scroll
+        // would centre them). Targets on screen are reached by scrolling that child's left edge
+        // to the start.
         if (n < firstItem) {
             if (smooth) {
-                mRecyclerView.smoothScrollToPosition(n)
+                (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(n, 0)
             } else {
                 mRecyclerView.scrollToPosition(n)
             }
@@ -339,7 +341,7 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
             }
         } else {
             if (smooth) {
-                mRecyclerView.smoothScrollToPosition(n)
+                (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(n, 0)
             } else {
                 mRecyclerView.scrollToPosition(n)
             }

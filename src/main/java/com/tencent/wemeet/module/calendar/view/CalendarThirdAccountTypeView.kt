@@ -59,7 +59,7 @@ class CalendarThirdAccountTypeView(context: Context, attributeSet: AttributeSet)
         // The adapter gets a new list of copied items, separate from the list passed in.
         // VariantDiffCallback then diffs it against the previous list to apply only the changed
         // rows.
-        accountAdapter.updateData(data.map { it.copy().variant }, VariantDiffCallback())
+        accountAdapter.updateData(data.mapTo(ArrayList()) { it.copy() }, VariantDiffCallback())
     }
 
     inner class AccountViewHolder(itemView: View) : BindableViewHolder<Variant>(itemView) {

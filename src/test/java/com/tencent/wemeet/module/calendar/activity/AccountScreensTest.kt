@@ -14,6 +14,7 @@ import com.tencent.wemeet.module.calendar.view.CalendarCalDavAccountView
 import com.tencent.wemeet.module.calendar.view.CalendarCalDavPwdRecordView
 import com.tencent.wemeet.module.calendar.view.CalendarEasAccountAddView
 import com.tencent.wemeet.module.calendar.view.CalendarEasAccountListView
+import com.tencent.wemeet.module.calendar.view.CalendarThirdAccountTypeView
 import com.tencent.wemeet.sdk.appcommon.Variant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,5 +68,13 @@ class AccountScreensTest {
             map(410023L to "abcd-****", 410024L to "1 May", 410025L to "2 May", 410026L to "Revoke"))).variant)
         passwords.row(R.id.pwdRecordRv, 0).findViewById<View>(R.id.operateTv).performClick()
         assertEquals(0, assertSent(57, 410068).asMap().getInt(410075L))
+
+        // account types: the view model lists the types; a row shows its type's logo, a tap sends the type
+        val types = open("wecalendar://page/calendar/third/account/type")
+        types.push(CalendarThirdAccountTypeView::class.java, 510009, Variant.ofList(listOf(1, 2)).variant)
+        val wework = types.row(R.id.accountRv, 1)
+        assertTrue(wework.findViewById<android.widget.ImageView>(R.id.ivAccountLogo).drawable != null)
+        wework.tapRow()
+        assertEquals(2, assertSent(25, 510020).asInt())
     }
 }

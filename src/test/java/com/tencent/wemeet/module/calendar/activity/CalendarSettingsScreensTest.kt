@@ -8,10 +8,12 @@ import com.tencent.calendar.host.assertSent
 import com.tencent.calendar.host.viewModelOf
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendar.R
+import com.tencent.wemeet.module.calendar.activity.CalendarScreens.row
 import com.tencent.wemeet.module.calendar.modules.CalendarModuleRuntime
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.stub.NativeCoreStub
 import com.tencent.wemeet.uicomponent.input.WCATextFieldView
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
@@ -51,6 +53,14 @@ class CalendarSettingsScreensTest {
             Variant.ofLongMap(770011L to "Clipboard", 770012L to "Read the clipboard", 770013L to "", 770014L to false).variant)
         pasteboard.findViewById<View>(R.id.switchCb).performClick()
         assertSent(46, 770021)
+
+        // settings: the rows the view model sends are listed; a tap on one sends its id
+        val settings = open("wecalendar://page/calendar/setting")
+        NativeCoreStub.emitProp(settings.viewModelOf(R.id.settingRv), 790009, Variant.ofAny(listOf(mapOf("790014" to listOf(
+            mapOf("790024" to 1, "790019" to 3, "790020" to "Sync meetings", "790021" to ""),
+            mapOf("790024" to 0, "790019" to 5, "790020" to "Show weather", "790022" to true))))))
+        settings.row(R.id.settingRv, 0).performClick()
+        assertEquals(3, assertSent(10, 790043).asInt())
     }
 
     private fun open(route: String): Activity {

@@ -6,11 +6,14 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.CalendarTabActivity
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.assertSent
+import com.tencent.calendar.host.sent
+import com.tencent.calendar.host.tapRow
 import com.tencent.calendar.host.find
 import com.tencent.calendar.host.layOut
 import com.tencent.calendar.host.viewModel
@@ -23,6 +26,8 @@ import com.tencent.wemeet.module.calendar.view.day.daylist.WMCalendarDayEventLis
 import com.tencent.wemeet.module.calendar.view.month.CalendarMonthEventView
 import com.tencent.wemeet.module.calendar.view.month.EventMonthView
 import com.tencent.wemeet.module.calendar.view.month.WMVerticalEventCalendarView
+import com.tencent.wemeet.module.calendar.view.widget.calendar.BaseCalendarView
+import com.tencent.wemeet.module.calendar.view.widget.calendar.vertical.WMVerticalCalendarView
 import com.tencent.wemeet.module.calendar.view.widget.monthview.CalendarMonthViewEventListView
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.stub.NativeCoreStub
@@ -35,12 +40,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import java.util.Calendar
 
 /**
- * The Today tab: the day list shows the days the view model sends and a swipe moves to the next
- * day, the day's weather shows above its events, the month grid shows the events of its dates and
- * a tap on a date sends it; the month view's day sheet lists the day's events; the weather page
- * shows the weather it is sent.
+ * The Today tab: the day strip opens on the week of today, shows the dates the core sends and
+ * sends the day tapped; the day list's rows send their taps; the month/year picker opens on the
+ * title's year and month. The day list shows the days the view model sends and a swipe moves to
+ * the next day, the day's weather shows above its events, the month grid opens on the week of
+ * today, shows the events of its dates and a tap on a date sends it; the month view's day sheet
+ * lists the day's events; the weather page shows the weather it is sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class)
@@ -51,6 +59,11 @@ class HomeTabTest {
     fun todayTabSwitchesDaysAndShowsMonthEventsWeatherAndTheDaySheet() {
         val home = AppHost().start(AppHost.launcher).front as CalendarTabActivity
         val root = home.window.decorView
+        stripOpensOnToday(root)
+        aTapOnADayOfTheStripSendsIt(root)
+        aFarDateFromTheCoreSendsOneMonthChange(root)
+        dayListRowsSendTheirActions(root)
+        thePickerOpensOnTheTitlesYearAndMonth(root)
 
         // day list: today's events (page 0) and tomorrow's (page 2)
         val dayList = root.find<CalendarDayEventView>()
@@ -77,6 +90,9 @@ class HomeTabTest {
         NativeCoreStub.emitProp(root.find<CalendarMainView>().viewModel(), 650009, Variant.ofInt(2).variant)
         idle(Duration.ofMillis(500))
         val month = root.find<CalendarMonthEventView>()
+        // before any date comes, the month grid shows the week of today
+        val grid = month.findViewById<WMVerticalEventCalendarView>(R.id.homeMonthCalendarView)
+        today().let { (y, m, d) -> assertEquals(grid.weekIndexOf(y, m, d), firstWeek(grid)) }
         val monthVm = month.viewModel()
         NativeCoreStub.emitProp(monthVm, 670010, map(670021L to 2024, 670022L to 5, 670023L to 15))
         NativeCoreStub.emitProp(monthVm, 670015, map(
@@ -84,7 +100,6 @@ class HomeTabTest {
                 "2024-05-17" to listOf(monthEvent("c", "Release"))),
             670058L to emptyMap<String, Any>()))
         idle(Duration.ofMillis(100))
-        val grid = month.findViewById<WMVerticalEventCalendarView>(R.id.homeMonthCalendarView)
         val weeks = grid.find<RecyclerView>()
         val row = weeks.findViewHolderForAdapterPosition(grid.weekIndexOf(2024, 5, 15))!!.itemView as EventMonthView
         fun eventsOn(day: Int) = row.mItems.first { it.month == 5 && it.day == day }.events.map { it.eventId }
@@ -127,6 +142,90 @@ class HomeTabTest {
         assertEquals(listOf("Wed 18° 10°", "Thu 15° 8°"), (0 until days.childCount).map { days.getChildAt(it) }.map { day ->
             listOf(R.id.tvWeek, R.id.tvMaxTemp, R.id.tvMinTemp).joinToString(" ") { day.findViewById<TextView>(it).text }
         })
+    }
+
+    /** The day strip opens on the week of today; a date the core sends with the init flag is shown. */
+    private fun stripOpensOnToday(root: View) {
+        val (y, m, d) = today()
+        val strip = root.find<WMVerticalCalendarView>()
+        assertEquals(strip.weekIndexOf(y, m, d), firstWeek(strip))
+        NativeCoreStub.emitProp(root.find<CalendarViewContainer>().viewModel(), 670010,
+            map(670021L to 2027, 670022L to 3, 670023L to 10, 670024L to true))
+        assertEquals(strip.weekIndexOf(2027, 3, 10), firstWeek(strip))
+    }
+
+    /** A tap on another day of today's week in the strip sends that date. */
+    private fun aTapOnADayOfTheStripSendsIt(root: View) {
+        val (y, m, d) = today()
+        NativeCoreStub.emitProp(root.find<CalendarViewContainer>().viewModel(), 670010,
+            map(670021L to y, 670022L to m, 670023L to d, 670024L to true))
+        val strip = root.find<WMVerticalCalendarView>()
+        firstWeek(strip)
+        val row = strip.find<RecyclerView>().findViewHolderForAdapterPosition(strip.weekIndexOf(y, m, d))!!.itemView as BaseCalendarView
+        val column = (row.mItems.indexOfFirst { it.month == m && it.day == d } + 3) % 7
+        val day = row.mItems[column]
+        NativeCoreStub.takeRecords()
+        tap(row, row.width * (column + 0.5f) / 7, row.height / 2f)
+        assertSent(3, 670085) { it.getInt(670094L) == day.year && it.getInt(670095L) == day.month && it.getInt(670096L) == day.day }
+    }
+
+    /** A date far away from the core brings the strip there with one month change. */
+    private fun aFarDateFromTheCoreSendsOneMonthChange(root: View) {
+        val strip = root.find<WMVerticalCalendarView>()
+        NativeCoreStub.takeRecords()
+        NativeCoreStub.emitProp(root.find<CalendarViewContainer>().viewModel(), 670010, map(670021L to 2030, 670022L to 6, 670023L to 12))
+        idle(Duration.ofSeconds(10))
+        assertEquals(strip.weekIndexOf(2030, 6, 12), firstWeek(strip))
+        assertEquals(listOf(2030 to 6), sent(3, 670086).map { it.asMap().getInt(670102L) to it.asMap().getInt(670103L) })
+    }
+
+    /** The day list: a tap on a meeting's join button, on a task's check box and on a row reach the view model. */
+    private fun dayListRowsSendTheirActions(root: View) {
+        val dayList = root.find<CalendarDayEventView>()
+        NativeCoreStub.emitProp(dayList.viewModel(), 530009, map(530019L to 0, 530017L to 0, 530018L to listOf(
+            mapOf("550038" to 1, "550145" to "m1", "550033" to "m1", "550053" to "Review",
+                "550046" to mapOf("550157" to mapOf("550174" to "Join"))),
+            mapOf("550038" to 10, "550145" to "t1", "550033" to "t1", "550053" to "Buy milk", "550126" to 0))))
+        idle(Duration.ofMillis(100))
+        val pager = dayList.findViewById<WMCalendarDayEventListViewPager>(R.id.dayEventListViewVP)
+        val rv = pager.findViewWithTag<WMCalendarDayEventListView>(pager.mCurrentPosition).findViewById<RecyclerView>(R.id.dayEventRv)
+        layout(rv)
+        val meeting = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        NativeCoreStub.takeRecords()
+        meeting.findViewById<View>(R.id.getInMeetingBtn).performClick()
+        assertEquals("m1", assertSent(47, 580046).asMap().getString(580064L))
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.doneCheckBox).performClick()
+        assertSent(47, 580047) { it.getString(580068L) == "t1" && it.getBoolean(580069L) }
+        meeting.tapRow()
+        assertSent(47, 540100) { it.getInt(540116L) == 0 && !it.getBoolean(540117L) }
+    }
+
+    /** A tap on the title opens the month/year picker on the title's year and month; closing it changes nothing. */
+    private fun thePickerOpensOnTheTitlesYearAndMonth(root: View) {
+        val main = root.find<CalendarMainView>()
+        NativeCoreStub.emitProp(main.viewModel(), 650015, Variant.ofInt(1_797_292_800).variant)
+        NativeCoreStub.emitProp(main.viewModel(), 650013, Variant.ofString("2026/12").variant)
+        idle(Duration.ofSeconds(1))
+        NativeCoreStub.takeRecords()
+        main.findViewById<View>(R.id.titleLayout).performClick()
+        idle(Duration.ofSeconds(5))
+        val years = main.findViewById<RecyclerView>(R.id.yearRecyclerView)
+        val centre = (0 until years.childCount).map { years.getChildAt(it) }.first { it.left <= years.width / 2 && it.right >= years.width / 2 }
+        assertEquals("2026", centre.findViewById<TextView>(R.id.yearTv).text.toString())
+        main.findViewById<View>(R.id.titleLayout).performClick()
+        idle(Duration.ofSeconds(1))
+        assertTrue(NativeCoreStub.takeHandles().none {
+            it.getInt("action") == 650162 && it["params"].asMap().let { p -> p.getInt(650169L) != 2026 || p.getInt(650170L) != 12 }
+        })
+    }
+
+    private fun today(): Triple<Int, Int, Int> = Calendar.getInstance().let { Triple(it.get(Calendar.YEAR), it.get(Calendar.MONTH) + 1, it.get(Calendar.DAY_OF_MONTH)) }
+
+    /** The list position of the first week row the calendar [view] shows, after a layout. */
+    private fun firstWeek(view: View): Int {
+        val rv = view.find<RecyclerView>()
+        layout(rv)
+        return (rv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
     }
 
     private fun map(vararg pairs: Pair<Long, Any>): Variant = Variant.ofAny(pairs.associate { it.first.toString() to it.second })

@@ -1,23 +1,38 @@
 package com.tencent.wemeet.module.calendar.view
 
 import android.app.Activity
+import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.assertSent
+import com.tencent.calendar.host.find
 import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.sent
+import com.tencent.calendar.host.viewModel
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
 import com.tencent.wemeet.module.calendar.view.task.ItemType
+import com.tencent.wemeet.module.calendar.view.task.TaskCreateCardView
 import com.tencent.wemeet.module.calendar.view.task.TaskListType
 import com.tencent.wemeet.module.calendar.view.task.TaskListView
 import com.tencent.wemeet.module.calendar.view.task.TodoItemData
 import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.stub.NativeCoreStub
 import com.tencent.wemeet.uicomponent.checkbox.WCARoundCheckBox
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * The Tasks tab lists the to-dos the view model sends under their groups; checking a to-do ticks
@@ -90,6 +105,25 @@ class TasksTabTest {
         page(listOf(todo("a", "Write report", false), todo("b", "Call Li", false)), listOf(todo("c", "Book room", true)))
         assertEquals(listOf("a" to "today", "b" to "today", "c" to "done"), rows())
         assertTrue((list.adapter.data.first { it.title == "a" }.value as TodoItemData).hasDone.not())
+    }
+
+    /** From the app's start: on the Tasks tab, the create card's star marks the new task, a second tap unmarks it. */
+    @Test
+    @Config(application = WeMeetApp::class)
+    @Category(AppProcess::class)
+    fun theCreateCardsStarMarksAndUnmarks() {
+        val home = AppHost().start(AppHost.launcher).front!!
+        // the tab bar asks its view model for the Tasks tab, which switches to it
+        val tabs = home.findViewById<View>(com.tencent.calendar.app.R.id.tabView)
+        tabs.findViewById<View>(com.tencent.calendar.app.R.id.tab_layout2).performClick()
+        assertEquals(2, assertSent(15, 103).asInt())
+        NativeCoreStub.emitProp(tabs.viewModel(), 82, Variant.ofInt(2).variant)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val star = home.find(TaskCreateCardView::class.java).findViewById<View>(R.id.starMarkIv)
+        NativeCoreStub.takeRecords()
+        star.performClick()
+        star.performClick()
+        assertEquals(listOf(true, false), sent(58, 830077).map { it.asBoolean() })
     }
 
     companion object {

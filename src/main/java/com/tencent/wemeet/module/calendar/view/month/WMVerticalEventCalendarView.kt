@@ -68,6 +68,7 @@ class WMVerticalEventCalendarView(context: Context, attrs: AttributeSet?) : Line
                 selectDate(date, isManual)
             }
         }
+        delegate.today.let { layoutManager.scrollToPositionWithOffset(weekIndexOf(it.year, it.month, it.day), 0) }
     }
 
     private fun weekAt(position: Int): CalendarDate =

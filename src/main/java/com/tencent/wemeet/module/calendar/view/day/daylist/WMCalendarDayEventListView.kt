@@ -12,6 +12,7 @@ import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
+import com.tencent.wemeet.sdk.base.widget.list.BindableAdapter
 import com.tencent.wemeet.sdk.base.widget.list.SimpleBindableAdapter
 import com.tencent.wemeet.sdk.star.StarMarkDialog
 
@@ -19,7 +20,8 @@ import com.tencent.wemeet.sdk.star.StarMarkDialog
  * One day page of the day list (WMCalendarDayEventListViewPager): the day's events, with the
  * day's weather above them, the empty-day tips, and the error layout whose reload button the pager
  * wires up. A long press on an event keeps that row as the anchor of the quick-action dialog that
- * [showQuickAction] opens.
+ * [showQuickAction] opens. A tap on a row, on a task's check box and on a meeting's join button go to
+ * the day list's view model with the actions of the day grid.
  */
 @WemeetModule(name = "calendar")
 class WMCalendarDayEventListView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
@@ -36,6 +38,12 @@ class WMCalendarDayEventListView(context: Context, attrs: AttributeSet?) : Frame
         { itemView ->
             DayEventViewHolder(itemView).apply {
                 longClickListener = { view, _ -> anchorView = view }
+                checkedChangeListener = { item, isChecked ->
+                    viewModel?.handle(580047, Variant.ofLongMap(580068L to item.uniqueId, 580069L to isChecked))
+                }
+                joinClickListener = { item ->
+                    viewModel?.handle(580046, Variant.ofLongMap(580064L to item.uniqueId))
+                }
             }
         },
         R.layout.calendar_item_month_view_event,
@@ -47,6 +55,12 @@ class WMCalendarDayEventListView(context: Context, attrs: AttributeSet?) : Frame
     )
 
     init {
+        listAdapter.setPositionCalculator { footerAdapter.toWrappedPosition(it.adapterPosition) }
+        listAdapter.setOnItemClickListener(object : BindableAdapter.OnItemClickListener<DayEventItem> {
+            override fun onItemClick(pos: Int, item: DayEventItem) {
+                viewModel?.handle(540100, Variant.ofLongMap(540116L to pos, 540117L to item.isAllDay))
+            }
+        })
         LayoutInflater.from(context).inflate(R.layout.calendar_day_event_list_page, this, true)
         findViewById<RecyclerView>(R.id.dayEventRv).apply {
             layoutManager = LinearLayoutManager(context)

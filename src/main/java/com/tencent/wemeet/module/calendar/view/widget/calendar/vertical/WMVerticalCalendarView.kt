@@ -118,10 +118,14 @@ class WMVerticalCalendarView(context: Context, attrs: AttributeSet?) : LinearLay
         return if (days < 0) 0 else days / 7
     }
 
+    /**
+     * The listener is called before the date is stored, so it can still compare the date with the
+     * one selected before (calendarData).
+     */
     private fun selectDate(date: CalendarDate, isManual: Boolean) {
+        dateSelectListener?.onDateSelected(date, isManual)
         delegate.selectedDate = date
         adapter.notifyDataSetChanged()
-        dateSelectListener?.onDateSelected(date, isManual)
     }
 
     fun setToday(year: Int, month: Int, day: Int) {
@@ -129,6 +133,9 @@ class WMVerticalCalendarView(context: Context, attrs: AttributeSet?) : LinearLay
         adapter.notifyDataSetChanged()
     }
 
+    /**
+     * Selects the date; a week not among the rows shown is brought to the top at once.
+     */
     fun setSelectedDate(year: Int, month: Int, day: Int) {
         delegate.selectedDate = CalendarDate().apply {
             this.year = year
@@ -136,6 +143,11 @@ class WMVerticalCalendarView(context: Context, attrs: AttributeSet?) : LinearLay
             this.day = day
         }
         adapter.notifyDataSetChanged()
+        val position = weekIndexOf(year, month, day)
+        val first = layoutManager.findFirstVisibleItemPosition()
+        if (first == RecyclerView.NO_POSITION || position < first || position >= first + blockSize) {
+            layoutManager.scrollToPositionWithOffset(position, 0)
+        }
     }
 
     /**
@@ -152,7 +164,7 @@ class WMVerticalCalendarView(context: Context, attrs: AttributeSet?) : LinearLay
 
     /**
      * weekStart is a Calendar.DAY_OF_WEEK value (1 Sunday, 2 Monday, 7 Saturday); titles are the
-     * weekday names in that order.
+     * weekday names in that order. The week of the selected date, or of today, is at the top.
      */
     fun setWeekConfig(weekStart: Int, titles: List<String>) {
         delegate.weekStart = weekStart
@@ -168,7 +180,7 @@ class WMVerticalCalendarView(context: Context, attrs: AttributeSet?) : LinearLay
         }
         adapter = CalendarVerticalAdapter(context, weekCount(), delegate, selectAnimator)
         weekList.adapter = adapter
-        delegate.selectedDate?.let { scrollToDate(it.year, it.month, it.day, false) }
+        (delegate.selectedDate ?: delegate.today).let { scrollToDate(it.year, it.month, it.day, false) }
     }
 
     /**
