@@ -78,3 +78,9 @@ fun assertSent(vmType: Int, action: Int, params: ((Variant.Map) -> Boolean)? = n
     assertTrue("view model $vmType got action $action", hit != null)
     return hit!!["params"]
 }
+
+/** Asserts that [views], laid out, stand left to right in this order, none over the next. */
+fun assertInRow(vararg views: View) {
+    val spans = views.map { v -> IntArray(2).also { v.getLocationOnScreen(it) }[0].let { it until it + v.width } }
+    spans.zipWithNext().forEachIndexed { i, (a, b) -> assertTrue("view $i ends after view ${i + 1} starts: $spans", a.last < b.first) }
+}

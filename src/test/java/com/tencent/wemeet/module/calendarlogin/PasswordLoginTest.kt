@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.layOut
 import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.module.calendarlogin.activity.PasswordLoginActivity
 import com.tencent.wemeet.module.calendarlogin.modules.CalendarLoginRouterMapping
@@ -17,6 +18,7 @@ import com.tencent.wemeet.stub.NativeCoreStub
 import com.tencent.wemeet.uicomponent.button.WCAButton
 import com.tencent.wemeet.uicomponent.input.WCATextFieldView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
@@ -44,6 +46,15 @@ class PasswordLoginTest {
         val passwordInput = view.findViewById<PasswordInputView>(R.id.viewPasswordInput)
         val password = passwordInput.findViewById<WCATextFieldView>(R.id.etPassword).getEditText()
         assertTrue(password.transformationMethod is PasswordMaskTransformation)
+        // the password field takes its row up to its actions (the visibility toggle)
+        layOut(view)
+        val actions = passwordInput.findViewById<View>(R.id.actionContainer)
+        assertEquals(listOf(0, actions.left, actions.right), listOf(password.left, password.right, (password.parent as View).width))
+        // the login button shows before the core names it, in a colour of its own while disabled
+        val login = view.findViewById<WCAButton>(R.id.btnLogin)
+        NativeCoreStub.emitProp(view.viewModel, 140017, Variant.ofBoolean(false).variant)
+        val disabled = login.background.current
+        assertTrue(login.width > 0 && login.height > 0)
 
         NativeCoreStub.takeRecords()
         view.findViewById<EditText>(R.id.etPhoneNumber).setText("13800138000")
@@ -53,7 +64,7 @@ class PasswordLoginTest {
         assertEquals("s3cret!", edits[1].second.asMap().getString("content"))
 
         NativeCoreStub.emitProp(view.viewModel, 140017, Variant.ofBoolean(true).variant)
-        val login = view.findViewById<WCAButton>(R.id.btnLogin)
+        assertNotSame(disabled, login.background.current)
         shadowOf(login).checkedPerformClick()
         val (action, params) = handledBy(12).single()
         assertEquals(2, action)

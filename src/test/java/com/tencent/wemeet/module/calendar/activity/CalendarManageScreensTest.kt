@@ -4,7 +4,9 @@ import android.view.View
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendar.R
+import com.tencent.calendar.host.assertInRow
 import com.tencent.calendar.host.assertSent
+import com.tencent.calendar.host.layOut
 import com.tencent.calendar.host.tapRow
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.open
@@ -17,6 +19,7 @@ import com.tencent.wemeet.module.calendar.view.CalendarEditView
 import com.tencent.wemeet.module.calendar.view.CalendarManagerView
 import com.tencent.wemeet.module.calendar.view.anniversary.CalendarAnniversaryView
 import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.uicomponent.appbar.WCAAppBar
 import com.tencent.wemeet.uicomponent.input.WCATextFieldView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -83,5 +86,14 @@ class CalendarManageScreensTest {
             390025L to 0x3366CC, 390026L to 1))).variant)
         days.row(R.id.rvView, 0).tapRow()
         assertEquals("day-1", assertSent(35, 390044).asMap().getString(390047L))
+        // its bar: back at the start, the title centred beside it, the submit's place at the end
+        val bar = days.push(CalendarAnniversaryView::class.java, 390009, Variant.ofLongMap(390014L to "Memorial days").variant)
+            .findViewById<WCAAppBar>(R.id.headerView).also { layOut(it, height = 200) }
+        val (back, title) = listOf(R.id.backButton, R.id.midContainer).map { bar.findViewById<View>(it) }
+        assertInRow(back, title, bar.findViewById(R.id.rightCustomContainer))
+        assertEquals(bar.width.toFloat(), (title.left + title.right).toFloat(), 1f)
+        // the back button's arrow is centred in it
+        val arrow = back.findViewById<View>(R.id.iconView)
+        assertEquals(back.height.toFloat(), (arrow.top + arrow.bottom).toFloat(), 1f)
     }
 }

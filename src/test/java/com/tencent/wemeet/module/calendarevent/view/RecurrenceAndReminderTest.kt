@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.assertInRow
 import com.tencent.calendar.host.assertSent
 import com.tencent.calendar.host.find
 import com.tencent.calendar.host.idle
@@ -21,6 +22,7 @@ import com.tencent.wemeet.module.calendarevent.activity.CalendarEventRecurrenceE
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventRecurrenceSelectionActivity
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventReminderActivity
 import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.CalendarSelectListView
+import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.RecurrenceEndTimeView
 import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.RecurrenceSelectionView
 import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.ReminderListView
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -99,6 +101,13 @@ class RecurrenceAndReminderTest {
         // position 0 is the account's header
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals("cal-2", assertSent(3, 930050).asString())
+
+        // the end of a recurrence: the count's minus, number and plus stand in one row
+        val end = EventScreens.open("wecalendar://page/calendar/event/edit_end_recurrence", CalendarEventRecurrenceEndTimeActivity::class.java)
+            .find(RecurrenceEndTimeView::class.java).also { layOut(it) }
+        val count = listOf(R.id.btnInCrease, R.id.inputNumber, R.id.btnAdd).map { end.findViewById<View>(it) }
+        assertInRow(*count.toTypedArray())
+        assertTrue(count.all { it.width > 0 })
 
         // recurrence presets (view model 6), a custom rule (18) and the end of a recurrence (17)
         listOf(
