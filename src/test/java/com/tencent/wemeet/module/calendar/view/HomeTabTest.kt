@@ -113,6 +113,12 @@ class HomeTabTest {
         tap(row, row.width * (column + 0.5f) / 7, row.height / 4f)
         assertSent(5, 670089) { it.getInt(670121L) == 5 && it.getInt(670122L) == 17 }
 
+        // back to the day view: the strip that folds the calendar lies above the day container, not over it
+        NativeCoreStub.emitProp(root.find<CalendarMainView>().viewModel(), 650009, Variant.ofInt(0).variant)
+        idle(Duration.ofMillis(500))
+        layOut(root.find<CalendarHomeThreeView>())
+        assertTrue(root.find<CalendarDayViewContainer>().top >= home.findViewById<View>(R.id.indicatorClickView).bottom)
+
         // the day sheet of the month view lists the day's events; a tap on one sends it
         val sheet = open("wecalendar://page/calendar/month/sheet").window.decorView.find<CalendarMonthViewEventListView>()
         NativeCoreStub.emitProp(sheet.viewModel(), 680017, map(680022L to listOf(

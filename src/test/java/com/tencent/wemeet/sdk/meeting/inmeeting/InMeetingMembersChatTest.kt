@@ -5,8 +5,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.assertInRow
 import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.layOut
 import com.tencent.calendar.host.tapRow
+import com.tencent.calendar.host.viewModel
 import com.tencent.calendar.host.viewModelOf
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.sdk.R
@@ -49,6 +52,16 @@ class InMeetingMembersChatTest {
         assertEquals("Alice", list.findViewHolderForAdapterPosition(2)!!.itemView
             .findViewById<TextView>(R.id.tvUserName).text.toString())
         assertEquals("Bob", bob.findViewById<TextView>(R.id.tvUserName).text.toString())
+        // the search row above them: its hint takes the row
+        val search = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(search.width, search.findViewById<View>(R.id.search_input_userSearchKeyword_hint).width)
+        // the host settings: a row's title at its start, its switch at its end
+        val settings = meeting.findViewById<RecyclerView>(R.id.rvHostSetting)
+        NativeCoreStub.emitProp(settings.viewModel(), 230029, Variant.ofList(listOf(
+            mapOf("title" to "Mute on entry", "id" to 1, "checked" to true, "item_style" to 0))).variant)
+        layOut(settings)
+        val setting = settings.findViewHolderForAdapterPosition(0)!!.itemView
+        assertInRow(setting.findViewById(R.id.title), setting.findViewById(R.id.sw))
         NativeCoreStub.takeRecords()
         bob.tapRow()
         val tapped = takeHandles().first { it.getInt("vm_type") == 35 && it.getInt("action") == 1 }

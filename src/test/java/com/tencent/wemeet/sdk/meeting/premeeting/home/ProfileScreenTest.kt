@@ -4,7 +4,9 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.assertInRow
 import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.layOut
 import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.AppProcess
 import com.tencent.calendar.host.tapRow
@@ -43,7 +45,8 @@ class ProfileScreenTest {
                 "nick_name_can_click" to true, "corp_name_visible" to true, "corp_name" to "Tencent",
                 "corp_name_color" to "#FF666666", "pay_tag_visible" to false),
             "logout_btn" to mapOf("title" to "Sign out"),
-            "practice_center_list" to emptyList<Any>(),
+            "practice_center_list" to listOf(mapOf("config_id" to 1, "item_ui_style" to 2, "tip_icon" to 0,
+                "title" to "Practice", "description" to "Try a meeting", "btnTitle" to "Go")),
             "list" to listOf(mapOf("cell_type" to 6, "title" to "Settings",
                 "text" to "", "can_click" to true, "red_dot" to false))).variant)
         idle()
@@ -57,6 +60,13 @@ class ProfileScreenTest {
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         menu.layout(0, 0, 1080, menu.measuredHeight)
         assertEquals(1, menu.adapter!!.itemCount)
+        // the row: its title at the start, its arrow at the end
+        val row = menu.getChildAt(0)
+        assertInRow(row.findViewById(R.id.tv_title), row.findViewById(R.id.tv_arrow_des))
+        // the practice center's row: its content centred in it
+        val practice = activity.findViewById<View>(R.id.clPracticeCenter).also { layOut(it, height = 300) }
+        val content = practice.findViewById<View>(R.id.ivIcon).parent as View
+        assertEquals(practice.height.toFloat(), (content.top + content.bottom).toFloat(), 1f)
         menu.getChildAt(0).tapRow()
         assertTrue(NativeCoreStub.takeActions().contains(44 to 8))
     }
