@@ -10,6 +10,7 @@ import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.open
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.push
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.row
+import com.tencent.wemeet.module.calendar.view.CalendarAccountInfoView
 import com.tencent.wemeet.module.calendar.view.CalendarCalDavAccountView
 import com.tencent.wemeet.module.calendar.view.CalendarCalDavPwdRecordView
 import com.tencent.wemeet.module.calendar.view.CalendarEasAccountAddView
@@ -76,5 +77,11 @@ class AccountScreensTest {
         assertTrue(wework.findViewById<android.widget.ImageView>(R.id.ivAccountLogo).drawable != null)
         wework.tapRow()
         assertEquals(2, assertSent(25, 510020).asInt())
+        // account info: the view model's rows are listed; a tap on one sends its id
+        val info = open("wecalendar://page/calendar/accountinfo")
+        info.push(CalendarAccountInfoView::class.java, 380009, Variant.ofList(listOf(
+            map(380013L to "Nickname", 380014L to "Ann", 380015L to 1, 380016L to 7))).variant)
+        info.row(R.id.accountInfoRv, 0).tapRow()
+        assertEquals(7, assertSent(13, 380031).asInt())
     }
 }

@@ -2,18 +2,28 @@ package com.tencent.wemeet.module.calendar.activity
 
 import android.app.Activity
 import android.view.View
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.assertSent
+import com.tencent.calendar.host.find
+import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.tapRow
 import com.tencent.calendar.host.viewModelOf
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendar.R
+import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
+import com.tencent.wemeet.module.calendar.activity.CalendarScreens.push
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.row
 import com.tencent.wemeet.module.calendar.modules.CalendarModuleRuntime
+import com.tencent.wemeet.module.calendar.view.CalendarPrivacyView
+import com.tencent.wemeet.module.calendar.view.CalendarSystemPermissionManageView
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.stub.NativeCoreStub
 import com.tencent.wemeet.uicomponent.input.WCATextFieldView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
@@ -61,6 +71,30 @@ class CalendarSettingsScreensTest {
             mapOf("790024" to 0, "790019" to 5, "790020" to "Show weather", "790022" to true))))))
         settings.row(R.id.settingRv, 0).performClick()
         assertEquals(3, assertSent(10, 790043).asInt())
+        // privacy: the view model's section and its entry are listed; a tap on the entry sends its id
+        val privacy = open("wecalendar://page/calendar/privacy")
+        privacy.push(CalendarPrivacyView::class.java, 700010, Variant.ofList(listOf(map(700014L to "Your data",
+            700015L to listOf(map(700019L to 3, 700020L to "Download your data"))))).variant)
+        privacy.row(R.id.settingRv, 1).tapRow()
+        assertEquals(3, assertSent(30, 700028).asInt())
+
+        // system permissions: the view model lists them; a tap on one sends which
+        val permissions = open("wecalendar://page/calendar/systempermission")
+        permissions.push(CalendarSystemPermissionManageView::class.java, 820009, Variant.ofList(listOf(
+            map(820015L to 2, 820016L to "Camera", 820017L to "Scan codes", 820018L to "Allowed"))).variant)
+        permissions.row(R.id.settingRv, 0).tapRow()
+        assertEquals(2, assertSent(32, 820032).asInt())
+
+        // calendar edit and feedback: the collapsing bar takes its own height and the content below it the rest;
+        // the bar's back icon closes the screen
+        for ((route, content) in listOf("wecalendar://page/calendar/edit" to R.id.calendarEditRv,
+                "wecalendar://page/calendar/feedback" to R.id.tvFeedbackTitle)) {
+            val screen = open(route)
+            layOut(screen.findViewById(android.R.id.content))
+            assertTrue(route, screen.findViewById<View>(content).height > 0)
+            screen.find(Toolbar::class.java).find<ImageButton>().performClick()
+            assertTrue(route, screen.isFinishing)
+        }
     }
 
     private fun open(route: String): Activity {

@@ -30,6 +30,7 @@ import com.tencent.wemeet.module.calendar.view.widget.calendar.BaseCalendarView
 import com.tencent.wemeet.module.calendar.view.widget.calendar.vertical.WMVerticalCalendarView
 import com.tencent.wemeet.module.calendar.view.widget.monthview.CalendarMonthViewEventListView
 import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.star.StarPopView
 import com.tencent.wemeet.stub.NativeCoreStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Calendar
 
@@ -131,6 +133,20 @@ class HomeTabTest {
         NativeCoreStub.takeRecords()
         first.performClick()
         assertSent(26, 680037) { it.getString(680044L) == "c" && !it.getBoolean(680045L) }
+        // a long press on it (laid out in its window again, where the whole row shows): the view model opens the
+        // star-mark dialog, whose star action goes to its view model
+        sheetRows.requestLayout()
+        idle(Duration.ofMillis(100))
+        first.performLongClick()
+        assertSent(26, 680037) { it.getBoolean(680045L) }
+        NativeCoreStub.emitProp(sheet.viewModel(), 680016, map(680044L to "c"))
+        idle(Duration.ofMillis(100))
+        val pop = ShadowDialog.getLatestDialog().window!!.decorView.find<StarPopView>()
+        NativeCoreStub.emitProp(pop.viewModel(), 260016, map(260033L to listOf(mapOf("260020" to 2, "260021" to false)), 260034L to
+            listOf(mapOf("260025" to 1, "260026" to "Star"), mapOf("260025" to 2, "260026" to "Edit"), mapOf("260025" to 4, "260026" to "Delete"))))
+        idle(Duration.ofMillis(200))
+        pop.findViewById<View>(com.tencent.wemeet.sdk.R.id.ll_second_item).performClick()
+        assertEquals(1, assertSent(18, 260048).asInt())
 
         // the weather page: today's weather and the coming days
         val weatherPage = open("wecalendar://page/calendar/weather")

@@ -2,6 +2,7 @@ package com.tencent.wemeet.module.calendarevent.view
 
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
@@ -22,6 +23,7 @@ import com.tencent.wemeet.module.calendarevent.activity.CalendarEventRecurrenceE
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventRecurrenceSelectionActivity
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventReminderActivity
 import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.CalendarSelectListView
+import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.RecurrenceCustomView
 import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.RecurrenceEndTimeView
 import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.RecurrenceSelectionView
 import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.ReminderListView
@@ -59,11 +61,21 @@ class RecurrenceAndReminderTest {
         NativeCoreStub.emitProp(recurrence.viewModel(), 990016, Variant.ofList(listOf(section)).variant)
         idle()
         val rules = recurrence.findViewById<RecyclerView>(R.id.rvRecurrence).also { layOut(it) }
+        assertMarkShows(rules.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.rruleIvChecked))
         // position 0 is the section's spacer, 1 "Never", 2 "Every day"
         rules.findViewHolderForAdapterPosition(2)!!.itemView.tapRow()
         val picked = assertSent(6, 990037).asMap()
         assertEquals("Every day", picked.getString(990019))
         assertEquals(1, picked.getInt(990021))
+
+        // custom rule: the chosen extra option shows its mark
+        val custom = EventScreens.open("wecalendar://page/calendar/event/edit_custom_recurrence", CalendarEventRecurrenceCustomActivity::class.java)
+            .find(RecurrenceCustomView::class.java)
+        NativeCoreStub.emitProp(custom.viewModel(), 940015, Variant.ofLongMap(940056L to "Weekly",
+            940057L to listOf(mapOf("940043" to 1, "940044" to "Skip holidays", "940046" to true))).variant)
+        idle()
+        val options = custom.findViewById<RecyclerView>(R.id.rvRecurrence).also { layOut(it) }
+        assertMarkShows(options.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.rruleIvChecked))
 
         // reminders: the sheet's texts, one group of two, a tap on "1 hour before", then Done
         val screen = EventScreens.open("wecalendar://page/calendar/event/select_alert_way", CalendarEventReminderActivity::class.java)
@@ -98,9 +110,16 @@ class RecurrenceAndReminderTest {
         ))).variant)
         idle()
         val list = calendars.findViewById<RecyclerView>(R.id.rvCalendar).also { layOut(it) }
-        // position 0 is the account's header
+        // position 0 is the account's header; the chosen calendar shows its mark, and its colour dot has height
+        val work = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertMarkShows(work.findViewById(R.id.selector))
+        assertTrue("the colour dot has height", work.findViewById<View>(R.id.rlCalendarCheck).height > 0)
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals("cal-2", assertSent(3, 930050).asString())
+        // the sheet's title, list and Cancel lie one below the other
+        layOut(calendars)
+        val (title, cancel) = listOf(R.id.calendarTitleView, R.id.calendarCancelView).map { calendars.findViewById<View>(it) }
+        assertTrue("title, list and Cancel don't overlap", title.bottom <= list.top && list.bottom <= cancel.top)
 
         // the end of a recurrence: the count's minus, number and plus stand in one row
         val end = EventScreens.open("wecalendar://page/calendar/event/edit_end_recurrence", CalendarEventRecurrenceEndTimeActivity::class.java)
@@ -130,5 +149,10 @@ class RecurrenceAndReminderTest {
         val submit = header.getSubmitButton()
         assertTrue("$screen shows its submit", submit.isShown && submit.hasText())
         submit.performClick()
+    }
+
+    /** The mark of a picked row shows: visible, with an image of some size. */
+    private fun assertMarkShows(mark: ImageView) {
+        assertTrue("the mark shows", mark.isShown && mark.drawable != null && mark.width > 0 && mark.height > 0)
     }
 }

@@ -3,11 +3,14 @@ package com.tencent.wemeet.module.calendarevent.view.create
 import android.os.Looper
 import android.text.Spanned
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.assertSent
 import com.tencent.calendar.host.find
 import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendarevent.EventScreens
 import com.tencent.wemeet.module.calendarevent.R
@@ -78,6 +81,14 @@ class CalendarEventEditFormTest {
         ).variant)
         idle()
         assertEquals("Starts", form.findViewById<WCATextView>(R.id.startTimeTitleTv).text.toString())
+        // the rows lay their views out apart, not piled up at the top left
+        layOut(form)
+        for (id in listOf(R.id.calendarEventEditThemeInputView, R.id.calendarEventCalendarSelectionView, R.id.calendarEventReminderSelectionView,
+                R.id.calendarEventRecurrenceSelectionView, R.id.calendarEventLocationView, R.id.calendarEventMeetView)) {
+            val row = form.findViewById<ViewGroup>(id).getChildAt(0) as ViewGroup
+            val corners = (0 until row.childCount).map { row.getChildAt(it) }.filter { it.visibility == View.VISIBLE }.map { it.left to it.top }
+            assertEquals(form.resources.getResourceEntryName(id), corners.size, corners.toSet().size)
+        }
         NativeCoreStub.takeRecords()
 
         val title = form.findViewById<HighlightEditText>(R.id.edCalendarEventThemeInput)
