@@ -113,7 +113,7 @@ class RecurrenceAndReminderTest {
         // position 0 is the account's header; the chosen calendar shows its mark, and its colour dot has height
         val work = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertMarkShows(work.findViewById(R.id.selector))
-        assertTrue("the colour dot has height", work.findViewById<View>(R.id.rlCalendarCheck).height > 0)
+        assertTrue("the colour dot has height", work.findViewById<View>(R.id.rlCalendarCheck).height in 1 until work.height)
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals("cal-2", assertSent(3, 930050).asString())
         // the sheet's title, list and Cancel lie one below the other
