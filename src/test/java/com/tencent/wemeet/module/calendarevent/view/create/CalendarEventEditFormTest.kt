@@ -81,13 +81,14 @@ class CalendarEventEditFormTest {
         ).variant)
         idle()
         assertEquals("Starts", form.findViewById<WCATextView>(R.id.startTimeTitleTv).text.toString())
-        // the rows lay their views out apart, not piled up at the top left
+        // the rows take the form's width and lay their views out apart, not piled up at the top left
         layOut(form)
         for (id in listOf(R.id.calendarEventEditThemeInputView, R.id.calendarEventCalendarSelectionView, R.id.calendarEventReminderSelectionView,
                 R.id.calendarEventRecurrenceSelectionView, R.id.calendarEventLocationView, R.id.calendarEventMeetView)) {
             val row = form.findViewById<ViewGroup>(id).getChildAt(0) as ViewGroup
             val corners = (0 until row.childCount).map { row.getChildAt(it) }.filter { it.visibility == View.VISIBLE }.map { it.left to it.top }
             assertEquals(form.resources.getResourceEntryName(id), corners.size, corners.toSet().size)
+            assertEquals(form.resources.getResourceEntryName(id), form.width, form.findViewById<View>(id).width)
         }
         NativeCoreStub.takeRecords()
 
