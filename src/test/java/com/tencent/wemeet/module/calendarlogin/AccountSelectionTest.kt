@@ -1,26 +1,39 @@
 package com.tencent.wemeet.module.calendarlogin
 
 import android.content.Intent
+import android.net.Uri
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
+import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.module.calendarlogin.activity.AccountSelectionActivity
+import com.tencent.wemeet.module.calendarlogin.activity.BindAccountDialog
+import com.tencent.wemeet.module.calendarlogin.activity.SelectBindAccountSActivity
 import com.tencent.wemeet.module.calendarlogin.modules.CalendarLoginRouterMapping
+import com.tencent.wemeet.module.calendarlogin.view.SelectBindAccountsView
 import com.tencent.wemeet.sdk.account.view.CommonProgressButton
+import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.stub.NativeCoreStub
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Choosing an account (route calendar_login/select_account, view model 13): the accounts the
  * screen was opened with are listed, the recommended one is preselected, a tap selects another,
- * and confirming sends the chosen account with the auth code (action 1).
+ * and confirming sends the chosen account with the auth code (action 1). The link
+ * calendar_login/slect_bind_accounts shows the bind-accounts pop dialog (view model 17): confirm and
+ * cancel reach its view model (1090025, 1090026), and its finish (1090019) closes the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class)
@@ -33,6 +46,20 @@ class AccountSelectionTest {
 
     @Test
     fun theChosenAccountIsSent() {
+        val host = AppHost().start(AppHost.launcher)
+        host.start(Intent(Intent.ACTION_VIEW, Uri.parse("wecalendar://page/calendar_login/slect_bind_accounts")))
+        val bindScreen = host.front as SelectBindAccountSActivity
+        val dialog = ShadowDialog.getLatestDialog() as BindAccountDialog
+        val content = dialog.findViewById<SelectBindAccountsView>(R.id.selectBindAccountsView)!!
+        assertTrue("the bind-accounts dialog shows", dialog.isShowing && content.findViewById<View>(R.id.btnConfirm).isShown)
+        NativeCoreStub.takeRecords()
+        content.findViewById<View>(R.id.btnConfirm).performClick()
+        content.findViewById<View>(R.id.btnCancel).performClick()
+        assertEquals(listOf(1090025, 1090026), handledBy(17).map { it.first })
+        NativeCoreStub.emitProp(content.viewModel, 1090019, Variant.ofBoolean(true).variant)
+        idle()
+        assertTrue(bindScreen.isFinishing)
+
         assertEquals(AccountSelectionActivity::class.java,
             CalendarLoginRouterMapping.getTargetClass("wecalendar://page/calendar_login/select_account"))
         // the accounts travel as the intent extras the view model's navigation hands over
