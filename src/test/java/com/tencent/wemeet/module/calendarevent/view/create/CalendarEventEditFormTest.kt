@@ -82,10 +82,13 @@ class CalendarEventEditFormTest {
         idle()
         assertEquals("Starts", form.findViewById<WCATextView>(R.id.startTimeTitleTv).text.toString())
         // the rows take the form's width and lay their views out apart, not piled up at the top left
+        // (the start row with the date and time that the form data, 1000023, writes)
+        form.findViewById<WCATextView>(R.id.startDateValueTv).text = "Mon, 1 Jan"
+        form.findViewById<WCATextView>(R.id.startTimeValueTv).text = "10:00"
         layOut(form)
-        for (id in listOf(R.id.calendarEventEditThemeInputView, R.id.calendarEventCalendarSelectionView, R.id.calendarEventReminderSelectionView,
-                R.id.calendarEventRecurrenceSelectionView, R.id.calendarEventLocationView, R.id.calendarEventMeetView)) {
-            val row = form.findViewById<ViewGroup>(id).getChildAt(0) as ViewGroup
+        for (id in listOf(R.id.calendarEventEditThemeInputView, R.id.clStartTime, R.id.calendarEventCalendarSelectionView, R.id.calendarEventReminderSelectionView,
+                R.id.calendarEventRecurrenceSelectionView, R.id.calendarEventLocationView, R.id.calendarEventMeetView, R.id.calendarEventDescView)) {
+            val row = form.findViewById<ViewGroup>(id).let { it.getChildAt(0) as? ViewGroup ?: it }
             val corners = (0 until row.childCount).map { row.getChildAt(it) }.filter { it.visibility == View.VISIBLE }.map { it.left to it.top }
             assertEquals(form.resources.getResourceEntryName(id), corners.size, corners.toSet().size)
             assertEquals(form.resources.getResourceEntryName(id), form.width, form.findViewById<View>(id).width)
