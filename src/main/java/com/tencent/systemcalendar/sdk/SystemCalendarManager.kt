@@ -285,29 +285,7 @@ object SystemCalendarManager {
                 // The id is returned and reminders are rewritten in that case too.
                 if (rows >= 0) {
                     eventIdString = eventId.toString()
-                    // remove old reminders
-                    val remindersUri = SystemCalendarURIAdapter.getReminderUri(appContext)
-                    // Reminders are replaced wholesale, old rows deleted then new ones inserted. A
-                    // request without "reminders" leaves the event with none.
-                    appContext.contentResolver.delete(
-                        remindersUri,
-                        CalendarContract.Reminders.EVENT_ID + "=?",
-                        arrayOf(eventId.toString())
-                    )
-                    // add reminders
-                    if (reminders != null) {
-                        for (i in 0 until reminders.length()) {
-                            val reminderValues = ContentValues().apply {
-                                put(CalendarContract.Reminders.MINUTES, reminders.optInt(i))
-                                put(CalendarContract.Reminders.EVENT_ID, eventId)
-                                put(CalendarContract.Reminders.METHOD, SystemCalendarURIAdapter.getReminderMethod())
-                            }
-                            appContext.contentResolver.insert(
-                                SystemCalendarURIAdapter.getReminderUri(appContext),
-                                reminderValues
-                            )
-                        }
-                    }
+                    replaceReminders(appContext, eventId, reminders)
                 }
                 return eventIdString
             } else {
@@ -462,27 +440,34 @@ object SystemCalendarManager {
             val uri = ContentUris.withAppendedId(SystemCalendarURIAdapter.getEventUri(appContext), eventId)
             val rows = appContext.contentResolver.update(uri, values, null, null)
             LogHelper.wtf("update all event res $rows")
-            // Reminders are replaced as updateSingleEvent replaces them.
-            val remindersUri = SystemCalendarURIAdapter.getReminderUri(appContext)
-            appContext.contentResolver.delete(
-                remindersUri,
-                CalendarContract.Reminders.EVENT_ID + "=?",
-                arrayOf(eventId.toString())
-            )
-            if (reminders != null) {
-                for (i in 0 until reminders.length()) {
-                    val reminderValues = ContentValues().apply {
-                        put(CalendarContract.Reminders.MINUTES, reminders.optInt(i))
-                        put(CalendarContract.Reminders.EVENT_ID, eventId)
-                        put(CalendarContract.Reminders.METHOD, SystemCalendarURIAdapter.getReminderMethod())
-                    }
-                    appContext.contentResolver.insert(remindersUri, reminderValues)
-                }
-            }
+            replaceReminders(appContext, eventId, reminders)
             return eventId.toString()
         } catch (e: Throwable) {
             LogTag.default().info("update all event error: ${e.message}")
             return ""
+        }
+    }
+
+    /**
+     * Reminders are replaced wholesale, old rows deleted then new ones inserted. A request without
+     * "reminders" leaves the event with none.
+     */
+    private fun replaceReminders(context: Context, eventId: Long, reminders: JSONArray?) {
+        val remindersUri = SystemCalendarURIAdapter.getReminderUri(context)
+        context.contentResolver.delete(
+            remindersUri,
+            CalendarContract.Reminders.EVENT_ID + "=?",
+            arrayOf(eventId.toString())
+        )
+        if (reminders != null) {
+            for (i in 0 until reminders.length()) {
+                val reminderValues = ContentValues().apply {
+                    put(CalendarContract.Reminders.MINUTES, reminders.optInt(i))
+                    put(CalendarContract.Reminders.EVENT_ID, eventId)
+                    put(CalendarContract.Reminders.METHOD, SystemCalendarURIAdapter.getReminderMethod())
+                }
+                context.contentResolver.insert(remindersUri, reminderValues)
+            }
         }
     }
 
