@@ -3,6 +3,8 @@ package com.tencent.calendar.host
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
@@ -33,6 +35,23 @@ fun <T : Activity> startScreen(screen: Class<T>, intent: Intent? = null): T {
 fun layOut(view: View, width: Int = 1080, height: Int = 1920) {
     view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
     view.layout(0, 0, width, height)
+}
+
+/**
+ * A finger down and up on the middle of this view, as the user taps it: the view must be shown, with a
+ * size, as its window laid it out; the touch goes in through the window's root view at its place.
+ */
+fun View.tapAtPlace() {
+    idle()
+    assertTrue("$this is shown", isShown)
+    assertTrue("$this has a size: $width x $height", width > 0 && height > 0)
+    val at = IntArray(2).also { getLocationInWindow(it) }
+    val x = at[0] + width / 2f
+    val y = at[1] + height / 2f
+    val time = SystemClock.uptimeMillis()
+    rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+    rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    idle()
 }
 
 /** A tap as accessibility services click: it reaches rows that take taps through a gesture detector. */

@@ -39,8 +39,7 @@ class StartTest {
         assertEquals(listOf("Today", "Calendars", "Tasks", "Explore", "Me"), titles.map { it.text.toString() })
         assertTrue(titles.all { it.isShown })
         // a tap on "Tasks" shows the Tasks tab
-        (titles[2].parent as View).performClick()
-        idle()
+        (titles[2].parent as View).tapAtPlace()
         assertEquals(2, front.findViewById<ViewPager>(R.id.viewPager).currentItem)
     }
 }
