@@ -1,6 +1,7 @@
 package com.tencent.wemeet.module.calendarevent.view
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,7 +13,7 @@ import com.tencent.calendar.host.assertSent
 import com.tencent.calendar.host.find
 import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.layOut
-import com.tencent.calendar.host.tapRow
+import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.viewModel
 import com.tencent.wemeet.module.calendarevent.EventScreens
 import com.tencent.wemeet.module.calendarevent.R
@@ -45,37 +46,49 @@ import org.robolectric.annotation.Config
  * recurrence and meeting info sheets are confirmed from their header's submit.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WeMeetApp::class)
+@Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
 @Category(AppProcess::class)
 class RecurrenceAndReminderTest {
 
     @Test
     fun eachSheetSendsTheUsersPickToItsViewModel() {
-        // recurrence presets: one section, "Never" (chosen) and "Every day"
+        // recurrence presets: nine rules ("Never" chosen), then Custom and Ends; the list, laid out by
+        // the window, takes the sheet's width and shows every row, and a tap on a row reaches view model 6
         val recurrence = EventScreens.open("wecalendar://page/calendar/event/select_rrule", CalendarEventRecurrenceSelectionActivity::class.java)
             .find(RecurrenceSelectionView::class.java)
-        val rule = { id: Int, text: String, checked: Boolean ->
-            mapOf("990009" to 0, "990019" to text, "990020" to checked, "990021" to id)
-        }
-        val section = mapOf("990030" to listOf(rule(0, "Never", true), rule(1, "Every day", false)))
-        NativeCoreStub.emitProp(recurrence.viewModel(), 990016, Variant.ofList(listOf(section)).variant)
+        val rule = { id: Int, text: String -> mapOf("990009" to 0, "990019" to text, "990020" to (id == 0), "990021" to id) }
+        val operation = { text: String -> mapOf("990009" to 1, "990025" to text, "990026" to "") }
+        val names = listOf("Never", "Every day", "Every weekday", "Every week", "Every 2 weeks", "Every month", "Every year", "Every Monday", "Every Friday")
+        NativeCoreStub.emitProp(recurrence.viewModel(), 990016, Variant.ofList(listOf(
+            mapOf("990030" to names.mapIndexed { id, name -> rule(id, name) }),
+            mapOf("990030" to listOf(operation("Custom"), operation("Ends")))
+        )).variant)
         idle()
-        val rules = recurrence.findViewById<RecyclerView>(R.id.rvRecurrence).also { layOut(it) }
+        val rules = recurrence.findViewById<RecyclerView>(R.id.rvRecurrence)
+        assertEquals("the rule list takes the sheet's width", recurrence.width, rules.width)
+        // positions 0 and 10 are the sections' spacers, 1-9 the rules, 11 Custom and 12 Ends
         assertMarkShows(rules.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.rruleIvChecked))
-        // position 0 is the section's spacer, 1 "Never", 2 "Every day"
-        rules.findViewHolderForAdapterPosition(2)!!.itemView.tapRow()
+        rules.findViewHolderForAdapterPosition(2)!!.itemView.tapAtPlace()
         val picked = assertSent(6, 990037).asMap()
         assertEquals("Every day", picked.getString(990019))
         assertEquals(1, picked.getInt(990021))
+        rules.findViewHolderForAdapterPosition(12)!!.itemView.tapAtPlace()
+        assertEquals("Ends", assertSent(6, 990038).asMap().getString(990025))
 
-        // custom rule: the chosen extra option shows its mark
+        // custom rule: the extra options' labels have a width, the chosen one shows its mark, and a
+        // tap on another sends its rule id to view model 18
         val custom = EventScreens.open("wecalendar://page/calendar/event/edit_custom_recurrence", CalendarEventRecurrenceCustomActivity::class.java)
             .find(RecurrenceCustomView::class.java)
+        val option = { id: Int, text: String, checked: Boolean -> mapOf("940043" to id, "940044" to text, "940046" to checked) }
         NativeCoreStub.emitProp(custom.viewModel(), 940015, Variant.ofLongMap(940056L to "Weekly",
-            940057L to listOf(mapOf("940043" to 1, "940044" to "Skip holidays", "940046" to true))).variant)
+            940057L to listOf(option(1, "Monday", true), option(3, "Wednesday", false))).variant)
         idle()
-        val options = custom.findViewById<RecyclerView>(R.id.rvRecurrence).also { layOut(it) }
+        val options = custom.findViewById<RecyclerView>(R.id.rvRecurrence)
         assertMarkShows(options.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.rruleIvChecked))
+        val wednesday = options.findViewHolderForAdapterPosition(1)!!.itemView
+        assertTrue("the option's label has a width", wednesday.findViewById<TextView>(R.id.rruleText).width > 0)
+        wednesday.tapAtPlace()
+        assertEquals(3, assertSent(18, 940067).asMap().getInt(940074L))
 
         // reminders: the sheet's texts, one group of two, a tap on "1 hour before", then Done
         val screen = EventScreens.open("wecalendar://page/calendar/event/select_alert_way", CalendarEventReminderActivity::class.java)
@@ -121,12 +134,24 @@ class RecurrenceAndReminderTest {
         val (title, cancel) = listOf(R.id.calendarTitleView, R.id.calendarCancelView).map { calendars.findViewById<View>(it) }
         assertTrue("title, list and Cancel don't overlap", title.bottom <= list.top && list.bottom <= cancel.top)
 
-        // the end of a recurrence: the count's minus, number and plus stand in one row
+        // the end of a recurrence, "On date" picked: its mark shows, the date wheels have a width, the
+        // count's minus, number and plus stand in one row, and a tap on an option reaches view model 17
         val end = EventScreens.open("wecalendar://page/calendar/event/edit_end_recurrence", CalendarEventRecurrenceEndTimeActivity::class.java)
-            .find(RecurrenceEndTimeView::class.java).also { layOut(it) }
+            .find(RecurrenceEndTimeView::class.java)
+        NativeCoreStub.emitProp(end.viewModel(), 960011, Variant.ofLongMap(960019L to "Never", 960020L to "After",
+            960021L to "On date", 960022L to "Repeat", 960025L to 1, 960026L to 99, 960024L to 1700000000L, 960023L to 1900000000L).variant)
+        NativeCoreStub.emitProp(end.viewModel(), 960009, Variant.ofAny(2))
+        NativeCoreStub.emitProp(end.viewModel(), 960013, Variant.ofLongMap(960035L to true, 960036L to 1750000000L).variant)
+        idle()
+        val ends = end.findViewById<ViewGroup>(R.id.selectionLayout).let { rows -> (0 until rows.childCount).map { rows.getChildAt(it) as ViewGroup } }
+        assertMarkShows(ends[2].getChildAt(1) as ImageView)
+        val wheels = listOf(R.id.wheelYear, R.id.wheelMonth, R.id.wheelDay).map { end.findViewById<View>(it) }
+        assertTrue("the date wheels have a width", wheels.all { it.isShown && it.width > 0 })
         val count = listOf(R.id.btnInCrease, R.id.inputNumber, R.id.btnAdd).map { end.findViewById<View>(it) }
         assertInRow(*count.toTypedArray())
         assertTrue(count.all { it.width > 0 })
+        ends[1].tapAtPlace()
+        assertEquals(1, assertSent(17, 960043).asInt())
 
         // recurrence presets (view model 6), a custom rule (18) and the end of a recurrence (17)
         listOf(
