@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.layOut
 import com.tencent.calendar.host.startScreen
 import com.tencent.wemeet.module.calendarlogin.activity.PasswordLoginActivity
@@ -55,6 +56,11 @@ class PasswordLoginTest {
         NativeCoreStub.emitProp(view.viewModel, 140017, Variant.ofBoolean(false).variant)
         val disabled = login.background.current
         assertTrue(login.width > 0 && login.height > 0)
+        // the core names it; as the window lays it out again, its label stands at its centre
+        NativeCoreStub.emitProp(view.viewModel, 140011, Variant.ofString("Log in").variant)
+        idle()
+        val label = login.findViewById<View>(com.tencent.wemeet.uicomponent.R.id.textView)
+        assertEquals(centreX(login), centreX(label))
 
         NativeCoreStub.takeRecords()
         view.findViewById<EditText>(R.id.etPhoneNumber).setText("13800138000")
@@ -77,4 +83,6 @@ class PasswordLoginTest {
         assertEquals(View.VISIBLE, error.visibility)
         assertEquals("Wrong password", error.text.toString())
     }
+
+    private fun centreX(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[0] + v.width / 2
 }

@@ -1,14 +1,18 @@
 package com.tencent.wemeet.module.calendar.activity
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
+import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.assertSent
 import com.tencent.calendar.host.find
 import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.tapRow
 import com.tencent.calendar.host.viewModelOf
 import com.tencent.calendar.host.AppProcess
@@ -17,6 +21,7 @@ import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.push
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.row
 import com.tencent.wemeet.module.calendar.modules.CalendarModuleRuntime
+import com.tencent.wemeet.module.calendar.view.CalendarFeedbackView
 import com.tencent.wemeet.module.calendar.view.CalendarPrivacyView
 import com.tencent.wemeet.module.calendar.view.CalendarSystemPermissionManageView
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -29,6 +34,7 @@ import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -57,6 +63,15 @@ class CalendarSettingsScreensTest {
         nickname.findViewById<View>(R.id.confirmBtn).performClick()
         assertSent(29, 720023)
 
+        // avatar: back and more show with a size; more asks the view model for the menu, back closes the screen
+        val avatar = open("wecalendar://page/calendar/modify_avatar")
+        avatar.push(CalendarAvatarView::class.java, 400011, Variant.ofLongMap(400019L to "Avatar", 400020L to "Cancel",
+            400021L to "Choose a photo", 400022L to "Take a photo", 400024L to "Delete", 400025L to "Save").variant)
+        avatar.findViewById<View>(R.id.moreIv).tapAtPlace()
+        assertSent(28, 400036)
+        avatar.findViewById<View>(R.id.backIv).tapAtPlace()
+        assertTrue(avatar.isFinishing)
+
         // clipboard permission: the view model shows the switch, the user flips it
         val pasteboard = open("wecalendar://page/calendar/pasteboardpermission")
         NativeCoreStub.emitProp(pasteboard.viewModelOf(R.id.switchCb), 770009,
@@ -73,6 +88,9 @@ class CalendarSettingsScreensTest {
         assertEquals(3, assertSent(10, 790043).asInt())
         // privacy: the view model's section and its entry are listed; a tap on the entry sends its id
         val privacy = open("wecalendar://page/calendar/privacy")
+        // its collapsing bar draws the title the view model names
+        privacy.push(CalendarPrivacyView::class.java, 700009, Variant.ofString("Privacy").variant)
+        assertEquals(listOf("Privacy"), textsDrawnBy(privacy.find(CollapsingToolbarLayout::class.java)))
         privacy.push(CalendarPrivacyView::class.java, 700010, Variant.ofList(listOf(map(700014L to "Your data",
             700015L to listOf(map(700019L to 3, 700020L to "Download your data"))))).variant)
         privacy.row(R.id.settingRv, 1).tapRow()
@@ -95,6 +113,29 @@ class CalendarSettingsScreensTest {
             screen.find(Toolbar::class.java).find<ImageButton>().performClick()
             assertTrue(route, screen.isFinishing)
         }
+
+        // feedback: the view model's texts fill the bar's title and the three blocks; the bar draws the title,
+        // and "Send feedback", "Copy" (the QQ group) and "Copy link" send their actions when tapped where they show
+        val feedback = open("wecalendar://page/calendar/feedback")
+        feedback.push(CalendarFeedbackView::class.java, 570009, Variant.ofLongMap(570012L to "Feedback",
+            570013L to "Join the group", 570014L to "Talk with other users", 570015L to "QQ 123456", 570016L to "Copy",
+            570017L to "Send feedback", 570018L to "Tell us what to mend", 570019L to true, 570020L to "Small black board",
+            570021L to "Ideas and answers", 570022L to "https://example.com/board", 570023L to "Copy link").variant)
+        assertEquals(listOf("Feedback"), textsDrawnBy(feedback.find(CollapsingToolbarLayout::class.java)))
+        feedback.findViewById<View>(R.id.layoutFeedback).tapAtPlace()
+        assertSent(20, 570031)
+        feedback.findViewById<View>(R.id.btnCopyQQ).tapAtPlace()
+        assertSent(20, 570030)
+        feedback.findViewById<View>(R.id.btnCopyUrl).tapAtPlace()
+        assertSent(20, 570032)
+    }
+
+    /** The texts that [view] draws on a canvas of its size (the collapsing title draws only where it has room). */
+    private fun textsDrawnBy(view: View): List<String> {
+        val canvas = Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))
+        view.draw(canvas)
+        val drawn = shadowOf(canvas)
+        return (0 until drawn.textHistoryCount).map { drawn.getDrawnTextEvent(it).text }
     }
 
     private fun open(route: String): Activity {
