@@ -1,6 +1,6 @@
 // Stand-in for the scan library (com.tencent.scanlib): QBarDecoder, its wrapper of the native QBar decoder. Hands on to
-// ZXing's QRCodeReader (com.google.zxing:core), which reads the grey (luminance) image that cropGray cuts out of a
-// camera frame; it needs no model files.
+// ZXing's QRCodeMultiReader (com.google.zxing:core), which reads every QR code in the grey (luminance) image that
+// cropGray cuts out of a camera frame; it needs no model files.
 package com.tencent.scanlib.b;
 
 import android.graphics.Point;
@@ -12,7 +12,7 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 import com.tencent.qbar.QbarNative;
 import com.tencent.qbar.a_2;
 import com.tencent.scanlib.c.ScanCode;
@@ -25,7 +25,7 @@ public class QBarDecoder {
     private final String tag;
     private boolean init;
     private int[] roi;
-    private final QRCodeReader reader = new QRCodeReader();
+    private final QRCodeMultiReader reader = new QRCodeMultiReader();
     private final List<a_2.a_3> lastResults = new ArrayList<>();
     private final List<ScanCode> lastCodes = new ArrayList<>();
 
@@ -103,19 +103,21 @@ public class QBarDecoder {
         return true;
     }
 
-    /** Decodes a grey image: the QR code found in it, if any. */
+    /** Decodes a grey image: the QR codes found in it, if any. */
     public List<a_2.a_3> decodeFrame(byte[] gray, int width, int height) {
         lastResults.clear();
         lastCodes.clear();
         try {
-            Result r = reader.decode(new BinaryBitmap(new HybridBinarizer(
+            Result[] found = reader.decodeMultiple(new BinaryBitmap(new HybridBinarizer(
                     new PlanarYUVLuminanceSource(gray, width, height, 0, 0, width, height, false))));
-            lastResults.add(new a_2.a_3(r.getText()));
-            // ZXing gives the centres of the finder patterns (bottom left, top left, top right): with the fourth
-            // corner they imply, clockwise from the top left, in the grey image's pixels
-            ResultPoint[] p = r.getResultPoints();
-            lastCodes.add(new ScanCode(Arrays.asList(point(p[1], 0, 0), point(p[2], 0, 0),
-                    point(p[2], p[0].getX() - p[1].getX(), p[0].getY() - p[1].getY()), point(p[0], 0, 0))));
+            for (Result r : found) {
+                lastResults.add(new a_2.a_3(r.getText()));
+                // ZXing gives the centres of the finder patterns (bottom left, top left, top right): with the fourth
+                // corner they imply, clockwise from the top left, in the grey image's pixels
+                ResultPoint[] p = r.getResultPoints();
+                lastCodes.add(new ScanCode(Arrays.asList(point(p[1], 0, 0), point(p[2], 0, 0),
+                        point(p[2], p[0].getX() - p[1].getX(), p[0].getY() - p[1].getY()), point(p[0], 0, 0))));
+            }
         } catch (ReaderException e) {
             // no code in this image
         }

@@ -1,5 +1,5 @@
 // Stand-in for the scan library (com.tencent.scanlib): ScanCode, where a code was detected in a frame (its corner points,
-// in view coordinates, clockwise from the top left).
+// clockwise from the top left: in the grey image's pixels from the decoder, in view coordinates for the overlay).
 package com.tencent.scanlib.c;
 
 import android.graphics.Point;
