@@ -1,23 +1,28 @@
 package com.tencent.wemeet.module.calendarevent
 
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import com.tencent.calendar.host.find
+import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.layOut
 import com.tencent.wemeet.module.calendarevent.EventScreens.idle
 import com.tencent.wemeet.module.calendarevent.EventScreens.open
 import com.tencent.calendar.host.sent
+import com.tencent.wemeet.module.calendarevent.activity.CalendarEventAsrActivity
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventCreateActivity
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventPasteboardMeetingActivity
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventQuickNewActivity
 import com.tencent.wemeet.module.calendarevent.view.CalendarEventPasteboardMeetView
 import com.tencent.wemeet.module.calendarevent.view.create.CalendarCreateMainView
 import com.tencent.wemeet.module.calendarevent.view.create.CalendarEventQuickNewView
+import com.tencent.wemeet.module.calendarevent.view.create.CalendarMergeCreateView
 import com.tencent.wemeet.module.calendarevent.view.widget.HighlightEditText
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.stub.NativeCoreStub
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.tencent.calendar.app.WeMeetApp
@@ -26,6 +31,9 @@ import org.junit.experimental.categories.Category
 import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The quick-new sheet (view model 10) shows the texts its view model sends and hands on what is
@@ -84,5 +92,38 @@ class QuickNewAndPasteboardTest {
         }
         main.findViewById<View>(R.id.btnExpand).performClick()
         sent(10, 770063)
+
+        // a fresh quick-new panel, as its view model asks for it
+        fun quickNew() = open("wecalendar://page/calendar/event/nlp", CalendarEventCreateActivity::class.java).also {
+            NativeCoreStub.emitProp(it.find(CalendarCreateMainView::class.java).getViewModel(), 690009, Variant.ofLongMap(690012L to false).variant)
+            idle()
+        }
+        // the time picker, the repeat list or the calendar list opened and closed with back, then
+        // expand: the view model's 770016 swaps the panel for the full form
+        for (dialog in listOf(770013, 770014, 770015)) {
+            val sheet = quickNew()
+            val panel = sheet.find(CalendarEventQuickNewView::class.java)
+            NativeCoreStub.emitProp(panel.getViewModel(), dialog, Variant.ofMap().variant)
+            idle(seconds = 1)
+            val shown = ShadowDialog.getLatestDialog()
+            assertTrue("$dialog shows a dialog", shown.isShowing)
+            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+                shown.window!!.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+            }
+            idle(seconds = 1)
+            assertFalse(shown.isShowing)
+            sheet.findViewById<View>(R.id.btnExpand).tapAtPlace()
+            sent(10, 770063)
+            NativeCoreStub.emitProp(panel.getViewModel(), 770016, Variant.ofMap().variant)
+            idle()
+            assertTrue("after $dialog the full form shows", sheet.find(CalendarMergeCreateView::class.java).isShown)
+        }
+
+        // the voice button hides the panel and opens the voice screen
+        quickNew().findViewById<View>(R.id.btnAsr).tapAtPlace()
+        idle(seconds = 1)
+        sent(10, 770059)
+        assertEquals(CalendarEventAsrActivity::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className)
     }
 }

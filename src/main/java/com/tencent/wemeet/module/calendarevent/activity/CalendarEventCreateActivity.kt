@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.tencent.wemeet.module.calendarevent.R
-import com.tencent.wemeet.sdk.modules.navigate
+import com.tencent.wemeet.module.calendarevent.modules.navigate
 import com.tencent.wemeet.module.calendarevent.view.create.CalendarCreateMainView
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.base.BaseBottomSheetActivity

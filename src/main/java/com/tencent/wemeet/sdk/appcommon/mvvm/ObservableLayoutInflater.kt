@@ -54,13 +54,14 @@ class ObservableLayoutInflater : LayoutInflater {
         /**
          * Each wrapper keeps one lazily created inflater, so repeated lookups for
          * LAYOUT_INFLATER_SERVICE return the same instance and the same listeners. It is built
-         * from baseContext so that the lookup does not come back to this wrapper.
+         * from baseContext so that the lookup does not come back to this wrapper, over a clone in
+         * this context, so baseContext's own inflater keeps its factories and listeners.
          */
         fun wrapContext(context: Context?): ContextWrapper {
             return object : ContextWrapper(context) {
                 private val layoutInflater: ObservableLayoutInflater by lazy {
                     ObservableLayoutInflater(
-                        baseContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater,
+                        (baseContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).cloneInContext(this),
                         this
                     )
                 }
