@@ -421,9 +421,16 @@ object SystemCalendarManager {
                 TimeZone.getDefault().id
             }
             val reminders = jsonObject.optJSONArray("reminders")
+            // Edited from a later occurrence, the series keeps its first one, moved as that occurrence was.
+            val seriesStart = if (jsonObject.has("origin_start_time")) {
+                val oldEventJson = JSONObject(getOriginalEventInfo(eventId))
+                oldEventJson.optLong("start_time") + startTime - jsonObject.optLong("origin_start_time")
+            } else {
+                startTime
+            }
             // The series row is rewritten like insertEvent writes it: DURATION with RRULE, else DTEND.
             val values = ContentValues().apply {
-                put(CalendarContract.Events.DTSTART, startTime)
+                put(CalendarContract.Events.DTSTART, seriesStart)
                 put(CalendarContract.Events.TITLE, jsonObject.optString("title"))
                 put(CalendarContract.Events.ALL_DAY, isAllDay)
                 put(CalendarContract.Events.DESCRIPTION, jsonObject.optString("description"))

@@ -127,6 +127,30 @@ class SystemCalendarManagerTest {
         assertEquals(List(4) { "Weekly review" }, titles)
     }
 
+    @Test
+    fun allOccurrencesEditedFromTheThirdMovesTheWholeSeries() {
+        val week = 7 * 86_400_000L
+        val start = 1_700_000_000_000L
+        val seriesId = SystemCalendarManager.insertEvent(JSONObject().apply {
+            put("calendar_id", calendarId); put("start_time", start); put("end_time", start + 3_600_000)
+            put("title", "Weekly sync"); put("recurring_rule", "RRULE:FREQ=WEEKLY;COUNT=4")
+        }.toString())
+        // all occurrences (span 0), edited from the third: renamed and an hour later
+        val third = start + 2 * week
+        SystemCalendarManager.updateEvent(JSONObject().apply {
+            put("span", 0); put("event_id", seriesId.toLong()); put("calendar_id", calendarId)
+            put("origin_start_time", third); put("start_time", third + 3_600_000); put("end_time", third + 7_200_000)
+            put("title", "Weekly review"); put("recurring_rule", "RRULE:FREQ=WEEKLY;COUNT=4")
+        }.toString())
+        val all = JSONArray(SystemCalendarManager.getEventInstance(JSONObject().apply {
+            put("calendar_id_list", JSONArray(listOf(calendarId.toString())))
+            put("start_time", start - week); put("end_time", start + 8 * week); put("offset", JSONObject("""{"index": 0}"""))
+        }.toString()))
+        val instances = (0 until all.length()).map { all.getJSONObject(it) }.filter { it.getString("event_id") == seriesId }
+        assertEquals(List(4) { (start + it * week + 3_600_000) / 1000 to "Weekly review" },
+            instances.map { it.getLong("start_time") to it.getString("summary") })
+    }
+
     companion object {
         init {
             // the bridge reports the provider type through Statistics, which the app's start
