@@ -13,6 +13,7 @@ import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.assertSent
 import com.tencent.calendar.host.sent
+import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.tapRow
 import com.tencent.calendar.host.find
 import com.tencent.calendar.host.layOut
@@ -124,9 +125,17 @@ class HomeTabTest {
         // the day sheet of the month view lists the day's events; a tap on one sends it
         val sheet = open("wecalendar://page/calendar/month/sheet").window.decorView.find<CalendarMonthViewEventListView>()
         NativeCoreStub.emitProp(sheet.viewModel(), 680017, map(680022L to listOf(
-            mapOf("550145" to "c", "550053" to "Release", "550038" to 0, "550094" to "10:00", "550095" to "11:00"))))
+            mapOf("550145" to "c", "550053" to "Release", "550038" to 0, "550094" to "10:00", "550095" to "11:00"),
+            mapOf("550145" to "t2", "550053" to "Buy milk", "550038" to 10, "550126" to 0))))
         idle(Duration.ofMillis(100))
         val sheetRows = sheet.findViewById<RecyclerView>(R.id.rvEvent)
+        // the task's check box shows, laid out by the window; a tap at its place ticks it, a second unticks it
+        val task = sheetRows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.doneCheckBox)
+        NativeCoreStub.takeRecords()
+        task.tapAtPlace()
+        assertSent(26, 580047) { it.getString(580068L) == "t2" && it.getBoolean(580069L) }
+        task.tapAtPlace()
+        assertSent(26, 580047) { it.getString(580068L) == "t2" && !it.getBoolean(580069L) }
         layout(sheetRows)
         val first = sheetRows.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Release", first.findViewById<TextView>(R.id.eventTitleView).text.toString())
@@ -211,13 +220,19 @@ class HomeTabTest {
         idle(Duration.ofMillis(100))
         val pager = dayList.findViewById<WMCalendarDayEventListViewPager>(R.id.dayEventListViewVP)
         val rv = pager.findViewWithTag<WMCalendarDayEventListView>(pager.mCurrentPosition).findViewById<RecyclerView>(R.id.dayEventRv)
-        layout(rv)
         val meeting = rv.findViewHolderForAdapterPosition(0)!!.itemView
         NativeCoreStub.takeRecords()
         meeting.findViewById<View>(R.id.getInMeetingBtn).performClick()
         assertEquals("m1", assertSent(47, 580046).asMap().getString(580064L))
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.doneCheckBox).performClick()
+        // the calendar folded to its week row (show mode 0, from the core), the list has room on this screen: the
+        // task's check box shows, laid out by the window; a tap at its place ticks it, a second unticks it
+        NativeCoreStub.emitProp(root.find<CalendarViewContainer>().viewModel(), 670009, Variant.ofInt(0).variant)
+        idle(Duration.ofMillis(500))
+        val box = rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.doneCheckBox)
+        box.tapAtPlace()
         assertSent(47, 580047) { it.getString(580068L) == "t1" && it.getBoolean(580069L) }
+        box.tapAtPlace()
+        assertSent(47, 580047) { it.getString(580068L) == "t1" && !it.getBoolean(580069L) }
         meeting.tapRow()
         assertSent(47, 540100) { it.getInt(540116L) == 0 && !it.getBoolean(540117L) }
     }

@@ -6,8 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.assertInRow
+import com.tencent.calendar.host.find
 import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.tapRow
 import com.tencent.calendar.host.viewModel
 import com.tencent.calendar.host.viewModelOf
@@ -76,17 +78,21 @@ class InMeetingMembersChatTest {
         assertEquals(1, bullets.childCount)
         assertTrue(bullets.getChildAt(0).findViewById<TextView>(R.id.tvAllContent).text.contains("Hello all"))
 
-        // its entry opens the message input and tells the chat's view model
-        meeting.findViewById<View>(R.id.iv_quick_chat_msg_unfold).performClick()
+        // its entry icon, tapped at its place, opens the message input and tells the chat's view model
+        takeHandles()
+        meeting.findViewById<View>(R.id.iv_quick_chat_msg_unfold).tapAtPlace()
         assertEquals(View.VISIBLE, meeting.findViewById<View>(R.id.layoutInput).visibility)
         assertTrue(takeHandles().any { it.getInt("vm_type") == 68 && it.getInt("action") == 8 })
 
-        // the recipient box of the input panel, then the chat page's own
-        meeting.findViewById<View>(R.id.layoutInput).findViewById<View>(R.id.layout_msg_to).performClick()
+        // the recipient box of the input panel: a tap at its place reaches the chat's view model, and it reads
+        // "Send to"; then the chat page's own, with the label the core sends
+        val box = meeting.findViewById<View>(R.id.layoutInput).findViewById<View>(R.id.layout_msg_to)
+        box.tapAtPlace()
         assertTrue(takeHandles().any { it.getInt("vm_type") == 68 && it.getInt("action") == 1 })
+        assertEquals("Send to", box.find<TextView>().text.toString())
         screen.openPage("chatting")
-        idle()
-        meeting.findViewById<View>(R.id.inMeetingChildPageContainer).findViewById<View>(R.id.layout_msg_to).performClick()
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.chattingToolbarContainer), 170051, Variant.ofString("Everyone").variant)
+        meeting.findViewById<View>(R.id.inMeetingChildPageContainer).findViewById<View>(R.id.layout_msg_to).tapAtPlace()
         assertTrue(takeHandles().any { it.getInt("vm_type") == 68 && it.getInt("action") == 1 })
     }
 }
