@@ -302,9 +302,9 @@ object SystemCalendarManager {
                 val values = ContentValues().apply {
                     put(CalendarContract.Events.RRULE, oldEventJson.optString("rrule"))
                     put(CalendarContract.Events.DTSTART, oldEventJson.optLong("start_time"))
-                    // Here start_time is used as milliseconds directly. The delete paths receive
-                    // seconds and multiply by 1000 first.
-                    put(CalendarContract.Events.EXDATE, getNewExdate(exdate, startTime))
+                    // The occurrence is excluded at its time in the series, origin_start_time when
+                    // given (it may have been moved), in milliseconds; the delete paths receive seconds.
+                    put(CalendarContract.Events.EXDATE, getNewExdate(exdate, jsonObject.optLong("origin_start_time", startTime)))
                 }
                 val uri = ContentUris.withAppendedId(
                     SystemCalendarURIAdapter.getEventUri(appContext),

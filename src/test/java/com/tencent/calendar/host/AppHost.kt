@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.os.Parcel
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import com.tencent.wemeet.sdk.WemeetSession
@@ -53,7 +54,7 @@ class AppHost {
             ?: return
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(component.className) as Class<Activity>
-        started += Robolectric.buildActivity(cls, Intent(intent).setComponent(component)).setup()
+        started += Robolectric.buildActivity(cls, parcelled(intent).setComponent(component)).setup()
     }
 
     companion object {
@@ -90,13 +91,25 @@ class AppHost {
             check(WemeetSession.isInitialized) { "the app's start did not finish" }
         }
 
+        /** The copy of [intent] that the activity gets, written to a parcel and read back as Android hands it over. */
+        fun parcelled(intent: Intent): Intent {
+            val parcel = Parcel.obtain()
+            try {
+                intent.writeToParcel(parcel, 0)
+                parcel.setDataPosition(0)
+                return Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(AppHost::class.java.classLoader) }
+            } finally {
+                parcel.recycle()
+            }
+        }
+
         /** Starts, as the host does, the activity that the app has just asked for (a route opened). */
         fun startRequested(): Activity {
             shadowOf(Looper.getMainLooper()).idle()
             val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             @Suppress("UNCHECKED_CAST")
             val screen = Class.forName(intent.component!!.className) as Class<Activity>
-            return Robolectric.buildActivity(screen, intent).setup().get()
+            return Robolectric.buildActivity(screen, parcelled(intent)).setup().get()
         }
 
         /** Hands [route] to a module's router ([navigate]); returns the intent started for it: [screen]'s, which the manifest declares. */

@@ -27,7 +27,7 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 fun <T : Activity> startScreen(screen: Class<T>, intent: Intent? = null): T {
     AppHost.awaitStart()
     NativeCoreStub.takeRecords()
-    return Robolectric.buildActivity(screen, intent ?: Intent(RuntimeEnvironment.getApplication(), screen)).setup().get()
+    return Robolectric.buildActivity(screen, AppHost.parcelled(intent ?: Intent(RuntimeEnvironment.getApplication(), screen))).setup().get()
         .also { idle() }
 }
 

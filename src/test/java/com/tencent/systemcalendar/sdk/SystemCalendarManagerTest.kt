@@ -151,6 +151,30 @@ class SystemCalendarManagerTest {
             instances.map { it.getLong("start_time") to it.getString("summary") })
     }
 
+    @Test
+    fun movingOneOccurrenceExcludesItsOldDate() {
+        val day = 86_400_000L
+        val start = 1_700_000_000_000L
+        val seriesId = SystemCalendarManager.insertEvent(JSONObject().apply {
+            put("calendar_id", calendarId); put("start_time", start); put("end_time", start + 3_600_000)
+            put("title", "Weekly sync"); put("recurring_rule", "RRULE:FREQ=WEEKLY;COUNT=4")
+        }.toString())
+        // only this occurrence (span 1): the second one moved a day later
+        val second = start + 7 * day
+        val movedId = SystemCalendarManager.updateEvent(JSONObject().apply {
+            put("span", 1); put("event_id", seriesId.toLong()); put("calendar_id", calendarId); put("rrule", "FREQ=WEEKLY;COUNT=4")
+            put("origin_start_time", second); put("start_time", second + day); put("end_time", second + day + 3_600_000)
+            put("title", "Weekly sync")
+        }.toString())
+        val all = JSONArray(SystemCalendarManager.getEventInstance(JSONObject().apply {
+            put("calendar_id_list", JSONArray(listOf(calendarId.toString())))
+            put("start_time", start - day); put("end_time", start + 40 * day); put("offset", JSONObject("""{"index": 0}"""))
+        }.toString()))
+        val starts = (0 until all.length()).map { all.getJSONObject(it) }.map { it.getString("event_id") to it.getLong("start_time") }
+        assertEquals(listOf(0L, 14 * day, 21 * day).map { seriesId to (start + it) / 1000 } + (movedId to (second + day) / 1000),
+            starts.sortedBy { it.first != seriesId })
+    }
+
     companion object {
         init {
             // the bridge reports the provider type through Statistics, which the app's start
