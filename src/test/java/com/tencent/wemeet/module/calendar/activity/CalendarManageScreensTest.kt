@@ -7,6 +7,7 @@ import com.tencent.wemeet.module.calendar.R
 import com.tencent.calendar.host.assertInRow
 import com.tencent.calendar.host.assertSent
 import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.tapRow
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.open
@@ -22,6 +23,7 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.uicomponent.appbar.WCAAppBar
 import com.tencent.wemeet.uicomponent.input.WCATextFieldView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
@@ -33,7 +35,7 @@ import org.robolectric.annotation.Config
  * what their view models push and send what the user does.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WeMeetApp::class)
+@Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
 @Category(AppProcess::class)
 class CalendarManageScreensTest {
     @Test
@@ -78,6 +80,22 @@ class CalendarManageScreensTest {
         assertEquals("Holidays", detail.findViewById<android.widget.TextView>(R.id.detailTitleTv).text.toString())
         detail.findViewById<View>(R.id.cal_edit_btn).performClick()
         assertSent(49, 460133)
+        // laid out by its window, the title, the description, the subscribers, the check box beside its text
+        // and the subscribe button stand one under the other; a tap on the box ticks it, and a tap on the
+        // button subscribes with the box ticked
+        detail.push(CalendarDetailView::class.java, 460019, Variant.ofLongMap(460057L to "12 subscribers",
+            460056L to listOf(map(460038L to "", 460039L to "Ann"))).variant)
+        detail.push(CalendarDetailView::class.java, 460029, Variant.ofLongMap(460122L to true, 460123L to "Subscribe",
+            460124L to "Also show its events in my calendar").variant)
+        val (box, text, button) = listOf(R.id.sub_checkbox, R.id.sub_checkbox_txt, R.id.sub_button).map { detail.findViewById<View>(it) }
+        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        (listOf(R.id.detailTitleTv, R.id.detailDescription, R.id.participant_info_text).map { detail.findViewById<View>(it) } + box + button)
+            .zipWithNext().forEach { (a, b) -> assertTrue("$a ends above $b", a.height > 0 && top(a) + a.height <= top(b)) }
+        assertInRow(box, text)
+        assertTrue("the button is under the box's text", top(text) + text.height <= top(button))
+        box.tapAtPlace()
+        button.tapAtPlace()
+        assertEquals(true, assertSent(49, 460144).asMap().getBoolean(460181L))
 
         // memorial days: the list shows, and a tap on a day opens it
         val days = open("wecalendar://page/calendar/anniversary")
