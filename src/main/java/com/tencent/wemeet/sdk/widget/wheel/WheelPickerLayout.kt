@@ -145,10 +145,10 @@ internal class WheelPickerLayout private constructor(var pickerTimeOptions: Whee
 
     fun setTime(
         year: Int = 0,
-        month: Int = 0,
+        month: Int = -1,
         day: Int = 0,
-        hour: Int = 0,
-        minute: Int = 0
+        hour: Int = -1,
+        minute: Int = -1
     ) {
         updateTime(year, month, day, hour, minute, pickerTimeOptions.duration)
     }
@@ -156,8 +156,9 @@ internal class WheelPickerLayout private constructor(var pickerTimeOptions: Whee
     fun setDuration(
         duration: HashMap<WheelPickerOptions.DateField, Int>
     ) {
-        // All zeros keep every time field at the current date, so only the durations change.
-        updateTime(0,0,0,0,0, duration)
+        // Zero year and day and negative month, hour and minute keep every time field at the
+        // current date, so only the durations change.
+        updateTime(0,-1,0,-1,-1, duration)
     }
 
     private fun updateTime(
@@ -171,10 +172,10 @@ internal class WheelPickerLayout private constructor(var pickerTimeOptions: Whee
         val currentDate = pickerTimeOptions.date
         //init
         val year_ = if (year <= 0) currentDate[Calendar.YEAR] else year
-        val month_ = if (month <= 0) currentDate[Calendar.MONTH] else month
+        val month_ = if (month < 0) currentDate[Calendar.MONTH] else month
         val day_ = if (day <= 0) currentDate[Calendar.DAY_OF_MONTH] else day
-        val hour_ = if (hour <= 0) currentDate[Calendar.HOUR_OF_DAY] else hour
-        val minute_ = if (minute <= 0) currentDate[Calendar.MINUTE] else minute
+        val hour_ = if (hour < 0) currentDate[Calendar.HOUR_OF_DAY] else hour
+        val minute_ = if (minute < 0) currentDate[Calendar.MINUTE] else minute
 
         //duration
         for (key in pickerTimeOptions.duration){

@@ -30,6 +30,7 @@ import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.RecurrenceS
 import com.tencent.wemeet.module.calendarevent.view.eventedit.dialog.ReminderListView
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.reminder.CalendarReminderSelectView
+import com.tencent.wemeet.sdk.widget.wheel.view.WheelView
 import com.tencent.wemeet.stub.NativeCoreStub
 import com.tencent.wemeet.uicomponent.appbar.WCAAppBar
 import org.junit.Assert.assertEquals
@@ -39,6 +40,7 @@ import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.Calendar
 
 /**
  * The recurrence, reminder and calendar sheets of the event form, opened by their routes: the view
@@ -152,6 +154,23 @@ class RecurrenceAndReminderTest {
         assertTrue(count.all { it.width > 0 })
         ends[1].tapAtPlace()
         assertEquals(1, assertSent(17, 960043).asInt())
+
+        // the core hands January 15, 2026 as the end date: the wheels show it, a tap on the month
+        // wheel's January picks it, and the date sent back, then confirmed, is January 15
+        val january = EventScreens.open("wecalendar://page/calendar/event/edit_end_recurrence", CalendarEventRecurrenceEndTimeActivity::class.java)
+            .find(RecurrenceEndTimeView::class.java)
+        NativeCoreStub.emitProp(january.viewModel(), 960011, Variant.ofLongMap(960019L to "Never", 960020L to "After",
+            960021L to "On date", 960022L to "Repeat", 960025L to 1, 960026L to 99, 960024L to 1700000000L, 960023L to 1900000000L).variant)
+        val january15 = Calendar.getInstance().apply { clear(); set(2026, Calendar.JANUARY, 15, 12, 0) }
+        NativeCoreStub.emitProp(january.viewModel(), 960013, Variant.ofLongMap(960035L to true, 960036L to january15.timeInMillis / 1000).variant)
+        idle()
+        val dateWheels = listOf(R.id.wheelYear, R.id.wheelMonth, R.id.wheelDay).map { january.findViewById<WheelView>(it) }
+        assertEquals(listOf("2026年", "1月", "15日"), dateWheels.map { it.adapter.getItem(it.currentItem).toString().substringBefore("(") })
+        dateWheels[1].tapAtPlace()
+        val endDate = Calendar.getInstance().apply { timeInMillis = assertSent(17, 960045).asInteger() * 1000L }
+        assertEquals(listOf(2026, Calendar.JANUARY, 15), listOf(endDate[Calendar.YEAR], endDate[Calendar.MONTH], endDate[Calendar.DAY_OF_MONTH]))
+        january.findViewById<WCAAppBar>(R.id.headerLayout).getSubmitButton().tapAtPlace()
+        assertSent(17, 960047)
 
         // recurrence presets (view model 6), a custom rule (18) and the end of a recurrence (17)
         listOf(
