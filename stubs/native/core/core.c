@@ -4,8 +4,9 @@
  * route), view models (bindings kept, actions recorded; only the app's loading screen, type 7,
  * answers its first action with state 2, and opens the home screen on its exit request; the home
  * tab bar, type 15, gets its five tabs (prop 81) when it is first attached and switches to the tab
- * tapped (action 103: prop 81 and prop 82); the app's view model opens the page of a link it is
- * handed, action 6),
+ * tapped (action 103: prop 81 and prop 82); the home screen, the calendar module's type 2, gets the
+ * show mode of the day list (prop 650009, 0) when it is first attached; the app's view model opens
+ * the page of a link it is handed, action 6),
  * statistics records, log lines, and the natives that have nothing to do here. */
 #include "core.h"
 #include <stdio.h>
@@ -29,6 +30,9 @@
 #define TAB_PROP_LIST 81
 #define TAB_PROP_SWITCH 82
 #define TAB_SELECT_ACTION 103
+#define HOME_VM_TYPE 2
+#define HOME_PROP_SHOW_MODE 650009
+#define HOME_SHOW_DAY_LIST 0
 
 static const char *const TABS[] = { "Today", "Calendars", "Tasks", "Explore", "Me" }; /* by tab type */
 #define NTABS ((int) (sizeof TABS / sizeof *TABS))
@@ -349,15 +353,17 @@ static node *tab_list(int selected) {
 }
 
 /* The home tab bar (type 15) is answered when it is first attached, its views inflated: its tab
- * list (prop 81), the first tab selected. */
+ * list (prop 81), the first tab selected; the home screen (the calendar module's type 2) too: its
+ * show mode (prop 650009), the day list. */
 JNIEXPORT void JNICALL SVM(nativeDidAttached)(JNIEnv *env, jobject thiz, jlong h, jlong params) {
     vm *v = vm_at(env, h);
-    if (!v || !is_app_vm(v, TAB_VM_TYPE)) return;
+    int home = v && v->type == HOME_VM_TYPE && !strcmp(v->rt->name, "calendar");
+    if (!v || !(home || is_app_vm(v, TAB_VM_TYPE))) return;
     core_lock();
     int answer = !v->answered;
     v->answered = JNI_TRUE;
     core_unlock();
-    if (answer) vm_push_prop(env, v, TAB_PROP_LIST, tab_list(0));
+    if (answer) vm_push_prop(env, v, home ? HOME_PROP_SHOW_MODE : TAB_PROP_LIST, home ? node_of_int(HOME_SHOW_DAY_LIST) : tab_list(0));
 }
 
 JNIEXPORT void JNICALL SVM(nativeSetUpdateRouterParams)(JNIEnv *env, jobject thiz, jlong h, jlong params) { vm_at(env, h); }

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.module.calendar.R
@@ -318,12 +319,15 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
     fun scrollToPosition(mRecyclerView: RecyclerView, n: Int, smooth: Boolean) {
         val firstItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(0))
         val lastItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(mRecyclerView.childCount - 1))
-        // Targets outside the attached children are put at the start at once (a smooth scroll
-        // would centre them). Targets on screen are reached by scrolling that child's left edge
-        // to the start.
+        // The target is put at once two cells before the centre cell, so that the cell two after it
+        // is centred whatever the wheel's width (a smooth scroll would report the years it passes).
+        // Targets outside the attached children go there by position; a wheel not laid out yet
+        // (the picker opens from GONE) has no width, so it goes there once laid out and the year
+        // at the centre is marked again. Targets on screen are reached by scrolling that child's
+        // left edge there.
         if (n < firstItem) {
             if (smooth) {
-                (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(n, 0)
+                (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(n, twoCellsBeforeCentre(mRecyclerView))
             } else {
                 mRecyclerView.scrollToPosition(n)
             }
@@ -334,19 +338,26 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
             if (i >= 0 && i < mRecyclerView.childCount) {
                 val left: Int = mRecyclerView.getChildAt(i).left
                 if (smooth) {
-                    mRecyclerView.smoothScrollBy(left, 0)
+                    mRecyclerView.scrollBy(left - twoCellsBeforeCentre(mRecyclerView), 0)
                 } else {
                     mRecyclerView.scrollBy(left, 0)
                 }
             }
         } else {
             if (smooth) {
-                (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(n, 0)
+                if (mRecyclerView.childCount == 0) {
+                    mRecyclerView.doOnLayout { if (mRecyclerView.childCount > 0) { isInit = true; scrollToPosition(mRecyclerView, n, true) } }
+                } else {
+                    (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(n, twoCellsBeforeCentre(mRecyclerView))
+                }
             } else {
                 mRecyclerView.scrollToPosition(n)
             }
         }
     }
+
+    /** Where the cell two before the centre one starts: the wheel's middle less two and a half cells. */
+    private fun twoCellsBeforeCentre(mRecyclerView: RecyclerView): Int = mRecyclerView.width / 2 - 5 * mRecyclerView.getChildAt(0).width / 2
 
     interface OnSelectYearChangeListener {
         fun onYearSelected(year: Int, andYearSelected: Boolean)

@@ -46,15 +46,17 @@ import java.time.Duration
 import java.util.Calendar
 
 /**
- * The Today tab: the day strip opens on the week of today, shows the dates the core sends and
- * sends the day tapped; the day list's rows send their taps; the month/year picker opens on the
- * title's year and month. The day list shows the days the view model sends and a swipe moves to
+ * The Today tab, laid out by its window at a phone's size: at start the bar above the day list
+ * folds and unfolds the calendar and the day-view icon takes a tap; the day strip opens on the
+ * week of today, shows the dates the core sends and sends the day tapped; the day list's rows send
+ * their taps; the month/year picker opens on the title's year and month, sends the month its wheel
+ * is dragged to and closes at a tap on the calendar below. The day list shows the days the view model sends and a swipe moves to
  * the next day, the day's weather shows above its events, the month grid opens on the week of
  * today, shows the events of its dates and a tap on a date sends it; the month view's day sheet
  * lists the day's events; the weather page shows the weather it is sent.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WeMeetApp::class)
+@Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
 @Category(AppProcess::class)
 class HomeTabTest {
 
@@ -62,11 +64,13 @@ class HomeTabTest {
     fun todayTabSwitchesDaysAndShowsMonthEventsWeatherAndTheDaySheet() {
         val home = AppHost().start(AppHost.launcher).front as CalendarTabActivity
         val root = home.window.decorView
+        theFoldBarAndTheDayViewIconWorkAtStart(root)
         stripOpensOnToday(root)
         aTapOnADayOfTheStripSendsIt(root)
         aFarDateFromTheCoreSendsOneMonthChange(root)
         dayListRowsSendTheirActions(root)
         thePickerOpensOnTheTitlesYearAndMonth(root)
+        theMonthDraggedToGoesToTheCoreAndATapBelowClosesThePicker(root)
 
         // day list: today's events (page 0) and tomorrow's (page 2)
         val dayList = root.find<CalendarDayEventView>()
@@ -175,6 +179,20 @@ class HomeTabTest {
         })
     }
 
+    /** At start a tap on the bar above the day list folds and unfolds the calendar; the day-view icon shows and takes a tap. */
+    private fun theFoldBarAndTheDayViewIconWorkAtStart(root: View) {
+        val bar = root.findViewById<View>(R.id.indicatorClickView)
+        NativeCoreStub.takeRecords()
+        val modes = (1..3).map {
+            bar.tapAtPlace()
+            idle(Duration.ofMillis(500))
+            assertSent(3, 670081).asInt()
+        }
+        assertEquals(listOf(1, 0, 2), modes)
+        root.findViewById<View>(R.id.dayViewLitType).tapAtPlace()
+        assertSent(2, 650148)
+    }
+
     /** The day strip opens on the week of today; a date the core sends with the init flag is shown. */
     private fun stripOpensOnToday(root: View) {
         val (y, m, d) = today()
@@ -244,16 +262,35 @@ class HomeTabTest {
         NativeCoreStub.emitProp(main.viewModel(), 650013, Variant.ofString("2026/12").variant)
         idle(Duration.ofSeconds(1))
         NativeCoreStub.takeRecords()
-        main.findViewById<View>(R.id.titleLayout).performClick()
+        main.findViewById<View>(R.id.titleLayout).tapAtPlace()
         idle(Duration.ofSeconds(5))
         val years = main.findViewById<RecyclerView>(R.id.yearRecyclerView)
         val centre = (0 until years.childCount).map { years.getChildAt(it) }.first { it.left <= years.width / 2 && it.right >= years.width / 2 }
         assertEquals("2026", centre.findViewById<TextView>(R.id.yearTv).text.toString())
-        main.findViewById<View>(R.id.titleLayout).performClick()
+        main.findViewById<View>(R.id.titleLayout).tapAtPlace()
         idle(Duration.ofSeconds(1))
         assertTrue(NativeCoreStub.takeHandles().none {
             it.getInt("action") == 650162 && it["params"].asMap().let { p -> p.getInt(650169L) != 2026 || p.getInt(650170L) != 12 }
         })
+    }
+
+    /** In the open picker the month wheel dragged to March and a tap on the title (Done) send March; a tap on the calendar below closes the picker. */
+    private fun theMonthDraggedToGoesToTheCoreAndATapBelowClosesThePicker(root: View) {
+        val main = root.find<CalendarMainView>()
+        val title = main.findViewById<View>(R.id.titleLayout)
+        title.tapAtPlace()
+        idle(Duration.ofSeconds(5))
+        val months = main.findViewById<RecyclerView>(R.id.monthRecyclerView)
+        drag(months, -3 * months.getChildAt(0).width) // December to March, three cells on
+        NativeCoreStub.takeRecords()
+        title.tapAtPlace()
+        idle(Duration.ofSeconds(1))
+        assertSent(2, 650162) { it.getInt(650169L) == 2026 && it.getInt(650170L) == 3 }
+        title.tapAtPlace()
+        idle(Duration.ofSeconds(1))
+        main.findViewById<View>(R.id.homeThreeViewMask).tapAtPlace()
+        idle(Duration.ofSeconds(1))
+        assertEquals(View.GONE, main.findViewById<View>(R.id.calendarQuickSwitchView).visibility)
     }
 
     private fun today(): Triple<Int, Int, Int> = Calendar.getInstance().let { Triple(it.get(Calendar.YEAR), it.get(Calendar.MONTH) + 1, it.get(Calendar.DAY_OF_MONTH)) }
@@ -298,6 +335,20 @@ class HomeTabTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
         idle(Duration.ofMillis(100))
+    }
+
+    /** A slow drag by [dx] from the middle of [view], through its window's root; the finger rests before lifting, so no fling starts. */
+    private fun drag(view: View, dx: Int) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, time: Long, to: Float) = view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down + time, action, to, y, 0))
+        send(MotionEvent.ACTION_DOWN, 0, x)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, step * 100L, x + dx * step / 10f)
+        send(MotionEvent.ACTION_MOVE, 1500, x + dx)
+        send(MotionEvent.ACTION_UP, 1500, x + dx)
+        idle(Duration.ofSeconds(2))
     }
 
     private fun idle(time: Duration) = shadowOf(Looper.getMainLooper()).idleFor(time)
