@@ -1,6 +1,7 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.wemeet.sdk.R
@@ -8,8 +9,11 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.stub.NativeCoreStub
 import com.tencent.wemeet.stub.NativeCoreStub.takeHandles
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.tencent.calendar.host.assertSent
 import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.viewModelOf
 import com.tencent.calendar.host.AppProcess
 import org.junit.Test
@@ -20,10 +24,11 @@ import org.robolectric.annotation.Config
 
 /**
  * The in-meeting screen, started as the host starts it with a meeting item, joins the meeting,
- * shows it when the view model says so, and opens its member list and its chat.
+ * shows it when the view model says so, and opens its member list and its chat; the top bar's
+ * buttons and the quick-reply bar's icons take their own taps.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WeMeetApp::class)
+@Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
 @Category(AppProcess::class)
 class InMeetingScreenTest {
 
@@ -41,6 +46,35 @@ class InMeetingScreenTest {
             Variant.ofMap("state" to 8).variant)
         idle()
         assertEquals(1, meeting.meetingStatus())
+
+        // with a chat message among the bullets, the top bar's hands-free and camera-switch buttons, tapped at their
+        // place, reach the top bar's view model (20); the chat input stays closed, and the bullets' close button does
+        // not come up, as it does for a touch on the bullets
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.inMeetingBulletView), 170076,
+            Variant.ofMap("msg_type" to 0, "msg_sender" to "Alice", "msg_content" to "Hello all").variant)
+        idle()
+        takeHandles()
+        meeting.findViewById<View>(R.id.btnInMeetingHandFree).tapAtPlace()
+        assertSent(20, 8)
+        meeting.findViewById<View>(R.id.btnInMeetingCameraSwitch).tapAtPlace()
+        assertSent(20, 9)
+        assertEquals(View.GONE, meeting.findViewById<View>(R.id.ivBulletClose).visibility)
+        assertEquals(View.GONE, meeting.findViewById<View>(R.id.layoutInput).visibility)
+
+        // the quick-reply bar: its emoji icon sends 10 to the chat's view model (68); a tap on a bullet shows
+        // their close button, which hides them (5, false); the show button the panel then offers shows them (5, true)
+        meeting.findViewById<View>(R.id.iv_quick_chat_emoji_unfold).tapAtPlace()
+        assertSent(68, 10)
+        val bullets = meeting.findViewById<View>(R.id.inMeetingBulletView)
+        meeting.findViewById<ViewGroup>(R.id.bulletContainer).getChildAt(0).tapAtPlace()
+        meeting.findViewById<View>(R.id.ivBulletClose).tapAtPlace()
+        assertFalse(assertSent(68, 5).asBoolean())
+        assertEquals(View.GONE, bullets.visibility)
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.ivBulletShow), 170082, Variant.ofMap("show_bulletmsg_panel" to false,
+            "is_show_chat" to true, "is_show_emoji" to true, "is_immersive" to false).variant)
+        meeting.findViewById<View>(R.id.ivBulletShow).tapAtPlace()
+        assertTrue(assertSent(68, 5).asBoolean())
+        assertEquals(View.VISIBLE, bullets.visibility)
 
         // member list: the waiting-room notice opens it, and it shows what its view model sends
         meeting.findViewById<View>(R.id.waitingRoomNotificationCheckout).performClick()
