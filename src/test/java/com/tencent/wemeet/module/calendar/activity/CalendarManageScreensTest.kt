@@ -23,6 +23,8 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.uicomponent.appbar.WCAAppBar
 import com.tencent.wemeet.uicomponent.input.WCATextFieldView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
@@ -72,14 +74,32 @@ class CalendarManageScreensTest {
         defaults.row(R.id.settingRv, 1).tapRow()
         assertEquals("cal-2", assertSent(42, 450038).asMap().getString(450020L))
 
-        // calendar detail: the view model names the calendar and lets the user edit it
+        // calendar detail: the view model names the calendar and lets the user add, share and edit; laid out by
+        // its window, the toolbar has back at its start and add and share at its end, the tabs stand side by side
+        // under the header, and each takes a tap at its place
         val detail = open("wecalendar://page/calendar/detail")
         detail.push(CalendarDetailView::class.java, 460018, Variant.ofLongMap(460044L to "Holidays", 460045L to "Public holidays",
-            460046L to "#3366CC", 460047L to false, 460048L to true, 460049L to false, 460050L to false,
+            460046L to "#3366CC", 460047L to true, 460048L to true, 460049L to false, 460050L to true,
             460051L to "To do", 460052L to "Past").variant)
         assertEquals("Holidays", detail.findViewById<android.widget.TextView>(R.id.detailTitleTv).text.toString())
-        detail.findViewById<View>(R.id.cal_edit_btn).performClick()
+        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val (toolbarBack, add, share, tab1, tab2) = listOf(R.id.toolbarBackIv, R.id.toolbarAddBtn2, R.id.shareBtn, R.id.head1, R.id.head2)
+            .map { detail.findViewById<View>(it) }
+        assertInRow(toolbarBack, add, detail.findViewById(R.id.vertical_divider), share)
+        assertInRow(tab1, tab2)
+        val toolbarTitle = detail.findViewById<View>(R.id.toolbarTitleTv2)
+        assertTrue("the toolbar's title is above the tabs", top(toolbarTitle) + toolbarTitle.height <= top(tab1))
+        add.tapAtPlace()
+        assertSent(49, 460134)
+        share.tapAtPlace()
+        assertSent(49, 460132)
+        detail.findViewById<View>(R.id.cal_edit_btn).tapAtPlace()
         assertSent(49, 460133)
+        val pager = detail.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager)
+        tab2.tapAtPlace()
+        assertEquals(1, pager.currentItem)
+        tab1.tapAtPlace()
+        assertEquals(0, pager.currentItem)
         // laid out by its window, the title, the description, the subscribers, the check box beside its text
         // and the subscribe button stand one under the other; a tap on the box ticks it, and a tap on the
         // button subscribes with the box ticked
@@ -88,7 +108,6 @@ class CalendarManageScreensTest {
         detail.push(CalendarDetailView::class.java, 460029, Variant.ofLongMap(460122L to true, 460123L to "Subscribe",
             460124L to "Also show its events in my calendar").variant)
         val (box, text, button) = listOf(R.id.sub_checkbox, R.id.sub_checkbox_txt, R.id.sub_button).map { detail.findViewById<View>(it) }
-        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
         (listOf(R.id.detailTitleTv, R.id.detailDescription, R.id.participant_info_text).map { detail.findViewById<View>(it) } + box + button)
             .zipWithNext().forEach { (a, b) -> assertTrue("$a ends above $b", a.height > 0 && top(a) + a.height <= top(b)) }
         assertInRow(box, text)
@@ -96,6 +115,18 @@ class CalendarManageScreensTest {
         box.tapAtPlace()
         button.tapAtPlace()
         assertEquals(true, assertSent(49, 460144).asMap().getBoolean(460181L))
+        // a second list of subscribers replaces the first: its avatars in a row, followed by the text
+        detail.push(CalendarDetailView::class.java, 460019, Variant.ofLongMap(460057L to "13 subscribers",
+            460056L to listOf(map(460038L to "", 460039L to "Bob"), map(460038L to "", 460039L to "Cy"))).variant)
+        val subscribers = detail.findViewById<android.view.ViewGroup>(R.id.participant_layout)
+        assertEquals(3, subscribers.childCount)
+        assertSame(detail.findViewById(R.id.participant_info_text), subscribers.getChildAt(2))
+        assertInRow(subscribers.getChildAt(0), subscribers.getChildAt(2))
+        // the core hides the subscribe row: the box, its text and the button go with it
+        detail.push(CalendarDetailView::class.java, 460029, Variant.ofLongMap(460122L to false, 460123L to "", 460124L to "").variant)
+        listOf(box, text, button).forEach { assertFalse("$it is hidden", it.isShown) }
+        toolbarBack.tapAtPlace()
+        assertTrue(detail.isFinishing)
 
         // memorial days: the list shows, and a tap on a day opens it
         val days = open("wecalendar://page/calendar/anniversary")
