@@ -7,6 +7,7 @@ import com.tencent.wemeet.module.calendar.R
 import com.tencent.calendar.host.assertInRow
 import com.tencent.calendar.host.assertSent
 import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.tapRow
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
@@ -17,6 +18,7 @@ import com.tencent.wemeet.module.calendar.view.CalendarCreateView
 import com.tencent.wemeet.module.calendar.view.CalendarDefaultCalendarView
 import com.tencent.wemeet.module.calendar.view.CalendarDetailView
 import com.tencent.wemeet.module.calendar.view.CalendarEditView
+import com.tencent.wemeet.module.calendar.view.CalendarListManageView
 import com.tencent.wemeet.module.calendar.view.CalendarManagerView
 import com.tencent.wemeet.module.calendar.view.anniversary.CalendarAnniversaryView
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -127,6 +129,12 @@ class CalendarManageScreensTest {
         listOf(box, text, button).forEach { assertFalse("$it is hidden", it.isShown) }
         toolbarBack.tapAtPlace()
         assertTrue(detail.isFinishing)
+
+        // calendar list management: the feedback block under the list holds its text, and a tap on it reaches the block
+        val lists = startScreen(CalendarListManageActivity::class.java)
+        lists.push(CalendarListManageView::class.java, 420012, Variant.ofString("Send feedback").variant)
+        lists.findViewById<View>(R.id.tvFeedback).tapAtPlace()
+        assertSent(9, 420070)
 
         // memorial days: the list shows, and a tap on a day opens it
         val days = open("wecalendar://page/calendar/anniversary")
