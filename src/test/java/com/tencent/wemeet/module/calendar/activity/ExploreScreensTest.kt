@@ -1,10 +1,13 @@
 package com.tencent.wemeet.module.calendar.activity
 
+import android.view.View
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendar.R
+import com.tencent.calendar.host.assertInRow
 import com.tencent.calendar.host.assertSent
+import com.tencent.calendar.host.tapAtPlace
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.open
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.push
@@ -13,6 +16,7 @@ import com.tencent.wemeet.module.calendar.view.explore.CalendarExploreViewForTab
 import com.tencent.wemeet.module.calendar.view.explore.search.CalendarExploreSearchView
 import com.tencent.wemeet.sdk.appcommon.Variant
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
@@ -24,7 +28,7 @@ import org.robolectric.annotation.Config
  * a tap on a calendar of either list opens it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WeMeetApp::class)
+@Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
 @Category(AppProcess::class)
 class ExploreScreensTest {
     /** A public calendar as the view models list it (type 2). */
@@ -53,5 +57,10 @@ class ExploreScreensTest {
             560054L to listOf(calendar("cal-2", "Holidays in Asia"))).variant)
         search.row(R.id.recyclerView, 0).performClick()
         assertEquals("cal-2", assertSent(55, 560068).asMap()[560081L].asMap().getString("calendar_id"))
+        // the icon beside the search field leaves the page
+        val clear = search.findViewById<View>(R.id.clearIc)
+        assertInRow(search.findViewById(R.id.searchEt), clear)
+        clear.tapAtPlace()
+        assertTrue(search.isFinishing)
     }
 }
