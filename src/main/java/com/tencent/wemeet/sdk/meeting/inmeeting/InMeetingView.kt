@@ -45,6 +45,7 @@ import com.tencent.wemeet.sdk.event.InMeetingEmptyAreaClickEvent
 import com.tencent.wemeet.sdk.event.TouchOutsideEvent
 import com.tencent.wemeet.sdk.event.TouchUpEvent
 import com.tencent.wemeet.sdk.meeting.inmeeting.helper.InMeetingHelper
+import com.tencent.wemeet.sdk.meeting.inmeeting.view.InMeetingTopPanel
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.video.InMeetingVideoController
 import com.tencent.wemeet.sdk.meeting.premeeting.join.view.JoinPwdInputDialog
 import com.tencent.wemeet.sdk.meeting.premeeting.login.viewmodel.LoginViewModel
@@ -363,6 +364,9 @@ class InMeetingView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         rlInMeetingTop.setMeetingCodeListener {
             waitingRoomView.tvWaitingRoomMeetingCode.text = (it)
         }
+        rlInMeetingTop.setCallback(object : InMeetingTopPanel.ExitCallback {
+            override fun onExit() { onMeetingExit(); onDisposeInMeetingView(true) }
+        })
         // Keeps the waiting room's top padding equal to the top bar's, so both clear the same
         // inset area.
         rlInMeetingTop.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->

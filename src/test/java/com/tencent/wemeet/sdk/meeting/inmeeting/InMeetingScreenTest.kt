@@ -1,5 +1,6 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -25,7 +26,8 @@ import org.robolectric.annotation.Config
 /**
  * The in-meeting screen, started as the host starts it with a meeting item, joins the meeting,
  * shows it when the view model says so, and opens its member list and its chat; the top bar's
- * buttons and the quick-reply bar's icons take their own taps.
+ * buttons and the quick-reply bar's icons take their own taps; it takes a turn of the phone, and Leave and Back
+ * close it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
@@ -61,11 +63,26 @@ class InMeetingScreenTest {
         assertEquals(View.GONE, meeting.findViewById<View>(R.id.ivBulletClose).visibility)
         assertEquals(View.GONE, meeting.findViewById<View>(R.id.layoutInput).visibility)
 
-        // the quick-reply bar: its emoji icon sends 10 to the chat's view model (68); a tap on a bullet shows
-        // their close button, which hides them (5, false); the show button the panel then offers shows them (5, true)
+        // the quick-reply bar: its emoji icon sends 10 to the chat's view model (68); one tap on its message field opens
+        // the chat input
         meeting.findViewById<View>(R.id.iv_quick_chat_emoji_unfold).tapAtPlace()
         assertSent(68, 10)
+        meeting.findViewById<View>(R.id.et_bullet_msg).tapAtPlace()
+        assertEquals(View.VISIBLE, meeting.findViewById<View>(R.id.layoutInput).visibility)
+        meeting.hideInputPanel()
+
+        // the phone turns to landscape (the screen takes the turn itself): a tap on a bullet brings up their close
+        // button; back in portrait the bullets have their size again
         val bullets = meeting.findViewById<View>(R.id.inMeetingBulletView)
+        val size = bullets.width to bullets.height
+        screen.turn("+land")
+        meeting.findViewById<ViewGroup>(R.id.bulletContainer).getChildAt(0).tapAtPlace()
+        assertTrue(meeting.findViewById<View>(R.id.ivBulletClose).isShown)
+        screen.turn("+port")
+        assertEquals(size, bullets.width to bullets.height)
+
+        // a tap on a bullet shows their close button, which hides them (5, false); the show button the panel then
+        // offers shows them (5, true)
         meeting.findViewById<ViewGroup>(R.id.bulletContainer).getChildAt(0).tapAtPlace()
         meeting.findViewById<View>(R.id.ivBulletClose).tapAtPlace()
         assertFalse(assertSent(68, 5).asBoolean())
@@ -91,5 +108,19 @@ class InMeetingScreenTest {
         NativeCoreStub.emitProp(meeting.viewModelOf(R.id.sendToUserName), 170051, Variant.ofString("Everyone").variant)
         idle()
         assertEquals("Everyone", meeting.findViewById<TextView>(R.id.sendToUserName).text.toString())
+
+        // Leave, once the top bar's view model names it, leaves the meeting: the screen closes
+        meeting.closeChildPage()
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.btnInMeetingExit), 250075, Variant.ofMap("exit_text" to "Leave", "exit_text_color" to "#FFE54545").variant)
+        meeting.findViewById<View>(R.id.btnInMeetingExit).tapAtPlace()
+        assertTrue(meeting.isFinishing)
+
+        // Back on a meeting screen closes it, and its window goes
+        val again = startMeeting()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            again.get().window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        }
+        assertTrue(again.get().isFinishing)
+        again.pause().stop().destroy()
     }
 }

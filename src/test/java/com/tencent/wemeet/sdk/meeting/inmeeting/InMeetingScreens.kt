@@ -1,6 +1,7 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
 import android.content.Intent
+import android.content.res.Configuration
 import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.idle
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -26,4 +27,15 @@ fun startMeeting(): ActivityController<InMeetingActivity> {
 /** Opens a child page of the meeting, as a view in it does: the screen started again with the page. */
 fun ActivityController<InMeetingActivity>.openPage(page: String) {
     newIntent(Intent(RuntimeEnvironment.getApplication(), InMeetingActivity::class.java).putExtra("child_view_page", page))
+}
+
+/**
+ * Turns the phone ([orientation] "+land" or "+port") as Android does for this screen, which takes the turn itself: the
+ * screen hears of the new configuration, in the app's own language as before.
+ */
+fun ActivityController<InMeetingActivity>.turn(orientation: String) {
+    val locales = get().resources.configuration.locales
+    RuntimeEnvironment.setQualifiers(orientation)
+    configurationChange(Configuration(RuntimeEnvironment.getApplication().resources.configuration).apply { setLocales(locales) })
+    idle()
 }

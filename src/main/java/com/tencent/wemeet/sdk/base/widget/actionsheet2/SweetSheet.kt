@@ -83,9 +83,13 @@ class SweetSheet(private val parent: RelativeLayout) {
         container.removeAllViews()
     }
 
+    /**
+     * Hides the drawer and takes it off the parent after the current pass: the bar releases it while its parent
+     * detaches its children, when a child removed from under the loop would throw.
+     */
     fun release() {
         container.visibility = View.GONE
-        parent.removeView(container)
+        parent.post { parent.removeView(container) }
         listener = null
     }
 }
