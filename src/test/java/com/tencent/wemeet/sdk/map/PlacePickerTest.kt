@@ -9,6 +9,7 @@ import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.AppProcess
 import com.tencent.calendar.host.layOut
+import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.tapRow
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -29,11 +30,11 @@ import org.robolectric.annotation.Config
  * The place picker (route map_pick_location, view model 13) shows the places its view model sends
  * (props 240016, 240017, 240018, 240019) and sends its actions: a chosen place by its index (240066), a
  * tap on the search field (240068, which the core answers by opening the address search), OK
- * (240063) and back (240064); a location fix after a tap on "my location" moves the map there and
+ * (240063, at the bar's end) and back (240064); a location fix after a tap on "my location" moves the map there and
  * reports the centre (240067).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WeMeetApp::class)
+@Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
 @Category(AppProcess::class)
 class PlacePickerTest {
     private fun actions(): List<Pair<Int, Variant>> =
@@ -82,7 +83,10 @@ class PlacePickerTest {
         assertEquals(3, list.adapter!!.itemCount)
 
         picker.findViewById<LinearLayout>(R.id.searchView).performClick()
-        header.getSubmitButton().performClick()
+        // OK shows at the bar's end and takes a tap there
+        val ok = header.getSubmitButton()
+        ok.tapAtPlace()
+        assertTrue("OK at the bar's end", IntArray(2).also { ok.getLocationInWindow(it) }[0] > header.width / 2)
         header.findViewById<View>(R.id.backButton).performClick()
 
         val sent = actions()
