@@ -21,6 +21,7 @@ import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.push
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.row
 import com.tencent.wemeet.module.calendar.modules.CalendarModuleRuntime
+import com.tencent.wemeet.module.calendar.view.CalendarDefaultCreationModeView
 import com.tencent.wemeet.module.calendar.view.CalendarFeedbackView
 import com.tencent.wemeet.module.calendar.view.CalendarPrivacyView
 import com.tencent.wemeet.module.calendar.view.CalendarSystemPermissionManageView
@@ -41,7 +42,7 @@ import org.robolectric.annotation.Config
  * Settings screens open from their routes and send what the user does to their view models.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WeMeetApp::class)
+@Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
 @Category(AppProcess::class)
 class CalendarSettingsScreensTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -128,6 +129,15 @@ class CalendarSettingsScreensTest {
         assertSent(20, 570030)
         feedback.findViewById<View>(R.id.btnCopyUrl).tapAtPlace()
         assertSent(20, 570032)
+
+        // default creation mode: the quick and the detailed mode (text and row) show one under the other, a tap on each sends its mode
+        val mode = open("wecalendar://page/calendar/creationmode")
+        mode.push(CalendarDefaultCreationModeView::class.java, 440010,
+            Variant.ofLongMap(440017L to "New events", 440018L to "Quick", 440019L to "Detailed").variant)
+        for ((choice, sent) in listOf(R.id.quickModeTv to 0, R.id.quickModeStroke to 0, R.id.detailModeTv to 1, R.id.detailModeStroke to 1)) {
+            mode.findViewById<View>(choice).tapAtPlace()
+            assertEquals(sent, assertSent(43, 440026).asMap().getInt(440029L))
+        }
     }
 
     /** The texts that [view] draws on a canvas of its size (the collapsing title draws only where it has room). */
