@@ -3,12 +3,16 @@ package com.tencent.wemeet.module.calendar.activity
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.text.method.PasswordTransformationMethod
+import android.text.method.SingleLineTransformationMethod
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.assertInRow
 import com.tencent.calendar.host.assertSent
 import com.tencent.calendar.host.find
 import com.tencent.calendar.host.layOut
@@ -138,6 +142,15 @@ class CalendarSettingsScreensTest {
             mode.findViewById<View>(choice).tapAtPlace()
             assertEquals(sent, assertSent(43, 440026).asMap().getInt(440029L))
         }
+
+        // Exchange account: the eye shows beside the password field; a tap shows the password, a second hides it
+        val eas = open("wecalendar://page/calendar/eas/account/add")
+        val (password, eye) = listOf(R.id.easPasswordEt, R.id.esaPasswordEyeImg).map { eas.findViewById<View>(it) }
+        assertInRow(password, eye)
+        eye.tapAtPlace()
+        assertTrue((password as EditText).transformationMethod is SingleLineTransformationMethod)
+        eye.tapAtPlace()
+        assertTrue(password.transformationMethod is PasswordTransformationMethod)
     }
 
     /** The texts that [view] draws on a canvas of its size (the collapsing title draws only where it has room). */
