@@ -15,6 +15,7 @@ import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.layOut
 import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.viewModel
+import com.tencent.calendar.host.viewModelOf
 import com.tencent.wemeet.module.calendarevent.EventScreens
 import com.tencent.wemeet.module.calendarevent.R
 import com.tencent.wemeet.module.calendarevent.activity.CalendarEventCalendarSelectActivity
@@ -182,8 +183,23 @@ class RecurrenceAndReminderTest {
             tapSubmit(route, header)
             assertSent(confirm.first, confirm.second)
         }
-        // meeting info (view model 16): the header's submit shows once a meeting code is typed
+        // meeting info (view model 16): the Tencent meeting row, then the code and the password rows, each field
+        // wide enough to type in with its clear button beside it; a tap on the meeting row and on each clear button
+        // reaches its handler, and the header's submit shows once a meeting code is typed
         val meeting = EventScreens.open("wecalendar://page/calendar/event/edit_meeting_info", CalendarEventEditMeetingDialogActivity::class.java)
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.contentView), 970009, Variant.ofLongMap(970012L to "Meeting",
+            970017L to "Pick a Tencent meeting", 970013L to "Or type one", 970014L to "Meeting code", 970015L to "Password").variant)
+        meeting.findViewById<View>(R.id.layoutTencentMeeting).tapAtPlace()
+        assertSent(16, 970028)
+        for ((field, clear, action) in listOf(Triple(R.id.etMeetingPassword, R.id.btnMeetingPasswordClear, 970027),
+                Triple(R.id.etMeetingCode, R.id.btnMeetingCodeClear, 970026))) {
+            val (typed, button) = listOf(field, clear).map { meeting.findViewById<View>(it) }
+            (typed as EditText).setText("123")
+            assertTrue("the field takes most of the row", typed.width > meeting.window.decorView.width / 2)
+            assertInRow(typed, button)
+            button.tapAtPlace()
+            assertEquals("", assertSent(16, action).asString())
+        }
         meeting.findViewById<EditText>(R.id.etMeetingCode).setText("123456789")
         tapSubmit("edit_meeting_info", meeting.find(WCAAppBar::class.java))
         assertSent(16, 970030)
