@@ -1,21 +1,25 @@
 package com.tencent.wemeet.module.settings
 
 import android.app.Activity
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.find
 import com.tencent.calendar.host.idle
-import com.tencent.calendar.host.layOut
 import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.tapRow
 import com.tencent.wemeet.module.settings.activity.ChattingSettingActivity
 import com.tencent.wemeet.module.settings.activity.LanguageSelectListActivity
 import com.tencent.wemeet.module.settings.activity.UserListMeetingSettingActivity
 import com.tencent.wemeet.module.settings.view.LanguageSelectRecyclerView
 import com.tencent.wemeet.module.settings.view.UserListSettingRecyclerView
+import com.tencent.wemeet.module.settings.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
+import com.tencent.wemeet.sdk.base.widget.HeaderView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.settings.ChatSettingView
 import com.tencent.wemeet.stub.NativeCoreStub
 import com.tencent.wemeet.stub.NativeCoreStub.takeHandles
@@ -32,7 +36,7 @@ import org.robolectric.annotation.Config
  * host starts them, show their view model's list and send what the user picks.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WeMeetApp::class)
+@Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
 @Category(AppProcess::class)
 class SettingsMoreScreensTest {
     @Test
@@ -61,14 +65,23 @@ class SettingsMoreScreensTest {
         NativeCoreStub.emitProp(languages.getViewModel(), 376, Variant.ofMap().variant)
         assertTrue(takeHandles().any { it.getInt("action") == 394 })
 
-        // member list settings: a tap on a plain row sends the row's setting (action 0)
-        val members = open(UserListMeetingSettingActivity::class.java).find(UserListSettingRecyclerView::class.java)
+        // member list settings: the header above the list shows the core's title (90161)
+        val screen = open(UserListMeetingSettingActivity::class.java)
+        val members = screen.find(UserListSettingRecyclerView::class.java)
+        NativeCoreStub.emitProp(members.getViewModel(), 90161, Variant.ofString("Member settings").variant)
+        val title = screen.findViewById<TextView>(R.id.tv_middle)
+        assertEquals("Member settings", title.text.toString())
+        assertTrue("the title stands above the list", title.isShown && title.height > 0 && screen.find(HeaderView::class.java).bottom <= members.top)
+        // a tap on a plain row sends the row's setting (action 0)
         NativeCoreStub.emitProp(members.getViewModel(), 90165, Variant.ofList(listOf(
             mapOf("name" to "Members join muted", "id" to 3, "enable" to true))).variant)
         tapRow(members, 0)
         val row = takeHandles().single { it.getInt("vm_type") == 7 }
         assertEquals(0, row.getInt("action"))
         assertEquals(3, row["params"].asMap().getInt("id"))
+        // the header's back closes the screen
+        screen.findViewById<View>(R.id.left_container).tapAtPlace()
+        assertTrue(screen.isFinishing)
     }
 
     /** Screens close themselves until the app's start (on its threads) has loaded the core. */
@@ -76,10 +89,9 @@ class SettingsMoreScreensTest {
         return startScreen(screen).also { NativeCoreStub.takeRecords() }
     }
 
-    /** Lays the list out and clicks a row the way accessibility services do. */
+    /** Clicks a row of the list, as its window laid it out, the way accessibility services do. */
     private fun tapRow(list: RecyclerView, position: Int) {
         idle()
-        layOut(list)
         list.getChildAt(position).tapRow()
     }
 }
