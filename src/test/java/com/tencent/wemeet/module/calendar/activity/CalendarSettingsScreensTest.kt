@@ -3,12 +3,16 @@ package com.tencent.wemeet.module.calendar.activity
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.text.method.PasswordTransformationMethod
+import android.text.method.SingleLineTransformationMethod
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
+import com.tencent.calendar.host.assertInRow
 import com.tencent.calendar.host.assertSent
 import com.tencent.calendar.host.find
 import com.tencent.calendar.host.layOut
@@ -21,6 +25,7 @@ import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.push
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.row
 import com.tencent.wemeet.module.calendar.modules.CalendarModuleRuntime
+import com.tencent.wemeet.module.calendar.view.CalendarDefaultCreationModeView
 import com.tencent.wemeet.module.calendar.view.CalendarFeedbackView
 import com.tencent.wemeet.module.calendar.view.CalendarPrivacyView
 import com.tencent.wemeet.module.calendar.view.CalendarSystemPermissionManageView
@@ -41,7 +46,7 @@ import org.robolectric.annotation.Config
  * Settings screens open from their routes and send what the user does to their view models.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WeMeetApp::class)
+@Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
 @Category(AppProcess::class)
 class CalendarSettingsScreensTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -128,6 +133,24 @@ class CalendarSettingsScreensTest {
         assertSent(20, 570030)
         feedback.findViewById<View>(R.id.btnCopyUrl).tapAtPlace()
         assertSent(20, 570032)
+
+        // default creation mode: the quick and the detailed mode (text and row) show one under the other, a tap on each sends its mode
+        val mode = open("wecalendar://page/calendar/creationmode")
+        mode.push(CalendarDefaultCreationModeView::class.java, 440010,
+            Variant.ofLongMap(440017L to "New events", 440018L to "Quick", 440019L to "Detailed").variant)
+        for ((choice, sent) in listOf(R.id.quickModeTv to 0, R.id.quickModeStroke to 0, R.id.detailModeTv to 1, R.id.detailModeStroke to 1)) {
+            mode.findViewById<View>(choice).tapAtPlace()
+            assertEquals(sent, assertSent(43, 440026).asMap().getInt(440029L))
+        }
+
+        // Exchange account: the eye shows beside the password field; a tap shows the password, a second hides it
+        val eas = open("wecalendar://page/calendar/eas/account/add")
+        val (password, eye) = listOf(R.id.easPasswordEt, R.id.esaPasswordEyeImg).map { eas.findViewById<View>(it) }
+        assertInRow(password, eye)
+        eye.tapAtPlace()
+        assertTrue((password as EditText).transformationMethod is SingleLineTransformationMethod)
+        eye.tapAtPlace()
+        assertTrue(password.transformationMethod is PasswordTransformationMethod)
     }
 
     /** The texts that [view] draws on a canvas of its size (the collapsing title draws only where it has room). */
