@@ -180,7 +180,7 @@ internal class WheelPickerLayout private constructor(var pickerTimeOptions: Whee
         //duration
         for (key in pickerTimeOptions.duration){
             val value = duration[key.key]
-            if (null != value && value > 0){
+            if (null != value && value >= 0){
                 pickerTimeOptions.duration[key.key] = value
             }
         }

@@ -24,6 +24,7 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.widget.timepicker.CalendarEventTimePickerDialog
 import com.tencent.wemeet.sdk.widget.timepicker.CalendarEventTimerPickerView
+import com.tencent.wemeet.sdk.widget.wheel.view.WheelView
 import com.tencent.wemeet.stub.NativeCoreStub
 import com.tencent.wemeet.uicomponent.WCATextView
 import com.tencent.wemeet.uicomponent.appbar.WCAAppBar
@@ -123,7 +124,14 @@ class CalendarEventEditFormTest {
         idle()
         val picker = ShadowDialog.getLatestDialog() as CalendarEventTimePickerDialog
         assertTrue("the time picker shows", picker.isShowing)
-        NativeCoreStub.emitProp(picker.window!!.decorView.find(CalendarEventTimerPickerView::class.java).viewModel, 220020,
+        // its duration picker, set to 1:30 and then to 2:00 by the view model, shows 2 h 00
+        val timer = picker.window!!.decorView.find(CalendarEventTimerPickerView::class.java)
+        for ((hours, minutes) in listOf(1 to 30, 2 to 0)) {
+            NativeCoreStub.emitProp(timer.viewModel, 220017, Variant.ofLongMap(220076L to hours, 220077L to minutes, 220078L to 5).variant)
+            idle()
+        }
+        assertEquals(listOf("2", "0"), listOf(R.id.wheelDurationHour, R.id.wheelDurationMin).map { timer.findViewById<WheelView>(it).let { w -> w.adapter.getItem(w.currentItem).toString() } })
+        NativeCoreStub.emitProp(timer.viewModel, 220020,
             Variant.ofLongMap(220092L to 1_700_000_000L, 220093L to 1_700_003_600L, 220094L to false).variant)
         idle()
         assertEquals(1_700_000_000L, handled(1000156).last().asMap().getInteger(1000177L))
