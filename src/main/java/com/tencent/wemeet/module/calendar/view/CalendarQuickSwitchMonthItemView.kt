@@ -117,11 +117,9 @@ class CalendarQuickSwitchMonthItemView(context: Context, attributeSet: Attribute
     }
 
     /**
-     * Puts the cell at position first; with the list showing five cells, position + 2 is centred.
+     * Centres the cell at position + 2, whatever the wheel's width, as the year wheel does.
      */
-    fun scrollToMonthPosition(position: Int) {
-        (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
-    }
+    fun scrollToMonthPosition(position: Int) = scrollTwoCellsBeforeCentre(this, position) { init = true }
 
     fun setMonths(data: ArrayList<Variant.Map>) {
         months = data

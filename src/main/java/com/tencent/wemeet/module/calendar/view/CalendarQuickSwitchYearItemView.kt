@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.view.doOnLayout
+import androidx.core.view.doOnNextLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wemeet.module.calendar.R
@@ -321,10 +321,9 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
         val lastItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(mRecyclerView.childCount - 1))
         // The target is put at once two cells before the centre cell, so that the cell two after it
         // is centred whatever the wheel's width (a smooth scroll would report the years it passes).
-        // Targets outside the attached children go there by position; a wheel not laid out yet
-        // (the picker opens from GONE) has no width, so it goes there once laid out and the year
-        // at the centre is marked again. Targets on screen are reached by scrolling that child's
-        // left edge there.
+        // Targets outside the attached children go there by position; a wheel not shown (the
+        // picker opens from GONE) goes there once laid out and the year at the centre is marked
+        // again. Targets on screen are reached by scrolling that child's left edge there.
         if (n < firstItem) {
             if (smooth) {
                 (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(n, twoCellsBeforeCentre(mRecyclerView))
@@ -345,19 +344,12 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
             }
         } else {
             if (smooth) {
-                if (mRecyclerView.childCount == 0) {
-                    mRecyclerView.doOnLayout { if (mRecyclerView.childCount > 0) { isInit = true; scrollToPosition(mRecyclerView, n, true) } }
-                } else {
-                    (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(n, twoCellsBeforeCentre(mRecyclerView))
-                }
+                scrollTwoCellsBeforeCentre(mRecyclerView, n) { isInit = true }
             } else {
                 mRecyclerView.scrollToPosition(n)
             }
         }
     }
-
-    /** Where the cell two before the centre one starts: the wheel's middle less two and a half cells. */
-    private fun twoCellsBeforeCentre(mRecyclerView: RecyclerView): Int = mRecyclerView.width / 2 - 5 * mRecyclerView.getChildAt(0).width / 2
 
     interface OnSelectYearChangeListener {
         fun onYearSelected(year: Int, andYearSelected: Boolean)
@@ -380,4 +372,20 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
             itemView.findViewById<WCATextView>(R.id.yearTv)?.setTypeface(mRobotoTypeFace)
         }
     }
+}
+
+/** Where the cell two before the centre one starts: the wheel's middle less two and a half cells. */
+internal fun twoCellsBeforeCentre(wheel: RecyclerView): Int = wheel.width / 2 - 5 * wheel.getChildAt(0).width / 2
+
+/**
+ * Puts cell [n] two cells before the centre one, so that the cell two after it is centred whatever the wheel's width
+ * (the year and the month wheel): at once on a wheel on screen; on one not shown (its picker opens from GONE, where it
+ * has no width yet or that of an earlier window) once it is laid out, after [again].
+ */
+internal fun scrollTwoCellsBeforeCentre(wheel: RecyclerView, n: Int, again: () -> Unit) {
+    val manager = wheel.layoutManager as LinearLayoutManager
+    if (wheel.isShown && wheel.childCount > 0) return manager.scrollToPositionWithOffset(n, twoCellsBeforeCentre(wheel))
+    manager.scrollToPositionWithOffset(n, 0)
+    // scrolled there in the layout itself: a layout asked for from within a layout may wait for the next frame
+    wheel.doOnNextLayout { manager.findViewByPosition(n)?.let { again(); wheel.scrollBy(it.left - twoCellsBeforeCentre(wheel), 0) } }
 }

@@ -39,8 +39,11 @@ import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowViewRootImpl
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Calendar
@@ -49,8 +52,9 @@ import java.util.Calendar
  * The Today tab, laid out by its window at a phone's size: at start the bar above the day list
  * folds and unfolds the calendar and the day-view icon takes a tap; the day strip opens on the
  * week of today, shows the dates the core sends and sends the day tapped; the day list's rows send
- * their taps; the month/year picker opens on the title's year and month, sends the month its wheel
- * is dragged to and closes at a tap on the calendar below. The day list shows the days the view model sends and a swipe moves to
+ * their taps; the month/year picker opens on the title's year and month (at the wheels' centre, on a
+ * wider window too) down to the tab screen's mask, sends the month its wheel is dragged to and closes
+ * at a tap on the calendar below. The day list shows the days the view model sends and a swipe moves to
  * the next day, the day's weather shows above its events, the month grid opens on the week of
  * today, shows the events of its dates and a tap on a date sends it; the month view's day sheet
  * lists the day's events; the weather page shows the weather it is sent.
@@ -71,6 +75,7 @@ class HomeTabTest {
         dayListRowsSendTheirActions(root)
         thePickerOpensOnTheTitlesYearAndMonth(root)
         theMonthDraggedToGoesToTheCoreAndATapBelowClosesThePicker(root)
+        onAWiderWindowThePickerCentresTheTitlesMonth(root)
 
         // day list: today's events (page 0) and tomorrow's (page 2)
         val dayList = root.find<CalendarDayEventView>()
@@ -264,9 +269,11 @@ class HomeTabTest {
         NativeCoreStub.takeRecords()
         main.findViewById<View>(R.id.titleLayout).tapAtPlace()
         idle(Duration.ofSeconds(5))
-        val years = main.findViewById<RecyclerView>(R.id.yearRecyclerView)
-        val centre = (0 until years.childCount).map { years.getChildAt(it) }.first { it.left <= years.width / 2 && it.right >= years.width / 2 }
-        assertEquals("2026", centre.findViewById<TextView>(R.id.yearTv).text.toString())
+        assertEquals("2026", centreText(main.findViewById(R.id.yearRecyclerView)))
+        // it reaches down to where the tab screen's mask begins
+        fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+        val picker = main.findViewById<View>(R.id.calendarQuickSwitchView)
+        assertTrue(top(picker) + picker.height >= top(root.findViewById(R.id.maskCl)))
         main.findViewById<View>(R.id.titleLayout).tapAtPlace()
         idle(Duration.ofSeconds(1))
         assertTrue(NativeCoreStub.takeHandles().none {
@@ -292,6 +299,28 @@ class HomeTabTest {
         idle(Duration.ofSeconds(1))
         assertEquals(View.GONE, main.findViewById<View>(R.id.calendarQuickSwitchView).visibility)
     }
+
+    /** On a wider window (w480dp) the picker opens with the title's month, December, at the month wheel's centre. */
+    private fun onAWiderWindowThePickerCentresTheTitlesMonth(root: View) {
+        resize(root, "w480dp-h891dp-xxhdpi")
+        val title = root.find<CalendarMainView>().findViewById<View>(R.id.titleLayout)
+        title.tapAtPlace()
+        idle(Duration.ofSeconds(5))
+        assertEquals("12月", centreText(root.findViewById(R.id.monthRecyclerView)))
+        title.tapAtPlace()
+        resize(root, "w411dp-h891dp-xxhdpi")
+    }
+
+    /** The window takes the size of [qualifiers] as a display change resizes it. */
+    private fun resize(root: View, qualifiers: String) {
+        RuntimeEnvironment.setQualifiers(qualifiers)
+        Shadow.extract<ShadowViewRootImpl>(root.parent).callDispatchResized()
+        idle(Duration.ofSeconds(1))
+    }
+
+    /** The text of the cell at the centre of a picker [wheel]. */
+    private fun centreText(wheel: RecyclerView): String = (0 until wheel.childCount).map { wheel.getChildAt(it) }
+        .first { it.left <= wheel.width / 2 && it.right >= wheel.width / 2 }.findViewById<TextView>(R.id.yearTv).text.toString()
 
     private fun today(): Triple<Int, Int, Int> = Calendar.getInstance().let { Triple(it.get(Calendar.YEAR), it.get(Calendar.MONTH) + 1, it.get(Calendar.DAY_OF_MONTH)) }
 
