@@ -283,7 +283,8 @@ vm *vm_at(JNIEnv *env, jlong handle) {
 }
 
 /* Whether v is the app module's view model of that type. */
-static int is_app_vm(const vm *v, int type) { return v->type == type && !strcmp(v->rt->name, "app"); }
+static int is_module_vm(const vm *v, const char *module, int type) { return v->type == type && !strcmp(v->rt->name, module); }
+static int is_app_vm(const vm *v, int type) { return is_module_vm(v, "app", type); }
 
 /* The VMCall binding with that id, or the latest one bound for that prop. Under the lock. */
 vmcall *vm_call(vm *v, int by_prop, int key) {
@@ -357,7 +358,7 @@ static node *tab_list(int selected) {
  * show mode (prop 650009), the day list. */
 JNIEXPORT void JNICALL SVM(nativeDidAttached)(JNIEnv *env, jobject thiz, jlong h, jlong params) {
     vm *v = vm_at(env, h);
-    int home = v && v->type == HOME_VM_TYPE && !strcmp(v->rt->name, "calendar");
+    int home = v && is_module_vm(v, "calendar", HOME_VM_TYPE);
     if (!v || !(home || is_app_vm(v, TAB_VM_TYPE))) return;
     core_lock();
     int answer = !v->answered;

@@ -326,7 +326,7 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
         // again. Targets on screen are reached by scrolling that child's left edge there.
         if (n < firstItem) {
             if (smooth) {
-                (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(n, twoCellsBeforeCentre(mRecyclerView))
+                scrollTwoCellsBeforeCentre(mRecyclerView, n) { isInit = true }
             } else {
                 mRecyclerView.scrollToPosition(n)
             }
