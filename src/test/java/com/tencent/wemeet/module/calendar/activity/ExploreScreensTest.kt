@@ -62,5 +62,14 @@ class ExploreScreensTest {
         assertInRow(search.findViewById(R.id.searchEt), clear)
         clear.tapAtPlace()
         assertTrue(search.isFinishing)
+
+        // typed and cleared, the page is back at its start: the field stays, the mask under it leaves the page
+        val again = open("wecalendar://page/calendar/explore/search")
+        val field = again.findViewById<TextView>(R.id.searchEt)
+        field.text = "Asia"
+        field.text = ""
+        assertTrue(field.isShown && field.height > 0)
+        again.findViewById<View>(R.id.maskCl).tapAtPlace()
+        assertTrue(again.isFinishing)
     }
 }
