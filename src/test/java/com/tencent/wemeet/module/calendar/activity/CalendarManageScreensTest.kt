@@ -84,6 +84,13 @@ class CalendarManageScreensTest {
             460046L to "#3366CC", 460047L to true, 460048L to true, 460049L to false, 460050L to true,
             460051L to "To do", 460052L to "Past").variant)
         assertEquals("Holidays", detail.findViewById<android.widget.TextView>(R.id.detailTitleTv).text.toString())
+        // the calendar's colour: a 12dp round mark at the start of the title's row
+        val mark = detail.findViewById<View>(R.id.cal_color_circle)
+        assertTrue("the colour mark is shown", mark.isShown)
+        val dp12 = Math.round(12 * mark.resources.displayMetrics.density)
+        assertEquals(listOf(dp12, dp12), listOf(mark.width, mark.height))
+        assertInRow(mark, detail.findViewById(R.id.detailTitleTv))
+        assertEquals(android.graphics.Color.parseColor("#3366CC"), (mark.background as android.graphics.drawable.ColorDrawable).color)
         val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
         val (toolbarBack, add, share, tab1, tab2) = listOf(R.id.toolbarBackIv, R.id.toolbarAddBtn2, R.id.shareBtn, R.id.head1, R.id.head2)
             .map { detail.findViewById<View>(it) }

@@ -35,6 +35,7 @@ import com.tencent.wemeet.sdk.widget.wheel.view.WheelView
 import com.tencent.wemeet.stub.NativeCoreStub
 import com.tencent.wemeet.uicomponent.appbar.WCAAppBar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
@@ -194,7 +195,9 @@ class RecurrenceAndReminderTest {
         for ((field, clear, action) in listOf(Triple(R.id.etMeetingPassword, R.id.btnMeetingPasswordClear, 970027),
                 Triple(R.id.etMeetingCode, R.id.btnMeetingCodeClear, 970026))) {
             val (typed, button) = listOf(field, clear).map { meeting.findViewById<View>(it) }
+            assertFalse("the clear button is hidden while its field is empty", button.isShown)
             (typed as EditText).setText("123")
+            assertTrue("the clear button shows once its field holds text", button.isShown)
             assertTrue("the field takes most of the row", typed.width > meeting.window.decorView.width / 2)
             assertInRow(typed, button)
             button.tapAtPlace()
