@@ -365,7 +365,7 @@ class InMeetingView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
             waitingRoomView.tvWaitingRoomMeetingCode.text = (it)
         }
         rlInMeetingTop.setCallback(object : InMeetingTopPanel.ExitCallback {
-            override fun onExit() { onMeetingExit(); onDisposeInMeetingView(true) }
+            override fun onExit() { getViewModel().handle(13); onMeetingExit(); onDisposeInMeetingView(true) }
         })
         // Keeps the waiting room's top padding equal to the top bar's, so both clear the same
         // inset area.

@@ -1,6 +1,9 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
+import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,19 +18,22 @@ import org.junit.Assert.assertTrue
 import com.tencent.calendar.host.assertSent
 import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.tapAtPlace
+import com.tencent.calendar.host.viewModel
 import com.tencent.calendar.host.viewModelOf
 import com.tencent.calendar.host.AppProcess
 import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * The in-meeting screen, started as the host starts it with a meeting item, joins the meeting,
  * shows it when the view model says so, and opens its member list and its chat; the top bar's
- * buttons and the quick-reply bar's icons take their own taps; it takes a turn of the phone, and Leave and Back
- * close it.
+ * buttons and the quick-reply bar's icons take their own taps; it takes a turn of the phone; a swipe at its top opens
+ * the member list only through a waiting-room notice the core sent; Leave leaves the meeting, and Leave and Back close it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
@@ -93,9 +99,25 @@ class InMeetingScreenTest {
         assertTrue(assertSent(68, 5).asBoolean())
         assertEquals(View.VISIBLE, bullets.visibility)
 
-        // member list: the waiting-room notice opens it, and it shows what its view model sends
-        meeting.findViewById<View>(R.id.waitingRoomNotificationCheckout).performClick()
-        assertTrue(takeHandles().any { it.getInt("vm_type") == 87 && it.getInt("action") == 1 })
+        // with no waiting-room notice, a swipe down at the top of the meeting, where the notice lies hidden, opens nothing
+        val notice = meeting.findViewById<View>(R.id.waitingRoomNtfView)
+        val at = IntArray(2).also { notice.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0, MotionEvent.ACTION_MOVE to 100, MotionEvent.ACTION_UP to 200)) {
+            notice.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + dy, action, at[0] + notice.width / 2f, at[1] + notice.height / 2f + dy, 0))
+        }
+        idle()
+        assertFalse(takeHandles().any { it.getInt("vm_type") == 87 })
+        assertEquals(View.GONE, meeting.findViewById<View>(R.id.inMeetingChildPage).visibility)
+
+        // member list: the waiting-room notice, once the core sends it, opens it, and it shows what its view model sends
+        NativeCoreStub.emitProp(notice.viewModel(), 390029, Variant.ofMap("waiting_room_no_notification" to "Don't remind",
+            "waiting_room_open_waiting_room" to "View").variant)
+        NativeCoreStub.emitProp(notice.viewModel(), 390030, Variant.ofMap("notification_is_visible" to true,
+            "notification_animation_type" to 1).variant)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        meeting.findViewById<View>(R.id.waitingRoomNotificationCheckout).tapAtPlace()
+        assertSent(87, 1)
         assertEquals(View.VISIBLE, meeting.findViewById<View>(R.id.inMeetingChildPage).visibility)
         NativeCoreStub.emitProp(meeting.viewModelOf(R.id.titledes), 240023, Variant.ofString("Members (2)").variant)
         idle()
@@ -109,10 +131,12 @@ class InMeetingScreenTest {
         idle()
         assertEquals("Everyone", meeting.findViewById<TextView>(R.id.sendToUserName).text.toString())
 
-        // Leave, once the top bar's view model names it, leaves the meeting: the screen closes
+        // Leave, once the top bar's view model names it, leaves the meeting: the in-meeting view model is told (13) and
+        // the screen closes
         meeting.closeChildPage()
         NativeCoreStub.emitProp(meeting.viewModelOf(R.id.btnInMeetingExit), 250075, Variant.ofMap("exit_text" to "Leave", "exit_text_color" to "#FFE54545").variant)
         meeting.findViewById<View>(R.id.btnInMeetingExit).tapAtPlace()
+        assertSent(16, 13)
         assertTrue(meeting.isFinishing)
 
         // Back on a meeting screen closes it, and its window goes
