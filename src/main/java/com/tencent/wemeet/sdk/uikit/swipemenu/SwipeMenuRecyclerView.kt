@@ -21,6 +21,7 @@ abstract class SwipeMenuRecyclerView @JvmOverloads constructor(
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private var downX = 0f
     private var downY = 0f
+    /** The row under the finger, when it has a menu to slide. */
     private var touchedRow: View? = null
     private var startOffset = 0
     private var swiping = false
@@ -33,10 +34,10 @@ abstract class SwipeMenuRecyclerView @JvmOverloads constructor(
     abstract fun scrollMenuTo(view: View?, scrollX: Int)
 
     /**
-     * How far a row slides when its menu is open; a third of the row unless a subclass knows its
-     * menu's width.
+     * How far a row slides when its menu is open: the width its holder stores as the row's tag -3;
+     * a row with 0 or no width has no menu and does not slide.
      */
-    open fun getMenuWidth(view: View): Int = view.width / 3
+    open fun getMenuWidth(view: View): Int = view.getTag(-3) as? Int ?: 0
 
     /** Closes the menu of the row left open, if any. */
     fun closeMenu() {
@@ -50,7 +51,7 @@ abstract class SwipeMenuRecyclerView @JvmOverloads constructor(
                 downX = e.x
                 downY = e.y
                 swiping = false
-                touchedRow = findChildViewUnder(e.x, e.y)
+                touchedRow = findChildViewUnder(e.x, e.y)?.takeIf { getMenuWidth(it) > 0 }
                 if (openRow != null && openRow != touchedRow) {
                     closeMenu()
                 }

@@ -1,11 +1,16 @@
 package com.tencent.wemeet.module.calendar.activity
 
+import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.calendar.host.assertInRow
 import com.tencent.calendar.host.assertSent
+import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.layOut
 import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.tapAtPlace
@@ -127,6 +132,7 @@ class CalendarManageScreensTest {
         // the core hides the subscribe row: the box, its text and the button go with it
         detail.push(CalendarDetailView::class.java, 460029, Variant.ofLongMap(460122L to false, 460123L to "", 460124L to "").variant)
         listOf(box, text, button).forEach { assertFalse("$it is hidden", it.isShown) }
+        anEventRowSlidesToShowItsMenuAndTheNothingRowStays(detail)
         toolbarBack.tapAtPlace()
         assertTrue(detail.isFinishing)
 
@@ -152,5 +158,47 @@ class CalendarManageScreensTest {
         // the back button's arrow is centred in it
         val arrow = back.findViewById<View>(R.id.iconView)
         assertEquals(back.height.toFloat(), (arrow.top + arrow.bottom).toFloat(), 1f)
+    }
+
+    /**
+     * Calendar detail's event list: a finger moved left on an event row slides the event by its menu's
+     * width and shows the menu at the row's end, and moved back hides it; the same drag on the "nothing"
+     * row of an empty page, which has no menu, leaves the row where it is.
+     */
+    private fun anEventRowSlidesToShowItsMenuAndTheNothingRowStays(detail: Activity) {
+        val events = { page: Int, items: List<Any> -> detail.push(CalendarDetailView::class.java, 460026, Variant.ofLongMap(
+            460098L to 1, 460100L to page, 460101L to items, 460102L to 0, 460103L to false, 460106L to "", 460107L to "Nothing here").variant) }
+        val rowOf = { text: String -> ArrayList<View>().also { detail.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            .single { it.isShown }.let { v -> generateSequence(v) { it.parent as? View }.first { it.parent is RecyclerView } } }
+        events(1, listOf(map(550038L to 0, 550053L to "Standup", 550102L to true)))
+        val row = rowOf("Standup")
+        val (menu, content) = listOf(R.id.fixedMenuLL, R.id.scrollCL).map { row.findViewById<View>(it) }
+        assertFalse(menu.isShown)
+        drag(row, -600)
+        assertTrue("the menu is shown", menu.isShown && menu.width > 0)
+        assertEquals(menu.width, content.scrollX)
+        drag(row, 600)
+        assertFalse(menu.isShown)
+        assertEquals(0, content.scrollX)
+        events(1, listOf())
+        val nothing = rowOf("Nothing here")
+        drag(nothing, -600)
+        assertEquals("the row stays at its list's start", 0, nothing.left)
+    }
+
+    /** A finger down on the middle of [view], moved sideways by [dx] in small steps and lifted, through the window's root. */
+    private fun drag(view: View, dx: Int) {
+        idle()
+        assertTrue("$view is shown with a size", view.isShown && view.width > 0 && view.height > 0)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        assertTrue("$view is on the screen at $x, $y", x < view.rootView.width && y < view.rootView.height)
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, step: Int) = view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20L, action, x + dx * step / 30f, y, 0))
+        send(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..30) send(MotionEvent.ACTION_MOVE, step)
+        send(MotionEvent.ACTION_UP, 30)
+        idle()
     }
 }
