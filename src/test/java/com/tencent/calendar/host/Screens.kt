@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 // What the screen tests do as the host and as the core: run the looper, open a screen, find its
 // views and their view models, and check the actions the view models got.
@@ -52,6 +53,25 @@ fun View.tapAtPlace() {
     rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
     rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
     idle()
+}
+
+/**
+ * A slow finger drag by [dx] from the middle of this view, shown and with a size, through its window's
+ * root; the finger rests before lifting, so no fling starts.
+ */
+fun View.dragAtPlace(dx: Int) {
+    idle()
+    assertTrue("$this is shown with a size: $width x $height", isShown && width > 0 && height > 0)
+    val at = IntArray(2).also { getLocationInWindow(it) }
+    val x = at[0] + width / 2f
+    val y = at[1] + height / 2f
+    val down = SystemClock.uptimeMillis()
+    fun send(action: Int, time: Long, to: Float) = rootView.dispatchTouchEvent(MotionEvent.obtain(down, down + time, action, to, y, 0))
+    send(MotionEvent.ACTION_DOWN, 0, x)
+    for (step in 1..10) send(MotionEvent.ACTION_MOVE, step * 100L, x + dx * step / 10f)
+    send(MotionEvent.ACTION_MOVE, 1500, x + dx)
+    send(MotionEvent.ACTION_UP, 1500, x + dx)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 }
 
 /** A tap as accessibility services click: it reaches rows that take taps through a gesture detector. */

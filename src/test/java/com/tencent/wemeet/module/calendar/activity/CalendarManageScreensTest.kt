@@ -1,8 +1,6 @@
 package com.tencent.wemeet.module.calendar.activity
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
@@ -10,7 +8,7 @@ import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.calendar.host.assertInRow
 import com.tencent.calendar.host.assertSent
-import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.dragAtPlace
 import com.tencent.calendar.host.layOut
 import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.tapAtPlace
@@ -181,31 +179,15 @@ class CalendarManageScreensTest {
         val row = rowOf("Standup")
         val (menu, content) = listOf(R.id.fixedMenuLL, R.id.scrollCL).map { row.findViewById<View>(it) }
         assertFalse(menu.isShown)
-        drag(row, -600)
+        row.dragAtPlace(-600)
         assertTrue("the menu is shown", menu.isShown && menu.width > 0)
         assertEquals(menu.width, content.scrollX)
-        drag(row, 600)
+        row.dragAtPlace(600)
         assertFalse(menu.isShown)
         assertEquals(0, content.scrollX)
         events(1, listOf())
         val nothing = rowOf("Nothing here")
-        drag(nothing, -600)
+        nothing.dragAtPlace(-600)
         assertEquals("the row stays at its list's start", 0, nothing.left)
-    }
-
-    /** A finger down on the middle of [view], moved sideways by [dx] in small steps and lifted, through the window's root. */
-    private fun drag(view: View, dx: Int) {
-        idle()
-        assertTrue("$view is shown with a size", view.isShown && view.width > 0 && view.height > 0)
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        assertTrue("$view is on the screen at $x, $y", x < view.rootView.width && y < view.rootView.height)
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, step: Int) = view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20L, action, x + dx * step / 30f, y, 0))
-        send(MotionEvent.ACTION_DOWN, 0)
-        for (step in 1..30) send(MotionEvent.ACTION_MOVE, step)
-        send(MotionEvent.ACTION_UP, 30)
-        idle()
     }
 }

@@ -12,6 +12,7 @@ import com.tencent.calendar.app.CalendarTabActivity
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.assertSent
+import com.tencent.calendar.host.dragAtPlace
 import com.tencent.calendar.host.sent
 import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.tapRow
@@ -288,7 +289,7 @@ class HomeTabTest {
         title.tapAtPlace()
         idle(Duration.ofSeconds(5))
         val months = main.findViewById<RecyclerView>(R.id.monthRecyclerView)
-        drag(months, -3 * months.getChildAt(0).width) // December to March, three cells on
+        months.dragAtPlace(-3 * months.getChildAt(0).width) // December to March, three cells on
         NativeCoreStub.takeRecords()
         title.tapAtPlace()
         idle(Duration.ofSeconds(1))
@@ -364,20 +365,6 @@ class HomeTabTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
         idle(Duration.ofMillis(100))
-    }
-
-    /** A slow drag by [dx] from the middle of [view], through its window's root; the finger rests before lifting, so no fling starts. */
-    private fun drag(view: View, dx: Int) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, time: Long, to: Float) = view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down + time, action, to, y, 0))
-        send(MotionEvent.ACTION_DOWN, 0, x)
-        for (step in 1..10) send(MotionEvent.ACTION_MOVE, step * 100L, x + dx * step / 10f)
-        send(MotionEvent.ACTION_MOVE, 1500, x + dx)
-        send(MotionEvent.ACTION_UP, 1500, x + dx)
-        idle(Duration.ofSeconds(2))
     }
 
     private fun idle(time: Duration) = shadowOf(Looper.getMainLooper()).idleFor(time)
