@@ -171,11 +171,11 @@ class CalendarManageScreensTest {
      * row of an empty page, which has no menu, leaves the row where it is.
      */
     private fun anEventRowSlidesToShowItsMenuAndTheNothingRowStays(detail: Activity) {
-        val events = { page: Int, items: List<Any> -> detail.push(CalendarDetailView::class.java, 460026, Variant.ofLongMap(
-            460098L to 1, 460100L to page, 460101L to items, 460102L to 0, 460103L to false, 460106L to "", 460107L to "Nothing here").variant) }
+        val events = { items: List<Any> -> detail.push(CalendarDetailView::class.java, 460026, Variant.ofLongMap(
+            460098L to 1, 460100L to 1, 460101L to items, 460102L to 0, 460103L to false, 460106L to "", 460107L to "Nothing here").variant) }
         val rowOf = { text: String -> ArrayList<View>().also { detail.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
             .single { it.isShown }.let { v -> generateSequence(v) { it.parent as? View }.first { it.parent is RecyclerView } } }
-        events(1, listOf(map(550038L to 0, 550053L to "Standup", 550102L to true)))
+        events(listOf(map(550038L to 0, 550053L to "Standup", 550102L to true)))
         val row = rowOf("Standup")
         val (menu, content) = listOf(R.id.fixedMenuLL, R.id.scrollCL).map { row.findViewById<View>(it) }
         assertFalse(menu.isShown)
@@ -185,7 +185,7 @@ class CalendarManageScreensTest {
         row.dragAtPlace(600)
         assertFalse(menu.isShown)
         assertEquals(0, content.scrollX)
-        events(1, listOf())
+        events(listOf())
         val nothing = rowOf("Nothing here")
         nothing.dragAtPlace(-600)
         assertEquals("the row stays at its list's start", 0, nothing.left)
