@@ -186,18 +186,22 @@ class RecurrenceAndReminderTest {
         }
         // meeting info (view model 16): the Tencent meeting row, then the code and the password rows, each field
         // wide enough to type in with its clear button beside it; a tap on the meeting row and on each clear button
-        // reaches its handler, and the header's submit shows once a meeting code is typed
+        // reaches its handler, the password row shows once a code is typed, and the header's submit shows once a
+        // meeting code is typed
         val meeting = EventScreens.open("wecalendar://page/calendar/event/edit_meeting_info", CalendarEventEditMeetingDialogActivity::class.java)
         NativeCoreStub.emitProp(meeting.viewModelOf(R.id.contentView), 970009, Variant.ofLongMap(970012L to "Meeting",
             970017L to "Pick a Tencent meeting", 970013L to "Or type one", 970014L to "Meeting code", 970015L to "Password").variant)
         meeting.findViewById<View>(R.id.layoutTencentMeeting).tapAtPlace()
         assertSent(16, 970028)
-        for ((field, clear, action) in listOf(Triple(R.id.etMeetingPassword, R.id.btnMeetingPasswordClear, 970027),
-                Triple(R.id.etMeetingCode, R.id.btnMeetingCodeClear, 970026))) {
+        val passwordRow = meeting.findViewById<View>(R.id.layoutMeetingPassword)
+        assertFalse("the password row is hidden before a code is typed", passwordRow.isShown)
+        for ((field, clear, action) in listOf(Triple(R.id.etMeetingCode, R.id.btnMeetingCodeClear, 970026),
+                Triple(R.id.etMeetingPassword, R.id.btnMeetingPasswordClear, 970027))) {
             val (typed, button) = listOf(field, clear).map { meeting.findViewById<View>(it) }
             assertFalse("the clear button is hidden while its field is empty", button.isShown)
             (typed as EditText).setText("123")
             assertTrue("the clear button shows once its field holds text", button.isShown)
+            assertTrue("the password row shows once a code is typed, and stays", passwordRow.isShown)
             assertTrue("the field takes most of the row", typed.width > meeting.window.decorView.width / 2)
             assertInRow(typed, button)
             button.tapAtPlace()
