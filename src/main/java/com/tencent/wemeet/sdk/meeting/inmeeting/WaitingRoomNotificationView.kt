@@ -235,7 +235,7 @@ class WaitingRoomNotificationView(context: Context, attributeSet: AttributeSet?)
                     context,
                     R.color.wm_k8
                 )
-            ), 0, index1 - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE
+            ), 0, index1, Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         spannableStr.setSpan(
             ForegroundColorSpan(
@@ -243,7 +243,7 @@ class WaitingRoomNotificationView(context: Context, attributeSet: AttributeSet?)
                     context,
                     R.color.wm_k8
                 )
-            ), index2 + 1, titleText.length - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE
+            ), index2 + 1, titleText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         val title: TextView = findViewCached(R.id.waitingRoomNotificationTitle) as TextView
         title?.text = spannableStr

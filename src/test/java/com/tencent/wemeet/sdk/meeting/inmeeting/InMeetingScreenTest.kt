@@ -2,6 +2,8 @@ package com.tencent.wemeet.sdk.meeting.inmeeting
 
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -115,7 +117,14 @@ class InMeetingScreenTest {
             "waiting_room_open_waiting_room" to "View").variant)
         NativeCoreStub.emitProp(notice.viewModel(), 390030, Variant.ofMap("notification_is_visible" to true,
             "notification_animation_type" to 1).variant)
+        NativeCoreStub.emitProp(notice.viewModel(), 390031, Variant.ofString("2 people waiting").variant)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        // the title's number and last word, its first and last characters, are wm_k8
+        val title = meeting.findViewById<TextView>(R.id.waitingRoomNotificationTitle).text as Spanned
+        for (i in listOf(0, title.length - 1)) {
+            assertTrue("character $i is wm_k8", title.getSpans(i, i + 1, ForegroundColorSpan::class.java).any {
+                it.foregroundColor == meeting.getColor(R.color.wm_k8) && title.getSpanStart(it) <= i && title.getSpanEnd(it) > i })
+        }
         meeting.findViewById<View>(R.id.waitingRoomNotificationCheckout).tapAtPlace()
         assertSent(87, 1)
         assertEquals(View.VISIBLE, meeting.findViewById<View>(R.id.inMeetingChildPage).visibility)
