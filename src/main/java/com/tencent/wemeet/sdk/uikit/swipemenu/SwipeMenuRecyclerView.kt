@@ -27,6 +27,11 @@ abstract class SwipeMenuRecyclerView @JvmOverloads constructor(
     private var swiping = false
     private var openRow: View? = null
 
+    init {
+        // A row recycled, to be bound to another item or to the same one pushed again, comes back closed.
+        addRecyclerListener { closeMenu(it.itemView) }
+    }
+
     /** The menu offset the row shows now. */
     abstract fun getScrollOffset(view: View?): Int
 
@@ -43,6 +48,12 @@ abstract class SwipeMenuRecyclerView @JvmOverloads constructor(
     fun closeMenu() {
         openRow?.let { scrollMenuTo(it, 0) }
         openRow = null
+    }
+
+    /** Closes [row]'s menu, when it has one, and forgets it if it is the row left open. */
+    fun closeMenu(row: View) {
+        if (getMenuWidth(row) > 0) scrollMenuTo(row, 0)
+        if (openRow == row) openRow = null
     }
 
     override fun onInterceptTouchEvent(e: MotionEvent): Boolean {

@@ -168,14 +168,16 @@ class CalendarManageScreensTest {
     /**
      * Calendar detail's event list: a finger moved left on an event row slides the event by its menu's
      * width and shows the menu at the row's end, and moved back hides it; the same drag on the "nothing"
-     * row of an empty page, which has no menu, leaves the row where it is.
+     * row of an empty page, which has no menu, leaves the row where it is. A row left open shows closed
+     * when the same events are pushed again.
      */
     private fun anEventRowSlidesToShowItsMenuAndTheNothingRowStays(detail: Activity) {
         val events = { items: List<Any> -> detail.push(CalendarDetailView::class.java, 460026, Variant.ofLongMap(
             460098L to 1, 460100L to 1, 460101L to items, 460102L to 0, 460103L to false, 460106L to "", 460107L to "Nothing here").variant) }
         val rowOf = { text: String -> ArrayList<View>().also { detail.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
             .single { it.isShown }.let { v -> generateSequence(v) { it.parent as? View }.first { it.parent is RecyclerView } } }
-        events(listOf(map(550038L to 0, 550053L to "Standup", 550102L to true)))
+        val standup = listOf(map(550038L to 0, 550053L to "Standup", 550102L to true))
+        events(standup)
         val row = rowOf("Standup")
         val (menu, content) = listOf(R.id.fixedMenuLL, R.id.scrollCL).map { row.findViewById<View>(it) }
         assertFalse(menu.isShown)
@@ -185,6 +187,12 @@ class CalendarManageScreensTest {
         row.dragAtPlace(600)
         assertFalse(menu.isShown)
         assertEquals(0, content.scrollX)
+        // opened again, then the same events pushed again: the list shows no row open
+        val list = row.parent as RecyclerView
+        row.dragAtPlace(-600)
+        events(standup)
+        assertTrue("no row shows open", list.childCount > 0 && (0 until list.childCount).map { list.getChildAt(it) }
+            .all { it.findViewById<View>(R.id.scrollCL).scrollX == 0 && !it.findViewById<View>(R.id.fixedMenuLL).isShown })
         events(listOf())
         val nothing = rowOf("Nothing here")
         nothing.dragAtPlace(-600)
