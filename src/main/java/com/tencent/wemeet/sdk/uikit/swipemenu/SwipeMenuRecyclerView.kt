@@ -46,8 +46,7 @@ abstract class SwipeMenuRecyclerView @JvmOverloads constructor(
 
     /** Closes the menu of the row left open, if any. */
     fun closeMenu() {
-        openRow?.let { scrollMenuTo(it, 0) }
-        openRow = null
+        openRow?.let { closeMenu(it) }
     }
 
     /** Closes [row]'s menu, when it has one, and forgets it if it is the row left open. */
