@@ -46,8 +46,8 @@ public class PrivacyHooks {
     public static String platformId = DeviceModel.INSTANCE.getModelName();
     public static String fallbackValue = "unknown";
 
-    private static long scanResultsTimestamp;
-    private static List<ScanResult> cachedScanResults;
+    private static volatile long scanResultsTimestamp;
+    private static volatile List<ScanResult> cachedScanResults;
 
     /**
      * 拦截包含 getprop 的命令
