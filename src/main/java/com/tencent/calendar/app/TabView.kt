@@ -373,10 +373,11 @@ class TabView @JvmOverloads constructor(
         // once with no fade.
         val currentChild = pager.getChildAt(selectedIndex)
         if (currentChild != null) {
+            // selectedIndex changes at once, so another switchTab during the fade compares against
+            // the new index; a superseded fade skips its page swap when it ends.
+            selectedIndex = index
             currentChild.startAnimation(createTabSwitchAnimation(index))
         } else {
-            // In the animated path selectedIndex changes only when the fade-out ends, so for those
-            // 75 ms another switchTab still compares against the old index.
             selectedIndex = index
             pager.setCurrentItem(index, false)
             fragments[index].apply {
@@ -401,6 +402,9 @@ class TabView @JvmOverloads constructor(
             }
 
             override fun onAnimationEnd(animation: Animation?) {
+                if (selectedIndex != tabIndex) {
+                    return
+                }
                 selectedIndex = tabIndex
                 findViewById<NoScrollViewPager>(R.id.viewPager).setCurrentItem(
                     tabIndex,
@@ -436,6 +440,7 @@ class TabView @JvmOverloads constructor(
         // The same Lottie view is reused, so a running animation is stopped before a new one is
         // loaded.
         animator.cancelAnimation()
+        animator.removeAllAnimatorListeners()
         animator.addAnimatorListener(object : BaseAnimatorListener() {
             override fun onAnimationEnd(animation: Animator?) {
                 // When the animation ends, the static icon returns. Its background was already set
