@@ -107,7 +107,12 @@ class CopyRawTask(name: String = "CopyRawTask") : LaunchTask(name) {
                 LogRouter.log(7, LogTag.DEFAULT.name, "copy: toFile = $toFile", null, "CopyRawTask.kt", "run", 49)
                 @Suppress("BlockingMethodInNonBlockingContext")
                 val inputStream = BufferedInputStream(application.assets.open(assetPath))
-                val outputStream = BufferedOutputStream(FileOutputStream(toFile))
+                val outputStream = try {
+                    BufferedOutputStream(FileOutputStream(toFile))
+                } catch (openError: Exception) {
+                    inputStream.close()
+                    throw openError
+                }
                 if (!FileUtil.copyQuietly(inputStream, outputStream)) {
                     copyRawTask.copySucceeded = false
                 }
