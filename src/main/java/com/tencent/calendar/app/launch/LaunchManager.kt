@@ -196,6 +196,7 @@ object LaunchManager {
      */
     fun restart() {
         this.stopTasks()
+        started = false
         RomDetector.warmUp()
         this.startUp()
     }
