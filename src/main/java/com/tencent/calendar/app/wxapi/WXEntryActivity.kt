@@ -18,16 +18,20 @@ open class WXEntryActivity : Activity() {
 
     override fun onStart() {
         super.onStart()
-        mWXEntryActivityProxy.onResume()
     }
 
     override fun onResume() {
         super.onResume()
-        mWXEntryActivityProxy.onPause()
+        mWXEntryActivityProxy.onResume()
     }
 
     override fun onPause() {
         super.onPause()
+        mWXEntryActivityProxy.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
         mWXEntryActivityProxy.onStop()
     }
 
