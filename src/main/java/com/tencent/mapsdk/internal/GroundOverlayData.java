@@ -63,7 +63,7 @@ public class GroundOverlayData extends GroundOverlayInfo implements OverlayData 
 
     final void computeBounds() {
     
-        if (options.getPosition() == null) {
+        if (options == null || options.getPosition() == null) {
             return;
         }
 
