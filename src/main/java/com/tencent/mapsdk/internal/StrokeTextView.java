@@ -30,8 +30,6 @@ public final class StrokeTextView extends TextView {
 
   @Override
   protected final void onDraw(Canvas canvas) {
-    // 默认的绘制，保持填充色
-    super.onDraw(canvas);
     if (strokeWidth > 0) {
       // Raised before the color changes below so the invalidate() each setTextColor triggers is
       // dropped instead of scheduling another draw.
@@ -57,6 +55,7 @@ public final class StrokeTextView extends TextView {
 
       drawingStroke = false;
     } else {
+      // 默认的绘制，保持填充色
       super.onDraw(canvas);
     }
   }
