@@ -263,9 +263,11 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         if (flashView.isSelected) {
             flashView.text = resources.getText(R.string.scan_flash_off_hint)
             operation?.onFlashOff()
+            flashView.isSelected = false
         } else {
             flashView.text = resources.getText(R.string.scan_flash_on_hint)
             operation?.onFlashOn()
+            flashView.isSelected = true
             checkTorchOff()
         }
     }
@@ -308,7 +310,7 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         }
         if (flashView?.isSelected == true) {
             flashView?.isSelected = false
-            operation?.onFlashOn()
+            operation?.onFlashOff()
         }
         val set = ConstraintSet()
         set.clone(this)
