@@ -281,9 +281,8 @@ object SystemCalendarManager {
                     ContentUris.withAppendedId(SystemCalendarURIAdapter.getEventUri(appContext), eventId)
                 val rows = appContext.contentResolver.update(uri, values, null, null)
                 LogHelper.wtf("update event res $rows")
-                // update() never returns a negative count, so this also holds when no row matched.
-                // The id is returned and reminders are rewritten in that case too.
-                if (rows >= 0) {
+                // The id is returned and reminders are rewritten only when a row was updated.
+                if (rows > 0) {
                     eventIdString = eventId.toString()
                     replaceReminders(appContext, eventId, reminders)
                 }
@@ -952,7 +951,7 @@ object SystemCalendarManager {
 
         val desc = jsonObject.optBoolean("desc", false)
         LogHelper.wtf("getEventInstance: desc is $desc")
-        val offset = jsonObject.optJSONObject("offset")?.optInt("index", 0)
+        val offset = jsonObject.optJSONObject("offset")?.optInt("index", 0) ?: 0
         LogHelper.wtf("getEventInstance: offset is $offset")
         // Defaults to QUERY_EVENT_CNT_DISTINCT_EVENTID_MAX_SIZE (100).
         val pageSize = jsonObject.optInt("page_size", QUERY_EVENT_CNT_DISTINCT_EVENTID_MAX_SIZE)
@@ -1021,6 +1020,8 @@ object SystemCalendarManager {
         // Instances are grouped eventId -> instanceId -> JSON, so reminders, fetched once per
         // event, can be attached to every instance of that event.
         var map = HashMap<Long, HashMap<Long, JSONObject>>()//多层封装结构
+        // Instances in cursor order, which is the requested sort order.
+        val orderedInstances = ArrayList<JSONObject>()
         try {
             val eventIds = HashSet<String>()
             while (cursor?.moveToNext() == true) {
@@ -1095,6 +1096,7 @@ object SystemCalendarManager {
                         put("is_period", 1)
                     }
                 }.let {
+                    orderedInstances.add(it)
                     eventIds.add(eventId.toString())
                     if (map.containsKey(eventId)) {
                         map[eventId]
@@ -1138,10 +1140,8 @@ object SystemCalendarManager {
                 }
             }
             val resultJsonArray = JSONArray()
-            map.forEach { eventId ->
-                eventId.value.forEach {
-                    resultJsonArray.put(it.value)
-                }
+            orderedInstances.forEach {
+                resultJsonArray.put(it)
             }
             val retString = resultJsonArray.toString()
             LogHelper.wtf("getEventInstance: ret = $retString")
@@ -1419,7 +1419,7 @@ object SystemCalendarManager {
         LogHelper.wtf("searchEventInstance: keywords is ${Arrays.toString(keywords)}")
         val desc = jsonObject.optBoolean("desc", false)
         LogHelper.wtf("searchEventInstance: desc is $desc")
-        val offset = jsonObject.optJSONObject("offset")?.optInt("index", 0)
+        val offset = jsonObject.optJSONObject("offset")?.optInt("index", 0) ?: 0
         LogHelper.wtf("searchEventInstance: offset is $offset")
         val pageSize = jsonObject.optInt("page_size", QUERY_EVENT_CNT_DISTINCT_EVENTID_MAX_SIZE)
         LogHelper.wtf("searchEventInstance: pageSize is $pageSize")
@@ -2097,7 +2097,7 @@ object SystemCalendarManager {
                  val cursor = AttendeeHelper.findAttendeesByEmail(appContext.contentResolver,event_id, ownerAccount!!)
                 if (cursor?.moveToFirst() == true) {
                     // Column 0 is Attendees._ID, per ATTENDEES_PROJECTION.
-                    val attendeeId = cursor.getLong(0)
+                    val attendeeId = try { cursor.getLong(0) } finally { cursor.close() }
                     val attendeeUri =
                         ContentUris.withAppendedId(SystemCalendarURIAdapter.getAttendeeUri(appContext), attendeeId)
                     val values = ContentValues().apply {
