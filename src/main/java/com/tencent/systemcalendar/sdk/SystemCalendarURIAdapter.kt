@@ -26,11 +26,11 @@ object SystemCalendarURIAdapter {
     private var hasInitAuthority = false
 
     /**
-     * calendar 层级 URI
+     * contract 层级 URI
      */
     fun getContractUri(context: Context): Uri {
         ensureAuthorityType(context)
-        return uriProvider.getCalendarUri()
+        return uriProvider.getContractUri()
     }
 
     /**
