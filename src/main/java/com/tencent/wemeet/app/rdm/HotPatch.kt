@@ -294,7 +294,7 @@ object HotPatch : TinkerWrapper.ApplyCallback, RollbackRegistry.RollbackCallback
             val file = File(filePatch)
             if (!file.exists()) {
                 LogRouter.w(msg = "$filePatch is not exist")
-                return
+                throw FileNotFoundException(filePatch)
             }
 
             elfParser = ElfParser(file)
