@@ -37,8 +37,11 @@ internal class Dex2OatTask(private val moduleName: String,
 
     override fun run() {
         running = true
-        doDex2Oat(apkPath, isUpdate)
-        running = false
+        try {
+            doDex2Oat(apkPath, isUpdate)
+        } finally {
+            running = false
+        }
     }
 
     private fun reportStats(success: Boolean, optDir: String, cost: Long, msg: String) {
@@ -78,7 +81,7 @@ internal class Dex2OatTask(private val moduleName: String,
                         reportStats(true, optDir, cost, "")
                     } else {
                         listener?.onFailed(moduleName, optDir, cost.toInt(), "check failed")
-                        reportStats(true, optDir, cost, "check failed")
+                        reportStats(false, optDir, cost, "check failed")
                     }
                 }
 
@@ -86,7 +89,7 @@ internal class Dex2OatTask(private val moduleName: String,
                     cost = System.currentTimeMillis() - startTime
                     listener?.onFailed(moduleName, optDir, cost.toInt(), cause?.message.toString())
                     // With no cause message this reports the literal text "null".
-                    reportStats(true, optDir, cost, cause?.message ?: null.toString())
+                    reportStats(false, optDir, cost, cause?.message ?: null.toString())
                 }
             })
         } catch (t: Throwable) {
