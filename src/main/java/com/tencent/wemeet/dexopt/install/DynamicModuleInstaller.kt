@@ -51,7 +51,9 @@ internal class DynamicModuleInstaller(metaData: ModuleMetaData) : ModuleInstalle
         if (forDebug) {
             // Passing true as versionChanged makes the debug apk overwrite module.apk even if a
             // copy already exists.
-            copyFeatureApk(context, debugApk, dstFile, true)
+            if (!copyFeatureApk(context, debugApk, dstFile, true)) {
+                throw ModuleInstallException(11, "install invalid debug apk: $debugApk")
+            }
         } else {
             copyFeature(context, metaData.moduleName, dstFile, versionChanged)
         }
