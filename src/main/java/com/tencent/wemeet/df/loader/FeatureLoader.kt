@@ -44,6 +44,7 @@ internal object FeatureLoader {
         force: Boolean
     ): List<File> {
         val zipFile = ZipFile(apk)
+        try {
         val entryName = StringBuilder()
         entryName.append("lib/").append(abi).append('/')
         val enumeration: Enumeration<*> = zipFile.entries()
@@ -100,7 +101,12 @@ internal object FeatureLoader {
                 i++
                 try {
                     val so = FileOutputStream(tmpFile)
-                    val input = zipFile.getInputStream(entry)
+                    val input = try {
+                        zipFile.getInputStream(entry)
+                    } catch (e: IOException) {
+                        FileUtil.closeSilently(so)
+                        throw e
+                    }
                     if (FileUtil.copyQuietly(input, so) && tmpFile.renameTo(libFile)) {
                         LogRouter.log(
                             6, LogTag.DEFAULT.name, "install so success $libFile'",
@@ -150,8 +156,10 @@ internal object FeatureLoader {
             }
         }
         with(FileUtil) { tmpDir.deleteSafely() }
-        FileUtil.closeSilently(zipFile)
         return libFiles
+        } finally {
+            FileUtil.closeSilently(zipFile)
+        }
     }
 
     fun isValidApk(
