@@ -75,14 +75,18 @@ public final class OatDexOptimizer {
                 "--compiler-filter=interpret-only");
         builder.redirectErrorStream(true);
         Process process = builder.start();
-        // The output is drained so the tool cannot block on a full pipe.
-        byte[] buffer = new byte[4096];
-        while (process.getInputStream().read(buffer) != -1) {
-            // drain
-        }
-        int exitCode = process.waitFor();
-        if (exitCode != 0) {
-            throw new IOException("dex2oat exited with " + exitCode + " for " + dexFilePath);
+        try {
+            // The output is drained so the tool cannot block on a full pipe.
+            byte[] buffer = new byte[4096];
+            while (process.getInputStream().read(buffer) != -1) {
+                // drain
+            }
+            int exitCode = process.waitFor();
+            if (exitCode != 0) {
+                throw new IOException("dex2oat exited with " + exitCode + " for " + dexFilePath);
+            }
+        } finally {
+            process.destroy();
         }
     }
 
