@@ -45,8 +45,8 @@ class CalendarAvatarActivity : BaseActivity() {
 
     /**
      * Center-crops to a square, compresses to JPEG at quality 90 and writes it to output on the IO
-     * dispatcher. Any exception is only printed, so the caller cannot tell whether output was
-     * written.
+     * dispatcher. On any exception the stack trace is printed and output is deleted, so output
+     * exists afterwards only if it was written.
      */
     private suspend fun saveCroppedBitmap(bitmap: Bitmap, output: File) {
         withContext(Dispatchers.IO) {
@@ -95,6 +95,7 @@ class CalendarAvatarActivity : BaseActivity() {
                 fileOutputStream.flush()
             } catch (e: Exception) {
                 e.printStackTrace()
+                output.delete()
             } finally {
                 try {
                     byteArrayOutputStream?.close()
@@ -115,9 +116,8 @@ class CalendarAvatarActivity : BaseActivity() {
         LogRouter.log(6, LogTag.defaults.name, "src=${src.absolutePath} target=${target.absolutePath} width=$ivWidth",
             null, "CalendarAvatarActivity.kt", "cropPicture", 107)
 
-        // If the file cannot be decoded, nothing is written and target keeps whatever it held
-        // before.
-        val bitmap = BitmapUtil.decodeFile(src.absolutePath) ?: return
+        // If the file cannot be decoded, nothing is written and any earlier target is deleted.
+        val bitmap = BitmapUtil.decodeFile(src.absolutePath) ?: run { target.delete(); return }
         saveCroppedBitmap(bitmap, target)
     }
 
@@ -158,7 +158,7 @@ class CalendarAvatarActivity : BaseActivity() {
                                 e.printStackTrace()
                             }
                         }
-                        AppGlobals.postToMainThread {
+                        if (target.exists()) AppGlobals.postToMainThread {
                             findViewById<CalendarAvatarView>(R.id.calendarAvatarView).viewModel.handle(
                                 400037, Variant.ofLongMap(400040L to PickerConfig.tempFile?.absolutePath))
                         }
@@ -184,7 +184,7 @@ class CalendarAvatarActivity : BaseActivity() {
                             }
                             Glide.with(findViewById<ImageView>(R.id.avatarIv)).load(bitmap).into(findViewById<ImageView>(R.id.avatarIv))
                             saveCroppedBitmap(bitmap, PickerConfig.tempFile!!)
-                            findViewById<CalendarAvatarView>(R.id.calendarAvatarView).viewModel.handle(
+                            if (PickerConfig.tempFile!!.exists()) findViewById<CalendarAvatarView>(R.id.calendarAvatarView).viewModel.handle(
                                 400037, Variant.ofLongMap(400040L to PickerConfig.tempFile?.absolutePath))
 
                         }
