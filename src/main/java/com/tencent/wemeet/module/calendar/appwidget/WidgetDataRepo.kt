@@ -106,11 +106,12 @@ object WidgetDataRepo {
         try {
             // Waits up to 10 seconds for RawDataChangedHandler to parse the response and count
             // down.
-            fetchLatch?.await(10, TimeUnit.SECONDS)
-            if (!needLogin) {
+            if (fetchLatch?.await(10, TimeUnit.SECONDS) != true) {
+                status = FetchResult.TIME_OUT
+            } else if (!needLogin) {
                 status = FetchResult.SUCCESS
                 // Copies into a fresh list, so the returned list is not the cache that the handler
-                // clears and refills.
+                // replaces.
                 result.addAll(cachedItems)
             }
         } catch (e: InterruptedException) {
@@ -233,12 +234,11 @@ object WidgetDataRepo {
      */
     class RawDataChangedHandler : StatefulViewModel.PrimitivePropChangedHandler {
         override fun handlePropChanged(newValue: Variant.Primitive, oldValue: Variant.Primitive) {
-            cachedItems.clear()
             val widgetRawData = newValue.asString() ?: ""
             LogHelper.wtf("WidgetFlow: widgetRawData $widgetRawData", "WidgetDataRepo.kt", "handlePropChanged", 57)
             val pair = parseEventItemData(widgetRawData)
             needLogin = pair.first
-            cachedItems.addAll(pair.second)
+            cachedItems = pair.second.toMutableList()
             LogHelper.error(
                 "WidgetFlow: needLogin $needLogin size: ${cachedItems.size}",
                 "WidgetDataRepo.kt", "handlePropChanged", 61
