@@ -79,9 +79,7 @@ class CalendarAppAboutView : ConstraintLayout, View.OnClickListener, MVVMStatefu
         val ret = data.getBoolean(370028L)
         val filePath = data.get(370029L).asString()
         // A file is shared only when the zip reports success.
-        if (ret) {
-            tapHandler.shareLogFile(context, filePath)
-        }
+        tapHandler.shareLogFile(context, if (ret) filePath else "")
     }
 
     @VMProperty(name = 370011)
