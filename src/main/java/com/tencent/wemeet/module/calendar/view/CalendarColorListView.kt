@@ -53,7 +53,7 @@ class CalendarColorListView(context: Context, attrs: AttributeSet) :
             val totalCount = colorAdapter.itemCount
             // Ceiling division: 10 colors in 4 columns give 2 + 1 = 3 rows.
             val totalRowCount = totalCount / 4 + if (totalCount % 4 != 0) 1 else 0
-            if (position / 4 < totalRowCount) {
+            if (position / 4 < totalRowCount - 1) {
                 outRect.set(0, 0, 0, DensityUtil.dp2px(18))
             } else {
                 outRect.set(0, 0, 0, 0)
