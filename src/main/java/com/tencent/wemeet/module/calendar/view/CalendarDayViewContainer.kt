@@ -93,10 +93,12 @@ class CalendarDayViewContainer constructor(context: Context, attrs: AttributeSet
         when(type){
             1 ->{
                 // The shared listener goes on the pager that matches this type.
+                findViewById<WMCalendarDayViewPager>(R.id.dayEventViewPager).removeOnPageChangeListener(pageChangeListener)
                 findViewById<WMCalendarDayViewPager>(R.id.dayEventViewPager).addOnPageChangeListener(pageChangeListener)
                 findViewById<WMCalendarDayEventViewLayout>(R.id.dayEventViewLayout).visibility = View.VISIBLE
                 findViewById<CalendarDayEventView>(R.id.eventView).visibility = View.GONE
             }else ->{
+                findViewById<WMCalendarDayEventListViewPager>(R.id.dayEventListViewVP).removeOnPageChangeListener(pageChangeListener)
                 findViewById<WMCalendarDayEventListViewPager>(R.id.dayEventListViewVP).addOnPageChangeListener(pageChangeListener)
                 findViewById<WMCalendarDayEventViewLayout>(R.id.dayEventViewLayout).visibility = View.GONE
                 findViewById<CalendarDayEventView>(R.id.eventView).visibility = View.VISIBLE
