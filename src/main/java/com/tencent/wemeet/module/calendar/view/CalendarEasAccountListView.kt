@@ -637,6 +637,9 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
 
     class AccountViewHolder(itemView: View) : BindableViewHolder<ListItem>(itemView) {
 
+        private val defaultNameTextColors =
+            itemView.findViewById<TextView>(R.id.easAccountNameTv).textColors
+
         private var onItemClickListener: ((EasAccountItem) -> Unit)? = null
 
         fun setOnItemClickListener(click: (EasAccountItem) -> Unit) {
@@ -664,6 +667,8 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
                 itemView.findViewById<ImageView>(R.id.rightNext).visibility = View.INVISIBLE
                 itemView.findViewById<RoundCornerConstraintLayout>(R.id.statusTextBox).visibility = View.GONE
             } else {
+                itemView.findViewById<ImageView>(R.id.accountIcon).clearColorFilter()
+                itemView.findViewById<TextView>(R.id.easAccountNameTv).setTextColor(defaultNameTextColors)
                 itemView.findViewById<ImageView>(R.id.rightNext).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.accountIcon)
                     .setWidth(DensityUtil.dpToPx(28))
