@@ -429,6 +429,9 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
             // subscribers the invite row rounds all four corners.
             inviteBtnItem.marginStart = 8f.dp.toInt()
             inviteBtnItem.marginEnd = 8f.dp.toInt()
+        } else {
+            inviteBtnItem.marginStart = 0
+            inviteBtnItem.marginEnd = 0
         }
         // The list is replaced on every update, so items from an earlier list are never merged
         // with new ones.
@@ -462,7 +465,9 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
     }
 
     private var subscriberDetailDialog: CalendarSubscriberDetailDialog? = null
+    private var subscriberDetailPos = 0
     private var busyHelpDialog: WmDialog? = null
+    private var busyHelpDialogView: View? = null
 
     @VMProperty(name = 520014)
     fun showColorPickerDialog(data: Variant) {
@@ -577,6 +582,7 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
             })
         // Only the first request creates and shows the dialog. Later requests while it is open
         // push the new detail through update.
+        subscriberDetailPos = pos
         if (subscriberDetailDialog == null) {
             subscriberDetailDialog = CalendarSubscriberDetailDialog(context, detail).apply {
                 setItemClickListener(object : CalendarSubscriberDetailDialog.ItemClickListener {
@@ -584,7 +590,7 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
                         viewModel.handle(
                             520120, Variant.ofLongMap(
                                 520134L to index,
-                                520133L to pos
+                                520133L to subscriberDetailPos
                             )
                         )
                     }
@@ -600,7 +606,7 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
                         viewModel.handle(
                             520121, Variant.ofLongMap(
                                 520139L to index,
-                                520138L to pos
+                                520138L to subscriberDetailPos
                             )
                         )
                     }
@@ -642,14 +648,17 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
                 busyHelpDialog = WmDialog(context).apply {
                     val dialogView = LayoutInflater.from(context).inflate(R.layout.calendar_share_busy_help_dialog_view, null)
                     setContentView(dialogView)
+                    busyHelpDialogView = dialogView
 
-                    dialogView.findViewById<TextView>(R.id.dialogTitleTv).text = title
-                    dialogView.findViewById<TextView>(R.id.dialogDescTv).text = content
-                    dialogView.findViewById<TextView>(R.id.confirmBtn).text = confirmText
                     dialogView.findViewById<View>(R.id.confirmBtn).setOnClickListener {
                         dismiss()
                     }
                 }
+            }
+            busyHelpDialogView?.apply {
+                findViewById<TextView>(R.id.dialogTitleTv).text = title
+                findViewById<TextView>(R.id.dialogDescTv).text = content
+                findViewById<TextView>(R.id.confirmBtn).text = confirmText
             }
             // This cannot be null here, because the branch above assigns it whenever it was null.
             busyHelpDialog!!.show()
@@ -692,6 +701,13 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
         var onEditorDone: (() -> Unit)? = null
         var onNameLimitExceeded: (() -> Unit)? = null
         var onAcceptRemindClick: (() -> Unit)? = null
+
+        private val nameWatcher = object : SimpleTextWatcher() {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                super.onTextChanged(s, start, before, count)
+                onNameChanged?.invoke(s.toString())
+            }
+        }
 
         override fun onBindItem(position: Int, item: BaseItem) {
             // Every holder checks the item's class against its view type and throws on a mismatch,
@@ -737,12 +753,8 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
                     }
                 }
             }
-            itemView.findViewById<WCAEdittextView>(R.id.etCalendarName).addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                    super.onTextChanged(s, start, before, count)
-                    onNameChanged?.invoke(s.toString())
-                }
-            })
+            itemView.findViewById<WCAEdittextView>(R.id.etCalendarName).removeTextChangedListener(nameWatcher)
+            itemView.findViewById<WCAEdittextView>(R.id.etCalendarName).addTextChangedListener(nameWatcher)
             itemView.findViewById<WCAEdittextView>(R.id.etCalendarName).setOnEditorActionListener(
                 object : TextView.OnEditorActionListener {
                     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
