@@ -444,7 +444,7 @@ class CalendarListManageView(
                 rightAccountType = googleType
             }
             return when (leftAccountType) {
-                exchangeType -> -1
+                exchangeType -> if (rightAccountType == exchangeType) 0 else -1
                 googleType -> {
                     when (rightAccountType) {
                         exchangeType -> 1
@@ -452,7 +452,7 @@ class CalendarListManageView(
                         else -> -1
                     }
                 }
-                localType -> 1
+                localType -> if (rightAccountType == localType) 0 else 1
                 else -> {
                     when (rightAccountType) {
                         exchangeType -> 1
