@@ -107,7 +107,7 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
                 searchTextNotEmpty = searchText.isNotEmpty()
                 findViewById<SearchView>(R.id.cal_search).setSearchKey(searchText)
                 if (searchTextNotEmpty) {
-                    showCalendarList()
+                    showSearchList()
                 } else {
                     if (searchFocused) {
                         showSearchList()
