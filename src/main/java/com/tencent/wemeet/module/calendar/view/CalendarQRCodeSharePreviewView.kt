@@ -156,9 +156,10 @@ class CalendarQRCodeSharePreviewView(context: Context, attrs: AttributeSet?) : C
         // Tied to the activity's lifecycle. If the activity is destroyed before saving finishes,
         // the result event is not sent.
         activity.lifecycleScope.launch {
+            val drawn = runCatching { findViewById<ConstraintLayout>(R.id.shareCardContentLy).drawToBitmap() }
             val uri = withContext(Dispatchers.IO) {
                 try {
-                    val bitmap = findViewById<ConstraintLayout>(R.id.shareCardContentLy).drawToBitmap()
+                    val bitmap = drawn.getOrThrow()
                     FileUtil.saveBitmapToGallery(
                         context,
                         bitmap,
