@@ -114,7 +114,7 @@ class CalendarSettingView @JvmOverloads constructor(
                 // prompt.
                 if (pendingPermissionCheck) {
                     pendingPermissionCheck = false
-                    if (!LocationUtil.isLocationPermissionGranted() && !LocationUtil.isLocationServiceEnabled()) {
+                    if (LocationUtil.isLocationPermissionGranted() && !LocationUtil.isLocationServiceEnabled()) {
                         LocationUtil.showLocationServiceDialog(
                             1, getActivity() as BaseActivity
                         )
@@ -186,10 +186,10 @@ class CalendarSettingView @JvmOverloads constructor(
         val title = params.getString(790033L)
         val message = params.getString(790034L)
         val settings = params.getString(790036L)
-        // There are three paths. If permission is not denied, it is requested. If it is denied but
+        // There are three paths. If permission is not granted, it is requested. If it is granted but
         // the service is off, the service dialog is shown. Otherwise the view model is told
         // directly.
-        if (LocationUtil.isLocationPermissionGranted()) {
+        if (!LocationUtil.isLocationPermissionGranted()) {
             // Set by onPrompt or onComplete and sent with the guidance stats, so each report
             // records whether that step was reached.
             var denyHadAnimate = false
