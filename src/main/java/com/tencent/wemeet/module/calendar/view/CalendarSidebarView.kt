@@ -58,6 +58,8 @@ class CalendarSidebarView(
     // 0 为sectionTitleHolder  1 为占位space  2 为CalendarItemHolder  3 为 OperationItemHolder  4 为SubItemsHolder
     private val sectionTypes = arrayListOf<Int>()
 
+    private var nicknameTopMargin = -1
+
     private val sectionAdapter = object : LayoutBindableAdapter<Variant>() {
         override fun getItemViewType(position: Int): Int {
             return sectionTypes[position]
@@ -194,10 +196,17 @@ class CalendarSidebarView(
         // 117dp top margin to fill the gap.
         if (phone.isNotEmpty()) {
             this@CalendarSidebarView.phone.text = phone
+            this@CalendarSidebarView.phone.visibility = View.VISIBLE
+            if (nicknameTopMargin >= 0) {
+                nickname.setMarginTop(nicknameTopMargin)
+            }
         } else {
             this@CalendarSidebarView.phone.visibility = View.GONE
             nickname.apply {
                 val params = layoutParams as ViewGroup.LayoutParams
+                if (nicknameTopMargin < 0) {
+                    nicknameTopMargin = (params as ViewGroup.MarginLayoutParams).topMargin
+                }
                 setMarginTop(117.dp)
                 layoutParams = params
             }
@@ -277,8 +286,8 @@ class CalendarSidebarView(
 
                 if (operationViewType == 3) {
                     sectionTypes.add(4)
+                    sections.add(variant.copy())
                 }
-                sections.add(variant.copy())
             }
         }
         sectionAdapter.updateData(sections, VariantDiffCallback())
