@@ -87,7 +87,7 @@ class CalendarWeatherDetailsView @JvmOverloads constructor(
      */
     class WeatherDiffCallback : BindableAdapter.DiffCallback<Variant> {
         override fun areItemsTheSame(oldItem: Variant, newItem: Variant): Boolean {
-            return oldItem.type() == newItem.type()
+            return oldItem.asMap().getString(860034L) == newItem.asMap().getString(860034L) // 按日期匹配
         }
 
         override fun areContentsTheSame(oldItem: Variant, newItem: Variant): Boolean {
