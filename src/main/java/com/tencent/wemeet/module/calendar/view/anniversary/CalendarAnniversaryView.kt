@@ -164,6 +164,7 @@ class CalendarAnniversaryView : ConstraintLayout, MVVMView<StatefulViewModel> {
 
     private inner class ItemViewHolder(itemView: View) : BindableViewHolder<Variant>(itemView) {
         private var clickListener: ((View, Variant) -> Unit)? = null
+        private val defaultTimeDescText: CharSequence = itemView.findViewById<WCATextView>(R.id.timeDescText).text
         fun setClickListener (clickListener: (View, Variant) -> Unit) {
             this.clickListener = clickListener
         }
@@ -203,6 +204,7 @@ class CalendarAnniversaryView : ConstraintLayout, MVVMView<StatefulViewModel> {
                 val ele = itemView.findViewById<WCATextView>(R.id.timeDesc)
                 visible(ele)
 
+                itemView.findViewById<WCATextView>(R.id.timeDescText).text = defaultTimeDescText
                 itemView.findViewById<WCATextView>(R.id.timeDescText).setTextSize(TypedValue.COMPLEX_UNIT_SP,11F)
                 val ele2 = itemView.findViewById<WCATextView>(R.id.timeDescText)
                 setMarginRight(ele2, 16.dp)
