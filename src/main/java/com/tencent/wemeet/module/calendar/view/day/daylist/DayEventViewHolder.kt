@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.style.StrikethroughSpan
 import android.view.View
@@ -119,14 +120,14 @@ class DayEventViewHolder(itemView: View) : BindableViewHolder<DayEventItem>(item
                 val firstLine = spannableTitle.subSequence(
                     0,
                     findView<WCATextView>(R.id.eventTitleView).layout.getLineEnd(0) - (4 - (spannableTitle.length - findView<WCATextView>(R.id.eventTitleView).layout.getLineEnd(0)))
-                ).toString()
+                )
                 val secondLine = spannableTitle.subSequence(
                     findView<WCATextView>(R.id.eventTitleView).layout.getLineEnd(0) - (4 - (spannableTitle.length - findView<WCATextView>(R.id.eventTitleView).layout.getLineEnd(0))),
                     spannableTitle.length
-                ).toString()
-                // The rebuilt title is a plain StringBuilder with an explicit line break; the two
-                // halves were taken as strings.
-                val result = StringBuilder(firstLine).append("\n").append(secondLine)
+                )
+                // The rebuilt title is a SpannableStringBuilder with an explicit line break; the two
+                // halves keep their spans.
+                val result = SpannableStringBuilder(firstLine).append("\n").append(secondLine)
                 findView<WCATextView>(R.id.eventTitleView).text = result
             }
         }
