@@ -37,6 +37,17 @@ class DayEventView : LinearLayout, ViewTreeObserver.OnGlobalLayoutListener {
         viewTreeObserver.addOnGlobalLayoutListener(this)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.removeOnGlobalLayoutListener(this)
+        viewTreeObserver.addOnGlobalLayoutListener(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(this)
+        super.onDetachedFromWindow()
+    }
+
     interface OnViewStateChangeListener {
         fun onViewTouched()
     }
