@@ -23,7 +23,7 @@ class DayTimeUtils {
             // Integer division, so 50 / 4 gives a unit of 12.0. A bcd of 0 throws
             // ArithmeticException.
             val unit = (denominator / bcd).toDouble()
-            val mod = numerator / unit
+            val mod = Math.floor(numerator / unit)
             // Round up when the numerator is not a whole multiple of the unit.
             val base = if ((numerator % unit).toInt() != 0) mod + 1.0 else mod
             return DecimalFormat("#.00", DecimalFormatSymbols(Locale.US)).format(base).toDouble()
