@@ -54,6 +54,8 @@ class WMCalendarDayViewPager(context: Context, attrs: AttributeSet?) :
 
     var mDataListToday: List<EventItem>? = null
 
+    private var mIsTodayParked = false
+
     var mDataListPre: List<EventItem>? = null
 
     var mDataListNext: List<EventItem>? = null
@@ -209,6 +211,7 @@ class WMCalendarDayViewPager(context: Context, attrs: AttributeSet?) :
             dayEventView.setEventList(elist)
             mDataListToday = null
         } else {
+            mIsTodayParked = isToday
             mDataListToday = elist
         }
     }
@@ -324,6 +327,7 @@ class WMCalendarDayViewPager(context: Context, attrs: AttributeSet?) :
                 LogRouter.log(6, LogTag.DEFAULT.name, "instantiateItem tody", null, "WMCalendarDayViewPager.kt", "instantiateItem", 254)
                 if (mDataListToday != null) {
                     dayEventView.setCurrentTime(mCurrentTime)
+                    dayEventView.setIsToday(mIsTodayParked)
                     dayEventView.setEventList(mDataListToday!!)
                     if (mListener != null) dayEventView.setOnClickListener(mListener!!)
                     mDataListToday = null
