@@ -42,7 +42,7 @@ class ExploreScreensTest {
 
         // explore: the first page of calendars shows; a tap on one opens it
         val explore = open("wecalendar://page/calendar/explore")
-        explore.push(CalendarExploreViewForTab::class.java, 560014, Variant.ofLongMap(560045L to true, 560043L to true,
+        explore.push(CalendarExploreViewForTab::class.java, 560014, Variant.ofLongMap(560045L to true, 560043L to false,
             560047L to false, 560044L to "", 560046L to listOf(calendar("cal-1", "Holidays"))).variant)
         val shown = explore.row(R.id.recyclerView, 0)
         assertEquals("Holidays", shown.findViewById<TextView>(R.id.tvCalTitle).text.toString())

@@ -175,29 +175,29 @@ class CalendarExploreViewForTab : ConstraintLayout, MVVMStatefulView {
 
     private fun appendItems(items: ArrayList<ExploreItemData>, hasError: Boolean, noMore: Boolean) {
         scrollListener.skipLoadMore = false
-        loadMoreEnabled = noMore
+        loadMoreEnabled = !noMore
         findViewById<ExploreRefreshHeaderView>(R.id.refreshHeader).finishRefreshing()
-        if (hasError) {
-            if (noMore) {
-                loadMoreView.hide()
-            } else {
-                loadMoreView.reset()
-            }
-            adapter.setItems(items)
-        }
-    }
-
-    private fun replaceItems(items: ArrayList<ExploreItemData>, hasError: Boolean, noMore: Boolean) {
-        scrollListener.skipLoadMore = false
-        loadMoreEnabled = noMore
-        findViewById<ExploreRefreshHeaderView>(R.id.refreshHeader).finishRefreshing()
-        if (hasError) {
+        if (!hasError) {
             if (noMore) {
                 loadMoreView.hide()
             } else {
                 loadMoreView.reset()
             }
             adapter.addItems(items)
+        }
+    }
+
+    private fun replaceItems(items: ArrayList<ExploreItemData>, hasError: Boolean, noMore: Boolean) {
+        scrollListener.skipLoadMore = false
+        loadMoreEnabled = !noMore
+        findViewById<ExploreRefreshHeaderView>(R.id.refreshHeader).finishRefreshing()
+        if (!hasError) {
+            if (noMore) {
+                loadMoreView.hide()
+            } else {
+                loadMoreView.reset()
+            }
+            adapter.setItems(items)
         } else {
             // Each call replaces the footer's listener, so only one callback is ever active. A
             // change on the footer requests the next page.
