@@ -23,15 +23,15 @@ object ExploreTextHighlighter {
         }
         val regexBuilder = StringBuilder()
         var isFirst = true
-        // Keys are lowercased to match the lowercased content and joined as alternatives; for
-        // example, ["ab", "cd"] gives ab|cd.
+        // Keys are lowercased to match the lowercased content, quoted as literal text and joined
+        // as alternatives; for example, ["ab", "cd"] gives \Qab\E|\Qcd\E.
         list.filter { it.isNotEmpty() }.forEach { key ->
             if (isFirst) {
                 isFirst = false
             } else {
                 regexBuilder.append("|")
             }
-            regexBuilder.append(key.lowercase(Locale.getDefault()))
+            regexBuilder.append(Pattern.quote(key.lowercase(Locale.getDefault())))
         }
         val range = findMatchRange(regexBuilder.toString(), sequence.toString())
         if (range.first < 0) {
