@@ -156,10 +156,14 @@ class CalendarExploreSearchView(context: Context, attrs: AttributeSet) : Constra
                 dataCl.visibility = View.VISIBLE
                 mAdapter.setItems(itemsData)
             }
-        } else {
+        } else if (itemsData.isEmpty()) {
             emptyCl.visibility = View.VISIBLE
             dataCl.visibility = View.GONE
             mAdapter.clearItems()
+        } else {
+            emptyCl.visibility = View.GONE
+            dataCl.visibility = View.VISIBLE
+            mAdapter.setItems(itemsData)
         }
     }
 
