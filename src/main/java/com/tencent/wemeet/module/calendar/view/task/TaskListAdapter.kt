@@ -235,7 +235,7 @@ class TaskListAdapter(val page: TaskListView) : LayoutBindableAdapter<TaskItemDa
         // gives size 0, so the +1 still counts it.
         val completedRange = findGroupRange(getFirstCompletedGroup().groupId)
         val completedSize = completedRange.second - completedRange.first
-        return expanded && completedSize + 1 > 0
+        return expanded && completedRange.first >= 0 && completedSize + 1 > 0
     }
 
     /**
