@@ -257,6 +257,8 @@ class TaskViewForTab(context: Context, attrs: AttributeSet) : ConstraintLayout(c
     fun setPreloadEnable(enable: Boolean) {
         if (!enable) {
             refreshLayout.setEnableRefresh(true)
+        } else if (!mIsCreateCardShow) {
+            refreshLayout.setEnableRefresh(false)
         }
     }
 
