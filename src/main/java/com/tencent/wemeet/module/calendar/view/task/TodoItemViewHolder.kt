@@ -116,7 +116,7 @@ class TodoItemViewHolder(
             override fun onLongClick(v: View?): Boolean {
                 QAPMActionInstrumentation.onLongClickEventEnter(v, this)
                 (itemView.parent as? ViewGroup)?.requestDisallowInterceptTouchEvent(true)
-                onItemLongClick?.invoke(position, itemView.findViewById<ConstraintLayout>(R.id.dragBody), item)
+                onItemLongClick?.invoke(adapterPosition, itemView.findViewById<ConstraintLayout>(R.id.dragBody), item)
                 // Hide the star animation, then show it again once hidden
                 StarAnimator.hide(itemView) {
                     StarAnimator.show(itemView) {  }
