@@ -71,15 +71,16 @@ open class CalendarPackageUpgradeView @JvmOverloads constructor(
     private var packageUpdateDialog: PackageUpdateDialog? = null
 
     /**
-     * Created and registered only on first get(). RECEIVER_NOT_EXPORTED means only broadcasts from
-     * this app, such as the install PendingIntent, can reach it.
+     * Created and registered only on first get(). RECEIVER_NOT_EXPORTED, or below Android 13 the
+     * app's broadcast permission, means only broadcasts from this app, such as the install
+     * PendingIntent, can reach it.
      */
     private val receiverHolder = LazyValue<BroadcastReceiver> {
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val path = intent.getStringExtra(EXTRA_APK_PATH)
                 // A missing or empty path is handed to the view model as 690055 instead of
-                // installing. The download-finished notification always sends an empty path, so
+                // installing. The download-failed notification always sends an empty path, so
                 // tapping it takes this branch.
                 if (path.isNullOrEmpty()) {
                     this@CalendarPackageUpgradeView.getViewModel().handle(690055)
@@ -91,7 +92,7 @@ open class CalendarPackageUpgradeView @JvmOverloads constructor(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, IntentFilter(ACTION_INSTALL_APK), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            context.registerReceiver(receiver, IntentFilter(ACTION_INSTALL_APK))
+            context.registerReceiver(receiver, IntentFilter(ACTION_INSTALL_APK), "com.tencent.calendar.inner.BROADCAST_PERMISSION", null)
         }
         receiver
     }
@@ -125,7 +126,7 @@ open class CalendarPackageUpgradeView @JvmOverloads constructor(
         value.copy().apply {
             ensureNotificationInit()
             val success = getBoolean(690044)
-            if (success) {
+            if (!success) {
                 updateNotification(
                     -1,
                     getString(690045),
