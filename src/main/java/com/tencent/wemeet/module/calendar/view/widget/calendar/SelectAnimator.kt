@@ -33,6 +33,7 @@ class SelectAnimator {
         }
         target = calendar
         animator.setFloatValues(0f, 1f)
+        animator.removeAllUpdateListeners()
         animator.addUpdateListener {
             fraction = it.animatedFraction
             animating = fraction < 1f
