@@ -120,7 +120,7 @@ internal class VerticalSnapFlingListener(private val mRecyclerView: RecyclerView
         // the scroll direction.
         val absVelY = max(-maxFlingVelocity, min(velocityY, maxFlingVelocity))
 
-        val reverseLayout = absVelY > 0
+        val reverseLayout = absVelY < 0
         val pos = if (reverseLayout) {
             layoutManager.findFirstVisibleItemPosition()
         } else {
