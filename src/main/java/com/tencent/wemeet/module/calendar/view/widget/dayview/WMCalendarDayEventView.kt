@@ -315,7 +315,7 @@ class WMCalendarDayEventView : BaseDayEventView {
      * 是否有行内会议
      */
     private fun hasInlineMeetingIcon(eventItem: EventItem) =
-        !hasJoinButton(eventItem) && eventItem.duration < 1
+        eventItem.hasMeetingIcon && !hasJoinButton(eventItem) && eventItem.duration < 1
 
     /**
      * 是否有副标题会议
