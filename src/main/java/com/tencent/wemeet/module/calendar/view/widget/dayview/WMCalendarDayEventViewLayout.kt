@@ -207,6 +207,8 @@ class WMCalendarDayEventViewLayout(
         if (nTop == this.lastTop && nBottom == this.lastBottom) {
             return
         }
+        this.lastTop = nTop
+        this.lastBottom = nBottom
 
         val params = Variant.CREATOR.ofLongMap(
             390112L to nTop,
