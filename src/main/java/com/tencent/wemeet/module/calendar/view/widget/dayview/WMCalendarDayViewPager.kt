@@ -34,6 +34,7 @@ class WMCalendarDayViewPager(context: Context?, attrs: AttributeSet?) :
     var mDataListToday: List<BaseDayEventView.EventItem>? = null
     var mDataListPre: List<BaseDayEventView.EventItem>? = null
     var mDataListNext: List<BaseDayEventView.EventItem>? = null
+    private var mTodayIsToday = false
 
     var mTimeTextList: List<String>? = null
 
@@ -167,6 +168,7 @@ class WMCalendarDayViewPager(context: Context?, attrs: AttributeSet?) :
                 mDataListToday = null
             } ?: kotlin.run {
             mDataListToday = elist
+            mTodayIsToday = isToday
         }
     }
 
@@ -251,6 +253,7 @@ class WMCalendarDayViewPager(context: Context?, attrs: AttributeSet?) :
                 )
             }
             mTimeTextList?.let { dayView.setTimeText(it) }
+            dayView.setCurrentTime(currentTime)
             // A pending list is consumed only by the page it was meant for. Pages further away
             // start without events.
             if (position == currentPosition) {
@@ -260,6 +263,8 @@ class WMCalendarDayViewPager(context: Context?, attrs: AttributeSet?) :
                     "WMCalendarDayViewPager.kt", "instantiateItem", 183
                 )
                 mDataListToday?.apply {
+                    mListener?.let { dayView.setOnClickListener(it) }
+                    dayView.setIsToday(mTodayIsToday)
                     dayView.setCurrentTime(currentTime)
                     dayView.setEventList(this)
                     mDataListToday = null
