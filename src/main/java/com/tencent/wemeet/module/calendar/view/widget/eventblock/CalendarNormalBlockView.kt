@@ -324,7 +324,7 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
         val joinWidth = if (shouldDrawJoinButton(eventItem)) {
             val joinBtnRect = getJoinMeetingButtonRect(itemRect)
             drawJoinMeetingButton(canvas, joinBtnRect, eventItem)
-            val joinWidth = itemRect.width() - joinBtnRect.left
+            val joinWidth = itemRect.right - joinBtnRect.left
             drawWidth -= joinWidth
             joinWidth
         } else {
@@ -591,7 +591,7 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
     }
 
     fun isOnlineMeeting(eventItem: EventItem): Boolean {
-        return eventItem.address.isEmpty()
+        return eventItem.isMeeting && eventItem.address.isEmpty()
     }
 
     fun hasAddress(eventItem: EventItem): Boolean {
