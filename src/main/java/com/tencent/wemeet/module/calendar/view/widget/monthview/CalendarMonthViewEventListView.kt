@@ -115,6 +115,11 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                     anchorView = view
                 }
             }
+            for (i in rvEvent.itemDecorationCount - 1 downTo 0) {
+                if (rvEvent.getItemDecorationAt(i) is EventListAdapter.DividerItemDecoration) {
+                    rvEvent.removeItemDecorationAt(i)
+                }
+            }
             rvEvent.addItemDecoration(EventListAdapter.DividerItemDecoration((rvEvent.adapter as EventListAdapter)))
             rvEvent.visibility = View.VISIBLE
             clEmptyView.visibility = View.GONE
