@@ -65,5 +65,6 @@ public class MonthTagView extends androidx.appcompat.widget.AppCompatTextView {
 
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 }
