@@ -31,7 +31,7 @@ import com.tencent.wemeet.sdk.util.log.LogTag
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -749,9 +749,9 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         EventBus.getDefault().unregister(this)
-        // Cancelling drops any parse or main-thread update still pending. Coroutines launched on a
-        // cancelled scope never start, including after a later attach.
-        scope.cancel()
+        // Cancelling drops any parse or main-thread update still pending. The scope itself stays
+        // active, so updates launched after a later attach still run.
+        scope.coroutineContext.cancelChildren()
     }
 
     /**
