@@ -338,6 +338,8 @@ class CalendarWeekDateView constructor(
                 val restTv = view.findViewById<TextView>(R.id.restTv)
                 restTv.text = item.restText
                 restTv.setTextColor(ContextCompat.getColor(view.context, R.color.C_3))
+            } else {
+                view.findViewById<TextView>(R.id.restTv).text = ""
             }
 
 
