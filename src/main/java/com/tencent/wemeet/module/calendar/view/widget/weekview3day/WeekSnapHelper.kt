@@ -52,6 +52,8 @@ class WeekSnapHelper : SnapHelper() {
             processPendingListeners()
             waitingActionFlag = false
           }
+        } else {
+          waitingActionFlag = true
         }
       }
       
