@@ -198,7 +198,7 @@ class AsrService(
     private fun parseErrorCode(message: String): Int? {
         // The captured group must parse as an Int: "code=4001, msg=x" gives 4001, and any
         // non-integer capture returns null.
-        val pattern = Pattern.compile("code=(.*),", Pattern.CASE_INSENSITIVE)
+        val pattern = Pattern.compile("code=(.*?),", Pattern.CASE_INSENSITIVE)
         val matcher = pattern.matcher(message)
         return if (matcher.find()) matcher.group(1)?.toIntOrNull() else null
     }
