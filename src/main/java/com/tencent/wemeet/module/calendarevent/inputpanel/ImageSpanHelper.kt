@@ -96,9 +96,9 @@ object ImageSpanHelper {
             val transY = (y + y + fontMetricsInt.descent + fontMetricsInt.ascent) / 2f -
                     (drawable.getBounds().bottom + drawable.getBounds().top) / 2f
             canvas.save()
-            // The horizontal offset is fixed at 8dp. margin only widens the size reported by
+            // The horizontal offset is margin, matching the extra width reported by
             // getSize.
-            canvas.translate(x + DensityUtil.dp(8), transY)
+            canvas.translate(x + margin, transY)
             drawable.draw(canvas)
             canvas.restore()
         }
