@@ -165,7 +165,7 @@ class CalendarCreateMainView(context: Context, attrs: AttributeSet) : Constraint
         val animator = ValueAnimator.ofFloat(0f, 1f)
         animator.addUpdateListener { animation ->
             if (showRoot) {
-                val bgColor = ColorUtil.withAlpha(((1 - animation.animatedFraction) * 0.5f), maskColor)
+                val bgColor = ColorUtil.withAlpha((animation.animatedFraction * 0.5f), maskColor)
                 (getActivity() as CalendarEventCreateActivity).contentView.setBackgroundColor(bgColor)
             }
             // Slides back from the full height to 0. With height 800, translationY starts at 800
