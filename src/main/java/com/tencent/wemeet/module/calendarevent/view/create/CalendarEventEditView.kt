@@ -661,7 +661,7 @@ class CalendarEventEditView(
      */
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
-        windowFocused = true
+        windowFocused = hasWindowFocus
         if (hasWindowFocus && pendingInitialFocus && visibility == VISIBLE) {
             pendingInitialFocus = false
             focusThemeInput()
