@@ -48,6 +48,8 @@ class CalendarEventQuickNewView(context: Context, attrs: AttributeSet) :
 
     override val viewModelMetadata get() = ViewModelMetadata(10)
 
+    private var dateTimeAnimator: AnimatorSet? = null
+
     fun sendCloseEvent() {
         getViewModel().handle(770063)
     }
@@ -152,6 +154,7 @@ class CalendarEventQuickNewView(context: Context, attrs: AttributeSet) :
             return
         }
 
+        dateTimeAnimator?.cancel()
         findViewById<TextView>(R.id.tvDateTime).text = dateTimeStr
 
         // New text starts 14dp below and transparent while the old copy starts fully visible in
@@ -212,6 +215,7 @@ class CalendarEventQuickNewView(context: Context, attrs: AttributeSet) :
             override fun onAnimationRepeat(animation: Animator) {
             }
         })
+        dateTimeAnimator = animatorSet
         animatorSet.start()
     }
 
