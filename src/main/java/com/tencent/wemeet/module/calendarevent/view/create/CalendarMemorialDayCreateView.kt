@@ -351,6 +351,7 @@ class CalendarMemorialDayCreateView @JvmOverloads constructor(
             findViewById<WCATextView>(R.id.selectYearTv).apply {
                 this.hint = data.getString(890040L)
                 this.setTextColor(this@CalendarMemorialDayCreateView.context.getColorCompat(R.color.G_4))
+                this.setHintTextColor(this@CalendarMemorialDayCreateView.context.getColorCompat(R.color.G_4))
             }
         }
 
