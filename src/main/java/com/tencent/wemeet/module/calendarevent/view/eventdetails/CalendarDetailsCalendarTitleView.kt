@@ -11,7 +11,7 @@ import com.tencent.wemeet.module.calendarevent.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 
-import kotlinx.android.synthetic.main.calendar_event_details_calendar_title_view.*
+import kotlinx.android.synthetic.main.calendar_event_details_calendar_title_view.view.*
 
 @WemeetModule(name = "calendar_event")
 class CalendarDetailsCalendarTitleView @JvmOverloads constructor(
