@@ -38,6 +38,7 @@ class CalendarDetailsDescView @JvmOverloads constructor(
         visibility = if (data.getBoolean(600045L)) View.VISIBLE else View.GONE
         // The ellipsis check below runs in post so it sees this text after layout under the
         // current maxLines.
+        setDescExpanded(false)
         tvDescValue.text = data.getString(600044L)
         // Stay collapsed only when the laid-out text is actually ellipsized
         post { setDescExpanded(!EllipsisChecker.isEllipsized(tvDescValue)) }
