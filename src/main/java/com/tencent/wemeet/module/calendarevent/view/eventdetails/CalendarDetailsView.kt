@@ -52,6 +52,8 @@ class CalendarDetailsView(
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0, 9)
 
     private var passwordInputDialog: PasswordInputDialog? = null
+    private var editSheetDismiss: (() -> Unit)? = null
+    private var deleteSheetDismiss: (() -> Unit)? = null
     var mOriginalBarColor: Int
     private var fromWebView = false
     
@@ -185,6 +187,7 @@ class CalendarDetailsView(
             // 600067 becomes one button labelled by its 600109 string, followed by a blue cancel
             // button.
             editActionSheet?.let { actionSheet ->
+                editSheetDismiss = { actionSheet.dismissAnimated() }
                 params.get(600067L).asList().forEach { it ->
                     val button = it.copy().asMap()
                     actionSheet.addButton(
@@ -204,8 +207,8 @@ class CalendarDetailsView(
                 actionSheet.showAnimated()
             }
         } else {
-            val editActionSheet = ActionSheetHelper.createActionSheet(this)
-            editActionSheet?.dismissAnimated()
+            editSheetDismiss?.invoke()
+            editSheetDismiss = null
         }
     }
 
@@ -217,6 +220,7 @@ class CalendarDetailsView(
             // Same shape as the edit sheet, but the entries come from 600072 and use the delete
             // listeners.
             editActionSheet?.let { actionSheet ->
+                deleteSheetDismiss = { actionSheet.dismissAnimated() }
                 params.get(600072L).asList().forEach { it ->
                     val button = it.copy().asMap()
                     actionSheet.addButton(
@@ -236,8 +240,8 @@ class CalendarDetailsView(
                 actionSheet.showAnimated()
             }
         } else {
-            val editActionSheet = ActionSheetHelper.createActionSheet(this)
-            editActionSheet?.dismissAnimated()
+            deleteSheetDismiss?.invoke()
+            deleteSheetDismiss = null
         }
     }
 
