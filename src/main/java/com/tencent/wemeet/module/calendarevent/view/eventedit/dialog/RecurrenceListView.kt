@@ -35,6 +35,7 @@ class RecurrenceListView @JvmOverloads constructor(
     private val adapter: RecurrenceAdapter
     private val dataStore: ItemDataStore<Variant.Map>
     var curState: Int = -1
+    private var scrollListenerAdded = false
 
     override val viewModelType: Int
         get() = 6
@@ -105,6 +106,8 @@ class RecurrenceListView @JvmOverloads constructor(
     }
 
     private fun scroll() {
+        if (scrollListenerAdded) return
+        scrollListenerAdded = true
         rvRecurrence.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Every scroll callback drops the pending cancel, so while settling it fires only
