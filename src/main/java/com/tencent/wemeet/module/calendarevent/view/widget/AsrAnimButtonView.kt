@@ -19,11 +19,15 @@ class AsrAnimButtonView @JvmOverloads constructor(
     private var splitRationWidth = 0.5f
     private var leftWidth = 0f
     private var rightWidth = 0f
+    private var givenLeftWidth = 0f
+    private var givenRightWidth = 0f
 
     fun setSplitLayout(splitRatio: Float, leftWidth: Float, rightWidth: Float) {
         this.splitRationWidth = splitRatio
         this.leftWidth = leftWidth
         this.rightWidth = rightWidth
+        this.givenLeftWidth = leftWidth
+        this.givenRightWidth = rightWidth
         invalidate()
     }
 
@@ -31,8 +35,8 @@ class AsrAnimButtonView @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         // Only widths not given through setSplitLayout are derived here; zero or negative counts
         // as unset. E.g. width 200 at ratio 0.5 gives 100 per side.
-        if (leftWidth <= 0f) leftWidth = width * splitRationWidth
-        if (rightWidth <= 0f) rightWidth = width * (1 - splitRationWidth)
+        leftWidth = if (givenLeftWidth > 0f) givenLeftWidth else width * splitRationWidth
+        rightWidth = if (givenRightWidth > 0f) givenRightWidth else width * (1 - splitRationWidth)
     }
 
     override fun onDraw(canvas: Canvas?) {
