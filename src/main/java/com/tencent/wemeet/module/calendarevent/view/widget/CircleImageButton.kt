@@ -219,7 +219,7 @@ class CircleImageButton @JvmOverloads constructor(
         }
         shaderMatrix.setScale(scaleX, scaleY)
         shaderMatrix.postTranslate(
-            dx, dy
+            dx + paddingLeft + shadowOffsetX, dy + paddingTop + shadowOffsetY
         )
     }
 }
