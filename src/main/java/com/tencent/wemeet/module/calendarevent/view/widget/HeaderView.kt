@@ -23,6 +23,9 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 @WemeetModule(name = "calendar_event")
 class HeaderView : LinearLayout {
     private var layoutId = R.layout.header_view
+    private var defaultLeftLayout: RelativeLayout? = null
+    private var defaultMiddleTextView: TextView? = null
+    private var defaultRightTextView: TextView? = null
 
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
@@ -43,6 +46,9 @@ class HeaderView : LinearLayout {
         setPadding(0, 0, 0, 0)
 
         val rightTextView = findViewById<TextView>(R.id.tv_right)
+        defaultLeftLayout = findViewById<RelativeLayout>(R.id.layout_left)
+        defaultMiddleTextView = findViewById<TextView>(R.id.tv_middle)
+        defaultRightTextView = rightTextView
         rightTextView.paint.isFakeBoldText = true
     }
 
@@ -125,7 +131,7 @@ class HeaderView : LinearLayout {
         val leftContainer = findViewById<FrameLayout>(R.id.left_container)
         if (leftContainer.indexOfChild(leftContainer.findViewById<RelativeLayout>(R.id.layout_left)) == -1) {
             leftContainer.removeAllViews()
-            leftContainer.addView(leftContainer.findViewById<RelativeLayout>(R.id.layout_left))
+            leftContainer.addView(defaultLeftLayout)
         }
         val leftTextView = findViewById<TextView>(R.id.tv_left)
         leftTextView.visibility = View.VISIBLE
@@ -157,7 +163,7 @@ class HeaderView : LinearLayout {
     }
 
     fun setMiddleTextSize(textSize: Float) {
-        ensureLeftVisible()
+        ensureMiddleVisible()
         // The apply block also makes the title fake bold, so changing the size always turns on
         // bold.
         findViewById<TextView>(R.id.tv_middle).apply {
@@ -233,7 +239,7 @@ class HeaderView : LinearLayout {
         val middleContainer = findViewById<RelativeLayout>(R.id.middle_container)
         if (middleContainer.indexOfChild(middleContainer.findViewById<TextView>(R.id.tv_middle)) == -1) {
             middleContainer.removeAllViews()
-            middleContainer.addView(middleContainer.findViewById<TextView>(R.id.tv_middle))
+            middleContainer.addView(defaultMiddleTextView)
         }
         val middleTextView = findViewById<TextView>(R.id.tv_middle)
         middleTextView.visibility = View.VISIBLE
@@ -323,7 +329,7 @@ class HeaderView : LinearLayout {
         findViewById<ConstraintLayout>(R.id.right_container).apply {
             if (indexOfChild(findViewById<TextView>(R.id.tv_right)) == -1) {
                 findViewById<ConstraintLayout>(R.id.right_container).removeAllViews()
-                findViewById<ConstraintLayout>(R.id.right_container).addView(findViewById<TextView>(R.id.tv_right))
+                findViewById<ConstraintLayout>(R.id.right_container).addView(defaultRightTextView)
             }
         }
         val rightTextView = findViewById<TextView>(R.id.tv_right)
