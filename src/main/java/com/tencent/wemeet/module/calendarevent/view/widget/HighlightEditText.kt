@@ -210,7 +210,7 @@ class HighlightEditText @JvmOverloads constructor(
                         drawSingleLineHighlight(canvas, start, startLine, left, right)
                     } else {
                         // 多行区间
-                        drawMultiLineHighlight(canvas, startLine, endLine, left, right)
+                        drawMultiLineHighlight(canvas, startLine, endLine, if (start == 0) left - horizontalMargin else left, right)
                     }
                 }
             } finally {
