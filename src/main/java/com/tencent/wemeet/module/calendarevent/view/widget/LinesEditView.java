@@ -184,8 +184,8 @@ public class LinesEditView extends LinearLayout {
 
     private void updateCounter() {
         long nowCount;
-        String beforeText = editText.getText().toString().replace("\\s", "");
-        // Newlines and leading or trailing whitespace are not counted, but inner spaces are.
+        String beforeText = editText.getText().toString().replaceAll("\\s", "");
+        // Whitespace, including newlines and inner spaces, is not counted.
         beforeText = beforeText.replace("\n", "").trim();
         if (ignoreCnOrEn) {
             nowCount = countChars(beforeText);
