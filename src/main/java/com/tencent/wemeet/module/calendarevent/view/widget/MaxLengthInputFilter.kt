@@ -25,7 +25,7 @@ class MaxLengthInputFilter(
         if (TextUtils.isEmpty(source)) {
             return ""
         }
-        val destLength = measureWidth(dest.toString())
+        val destLength = measureWidth(dest.toString()) - measureWidth(dest.subSequence(dstart, dend).toString())
         if (destLength >= maxLength) {
             onOverMaxLength?.invoke()
         }
@@ -49,7 +49,7 @@ class MaxLengthInputFilter(
             // Stops at the first char that does not fit, so narrower chars after it are dropped
             // too.
             if (currentAdd + charWidth(c) > maxWidth) {
-                return newS
+                return if (newS.lastOrNull()?.isHighSurrogate() == true) newS.dropLast(1) else newS
             }
             currentAdd += charWidth(c)
             newS += c
