@@ -57,7 +57,8 @@ class MultiGestureDetectLayout(
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        lastEvent = event
+        lastEvent?.recycle()
+        lastEvent = event?.let { MotionEvent.obtain(it) }
         // The detector sees the event before the switch, so longPressed is already set when UP
         // reads it.
         getGestureDetector().onTouchEvent(event)
@@ -128,6 +129,7 @@ class MultiGestureDetectLayout(
                 val cancelEvent = MotionEvent.obtain(event)
                 cancelEvent.action = MotionEvent.ACTION_CANCEL
                 onTouchEvent(cancelEvent)
+                cancelEvent.recycle()
             }
         }
     }
