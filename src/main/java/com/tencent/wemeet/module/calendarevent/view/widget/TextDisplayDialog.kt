@@ -72,8 +72,12 @@ class TextDisplayDialog(
                 width = windowWidth.coerceAtMost(DensityUtil.dpToPx(DEF_WIDTH))
             }
         }
-        // The listener is removed in onDetachedFromWindow, so each attach/detach pairs one add
-        // with one remove.
+        // The listener is added in onAttachedToWindow and removed in onDetachedFromWindow, so each
+        // attach/detach pairs one add with one remove.
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         mContentView.viewTreeObserver.addOnGlobalLayoutListener(resizeListener)
     }
 
