@@ -553,7 +553,7 @@ public class HorizontalBottomSheetBehavior<V extends View> extends BottomSheetBe
             // first layout, setState drops the same values silently instead.
             throw new IllegalArgumentException("Illegal state argument: " + state);
         }
-        if (viewDragHelper != null && viewDragHelper.a(child, child.getLeft(), left)) {
+        if (viewDragHelper != null && viewDragHelper.a(child, left, child.getTop())) {
             // STATE_SETTLING is published first, and the runnable later reports the requested
             // state.
             setStateInternal(STATE_SETTLING);
@@ -574,7 +574,7 @@ public class HorizontalBottomSheetBehavior<V extends View> extends BottomSheetBe
         V sheet = viewRef != null ? viewRef.get() : null;
         if (sheet != null && callback != null) {
             if (top > collapsedOffset) {
-                callback.onSlide(sheet, (float) (collapsedOffset - top) / (peekHeight - collapsedOffset));
+                callback.onSlide(sheet, (float) (collapsedOffset - top) / (parentWidth - collapsedOffset));
             } else {
                 callback.onSlide(
                         sheet, (float) (collapsedOffset - top) / (collapsedOffset - getExpandedOffset()));
