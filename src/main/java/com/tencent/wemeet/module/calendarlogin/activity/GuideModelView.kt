@@ -254,6 +254,7 @@ class GuideModelView : ConstraintLayout, View.OnClickListener, MVVMView<Stateful
         findViewById<WCAButton>(R.id.btnRegisterOrLogin).setOnClickListener(this)
         findViewById<WCATextView>(R.id.tvSeparatorTips).setOnClickListener(this)
         findViewById<ImageView>(R.id.btnSetting).setOnClickListener(this)
+        findViewById<ImageView>(R.id.ivLogo).setOnClickListener(this)
         if (BuildVariant.isNonProductionBuild()) {
             LogRouter.log(6, LogTag.DEFAULT.name, "show env state icon !!", null, "GuestGuideActivity.kt", "onFinishInflate", 221)
             // A ViewStub can be inflated only once and then leaves the hierarchy. The null check
