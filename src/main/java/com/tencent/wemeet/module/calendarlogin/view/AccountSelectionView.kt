@@ -164,7 +164,7 @@ open class AccountSelectionView constructor(
         // sends identity type 1.
         val params = activity.intent?.extras?.toVariant()
         val data: MutableList<CorpInfo> = mutableListOf()
-        LogRouter.log(7, LogTag.Companion.defaultTag.name, "onFinishInflate params: $params", null,
+        LogRouter.log(7, LogTag.Companion.defaultTag.name, "onFinishInflate hasParams: ${params != null}", null,
             "AccountSelectionView.kt", "onFinishInflate", 84)
         params?.let { it ->
             authCode = it.getString("auth_code")
@@ -267,6 +267,8 @@ open class AccountSelectionView constructor(
 
         fun setCorpId(corpId: String) {
             this.corpId = corpId
+            val index = data.indexOfFirst { it.cid == corpId }
+            if (corpId.isNotEmpty() && index >= 0) selectedPosition = index
         }
 
         override fun onCreateViewHolder(
@@ -376,7 +378,7 @@ open class AccountSelectionView constructor(
                             }
                         }
                         //如果上次预选的企业ID，则选中对应坑位
-                        if (!corpId.isNullOrEmpty() && corpId == cid) {
+                        if (!corpId.isNullOrEmpty() && corpId == cid && selectedPosition == data.size) {
                             selectedPosition = position
                         }
                         val visibility: Int = if (isLogined) {
