@@ -257,10 +257,11 @@ class NewUserGuideView @JvmOverloads constructor(
 
     // 可切换按钮跳转显隐
     private fun updateButtonVisibility() {
-        // The skip button is hidden on every page change. Only the enter button reappears, and
-        // only on the last page.
-        findViewById<WCAButton>(R.id.tvSkip).visibility = View.GONE
+        // The skip button shows on every page but the last. The enter button appears only on
+        // the last page.
         val isLastPage = isLastPage()
+        findViewById<WCAButton>(R.id.tvSkip).visibility =
+            if (isLastPage) View.GONE else View.VISIBLE
         findViewById<WCAButton>(R.id.ivSplashEnter).visibility =
             if (isLastPage) View.VISIBLE else View.GONE
     }
