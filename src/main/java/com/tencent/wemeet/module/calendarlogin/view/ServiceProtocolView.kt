@@ -84,7 +84,7 @@ class ServiceProtocolView @JvmOverloads constructor(
             rect.bottom += margin
             rect.left -= margin
             rect.right += margin
-            parentView.touchDelegate = TouchDelegate(rect, findViewById(R.id.serviceProtocolCheck))
+            touchDelegate = TouchDelegate(rect, findViewById(R.id.serviceProtocolCheck))
         }
     }
 
@@ -165,6 +165,7 @@ class ServiceProtocolView @JvmOverloads constructor(
                 post { protocolItemView.expandClickRegion() }
             }
         }
+        allGranted = isAllGranted()
         return this
     }
 
@@ -198,8 +199,8 @@ class ServiceProtocolView @JvmOverloads constructor(
     }
 
     /**
-     * The listener fires only on a change. allGranted starts false and setProtocol never updates
-     * it, so rows checked from the start are not reported.
+     * The listener fires only on a change. setProtocol records the starting state in allGranted
+     * without reporting it, so rows checked from the start are not reported.
      */
     private fun notifyIfGrantChanged() {
         val newState = isAllGranted()
