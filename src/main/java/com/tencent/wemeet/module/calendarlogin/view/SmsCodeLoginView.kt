@@ -182,19 +182,25 @@ class SmsCodeLoginView @JvmOverloads constructor(
             }
             val animSet = AnimatorSet()
             animSet.playTogether(animators)
+            animSet.addListener(object : Animator.AnimatorListener {
+                private var canceled = false
+                override fun onAnimationStart(animation: Animator?) {
+                    canceled = false
+                }
+                override fun onAnimationCancel(animation: Animator?) {
+                    canceled = true
+                }
+                override fun onAnimationRepeat(animation: Animator?) {}
+                override fun onAnimationEnd(animation: Animator?) {
+                    if (canceled) return
+                    // Focus and the keyboard wait until the whole set has finished. The context must
+                    // be an SmsCodeLoginActivity, or this cast throws.
+                    viewPhoneNumberInput.requestFocus()
+                    KeyboardHelper.showKeyboard(context as SmsCodeLoginActivity)
+                }
+            })
             loginAnimator = animSet
         }
         loginAnimator?.start()
-        loginAnimator?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animation: Animator?) {}
-            override fun onAnimationCancel(animation: Animator?) {}
-            override fun onAnimationRepeat(animation: Animator?) {}
-            override fun onAnimationEnd(animation: Animator?) {
-                // Focus and the keyboard wait until the whole set has finished. The context must
-                // be an SmsCodeLoginActivity, or this cast throws.
-                viewPhoneNumberInput.requestFocus()
-                KeyboardHelper.showKeyboard(context as SmsCodeLoginActivity)
-            }
-        })
     }
 }
