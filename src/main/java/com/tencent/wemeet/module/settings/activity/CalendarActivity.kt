@@ -27,6 +27,7 @@ import java.util.Comparator
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -36,6 +37,7 @@ import kotlinx.coroutines.withContext
 class CalendarActivity(private val layoutId: Int = R.layout.settings_activity_calendar) : BaseActivity() {
 
     private var adapter : CalendarListAdapter? = null
+    private val uiScope = MainScope()
 
     override fun getLayoutId(): Int {
         return layoutId
@@ -103,7 +105,7 @@ class CalendarActivity(private val layoutId: Int = R.layout.settings_activity_ca
         if (CalendarSettings.isCalendarAvailable()) {
            // Skipped while the calendar is unavailable, so the list keeps its previous contents.
            // Each run replaces the adapter, which is what onDestroy saves from.
-           MainScope().launch {
+           uiScope.launch {
                val calendarBeans = withContext(Dispatchers.IO) {
                    val calendarBeans = CalendarUtils.calendars()
                    Collections.sort(calendarBeans, CalendarSortComparator)
@@ -149,8 +151,8 @@ class CalendarActivity(private val layoutId: Int = R.layout.settings_activity_ca
                         "exchange" -> 1
                         else -> -1
                     }
-                "exchange" -> return -1
-                "local" -> return 1
+                "exchange" -> return if (rightProvider == "exchange") 0 else -1
+                "local" -> return if (rightProvider == "local") 0 else 1
             }
             return when (rightProvider) {
                 "google", "exchange" -> 1
@@ -212,6 +214,7 @@ class CalendarActivity(private val layoutId: Int = R.layout.settings_activity_ca
 
     override fun onDestroy() {
         super.onDestroy()
+        uiScope.cancel()
         if (!isAppLoaded()) {
             return
         }
