@@ -353,6 +353,7 @@ class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerV
         override fun onBind(position: Int, item: SettingItem) {
             // Rows are tagged with the view id from getItemViewId. Title rows get 0.
             itemView.id = item.viewId
+            itemView.isEnabled = true
             // Title rows hide the whole item container, so the other views in it are left
             // untouched.
             if (item.isTitle) {
@@ -378,14 +379,15 @@ class AllSettingRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerV
                 tvItemContent.visibility = View.GONE
                 swLabSetting.visibility = View.VISIBLE
                 titleLabSetting.text = item.name
-                // Unsupported switches are only disabled. The checked state and background are set
-                // for supported ones alone.
+                // Unsupported switches are disabled. The background is set for supported ones
+                // alone.
                 if (item.isSupport) {
                     swLabSetting.isEnabled = true
                     swLabSetting.isChecked = item.checked
                     clLabSettingItem.setBackgroundResource(R.color.white)
                 } else {
                     swLabSetting.isEnabled = false
+                    swLabSetting.isChecked = item.checked
                 }
             } else {
                 titleLabel.visibility = View.GONE
