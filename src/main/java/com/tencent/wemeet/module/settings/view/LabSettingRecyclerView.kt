@@ -89,6 +89,7 @@ class LabSettingRecyclerView constructor(context: Context, attrs: AttributeSet?)
                 this.itemView.subTitleLabSetting.visibility = View.GONE
             } else {
                 this.itemView.tvLabSettingTitle.visibility = View.GONE
+                this.itemView.clLabSettingItem.visibility = View.VISIBLE
             }
             this.itemView.ivItemTips.visibility = if (item.isNew) View.VISIBLE else View.GONE
             // This comes after the title branch, so a title row with a non-empty desc still shows
