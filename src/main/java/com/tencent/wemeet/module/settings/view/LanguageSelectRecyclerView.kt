@@ -36,8 +36,8 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
     private var adapter: LanguageAdapter<Variant.Map>
     private lateinit var selectionTracker: SelectionTracker<Long>
     /**
-     * Index of the last entry flagged "checked". It stays 0 when none is flagged and keeps its old
-     * value across later lists.
+     * Index of the last entry flagged "checked". It is reset to 0 for each new list, so it stays 0
+     * when none is flagged.
      */
     private var selectedPosition: Int = 0
 
@@ -122,6 +122,7 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
 
     private fun updateLanguageList(data: Variant.List) {
         val list = arrayListOf<Variant.Map>()
+        selectedPosition = 0
         data.forEachIndexed { index, item ->
             list.add(item.asMap().copy())
             if (isCheckedItem(item.asMap())) selectedPosition = index
@@ -171,11 +172,9 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
         }
 
         override fun onBind(i: Int, item: Variant.Map) {
-            // Returns before setting the text while selectionTracker.a() is false, so a reused row
-            // keeps its previous title and state.
-            if (!selectionTracker.a()) return
+            // While selectionTracker.a() is false, the row is shown as not selected.
             // Position i doubles as the selection key.
-            val selected = selectionTracker.a(i.toLong())
+            val selected = selectionTracker.a() && selectionTracker.a(i.toLong())
             val languageName = getItemTitle(item)
             itemView.findViewById<TextView>(R.id.tvLanguage).isSelected = selected
             itemView.findViewById<TextView>(R.id.tvLanguage).text = languageName
