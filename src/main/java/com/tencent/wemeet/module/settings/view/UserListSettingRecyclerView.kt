@@ -127,6 +127,7 @@ class UserListSettingRecyclerView(context: Context, attrs: AttributeSet?) : Recy
             itemView.findViewById<CheckBox>(R.id.swLabSetting).setOnClickListener {
                 getViewModel().handle(0, this.item.toVariantMap())
             }
+            itemView.findViewById<CheckBox>(R.id.swLabSetting).setOnCheckedChangeListener(null)
 
 
             // Gives the row the per-setting resource id chosen in onBindSettingList. Ids without a
@@ -140,6 +141,10 @@ class UserListSettingRecyclerView(context: Context, attrs: AttributeSet?) : Recy
                 }
             } else if (item.is_switch) {
                 with(itemView) {
+                    findViewById<TextView>(R.id.tvLabSettingTitle).visibility = View.GONE
+                    findViewById<ConstraintLayout>(R.id.clLabSettingItem).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvItemArrow).visibility = View.GONE
+                    findViewById<TextView>(R.id.tvItemContent).visibility = View.GONE
                     findViewById<CheckBox>(R.id.swLabSetting).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.titleLabSetting).text = item.name
                     findViewById<CheckBox>(R.id.swLabSetting).isChecked = item.isChecked()
