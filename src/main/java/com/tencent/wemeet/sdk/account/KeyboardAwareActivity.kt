@@ -39,7 +39,7 @@ abstract class KeyboardAwareActivity : BaseActivity() {
                     // How far the controller's bottom sits below the visible frame. For example,
                     // top 1300 + height 200 - bottom 1400 = 100.
                     val scrollDis = loc.get(1) + currentController.getHeight() - r.bottom
-                    if (rootHeight < 0) {
+                    if (scrollDis > 0) {
                         animateScroll(currentDecorView, currentDecorView.getScrollY(), scrollDis)
                     }
                 }
