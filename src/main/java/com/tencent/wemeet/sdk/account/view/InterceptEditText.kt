@@ -39,9 +39,9 @@ class InterceptEditText(context: Context) : AppCompatEditText(context) {
 
         // Turn deletions into DEL key events so the key listener sees them.
         override fun deleteSurroundingText(beforeLength: Int, afterLength: Int): Boolean {
-            // Only deletions reaching further before the cursor, e.g. (1, 0), become DEL down then
+            // Only a single-character deletion before the cursor, (1, 0), becomes DEL down then
             // up. Up is sent only if down returned true.
-            return if (beforeLength > afterLength) {
+            return if (beforeLength == 1 && afterLength == 0) {
                 sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) &&
                         sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
             } else {
