@@ -25,7 +25,7 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
 
         // A missing bottom_toolbar extra counts as "1", so the toolbar shows by default. Only the
         // value 1 keeps it; any other number hides it and sets bar status "2".
-        showBottomToolbar = (intent.getStringExtra("bottom_toolbar") ?: "1").toInt() == 1
+        showBottomToolbar = (intent.getStringExtra("bottom_toolbar") ?: "1").toIntOrNull() == 1
         if (!showBottomToolbar) {
             setBottomBarStatus("2")
         }
