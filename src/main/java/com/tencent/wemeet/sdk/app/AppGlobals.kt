@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -25,6 +26,7 @@ public object AppGlobals {
      * The app is foreground while the count is above zero.
      */
     private var startedCount = 0
+    private val otherProcessStarted = HashMap<String?, Int>()
     private var foregroundActivityRef: WeakReference<Activity> = WeakReference(null)
     private var pausedActivityRef: WeakReference<Activity> = WeakReference(null)
 
@@ -95,7 +97,11 @@ public object AppGlobals {
         val filter = IntentFilter().apply {
             addAction("com.tencent.calendar.app.broadcast.OTHER_PROCESS_ACTIVITY_LIFECYCLE")
         }
-        mApplication.registerReceiver(processReceiver, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mApplication.registerReceiver(processReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            mApplication.registerReceiver(processReceiver, filter)
+        }
     }
 
     private val activityCallbacks = AppLifecycleCallbacks()
@@ -207,10 +213,13 @@ public object AppGlobals {
             )
             // 其他进程activity starts 当前进程 + 1
             if (lifecycleState == 4) {
+                otherProcessStarted[processName] = (otherProcessStarted[processName] ?: 0) + 1
                 ++startedCount
             }
             // 其他进程activity stops 当前进程 - 1
-            if (lifecycleState == 6) {
+            val otherCount = otherProcessStarted[processName] ?: 0
+            if (lifecycleState == 6 && otherCount > 0) {
+                otherProcessStarted[processName] = otherCount - 1
                 --startedCount
             }
         }
