@@ -113,7 +113,7 @@ open class StatefulViewModel protected constructor(
     fun setVisible(visible: Boolean) {
         this.checkState()
         this.nativeSetVisible(this.nativeRef, visible)
-        this.visible = true
+        this.visible = visible
         globalLifecycleListener?.onViewModelVisibilityChanged(this)
     }
 
