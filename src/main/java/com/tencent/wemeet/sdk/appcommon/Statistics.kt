@@ -38,12 +38,14 @@ internal object Statistics {
         LogRouter.log(6, LogTag.defaultTag().name(), "AppCommonLoadedEvent $event", null, "Statistics.kt", "onAppCommonLoadedEvent", 38)
         // Set the flag before replaying, so stat calls made during the flush report directly
         // instead of queueing again.
-        mAppCommonLoaded = true
+        val events = synchronized(lazyEvents) {
+            mAppCommonLoaded = true
+            ArrayList(lazyEvents).also { lazyEvents.clear() }
+        }
         // Unregister so the replay runs only once.
         EventBus.getDefault().unregister(this)
         // Queued events are reported in the order they were added.
-        lazyEvents.forEach { statInternal(Variant.ofMap(KEY_STAT_EVENT to it.key, KEY_STAT_DATA to Variant.ofMap(it.data))) }
-        lazyEvents.clear()
+        events.forEach { statInternal(Variant.ofMap(KEY_STAT_EVENT to it.key, KEY_STAT_DATA to Variant.ofMap(it.data))) }
     }
 
     private fun statInternal(params: Variant.Map) {
@@ -75,7 +77,8 @@ internal object Statistics {
         // Before loading, only sticky events are kept; others are dropped after a log line.
         if (!mAppCommonLoaded) {
             if (sticky) {
-                lazyEvents.add(LazyEvent(eventKey, params))
+                val queued = synchronized(lazyEvents) { !mAppCommonLoaded && lazyEvents.add(LazyEvent(eventKey, params)) }
+                if (!queued) statInternal(Variant.ofMap(KEY_STAT_EVENT to eventKey, KEY_STAT_DATA to Variant.ofMap(params)))
             } else {
                 LogRouter.log(1, LogTag.defaultTag().name(), "libwemeet_app_sdk.so is not ready: key = $eventKey", null, "Statistics.kt", "stat", 61)
             }
