@@ -220,6 +220,8 @@ class Variant(
                 is Double -> variant.add(value)
                 is Long -> variant.add(value)
                 is String -> variant.add(value)
+                is Map /*Variant*/ -> variant.add(value)
+                is List /*Variant*/ -> variant.add(value)
                 is kotlin.collections.List<*> -> variant.add(ofList(value))
                 is kotlin.collections.Map<*, *> -> variant.add(ofMap(value as kotlin.collections.Map<String, *>))
                 else -> throw IllegalArgumentException("Cannot put type ${value.javaClass} into Variant")
@@ -319,10 +321,7 @@ class Variant(
             "TYPE_BOOLEAN",
             "TYPE_STRING",
             "TYPE_WSTRING",
-            "TYPE_INT",
-            "TYPE_UINT",
             "TYPE_INTEGER",
-            "TYPE_ULONG",
             "TYPE_DOUBLE",
             "TYPE_PTR",
             "TYPE_LIST",
