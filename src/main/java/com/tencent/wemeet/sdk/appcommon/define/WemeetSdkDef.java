@@ -181,6 +181,8 @@ public class WemeetSdkDef {
       kRoleTypeCoHost,
       kRoleTypeNULL,
       kRoleTypeNormalUser,
+      kRoleTypeInsidePanelist,
+      kRoleTypeOutsidePanelist,
       kRoleTypePanelist,
       kRoleTypeAttendee,
       kRoleTypeSIUser})
