@@ -254,7 +254,7 @@ class ObservableLayoutInflater : LayoutInflater {
 
     override fun onCreateView(parent: View?, name: String, attrs: AttributeSet?): View? {
         creatingView = true
-        val view = super.onCreateView(parent, name, attrs)
+        val view = onCreateViewInner(name, attrs)
         creatingView = false
         view?.let { child ->
             for (listener in listeners) {
@@ -276,9 +276,9 @@ class ObservableLayoutInflater : LayoutInflater {
         if (!creatingView) {
             inflationRootViews.pop()
         }
-        // When attached to the root, the root itself is returned; report its first child instead
+        // When attached to the root, the root itself is returned; report its last child instead
         val inflatedView = if (view === root && !creatingView) {
-            (view as ViewGroup).getChildAt(0)
+            (view as ViewGroup).getChildAt(view.childCount - 1)
         } else {
             view
         }
