@@ -20,7 +20,7 @@ object StatefulViewAnnotationProcessor {
         var cls: Class<*>? = view.javaClass
         while (cls != null) {
 
-            cls.declaredMethods.filter { it.modifiers or Modifier.PUBLIC != 0 }
+            cls.declaredMethods.filter { Modifier.isPublic(it.modifiers) }
                 .forEach {
                     processViewAnnotation(view, vm, it)
                 }
