@@ -40,13 +40,13 @@ class ActivityLifecycle<A>(private val activity: A) : LifecycleObserver,
             onFragmentVisibilityChanged(f, f.visibleToUser)
         }
 
-        // Every fragment reported here must implement FragmentObservable, or the cast throws.
+        // Only fragments that implement FragmentObservable report their visibility changes.
         override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
-            (f as FragmentObservable).addObserver(this@ActivityLifecycle)
+            (f as? FragmentObservable)?.addObserver(this@ActivityLifecycle)
         }
 
         override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
-            (f as FragmentObservable).removeObserver(this@ActivityLifecycle)
+            (f as? FragmentObservable)?.removeObserver(this@ActivityLifecycle)
         }
     }
 
@@ -54,6 +54,7 @@ class ActivityLifecycle<A>(private val activity: A) : LifecycleObserver,
         // Constructing this object is enough to receive the activity's lifecycle events.
         // onActivityDestroy undoes this registration.
         activity.lifecycle.addObserver(this)
+        observeFragmentLifecycle()
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_CREATE)
@@ -208,9 +209,10 @@ class ActivityLifecycle<A>(private val activity: A) : LifecycleObserver,
             null, "MVVMActivity.kt", "onFragmentVisibilityChanged", 271
         )
         // This walks the whole subtree of the fragment's root view. A fragment with no view
-        // changes nothing.
+        // changes nothing, and views without a view model in this activity's lifecycle (a dialog's
+        // views have their own) are skipped.
         fragment.view?.viewTreeChildren?.forEach { view ->
-            if (view is MVVMView<*>) {
+            if (view is MVVMView<*> && viewModelLifecycle.getViewModel(view as MVVMView<StatefulViewModel>) as StatefulViewModel? != null) {
                 viewModelLifecycle.setVisible(view, visible)
             }
         }
