@@ -119,7 +119,9 @@ open class MVVMActivity : AppCompatActivity(), MVVMLifecycleOwner {
         } ?: Variant.newMap().variant)
         // Runs after the navigator context is updated, so view models refresh router params from
         // the new values.
-        mMvvmLifecycle.viewModelLifecycle.updateRouterParams()
+        if (::mMvvmLifecycle.isInitialized) {
+            mMvvmLifecycle.viewModelLifecycle.updateRouterParams()
+        }
     }
 
     /**
