@@ -26,10 +26,10 @@ internal class DetachedViews {
     }
 
     /**
-     * Returns null for an unknown owner. Otherwise it returns that owner's live list.
+     * Returns null for an unknown owner. Otherwise it removes and returns that owner's list.
      */
     fun removeByOwner(owner: View): List<View>? {
-        val detachedViews = ownerToDetachedViewsMap[owner] ?: return null
+        val detachedViews = ownerToDetachedViewsMap.remove(owner) ?: return null
         for (view in detachedViews) {
             viewToOwnerMap.remove(view)
         }
