@@ -149,10 +149,17 @@ class RemoteViewModel(
             type: Int,
             callback: (RemoteViewModel?) -> Unit
         ) {
+            var requested = false
             runSafely(vmService.asBinder()) {
                 // The new instance is passed to the service as its callback. The caller only
                 // receives it through callback, once onViewModelCreated runs.
                 vmService.createViewModel(type, RemoteViewModel(vmService, type, callback))
+                requested = true
+            }
+            if (!requested) {
+                AppGlobals.runOnMainThread {
+                    callback.invoke(null)
+                }
             }
         }
     }
