@@ -13,7 +13,10 @@ class LoginStub : LoginService.Stub() {
         // The listener is registered before login(null) starts, so callbacks fired during login,
         // such as onStart, are not missed.
         LoginProcessorRegistry.getProcessor("WX").addCallback(loginListener)
-        LoginProcessorRegistry.getProcessor("WX").login(null)
+        val ret = LoginProcessorRegistry.getProcessor("WX").login(null)
+        if (ret == -1) {
+            loginListener.onError(ret, "login request failed to send")
+        }
     }
 
     class LoginListener(private val callback: LoginCallback) : AuthCallback<AuthParam> {
