@@ -148,7 +148,7 @@ class AuthController private constructor(activity: BaseActivity?, model: Statefu
                 // The policy is notified before release(), which would otherwise null it out.
                 policy?.onSuccess(param)
                 release()
-            }
+            } ?: release()
         } else {
             release()
         }
@@ -201,6 +201,9 @@ class AuthController private constructor(activity: BaseActivity?, model: Statefu
                 }
                 cancelAction?.invoke()
                 release()
+            } ?: run {
+                cancelAction?.invoke()
+                release()
             }
         } else {
             release()
@@ -219,6 +222,9 @@ class AuthController private constructor(activity: BaseActivity?, model: Statefu
                 }
                 activity.dismissLoading()
                 // The same callback receives onFailure codes.
+                resultCallback?.invoke(code)
+                release()
+            } ?: run {
                 resultCallback?.invoke(code)
                 release()
             }
