@@ -377,7 +377,7 @@ abstract class BaseActivity: MVVMActivity(),
         }
 
         builder.setOnDismissListener {
-            settingsGuideDialog = null
+            rationaleDialog = null
         }
         builder.show()
         
@@ -428,7 +428,7 @@ abstract class BaseActivity: MVVMActivity(),
     }
 
     /**
-     * If the controller reports that a rationale is needed, the callback receives
+     * If the controller reports that the permission is already granted, the callback receives
      * onPermissionGranted and nothing is enqueued. Otherwise the tips banner is shown first, then
      * the request is enqueued.
      */
@@ -588,6 +588,7 @@ abstract class BaseActivity: MVVMActivity(),
         transitionViews.forEach { view ->
             (window.decorView as ViewGroup).removeView(view)
         }
+        transitionViews.clear()
     }
 
     override fun onPause() {
@@ -936,15 +937,20 @@ abstract class BaseActivity: MVVMActivity(),
                 addToBackStack(baseFragment.javaClass.simpleName)
                 commit()
             }
-        this@BaseActivity.supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
-            override fun onBackStackChanged() {
-                LogRouter.log(7, LogTag.defaultTag().getName(),
-                    "${this@BaseActivity.javaClass.simpleName}: fragments=${supportFragmentManager.fragments}",
-                    null, "BaseActivity.kt", "onBackStackChanged", 934
-                )
-            }
-        })
+        if (!backStackLoggerAdded) {
+            backStackLoggerAdded = true
+            this@BaseActivity.supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+                override fun onBackStackChanged() {
+                    LogRouter.log(7, LogTag.defaultTag().getName(),
+                        "${this@BaseActivity.javaClass.simpleName}: fragments=${supportFragmentManager.fragments}",
+                        null, "BaseActivity.kt", "onBackStackChanged", 934
+                    )
+                }
+            })
+        }
     }
+
+    private var backStackLoggerAdded = false
 
     private var transitionBundle: Bundle? = null
 
