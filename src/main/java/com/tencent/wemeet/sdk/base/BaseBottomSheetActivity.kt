@@ -45,17 +45,22 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<*>
 
 
-    // Only hides the sheet; the activity really finishes once the sheet reports STATE_HIDDEN
+    // Hides the sheet; the activity really finishes once the sheet reports STATE_HIDDEN, or at
+    // once when the sheet is already hidden
     override fun finish() {
         dismissKeyboard()
+        if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN) {
+            finishSheet()
+            return
+        }
         // Keeps the window from taking focus while the sheet animates out.
         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     /**
-     * The real finish, reached only through the STATE_HIDDEN callback or, inside it, the
-     * overridden finish.
+     * The real finish, reached through the STATE_HIDDEN callback or through the overridden
+     * finish.
      */
     private fun finishSheet() {
         dismissKeyboard()
@@ -153,7 +158,7 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
 
     fun onScrollDirectionChanged(isDownScroll: Boolean) {
         // Dragging the sheet is allowed only while the content reports a downward scroll.
-        bottomSheetBehavior.isDraggable = isDownScroll
+        bottomSheetBehavior.isDraggable = isDownScroll && isDraggable()
     }
 
     override fun hasCustomStatusBar(): Boolean = false
