@@ -114,12 +114,16 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
                         activityRef.get()?.finish()
                     } else {
                         activityRef.get()?.apply {
+                            if (isDestroyed) {
+                                it.destroy(NavigatorContexts.getNavigatorContextIdFromBundle(intent.extras))
+                                return@apply
+                            }
                             viewModel = it
                             onViewModelReady(it)
+                            // onResume may already have run before the view model existed, so it is
+                            // resumed here once assigned.
+                            getPermissionController()
                         }
-                        // onResume may already have run before the view model existed, so it is
-                        // resumed here once assigned.
-                        getPermissionController()
                     }
 
                 }
