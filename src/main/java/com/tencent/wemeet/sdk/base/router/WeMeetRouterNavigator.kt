@@ -203,7 +203,7 @@ object WeMeetRouterNavigator : RouterNavigator {
     private fun startRouterActivity(context: Context, navigation: RouterNavigator.RouterNavigation, flags: Int = 0) {
         // A null target makes the navigation a no-op with no log.
         navigation.target?.let { targetActivity ->
-            NavigatorContexts.putInBundle(navigation.extras, Variant.newMap().variant, ProcessUtils.isWebComponent(targetActivity))
+            NavigatorContexts.putInBundle(navigation.extras, Variant.newMap().variant, !Fragment::class.java.isAssignableFrom(targetActivity) && ProcessUtils.isWebComponent(targetActivity))
             // The current page is set for fragment and activity targets alike.
             AppGlobals.currentPage = navigation.path
             if (Fragment::class.java.isAssignableFrom(targetActivity)) {
