@@ -39,6 +39,11 @@ class HeaderView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
         setPadding(0, 0, 0, 0)
     }
 
+    private val builtInLayoutLeft: RelativeLayout? = findViewById(R.id.layout_left)
+    private val builtInTvMiddle: TextView? = findViewById(R.id.tv_middle)
+    private val builtInTvMiddleSub: TextView? = findViewById(R.id.tv_middle_sub)
+    private val builtInTvRight: TextView? = findViewById(R.id.tv_right)
+
     /**
      * 设置默认操作
      */
@@ -166,7 +171,7 @@ class HeaderView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
         // When layout_left is not a direct child, the container is cleared and layout_left becomes
         // its only child. tv_left is then made visible.
         val container = findViewById<FrameLayout>(R.id.left_container)
-        val layoutLeft = container.findViewById<RelativeLayout>(R.id.layout_left)
+        val layoutLeft = container.findViewById<RelativeLayout>(R.id.layout_left) ?: builtInLayoutLeft
         if (container.indexOfChild(layoutLeft) == -1) {
             container.removeAllViews()
             container.addView(layoutLeft)
@@ -197,7 +202,7 @@ class HeaderView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
      * 设置中间text大小
      */
     open fun setMiddleTextSize(size: Float) {
-        showLeftText()
+        showMiddleText()
         val tvLeft = findViewById<TextView>(R.id.tv_middle)
         // Size is in pixels.
         tvLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
@@ -322,7 +327,7 @@ class HeaderView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
 
     private fun showMiddleText() {
         val container = findViewById<RelativeLayout>(R.id.middle_container)
-        val tvMiddle = container.findViewById<TextView>(R.id.tv_middle)
+        val tvMiddle = container.findViewById<TextView>(R.id.tv_middle) ?: builtInTvMiddle
         // If the title was detached, the container is cleared before re-adding it, so a subtitle
         // or custom middle view is dropped.
         if (container.indexOfChild(tvMiddle) == -1) {
@@ -335,7 +340,7 @@ class HeaderView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
 
     private fun showMiddleSubText() {
         val container = findViewById<RelativeLayout>(R.id.middle_container)
-        val tvMiddleSub = container.findViewById<TextView>(R.id.tv_middle_sub)
+        val tvMiddleSub = container.findViewById<TextView>(R.id.tv_middle_sub) ?: builtInTvMiddleSub
         // Unlike the title, the subtitle is appended without clearing, so it stays beside the
         // title.
         if (container.indexOfChild(tvMiddleSub) == -1) {
@@ -440,12 +445,12 @@ class HeaderView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
 
     private fun showRightText() {
         val layoutRight = findViewById<ConstraintLayout>(R.id.right_container)
-        val tvRight = layoutRight.findViewById<TextView>(R.id.tv_right)
+        val tvRight = layoutRight.findViewById<TextView>(R.id.tv_right) ?: builtInTvRight
         // Same as the left side: if tv_right was detached, it replaces everything in the right
         // container, including a custom view.
         if (layoutRight.indexOfChild(tvRight) == -1) {
             layoutRight.findViewById<ConstraintLayout>(R.id.right_container).removeAllViews()
-            layoutRight.findViewById<ConstraintLayout>(R.id.right_container).addView(layoutRight.findViewById<TextView>(R.id.tv_right))
+            layoutRight.findViewById<ConstraintLayout>(R.id.right_container).addView(tvRight)
         }
         val tv = findViewById<TextView>(R.id.tv_right)
         tv.visibility = View.VISIBLE
