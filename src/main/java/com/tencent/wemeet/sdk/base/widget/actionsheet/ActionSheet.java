@@ -443,7 +443,7 @@ public class ActionSheet extends Dialog implements DialogInterface.OnDismissList
     }
 
     public void addButton(int stringId, int type, ActionSheet2.OnButtonClickListener listener) {
-        addButton(getResources().getText(stringId), stringId, 0, type, listener);
+        addButton(getResources().getText(stringId), stringId, type, 0, listener);
     }
 
     @Override
@@ -711,6 +711,9 @@ public class ActionSheet extends Dialog implements DialogInterface.OnDismissList
      */
     public com.tencent.wemeet.sdk.base.widget.actionsheet.ActionSheet2 reuse() {
         init(mMVVMView);
+        if (isShowing()) {
+            this.addViewModelLifecycleListener();
+        }
         return this;
     }
 
