@@ -246,6 +246,7 @@ public class BottomSheetDialog extends MVVMDialog {
         if (mDialogParent != null && isShowing()) {
             mDialogParent.onDismissed(mDismissReason);
         }
+        mDismissReason = 0;
 
         super.dismiss();
     }
@@ -285,7 +286,7 @@ public class BottomSheetDialog extends MVVMDialog {
             // px screen and a 600 px sheet, y < 1400.
             result =  y < DisplayUtil.getScreenHeight() - currentHeight;
         } else {
-            result = x < DisplayUtil.getScreenHeight() - layoutParams.width;
+            result = x < getContext().getResources().getDisplayMetrics().widthPixels - layoutParams.width;
         }
         return result;
 
@@ -464,7 +465,7 @@ public class BottomSheetDialog extends MVVMDialog {
     /**
      * An upward drag grows the sheet by the drag distance, capped at upSlideMaxHeight. For
      * example, 600 px dragged up 80 px gives 650. A change smaller than scrollStep from
-     * currentHeight is skipped. ACTION_UP restores the height from ACTION_DOWN, and downward drags
+     * currentHeight is skipped. ACTION_UP and ACTION_CANCEL restore the height from ACTION_DOWN, and downward drags
      * are ignored.
      */
     public void adjustBottomSheetHeight(MotionEvent event) {
@@ -488,6 +489,7 @@ public class BottomSheetDialog extends MVVMDialog {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mBottomSheetParams.height = initContentHeight;
                 mBottomSheet.setLayoutParams(mBottomSheetParams);
                 break;
