@@ -177,7 +177,7 @@ abstract class CustomDialog(ctx: Context, themeResId: Int) : BaseDialog(ctx, the
                 context.resources.getInteger(R.integer.dialog_custom_gaussian_blur_radius),
                 subBitmapBlurColor
             )
-                ?: return backgroundDrawable
+                ?: run { screenBmp.recycle(); subBmp.recycle(); return backgroundDrawable }
 
         // 圆角
         subBitmapBlur = RoundCornerUtil.roundCorner(subBitmapBlur, dimenToPx(R.dimen.custom_dialog_corner))
