@@ -3,6 +3,8 @@ package com.tencent.wemeet.sdk.base.widget.dialog
 import android.content.Context
 import android.graphics.Color
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -443,13 +445,19 @@ internal class WmNativeDialog(context: Context) : WmDialog(
         mView.animation?.run {
             delayTime = duration
         }
+        val timer = Timer()
         val mTimerTask = object : TimerTask() {
             override fun run() {
-                mView.animation?.cancel()
-                super@WmNativeDialog.dismiss()
+                timer.cancel()
+                Handler(Looper.getMainLooper()).post {
+                    mView.animation?.cancel()
+                    if (isShowing) {
+                        super@WmNativeDialog.dismiss()
+                    }
+                }
             }
         }
-        Timer().schedule(mTimerTask, delayTime)
+        timer.schedule(mTimerTask, delayTime)
     }
 
 
