@@ -70,6 +70,7 @@ class ListItemDecoration<T> private constructor(
             title.layout(0, 0, title.measuredWidth, title.measuredHeight)
             c.save()
             c.translate(child.left.toFloat(), (child.top - title.measuredHeight).toFloat())
+            c.clipRect(0, 0, title.measuredWidth, title.measuredHeight)
             c.drawColor(ContextCompat.getColor(context, backgroundColor))
             title.draw(c)
             c.restore()
