@@ -44,7 +44,7 @@ open class PageLayoutManager() : RecyclerView.LayoutManager() {
     /**
      * 总区块数(column)
      */
-    private var cachedTotalSpan: Int = 0
+    private var cachedTotalSpan: Int = -1
     /**
      * Page width from the previous layout. 0 means no layout has happened yet.
      */
@@ -187,6 +187,8 @@ open class PageLayoutManager() : RecyclerView.LayoutManager() {
     override fun onItemsRemoved(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
         super.onItemsRemoved(recyclerView, positionStart, itemCount)
         cachedTotalSpan = -1
+        firstVisiblePosition = 0
+        visibleSpanOffset = 0
     }
 
     override fun onItemsAdded(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
