@@ -104,8 +104,7 @@ class CircleBitmapDrawable(res: Resources, private var mBitmap: Bitmap?, private
      * Updates shader matrix and paint, if necessary
      */
     private fun updateShaderMatrix() {
-        // Nothing here sets mDrawableDirty back to true, so the bounds seen on the first draw
-        // decide the matrix.
+        // onBoundsChange sets mDrawableDirty back to true, so the matrix follows the current bounds.
         if (!mDrawableDirty) return
 
         val smallSize = Math.min(mBitmapWidth, mBitmapHeight)
@@ -122,6 +121,7 @@ class CircleBitmapDrawable(res: Resources, private var mBitmap: Bitmap?, private
 
         mClipRect.inset(dx, dy)
         mDstRect.set(mClipRect)
+        mBorderRadius = side * 0.5f
 
         mBitmapShader?.apply {
             mShaderMatrix.setTranslate(mDstRect.left, mDstRect.top)
@@ -137,6 +137,11 @@ class CircleBitmapDrawable(res: Resources, private var mBitmap: Bitmap?, private
 
         // dirty flag
         mDrawableDirty = false
+    }
+
+    override fun onBoundsChange(bounds: Rect) {
+        super.onBoundsChange(bounds)
+        mDrawableDirty = true
     }
 
     override fun draw(canvas: Canvas) {
