@@ -187,11 +187,21 @@ abstract class BiMap<K, V> protected constructor(
         }
 
         override fun removeAll(elements: Collection<T>): Boolean {
-            return this.elements.removeAll(elements)
+            var changed = false
+            elements.forEach { if (remove(it)) changed = true }
+            return changed
         }
 
         override fun retainAll(elements: Collection<T>): Boolean {
-            return this.elements.retainAll(elements)
+            var changed = false
+            val iterator = KeyedIterator(this.elements.iterator(), keyGetter) { it }
+            while (iterator.hasNext()) {
+                if (!elements.contains(iterator.next())) {
+                    iterator.remove()
+                    changed = true
+                }
+            }
+            return changed
         }
     }
 
@@ -258,10 +268,11 @@ abstract class BiMap<K, V> protected constructor(
                     throw t
                 }
             } else {
-                reverse.containsKey(newValue)
+                require(!reverse.containsKey(newValue)) { "BiMap already contains value $newValue" }
+                val oldValue = entry.value
                 reverse.put(newValue, entry.key)
                 try {
-                    return entry.setValue(newValue)
+                    return entry.setValue(newValue).also { reverse.remove(oldValue) }
                 } catch (t: Throwable) {
                     reverse.remove(newValue)
                     throw t
