@@ -91,7 +91,7 @@ object CrashExtras {
                 extras["nativeLibMode"] = statFileMode(it)
             }
             // If the package cannot be opened as a zip, the two zip keys are left out.
-            catchException { ZipFile(application.packageCodePath) }?.let { zip ->
+            catchException { ZipFile(application.packageCodePath) }?.use { zip ->
                 extras["zipEntryMethod"] = getZipEntryMethod(zip, "lib/arm64-v8a/$soName")
                 extras["zipNativeLibs"] =
                     findZipEntries(zip, "lib/arm64").joinToString { it.name.basename() }
