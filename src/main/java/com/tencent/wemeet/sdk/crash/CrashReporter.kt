@@ -108,6 +108,7 @@ open class CrashReporter {
             tmpOutputBlockStream.close()
         }
 
+        buffered.close()
         if (lines.isNotEmpty()) {
             val newLines = ByteArrayOutputStream()
             // Block order is reversed so the newest comes first. The bytes inside each block keep
