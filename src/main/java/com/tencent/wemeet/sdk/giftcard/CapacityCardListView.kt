@@ -265,12 +265,13 @@ class CapacityCardListView @JvmOverloads constructor(ctx: Context, attrs: Attrib
         }
 
         override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-            // Fraction of the output height cut from the bottom. For outHeight 1000 the trim is
-            // 46.51, truncated to 46, leaving a 954 px tall bitmap anchored at the top. The same
-            // literal is used in hashCode and updateDiskCacheKey, so all three must change
-            // together.
-            val trim = outHeight * 0.046511627906976744186046511627907f
-            return Bitmap.createBitmap(toTransform, 0, 0, outWidth, outHeight - trim.toInt())
+            // Fraction of the output height, at most the bitmap's, cut from the bottom. For outHeight
+            // 1000 the trim is 46.51, truncated to 46, leaving a 954 px tall bitmap anchored at the
+            // top. The same literal is used in hashCode and updateDiskCacheKey, so all three must
+            // change together.
+            val height = minOf(outHeight, toTransform.height)
+            val trim = height * 0.046511627906976744186046511627907f
+            return Bitmap.createBitmap(toTransform, 0, 0, minOf(outWidth, toTransform.width), height - trim.toInt())
         }
 
         /**
