@@ -106,6 +106,11 @@ object ReLinkerLibraryLoader : LibraryLoader {
             ?: return result(library, LibraryInstallResult.Status.Code.LOAD_FAILED, "no application")
         val fileName = System.mapLibraryName(library)
         val file = File(privateLibDir(context), fileName)
+        // A copy made before the app was last installed or updated belongs to an older version.
+        val updateTime = context.packageManager.getPackageInfo(context.packageName, 0).lastUpdateTime
+        if (file.exists() && file.lastModified() < updateTime) {
+            file.delete()
+        }
         if (!file.exists()) {
             val status = LibraryInstaller().install(
                 context, Build.SUPPORTED_ABIS, fileName, file, LibraryInstallConfig.getDefault()
