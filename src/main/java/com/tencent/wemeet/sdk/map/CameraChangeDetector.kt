@@ -112,6 +112,8 @@ internal class CameraChangeDetector {
 
             override fun onMapStable() {
                 stable = true
+                handler.removeCallbacks(idleRunnable)
+                handler.post(idleRunnable)
             }
         }
     }
