@@ -103,7 +103,7 @@ open class AvatarView @JvmOverloads constructor(
         val tvDefaultAvatar3: TextView = findViewCached(R.id.tvDefaultAvatar)
         tvDefaultAvatar3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
 
-        Logger.log(6, "Log", "$this: uniqueId = ${getUniqueId(pendingUser)}, name = $name", null, "AvatarView.kt", "setDefaultAvatar", 68)
+        Logger.log(6, "Log", "$this: uniqueId = $currentUniqueId, name = $name", null, "AvatarView.kt", "setDefaultAvatar", 68)
     }
 
     /**
