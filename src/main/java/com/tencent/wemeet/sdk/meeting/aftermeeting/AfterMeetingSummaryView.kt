@@ -182,7 +182,7 @@ class AfterMeetingSummaryView @JvmOverloads constructor(context: Context, attrs:
         val moveToStringLast = data.getString(464)
 
         val spannableStringBuilder = SpannableStringBuilder().append(descString)
-        val spanStart = descString.indexOf(moveToStringLast) + 1
+        val spanStart = descString.indexOf(moveToStringLast).coerceAtLeast(0)
         val orgForegroundColorSpan = ForegroundColorSpan(Color.parseColor("#FF006FFF"))
         spannableStringBuilder.setSpan(connectClickSpan, spanStart, spanStart + moveToStringLast.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         // The text is set, then the colour span is added and the text is set once more together
