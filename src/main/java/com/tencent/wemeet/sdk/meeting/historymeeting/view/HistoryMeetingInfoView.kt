@@ -258,7 +258,10 @@ class HistoryMeetingInfoView(context: Context, attrs: AttributeSet)
 
     private open inner class ItemHolder(itemView: View) : ListViewHolder<MeetingItem>(itemView), View.OnClickListener {
         override fun onClick(view: View?) {
-            onMeetingItemClick(adapterPosition)
+            val position = adapterPosition
+            if (position != -1) {
+                onMeetingItemClick(position)
+            }
         }
 
         override fun onBind(position: Int, data: MeetingItem) {
@@ -313,8 +316,8 @@ class HistoryMeetingInfoView(context: Context, attrs: AttributeSet)
             contentView.setRightCompoundDrawablesWithIntrinsicBounds(arrowRes)
 
             itemView.setMarginTop(topMargin)
-            itemView.isClickable = data.enable
             itemView.setOnClickListener(this)
+            itemView.isClickable = data.enable
         }
 
         open fun isArrowHidden(): Boolean {
