@@ -272,9 +272,9 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
             169 -> {
                 val subject = newValue["param"] as String
                 Log.d("DocsListWebViewActivity", "subject_update:${subject}")
-                // The subject is only logged, not stored. A non-empty one just triggers a header
-                // refresh.
+                // A non-empty subject is stored as the page title and the header is refreshed.
                 if (subject.isNotEmpty()) {
+                    webViewTitle = subject
                     updateHeaderBar()
                 }
             }
@@ -299,10 +299,12 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
 
     override fun onDestroy() {
         Log.i("DocsListWebViewActivity", "DocsListWebViewActivity:onDestroy")
-        // wxService is null before any bind, after a failed auth request and after binder death.
-        // In those cases nothing is unbound here.
-        if (wxService != null) {
+        // The connection may still be registered even when wxService is null, so unbinding is
+        // always attempted; it throws only when the connection is not registered.
+        try {
             unbindService(wxServiceConnection)
+        } catch (e: IllegalArgumentException) {
+            Log.i("DocsListWebViewActivity", "service not bound")
         }
         super.onDestroy()
     }
