@@ -131,6 +131,7 @@ class InMeetingForegroundService : Service() {
         Logger.log(6, "Log", "", null, "InMeetingForegroundService.kt", "onDestroy", 118)
         // Matches the registration in onCreate.
         localBroadcastManager?.unregisterReceiver(foregroundReceiver)
+        closeFloatingWindow()
         super.onDestroy()
     }
 
