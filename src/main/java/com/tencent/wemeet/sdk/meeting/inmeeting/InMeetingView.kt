@@ -1162,7 +1162,7 @@ class InMeetingView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
     fun configureMessageInput() {
         val isLandscape =
             Configuration.ORIENTATION_LANDSCAPE == resources.configuration.orientation
-        etMeetingMessage?.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        etMeetingMessage?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         etMeetingMessage?.setSingleLine(false)
         // The landscape input is limited to 3 lines, the portrait one to 5.
         etMeetingMessage?.maxLines = if (isLandscape) 3 else 5
