@@ -55,8 +55,12 @@ class MeetingInfoView @JvmOverloads constructor(
 
         // Both item layouts must be inflated before any lookup of their child views. Otherwise
         // findViewById returns null, the cache keeps nothing, and the non-null casts below throw.
-        View.inflate(context, R.layout.inmeeting_meetinginfo_item, findCachedViewById(R.id.msginfoContainer) as FrameLayout)
-        View.inflate(context, R.layout.inmeeting_networkinfo_item, findCachedViewById(R.id.networkinfoContainer) as FrameLayout)
+        if ((findCachedViewById(R.id.msginfoContainer) as FrameLayout).childCount == 0) {
+            View.inflate(context, R.layout.inmeeting_meetinginfo_item, findCachedViewById(R.id.msginfoContainer) as FrameLayout)
+        }
+        if ((findCachedViewById(R.id.networkinfoContainer) as FrameLayout).childCount == 0) {
+            View.inflate(context, R.layout.inmeeting_networkinfo_item, findCachedViewById(R.id.networkinfoContainer) as FrameLayout)
+        }
         (findCachedViewById(R.id.wmTabBar) as WMTabBar).bind(listOf(context.resources.getString(R.string.inmeeting_info_title), context.resources.getString(R.string.inmeeting_network_title)))
         // Tab 0 shows the meeting info and every other index shows the network info. The view
         // model is told which tab was picked (5 or 6). INVISIBLE keeps the hidden container's
