@@ -55,7 +55,7 @@ class OnlyPrivacyBrowserActivity(private val layoutId: Int = R.layout.activity_o
                     allowFileAccess = false
                     allowFileAccessFromFileURLs = false
                     allowUniversalAccessFromFileURLs = false
-                    mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                     javaScriptCanOpenWindowsAutomatically = true
                 }
                 webChromeClient = object : WebChromeClient() {
