@@ -49,7 +49,7 @@ class SensorHelper(context: Context) {
     private var wakeLockHeld = false
     private var wakeLock: PowerManager.WakeLock? = null
 
-    fun isWakeLockHeld() = wakeLockHeld
+    fun isWakeLockHeld() = wakeLockHeld && wakeLock?.isHeld == true
 
     init {
         registered = false
@@ -124,7 +124,7 @@ class SensorHelper(context: Context) {
         val isSamsung = isSpecialSamsungModel()
         // Skips an unchanged state, an acquire outside a meeting, and the excluded models. A
         // release is still allowed outside a meeting.
-        if (wakeLockHeld == held || !inMeeting && held || isSamsung) {
+        if (isWakeLockHeld() == held || !inMeeting && held || isSamsung) {
             return
         }
 
