@@ -1129,13 +1129,14 @@ open class UIWebViewActivity(
     }
 
     /**
-     * The cookie extra is read again before syncing. An empty or null url skips the sync.
+     * The cookie extra is read again before syncing, then set for the url. An empty or null url skips both.
      */
     private fun syncCookies() {
         cookie = intent.getStringExtra("cookie") ?: ""
         val currentUrl = url
         if (!currentUrl.isNullOrEmpty()) {
             CookieUtil.syncCookie(currentUrl)
+            CookieUtil.setCookie(currentUrl, cookie, true)
         }
     }
 
