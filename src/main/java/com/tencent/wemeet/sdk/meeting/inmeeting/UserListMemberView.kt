@@ -88,6 +88,7 @@ class UserListMemberView @JvmOverloads constructor(
             // and hides the control buttons until leave restores them.
             if (state == 2) {
                 Log.i("UserListMemberView", "onStateChanged: STATE_ENTER")
+                findViewById<SearchInputView>(R.id.userSearchBar).visibility = VISIBLE
                 findViewById<InMeetingSearchResultView>(R.id.searchresult).visibility = VISIBLE
                 findViewById<InMeetingSearchResultView>(R.id.searchresult).setSearchState(0)
                 findViewById<RelativeLayout>(R.id.userListContainer).visibility = VISIBLE
