@@ -71,6 +71,7 @@ class WaitingRoomNotificationView(context: Context, attributeSet: AttributeSet?)
         // Clears the old layout first so that only the layout for the new orientation stays
         // attached.
         removeAllViews()
+        viewCache?.clear()
         val view: View
         val orientation = newConfiguration.orientation
         view = if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
