@@ -375,6 +375,7 @@ class InMeetingBulletControlView @JvmOverloads constructor(
         // instead of jumping back to 1.
         val fromMsg: Float = findViewById<ImageView>(R.id.iv_quick_chat_msg_unfold).alpha
         val fromEmoji: Float = findViewById<ImageView>(R.id.iv_quick_chat_emoji_unfold).alpha
+        cancelAnimator()
         msgIconAnimator = createFadeAnimator(findViewById(R.id.iv_quick_chat_msg_unfold), fromMsg)
         emojiIconAnimator = createFadeAnimator(findViewById(R.id.iv_quick_chat_emoji_unfold), fromEmoji)
     }
