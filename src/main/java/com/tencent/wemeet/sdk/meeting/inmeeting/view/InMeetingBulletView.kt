@@ -451,10 +451,11 @@ class InMeetingBulletView @JvmOverloads constructor(
         }
         // Hidden and its animation cleared before removal, so the oldest bullet disappears at once
         // instead of finishing its fade.
-        bulletViews[0].alpha = 0f
-        bulletViews[0].clearAnimation()
-        (this.findViewById(R.id.bulletContainer) as LinearLayout).removeView(bulletViews[0])
-        bulletViews.removeAt(0)
+        val oldest = bulletViews[0]
+        oldest.alpha = 0f
+        oldest.clearAnimation()
+        (this.findViewById(R.id.bulletContainer) as LinearLayout).removeView(oldest)
+        bulletViews.remove(oldest)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
