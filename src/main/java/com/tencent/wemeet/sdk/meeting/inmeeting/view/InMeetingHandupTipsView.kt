@@ -99,6 +99,7 @@ class InMeetingHandupTipsView @JvmOverloads constructor(
         }
         // Changes the existing parameters in place and keeps the other three margins.
         lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, bottomMargin)
+        layoutParams = lp
     }
 
     override val viewModelType get() = 179
