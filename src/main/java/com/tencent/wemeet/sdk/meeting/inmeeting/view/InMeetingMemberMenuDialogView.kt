@@ -45,7 +45,13 @@ class InMeetingMemberMenuDialogView @JvmOverloads constructor(
      * Replays a userInfo that was set before attachment. Does nothing if none was set.
      */
     override fun onViewModelAttached(vm: StatefulViewModel) {
-        userInfo?.apply { vm.handle(1, this) }
+        userInfo?.apply {
+            clickedId = if (has("user_id")) getString("user_id") else ""
+            if (TextUtils.isEmpty(clickedId)) {
+                clickedId = null
+            }
+            vm.handle(1, this)
+        }
     }
 
     override val viewModelType: Int get() {
