@@ -153,11 +153,11 @@ class InMeetingSearchResultView @JvmOverloads constructor(
                 findChildView<View>(R.id.userSearchResultBg)!!.visibility = View.GONE
             }
             /**
-             * 不显示占位与背景，点击背景可退出搜索状态
+             * 不显示占位，显示背景，点击背景可退出搜索状态
              */
             InSearchState -> {
                 findChildView<TextView>(R.id.userSearchResultNone)!!.visibility = View.GONE
-                findChildView<View>(R.id.userSearchResultBg)!!.visibility = View.GONE
+                findChildView<View>(R.id.userSearchResultBg)!!.visibility = View.VISIBLE
                 findChildView<View>(R.id.userSearchResultBg)!!.setOnClickListener {
                     observer?.onBackgroundClick()
                 }
