@@ -27,8 +27,12 @@ class InMeetingTipPanel(context: Context, attrs: AttributeSet) : LinearLayout(co
     // The parent must be a RelativeLayout, or this cast throws.
     val layoutParams: RelativeLayout.LayoutParams = layoutParams as RelativeLayout.LayoutParams
     if (isCenter) {
+      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0)
+      layoutParams.addRule(RelativeLayout.BELOW, 0)
+      layoutParams.leftMargin = 0
       layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
     } else {
+      layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0)
       layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE)
       // rlInMeetingTop must be a sibling inside the same RelativeLayout for BELOW to apply.
       layoutParams.addRule(RelativeLayout.BELOW, R.id.rlInMeetingTop)
