@@ -118,9 +118,10 @@ class InMeetingTipsView @JvmOverloads constructor(
 
     init {
         adapter = tipsAdapter
-        // LinearLayoutManager(context) starts vertical; applyOrientation changes it only when the
-        // configuration changes.
+        // LinearLayoutManager(context) starts vertical; applyOrientation sets it from the current
+        // configuration and again whenever the configuration changes.
         layoutManager = LinearLayoutManager(context)
+        applyOrientation(resources.configuration)
         tipsAdapter.submitList(tipsList)
 
         placeholderItem = TipsItem(kInMeetingCloudRecordType)
@@ -191,8 +192,7 @@ class InMeetingTipsView @JvmOverloads constructor(
             })
         }
         insertPlaceholder()
-        // insertPlaceholder has already pushed the list, unless it returned early because a
-        // cloud-record item was present; this call covers that case.
+        // insertPlaceholder has already pushed the list; this call submits it again.
         tipsAdapter.submitList(tipsList)
     }
 
@@ -226,8 +226,7 @@ class InMeetingTipsView @JvmOverloads constructor(
     fun insertPlaceholder() {
         // TipsItem equality compares only ItemType, so any bound item whose cell_type is 5 counts
         // as the placeholder and no second cloud-record row is added.
-        if (tipsList.contains(placeholderItem)) return
-        tipsList.add(placeholderItem)
+        if (!tipsList.contains(placeholderItem)) tipsList.add(placeholderItem)
         if (tipsList.size > 1) {
             // Sorts by descending priority with a stable sort, so ties keep their bound order. The
             // placeholder's -1 puts it after items with priority 0 or more: priorities 3, -1, 5
@@ -279,6 +278,8 @@ class InMeetingTipsView @JvmOverloads constructor(
             itemView.findViewById<Button>(R.id.btnTipsButton).setTextColor(item.buttonTextColor)
             itemView.findViewById<Button>(R.id.btnTipsButton).visibility =
                     if (item.buttonVisible) View.VISIBLE else View.GONE
+            itemView.findViewById<ImageView>(R.id.ivTipsDismissbtn).visibility =
+                    if (item.dismissVisible) View.VISIBLE else View.GONE
         }
 
     }
