@@ -167,6 +167,7 @@ class InMeetingToolbarModuleView @JvmOverloads constructor(ctx: Context, attrs: 
         if (visibleChildren.size > 5) {
             findViewById<MoreIconView>(R.id.more_icon_view).visible = true
         }
+        refreshSheetOverflow()
     }
 
     /**
@@ -479,7 +480,7 @@ class InMeetingToolbarModuleView @JvmOverloads constructor(ctx: Context, attrs: 
 
     fun setAnimationHidden(hidden: Boolean) {
         if (mediaRoomJoined) {
-            animationManager.isHidden = !hidden
+            animationManager.isHidden = hidden
         }
     }
 
