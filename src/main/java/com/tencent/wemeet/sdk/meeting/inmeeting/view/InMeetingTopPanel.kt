@@ -77,6 +77,8 @@ class InMeetingTopPanel(context: Context, attrs: AttributeSet) : ConstraintLayou
     // 隐藏会议号
     private var hideMeetingCodeContent = ""
 
+    private var passwordAndCodeHidden = false
+
     /**
      * The layout is inflated into this view, so every findViewById below looks up children of this
      * panel.
@@ -151,13 +153,16 @@ class InMeetingTopPanel(context: Context, attrs: AttributeSet) : ConstraintLayou
         )
         // An empty password leaves tvPassword as it was rather than hiding it.
         if (password.isNotEmpty()) {
-            findViewById<TextView>(R.id.tvPassword).visibility = View.VISIBLE
+            if (!passwordAndCodeHidden) {
+                findViewById<TextView>(R.id.tvPassword).visibility = View.VISIBLE
+            }
             findViewById<TextView>(R.id.tvPassword).text = password
         }
     }
 
     @VMProperty(name = 250106)
     fun onBindHidePasswordAndMeetingCode(shouldHide: Boolean) {
+        passwordAndCodeHidden = shouldHide
         if (shouldHide) {
             findViewById<TextView>(R.id.tvPassword).visibility = View.GONE
             findViewById<AppCompatTextView>(R.id.tvInMeetingMeetingCode).visibility =
@@ -235,8 +240,10 @@ class InMeetingTopPanel(context: Context, attrs: AttributeSet) : ConstraintLayou
         val context = context
         // The dismiss listener clears the field, so a closed dialog is never reused.
         speakerDialog = SpeakerSelectDialog(context, R.style.WemeetCustomDialogV2).also {
-            it.setOnDismissListener {
-                speakerDialog = null
+            it.setOnDismissListener { dialog ->
+                if (speakerDialog === dialog) {
+                    speakerDialog = null
+                }
             }
             it.setCanceledOnTouchOutside(true)
             it.setContentView(R.layout.dialog_wemeet_select_device)
@@ -306,6 +313,7 @@ class InMeetingTopPanel(context: Context, attrs: AttributeSet) : ConstraintLayou
                 it.setText(context.getString(R.string.in_meeting_bottom_panel_howling_detect_speaker))
                 it.setOnDismissListener { howlingPopup = null }
                 it.show(activity, findViewById<ImageButton>(R.id.btnInMeetingHandFree))
+                howlingPopup = it
             }
         }
     }
