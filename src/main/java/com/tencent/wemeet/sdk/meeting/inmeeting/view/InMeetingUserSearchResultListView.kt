@@ -38,6 +38,7 @@ class InMeetingUserSearchResultListView @JvmOverloads constructor(
     private var memberMenuDialogView: InMeetingMemberMenuDialogView? = null
     private var privateChatListener: ((Variant.Map) -> Unit)? = null
     private val listAdapter = ResultAdapter()
+    private val openSections = HashSet<Int>()
 
     init {
         layoutManager = LinearLayoutManager(context)
@@ -94,7 +95,9 @@ class InMeetingUserSearchResultListView @JvmOverloads constructor(
                 it.visibility = if (hasMore) View.VISIBLE else View.GONE
                 it.text = if (item.has(SHOW_MORE_VALUE)) item.getString(SHOW_MORE_VALUE) else ""
                 it.setOnClickListener {
-                    open = !open
+                    val section = item.getInt(USER_SEARCH_LIST_UI_TYPE)
+                    open = !openSections.contains(section)
+                    if (open) openSections.add(section) else openSections.remove(section)
                     callBack?.onMoreToggle(open)
                 }
             }
