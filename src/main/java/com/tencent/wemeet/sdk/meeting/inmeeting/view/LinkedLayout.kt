@@ -48,7 +48,7 @@ class LinkedLayout: ViewGroup {
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         val childCount = childCount
-        var left: Int = paddingLeft + (getChildMarginParams(0)?.marginStart ?: 0)
+        var left: Int = paddingLeft
         var child: View?
         var top = 0
         for (i in 0 until childCount) {
@@ -66,11 +66,11 @@ class LinkedLayout: ViewGroup {
                         top = 0
                 }
                 top += paddingTop
+                left += getStartMargin(child)
                 child.layout(left, top, left + child.measuredWidth, this.height)
                 left += child.measuredWidth
-                // Advances by this child's end margin plus the start margin at the next index.
-                // Past the last child getChildAt returns null, which adds 0.
-                left += (getEndMargin(child) + getStartMarginAt(i+1))
+                // Advances by this child's end margin.
+                left += getEndMargin(child)
             }
         }
     }
@@ -130,18 +130,10 @@ class LinkedLayout: ViewGroup {
         )
     }
 
-    private fun getChildMarginParams(index: Int): MarginLayoutParams? {
-        return getMarginParams(getChildAt(index))
-    }
-
     private fun getMarginParams(view: View?): MarginLayoutParams? {
-        // A null view, such as an index out of range, gives null, and callers treat that as a
-        // margin of 0.
-        return view?.layoutParams as MarginLayoutParams?
-    }
-
-    private fun getStartMarginAt(index: Int): Int {
-        return getChildMarginParams(index)?.marginStart?:0
+        // Params that are not MarginLayoutParams, such as plain ones set in code, give null, and
+        // callers treat that as a margin of 0.
+        return view?.layoutParams as? MarginLayoutParams
     }
 
     private fun getStartMargin(child: View): Int {
