@@ -68,11 +68,13 @@ class MemberMenuView @JvmOverloads constructor(
                 setTextColor(item.textColor ?: this@MemberMenuView.context.getColorCompat(R.color.wm_text_primary_light))
             }
 
-            // An iconResId of 0 means no icon, so the image is not set.
+            // An iconResId of 0 means no icon, so the image is cleared.
             if (item.iconResId != 0) {
                 itemView.findViewById<ImageView>(R.id.action_icon).apply {
                     setImageResource(item.iconResId)
                 }
+            } else {
+                itemView.findViewById<ImageView>(R.id.action_icon).setImageDrawable(null)
             }
         }
 
