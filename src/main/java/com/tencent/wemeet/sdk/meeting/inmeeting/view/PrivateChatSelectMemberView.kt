@@ -282,7 +282,8 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
         // Search and item actions pass -1, which matches no position, so every row ends up
         // unchecked. A row click passes its adapter position, so that row becomes the only checked
         // one.
-        getAdapterImpl().updateSelection(index)
+        if (tabItem?.selectedIndex == 1) getWaitingAdapterImpl().updateSelection(index)
+        else getAdapterImpl().updateSelection(index)
     }
 
     override fun reset() {
@@ -312,11 +313,12 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
             } else {
                 meetingItems.removeAll { it is IndicatorItem }
                 getAdapterImpl().submitList(meetingItems)
+                tabItem?.selectedIndex = 0
                 return
             }
         }
         // tabItem is rebuilt only on the show path, because the hide path returns above, so a
-        // hidden waiting room keeps the previous tabItem and its selectedIndex. tabTitles is
+        // hidden waiting room keeps the previous tabItem with its selectedIndex reset to 0. tabTitles is
         // passed by reference, so later clear() and add() calls are seen through tabItem.
         tabItem = TabItem(showWaiting, tabTitles)
     }
