@@ -40,7 +40,7 @@ open class SearchInputView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_in_search_input, this, true)
         findViewById<ImageView>(R.id.search_input_searchBack).setOnClickListener {
-            findViewById<ImageView>(R.id.search_input_searchBack).visibility = View.GONE
+            hideSearchBack()
         }
 
         // The cancel label hides the back icon and then reports onSearchBack, not onSearchCancel.
