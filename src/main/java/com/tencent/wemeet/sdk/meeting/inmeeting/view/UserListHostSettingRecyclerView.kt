@@ -165,9 +165,9 @@ class UserListHostSettingRecyclerView(context: Context, attrs: AttributeSet?) :
         }
 
         override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-            // Returns true only for ACTION_DOWN while not blocking. Every other event, and every
-            // event while blocking, goes on to the view's own touch handling.
-            return !blocking && event != null && event.actionMasked == MotionEvent.ACTION_DOWN
+            // Consumes every event while blocking. Otherwise every event goes on to the view's own
+            // touch handling.
+            return blocking
         }
     }
 
