@@ -1,6 +1,7 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting.view
 
 import android.content.Context
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.tencent.wemeet.sdk.R
@@ -32,6 +33,7 @@ class UsernameEditDialogV2(private val context: Context) {
     }
 
     fun show() {
+        (input.parent as? ViewGroup)?.removeView(input)
         dialog = AlertDialog.Builder(context)
             .setTitle(R.string.username_edit_title)
             .setView(input)
