@@ -23,7 +23,7 @@ class SideBar(ctx: Context, attrs: AttributeSet?) : View(ctx, attrs) {
         if (null != attrs) {
             val array = ctx.obtainStyledAttributes(attrs, R.styleable.SideBar)
             textSize = array.getDimensionPixelSize(R.styleable.SideBar_sidebar_text_size, textSize)
-            textColor = array.getColor(R.styleable.SideBar_sidebar_text_color, 0x00007AFF)
+            textColor = array.getColor(R.styleable.SideBar_sidebar_text_color, 0xFF007AFF.toInt())
             array.recycle()
         }
     }
