@@ -7,7 +7,9 @@ import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.layOut
 import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.tapRow
+import com.tencent.calendar.host.viewModelOf
 import com.tencent.wemeet.module.settings.activity.CalendarActivity
 import com.tencent.wemeet.module.settings.activity.LabSettingActivity
 import com.tencent.wemeet.module.settings.activity.SettingActivity
@@ -66,6 +68,11 @@ class SettingsScreensTest {
         // network detector: the begin button starts a detection
         val detector = startScreen(SettingNetworkDetectorActivity::class.java)
         detector.findViewById<View>(R.id.btnBeginDetect).performClick()
+        assertTrue(takeActions().contains(8 to 0))
+        // back on the begin screen (90250), the begin button starts a detection again
+        NativeCoreStub.emitProp(detector.viewModelOf(R.id.btnBeginDetect), 90250,
+            Variant.ofMap("title" to "Network", "desc" to "", "button_text" to "Begin").variant)
+        detector.findViewById<View>(R.id.btnBeginDetect).tapAtPlace()
         assertTrue(takeActions().contains(8 to 0))
     }
 }
