@@ -64,6 +64,12 @@ class SettingsMoreScreensTest {
         assertEquals("Chinese", selected["params"].asMap().getString("title"))
         NativeCoreStub.emitProp(languages.getViewModel(), 376, Variant.ofMap().variant)
         assertTrue(takeHandles().any { it.getInt("action") == 394 })
+        // the user picks English; a shorter list with no language flagged then selects its first row
+        languages.getChildAt(0).tapAtPlace()
+        NativeCoreStub.emitProp(languages.getViewModel(), 377, Variant.ofList(listOf(
+            mapOf("title" to "English", "checked" to false))).variant)
+        idle()
+        assertEquals(1, languages.adapter!!.itemCount)
 
         // member list settings: the header above the list shows the core's title (90161)
         val screen = open(UserListMeetingSettingActivity::class.java)
