@@ -81,7 +81,7 @@ object AppInitializer {
             val copied = if (isFile) {
                 val toFile = File(toDir, name)
                 LogRouter.log(7, LogTag.DEFAULT.name, "copy: toFile = $toFile", null, "AppInitializer.kt", "copyAssets", 133)
-                FileUtil.copyQuietly(assetManager.open(sub), FileOutputStream(toFile))
+                assetManager.open(sub).use { FileUtil.copyQuietly(it, FileOutputStream(toFile)) }
             } else {
                 // FileOutputStream does not create parent directories, so each subdirectory is
                 // made before recursing into it. The top-level toDir is not created here and must
@@ -124,16 +124,15 @@ object AppInitializer {
         }
         val assetMgr = context.assets
         val resFile = File(path, "wemeet.res").also {
-            FileUtil.copyQuietly(assetMgr.open("wemeet.res"), FileOutputStream(it))
+            assetMgr.open("wemeet.res").use { input -> FileUtil.copyQuietly(input, FileOutputStream(it)) }
         }
 
         assetMgr.list("strings")?.forEach { name ->
             File(stringToDir, name).let { toFile ->
                 LogRouter.log(7, LogTag.DEFAULT.name, "copy: toFile = $toFile", null, "AppInitializer.kt", "copyAppCommonStringResource", 178)
-                val result = FileUtil.copyQuietly(
-                    BufferedInputStream(context.assets.open("strings/$name")),
-                    BufferedOutputStream(FileOutputStream(toFile))
-                )
+                val result = BufferedInputStream(context.assets.open("strings/$name")).use {
+                    FileUtil.copyQuietly(it, BufferedOutputStream(FileOutputStream(toFile)))
+                }
                 LogRouter.log(7, LogTag.DEFAULT.name, "copy success: toFile = $toFile", null, "AppInitializer.kt", "copyAppCommonStringResource", 180)
             }
         }
@@ -141,10 +140,9 @@ object AppInitializer {
         assetMgr.list("colors")?.forEach { name ->
             File(colorToDir, name).let { toFile ->
                 LogRouter.log(7, LogTag.DEFAULT.name, "copy: toFile = $toFile", null, "AppInitializer.kt", "copyAppCommonStringResource", 184)
-                val result = FileUtil.copyQuietly(
-                    BufferedInputStream(context.assets.open("colors/$name")),
-                    BufferedOutputStream(FileOutputStream(toFile))
-                )
+                val result = BufferedInputStream(context.assets.open("colors/$name")).use {
+                    FileUtil.copyQuietly(it, BufferedOutputStream(FileOutputStream(toFile)))
+                }
                 LogRouter.log(7, LogTag.DEFAULT.name, "copy success: toFile = $toFile", null, "AppInitializer.kt", "copyAppCommonStringResource", 186)
             }
         }
