@@ -198,7 +198,7 @@ internal class DynamicModuleInstaller(metaData: ModuleMetaData) : ModuleInstalle
             "DynamicModuleInstaller.kt", "copyFeature", 149
         )
         val src = context.assets.open(srcName)
-        if (!FileUtil.copyQuietly(src, BufferedOutputStream(FileOutputStream(dstFile)))) {
+        if (!src.use { FileUtil.copyQuietly(it, BufferedOutputStream(FileOutputStream(dstFile))) }) {
             val msg = "install copy $srcName to $dstFile failed!"
             throw ModuleInstallException(12, msg)
         }
@@ -240,7 +240,7 @@ internal class DynamicModuleInstaller(metaData: ModuleMetaData) : ModuleInstalle
         }
 
         // A failed copy throws code 11, unlike the invalid-apk case above, which returns false.
-        if (!FileUtil.copyQuietly(FileInputStream(srcApk), BufferedOutputStream(FileOutputStream(dstFile)))) {
+        if (!FileInputStream(srcApk).use { FileUtil.copyQuietly(it, BufferedOutputStream(FileOutputStream(dstFile))) }) {
             LogRouter.log(
                 3, LogTag.DEFAULT.name, "install failed , copy file exception: srcFile = $srcApk , dstFile = $dstFile", null,
                 "DynamicModuleInstaller.kt", "copyFeature", 178
