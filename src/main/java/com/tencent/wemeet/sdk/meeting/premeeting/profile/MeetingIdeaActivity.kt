@@ -170,10 +170,9 @@ open class MeetingIdeaActivity : GestureUIWebViewActivity() {
             }
             val resultFile = File(downloadDir, shareFile.name)
 
-            if (FileUtil.copyQuietly(
-                    BufferedInputStream(FileInputStream(shareFile)),
-                    BufferedOutputStream(FileOutputStream(resultFile))
-                )
+            if (BufferedInputStream(FileInputStream(shareFile)).use {
+                    FileUtil.copyQuietly(it, BufferedOutputStream(FileOutputStream(resultFile)))
+                }
             ) {
                 resultFilePath = resultFile.absolutePath
             }
