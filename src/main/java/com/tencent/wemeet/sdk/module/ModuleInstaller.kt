@@ -82,7 +82,12 @@ internal abstract class ModuleInstaller(val metaData: ModuleMetaData) {
             if (overwrite || !dstFile.exists()) {
                 val input = converter.invoke(assetName)
                 if (input != null) {
-                    val tmpFile = File.createTempFile("tmp-$assetName", "", dstDir)
+                    val tmpFile = try {
+                        File.createTempFile("tmp-$assetName", "", dstDir)
+                    } catch (e: IOException) {
+                        input.close()
+                        throw e
+                    }
                     try {
                         try {
                             LogRouter.log(
