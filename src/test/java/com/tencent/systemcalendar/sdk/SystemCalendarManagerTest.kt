@@ -175,6 +175,22 @@ class SystemCalendarManagerTest {
             starts.sortedBy { it.first != seriesId })
     }
 
+    @Test
+    fun instancesWithoutAnOffsetComeInTimeOrder() {
+        val start = 1_700_000_000_000L
+        fun insert(title: String, at: Long) = SystemCalendarManager.insertEvent(JSONObject().apply {
+            put("calendar_id", calendarId); put("start_time", at); put("end_time", at + 3_600_000); put("title", title)
+        }.toString())
+        // the later event is inserted first, so it has the lower id
+        insert("Review", start + 86_400_000L)
+        insert("Planning", start)
+        val all = JSONArray(SystemCalendarManager.getEventInstance(JSONObject().apply {
+            put("calendar_id_list", JSONArray(listOf(calendarId.toString())))
+            put("start_time", start - 86_400_000L); put("end_time", start + 10 * 86_400_000L)
+        }.toString()))
+        assertEquals(listOf("Planning", "Review"), (0 until all.length()).map { all.getJSONObject(it).getString("summary") })
+    }
+
     companion object {
         init {
             // the bridge reports the provider type through Statistics, which the app's start
