@@ -2,6 +2,7 @@ package com.tencent.wemeet.module.calendar.activity
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
@@ -36,6 +37,7 @@ import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The screens that manage the user's calendars and memorial days open from their routes, show
@@ -70,6 +72,12 @@ class CalendarManageScreensTest {
         // the view model asks for the colour picker: the sheet's picker gets its view model and the colour
         edit.push(CalendarEditView::class.java, 520014, Variant.ofString("#3366CC").variant)
         assertEquals("#3366CC", assertSent(39, 420024).asString())
+        // one subscriber's detail, then another's while the dialog stays open: a tap on a permission acts for the second
+        for ((pos, name) in listOf(0 to "Ann", 1 to "Bob")) edit.push(CalendarEditView::class.java, 520022, Variant.ofLongMap(
+            520068L to true, 520069L to pos, 520070L to "", 520071L to name, 520072L to "", 520073L to "", 520075L to listOf<Any>(),
+            520074L to listOf(map(520085L to "Edit", 520086L to "", 520087L to false, 520088L to false, 520089L to true, 520090L to 2))).variant)
+        ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.permissionContainer).getChildAt(0).performClick()
+        assertEquals(1, assertSent(37, 520121).asMap().getInt(520138L))
 
         // default calendar: a tap on a calendar of the list picks it
         val defaults = open("wecalendar://page/calendar/defaultcalendar")
