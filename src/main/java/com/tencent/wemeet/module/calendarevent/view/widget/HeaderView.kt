@@ -26,6 +26,7 @@ class HeaderView : LinearLayout {
     private var defaultLeftLayout: RelativeLayout? = null
     private var defaultMiddleTextView: TextView? = null
     private var defaultRightTextView: TextView? = null
+    private var defaultMiddleSubTextView: TextView? = null
 
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
@@ -49,6 +50,7 @@ class HeaderView : LinearLayout {
         defaultLeftLayout = findViewById<RelativeLayout>(R.id.layout_left)
         defaultMiddleTextView = findViewById<TextView>(R.id.tv_middle)
         defaultRightTextView = rightTextView
+        defaultMiddleSubTextView = findViewById<TextView>(R.id.tv_middle_sub)
         rightTextView.paint.isFakeBoldText = true
     }
 
@@ -249,7 +251,7 @@ class HeaderView : LinearLayout {
     private fun ensureMiddleSubVisible() {
         val middleContainer = findViewById<RelativeLayout>(R.id.middle_container)
         if (middleContainer.indexOfChild(middleContainer.findViewById<TextView>(R.id.tv_middle_sub)) == -1) {
-            middleContainer.addView(middleContainer.findViewById<TextView>(R.id.tv_middle_sub))
+            middleContainer.addView(defaultMiddleSubTextView)
         }
         val middleTextView = findViewById<TextView>(R.id.tv_middle_sub)
         middleTextView.visibility = View.VISIBLE
