@@ -22,8 +22,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The new-user carousel (route calendar_login/splash_carousel) lays out its four pages with a dot
- * each, offers the enter button only on the last page, and leaves when the view model sends the
- * next screen (state 2).
+ * each, offers the enter button only on the last page and the skip button before it, and leaves
+ * when the view model sends the next screen (state 2).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class)
@@ -38,6 +38,8 @@ class NewUserCarouselTest {
         assertEquals(4, view.findViewById<NewUserGuideRecycleView>(R.id.userGuideList).adapter!!.itemCount)
         assertEquals(4, view.findViewById<PageIndicatorDotView>(R.id.pageDotView).childCount)
         assertEquals(View.GONE, view.findViewById<View>(R.id.ivSplashEnter).visibility)
+        // Before the last page the guide can be skipped.
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tvSkip).visibility)
 
         NativeCoreStub.emitProp(view.viewModel, android.R.attr.theme, Variant.ofMap(
             "state" to 2,
