@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
  * The login guide (route calendar_login/guide) shows its entries. WeChat is not installed here, so
  * the main button is the phone login and the WeChat entry is hidden; tapping it asks the guide's
  * view model (type 9) for the phone login (action 3) with the consent flags, and the settings
- * entry sends action 17.
+ * entry sends action 17 and the logo request 22.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class)
@@ -56,6 +56,10 @@ class GuestGuideTest {
 
         guide.findViewById<View>(R.id.btnSetting).performClick()
         assertEquals(listOf(17), handledBy(9).map { it.first })
+
+        // A tap on the logo sends request 22.
+        guide.findViewById<View>(R.id.ivLogo).performClick()
+        assertEquals(listOf(22), handledBy(9).map { it.first })
         assertFalse(activity.isFinishing)
     }
 }
