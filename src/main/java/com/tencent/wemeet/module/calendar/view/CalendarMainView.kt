@@ -375,10 +375,10 @@ class CalendarMainView(context: Context, attrs: AttributeSet) : ConstraintLayout
 
                 if (pendingPermissionCheck) {
                     pendingPermissionCheck = false
-                    // Set when the user went to system settings. If the permission is still denied
+                    // Set when the user went to system settings. If the permission is now granted
                     // and location services are off, the services dialog is shown and its result
                     // is picked up on the next resume.
-                    if (!LocationUtil.isLocationPermissionGranted() && !LocationUtil.isLocationServiceEnabled()) {
+                    if (LocationUtil.isLocationPermissionGranted() && !LocationUtil.isLocationServiceEnabled()) {
                         pendingLocationCheck = true
                         LocationUtil.showLocationServiceDialog(0, activity as BaseActivity)
                     }
@@ -768,7 +768,7 @@ class CalendarMainView(context: Context, attrs: AttributeSet) : ConstraintLayout
 
         // There are three paths: ask for the permission, ask to enable location services, or
         // report 650142 at once when both are available.
-        if (LocationUtil.isLocationPermissionGranted()) {
+        if (!LocationUtil.isLocationPermissionGranted()) {
             Statistics.stat("e#location_authorize#all#explore")
             LocationUtil.requestLocationPermission(
                 title,
