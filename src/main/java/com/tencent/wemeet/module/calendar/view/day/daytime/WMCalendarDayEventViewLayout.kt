@@ -235,6 +235,8 @@ class WMCalendarDayEventViewLayout(context: Context, attrs: AttributeSet?) :
             // Scroll and page callbacks can fire whether or not a view model is attached, so
             // nothing is sent without one.
             if (isViewModelAttached()) {
+                lastNTop = top
+                lastNBottom = bottom
                 getViewModel().handle(
                     540097,
                     Variant.CREATOR.ofLongMap(
