@@ -57,6 +57,10 @@ class ExploreScreensTest {
             560054L to listOf(calendar("cal-2", "Holidays in Asia"))).variant)
         search.row(R.id.recyclerView, 0).performClick()
         assertEquals("cal-2", assertSent(55, 560068).asMap()[560081L].asMap().getString("calendar_id"))
+        // a new search (not a further page) shows its matches too
+        search.push(CalendarExploreSearchView::class.java, 560015, Variant.ofLongMap(560051L to false, 560053L to 1,
+            560054L to listOf(calendar("cal-3", "Asian holidays"))).variant)
+        assertEquals("Asian holidays", search.row(R.id.recyclerView, 0).findViewById<TextView>(R.id.tvCalTitle).text.toString())
         // the icon beside the search field leaves the page
         val clear = search.findViewById<View>(R.id.clearIc)
         assertInRow(search.findViewById(R.id.searchEt), clear)
