@@ -58,6 +58,10 @@ class ListAndSearchTest {
         NativeCoreStub.takeRecords()
         tap(rows.findViewHolderForAdapterPosition(1)!!.itemView)
         assertSent(50, 640084) { it.getString(640107L) == "c2" && !it.getBoolean(640110L) }
+        // text typed in the calendar search keeps search mode: the mask that leaves it stays
+        list.findViewById<TextView>(R.id.search).text = "Wo"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.maskCl).visibility)
 
         // event search, the page of its route (the home views with the search over them): the view
         // model opens it, the user types, results show
