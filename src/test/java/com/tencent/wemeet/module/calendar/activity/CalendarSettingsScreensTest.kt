@@ -28,6 +28,7 @@ import com.tencent.wemeet.module.calendar.modules.CalendarModuleRuntime
 import com.tencent.wemeet.module.calendar.view.CalendarDefaultCreationModeView
 import com.tencent.wemeet.module.calendar.view.CalendarFeedbackView
 import com.tencent.wemeet.module.calendar.view.CalendarPrivacyView
+import com.tencent.wemeet.module.calendar.view.CalendarSettingView
 import com.tencent.wemeet.module.calendar.view.CalendarSystemPermissionManageView
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.stub.NativeCoreStub
@@ -91,6 +92,10 @@ class CalendarSettingsScreensTest {
             mapOf("790024" to 0, "790019" to 5, "790020" to "Show weather", "790022" to true))))))
         settings.row(R.id.settingRv, 0).performClick()
         assertEquals(3, assertSent(10, 790043).asInt())
+        // the weather's location guidance while the location permission is not granted asks for it
+        settings.push(CalendarSettingView::class.java, 790012,
+            Variant.ofLongMap(790033L to "Location", 790034L to "For the weather", 790036L to "Settings").variant)
+        assertTrue(shadowOf(settings).lastRequestedPermission.requestedPermissions.any { it.contains("LOCATION") })
         // privacy: the view model's section and its entry are listed; a tap on the entry sends its id
         val privacy = open("wecalendar://page/calendar/privacy")
         // its collapsing bar draws the title the view model names
