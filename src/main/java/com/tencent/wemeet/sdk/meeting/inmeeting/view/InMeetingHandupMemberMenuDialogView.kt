@@ -125,7 +125,11 @@ class InMeetingHandupMemberMenuDialogView @JvmOverloads constructor(
 
     override fun onViewModelAttached(viewModel: StatefulViewModel) {
         // Replays the user info that was set before the view model was attached.
-        userInfo?.let { viewModel.handle(1240031, it) }
+        userInfo?.let {
+            val idToVerify = if (it.has("user_id")) it.getString("user_id") else ""
+            clickedId = if (TextUtils.isEmpty(idToVerify)) null else idToVerify
+            viewModel.handle(1240031, it)
+        }
     }
 
     override fun dismissMenu() {
