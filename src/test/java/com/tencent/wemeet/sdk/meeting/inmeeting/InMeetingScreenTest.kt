@@ -34,8 +34,9 @@ import java.time.Duration
 /**
  * The in-meeting screen, started as the host starts it with a meeting item, joins the meeting,
  * shows it when the view model says so, and opens its member list and its chat; the top bar's
- * buttons and the quick-reply bar's icons take their own taps; it takes a turn of the phone; a swipe at its top opens
- * the member list only through a waiting-room notice the core sent; Leave leaves the meeting, and Leave and Back close it.
+ * buttons and the quick-reply bar's icons take their own taps, and a hidden password stays hidden; it takes a turn of
+ * the phone; a swipe at its top opens the member list only through a waiting-room notice the core sent; Leave leaves
+ * the meeting, and Leave and Back close it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
@@ -70,6 +71,11 @@ class InMeetingScreenTest {
         assertSent(20, 9)
         assertEquals(View.GONE, meeting.findViewById<View>(R.id.ivBulletClose).visibility)
         assertEquals(View.GONE, meeting.findViewById<View>(R.id.layoutInput).visibility)
+
+        // with the password and meeting code hidden, a password the top bar is then sent stays hidden
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.tvPassword), 250106, Variant.ofBoolean(true).variant)
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.tvPassword), 250100, Variant.ofString("654321").variant)
+        assertEquals(View.GONE, meeting.findViewById<View>(R.id.tvPassword).visibility)
 
         // the quick-reply bar: its emoji icon sends 10 to the chat's view model (68); one tap on its message field opens
         // the chat input
