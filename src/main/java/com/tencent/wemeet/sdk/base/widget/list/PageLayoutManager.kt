@@ -182,6 +182,8 @@ open class PageLayoutManager() : RecyclerView.LayoutManager() {
     override fun onItemsChanged(recyclerView: RecyclerView) {
         super.onItemsChanged(recyclerView)
         cachedTotalSpan = -1
+        firstVisiblePosition = 0
+        visibleSpanOffset = 0
     }
 
     override fun onItemsRemoved(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
