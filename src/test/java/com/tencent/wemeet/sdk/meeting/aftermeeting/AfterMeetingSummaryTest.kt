@@ -1,6 +1,8 @@
 package com.tencent.wemeet.sdk.meeting.aftermeeting
 
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.Button
 import android.widget.TextView
 import com.tencent.calendar.app.WeMeetApp
@@ -51,5 +53,13 @@ class AfterMeetingSummaryTest {
         // back home goes to the view model (action 488)
         activity.findViewById<Button>(R.id.btnBackHome).performClick()
         assertTrue(NativeCoreStub.takeActions().contains(208 to 488))
+
+        // a contact link that ends the description is linked over exactly its text
+        NativeCoreStub.emitProp(summary.getViewModel(), 431, Variant.ofLongMap(
+            461L to "Questions? Contact the host.", 464L to "Contact the host.").variant)
+        idle()
+        val desc = activity.findViewById<TextView>(R.id.tvDesc).text as Spanned
+        val link = desc.getSpans(0, desc.length, ClickableSpan::class.java).single()
+        assertEquals("Contact the host.", desc.subSequence(desc.getSpanStart(link), desc.getSpanEnd(link)).toString())
     }
 }
