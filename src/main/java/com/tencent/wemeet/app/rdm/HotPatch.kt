@@ -227,6 +227,9 @@ object HotPatch : TinkerWrapper.ApplyCallback, RollbackRegistry.RollbackCallback
         }
         //如果已经拷贝过就直接使用
         val filePath = getDataLibFilePatch(context, libName)
+        // A copy made before the app was last installed or updated belongs to an older version.
+        val updateTime = context.packageManager.getPackageInfo(context.packageName, 0).lastUpdateTime
+        if (File(filePath).lastModified() < updateTime) File(filePath).delete()
         if (File(filePath).exists()) {
             return filePath
         }
