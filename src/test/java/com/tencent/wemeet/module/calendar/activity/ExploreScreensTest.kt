@@ -42,7 +42,7 @@ class ExploreScreensTest {
 
         // explore: the first page of calendars shows; a tap on one opens it
         val explore = open("wecalendar://page/calendar/explore")
-        explore.push(CalendarExploreViewForTab::class.java, 560014, Variant.ofLongMap(560045L to true, 560043L to true,
+        explore.push(CalendarExploreViewForTab::class.java, 560014, Variant.ofLongMap(560045L to true, 560043L to false,
             560047L to false, 560044L to "", 560046L to listOf(calendar("cal-1", "Holidays"))).variant)
         val shown = explore.row(R.id.recyclerView, 0)
         assertEquals("Holidays", shown.findViewById<TextView>(R.id.tvCalTitle).text.toString())
@@ -57,6 +57,10 @@ class ExploreScreensTest {
             560054L to listOf(calendar("cal-2", "Holidays in Asia"))).variant)
         search.row(R.id.recyclerView, 0).performClick()
         assertEquals("cal-2", assertSent(55, 560068).asMap()[560081L].asMap().getString("calendar_id"))
+        // a new search (not a further page) shows its matches too
+        search.push(CalendarExploreSearchView::class.java, 560015, Variant.ofLongMap(560051L to false, 560053L to 1,
+            560054L to listOf(calendar("cal-3", "Asian holidays"))).variant)
+        assertEquals("Asian holidays", search.row(R.id.recyclerView, 0).findViewById<TextView>(R.id.tvCalTitle).text.toString())
         // the icon beside the search field leaves the page
         val clear = search.findViewById<View>(R.id.clearIc)
         assertInRow(search.findViewById(R.id.searchEt), clear)
