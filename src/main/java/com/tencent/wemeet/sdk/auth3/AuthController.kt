@@ -199,12 +199,9 @@ class AuthController private constructor(activity: BaseActivity?, model: Statefu
                 if(tips != 0){
                     activity.showToastResource(tips)
                 }
-                cancelAction?.invoke()
-                release()
-            } ?: run {
-                cancelAction?.invoke()
-                release()
             }
+            cancelAction?.invoke()
+            release()
         } else {
             release()
         }
@@ -221,13 +218,10 @@ class AuthController private constructor(activity: BaseActivity?, model: Statefu
                     activity.showToastResource(R.string.auth_denied_by_user)
                 }
                 activity.dismissLoading()
-                // The same callback receives onFailure codes.
-                resultCallback?.invoke(code)
-                release()
-            } ?: run {
-                resultCallback?.invoke(code)
-                release()
             }
+            // The same callback receives onFailure codes.
+            resultCallback?.invoke(code)
+            release()
         } else {
             release()
         }
