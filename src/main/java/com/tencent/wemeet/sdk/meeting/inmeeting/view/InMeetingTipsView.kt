@@ -191,9 +191,8 @@ class InMeetingTipsView @JvmOverloads constructor(
                 extraData = tipsItemMap.getMap("extra_data")?.copy()
             })
         }
+        // insertPlaceholder also pushes the list.
         insertPlaceholder()
-        // insertPlaceholder has already pushed the list; this call submits it again.
-        tipsAdapter.submitList(tipsList)
     }
 
     /**
