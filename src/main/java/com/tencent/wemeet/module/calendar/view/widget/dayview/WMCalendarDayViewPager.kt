@@ -265,7 +265,6 @@ class WMCalendarDayViewPager(context: Context?, attrs: AttributeSet?) :
                 mDataListToday?.apply {
                     mListener?.let { dayView.setOnClickListener(it) }
                     dayView.setIsToday(mTodayIsToday)
-                    dayView.setCurrentTime(currentTime)
                     dayView.setEventList(this)
                     mDataListToday = null
                 }
