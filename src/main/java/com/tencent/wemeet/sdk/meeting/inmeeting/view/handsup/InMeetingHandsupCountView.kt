@@ -45,6 +45,7 @@ class InMeetingHandsupCountView @JvmOverloads constructor(
             // not just the first.
             visibility = if (shouldShow) View.VISIBLE else View.GONE
             getActivity()
+            parentWidth = (parent as? View)?.width?.toFloat() ?: 0f
             x = offsetX + (parentWidth - width) / 2
         }
     }
