@@ -203,18 +203,20 @@ class ChattingImagePreviewView(context: Context, attrs: AttributeSet) : Constrai
             return
         }
         val progress = data.getDouble("progress")
-        // Only an exact 1.0 counts as done. Each msg_content entry overwrites origPath, so the
-        // last entry's large_path wins. An empty path hides the loader without reloading.
+        // Only an exact 1.0 counts as done. Each msg_content entry with a non-empty large_path
+        // overwrites origPath, so the last such entry wins. An empty path hides the loader
+        // without reloading or showing the save button.
         if (downloadType == "large" && progress == 1.0) {
             val msgVariantItems = data["msg_content"].asList()
             msgVariantItems.forEach { msgMap ->
-                origPath = msgMap.asMap().getString("large_path")
-                val ivSaveLocal = findViewById<ImageView>(R.id.ivSaveLocal)
-                ivSaveLocal.visibility= View.VISIBLE
+                val largePath = msgMap.asMap().getString("large_path")
                 val pbLarge = findViewById<LinearLayout>(R.id.layoutLoading)
                 pbLarge.visibility = View.GONE
-                origPath?.let {
+                largePath?.let {
                     if (it.isNotEmpty()){
+                        origPath = it
+                        val ivSaveLocal = findViewById<ImageView>(R.id.ivSaveLocal)
+                        ivSaveLocal.visibility= View.VISIBLE
                         Logger.log(6, "Log", "download succ replace local path $origPath ", null, "ChattingImagePreviewActivity.kt", "onDownloadProgressCallbackInfo", 200)
                         loadImage(it)
                     }
