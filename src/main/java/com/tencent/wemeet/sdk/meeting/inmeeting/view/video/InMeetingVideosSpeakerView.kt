@@ -634,6 +634,7 @@ class InMeetingVideosSpeakerView(
                 )
             }
         }
+        findViewById<LinearLayout>(R.id.llCornerButtons).requestLayout()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
