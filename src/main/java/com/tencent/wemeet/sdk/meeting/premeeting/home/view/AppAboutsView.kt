@@ -294,6 +294,12 @@ class AppAboutsView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulV
 
     @VMProperty(name = 460082)
     fun onBindUIData(data: Variant.Map) {
+        // Earlier binds may have dropped items, so one item per key is restored before indexing.
+        menuItems.clear()
+        for (i in 0 until (menuKeys.size - 1)) {
+            menuItems.add(createMenuItem())
+        }
+        menuItems.add(createMenuItem(0))
         var index = 0
         for (key in menuKeys) {
             if (data.has(key)) {
