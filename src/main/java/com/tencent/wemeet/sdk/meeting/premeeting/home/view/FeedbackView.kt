@@ -56,6 +56,8 @@ class FeedbackView @JvmOverloads constructor(
                 mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
         }
+        // A plain load: loadUrl reports to a JsWebViewBase activity, which this screen is not.
+        webView.preloadUrl(url)
     }
 
     private class FeedbackWebChromeClient : WebChromeClient()
