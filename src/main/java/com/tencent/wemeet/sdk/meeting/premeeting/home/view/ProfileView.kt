@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -372,7 +373,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         // shrinks.
         if (screenWidth - textViewWidth < (screenWidth * 0.4)) {
             (getCachedView(R.id.tvProfileNickname) as TextView).apply {
-                setTextSize(DensityUtil.dimen(R.dimen.textSize16dp).toFloat())
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dimen(R.dimen.textSize16dp).toFloat())
             }
         }
     }
