@@ -88,10 +88,11 @@ class JoinPwdInputDialog(
     }
 
     private fun resetEditPasswordText() {
-        // The watcher is detached while clearing so the reset neither notifies the outside watcher
-        // nor touches the icons. It is re-attached so later typing is still watched.
+        // The watcher is detached while clearing so the reset does not notify the outside watcher,
+        // and the icons are hidden directly. It is re-attached so later typing is still watched.
         findViewById<EditText>(R.id.etPassword).removeTextChangedListener(textWatcher)
         findViewById<EditText>(R.id.etPassword).setText("")
+        clearRightIcon()
         findViewById<EditText>(R.id.etPassword).addTextChangedListener(textWatcher)
     }
 
