@@ -208,8 +208,8 @@ class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, a
                 wmItemView.findViewById<RedDotView>(R.id.redDot).setRedDotPath(item.redDotPath)
             }
 
-            // Both 1 and 2 show the hot label and 3 shows the new label. Other values leave the
-            // label as the view last had it.
+            // Both 1 and 2 show the hot label and 3 shows the new label. Other values hide the
+            // label.
             when (item.labelType) {
                 1L, 2L -> {
                     choiceLayout.setLabelVisible(true)
@@ -219,6 +219,7 @@ class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, a
                     choiceLayout.setLabelVisible(true)
                     choiceLayout.setLabelImage(R.drawable.lab_new)
                 }
+                else -> choiceLayout.setLabelVisible(false)
             }
         }
 
