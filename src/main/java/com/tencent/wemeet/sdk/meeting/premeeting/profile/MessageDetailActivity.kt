@@ -123,7 +123,7 @@ open class MessageDetailActivity : GestureUIWebViewActivity() {
             }
             toIndex?.let {
                 goBackOrForward(it)
-                val item = history.getItemAtIndex(-it)
+                val item = history.getItemAtIndex(history.currentIndex + it)
                 backUrl = item.url
             }
         }
