@@ -298,6 +298,9 @@ class MeetingFinishRepeatView @JvmOverloads constructor(
                 val subTitle = items[position].getString("rule_subtitle")
                 holder.subtitleView.visibility = VISIBLE
                 holder.subtitleView.text = subTitle
+            } else {
+                holder.subtitleView.visibility = GONE
+                holder.subtitleView.text = ""
             }
         }
 
