@@ -85,8 +85,10 @@ class ScheduleInvitedListView(context: Context, attrs: AttributeSet) : RecyclerV
             itemView.findViewById<View>(R.id.del_item).setOnClickListener {
                 swipeMenu.resetMenu()
                 val itemP = adapterPosition
-                val listener = userItemListener
-                listener?.onDelete(itemP)
+                if (itemP in 0 until adapter.items.size) {
+                    val listener = userItemListener
+                    listener?.onDelete(itemP)
+                }
             }
         }
 
