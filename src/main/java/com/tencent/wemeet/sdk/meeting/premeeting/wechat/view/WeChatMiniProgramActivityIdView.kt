@@ -34,6 +34,7 @@ import com.tencent.wemeet.sdk.util.logging.Logger
 import java.io.ByteArrayOutputStream
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -51,6 +52,13 @@ class WeChatMiniProgramActivityIdView @JvmOverloads constructor(
     private var meetingCode: String? = null
     private var callback: Callback? = null
     private var meetingInfo: Variant.Map? = null
+    private var compressJob: Job? = null
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        compressJob?.cancel()
+        compressJob = null
+    }
 
     interface Callback {
         fun onComplete()
@@ -119,7 +127,8 @@ class WeChatMiniProgramActivityIdView @JvmOverloads constructor(
                 }
                 // JPEG compression runs on Dispatchers.Default. shareInfo is then set and the
                 // launch made back on the main thread, in that order.
-                MainScope().launch {
+                compressJob?.cancel()
+                compressJob = MainScope().launch {
                     val compressedBitmap = withContext(Dispatchers.Default) {
                         getSuitableBitmapData(bitmap)
                     }
