@@ -186,7 +186,11 @@ class ScreenShareWaterMarkView(context: Context, attrs: AttributeSet) : Constrai
         when (v.id) {
             R.id.waterMarkSettingCheckbox, R.id.waterMarkSettingRightIcon -> {
                 // 切换水印开关状态
-                getViewModel().handle(854, Variant.ofBoolean(findViewById<CheckBox>(R.id.waterMarkSettingCheckbox).isChecked))
+                val checkBox = findViewById<CheckBox>(R.id.waterMarkSettingCheckbox)
+                if (v.id == R.id.waterMarkSettingRightIcon && checkBox.isEnabled) {
+                    checkBox.toggle()
+                }
+                getViewModel().handle(854, Variant.ofBoolean(checkBox.isChecked))
             }
             R.id.waterMarkSettingSingleLayout -> {
                 // Tapping the style that is already selected sends nothing.
