@@ -124,8 +124,9 @@ internal abstract class ModuleInstaller(val metaData: ModuleMetaData) {
                             )
                         }
                     } catch (e: Throwable) {
-                        // Any failure removes the asset and marks the install as failed.
-                        with(FileUtil) { dstFile.deleteSafely() }
+                        // Any failure removes the temp file and the asset and marks the install
+                        // as failed.
+                        with(FileUtil) { tmpFile.deleteSafely(); dstFile.deleteSafely() }
                         // A file that could not be deleted is only logged; the loop moves on to
                         // the next asset.
                         if (dstFile.exists()) {
