@@ -83,6 +83,8 @@ class PermissionProcessor(
             // the name resolves to a permission group
             if (permissionList.size > 1 || permissionName != permissionList[0]) {
                 currentGroup = PermissionGroup(permissionName, permissionList)
+            } else {
+                currentGroup = null
             }
 
             val isAllGranted = isGroupGranted(permissionName, currentGroup)
@@ -196,7 +198,7 @@ class PermissionProcessor(
         val isGroup = permissionGroup != null
 
         // Becomes false for good once any denied permission has no rationale; passed on as the
-        // forever flag.
+        // forever flag, so such a denial is kept and advanceQueue then shows the settings guide.
         var isBusiness = true
         val isLocationGroup = permissionGroup?.getName() == Manifest.permission_group.LOCATION
         // The location group passes if any one permission is granted; other groups need all of
@@ -204,7 +206,7 @@ class PermissionProcessor(
         val isGroupSuccess = if (isLocationGroup) {
             grantResults.any { it == PackageManager.PERMISSION_GRANTED }
         } else {
-            grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+            grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         }
 
         // zip stops at the shorter array.
@@ -224,7 +226,7 @@ class PermissionProcessor(
         }
 
 
-        if (isGroup) {
+        if (isGroup || grantResults.isEmpty()) {
             if (isGroupSuccess) {
                 requester?.let { handleGranted(it) }
             } else {
