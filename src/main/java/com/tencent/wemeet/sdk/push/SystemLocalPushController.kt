@@ -140,6 +140,7 @@ object SystemLocalPushController {
                     }
                 }
             }
+            todoList.clear()
             if (nowTodoList.isNotEmpty()) {
                 LogHelper.error("RefreshSystemLocalPush todo size=${nowTodoList.size}", "SystemLocalPushController.kt", "handlePropChanged", 149)
                 if (nowTodoList.size > 1) {
