@@ -111,6 +111,7 @@ class ScanActivity : BaseActivity(), ScanViewHost {
             image_path = cursor.getString(cursor.getColumnIndex(projection[0]))
             cursor.close()
         } else {
+            cursor?.close()
             val imgPath = uri.path
             // A blank path stays null, so onActivityResult logs "not found" instead of calling
             // back.
