@@ -191,7 +191,7 @@ class ScanMVVMView : BaseScanView, MVVMView<StatefulViewModel> {
         activity.requestPermissionWithTips(
             context.getString(R.string.storage_permission_usage_title),
             context.getString(R.string.storage_permission_usage_desc, appName),
-            android.Manifest.permission_group.CAMERA,
+            android.Manifest.permission_group.STORAGE,
             "",
             rationale = activity.getString(R.string.qrcode_use_storage_permission_setting_rationale, appName),
             settingTips = activity.getString(R.string.qrcode_use_storage_permission_setting),
@@ -199,7 +199,7 @@ class ScanMVVMView : BaseScanView, MVVMView<StatefulViewModel> {
             negativeBtn = "",
             force2ShowRationale = false,
             callback = object : BaseActivity.PermissionCallback {
-                private var prompted = true
+                private var prompted = false
 
                 override fun onPrompt() {
                     this.prompted = true
