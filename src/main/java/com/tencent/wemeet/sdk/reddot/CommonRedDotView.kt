@@ -124,7 +124,7 @@ class CommonRedDotView : ViewGroup, MVVMView<StatefulViewModel> {
             val container = findViewById<FrameLayout>(R.id.redDotContainer)
             container.visibility = View.GONE
             // With syncParentVisible the whole view is hidden, including the content child, and it
-            // is shown again only by showRedDotResource.
+            // is shown again when a dot or image red dot is shown.
             if (syncParentVisible) {
                 visibility = View.GONE
             }
@@ -159,6 +159,11 @@ class CommonRedDotView : ViewGroup, MVVMView<StatefulViewModel> {
         }
         val imageView = findViewById<AppCompatImageView>(R.id.redDotImgView)
         GlideApp.with(context).load(localPath).into(imageView)
+        imageView.visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.redDotContainer).visibility = View.VISIBLE
+        if (syncParentVisible) {
+            visibility = View.VISIBLE
+        }
     }
 
     private fun showRedDotResource(resId: Int) {
