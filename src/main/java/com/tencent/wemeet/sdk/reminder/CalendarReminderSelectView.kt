@@ -183,7 +183,7 @@ class CalendarReminderSelectView(
             val bottom = bottomCornerOf(pos)
             // Tips rows return -1 from bottomCornerOf, so only this check routes them to the 8dp
             // branch below.
-            val isTips = adapter.getItemViewType(pos) == UI_TYPE_TIPS
+            val isTips = pos in 0 until adapter.itemCount && adapter.getItemViewType(pos) == UI_TYPE_TIPS
             val offset = when {
                 // item有圆角的时候单独处理
                 bottom > 0 -> {
