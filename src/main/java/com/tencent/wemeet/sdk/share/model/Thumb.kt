@@ -11,7 +11,6 @@ import com.tencent.wemeet.sdk.util.storage.StoragePaths
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -63,7 +62,7 @@ class Thumb(name: String, defaultRes: Int, remoteUrl: String, imgPath: String) {
             // PNG is lossless, so the quality argument is ignored.
             bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
             path = file.path
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             // The bitmap is recycled and the stream closed whether or not compress succeeded.
