@@ -102,7 +102,7 @@ class SplashWebActivity: GestureUIWebViewActivity() {
             }
 
             webView.goBackOrForward(historyIndex)
-            targetUrl = history.getItemAtIndex(- historyIndex).url
+            targetUrl = history.getItemAtIndex(history.currentIndex + historyIndex).url
             break
         }
 
