@@ -243,7 +243,9 @@ open class WmDialog(
         findViewById<TextView>(R.id.tv_content).visibility =
             if (null == text || text.isEmpty()) View.GONE else View.VISIBLE
         findViewById<TextView>(R.id.tv_content).setTextColor(textColor)
-        findViewById<TextView>(R.id.tv_content).setHighlightColor(highlightColor)
+        if (highlightColor != -1) {
+            findViewById<TextView>(R.id.tv_content).setHighlightColor(highlightColor)
+        }
         findViewById<TextView>(R.id.tv_content).movementMethod = method
 
         // textSize is in pixels, not sp.
