@@ -42,8 +42,12 @@ public class DragRecyclerView extends RecyclerView {
      * copied over. A null argument throws NullPointerException.
      */
     public void setItemTouchHelper(DragItemTouchHelper dragItemTouchHelper) {
+        DragItemTouchHelper previous = this.itemTouchHelper;
         this.itemTouchHelper = dragItemTouchHelper;
         dragItemTouchHelper.attachToRecyclerView(DragRecyclerView.this);
+        if (previous != null && previous != dragItemTouchHelper) {
+            previous.attachToRecyclerView(null);
+        }
 
     }
 
