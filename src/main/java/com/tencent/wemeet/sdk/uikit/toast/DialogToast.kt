@@ -67,6 +67,7 @@ internal class DialogToast private constructor(
         dismissRunnable = Runnable {
             // Errors while dismissing are swallowed; the log target is NONE
             val logTarget = LogTarget.NONE
+            showing = false
             try {
                 dialog.dismiss()
             } catch (t: Throwable) {
@@ -154,7 +155,9 @@ internal class DialogToast private constructor(
         // can set it.
         layout.setOnClickListener {
             if (dismissOnClick) {
+                handler.removeCallbacks(dismissRunnable)
                 dialog.dismiss()
+                showing = false
             }
         }
     }
@@ -178,7 +181,8 @@ internal class DialogToast private constructor(
         }
     }
     override fun show(): Unit = run {
-        // Calling show() twice without cancel() in between throws IllegalStateException.
+        // Calling show() again while the toast is still showing (no cancel(), auto-dismiss or tap
+        // dismiss in between) throws IllegalStateException.
         check(!showing)
         try {
             dialog.show()
