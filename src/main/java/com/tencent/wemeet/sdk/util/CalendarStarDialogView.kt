@@ -32,8 +32,8 @@ class CalendarStarDialogView @JvmOverloads constructor(
 ) : RoundCornerConstraintLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel> {
 
     /**
-     * One set is shared by every adapter built here, so each checked item that binds reconfigures
-     * and restarts this same set rather than getting its own.
+     * One set is passed to every adapter built here, while each checked item that binds builds and
+     * starts its own pulse set.
      */
     val animStart = AnimatorSet()
 
@@ -205,14 +205,14 @@ class CalendarStarDialogView @JvmOverloads constructor(
             val scaleX = ObjectAnimator.ofFloat(targetView, "scaleX", 1f, 0.8f, 1f)
             val scaleY = ObjectAnimator.ofFloat(targetView, "scaleY", 1f, 0.8f, 1f)
 
-            // The animators are added to the shared set, which is returned and started by the
-            // caller.
-            animatorSet.apply {
+            // The animators are added to a new set for this view, which is returned and started by
+            // the caller.
+            val pulseSet = AnimatorSet().apply {
                 playTogether(scaleX, scaleY)
                 duration = 300
                 interpolator = OvershootInterpolator()
             }
-            return animatorSet
+            return pulseSet
         }
     }
 }
