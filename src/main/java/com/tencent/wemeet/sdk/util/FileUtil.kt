@@ -75,8 +75,12 @@ object FileUtil {
         val children: Array<out String>? = asset.list(inputFileName)
         if (children.isNullOrEmpty()) {
             inputStream = asset.open(inputFileName)
-            val outputStream =
+            val outputStream = try {
                 FileOutputStream(outputFile)
+            } catch (e: Throwable) {
+                inputStream.closeQuietly()
+                throw e
+            }
             copyQuietly(inputStream, outputStream)
         } else {
             if (!outputFile.exists()) {
