@@ -62,6 +62,8 @@ object LogcatCollector {
             logcatProcess = Runtime.getRuntime().exec(cmd)
         } catch (e: IllegalAccessError) {
             e.printStackTrace()
+        } catch (e: java.io.IOException) {
+            e.printStackTrace()
         }
     }
 }
