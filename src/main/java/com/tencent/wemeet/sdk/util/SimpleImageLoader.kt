@@ -217,7 +217,7 @@ object SimpleImageLoader : ImageLoaderApi {
             showPlaceholder(imageTarget.imageView, imageTarget.placeholderRes, circular, animate)
         }
 
-        loadTarget(url, imageTarget, animate, circular = circular)
+        loadTarget(url, imageTarget, animate, circular = circular, ignoreCache = ignoreCache)
     }
 
     private fun loadTarget(
@@ -225,7 +225,8 @@ object SimpleImageLoader : ImageLoaderApi {
         imageTarget: ImagePlaceholder,
         animate: Boolean = true,
         cachePolicy: Int = 0,
-        circular: Boolean
+        circular: Boolean,
+        ignoreCache: Boolean = false
     ) {
         val uniqueId = if (imageTarget is UniqueImageTarget) {
             imageTarget.uniqueId
@@ -234,7 +235,7 @@ object SimpleImageLoader : ImageLoaderApi {
             // fall back to the url as the request key
         }
         SimpleImageLoader.load(
-            ImageRequest(uniqueId, url, null, false),
+            ImageRequest(uniqueId, url, null, ignoreCache),
             TargetImageCallback(imageTarget, circular, animate),
             cachePolicy
         )
