@@ -16,6 +16,7 @@ import com.tencent.wemeet.uikit.delegate.ThemePathUtil
 import com.tencent.wemeet.uikit.loader.api.NinePatchLoaderApi
 import java.io.File
 import java.util.WeakHashMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -59,6 +60,8 @@ class UiKitImageLoader : NinePatchLoaderApi {
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             LogRouter.log(1, LogTag.DEFAULT.name, "loadImageFailed,path=$path $e", null, "UiKitImageLoader.kt", "loadSingleImage", 49)
             null
@@ -126,7 +129,7 @@ class UiKitImageLoader : NinePatchLoaderApi {
             withTimeoutOrNull(timeoutMillis) {
                 withContext(Dispatchers.IO) {
                     if (ThemePathUtil.isThemePath(path)) {
-                        BitmapFactory.decodeStream(context.assets.open(path), null, options)
+                        context.assets.open(path).use { BitmapFactory.decodeStream(it, null, options) }
                     } else {
                         BitmapFactory.decodeFile(path, options)
                     }
