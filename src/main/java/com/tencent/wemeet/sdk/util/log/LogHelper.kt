@@ -22,7 +22,7 @@ object LogHelper {
     @JvmOverloads
     fun error(msg: String, fileName: String = "", methodName: String = "", line: Int = 0) {
         LogRouter.log(
-            6,
+            3,
             LogTag.defaultTag.name,
             msg,
             null,
@@ -76,7 +76,7 @@ object LogHelper {
     @JvmStatic
     fun verbose(msg: String, fileName: String, methodName: String, line: Int) {
         LogRouter.log(
-            1,
+            7,
             LogTag.defaultTag.name,
             msg,
             null,
