@@ -18,6 +18,6 @@ object LoggerWrapper {
         val fileName: String = frame.fileName
         val methodName: String = frame.methodName
         val line = frame.lineNumber
-        LogRouter.log(level, tag, msg, t, "LoggerWrapper.kt", "logRaw", 23)
+        LogRouter.log(level, tag, msg, t, fileName, methodName, line)
     }
 }
