@@ -81,6 +81,9 @@ class SingleSelectView(context: Context, attrs: AttributeSet) :
         list.forEach {
             items.add(SelectItem(it.asMap()))
         }
+        if (::adapter.isInitialized) {
+            adapter.notifyDataSetChanged()
+        }
     }
 
     // 列表条目对象
@@ -97,8 +100,8 @@ class SingleSelectView(context: Context, attrs: AttributeSet) :
         init {
             id = info.getInteger(1350015L)
             title = info.getString(1350013L)
-            // Subtitle is optional; without the key it stays "", and onBindViewHolder then leaves
-            // the secondary title untouched.
+            // Subtitle is optional; without the key it stays "", and onBindViewHolder then hides
+            // the secondary title.
             if (info.has(1350014L)) {
                 subtitle = info.getString(1350014L)
             }
@@ -154,6 +157,8 @@ class SingleSelectView(context: Context, attrs: AttributeSet) :
                     visibility = View.VISIBLE
                     text = items[position].subtitle
                 }
+            } else {
+                holder.secondaryTitle.visibility = View.GONE
             }
         }
 
