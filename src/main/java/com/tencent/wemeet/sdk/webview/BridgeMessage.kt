@@ -9,7 +9,7 @@ object BridgeMessage {
      * escaped so it reaches the page unchanged.
      */
     fun create(method: String, vararg args: String): String {
-        val params = args.joinToString(",") { "'" + it.replace("\\", "\\\\").replace("'", "\\'") + "'" }
+        val params = args.joinToString(",") { "'" + it.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "'" }
         return JsScriptBuilder.toJavascriptUrl("$method($params)")
     }
 }
