@@ -171,8 +171,8 @@ object WebAccelerator {
     mAcceleratorMode = settingExtraData.getInt("_accelerator_mode_", 0)
     // restart the scheduler with the new extra data
     mScheduler.cancel()
-    mScheduler.schedule(settingExtraData)
     WebViewState.setStartTime(System.currentTimeMillis())
+    mScheduler.schedule(settingExtraData)
     LogRouter.d(LogTag.defaults, "smartSchedule restart and new mode is $mAcceleratorMode.")
   }
 
@@ -191,7 +191,7 @@ object WebAccelerator {
       return null
     }
     return if (urlStr.startsWith("http:")) {
-      urlStr.replace("http:", "https:")
+      urlStr.replaceFirst("http:", "https:")
     } else {
       urlStr
     }
