@@ -41,7 +41,7 @@ object WebviewOomDetector {
                 b_2.a(
                         AppGlobals.getApplication(),
                         "pstart",
-                        dateFormat.format(Date())
+                        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
                 )
             }
             // Every 600000 ms (10 minutes) a record with isOom true is sent, which logs the whole
