@@ -62,6 +62,7 @@ class AppendIconTextView(context: Context, attrs: AttributeSet?) : WCATextView(c
     fun setIconText(titleText: String, drawable: Drawable?) {
         this.text = titleText
         this.iconSpans.clear()
+        this.iconWidth = 0
         this.truncateEnabled = true
 
         if (drawable != null) {
