@@ -1,6 +1,7 @@
 package com.tencent.wemeet.sdk.widget
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
@@ -107,6 +108,8 @@ open class BasePopDialog(context: Context) : BaseDialog(context, R.style.FullScr
         get() = findViewById<FrameLayout>(R.id.dialogRootView)!!
 
     override fun show() {
+        isDismissing = false
+        window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         super.show()
         playEnterAnim {}
     }
@@ -122,7 +125,7 @@ open class BasePopDialog(context: Context) : BaseDialog(context, R.style.FullScr
     }
 
     override fun dismiss() {
-        // isDismissing is never cleared, so only the first dismiss call on an instance acts.
+        // isDismissing is cleared only in show, so only the first dismiss call per showing acts.
         if (isDismissing) {
             return
         }
@@ -220,6 +223,13 @@ open class BasePopDialog(context: Context) : BaseDialog(context, R.style.FullScr
             animatorCollectorSet.add(animatorSet)
         }
         ValueAnimator.ofFloat(0.5f, 0.0f).also {
+            if (dialogContentView == null) {
+                it.addListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: Animator) {
+                        b()
+                    }
+                })
+            }
             it.addUpdateListener {
                 val over = it.animatedValue as Float
                 val newColor = ColorUtil.withAlpha(over, maskColor)
