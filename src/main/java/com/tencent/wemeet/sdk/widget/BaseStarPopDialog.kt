@@ -91,6 +91,8 @@ open class BaseStarPopDialog(context: Context) : BaseDialog(context, R.style.Ful
     }
 
     override fun show() {
+        isDismissing = false
+        window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         super.show()
         // super.show() runs onCreate on the first show, so the root view exists before the mask
         // animator looks it up.
@@ -104,6 +106,8 @@ open class BaseStarPopDialog(context: Context) : BaseDialog(context, R.style.Ful
     }
 
     private fun cancelAllAnimation() {
+        propEnterRunnable?.let { contentPropView?.removeCallbacks(it) }
+        propEnterRunnable = null
         animatorCollectorSet.forEach {
             it.cancel()
         }
@@ -111,8 +115,8 @@ open class BaseStarPopDialog(context: Context) : BaseDialog(context, R.style.Ful
     }
 
     override fun dismiss() {
-        // A second dismiss() while the exit animation runs is ignored. The flag is never reset, so
-        // this instance only goes through this path once.
+        // A second dismiss() while the exit animation runs is ignored. The flag is reset by show(),
+        // so each show goes through this path once.
         if (isDismissing) {
             return
         }
@@ -121,8 +125,8 @@ open class BaseStarPopDialog(context: Context) : BaseDialog(context, R.style.Ful
         // outside-tap listener again.
         window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         this.doOnDismiss()
-        // The real dismiss waits for the prop view's exit set to end. The mask animator has no end
-        // listener.
+        // The real dismiss waits for the prop view's exit set to end, or runs at once without a
+        // prop view. The mask animator has no end listener.
         this.playExitAnim {
             super.dismiss()
         }
@@ -143,6 +147,8 @@ open class BaseStarPopDialog(context: Context) : BaseDialog(context, R.style.Ful
      * all.
      */
     private val animatorCollectorSet = ArrayList<Animator>()
+
+    private var propEnterRunnable: Runnable? = null
 
     private fun playEnterAnim(end: () -> Unit) {
         //取消当前执行中的动画
@@ -194,7 +200,7 @@ open class BaseStarPopDialog(context: Context) : BaseDialog(context, R.style.Ful
                     animatorCollectorSet.add(contentAnimSet)
                 }
             }
-        }, 100L)
+        }.also { propEnterRunnable = it }, 100L)
         // The alpha passed to ColorUtil.withAlpha for mask_2 goes from 0 to 0.5 over 300 ms.
         val alphaAnimator = ValueAnimator.ofFloat(0f, 0.5f)
         alphaAnimator.addUpdateListener {
@@ -230,7 +236,7 @@ open class BaseStarPopDialog(context: Context) : BaseDialog(context, R.style.Ful
             })
             contentAnimSet.start()
             animatorCollectorSet.add(contentAnimSet)
-        }
+        } ?: end()
         // Reverses the mask, 0.5 to 0, in step with the prop view shrinking to scale 0.
         val alphaAnimator = ValueAnimator.ofFloat(0.5f, 0f)
         alphaAnimator.addUpdateListener {
