@@ -20,6 +20,7 @@ class TooltipPopOver(private val context: Context, private val title: String, pr
     private var container: ViewGroup? = null
     private var visible = false
     private var animatorSet: AnimatorSet? = null
+    private var hiding = false
     private var listener: ((dismissAll: Boolean) -> Unit)? = null
 
     init {
@@ -99,15 +100,17 @@ class TooltipPopOver(private val context: Context, private val title: String, pr
     }
 
     fun hide(dismissAll: Boolean) {
-        if (!visible) {
+        if (!visible || hiding) {
             return
         }
+        hiding = true
         // visible stays true and the listener is not called until this fade ends.
         val animator = ObjectAnimator.ofFloat(tooltipView, "alpha", 1f, 0f)
             .apply { duration = 300; }
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
+                hiding = false
                 visible = false
                 if (listener != null) {
                     listener?.invoke(dismissAll)
