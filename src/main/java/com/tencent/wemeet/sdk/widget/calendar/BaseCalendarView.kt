@@ -307,6 +307,7 @@ abstract class BaseCalendarView(context: Context, attrs: AttributeSet? = null) :
 
     fun clearEventTexts() {
         for (item in mItems) {
+            item.subtitle = ""
             item.tags.clear()
         }
     }
