@@ -31,7 +31,7 @@ internal class WMMonthCalendarHeaderView @JvmOverloads constructor(
         setHeaderTitle(
             CalendarHelper.sizeUtils.formatTitle(
                 delegate.today.year,
-                delegate.today.month + 1
+                delegate.today.month
             )
         )
     }
