@@ -118,6 +118,9 @@ class CalendarEventTimerPickerView(context: Context, attrs: AttributeSet) : Fram
                 collapseLayoutDuration.setTargetHeight(durationPickerHeight)
                 collapseLayoutDuration.expand { collapseLayoutDuration.alpha = it }
             }
+            if (flags and UIEvent.DURATION_OFF == UIEvent.DURATION_OFF) {
+                collapseLayoutDuration.setVisible(false)
+            }
 
             if (flags and UIEvent.START_DATE_ON == UIEvent.START_DATE_ON) {
                 startTimeView.showMonthPicker()
