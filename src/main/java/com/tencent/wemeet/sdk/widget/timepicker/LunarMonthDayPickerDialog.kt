@@ -82,7 +82,7 @@ class LunarMonthDayPickerDialog : BaseBottomSheetFragment() {
                     view.findViewById<WheelView>(R.id.monthView)
                         .setAdapter(MonthAdapter(lunar))
                     val day = readDay()
-                    val newAdapter = dayAdapterFor(selectedMonth, lunar)
+                    val newAdapter = dayAdapterFor(getMonth(), lunar)
                     view.findViewById<WheelView>(R.id.dayView).setAdapter(newAdapter)
                     if (day > newAdapter.dayCount) {
                         view.findViewById<WheelView>(R.id.dayView).setCurrentItem(newAdapter.dayCount - 1)
