@@ -13,7 +13,7 @@ object BuildInfo {
     private val buildInfo = valueCache { context: Context ->
         val inputStream= context.resources.assets.open("raw${File.separator}build_info.json")
         val bufferReader = BufferedReader(InputStreamReader(inputStream))
-        val fileContent = bufferReader.readText()
+        val fileContent = bufferReader.use { it.readText() }
         val json = JSONObject(fileContent)
         json
     }
