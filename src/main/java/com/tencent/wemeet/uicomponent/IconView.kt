@@ -38,14 +38,14 @@ class IconView(context: Context, attrs: AttributeSet?) :
     }
 
     fun getIconDrawable(context: Context, iconName: Int): Drawable{
-        if (drawableCache.get(iconName) != null) {
-            return drawableCache.get(iconName)
+        drawableCache.get(iconName)?.let { cached ->
+            cached.constantState?.newDrawable(context.resources)?.mutate()?.let { return it }
         }
         // Throws if the icon number has no resource id or the drawable cannot be loaded.
         return DrawableResIdProvider.getResId(iconName)!!.let {
             ContextCompat.getDrawable(context, it)!!.run {
                 drawableCache.put(iconName, this)
-                this
+                constantState?.newDrawable(context.resources)?.mutate() ?: this
             }
         }
     }
