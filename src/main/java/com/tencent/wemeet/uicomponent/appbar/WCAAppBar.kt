@@ -92,6 +92,7 @@ class WCAAppBar @JvmOverloads constructor(
         // midCustomContainer.
         midActionLayout?.let {
             findViewById<WCATextView>(R.id.textTitle).visibility = GONE
+            findViewById<FrameLayout>(R.id.midCustomContainer).visibility = VISIBLE
             findViewById<FrameLayout>(R.id.midCustomContainer).addView(
                 it,
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
