@@ -220,7 +220,7 @@ class WCARoundCheckBox @JvmOverloads constructor(
         )
 
         // draw checked drawable if checked
-        if (isChecked || this.isChecked) {
+        if (this.isChecked) {
             checkDrawable?.let { checkDrawable ->
                 canvas.translate(width / 2F, height / 2F)
                 checkDrawable.setBounds(-checkDrawableWidth / 2, -checkDrawableHeight / 2, checkDrawableWidth / 2, checkDrawableHeight / 2)
