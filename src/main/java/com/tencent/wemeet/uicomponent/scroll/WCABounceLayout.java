@@ -173,6 +173,7 @@ public class WCABounceLayout extends ViewGroup implements NestedScrollingChild3,
                     isBeingDragged = true;
                     // Offsets accumulated by a previous gesture must not shift this one.
                     nestedOffsetY = 0;
+                    lastTouchY = y;
 
                     velocityTracker.addMovement(event);
                     final ViewParent parent = getParent();
@@ -241,7 +242,7 @@ public class WCABounceLayout extends ViewGroup implements NestedScrollingChild3,
                 }
                 if (isBeingDragged) {
                     // 内容已偏移时，先由回弹偏移消费
-                    if (contentView.getTop() != 0) {
+                    if (overScrollTop() != 0) {
                         // Pulling back first reduces the existing offset, clamped at the origin,
                         // before any parent sees the delta.
                         deltaY -= applyOverScrollDamping(deltaY, false);
@@ -381,9 +382,9 @@ public class WCABounceLayout extends ViewGroup implements NestedScrollingChild3,
             return;
         }
 
-        int oldTop = contentView.getTop();
+        int oldTop = overScrollTop();
         contentView.offsetTopAndBottom(disp);
-        int newTop = contentView.getTop();
+        int newTop = overScrollTop();
 
         if (overScrollListener != null) {
             overScrollListener.onOverScrolled(oldTop, newTop);
@@ -394,7 +395,7 @@ public class WCABounceLayout extends ViewGroup implements NestedScrollingChild3,
         if (springAnimation.isRunning()) {
             springAnimation.cancel();
         }
-        springAnimation.setStartValue(contentView.getTop());
+        springAnimation.setStartValue(overScrollTop());
         springAnimation.setStartVelocity(velocity);
         springAnimation.start();
     }
@@ -415,9 +416,9 @@ public class WCABounceLayout extends ViewGroup implements NestedScrollingChild3,
     }
 
     private void onSpringUpdate(DynamicAnimation animation, float value, float velocity) {
-        // The spring value is an absolute top, while offsetTopAndBottom is relative, so the
-        // difference is applied; the fraction is truncated.
-        int deltaY = (int) (value - contentView.getTop());
+        // The spring value is an offset from the resting top, while offsetTopAndBottom is relative,
+        // so the difference is applied; the fraction is truncated.
+        int deltaY = (int) (value - overScrollTop());
         setTargetOffsetTop(deltaY);
     }
 
@@ -440,16 +441,16 @@ public class WCABounceLayout extends ViewGroup implements NestedScrollingChild3,
      * @return 消费的大小
      */
     private int applyOverScrollDamping(int deltaY, boolean nestedScroll) {
-        int prevTop = contentView.getTop();
+        int prevTop = overScrollTop();
         int offsetY = (int) (deltaY / dampingFactor());
         if (offsetY < 0) {
             // 非嵌套滚动回退时不越过原点
-            if (!nestedScroll && contentView.getTop() < 0 && prevTop - offsetY > 0) {
+            if (!nestedScroll && overScrollTop() < 0 && prevTop - offsetY > 0) {
                 offsetY = prevTop;
                 deltaY = prevTop;
             }
         } else {
-            if (!nestedScroll && contentView.getTop() > 0 && prevTop - offsetY < 0) {
+            if (!nestedScroll && overScrollTop() > 0 && prevTop - offsetY < 0) {
                 offsetY = prevTop;
                 deltaY = prevTop;
             }
@@ -463,7 +464,11 @@ public class WCABounceLayout extends ViewGroup implements NestedScrollingChild3,
         // quarter of the height it is 2/(1-0.0625)≈2.13, giving 4px after the int cast. Resistance
         // grows toward infinity as |top| nears the height. With zero height the ratio is NaN and
         // the cast in the caller yields no movement.
-        return 2.0f / (1.0f - (float) Math.pow((1.0f * Math.abs(contentView.getTop())) / getHeight(), 2.0f));
+        return 2.0f / (1.0f - (float) Math.pow((1.0f * Math.abs(overScrollTop())) / getHeight(), 2.0f));
+    }
+
+    private int overScrollTop() {
+        return contentView.getTop() - getPaddingTop();
     }
 
     public void setOnChildCanScrollVerticallyCallback(ChildScrollCallback childScrollCallback) {
@@ -479,7 +484,7 @@ public class WCABounceLayout extends ViewGroup implements NestedScrollingChild3,
      */
     public int getCurrentOverScrollDistance() {
         if (contentView == null) return 0;
-        return contentView.getTop();
+        return overScrollTop();
     }
 
     @Override
@@ -613,7 +618,7 @@ public class WCABounceLayout extends ViewGroup implements NestedScrollingChild3,
         nestedScrollTarget = target;
         // Clicks are disabled only for a touch scroll that starts with content already displaced,
         // so releasing mid-bounce does not click an item.
-        if (contentView.getTop() != 0 && type == 0) {
+        if (overScrollTop() != 0 && type == 0) {
             clickableStateHolder.saveAndDisableClickable(contentView);
         }
         parentHelper.onNestedScrollAccepted(child, target, axes, type);
@@ -633,10 +638,10 @@ public class WCABounceLayout extends ViewGroup implements NestedScrollingChild3,
         clickableStateHolder.restoreClickable(contentView);
         // A touch stop springs back unless a non-touch scroll is running. A non-touch stop springs
         // back from rest, or, when a fling hit the edge, with the scroller's remaining speed.
-        if (type == 0 && contentView.getTop() != 0 && !isNonTouchScroll) {
+        if (type == 0 && overScrollTop() != 0 && !isNonTouchScroll) {
             nestedScrollTarget = null;
             springBack();
-        } else if (type == 1 && contentView.getTop() != 0 && !flingPending) {
+        } else if (type == 1 && overScrollTop() != 0 && !flingPending) {
             nestedScrollTarget = null;
             springBack();
         } else if (type == 1 && flingPending) {
@@ -683,7 +688,7 @@ public class WCABounceLayout extends ViewGroup implements NestedScrollingChild3,
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
         // 对于非touch化的事件，需要判断过端，主要是动量滑动过端可能会过度滑动一小部分，这部分需要消费掉
-        if (contentView.getTop() != 0) {
+        if (overScrollTop() != 0) {
             if (type == 1 && isOverScrollingFling(dy)) {
                 scroller.computeScrollOffset();
                 scroller.forceFinished(true);
@@ -706,11 +711,11 @@ public class WCABounceLayout extends ViewGroup implements NestedScrollingChild3,
 
     private boolean isOverScrollingFling(int dy) {
         // 内容已下移且继续向下拉
-        if (contentView.getTop() > 0 && dy < 0) {
+        if (overScrollTop() > 0 && dy < 0) {
             return true;
         }
         // 内容已上移且继续向上推
-        return contentView.getTop() < 0 && dy > 0;
+        return overScrollTop() < 0 && dy > 0;
     }
 
     @Override
