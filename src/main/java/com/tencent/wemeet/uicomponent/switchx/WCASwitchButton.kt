@@ -196,6 +196,7 @@ class WCASwitchButton : View, Checkable {
         if (animate) {
             animateToggle(checked)
         } else {
+            animator.cancel()
             this.progress = if (checked) 1f else 0f
             invalidate()
         }
