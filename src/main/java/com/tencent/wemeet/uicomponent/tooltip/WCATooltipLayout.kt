@@ -220,11 +220,17 @@ class WCATooltipLayout : ConstraintLayout {
     }
 
     /**
-     * Rebuilds only the path; roundRect and padding stay as last computed for the previous
-     * position.
+     * Moves the reserved padding strip to the new side and rebuilds roundRect and the path.
      */
     fun setIndicatorPosition(indicatorPosition: IndicatorPosition){
+        val strip = triangleHeight.toInt()
+        val left = paddingLeft - if (this.indicatorPosition == IndicatorPosition.LEFT) strip else 0
+        val top = paddingTop - if (this.indicatorPosition == IndicatorPosition.TOP) strip else 0
+        val right = paddingRight - if (this.indicatorPosition == IndicatorPosition.RIGHT) strip else 0
+        val bottom = paddingBottom - if (this.indicatorPosition == IndicatorPosition.BOTTOM) strip else 0
         this.indicatorPosition = indicatorPosition
+        setPadding(left, top, right, bottom)
+        roundRect = getRoundRectF()
         updatePath()
         invalidate()
     }
