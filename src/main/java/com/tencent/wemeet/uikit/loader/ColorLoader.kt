@@ -37,8 +37,7 @@ object ColorLoader : ColorLoaderApi{
         if (stateList.size != colorList.size) {
             throw IllegalArgumentException("size of stateList:${stateList.size} must equals to size of colorList:${colorList.size}")
         }
-        // IntArray.toString gives an identity string such as "[I@1b6d3586", so cache hits need the
-        // same array instances, not just equal contents.
+        // IntArray.contentToString gives the array contents, so equal state arrays share a cache entry.
         val cacheKey = buildCacheKey(stateList, colorList)
         var csl = colorStateListCache[cacheKey]
         if (csl == null) {
@@ -57,7 +56,7 @@ object ColorLoader : ColorLoaderApi{
         var cacheKey = ""
         stateList.forEach{
             // Two states and colors -16777216, -1 give "<arr1> x<arr2> x-16777216.-1."
-            cacheKey += it.toString() + " x"
+            cacheKey += it.contentToString() + " x"
         }
         colorList.forEach{
             cacheKey += it.toString() + "."
