@@ -37,6 +37,12 @@ class AlertContentView(context: Context) : LinearLayout(context), ThemeAwareView
     var secondaryClickAction: ((View) -> Unit)? = null
     var alertClickAction: ((View) -> Unit)? = null
 
+    init {
+        titleView?.setOnClickListener { mainClickAction?.invoke(it) }
+        mainActionView?.setOnClickListener { secondaryClickAction?.invoke(it) }
+        alertActionView?.setOnClickListener { alertClickAction?.invoke(it) }
+    }
+
     override fun onAttach() {
         onThemeAttach()
     }
