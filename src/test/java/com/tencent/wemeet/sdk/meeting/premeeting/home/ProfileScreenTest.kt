@@ -1,5 +1,6 @@
 package com.tencent.wemeet.sdk.meeting.premeeting.home
 
+import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -13,9 +14,13 @@ import com.tencent.calendar.host.tapRow
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
+import com.tencent.wemeet.sdk.meeting.premeeting.home.view.AppAboutsView
 import com.tencent.wemeet.sdk.meeting.premeeting.home.view.ProfileView
 import com.tencent.wemeet.sdk.meeting.premeeting.login.view.MenuView
+import com.tencent.wemeet.sdk.meeting.premeeting.profile.AppAboutActivity
+import com.tencent.wemeet.sdk.meeting.premeeting.profile.FeedBackActivity
 import com.tencent.wemeet.sdk.meeting.premeeting.profile.ProfileActivity
+import com.tencent.wemeet.sdk.webview.WebViewBase
 import com.tencent.wemeet.stub.NativeCoreStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,11 +28,13 @@ import org.junit.Test
 import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * The meeting profile, opened the way the home's avatar opens it, shows what its view model
- * pushes and sends the action of a tapped menu row.
+ * pushes and sends the action of a tapped menu row; its about page shows what each bind sends, and
+ * its feedback page loads its url.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class)
@@ -69,5 +76,23 @@ class ProfileScreenTest {
         assertEquals(practice.height.toFloat(), (content.top + content.bottom).toFloat(), 1f)
         menu.getChildAt(0).tapRow()
         assertTrue(NativeCoreStub.takeActions().contains(44 to 8))
+
+        // the about page: a bind without feedback drops its row, the next bind with it shows it again
+        val about = startScreen(AppAboutActivity::class.java)
+        val aboutView = about.findViewById<AppAboutsView>(R.id.appAboutsView)
+        fun aboutData(feedback: Boolean) = Variant.ofMap("is_enable_feed_back" to feedback,
+            "feed_back" to mapOf("title" to "Feedback", "url" to "https://feedback.example/"),
+            "version_text" to "1.0", "and" to "and", "terms_service" to mapOf("title" to "Terms", "url" to ""),
+            "privacy" to mapOf("title" to "Privacy", "url" to "")).variant
+        NativeCoreStub.emitProp(aboutView.getViewModel(), 460082, aboutData(false))
+        NativeCoreStub.emitProp(aboutView.getViewModel(), 460082, aboutData(true))
+        idle()
+        assertEquals(1, about.findViewById<MenuView>(R.id.rvAboutItems).adapter!!.itemCount)
+
+        // the feedback page loads the url it is opened with
+        val feedback = startScreen(FeedBackActivity::class.java, Intent(about, FeedBackActivity::class.java)
+            .putExtra("url", "https://feedback.example/"))
+        val page = feedback.findViewById<WebViewBase>(R.id.wvFeedBack).view as android.webkit.WebView
+        assertEquals("https://feedback.example/", shadowOf(page).lastLoadedUrl)
     }
 }
