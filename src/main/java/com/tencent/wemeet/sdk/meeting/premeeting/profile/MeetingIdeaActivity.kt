@@ -22,6 +22,7 @@ import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 
 open class MeetingIdeaActivity : GestureUIWebViewActivity() {
     private var shareEnabled = true
@@ -170,10 +171,15 @@ open class MeetingIdeaActivity : GestureUIWebViewActivity() {
             }
             val resultFile = File(downloadDir, shareFile.name)
 
-            if (BufferedInputStream(FileInputStream(shareFile)).use {
+            // A missing source or a target that cannot be created leaves the path empty.
+            val copied = try {
+                BufferedInputStream(FileInputStream(shareFile)).use {
                     FileUtil.copyQuietly(it, BufferedOutputStream(FileOutputStream(resultFile)))
                 }
-            ) {
+            } catch (e: IOException) {
+                false
+            }
+            if (copied) {
                 resultFilePath = resultFile.absolutePath
             }
         }
