@@ -71,5 +71,14 @@ class PermissionProcessorTest {
             arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_DENIED)
         )
         assertEquals(listOf("denied " + Manifest.permission.RECORD_AUDIO), results)
+
+        // A request the user cancels comes back with empty arrays: it is reported denied, and the
+        // next request is asked for.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS)
+        processor.enqueue(request(Manifest.permission.CAMERA))
+        processor.onRequestPermissionsResult(emptyArray(), IntArray(0))
+        assertEquals("denied " + Manifest.permission.CAMERA, results.last())
+        processor.enqueue(request(Manifest.permission.READ_CONTACTS))
+        assertEquals(listOf(Manifest.permission.READ_CONTACTS), asked.last())
     }
 }
