@@ -72,5 +72,17 @@ class LocalReminderTest {
         assertEquals(scheme, params.scheme)
         assertEquals(100001, params.pushType)
         assertEquals("todo_9", params.msgId)
+
+        // A later reminder that is queued and then deleted (status 3) is not posted by the alarm.
+        val laterWhen = System.currentTimeMillis() + 30_000L
+        fun reminder43(status: Int) = Variant.ofLongMap(
+            350012L to status, 350013L to "43", 350014L to "todo", 350015L to "todo_10",
+            350016L to "v1", 350017L to "Call the bank", 350018L to "Due at 16:00",
+            350019L to laterWhen, 350020L to 100001L, 350021L to scheme, 350023L to "e30"
+        )
+        NativeCoreStub.emitProp(AppInitializer.applicationVm, 53, Variant.newList().apply { add(reminder43(1)) }.variant)
+        NativeCoreStub.emitProp(AppInitializer.applicationVm, 53, Variant.newList().apply { add(reminder43(3)) }.variant)
+        AlarmReceiver().onReceive(app, fired)
+        assertNull(notifications.getNotification(43))
     }
 }
