@@ -10,6 +10,11 @@ class ExploreItemDecoration : RecyclerView.ItemDecoration() {
         val position = parent.getChildAdapterPosition(view)
         val startOffset = DensityUtil.dpToPx(16)
         val endOffset = DensityUtil.dpToPx(13)
+        // A row whose adapter position is unresolved (e.g. being removed) has no type to read.
+        if (position == RecyclerView.NO_POSITION) {
+            outRect.set(startOffset, 0, endOffset, 0)
+            return
+        }
         val itemType = parent.adapter?.getItemViewType(position)
         // Only the top inset varies: 18 dp above a first event or calendar row, and 20 dp above
         // any other first row.
