@@ -12,7 +12,7 @@ class TaskListItemDecoration : RecyclerView.ItemDecoration() {
         // This cast assumes the decoration is only attached to a TaskRecyclerAdapter list. Any
         // other adapter throws ClassCastException.
         val adapter = parent.adapter as TaskRecyclerAdapter
-        if (adapter.getItemViewType(position) ==  ItemType.TITLE.value){
+        if (position != RecyclerView.NO_POSITION && adapter.getItemViewType(position) ==  ItemType.TITLE.value){
             val top = if (position == adapter.getHeaderCount()) {
                 DensityUtil.dpToPx(6)
             } else {
