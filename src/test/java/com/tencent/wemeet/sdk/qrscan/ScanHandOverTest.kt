@@ -14,6 +14,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.AppProcess
+import com.tencent.calendar.host.assertSent
 import com.tencent.calendar.host.find
 import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.viewModel
@@ -75,6 +76,8 @@ class ScanHandOverTest {
         NativeCoreStub.emitProp(screen.find(ScanMVVMView::class.java).viewModel(), 340009, Variant.ofString("").variant)
         pickImage(screen, overlay, null)
         assertTrue(overlay.findViewById<View>(R.id.no_results).isShown)
+        // storage was granted, so the album asked without a prompt: the report says second pop (2)
+        assertEquals(2, assertSent(9, 340036).asMap().getInt(340052L))
         overlay.findViewById<View>(R.id.back).tapAtPlace()
         assertTrue(screen.isFinishing)
 
