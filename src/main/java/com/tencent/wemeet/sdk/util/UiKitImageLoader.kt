@@ -135,6 +135,8 @@ class UiKitImageLoader : NinePatchLoaderApi {
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             LogRouter.log(1, LogTag.DEFAULT.name, "loadNinePatchFailed,path=$path $e", null, "UiKitImageLoader.kt", "loadNinePatchDrawable", 98)
             null
