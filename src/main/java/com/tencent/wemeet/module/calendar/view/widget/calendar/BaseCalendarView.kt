@@ -182,13 +182,14 @@ abstract class BaseCalendarView constructor(context: Context, attrs: AttributeSe
      */
     private fun clearItemData() {
         for (item in mItems) {
+            item.subtitle = ""
             item.tags.clear()
         }
     }
 
     fun syncItemsFromDelegate() {
-        // With an empty map, subtitles and tags are left unchanged here. refresh clears only the
-        // tags in that case.
+        // With an empty map, subtitles and tags are left unchanged here. refresh clears both in
+        // that case.
         if (mDelegate.selectedDatesMap.isEmpty()) return // map为空
         for (item in mItems) {
             // Items are matched to map entries by toString(), so the map keys must use the same
