@@ -51,7 +51,8 @@ import java.util.Calendar
 
 /**
  * The Today tab, laid out by its window at a phone's size: at start the bar above the day list
- * folds and unfolds the calendar and the day-view icon takes a tap; the day strip opens on the
+ * folds and unfolds the calendar and the day-view icon takes a tap; two quick taps on the mask of
+ * the view-mode guide tip close it with one report; the day strip opens on the
  * week of today, shows the dates the core sends and sends the day tapped; the day list's rows send
  * their taps; the month/year picker opens on the title's year and month (at the wheels' centre, on a
  * wider window too) down to the tab screen's mask, sends the month its wheel is dragged to and closes
@@ -70,6 +71,7 @@ class HomeTabTest {
         val home = AppHost().start(AppHost.launcher).front as CalendarTabActivity
         val root = home.window.decorView
         theFoldBarAndTheDayViewIconWorkAtStart(root)
+        twoQuickTapsOnTheGuideTipsMaskCloseItOnce(root)
         stripOpensOnToday(root)
         aTapOnADayOfTheStripSendsIt(root)
         aFarDateFromTheCoreSendsOneMonthChange(root)
@@ -197,6 +199,27 @@ class HomeTabTest {
         assertEquals(listOf(1, 0, 2), modes)
         root.findViewById<View>(R.id.dayViewLitType).tapAtPlace()
         assertSent(2, 650148)
+    }
+
+    /** The view-mode guide tip that the core shows: two quick taps on its mask close it with one report to the view model. */
+    private fun twoQuickTapsOnTheGuideTipsMaskCloseItOnce(root: View) {
+        val main = root.find<CalendarMainView>()
+        NativeCoreStub.emitProp(main.viewModel(), 650029, map(650126L to "Views", 650127L to "Switch the view here"))
+        val mask = main.findViewById<View>(R.id.guideTipsContainer)
+        NativeCoreStub.takeRecords()
+        // two taps at the mask's place, the second within the tip's 300 ms fade
+        idle(Duration.ZERO)
+        assertTrue(mask.isShown)
+        val at = IntArray(2).also { mask.getLocationInWindow(it) }
+        val (x, y) = at[0] + mask.width / 2f to at[1] + mask.height / 2f
+        val time = SystemClock.uptimeMillis()
+        for (t in listOf(time, time + 100)) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        }
+        idle(Duration.ofSeconds(1))
+        assertEquals(1, sent(2, 650161).size)
+        assertEquals(View.GONE, mask.visibility)
     }
 
     /** The day strip opens on the week of today; a date the core sends with the init flag is shown. */
