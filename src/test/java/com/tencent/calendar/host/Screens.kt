@@ -56,21 +56,22 @@ fun View.tapAtPlace() {
 }
 
 /**
- * A slow finger drag by [dx] from the middle of this view, shown and with a size, through its window's
- * root; the finger rests before lifting, so no fling starts.
+ * A slow finger drag by [dx] (and [dy]) from the middle of this view, shown and with a size, through its
+ * window's root; the finger rests before lifting, so no fling starts.
  */
-fun View.dragAtPlace(dx: Int) {
+fun View.dragAtPlace(dx: Int, dy: Int = 0) {
     idle()
     assertTrue("$this is shown with a size: $width x $height", isShown && width > 0 && height > 0)
     val at = IntArray(2).also { getLocationInWindow(it) }
     val x = at[0] + width / 2f
     val y = at[1] + height / 2f
     val down = SystemClock.uptimeMillis()
-    fun send(action: Int, time: Long, to: Float) = rootView.dispatchTouchEvent(MotionEvent.obtain(down, down + time, action, to, y, 0))
-    send(MotionEvent.ACTION_DOWN, 0, x)
-    for (step in 1..10) send(MotionEvent.ACTION_MOVE, step * 100L, x + dx * step / 10f)
-    send(MotionEvent.ACTION_MOVE, 1500, x + dx)
-    send(MotionEvent.ACTION_UP, 1500, x + dx)
+    fun send(action: Int, time: Long, part: Float) =
+        rootView.dispatchTouchEvent(MotionEvent.obtain(down, down + time, action, x + dx * part, y + dy * part, 0))
+    send(MotionEvent.ACTION_DOWN, 0, 0f)
+    for (step in 1..10) send(MotionEvent.ACTION_MOVE, step * 100L, step / 10f)
+    send(MotionEvent.ACTION_MOVE, 1500, 1f)
+    send(MotionEvent.ACTION_UP, 1500, 1f)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 }
 

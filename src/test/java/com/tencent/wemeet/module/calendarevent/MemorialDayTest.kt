@@ -3,6 +3,7 @@ package com.tencent.wemeet.module.calendarevent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.tencent.calendar.host.dragAtPlace
 import com.tencent.calendar.host.find
 import com.tencent.calendar.host.layOut
 import com.tencent.wemeet.module.calendarevent.EventScreens.idle
@@ -14,6 +15,7 @@ import com.tencent.wemeet.module.calendarevent.view.create.CalendarMemorialDayCr
 import com.tencent.wemeet.module.calendarevent.view.details.CalendarMemorialDayDetailsView
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
+import com.tencent.wemeet.sdk.widget.wheel.view.WheelView
 import com.tencent.wemeet.stub.NativeCoreStub
 import com.tencent.wemeet.uicomponent.WCAEdittextView
 import com.tencent.wemeet.uicomponent.WCATextView
@@ -30,8 +32,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Memorial days: the create sheet (view model 24) shows the date's label beside its value, sends the
- * title typed, the submit of its header and the day picked on the solar or the lunar calendar; the
- * details (view model 23) show the day they are sent.
+ * title typed, the submit of its header and the day picked on the solar or the lunar calendar, the day
+ * wheel offering the days of the month shown; the details (view model 23) show the day they are sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class)
@@ -63,6 +65,18 @@ class MemorialDayTest {
         // lunar: the user turns the picker to the lunar calendar before applying
         val lunar = pickDay(screen, form, month = 8, day = 15, lunar = false, switchToLunar = true)
         assertEquals(listOf(8, 15, true), lunar)
+        // the month wheel dragged from January to February, then the lunar switch turned on and off: the day
+        // wheel offers February's 29 days, not January's 31
+        NativeCoreStub.emitProp(form.getViewModel(), 890017, Variant.ofLongMap(890068L to 1, 890069L to 15, 890070L to false).variant)
+        idle()
+        val picker = (screen.supportFragmentManager.findFragmentByTag("LunarMonthDayPickerSheetDialog") as DialogFragment).requireView()
+        val months = picker.findViewById<WheelView>(R.id.monthView)
+        months.dragAtPlace(0, -months.itemHeight.toInt())
+        repeat(2) { picker.findViewById<View>(R.id.sbLunar).performClick() }
+        assertEquals(29, picker.findViewById<WheelView>(R.id.dayView).itemsCount)
+        picker.findViewById<View>(R.id.tvApply).performClick()
+        assertEquals(2, sent(24, 890087).last().asMap().getInt(890094L))
+        idle()
 
         // the details of a memorial day
         val detailsScreen = open("wecalendar://page/calendar/anniversary/details", CalendarMemorialDayDetailsActivity::class.java)
