@@ -247,33 +247,34 @@ class PasswordLoginView constructor(context: Context, attrs: AttributeSet) :
                     this.duration = duration
                 }
             }
-            animator = AnimatorSet().apply { playTogether(animatorList) }
+            animator = AnimatorSet().apply {
+                playTogether(animatorList)
+                addListener(object: Animator.AnimatorListener{
+                    private var cancelled = false
+
+                    override fun onAnimationStart(animation: Animator?) {
+                        cancelled = false
+                    }
+
+                    // When the entrance ends, the phone field takes focus and the keyboard opens.
+                    override fun onAnimationEnd(animation: Animator?) {
+                        if (cancelled) return
+                        viewPhoneNumberInput.requestFocus()
+                        // The context must be a PasswordLoginActivity, or this cast throws.
+                        KeyboardHelper.helper.showKeyboard(context as PasswordLoginActivity)
+                    }
+
+                    override fun onAnimationCancel(animation: Animator?) {
+                        cancelled = true
+                    }
+
+                    override fun onAnimationRepeat(animation: Animator?) {
+
+                    }
+                })
+            }
         }
-        animator?.removeAllListeners()
         animator?.start()
-        animator?.addListener(object: Animator.AnimatorListener{
-            private var cancelled = false
-
-            override fun onAnimationStart(animation: Animator?) {
-                cancelled = false
-            }
-
-            // When the entrance ends, the phone field takes focus and the keyboard opens.
-            override fun onAnimationEnd(animation: Animator?) {
-                if (cancelled) return
-                viewPhoneNumberInput.requestFocus()
-                // The context must be a PasswordLoginActivity, or this cast throws.
-                KeyboardHelper.helper.showKeyboard(context as PasswordLoginActivity)
-            }
-
-            override fun onAnimationCancel(animation: Animator?) {
-                cancelled = true
-            }
-
-            override fun onAnimationRepeat(animation: Animator?) {
-
-            }
-        })
     }
 
     //// ## VM值定义
