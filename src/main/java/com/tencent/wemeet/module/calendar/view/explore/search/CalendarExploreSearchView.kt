@@ -139,24 +139,14 @@ class CalendarExploreSearchView(context: Context, attrs: AttributeSet) : Constra
 
     @VMProperty(name = 560015)
     fun updateSearchResult(map: Variant.Map) {
-        val isLoadMore = map[560051L].asBoolean()
         val total = map[560053L].asInt()
         val items = map[560054L].asList()
         val itemsData = ExploreItemData.parseList(items)
         // Any result, empty or not, ends the loading state.
         loadingCl.visibility = View.GONE
         loadingLottie.cancelAnimation()
-        if (isLoadMore) {
-            if (itemsData.isEmpty()) {
-                emptyCl.visibility = View.VISIBLE
-                dataCl.visibility = View.GONE
-                mAdapter.clearItems()
-            } else {
-                emptyCl.visibility = View.GONE
-                dataCl.visibility = View.VISIBLE
-                mAdapter.setItems(itemsData)
-            }
-        } else if (itemsData.isEmpty()) {
+        // A first page and a further page are shown alike: an empty one shows the empty state.
+        if (itemsData.isEmpty()) {
             emptyCl.visibility = View.VISIBLE
             dataCl.visibility = View.GONE
             mAdapter.clearItems()
