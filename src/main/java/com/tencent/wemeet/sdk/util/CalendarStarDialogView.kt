@@ -31,12 +31,6 @@ class CalendarStarDialogView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RoundCornerConstraintLayout(context, attrs, defStyleAttr), MVVMView<StatefulViewModel> {
 
-    /**
-     * One set is passed to every adapter built here, while each checked item that binds builds and
-     * starts its own pulse set.
-     */
-    val animStart = AnimatorSet()
-
     override fun onViewModelAttached(vm: StatefulViewModel) {
         super.onViewModelAttached(vm)
         // Default parameters are sent only after the base attach has run, so the view model is
@@ -55,7 +49,7 @@ class CalendarStarDialogView @JvmOverloads constructor(
         // The initial payload wraps the list under key 260033, while later updates deliver the
         // list directly.
         val dataArray: Variant.List = data.get(260033L).asList().copy()
-        val adapter = StarMarkAdapter(context, dataArray, viewModel, animStart)
+        val adapter = StarMarkAdapter(context, dataArray, viewModel)
         // The layout manager and adapter are replaced on every call, so the grid always shows five
         // columns and rebinds all items from the new list.
         findViewById<RecyclerView>(R.id.itemRecycle).layoutManager = GridLayoutManager(context, 5)
@@ -66,7 +60,7 @@ class CalendarStarDialogView @JvmOverloads constructor(
     fun updateUi(data: Variant) {
         // Same rebuild as the initial load, but the Variant itself is the item list.
         val dataArray: Variant.List = data.asList().copy()
-        val adapter = StarMarkAdapter(context, dataArray, viewModel, animStart)
+        val adapter = StarMarkAdapter(context, dataArray, viewModel)
         findViewById<RecyclerView>(R.id.itemRecycle).layoutManager = GridLayoutManager(context, 5)
         findViewById<RecyclerView>(R.id.itemRecycle).adapter = adapter
     }
@@ -80,8 +74,7 @@ class CalendarStarDialogView @JvmOverloads constructor(
     private class StarMarkAdapter(
         private val context: Context,
         private val dataList: Variant.List,
-        private val viewModel: StatefulViewModel,
-        private val animatorSet: AnimatorSet
+        private val viewModel: StatefulViewModel
     ) : RecyclerView.Adapter<StarMarkViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StarMarkViewHolder {
             return createItemHolder(parent)
