@@ -467,7 +467,6 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
     private var subscriberDetailDialog: CalendarSubscriberDetailDialog? = null
     private var subscriberDetailPos = 0
     private var busyHelpDialog: WmDialog? = null
-    private var busyHelpDialogView: View? = null
 
     @VMProperty(name = 520014)
     fun showColorPickerDialog(data: Variant) {
@@ -648,20 +647,19 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
                 busyHelpDialog = WmDialog(context).apply {
                     val dialogView = LayoutInflater.from(context).inflate(R.layout.calendar_share_busy_help_dialog_view, null)
                     setContentView(dialogView)
-                    busyHelpDialogView = dialogView
 
                     dialogView.findViewById<View>(R.id.confirmBtn).setOnClickListener {
                         dismiss()
                     }
                 }
             }
-            busyHelpDialogView?.apply {
+            // This cannot be null here, because the branch above assigns it whenever it was null.
+            busyHelpDialog!!.apply {
                 findViewById<TextView>(R.id.dialogTitleTv).text = title
                 findViewById<TextView>(R.id.dialogDescTv).text = content
                 findViewById<TextView>(R.id.confirmBtn).text = confirmText
+                show()
             }
-            // This cannot be null here, because the branch above assigns it whenever it was null.
-            busyHelpDialog!!.show()
         } else {
             busyHelpDialog?.dismiss()
         }
