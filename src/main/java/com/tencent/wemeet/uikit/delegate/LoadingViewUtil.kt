@@ -96,8 +96,7 @@ object LoadingViewUtil {
             loadingView.getTag(R.id.wm_uikit_loading_animating) as Boolean?
         if (state == ViewState.STATE_LOADING && isAnimating != null && !isAnimating) {
             //需要显示进度动画, 但是动画当前没有播放, 所以这里开始播放进度条动画
-            val animator = loadingView.getTag(R.id.wm_uikit_loading_animator) as Animator?
-            animator?.let { startLoading(loadingView) }
+            startLoading(loadingView)
         }
     }
 }
