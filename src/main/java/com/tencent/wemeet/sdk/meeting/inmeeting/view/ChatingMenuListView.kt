@@ -13,7 +13,7 @@ import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
 import com.tencent.wemeet.sdk.appcommon.pooling.SubVariantPool
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter2
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
-import com.yqritc.recyclerviewflexibledivider.c_2
+import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 
 @WemeetModule(name = "app")
 class ChatingMenuListView(context: Context, attrs: AttributeSet) : RecyclerView(context, attrs) {
@@ -30,10 +30,10 @@ class ChatingMenuListView(context: Context, attrs: AttributeSet) : RecyclerView(
         adapter = ListAdapter2({ ItemViewHolder(it) }, R.layout.chatting_menu_list_item, Variant.CREATOR.newList())
         setAdapter(adapter)
         addItemDecoration(
-                c_2.a_2(context)
-                        .d(R.dimen.member_menu_view_item_divider_height)
-                        .a(Color.WHITE)
-                        .b()
+                VerticalDividerItemDecoration.Builder(context)
+                        .sizeResId(R.dimen.member_menu_view_item_divider_height)
+                        .color(Color.WHITE)
+                        .build()
         )
     }
 

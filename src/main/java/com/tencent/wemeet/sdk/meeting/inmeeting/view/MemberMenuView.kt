@@ -107,7 +107,7 @@ class MemberMenuView @JvmOverloads constructor(
          */
         addItemDecoration(HorizontalDividerItemDecoration.Builder(context)
                 .sizeResId(R.dimen.member_menu_view_group_divider_height)
-                .a(0)
+                .color(0)
                 .build())
     }
 

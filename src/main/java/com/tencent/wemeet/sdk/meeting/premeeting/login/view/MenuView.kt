@@ -15,7 +15,7 @@ import com.tencent.wemeet.sdk.base.widget.list.WmItemViewHolder
 import com.tencent.wemeet.sdk.reddot.RedDotView
 import com.tencent.wemeet.sdk.uikit.multiply.WmMultiplyChoiceView
 import com.tencent.wemeet.sdk.util.DensityUtil2
-import com.yqritc.recyclerviewflexibledivider.b_2
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 @WemeetModule(name = "app")
 class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
@@ -129,11 +129,11 @@ class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, a
         setAdapter(adapter)
         layoutManager = LinearLayoutManager(context)
         addItemDecoration(
-            b_2.a_2(
+            HorizontalDividerItemDecoration.Builder(
                 context
-            ).d(
+            ).sizeResId(
                 R.dimen.wm_divider_size
-            ).b(R.color.wm_k5).b()
+            ).colorResId(R.color.wm_k5).build()
         )
     }
 
