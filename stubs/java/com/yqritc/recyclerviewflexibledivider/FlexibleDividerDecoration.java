@@ -1,6 +1,6 @@
 // Stand-in for recyclerview-flexibledivider (com.yqritc:recyclerview-flexibledivider, not served by a registry here):
 // FlexibleDividerDecoration, a RecyclerView item decoration that draws a divider of a size and colour after every item
-// but the last. Its builder is also called by its R8 names: a(int) color, b(int) colorResId, d(int) sizeResId.
+// but the last.
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
@@ -82,21 +82,6 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
 
         public T sizeResId(int sizeId) {
             return size(context.getResources().getDimensionPixelSize(sizeId));
-        }
-
-        /** R8 name of color(int). */
-        public T a(int color) {
-            return color(color);
-        }
-
-        /** R8 name of colorResId(int). */
-        public T b(int colorId) {
-            return colorResId(colorId);
-        }
-
-        /** R8 name of sizeResId(int). */
-        public T d(int sizeId) {
-            return sizeResId(sizeId);
         }
     }
 }

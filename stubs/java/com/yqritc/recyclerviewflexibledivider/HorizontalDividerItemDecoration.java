@@ -48,10 +48,5 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
         public HorizontalDividerItemDecoration build() {
             return new HorizontalDividerItemDecoration(this);
         }
-
-        /** R8 name of build(). */
-        public HorizontalDividerItemDecoration b() {
-            return build();
-        }
     }
 }

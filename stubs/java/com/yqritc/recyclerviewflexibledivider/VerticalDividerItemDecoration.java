@@ -33,10 +33,5 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
         public VerticalDividerItemDecoration build() {
             return new VerticalDividerItemDecoration(this);
         }
-
-        /** R8 name of build(). */
-        public VerticalDividerItemDecoration b() {
-            return build();
-        }
     }
 }
