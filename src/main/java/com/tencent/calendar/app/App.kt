@@ -56,7 +56,7 @@ class App(private val application: Application) : AppDelegate() {
          * The channel is read only on first access, so AppGlobals.init must already have run.
          */
         private val channelInfo: ChannelInfo by lazy {
-            ChannelInfo(com.leon.channel.helper.a_2.a(AppGlobals.getApplication()))
+            ChannelInfo(com.leon.channel.helper.ChannelReaderUtil.getChannel(AppGlobals.getApplication()))
         }
         val channelName: String
             get() = channelInfo.channelName
