@@ -32,17 +32,17 @@ final class DefaultSelectionTracker<K> extends SelectionTracker<K> {
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
                     K key = keyAt(e);
-                    if (key == null || !a()) {
+                    if (key == null || !hasSelection()) {
                         return false;
                     }
-                    return a(key) ? deselect(key) : b(key);
+                    return isSelected(key) ? deselect(key) : select(key);
                 }
 
                 @Override
                 public void onLongPress(MotionEvent e) {
                     K key = keyAt(e);
                     if (key != null) {
-                        b(key);
+                        select(key);
                     }
                 }
             });
@@ -66,17 +66,17 @@ final class DefaultSelectionTracker<K> extends SelectionTracker<K> {
     }
 
     @Override
-    public boolean a() {
+    public boolean hasSelection() {
         return !selection.isEmpty();
     }
 
     @Override
-    public boolean a(K key) {
+    public boolean isSelected(K key) {
         return selection.contains(key);
     }
 
     @Override
-    public boolean b(K key) {
+    public boolean select(K key) {
         if (key == null || selection.contains(key) || !predicate.canSetStateForKey(key, true)) {
             return false;
         }
@@ -127,7 +127,7 @@ final class DefaultSelectionTracker<K> extends SelectionTracker<K> {
 
     private void selectionChanged() {
         for (SelectionObserver<K> observer : new ArrayList<>(observers)) {
-            observer.b();
+            observer.onSelectionChanged();
         }
     }
 }

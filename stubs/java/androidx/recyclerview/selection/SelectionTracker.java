@@ -1,7 +1,6 @@
 // Stand-in for androidx.recyclerview:recyclerview-selection (not served by a registry here): SelectionTracker, which keeps
 // the selected items of a RecyclerView, selects on a long press (and, while a selection exists, toggles on a tap), tells
-// its observers and rebinds the items that changed. Callers name some members by their R8 names: a() hasSelection(),
-// a(K) isSelected(K), b(K) select(K); SelectionObserver.b() onSelectionChanged().
+// its observers and rebinds the items that changed.
 package androidx.recyclerview.selection;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,21 +8,20 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class SelectionTracker<K> {
     public abstract void addObserver(SelectionObserver<K> observer);
 
-    /** hasSelection(): whether any item is selected. */
-    public abstract boolean a();
+    /** Whether any item is selected. */
+    public abstract boolean hasSelection();
 
-    /** isSelected(key). */
-    public abstract boolean a(K key);
+    public abstract boolean isSelected(K key);
 
-    /** select(key): true when the selection changed. */
-    public abstract boolean b(K key);
+    /** True when the selection changed. */
+    public abstract boolean select(K key);
 
     public abstract static class SelectionObserver<K> {
         public void onItemStateChanged(K key, boolean selected) {
         }
 
-        /** onSelectionChanged(): called after the selection changed. */
-        public void b() {
+        /** Called after the selection changed. */
+        public void onSelectionChanged() {
         }
     }
 

@@ -86,11 +86,11 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
                 }
             }
 
-            override fun b() {
-                super.b()
-                // When selectionTracker.a() is false, the item at selectedPosition is sent again
+            override fun onSelectionChanged() {
+                super.onSelectionChanged()
+                // When selectionTracker.hasSelection() is false, the item at selectedPosition is sent again
                 // with code 393.
-                if (!selectionTracker.a()) {
+                if (!selectionTracker.hasSelection()) {
                     val dataMap = adapter.getItem(selectedPosition) as Variant.Map
                     getViewModel().handle(393, dataMap)
                 }
@@ -130,7 +130,7 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
         adapter.setData(list)
         // Skipped on an empty list so the tracker never gets a key without an item.
         if (adapter.itemCount > 0) {
-            selectionTracker.b(selectedPosition.toLong())
+            selectionTracker.select(selectedPosition.toLong())
         }
     }
 
@@ -172,9 +172,9 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
         }
 
         override fun onBind(i: Int, item: Variant.Map) {
-            // While selectionTracker.a() is false, the row is shown as not selected.
+            // While selectionTracker.hasSelection() is false, the row is shown as not selected.
             // Position i doubles as the selection key.
-            val selected = selectionTracker.a() && selectionTracker.a(i.toLong())
+            val selected = selectionTracker.hasSelection() && selectionTracker.isSelected(i.toLong())
             val languageName = getItemTitle(item)
             itemView.findViewById<TextView>(R.id.tvLanguage).isSelected = selected
             itemView.findViewById<TextView>(R.id.tvLanguage).text = languageName
