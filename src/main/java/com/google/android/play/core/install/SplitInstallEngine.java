@@ -288,6 +288,6 @@ final class SplitInstallEngine {
     }
 
     void log(String log) {
-        h.INSTANCE.logInfo("SplitInstallService|" + log);
+        SplitLog.INSTANCE.logInfo("SplitInstallService|" + log);
     }
 }
