@@ -130,14 +130,14 @@ final class SplitInstallEngine {
         DynamicModuleInstaller moduleInstaller = new DynamicModuleInstaller(moduleMetaData);
         InstallCallback callback = new InstallCallback.HandlerInstallCallback(this.mainThreadHandler) {
             @Override
-            public void onFailed(String str, String str2, int i, String str3) {
-                super.onFailed(str, str2, i, str3);
+            public void onFailed(String name, String optDir, int cost, String msg) {
+                super.onFailed(name, optDir, cost, msg);
                 SplitInstallEngine.this.loaded = false;
             }
 
             @Override
-            public void onSuccess(String str, String str2, int i, boolean z) {
-                super.onSuccess(str, str2, i, z);
+            public void onSuccess(String name, String optDir, int cost, boolean isUpdate) {
+                super.onSuccess(name, optDir, cost, isUpdate);
                 SplitInstallEngine.this.loaded = true;
             }
         };
@@ -182,13 +182,13 @@ final class SplitInstallEngine {
                 // emitted state.
                 moduleLoader.setListener(new ModuleLoadListener() {
                     @Override
-                    public void onLoaded(boolean z) {
-                        loaded = z;
+                    public void onLoaded(boolean fromOptDir) {
+                        loaded = fromOptDir;
                     }
 
                     @Override
-                    public void onOptimized(boolean z) {
-                        pending = z;
+                    public void onOptimized(boolean success) {
+                        pending = success;
                     }
                 });
                 // A false return changes only the logged and reported message.
