@@ -172,10 +172,9 @@ final class SplitInstallEngine {
     private void loadModule(final ModuleEntry moduleEntry) {
         String moduleName = moduleEntry.getMetaData().getModuleName();
         log("load module name = " + moduleEntry.getMetaData().getModuleName());
-        final String metaData = moduleName;
         // Rechecks registration. A miss reports state 30 and then throws, which also skips any
         // remaining modules in the request.
-        if (ModuleManager.Companion.getFallbackInstance().getModuleInfoMap().containsKey(metaData)) {
+        if (ModuleManager.Companion.getFallbackInstance().getModuleInfoMap().containsKey(moduleName)) {
             String message = "load module " + moduleName + " suc, path = " + moduleEntry.getFile().getAbsolutePath();
             try {
                 // The listener is replaced on each load; its flags feed the session id of the next
