@@ -18,8 +18,8 @@ import com.tencent.wemeet.sdk.util.log.LogTag
  */
 class MessageReceiver : XGPushBaseReceiver() {
 
-    override fun onDeleteAccountResult(p0: Context?, p1: Int, p2: String?) {
-        LogRouter.log(6, LogTag.current().name, "TPNS MessageReceiver onDeleteAccountResult p1=$p1, p2=$p2", null, "MessageReceiver.kt", "onDeleteAccountResult", 23)
+    override fun onDeleteAccountResult(context: Context?, code: Int, account: String?) {
+        LogRouter.log(6, LogTag.current().name, "TPNS MessageReceiver onDeleteAccountResult p1=$code, p2=$account", null, "MessageReceiver.kt", "onDeleteAccountResult", 23)
     }
 
     override fun onSetTagResult(context: Context?, code: Int, tag: String?) {
@@ -77,8 +77,8 @@ class MessageReceiver : XGPushBaseReceiver() {
         LogRouter.log(6, LogTag.current().name, "TPNS MessageReceiver onNotificationClickedResult-->$message", null, "MessageReceiver.kt", "onNotificationClickedResult", 57)
     }
 
-    override fun onSetAccountResult(context: Context?, p1: Int, p2: String?) {
-        LogRouter.log(6, LogTag.current().name, "TPNS MessageReceiver onSetAccountResult p1=$p1, p2=$p2", null, "MessageReceiver.kt", "onSetAccountResult", 64)
+    override fun onSetAccountResult(context: Context?, code: Int, account: String?) {
+        LogRouter.log(6, LogTag.current().name, "TPNS MessageReceiver onSetAccountResult p1=$code, p2=$account", null, "MessageReceiver.kt", "onSetAccountResult", 64)
     }
 
     override fun onNotificationShowedResult(
