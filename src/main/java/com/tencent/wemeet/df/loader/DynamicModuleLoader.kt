@@ -40,7 +40,7 @@ internal class DynamicModuleLoader(private val libLoader: LibraryLoader) {
     }
 
     private fun loadModuleApk(moduleName: String, external: Boolean): Boolean {
-        val application = AppGlobals.application as Context
+        val application = AppGlobals.application
         LogRouter.log(
             6, LogTag.DEFAULT.name, "load module get apk path for module $moduleName",
             null, "DynamicModuleLoader.kt", "load", 39
@@ -275,7 +275,7 @@ internal class DynamicModuleLoader(private val libLoader: LibraryLoader) {
     }
 
     private fun isModuleInstalled(moduleName: String): Boolean {
-        val context = AppGlobals.application as Context
+        val context = AppGlobals.application
         val extAPK = FeatureFileManager.getModuleApkFile(context, moduleName, true)
         if (!extAPK.exists()) {
             LogRouter.log(
