@@ -259,8 +259,7 @@ internal class ScanDecodeQueue(
 
                 // The preview frame is posted even when cropping failed. The main-thread handler
                 // drops it if the session changed meanwhile.
-                val m = Message.obtain(handler, MSG_TYPE_OUT_FRAME, sessionId to previewData)
-                m.sendToTarget()
+                Message.obtain(handler, MSG_TYPE_OUT_FRAME, sessionId to previewData).sendToTarget()
             }
         }
     }
