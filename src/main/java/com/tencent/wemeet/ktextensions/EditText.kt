@@ -7,8 +7,7 @@ import android.text.method.PasswordTransformationMethod
 import android.widget.EditText
 
 fun EditText.setSelectionEnd() {
-    val l = this.text.length
-    this.setSelection(l)
+    this.setSelection(this.text.length)
 }
 
 /**
