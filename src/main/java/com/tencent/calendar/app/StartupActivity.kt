@@ -119,11 +119,9 @@ class StartupActivity(
     private fun onStartupSuccess(): Boolean {
         LogHelper.error("app scheme onStartupSuccess", "StartupActivity.kt", "onStartupSuccess", 123)
         LocaleManager.reportStatisticsCurrentLanguage()
-        val systemService = getSystemService(Context.ACCESSIBILITY_SERVICE)
-        val accessibilityManager = systemService as AccessibilityManager
-        val b = accessibilityManager.isTouchExplorationEnabled
+        val accessibilityManager = getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
         // This runs before intent handling, so the flag is set whatever the intent holds.
-        if (b) {
+        if (accessibilityManager.isTouchExplorationEnabled) {
             // notify the application that touch exploration is on
             AppInitializer.applicationVm.handle(39)
         }
