@@ -351,14 +351,14 @@ public class PrivacyHooks {
         return networkId;
     }
 
-    public static void requestLocationUpdates(LocationManager locationManager, String defaultProvider, long l, float v, LocationListener locationListener, Looper looper) {
+    public static void requestLocationUpdates(LocationManager locationManager, String defaultProvider, long minTime, float minDistance, LocationListener locationListener, Looper looper) {
         String finalProvider = LocationPrivacyCache.chooseProvider(locationManager, defaultProvider);
 
-        LogHelper.error("ReplacePrivacy Location requestLocationUpdates: provider:" + defaultProvider + " new provider: " + finalProvider + " minTime:" + l + " minDistance:" + v, "ReplaceConfig.java", "requestLocationUpdates", 433);
+        LogHelper.error("ReplacePrivacy Location requestLocationUpdates: provider:" + defaultProvider + " new provider: " + finalProvider + " minTime:" + minTime + " minDistance:" + minDistance, "ReplaceConfig.java", "requestLocationUpdates", 433);
         // With no usable provider, nothing is registered and the listener never receives updates.
         if (finalProvider.isEmpty()) return;
         try {
-            locationManager.requestLocationUpdates(finalProvider, l, v, locationListener, looper);
+            locationManager.requestLocationUpdates(finalProvider, minTime, minDistance, locationListener, looper);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             LogHelper.exception(throwable, "ReplacePrivacy Location", "ReplaceConfig.java", "requestLocationUpdates", 441);
