@@ -405,11 +405,11 @@ public class PrivacyHooks {
      * binding does not create the service, so the start is what makes the connection possible. Any
      * exception yields false.
      */
-    public static boolean bindService(Context context, Intent i, ServiceConnection sc, int flags) {
+    public static boolean bindService(Context context, Intent intent, ServiceConnection sc, int flags) {
         boolean ok = false;
         try {
-            context.startService(i);
-            ok = context.bindService(i, sc, 0);
+            context.startService(intent);
+            ok = context.bindService(intent, sc, 0);
         } catch (Exception e) {
             LogHelper.verbose("ReplacePrivacy bindService error" + e, "ReplaceConfig.java", "bindService", 521);
         }
@@ -419,11 +419,11 @@ public class PrivacyHooks {
     /**
      * This behaves the same as bindService, with only the log tag differing.
      */
-    public static boolean bindServiceAlt(Context context, Intent i, ServiceConnection sc, int flags) {
+    public static boolean bindServiceAlt(Context context, Intent intent, ServiceConnection sc, int flags) {
         boolean ok = false;
         try {
-            context.startService(i);
-            ok = context.bindService(i, sc, 0);
+            context.startService(intent);
+            ok = context.bindService(intent, sc, 0);
         } catch (Exception e) {
             LogHelper.verbose("ReplacePrivacy bindService error" + e, "ReplaceConfig.java", "bindService2", 551);
         }
@@ -433,11 +433,11 @@ public class PrivacyHooks {
     /**
      * This behaves the same as bindService, with only the log tag differing.
      */
-    public static boolean bindServiceSafe(Context context, Intent i, ServiceConnection sc, int flags) {
+    public static boolean bindServiceSafe(Context context, Intent intent, ServiceConnection sc, int flags) {
         boolean ok = false;
         try {
-            context.startService(i);
-            ok = context.bindService(i, sc, 0);
+            context.startService(intent);
+            ok = context.bindService(intent, sc, 0);
         } catch (Exception e) {
             LogHelper.verbose("ReplacePrivacy bindService error" + e, "ReplaceConfig.java", "bindService4", 581);
         }
