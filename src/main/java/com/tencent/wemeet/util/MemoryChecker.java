@@ -68,8 +68,7 @@ public class MemoryChecker {
       }
       te.printStackTrace(ps);
       String originalString = baos.toString();
-      String truncatedString = truncateAtNonAscii(originalString);
-      return truncatedString;
+      return truncateAtNonAscii(originalString);
     } finally {
       try {
         baos.close();
