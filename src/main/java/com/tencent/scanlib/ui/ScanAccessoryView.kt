@@ -495,12 +495,12 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
     }
 
     // 选中二维码
-    private fun onCodeSelected(imageView: ImageView, aliasTo: String) {
+    private fun onCodeSelected(imageView: ImageView, code: String) {
         // The tapped icon becomes the loading icon. Dropping it from detectedViews keeps the
         // resetUi inside showLoadingUi from removing it from the layout.
         loadingIcon = imageView
         detectedViews.remove(imageView)
-        operation?.onCodeChosen(aliasTo)
+        operation?.onCodeChosen(code)
     }
 
     override fun onDraw(canvas: Canvas?) {
