@@ -294,12 +294,12 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
             return
         }
         ScanRegistry.logger.info("ScanAccessoryView","showFlashIcon")
-        val set2 = ConstraintSet()
-        set2.clone(this)
-        set2.setVisibility(R.id.torch, VISIBLE)
+        val set = ConstraintSet()
+        set.clone(this)
+        set.setVisibility(R.id.torch, VISIBLE)
         // The torch entry and the scan hint share a slot, so showing one hides the other.
-        set2.setVisibility(R.id.scan_text, GONE)
-        set2.applyTo(this)
+        set.setVisibility(R.id.scan_text, GONE)
+        set.applyTo(this)
         operation?.onTorchShown()
     }
 
@@ -459,29 +459,29 @@ class ScanAccessoryView(context: Context) : ConstraintLayout(context), SensorEve
         }
         loadingIcon?.let {
             it.animation?.cancel()
-            val set1 = ConstraintSet()
-            set1.clone(this)
-            set1.setVisibility(R.id.mask, VISIBLE)
+            val set = ConstraintSet()
+            set.clone(this)
+            set.setVisibility(R.id.mask, VISIBLE)
 
             // Clears the old top-left margin anchoring from setDetectedCodes before the icon is
             // re-centered.
-            set1.clear(it.id, ConstraintSet.RIGHT)
-            set1.clear(it.id, ConstraintSet.LEFT)
-            set1.clear(it.id, ConstraintSet.TOP)
-            set1.clear(it.id, ConstraintSet.BOTTOM)
-            set1.clear(R.id.loading_title, ConstraintSet.TOP)
+            set.clear(it.id, ConstraintSet.RIGHT)
+            set.clear(it.id, ConstraintSet.LEFT)
+            set.clear(it.id, ConstraintSet.TOP)
+            set.clear(it.id, ConstraintSet.BOTTOM)
+            set.clear(R.id.loading_title, ConstraintSet.TOP)
 
             it.setImageResource(R.drawable.selector_single_scan_result)
-            set1.connect(it.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
-            set1.connect(it.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
-            set1.connect(it.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+            set.connect(it.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+            set.connect(it.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
+            set.connect(it.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             // Linking both ways makes the icon and the title a vertical chain. Packed, they stay
             // centered together as one block.
-            set1.connect(it.id, ConstraintSet.BOTTOM, R.id.loading_title, ConstraintSet.TOP)
-            set1.connect(R.id.loading_title, ConstraintSet.TOP, it.id, ConstraintSet.BOTTOM)
-            set1.setVerticalChainStyle(it.id, ConstraintSet.CHAIN_PACKED)
-            set1.setVisibility(R.id.loading_group, VISIBLE)
-            set1.applyTo(this)
+            set.connect(it.id, ConstraintSet.BOTTOM, R.id.loading_title, ConstraintSet.TOP)
+            set.connect(R.id.loading_title, ConstraintSet.TOP, it.id, ConstraintSet.BOTTOM)
+            set.setVerticalChainStyle(it.id, ConstraintSet.CHAIN_PACKED)
+            set.setVisibility(R.id.loading_group, VISIBLE)
+            set.applyTo(this)
             loadingTitleView?.text = title
             loadingMessageView?.text = message
 
