@@ -60,9 +60,9 @@ class CalendarTabActivity(
 
 
         // 安装版本升级
-        val upRadeViewModel =
+        val upgradeViewModel =
             findViewById<CalendarPackageUpgradeView>(R.id.packageUpgradeView).getViewModel<StatefulViewModel>()
-        upRadeViewModel.handle(690053)
+        upgradeViewModel.handle(690053)
 
         // 处理返回键，退到后台而非退出
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
