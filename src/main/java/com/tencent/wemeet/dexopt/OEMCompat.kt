@@ -60,9 +60,9 @@ object OEMCompat {
 
         // 1 marks an ELF file; any other type is treated as invalid
         if (type == 1) {
-            var lelf: ElfParser? = null
+            var elfParser: ElfParser? = null
             try {
-                lelf = ElfParser(oatFile)
+                elfParser = ElfParser(oatFile)
             } catch (t: Throwable) {
                 t.printStackTrace()
                 LogRouter.d(
@@ -74,7 +74,7 @@ object OEMCompat {
             } finally {
                 // The parser is opened only to prove the file parses, so it is closed on both the
                 // success and failure paths.
-                FileUtil.closeSilently(lelf)
+                FileUtil.closeSilently(elfParser)
             }
             return true
         }
