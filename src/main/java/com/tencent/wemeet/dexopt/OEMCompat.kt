@@ -45,7 +45,7 @@ object OEMCompat {
     }
 
     /**
-     * Returns true when the type cannot be read (IOException), true for type 1 only if ElfFile can
+     * Returns true when the type cannot be read (IOException), true for type 1 only if ElfParser can
      * also parse it, and false for every other type.
      */
     fun isOatFileValid(oatFile: File): Boolean {
