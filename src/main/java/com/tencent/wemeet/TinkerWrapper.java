@@ -160,7 +160,7 @@ public class TinkerWrapper {
         }
     }
 
-    public static boolean isTinkerLoaded2(Context context) {
+    public static boolean isTinkerLoaded(Context context) {
         if (!installed) {
             ShareTinkerLog.w(TAG, "tinker is not install");
             return false;

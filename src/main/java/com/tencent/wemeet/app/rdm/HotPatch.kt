@@ -104,7 +104,7 @@ object HotPatch : TinkerWrapper.ApplyCallback, RollbackRegistry.RollbackCallback
     }
 
     fun isTinkerLoaded(context: Context): Boolean {
-        return TinkerWrapper.isTinkerLoaded2(context)
+        return TinkerWrapper.isTinkerLoaded(context)
     }
 
     @Subscribe
