@@ -324,8 +324,7 @@ internal class ScanDecodeQueue(
                     detectCodes[it]
                 )
             }
-            val mb = Message.obtain(handler, MSG_TYPE_OUT_RESULTS, sessionId to arrays)
-            mb.sendToTarget()
+            Message.obtain(handler, MSG_TYPE_OUT_RESULTS, sessionId to arrays).sendToTarget()
         }
     }
 
