@@ -467,8 +467,7 @@ object SystemCalendarManager {
       // A result is built only when exactly one event row matches. If the calendar row is not
       // found, "{}" is returned without event_detail.
       appContext.contentResolver.query(queryUri, projection, null, null, null)?.use { cursor ->
-        val c = cursor.count
-        if (c == 1) {
+        if (cursor.count == 1) {
           if (cursor.moveToNext()) {
             val id = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events._ID))
             val calId = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.CALENDAR_ID))
