@@ -223,8 +223,7 @@ internal class DynamicModuleInstaller(metaData: ModuleMetaData) : ModuleInstalle
 
         // An invalid source apk is deleted and the module rolled back. It is reported by returning
         // false, not by throwing.
-        val validate = FeatureLoader.isValidApk(context, srcApk)
-        if (!validate) {
+        if (!FeatureLoader.isValidApk(context, srcApk)) {
             FileUtil.deleteFileSafely(srcApk)
             FeatureFileManager.rollback(context, metaData.moduleName)
             LogRouter.log(
