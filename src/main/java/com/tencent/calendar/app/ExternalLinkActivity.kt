@@ -29,8 +29,7 @@ class ExternalLinkActivity(
      * 检查进程和页面是否退出，是否需要进入splash页面。同时处理其他的传参逻辑。
      */
     private fun handleIntent(intent: Intent) {
-        val logTag = LogTag.defaults
-        LogRouter.log(6, logTag.name, "intent: $intent, initialized: ${AppInitializer.isInitialized}, permission granted: ${AppInitializer.isSplashShown}", null, "ExternalLinkActivity.kt", "handleIntent", 23)
+        LogRouter.log(6, LogTag.defaults.name, "intent: $intent, initialized: ${AppInitializer.isInitialized}, permission granted: ${AppInitializer.isSplashShown}", null, "ExternalLinkActivity.kt", "handleIntent", 23)
 
         // 把附带的查询参数拼接到 data 上
         val scheme = intent.dataString
