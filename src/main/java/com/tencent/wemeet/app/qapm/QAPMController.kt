@@ -211,9 +211,8 @@ object QAPMController {
 
         val deviceId = DeviceUtil.getDeviceId(context)
         val defaultUserId = if (deviceId.isNotEmpty()) "device_$deviceId" else ""
-        val invalidUserId = "$defaultUserId"
-        val userId = context.appSettings.getString("user_id", invalidUserId)
-        return userId ?: invalidUserId
+        val userId = context.appSettings.getString("user_id", defaultUserId)
+        return userId ?: defaultUserId
     }
 
     /**
