@@ -41,11 +41,11 @@ public class SplitInstallRequest {
     }
 
     public String toString() {
-        String valueOf = String.valueOf(this.moduleNames);
+        String moduleNamesText = String.valueOf(this.moduleNames);
         // The extra 34 covers the 33-character prefix plus the closing brace.
-        StringBuilder sb = new StringBuilder(String.valueOf(valueOf).length() + 34);
+        StringBuilder sb = new StringBuilder(String.valueOf(moduleNamesText).length() + 34);
         sb.append("SplitInstallRequest{modulesNames=");
-        sb.append(valueOf);
+        sb.append(moduleNamesText);
         sb.append("}");
         return sb.toString();
     }
