@@ -23,7 +23,7 @@ public class SplitInstallSessionState {
 
     static SplitInstallSessionState fromBundle(Bundle bundle) {
         // Missing int and long keys read as 0, and missing lists or parcelables read as null.
-        return new SplitInstallSessionState(bundle.getInt("session_id"), bundle.getInt("status"), bundle.getInt("error_code"), bundle.getLong("bytes_downloaded"), bundle.getLong("total_bytes_to_download"), bundle.getStringArrayList("module_names"), (PendingIntent) bundle.getParcelable("user_confirmation_intent"), bundle.getParcelableArrayList("split_file_intents"));
+        return new SplitInstallSessionState(bundle.getInt("session_id"), bundle.getInt("status"), bundle.getInt("error_code"), bundle.getLong("bytes_downloaded"), bundle.getLong("total_bytes_to_download"), bundle.getStringArrayList("module_names"), bundle.getParcelable("user_confirmation_intent"), bundle.getParcelableArrayList("split_file_intents"));
     }
 
     private SplitInstallSessionState(int sessionId, int status, int errorCode, long bytesDownloaded, long totalBytes, List<String> moduleNames, PendingIntent confirmationIntent, List<Intent> splitFileIntents) {
