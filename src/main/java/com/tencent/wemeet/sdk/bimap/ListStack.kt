@@ -5,7 +5,7 @@ import java.util.EmptyStackException
 /**
  * The list's last element is the top; push appends to the caller's list directly.
  */
-internal class ListStack<T>(private val list: MutableList<T>) : Stack2<T> {
+internal class ListStack<T>(private val list: MutableList<T>) : Stack<T> {
     override fun push(o: T) {
         list.add(o)
     }

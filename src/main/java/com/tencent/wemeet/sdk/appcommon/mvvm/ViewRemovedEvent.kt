@@ -1,7 +1,7 @@
 package com.tencent.wemeet.sdk.appcommon.mvvm
 
 import android.view.View
-import com.tencent.wemeet.sdk.bimap.Stack2
+import com.tencent.wemeet.sdk.bimap.Stack
 import com.tencent.wemeet.sdk.bimap.create
 
 class ViewRemovedEvent(
@@ -12,7 +12,7 @@ class ViewRemovedEvent(
      * RetainRemovedDescendantViewGroup.
      */
     private val retainRemovedDescendantViewGroups = create<RetainRemovedDescendantViewGroup?>()
-    val parents: Stack2<View> = create()
+    val parents: Stack<View> = create()
 
     fun pushParent(parent: View) {
         parents.push(parent)

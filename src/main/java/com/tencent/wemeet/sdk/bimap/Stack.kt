@@ -5,7 +5,7 @@ import java.util.EmptyStackException
 /**
  * 栈接口，只提供入栈、出栈和查看栈顶的操作。
  */
-interface Stack2<T> {
+interface Stack<T> {
     fun push(item: T)
     /**
      * Only pop declares EmptyStackException; peek gives null on an empty stack.
