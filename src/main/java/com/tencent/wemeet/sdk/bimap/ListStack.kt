@@ -6,8 +6,8 @@ import java.util.EmptyStackException
  * The list's last element is the top; push appends to the caller's list directly.
  */
 internal class ListStack<T>(private val list: MutableList<T>) : Stack<T> {
-    override fun push(o: T) {
-        list.add(o)
+    override fun push(item: T) {
+        list.add(item)
     }
 
     fun isEmpty(): Boolean {
