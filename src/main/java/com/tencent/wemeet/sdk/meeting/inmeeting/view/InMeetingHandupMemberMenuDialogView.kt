@@ -27,7 +27,7 @@ class InMeetingHandupMemberMenuDialogView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : BaseMenuDialogView(context, attrs, defStyleAttr),
     MVVMView<StatefulViewModel> {
-    private var usernameDialog: UsernameEditDialogV2? = null
+    private var usernameDialog: UsernameEditDialog? = null
 
     private var menuTexts: Variant.List? = null
     private var menuActions: Variant.List? = null
@@ -190,9 +190,9 @@ class InMeetingHandupMemberMenuDialogView @JvmOverloads constructor(
         // The previous dialog is closed before it is replaced, so only one name dialog is ever
         // open.
         usernameDialog?.dismiss()
-        usernameDialog = UsernameEditDialogV2(context)
+        usernameDialog = UsernameEditDialog(context)
         usernameDialog?.initialValue(nickName)
-        usernameDialog?.inputCallback(object : UsernameEditDialogV2.InputCallback {
+        usernameDialog?.inputCallback(object : UsernameEditDialog.InputCallback {
             override fun onInput(userName: String) {
                 viewModel.handle(
                     1240030,

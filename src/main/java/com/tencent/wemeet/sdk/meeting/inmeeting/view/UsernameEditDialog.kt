@@ -10,7 +10,7 @@ import com.tencent.wemeet.sdk.R
  * Asks for a member's new display name, starting from the current one; the name confirmed is
  * handed to the [InputCallback].
  */
-class UsernameEditDialogV2(private val context: Context) {
+class UsernameEditDialog(private val context: Context) {
 
     interface InputCallback {
         fun onInput(userName: String)
