@@ -6,7 +6,7 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.base.widget.wheel.listener.OnItemSelectedListener
 import com.tencent.wemeet.sdk.widget.wheel.WheelPickerOptions.DateField
 import com.tencent.wemeet.sdk.widget.wheel.adapter.DateAdapter
-import com.tencent.wemeet.sdk.widget.wheel.adapter.DateAdapter2
+import com.tencent.wemeet.sdk.widget.wheel.adapter.DurationDayAdapter
 import com.tencent.wemeet.sdk.widget.wheel.adapter.DayAdapter
 import com.tencent.wemeet.sdk.widget.wheel.adapter.MeridiemAdapter
 import com.tencent.wemeet.sdk.widget.wheel.adapter.MonthAdapter
@@ -198,7 +198,7 @@ class WheelTimeView(
         wheel(DateField.MINUTE).currentItem = baseDate[Calendar.MINUTE] / step
 
         val days = durationDayCount()
-        wheel(DateField.DURATION_DAY).adapter = DateAdapter2(baseDate.timeInMillis, days, timeZone)
+        wheel(DateField.DURATION_DAY).adapter = DurationDayAdapter(baseDate.timeInMillis, days, timeZone)
         wheel(DateField.DURATION_DAY).currentItem = (duration[DateField.DURATION_DAY] ?: 1) - 1
         wheel(DateField.DURATION_HOUR).adapter = NumberRangeAdapter(0, MAX_DURATION_HOURS, 1)
         wheel(DateField.DURATION_HOUR).currentItem = duration[DateField.DURATION_HOUR] ?: 0

@@ -10,7 +10,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-class DateAdapter2(
+class DurationDayAdapter(
     private val startTime: Long,
     private val days: Int,
     timeZone: TimeZone
