@@ -35,7 +35,7 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.CustomHorizontalScrollView
-import com.tencent.wemeet.sdk.util.DensityUtil2
+import com.tencent.wemeet.sdk.util.DensityUtil
 import com.tencent.wemeet.sdk.util.PackageUtil
 import com.tencent.wemeet.sdk.util.ScopedStorageHelper
 import com.tencent.wemeet.sdk.util.ActivityLifecycleTracker
@@ -350,12 +350,12 @@ class UserSettingVirtualbackground(private val layoutId: Int =
             applyLandscapeLayout()
 
         } else {
-            findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams.height = DensityUtil2.dp2px(78f)
+            findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams.height = DensityUtil.dp2px(78f)
             findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams = findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams
             var paramsBack = findViewById<ImageView>(R.id.backIv).layoutParams
-            paramsBack = (paramsBack as ViewGroup.MarginLayoutParams).apply { topMargin = DensityUtil2.dp2px(45f); leftMargin = 0 }
+            paramsBack = (paramsBack as ViewGroup.MarginLayoutParams).apply { topMargin = DensityUtil.dp2px(45f); leftMargin = 0 }
             findViewById<ImageView>(R.id.backIv).layoutParams = paramsBack
-            val spaceWidth = DensityUtil2.dp2px(16f)
+            val spaceWidth = DensityUtil.dp2px(16f)
             var paramsSwitch = findViewById<RelativeLayout>(R.id.user_vbg_setting_control_switch).layoutParams
             paramsSwitch = (paramsSwitch as ViewGroup.MarginLayoutParams).apply { rightMargin = spaceWidth }
             findViewById<RelativeLayout>(R.id.user_vbg_setting_control_switch).layoutParams = findViewById<RelativeLayout>(R.id.user_vbg_setting_control_switch).layoutParams
@@ -775,11 +775,11 @@ class UserSettingVirtualbackground(private val layoutId: Int =
         }
 
     private fun applyLandscapeLayout() {
-        findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams.height = DensityUtil2.dp2px(65f)
+        findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams.height = DensityUtil.dp2px(65f)
         findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams = findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams
-        val px = DensityUtil2.dp2px(45f)
+        val px = DensityUtil.dp2px(45f)
         var paramsBack = findViewById<ImageView>(R.id.backIv).layoutParams
-        paramsBack = (paramsBack as ViewGroup.MarginLayoutParams).apply { topMargin = DensityUtil2.dp2px(10f); leftMargin = px }
+        paramsBack = (paramsBack as ViewGroup.MarginLayoutParams).apply { topMargin = DensityUtil.dp2px(10f); leftMargin = px }
         findViewById<ImageView>(R.id.backIv).layoutParams = paramsBack
         var paramsSwitch = findViewById<RelativeLayout>(R.id.user_vbg_setting_control_switch).layoutParams
         paramsSwitch = (paramsSwitch as ViewGroup.MarginLayoutParams).apply { rightMargin = px }

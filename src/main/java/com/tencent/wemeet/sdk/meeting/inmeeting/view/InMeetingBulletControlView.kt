@@ -34,7 +34,6 @@ import com.tencent.wemeet.sdk.event.TouchOutsideEvent
 import com.tencent.wemeet.sdk.meeting.inmeeting.InMeetingActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.video.ImmersiveModeEvent
 import com.tencent.wemeet.sdk.util.DensityUtil
-import com.tencent.wemeet.sdk.util.DensityUtil2
 import com.tencent.wemeet.sdk.util.logging.Logger
 import com.tencent.wemeet.sdk.view.setVisible
 
@@ -62,9 +61,9 @@ class InMeetingBulletControlView @JvmOverloads constructor(
     /**
      * Quick-reply widths: 30dp collapsed and 172dp expanded. At density 2 that is 60px and 344px.
      */
-    private val collapsedWidth = DensityUtil2.dipToPxRounded(30f)
-    private val expandedWidth = DensityUtil2.dipToPxRounded(172f)
-    private val iconMargin = DensityUtil2.dipToPxRounded(5f)
+    private val collapsedWidth = DensityUtil.dpToPx(30f)
+    private val expandedWidth = DensityUtil.dpToPx(172f)
+    private val iconMargin = DensityUtil.dpToPx(5f)
     private var isShowEmoji = true
     private var isShowChat = true
     private var chatLayoutVisibility = View.GONE
@@ -83,7 +82,7 @@ class InMeetingBulletControlView @JvmOverloads constructor(
     private var isChatDisabled = false
 
     // 增加的间距：12dp -> px
-    private val inputPaddingBottomForHorizontal = DensityUtil2.dipToPxRounded(12f)
+    private val inputPaddingBottomForHorizontal = DensityUtil.dpToPx(12f)
     /**
      * The loading indicator is shown before the request and hidden right after it.
      */

@@ -14,7 +14,7 @@ import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
 import com.tencent.wemeet.sdk.base.widget.list.WmItemViewHolder
 import com.tencent.wemeet.sdk.reddot.RedDotView
 import com.tencent.wemeet.sdk.uikit.multiply.WmMultiplyChoiceView
-import com.tencent.wemeet.sdk.util.DensityUtil2
+import com.tencent.wemeet.sdk.util.DensityUtil
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 @WemeetModule(name = "app")
@@ -187,7 +187,7 @@ class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, a
             }
             progressView.setRightCompoundDrawablesWithIntrinsicBounds(rightDrawable)
             // Leaves a 3 dp gap between the title text and the new badge.
-            progressView.compoundDrawablePadding = DensityUtil2.dp2px(3.0f)
+            progressView.compoundDrawablePadding = DensityUtil.dp2px(3.0f)
 
             choiceLayout.setDescDrawable(if (item.showRedDot) R.drawable.item_profile_red_dot else 0, 0)
             choiceLayout.setArrowTextColor(item.textColor)
