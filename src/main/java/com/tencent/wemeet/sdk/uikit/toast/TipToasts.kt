@@ -18,10 +18,6 @@ object BaseToast {
     fun makeText(context: Context, resId: Int, duration: Int): Toast2 = Toast2.makeText(context, resId, duration)
 }
 
-object WmToast {
-    fun make(context: Context, text: String): Toast2 = Toast2.makeText(context, text)
-}
-
 object TipDialogHelper {
     object Builder {
         fun makeText(context: Context, resId: Int): Toast2 = Toast2.makeText(context, resId)
