@@ -3,7 +3,7 @@ package com.tencent.wemeet.sdk
 import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.appcommon.StatefulViewModel
 import com.tencent.wemeet.sdk.appcommon.Variant
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
 
@@ -24,9 +24,9 @@ class ToastHandler(private val model: StatefulViewModel) : StatefulViewModel.Map
         // Both keys are required; a map missing either shows nothing and raises no error.
         if (newValue.has("toast_content") && newValue.has("toast_duration")) {
             val content = newValue.getString("toast_content")
-            // The raw int is mapped to a Toast2 duration type.
-            val duration = Toast2.toDurationType(newValue.getInt("toast_duration"))
-            Toast2.makeText(AppGlobals.application, content, duration).show()
+            // The raw int is mapped to a WmToast duration type.
+            val duration = WmToast.toDurationType(newValue.getInt("toast_duration"))
+            WmToast.makeText(AppGlobals.application, content, duration).show()
         }
     }
 }

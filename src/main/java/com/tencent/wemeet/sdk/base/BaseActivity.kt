@@ -53,7 +53,7 @@ import com.tencent.wemeet.sdk.permission.PermissionProcessor
 import com.tencent.wemeet.sdk.permission.PermissionRequest
 import com.tencent.wemeet.sdk.uikit.dialog.WmDialog
 import com.tencent.wemeet.sdk.uikit.dialog.WmProgressDialog
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.AppUtil
 import com.tencent.wemeet.sdk.util.DeviceUtil
 import com.tencent.wemeet.sdk.util.DialogFactory
@@ -729,7 +729,7 @@ abstract class BaseActivity: MVVMActivity(),
         if (isFinishing) {
             return
         }
-        Toast2.makeText(this, text, duration).show()
+        WmToast.makeText(this, text, duration).show()
     }
 
     fun showToastResource(textId: Int, duration: Int = 0) {
@@ -1269,6 +1269,6 @@ abstract class BaseActivity: MVVMActivity(),
         }
     }
 
-    private var activeDialogs = mutableListOf<Toast2>()
+    private var activeDialogs = mutableListOf<WmToast>()
 
 }

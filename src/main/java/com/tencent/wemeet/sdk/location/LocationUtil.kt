@@ -12,7 +12,7 @@ import com.tencent.wemeet.sdk.appcommon.Statistics
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.BaseActivity.PermissionCallback
 import com.tencent.wemeet.sdk.uikit.dialog.WmDialog
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.PackageUtil
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
@@ -49,7 +49,7 @@ object LocationUtil {
      */
     fun showWeatherFailToast() {
         if (isWeatherFailToastEnabled()) {
-            Toast2.makeText(AppGlobals.application, R.string.calendar_weather_open_fail_msg).show()
+            WmToast.makeText(AppGlobals.application, R.string.calendar_weather_open_fail_msg).show()
             disableWeatherFailToast()
         }
         // Runs on every call, even when the toast is suppressed, so coarse mode is turned off

@@ -11,7 +11,7 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Statistics
 import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment as BaseDialogFragment
 import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.uicomponent.RoundCornerConstraintLayout
 
 class MapNavDialog(private val address: String, private val latitude: Double?, private val longitude: Double?) : BaseBottomSheetFragment() {
@@ -141,7 +141,7 @@ class MapNavDialog(private val address: String, private val latitude: Double?, p
             MapPlatform.AMAP -> getString(R.string.select_map_nav_amap)
             MapPlatform.GOOGLE -> getString(R.string.select_map_nav_google)
         }
-        Toast2.makeText(
+        WmToast.makeText(
             requireContext(),
             String.format(getString(R.string.no_map_app_installed), platformName)
         ).show()

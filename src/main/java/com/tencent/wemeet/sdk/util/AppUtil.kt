@@ -13,7 +13,7 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.appcommon.Statistics
 import com.tencent.wemeet.sdk.fileprovider.WeMeetFileProvider
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.log.LogTag
 import com.tencent.wemeet.sdk.util.log.LogHelper
 import java.io.File
@@ -172,7 +172,7 @@ object AppUtil {
                 context.startActivity(intent)
             } catch (e: Exception) {
                 // 未找到应用商城
-                Toast2.makeText(context, R.string.not_found_app_store)
+                WmToast.makeText(context, R.string.not_found_app_store)
                     .show()
             }
         }

@@ -6,7 +6,7 @@ import com.tencent.wemeet.sdk.app.AppGlobals
 import com.tencent.wemeet.sdk.appcommon.InteractiveHandler
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.base.widget.dialog.WmNativeDialog
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 
 /**
  * Builds and shows the toasts and alerts that the core asks for through a view model's UI
@@ -18,10 +18,10 @@ object DialogFactory {
      * Shows "toast_content" for "toast_duration" milliseconds (up to 2000 short, longer long)
      * and returns the toast.
      */
-    fun makeToast(context: Context, param: Variant.Map): Toast2 {
+    fun makeToast(context: Context, param: Variant.Map): WmToast {
         val content = if (param.has("toast_content")) param.getString("toast_content") else ""
         val duration = if (param.has("toast_duration")) param.getInt("toast_duration") else 0
-        return Toast2.makeText(context, content, Toast2.toDurationType(duration)).also { it.show() }
+        return WmToast.makeText(context, content, WmToast.toDurationType(duration)).also { it.show() }
     }
 
     /**

@@ -11,7 +11,7 @@ import com.tencent.wemeet.sdk.base.widget.actionsheet.ShareActionSheet.ActionShe
 import com.tencent.wemeet.sdk.meeting.inmeeting.UIWebViewActivity
 import com.tencent.wemeet.sdk.share2.SharingParams
 import com.tencent.wemeet.sdk.share.model.Thumb
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.AppUtil2
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
@@ -210,7 +210,7 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
                 return
             }
             sharingImp.onSuccess {
-                Toast2.makeText(AppGlobals.application, R.string.meeting_sharing_success, 0)
+                WmToast.makeText(AppGlobals.application, R.string.meeting_sharing_success, 0)
                     .show()
                 LogRouter.log(6, LogTag.DEFAULT.name, "share COMPLETE for action : $action", null,
                     "WebUrlSharingToolKit.kt", "invoke", 315)
@@ -223,7 +223,7 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
                     // zero or less throws instead.
                     val availableMinVersion = sharingImp.minAppVersion
                     if (availableMinVersion > 0) {
-                        Toast2.makeText(AppGlobals.application, availableMinVersion, 0)
+                        WmToast.makeText(AppGlobals.application, availableMinVersion, 0)
                             .show()
                     } else {
                         throw IllegalArgumentException(
@@ -231,7 +231,7 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
                         )
                     }
                 } else {
-                    Toast2.makeText(AppGlobals.application, R.string.message_center_share_error, 0)
+                    WmToast.makeText(AppGlobals.application, R.string.message_center_share_error, 0)
                         .show()
                 }
                 LogRouter.log(6, LogTag.DEFAULT.name, "share ERROR for action : $action", null,

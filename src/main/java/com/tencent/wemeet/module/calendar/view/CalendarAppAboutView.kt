@@ -18,7 +18,7 @@ import com.tencent.wemeet.sdk.base.widget.HeaderView
 import com.tencent.wemeet.sdk.util.ClipboardUtil
 import com.tencent.wemeet.sdk.util.DebugUtil
 import com.tencent.wemeet.sdk.util.log.LogHelper
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.uicomponent.IconView
 
 @WemeetModule(name = "calendar")
@@ -159,7 +159,7 @@ class CalendarAppAboutView : ConstraintLayout, View.OnClickListener, MVVMStatefu
 
             // 分享数据文件
             if (filePath.isEmpty()) {
-                Toast2.makeText(
+                WmToast.makeText(
                     context,
                     com.tencent.wemeet.sdk.R.string.profile_about_share_log_fail
                 )

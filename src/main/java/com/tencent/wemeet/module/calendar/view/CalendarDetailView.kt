@@ -66,7 +66,7 @@ import com.tencent.wemeet.sdk.density.dp
 import com.tencent.wemeet.sdk.density.dpToPx
 import com.tencent.wemeet.sdk.star.StarAnimator
 import com.tencent.wemeet.sdk.star.StarMarkDialog
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.AppUtil
 import com.tencent.wemeet.sdk.util.DrawableUtils
 import com.tencent.wemeet.sdk.util.CalendarShareDialog
@@ -354,7 +354,7 @@ class CalendarDetailView @JvmOverloads constructor(
             }
 
             override fun onPermissionDenied(permission: String, alwaysDenied: Boolean) {
-                Toast2.makeText(context, R.string.calendar_write_permission_not_granted).show()
+                WmToast.makeText(context, R.string.calendar_write_permission_not_granted).show()
                 LogHelper.error("write event permission denied", "CalendarDetailView.kt", "onDenied", 295)
             }
         })

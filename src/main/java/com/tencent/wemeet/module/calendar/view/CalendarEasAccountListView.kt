@@ -28,7 +28,7 @@ import com.tencent.wemeet.sdk.base.widget.list.LayoutBindableAdapter
 import com.tencent.wemeet.sdk.display.DensityUtil
 import com.tencent.wemeet.sdk.meeting.calendar.CalendarSettings
 import com.tencent.wemeet.sdk.uikit.dialog.WmDialog
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.log.LogHelper
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
@@ -572,7 +572,7 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
         val toastText = context.getString(
             R.string.calendar_eas_add_account_suc_text
         )
-        Toast2.makeText(context, toastText, 1).show()
+        WmToast.makeText(context, toastText, 1).show()
     }
 
     @Suppress("UNUSED")

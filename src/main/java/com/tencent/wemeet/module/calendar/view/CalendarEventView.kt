@@ -46,7 +46,7 @@ import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
 import com.tencent.wemeet.sdk.base.widget.list.ListAdapter2
 import com.tencent.wemeet.sdk.push.PushHelper
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.DateTextUtil
 import com.tencent.wemeet.sdk.util.LunarUtil
 import com.tencent.wemeet.sdk.util.NotificationUtil
@@ -293,7 +293,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
                 eventLoadErrorRl.isVisible = true
             } else {
                 val errorMsg = data.get(400109L).asString()
-                Toast2.makeText(context, errorMsg).show()
+                WmToast.makeText(context, errorMsg).show()
 
                 loadMoreFooter.setChangeListener(object : ChangeListener {
                     override fun onChanged() {

@@ -19,7 +19,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMStatefulView
 import com.tencent.wemeet.sdk.appcommon.mvvm.ViewModelMetadata
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
 
@@ -96,7 +96,7 @@ class CalendarThirdAccountTestView(context: Context, attr: AttributeSet) : Linea
         findViewById<Button>(R.id.createEventBtn).setOnClickListener {
             val summary = findViewById<EditText>(R.id.summaryEt).text.toString()
             if (summary.isEmpty()) {
-                Toast2.makeText(context, "请输入事件标题", 0).show()
+                WmToast.makeText(context, "请输入事件标题", 0).show()
                 return@setOnClickListener
             }
             // toInt throws on empty text, non-digits or values outside the Int range. All of these
@@ -104,7 +104,7 @@ class CalendarThirdAccountTestView(context: Context, attr: AttributeSet) : Linea
             val count = try {
                 findViewById<EditText>(R.id.countEt).text.toString().toInt()
             } catch (e: Exception) {
-                Toast2.makeText(context, "请输入条数", 0).show()
+                WmToast.makeText(context, "请输入条数", 0).show()
                 return@setOnClickListener
             }
             val map = Variant.ofMap()
@@ -117,7 +117,7 @@ class CalendarThirdAccountTestView(context: Context, attr: AttributeSet) : Linea
         findViewById<Button>(R.id.deleteEventBtn).setOnClickListener {
             val deleteKeyword = findViewById<EditText>(R.id.keywordEt).text.toString()
             if (deleteKeyword.isEmpty()) {
-                Toast2.makeText(context, "请输入删除的关键字", 0).show()
+                WmToast.makeText(context, "请输入删除的关键字", 0).show()
                 return@setOnClickListener
             }
             val map = Variant.ofMap()

@@ -35,7 +35,7 @@ import com.tencent.wemeet.sdk.util.DebugUtil
 import com.tencent.wemeet.sdk.util.log.LogHelper
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.uicomponent.WCATextView
 import com.tencent.wemeet.uicomponent.button.WCAButton
 import com.tencent.wemeet.uicomponent.tooltip.WCATooltipLayout
@@ -486,7 +486,7 @@ class GuideModelView : ConstraintLayout, View.OnClickListener, MVVMView<Stateful
         // replaces opening the file.
         if (finish) {
             if (filePath.isEmpty()) {
-                Toast2.makeText(
+                WmToast.makeText(
                     context,
                     com.tencent.wemeet.sdk.R.string.profile_about_share_log_fail
                 ).show()

@@ -22,7 +22,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.base.widget.edittext.SimpleTextWatcher
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 
 /**
  * 带有提示文案的密码输入框
@@ -59,7 +59,7 @@ class PasswordWithTipsInputView constructor(context: Context, attrs: AttributeSe
 
     @VMProperty(140082)
     fun onBindErrorText(text: String) {
-        Toast2.makeText(context, text, 0)
+        WmToast.makeText(context, text, 0)
     }
 
     override fun onFinishInflate() {

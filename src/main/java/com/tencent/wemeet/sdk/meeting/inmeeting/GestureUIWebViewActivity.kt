@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.CookieUtil
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
@@ -110,7 +110,7 @@ open class GestureUIWebViewActivity : UIWebViewActivity(), WbUiHandler {
                         3, LogTag.DEFAULT.name, "browser not found", null,
                         "GestureUIWebViewActivity.kt", "openUrl", 65
                     )
-                    Toast2.makeText(
+                    WmToast.makeText(
                         activity,
                         R.string.webview_browser_not_found,
                         0
@@ -120,7 +120,7 @@ open class GestureUIWebViewActivity : UIWebViewActivity(), WbUiHandler {
                         3, LogTag.DEFAULT.name, "no security", null,
                         "GestureUIWebViewActivity.kt", "openUrl", 71
                     )
-                    Toast2.makeText(
+                    WmToast.makeText(
                         activity,
                         R.string.webview_browser_not_found,
                         0

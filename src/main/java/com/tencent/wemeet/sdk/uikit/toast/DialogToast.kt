@@ -32,7 +32,7 @@ internal class DialogToast private constructor(
     private val gravity: Int,
     animateIn: Boolean,
     animateOut: Boolean
-) : Toast2 {
+) : WmToast {
 
     val dialog: WmDialog = WmDialog(context, -1)
     private val dismissRunnable: Runnable

@@ -33,7 +33,7 @@ internal class SystemToast(
     xOffset: Int,
     yOffset: Int,
     private var statusBarColorEnabled: Boolean
-) : Toast2 {
+) : WmToast {
 
     private val toast: Toast = Toast(context)
     private val textView: View = layout.findViewById(R.id.tvContent)
@@ -135,7 +135,7 @@ internal class SystemToast(
             xOffset: Int = 0,
             yOffset: Int = 0,
             statusBarColorEnabled: Boolean = true
-        ): Toast2 {
+        ): WmToast {
             val layout = ToastLayout(context, iconDrawable, style)
             layout.content = text
             return SystemToast(

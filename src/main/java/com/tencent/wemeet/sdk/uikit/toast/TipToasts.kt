@@ -5,22 +5,22 @@ import android.graphics.drawable.Drawable
 import android.widget.Toast
 
 /*
- * The names the views use for the toasts of this package; Toast2, SystemToast and DialogToast make
+ * The names the views use for the toasts of this package; WmToast, SystemToast and DialogToast make
  * them.
  */
 
 object TipToast {
-    fun makeText(context: Context, resId: Int, duration: Int = Toast.LENGTH_SHORT): Toast2 =
-        Toast2.makeText(context, resId, duration)
+    fun makeText(context: Context, resId: Int, duration: Int = Toast.LENGTH_SHORT): WmToast =
+        WmToast.makeText(context, resId, duration)
 }
 
 object BaseToast {
-    fun makeText(context: Context, resId: Int, duration: Int): Toast2 = Toast2.makeText(context, resId, duration)
+    fun makeText(context: Context, resId: Int, duration: Int): WmToast = WmToast.makeText(context, resId, duration)
 }
 
 object TipDialogHelper {
     object Builder {
-        fun makeText(context: Context, resId: Int): Toast2 = Toast2.makeText(context, resId)
+        fun makeText(context: Context, resId: Int): WmToast = WmToast.makeText(context, resId)
     }
 }
 
@@ -29,7 +29,7 @@ object ToastUtil {
      * A system toast at a chosen place, with an icon before the text.
      */
     object TipToast {
-        fun makeText(context: Context, resId: Int): Toast2 = Toast2.makeText(context, resId)
+        fun makeText(context: Context, resId: Int): WmToast = WmToast.makeText(context, resId)
 
         fun create(
             context: Context,
@@ -40,7 +40,7 @@ object ToastUtil {
             gravity: Int,
             xOffset: Int,
             yOffset: Int
-        ): Toast2 = SystemToast.create(context, text, duration, style, iconDrawable, gravity, xOffset, yOffset)
+        ): WmToast = SystemToast.create(context, text, duration, style, iconDrawable, gravity, xOffset, yOffset)
     }
 
     val tipToast: TipToast

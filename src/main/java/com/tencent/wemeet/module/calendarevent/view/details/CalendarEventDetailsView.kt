@@ -43,7 +43,7 @@ import com.tencent.wemeet.sdk.display.DensityUtil
 import com.tencent.wemeet.sdk.map.MapNavDialog
 import com.tencent.wemeet.sdk.meeting.calendar.CalendarSettings
 import com.tencent.wemeet.sdk.uikit.dialog.WmDialog
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.AppUtil
 import com.tencent.wemeet.sdk.util.CalendarShareDialog
 import com.tencent.wemeet.sdk.util.CalendarStarDialog
@@ -696,7 +696,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
                 }
 
                 override fun onPermissionDenied(permission: String, neverAsk: Boolean) {
-                    Toast2.makeText(
+                    WmToast.makeText(
                         context,
                         R.string.calendar_write_permission_not_granted
                     ).show()

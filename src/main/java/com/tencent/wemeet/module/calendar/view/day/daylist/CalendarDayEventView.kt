@@ -18,7 +18,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.isViewModelAttached
 import com.tencent.wemeet.sdk.startup.StartupMonitor
 import com.tencent.wemeet.sdk.uikit.toast.SystemToast
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.AppUtil
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
@@ -189,7 +189,7 @@ class CalendarDayEventView(context: Context, attrs: AttributeSet) : FrameLayout(
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 getActivity().startActivity(intent)
             } catch (exception: Exception) {
-                Toast2.makeText(context, R.string.not_found_app_store).show()
+                WmToast.makeText(context, R.string.not_found_app_store).show()
             }
         }
     }

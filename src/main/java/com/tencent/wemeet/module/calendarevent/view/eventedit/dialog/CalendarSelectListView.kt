@@ -30,7 +30,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.getViewModel
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.base.activity.asBaseActivity
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.ColorUtil2
 import com.tencent.wemeet.sdk.util.log.LogHelper
 import com.tencent.wemeet.sdk.util.log.LogRouter
@@ -217,7 +217,7 @@ class CalendarSelectListView @JvmOverloads constructor(
         CalendarPermissionManager.requestWriteCalendarPermission(
             activity, object : BaseActivity.PermissionCallback {
                 override fun onPermissionDenied(permission: String, neverAsk: Boolean) {
-                    Toast2.makeText(context, R.string.calendar_write_permission_not_granted).show()
+                    WmToast.makeText(context, R.string.calendar_write_permission_not_granted).show()
                     LogHelper.error("write event permission denied", "CalendarSelectListView.kt", "onDenied", 218)
                 }
 

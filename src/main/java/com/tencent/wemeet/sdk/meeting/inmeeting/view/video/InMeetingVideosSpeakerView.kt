@@ -43,7 +43,7 @@ import com.tencent.wemeet.sdk.meeting.inmeeting.view.slide.SlideController
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.slide.SlideHelper
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.audio.MicAnimatorView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.breakoutroom.BreakoutIconStateEvent
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.uikit.toast.DialogToast
 import com.tencent.wemeet.sdk.util.ItemSize
 import com.tencent.wemeet.sdk.util.logging.Logger
@@ -790,7 +790,7 @@ class InMeetingVideosSpeakerView(
                 if (staticFlag || !isScreenItem || screenPaused) {
                     return@post
                 }
-                gestureTips = (Toast2.makeText(
+                gestureTips = (WmToast.makeText(
                     context,
                     R.string.in_meeting_screen_share_gesture_tips,
                     1

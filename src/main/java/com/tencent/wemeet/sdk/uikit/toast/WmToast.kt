@@ -6,7 +6,7 @@ import com.tencent.wemeet.ktextensions.asActivity
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
 
-interface Toast2 {
+interface WmToast {
 
     companion object {
         /**
@@ -26,7 +26,7 @@ interface Toast2 {
             gravity: Int = 1,
             animateIn: Boolean = true,
             animateOut: Boolean = true
-        ): Toast2 {
+        ): WmToast {
             // Forwards with iconType 0, so no icon. This overload defaults gravity to 1 (top),
             // while the full overload defaults to 0 (center).
             return makeText(context, 0, text, duration, gravity, animateIn, animateOut)
@@ -41,7 +41,7 @@ interface Toast2 {
          * @param duration How long to display the message.
          *
          */
-        fun makeText(context: Context, resId: Int, duration: Int = Toast.LENGTH_SHORT, gravity: Int = 1): Toast2 {
+        fun makeText(context: Context, resId: Int, duration: Int = Toast.LENGTH_SHORT, gravity: Int = 1): WmToast {
             // Forwards to the text overload, so both animations stay enabled.
             val text = context.getString(resId)
             return makeText(context, text, duration, gravity)
@@ -67,7 +67,7 @@ interface Toast2 {
             animateIn: Boolean = true,
             animateOut: Boolean = true,
             style: Int = 1
-        ): Toast2 {
+        ): WmToast {
             // DialogToast needs a context that resolves to an Activity. Otherwise a SystemToast is
             // used, and iconType, gravity and both animation flags are dropped.
             return if (context.asActivity() != null) {
