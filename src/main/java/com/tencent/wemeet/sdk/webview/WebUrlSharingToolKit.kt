@@ -12,7 +12,7 @@ import com.tencent.wemeet.sdk.meeting.inmeeting.UIWebViewActivity
 import com.tencent.wemeet.sdk.share2.SharingParams
 import com.tencent.wemeet.sdk.share.model.Thumb
 import com.tencent.wemeet.sdk.uikit.toast.WmToast
-import com.tencent.wemeet.sdk.util.AppUtil2
+import com.tencent.wemeet.sdk.util.CommonUtil
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
 import java.lang.ref.WeakReference
@@ -274,26 +274,26 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
      * sharing implementation lookup both key on.
      */
     object ShareChannelFactory {
-        fun getWechatChannel() = AppUtil2.createActionSheetItem(
+        fun getWechatChannel() = CommonUtil.createActionSheetItem(
             AppGlobals.application.getString(R.string.invite_member_first_row_wechat),
             R.drawable.action_icon_wechat_default, true,
             3
         )
 
 
-        fun getWeworkChannel() = AppUtil2.createActionSheetItem(
+        fun getWeworkChannel() = CommonUtil.createActionSheetItem(
             AppGlobals.application.getString(R.string.invite_member_first_row_wework),
             R.drawable.action_icon_wechatwork_default, true,
             4
         )
 
-        fun getQqChannel() = AppUtil2.createActionSheetItem(
+        fun getQqChannel() = CommonUtil.createActionSheetItem(
             AppGlobals.application.getString(R.string.invite_member_first_row_qq),
             R.drawable.action_icon_qq_default, true,
             1
         )
 
-        fun getMomentChannel() = AppUtil2.createActionSheetItem(
+        fun getMomentChannel() = CommonUtil.createActionSheetItem(
             AppGlobals.application.getString(R.string.invite_member_first_row_moment),
             R.drawable.action_icon_wechat_moment, true,
             7
@@ -362,7 +362,7 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
             if (channelMask and 0b0001 == 1) {
                 channels!!.add(ShareChannelFactory.getWechatChannel())
             }
-            if (channelMask and 0b0010 == 2 && AppUtil2.getAppDrawable(AppGlobals.application, "com.tencent.wework") != null) {
+            if (channelMask and 0b0010 == 2 && CommonUtil.getAppDrawable(AppGlobals.application, "com.tencent.wework") != null) {
                 channels?.add(ShareChannelFactory.getWeworkChannel())
             }
             if (channelMask and 0b0100 == 4) {
@@ -382,7 +382,7 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
             )
             // WeWork is added only when its app icon resolves, and it goes first. The order is
             // then WeWork, WeChat, QQ, Moments.
-            if (AppUtil2.getAppDrawable(AppGlobals.application, "com.tencent.wework") != null)
+            if (CommonUtil.getAppDrawable(AppGlobals.application, "com.tencent.wework") != null)
                 channels!!.add(0, ShareChannelFactory.getWeworkChannel())
             return this
         }

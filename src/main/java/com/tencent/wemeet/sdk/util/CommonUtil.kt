@@ -9,7 +9,7 @@ import com.tencent.wemeet.sdk.base.widget.actionsheet.ShareActionSheet
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
 
-object AppUtil2 {
+object CommonUtil {
 
     private var provider: ImageLoaderMarker = object : ImageLoaderMarker {}
 
