@@ -66,9 +66,9 @@ public class DragRecyclerView extends RecyclerView {
         itemTouchHelper.setOnItemStateChangedListener(onItemStateChangedListener);
     }
 
-    public void setLongPressDragEnabled(boolean z) {
+    public void setLongPressDragEnabled(boolean enabled) {
         ensureTouchHelper();
-        itemTouchHelper.setLongPressDragEnabled(z);
+        itemTouchHelper.setLongPressDragEnabled(enabled);
     }
 
     public void setItemViewSwipeEnabled(boolean enabled) {
