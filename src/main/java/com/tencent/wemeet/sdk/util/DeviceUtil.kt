@@ -243,9 +243,9 @@ object DeviceUtil {
                 val hasPermission = value.isPermissionGranted(Manifest.permission.READ_PHONE_STATE)
                 if (hasPermission) {
                     try {
-                        val t = value
+                        val telephonyManager = value
                                 .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                        imei = t.deviceId ?: ""
+                        imei = telephonyManager.deviceId ?: ""
                     } catch(cause: Throwable) {
                         LogRouter.log(3, LogTag.DEFAULT.name, "get imei failed.", cause, "DeviceUtil.kt", "invoke", 333)
                     }
