@@ -119,19 +119,19 @@ class AuthController private constructor(activity: BaseActivity?, model: Statefu
     }
 
     override fun wechatLogin(): Subscribable<OAuth2Param> {
-        val p = WxAuthController()
-        p.attach(this)
+        val flow = WxAuthController()
+        flow.attach(this)
         // The last login call wins. runOnActivity and the callbacks use whichever policy was set
         // most recently.
-        policy = p
-        return p
+        policy = flow
+        return flow
     }
 
     override fun ssoLogin(options: Variant.Map): Subscribable<SsoParam> {
-        val p = SsoAuthController(options)
-        p.attach(this)
-        policy = p
-        return p
+        val flow = SsoAuthController(options)
+        flow.attach(this)
+        policy = flow
+        return flow
     }
 
     // 回调
