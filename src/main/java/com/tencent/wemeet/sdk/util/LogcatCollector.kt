@@ -20,20 +20,20 @@ object LogcatCollector {
     }
 
     private fun getDateString(): String {
-        val c = Calendar.getInstance()
-        val year = c.get(Calendar.YEAR)
-        val month = c.get(Calendar.MONTH) + 1
-        val day = c.get(Calendar.DAY_OF_MONTH)
+        val calendar = Calendar.getInstance()
+        val year = calendar.get(Calendar.YEAR)
+        val month = calendar.get(Calendar.MONTH) + 1
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
         // Calendar.MONTH is zero-based, hence the +1; March gives "03".
         return year.toString() + twoDigits(month) + twoDigits(day)
     }
 
     private fun getDateHourString(): String {
-        val d = getDateString()
-        val c = Calendar.getInstance()
-        val hour = c.get(Calendar.HOUR_OF_DAY)
+        val date = getDateString()
+        val calendar = Calendar.getInstance()
+        val hour = calendar.get(Calendar.HOUR_OF_DAY)
         // The hour is appended, so each hour gets its own log file, e.g. hour 9 adds "09".
-        return d + twoDigits(hour)
+        return date + twoDigits(hour)
     }
 
     private fun getLogFilePath(): String {
