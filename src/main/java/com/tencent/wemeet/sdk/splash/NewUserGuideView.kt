@@ -185,10 +185,10 @@ class NewUserGuideView @JvmOverloads constructor(
                 }
                 7 -> {
                     // Navigates even when the scheme is empty, forwarding two router_data fields.
-                    val data2 = data["router_data"].asMap()
+                    val routerData = data["router_data"].asMap()
                     val params = Variant.CREATOR.ofMap(
-                        "time_stamp" to data2.getInteger("time_stamp"),
-                        "scheme_router_action" to data2.getInteger("scheme_router_action")
+                        "time_stamp" to routerData.getInteger("time_stamp"),
+                        "scheme_router_action" to routerData.getInteger("scheme_router_action")
                     )
                     ModuleRuntime.app.routerService.navigate(
                         scheme,
