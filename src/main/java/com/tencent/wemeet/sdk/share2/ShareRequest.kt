@@ -50,7 +50,7 @@ abstract class ShareRequest {
         return this
     }
 
-    fun onError2(callback: (ShareException) -> Unit): ShareRequest {
+    fun onError(callback: (ShareException) -> Unit): ShareRequest {
         errorCallback = callback
         return this
     }

@@ -70,7 +70,7 @@ class WebMessageDispatcher(private val activity: UIWebViewActivity) {
         }
         request.onSuccess {
             listener?.onSuccess(TASK_SHARE, null)
-        }.onError2 {
+        }.onError {
             listener?.onFailure(TASK_SHARE, it.errorCode, it.errorMessage)
         }.share(activity)
     }

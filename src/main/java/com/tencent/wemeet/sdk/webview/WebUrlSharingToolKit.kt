@@ -214,7 +214,7 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
                     .show()
                 LogRouter.log(6, LogTag.DEFAULT.name, "share COMPLETE for action : $action", null,
                     "WebUrlSharingToolKit.kt", "invoke", 315)
-            }.onError2 {
+            }.onError {
                 LogRouter.log(4, LogTag.DEFAULT.name, it.errorMessage, null,
                     "WebUrlSharingToolKit.kt", "invoke", 317)
                 // error code 3 shows the implementation's own hint text

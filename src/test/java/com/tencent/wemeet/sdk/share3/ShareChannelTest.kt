@@ -53,7 +53,7 @@ class ShareChannelTest {
 
         init {
             request.setFinishCallback { finished = true }
-            request.onError2 { error = it }
+            request.onError { error = it }
         }
     }
 
