@@ -510,7 +510,7 @@ abstract class BaseActivity: MVVMActivity(),
      * This request code must match the check in onRequestPermissionsResult. Results carrying any
      * other code are not forwarded to the controller.
      */
-    override fun requestPermissions2(permissions: Array<String>) {
+    override fun requestPermissions(permissions: Array<String>) {
         requestPermissions(permissions, 1015)
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.wemeet.sdk.permission
 
 /**
- * The processor waits for onRequestPermissionsResult after requestPermissions2 before moving on.
+ * The processor waits for onRequestPermissionsResult after requestPermissions before moving on.
  */
 interface PermissionListener {
     fun isGranted(permission: String): Boolean
@@ -10,7 +10,7 @@ interface PermissionListener {
 
     fun requestPermission(permission: PermissionRequest)
 
-    fun requestPermissions2(permissions: Array<String>)
+    fun requestPermissions(permissions: Array<String>)
 
     /**
      * offer a hook

@@ -157,7 +157,7 @@ class PermissionProcessor(
         this.currentRequest = requestHandler
         this.requestStartTime = System.currentTimeMillis()
         // currentRequest stays set until the platform result arrives.
-        mController.requestPermissions2(permissions.toTypedArray())
+        mController.requestPermissions(permissions.toTypedArray())
     }
 
 

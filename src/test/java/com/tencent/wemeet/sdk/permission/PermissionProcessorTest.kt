@@ -29,7 +29,7 @@ class PermissionProcessorTest {
             ContextCompat.checkSelfPermission(app, permission) == PackageManager.PERMISSION_GRANTED
         override fun shouldShowRationale(permission: String) = false
         override fun requestPermission(permission: PermissionRequest) {}
-        override fun requestPermissions2(permissions: Array<String>) {
+        override fun requestPermissions(permissions: Array<String>) {
             asked.add(permissions.toList())
         }
         override fun requestPermissionWithRationale(permission: PermissionRequest, requester: () -> Unit) = requester()
