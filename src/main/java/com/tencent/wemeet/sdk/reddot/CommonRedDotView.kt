@@ -169,10 +169,8 @@ class CommonRedDotView : ViewGroup, MVVMView<StatefulViewModel> {
     private fun showRedDotResource(resId: Int) {
         val imageView = findViewById<AppCompatImageView>(R.id.redDotImgView)
         imageView.setImageResource(resId)
-        val imageView2 = findViewById<AppCompatImageView>(R.id.redDotImgView)
-        imageView2.visibility = View.VISIBLE
-        val container = findViewById<FrameLayout>(R.id.redDotContainer)
-        container.visibility = View.VISIBLE
+        findViewById<AppCompatImageView>(R.id.redDotImgView).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.redDotContainer).visibility = View.VISIBLE
         if (syncParentVisible) {
             visibility = View.VISIBLE
         }
