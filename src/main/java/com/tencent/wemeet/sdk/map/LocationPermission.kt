@@ -10,8 +10,8 @@ import com.tencent.wemeet.sdk.util.PackageUtil
 
 object LocationPermission {
     /**
-     * activity must be a BaseActivity, because it is cast to one both here and for the service
-     * dialog.
+     * activity must be a BaseActivity, because it is cast to one here, and the service dialog
+     * takes it as one.
      */
     fun requestLocationPermission(
         activity: Activity,
@@ -45,7 +45,7 @@ object LocationPermission {
                     // A granted permission does not mean location services are on. When they are
                     // off, the dialog is shown instead and after() is not called.
                     if (!LocationUtil.isLocationServiceEnabled()) {
-                        LocationUtil.showLocationServiceDialog(source, activity as BaseActivity)
+                        LocationUtil.showLocationServiceDialog(source, activity)
                     } else {
                         after()
                     }
