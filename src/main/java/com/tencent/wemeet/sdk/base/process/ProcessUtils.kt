@@ -27,10 +27,10 @@ object ProcessUtils {
      * The class is looked up as an activity; getActivityInfo throws NameNotFoundException for
      * anything not declared as one.
      */
-    private fun queryProcessName(c: Class<*>): String {
+    private fun queryProcessName(component: Class<*>): String {
         val application = AppGlobals.application
         return application.packageManager.getActivityInfo(
-            ComponentName(application, c), 0
+            ComponentName(application, component), 0
         ).processName
     }
 }
