@@ -258,8 +258,8 @@ object WeMeetRouterNavigator : RouterNavigator {
         }
     }
 
-    private fun startActivityWithTransition(activity: Activity, c: Class<*>, intent: Intent) {
-        val anno = c.getAnnotation(ActivityTransition::class.java)
+    private fun startActivityWithTransition(activity: Activity, targetActivity: Class<*>, intent: Intent) {
+        val anno = targetActivity.getAnnotation(ActivityTransition::class.java)
         if (anno == null) {
             activity.startActivity(intent)
             return
