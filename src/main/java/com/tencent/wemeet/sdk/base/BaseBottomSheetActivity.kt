@@ -124,10 +124,10 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
     /**
      * Dim alpha tops out at 0.5: offset 1 gives 0.5, offset 0.4 gives 0.2.
      */
-    private fun applyDimAlpha(f: Float) {
+    private fun applyDimAlpha(slideOffset: Float) {
         findViewById<FrameLayout>(R.id.root).setBackgroundColor(
             ColorUtil.withAlpha(
-                f * 0.5f,
+                slideOffset * 0.5f,
                 ContextCompat.getColor(this, R.color.mask_2)
             )
         )
