@@ -25,7 +25,7 @@ object ExternalLinkProcessor {
         return result
     }
 
-    fun isAllowedScheme(s: String?) : Boolean{
-        return schemeFilter.isAllowed(s)
+    fun isAllowedScheme(scheme: String?) : Boolean{
+        return schemeFilter.isAllowed(scheme)
     }
 }
