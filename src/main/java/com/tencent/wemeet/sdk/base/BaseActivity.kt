@@ -406,15 +406,15 @@ abstract class BaseActivity: MVVMActivity(),
             builder.content(message)
         }
 
-        request.getPermissionName(1)?.let { button1 ->
-            builder.positiveBtn(button1) { _, _ ->
+        request.getPermissionName(1)?.let { positiveText ->
+            builder.positiveBtn(positiveText) { _, _ ->
                 AppUtil.openOwnAppSettings()
                 request.showMessageRes(0)
                 builder.dismiss()
             }
         }
-        request.getPermissionName(2)?.let { button2 ->
-            builder.negativeBtn(button2) { _, _ ->
+        request.getPermissionName(2)?.let { negativeText ->
+            builder.negativeBtn(negativeText) { _, _ ->
                 request.showMessageRes(1)
                 builder.dismiss()
             }
