@@ -105,7 +105,6 @@ class RouterService(private val routerMapping: RouterMapping, private val curren
     }
 
     private fun parseUri(path: String, extras: Bundle): Pair<Class<*>?, Bundle> {
-        val extras1 = extras
         val uri = Uri.parse(path)
         val scheme = ((uri.scheme ?: "") + "://" + (uri.host ?: "") + (uri.path ?: ""))
         val target = routerMapping.getTargetClass(scheme)
@@ -119,10 +118,10 @@ class RouterService(private val routerMapping: RouterMapping, private val curren
             // Query values are copied as strings into the caller's Bundle and replace existing
             // keys. This happens only when a target was found.
             for (key in uri.queryParameterNames) {
-                uri.getQueryParameter(key)?.let { extras1.putString(key, it) }
+                uri.getQueryParameter(key)?.let { extras.putString(key, it) }
             }
         }
-        return Pair(target, extras1)
+        return Pair(target, extras)
     }
 
     private fun navigateToBrowser(params: Variant.Map){
