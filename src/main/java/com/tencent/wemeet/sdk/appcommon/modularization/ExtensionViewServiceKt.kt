@@ -9,33 +9,33 @@ import java.util.HashMap
  * not kept.
  */
 private inline fun <K, V> Map<K, V>.partition(predicate: (Map.Entry<K, V>) -> Boolean): Pair<Map<K, V>, Map<K, V>> {
-    val map1 = HashMap<K, V>()
-    val map2 = HashMap<K, V>()
+    val matching = HashMap<K, V>()
+    val nonMatching = HashMap<K, V>()
     for (entry in entries) {
         if (predicate(entry)) {
-            map1[entry.key] = entry.value
+            matching[entry.key] = entry.value
         } else {
-            map2[entry.key] = entry.value
+            nonMatching[entry.key] = entry.value
         }
     }
-    return Pair(map1, map2)
+    return Pair(matching, nonMatching)
 }
 
 private inline fun <K, V> Map<K, V>.partitionTriple(
     predicate: (Map.Entry<K, V>) -> Boolean,
     secondPredicate: (Map.Entry<K, V>) -> Boolean
 ): Triple<Map<K, V>, Map<K, V>, Map<K, V>> {
-    val map1 = HashMap<K, V>()
-    val map2 = HashMap<K, V>()
-    val map3 = HashMap<K, V>()
+    val matchingFirst = HashMap<K, V>()
+    val matchingSecond = HashMap<K, V>()
+    val matchingNeither = HashMap<K, V>()
     for (entry in entries) {
         // An entry matching both predicates goes only to the first map, and secondPredicate is not
         // called for it.
         when {
-            predicate(entry) -> map1[entry.key] = entry.value
-            secondPredicate(entry) -> map2[entry.key] = entry.value
-            else -> map3[entry.key] = entry.value
+            predicate(entry) -> matchingFirst[entry.key] = entry.value
+            secondPredicate(entry) -> matchingSecond[entry.key] = entry.value
+            else -> matchingNeither[entry.key] = entry.value
         }
     }
-    return Triple(map1, map2, map3)
+    return Triple(matchingFirst, matchingSecond, matchingNeither)
 }
