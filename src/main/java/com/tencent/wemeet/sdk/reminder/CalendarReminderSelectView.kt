@@ -129,10 +129,10 @@ class CalendarReminderSelectView(
             // Any view type other than UI_TYPE_ITEM is inflated as a tips row.
             return when (viewType) {
                 UI_TYPE_ITEM -> {
-                    GeneralItemViewHolder(inflater.inflate2(R.layout.calendar_select_genral_item_view))
+                    GeneralItemViewHolder(inflater.inflate(R.layout.calendar_select_genral_item_view))
                 }
                 else -> {
-                    TipsItemViewHolder(inflater.inflate2(R.layout.calendar_reminder_select_tips_item_view))
+                    TipsItemViewHolder(inflater.inflate(R.layout.calendar_reminder_select_tips_item_view))
                 }
             }
         }

@@ -251,7 +251,7 @@ constructor(
             return when (viewType) {
                 //带value的item
                 0 -> AccountInfoTextViewHolder(
-                    inflater.inflate2(R.layout.calendar_account_info_text_item)
+                    inflater.inflate(R.layout.calendar_account_info_text_item)
                 ).apply {
                     // The listener is copied when the holder is created. setItemClickListener must
                     // therefore run before any holder exists, or that holder keeps a null
@@ -260,7 +260,7 @@ constructor(
                 }
                 //头像item
                 else -> AccountInfoAvatarViewHolder(
-                    inflater.inflate2(R.layout.calendar_account_info_avatar_item)
+                    inflater.inflate(R.layout.calendar_account_info_avatar_item)
                 ).apply {
                     onItemClickListener = itemClickListener
                 }

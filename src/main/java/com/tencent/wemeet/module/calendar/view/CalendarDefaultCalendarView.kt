@@ -40,9 +40,9 @@ class CalendarDefaultCalendarView(context: Context, attrs: AttributeSet) :
             override fun createItem(inflater: ItemInflater, viewType: Int): BindableViewHolder<Variant> {
                 return when (viewType) {
                     ITEM_TYPE_TITLE -> TitleViewHolder(
-                        inflater.inflate2(R.layout.calendar_default_calendar_title_item)
+                        inflater.inflate(R.layout.calendar_default_calendar_title_item)
                     )
-                    ITEM_TYPE_INFO -> InfoViewHolder(inflater.inflate2(R.layout.calendar_default_calendar_info_item))
+                    ITEM_TYPE_INFO -> InfoViewHolder(inflater.inflate(R.layout.calendar_default_calendar_info_item))
                         .also {
                             it.setOnItemClickListener { item ->
                                 val dict = item.asMap()

@@ -862,7 +862,7 @@ class CalendarDetailView @JvmOverloads constructor(
         ): BindableViewHolder<DayEventItem> {
             return when (viewType) {
                 0 -> {
-                    EventViewHolder(inflater.inflate2(R.layout.calendar_detail_event_view), pageType, page).apply {
+                    EventViewHolder(inflater.inflate(R.layout.calendar_detail_event_view), pageType, page).apply {
                         setOnBindListener { item: DayEventItem, position: Int ->
                         }
                         onMenuActionListener = { item: DayEventItem, position: Int, action: Int ->
@@ -877,10 +877,10 @@ class CalendarDetailView @JvmOverloads constructor(
                     }
                 }
                 1 -> {
-                    EmptyViewHolder(inflater.inflate2(R.layout.calendar_detail_list_empty), pageType, page)
+                    EmptyViewHolder(inflater.inflate(R.layout.calendar_detail_list_empty), pageType, page)
                 }
                 2 -> {
-                    LoadingViewHolder(inflater.inflate2(R.layout.calendar_simple_loadmore), pageType, page)
+                    LoadingViewHolder(inflater.inflate(R.layout.calendar_simple_loadmore), pageType, page)
                 }
                 else -> {
                     // Only 0, 1 and 2 come from getItemViewType, so any other value means the two

@@ -135,7 +135,7 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
                     )
                 })
 
-                2 -> AccountViewHolder(inflater.inflate2(R.layout.calendar_eas_account_item)).apply {
+                2 -> AccountViewHolder(inflater.inflate(R.layout.calendar_eas_account_item)).apply {
                     setOnItemClickListener {
                         LogHelper.log("pos: ${it.index}", "CalendarEasAccountListView.kt", "invoke", 123)
                         // The type check must come first. The add-account entry keeps the default
@@ -156,7 +156,7 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
                     }
                 }
 
-                3 -> SyncViewHolder(inflater.inflate2(R.layout.calendar_sync_to_other_item)).apply {
+                3 -> SyncViewHolder(inflater.inflate(R.layout.calendar_sync_to_other_item)).apply {
                     onClickListener = {
                         LogRouter.log(
                             6, LogTag.getDefault().getName(), "click sync to other", null,
@@ -225,8 +225,8 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
             viewType: Int
         ): BindableViewHolder<Variant> {
             val holder = when (viewType) {
-                1 -> SwitchViewHolder(inflater.inflate2(R.layout.calendar_local_setting_switch_item))
-                else -> SubSwitchViewHolder(inflater.inflate2(R.layout.calendar_local_setting_sub_switch_item))
+                1 -> SwitchViewHolder(inflater.inflate(R.layout.calendar_local_setting_switch_item))
+                else -> SubSwitchViewHolder(inflater.inflate(R.layout.calendar_local_setting_sub_switch_item))
             }
             holder.onItemClickListener = { item ->
                 onItemClickListener?.invoke(item)

@@ -188,7 +188,7 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
                     textSize = 20f
                 })
                 VIEW_TYPE_CALENDAR_INFO -> {
-                    CalendarInfoViewHolder(inflater.inflate2(R.layout.calendar_edit_cal_info_view), this@CalendarEditView).apply {
+                    CalendarInfoViewHolder(inflater.inflate(R.layout.calendar_edit_cal_info_view), this@CalendarEditView).apply {
                         onColorLayoutClick = {
                             viewModel.handle(520110)
                             actionCallback?.invoke()
@@ -213,13 +213,13 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
                         }
                     }
                 }
-                VIEW_TYPE_SUBSCRIBER_INVITE_BTN -> InviteBtnViewHolder(inflater.inflate2(R.layout.calendar_edit_invite_btn)) {
+                VIEW_TYPE_SUBSCRIBER_INVITE_BTN -> InviteBtnViewHolder(inflater.inflate(R.layout.calendar_edit_invite_btn)) {
                     LogRouter.log(6, LogTag.DEFAULT.name, "click share calendar.", null, "CalendarEditView.kt", "invoke", 190)
                     viewModel.handle(520114)
                     actionCallback?.invoke()
                 }
                 VIEW_TYPE_SUBSCRIBER_INFO -> {
-                    SubscriberViewHolder(inflater.inflate2(R.layout.calendar_edit_subcriber_item)) {
+                    SubscriberViewHolder(inflater.inflate(R.layout.calendar_edit_subcriber_item)) {
                         LogRouter.log(6, LogTag.DEFAULT.name, "click subscriber item $it", null, "CalendarEditView.kt", "invoke", 197)
                         viewModel.handle(520118,
                             Variant.ofLongMap(
@@ -229,13 +229,13 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
                     }
                 }
                 VIEW_TYPE_SUBSCRIBER_MORE_BTN -> {
-                    SubscriberMoreViewHolder(inflater.inflate2(R.layout.calendar_edit_subscriber_more_btn)) {
+                    SubscriberMoreViewHolder(inflater.inflate(R.layout.calendar_edit_subscriber_more_btn)) {
                         viewModel.handle(520115)
                         actionCallback?.invoke()
                     }
                 }
                 VIEW_TYPE_DELETE_CALENDAR_BTN -> {
-                    DeleteBtnViewHolder(inflater.inflate2(R.layout.calendar_edit_delete_btn)) {
+                    DeleteBtnViewHolder(inflater.inflate(R.layout.calendar_edit_delete_btn)) {
                         viewModel.handle(520112)
                         actionCallback?.invoke()
                     }

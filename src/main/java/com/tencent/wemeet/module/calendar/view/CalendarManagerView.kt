@@ -119,7 +119,7 @@ class CalendarManagerView(context: Context, attrs: AttributeSet) :
         override fun createItem(inflater: LayoutBindableAdapter.ItemInflater, viewType: Int): BindableViewHolder<Variant> {
             return when (viewType) {
                 0 -> {
-                    val holder = SectionTitleHolder(inflater.inflate2(R.layout.calendar_manager_section_title))
+                    val holder = SectionTitleHolder(inflater.inflate(R.layout.calendar_manager_section_title))
                     holder.reloginClickListener = { account ->
                         viewModel.handle(660050, Variant.CREATOR.ofString(account))
                     }
@@ -129,7 +129,7 @@ class CalendarManagerView(context: Context, attrs: AttributeSet) :
                     holder
                 }
                 1 -> {
-                    val holder = SectionItemHolder(inflater.inflate2(R.layout.calendar_manager_section_item))
+                    val holder = SectionItemHolder(inflater.inflate(R.layout.calendar_manager_section_item))
                     holder.itemClickListener = {
                         val map = it.asMap()
                         val params = Variant.CREATOR.ofMap()

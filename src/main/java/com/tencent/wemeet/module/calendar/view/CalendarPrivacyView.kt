@@ -49,8 +49,8 @@ class CalendarPrivacyView constructor(context: Context, attr: AttributeSet) : Co
             // View types are 0 for a section title string, 1 for a section entry map and 2 for the
             // contact-us string. Any other value throws.
             return when (viewType) {
-                0 -> TitleHolder(itemInflater.inflate2(R.layout.calendar_privacy_list_section_title))
-                1 -> SectionItemHolder(itemInflater.inflate2(R.layout.calendar_privacy_list_section_item)).apply {
+                0 -> TitleHolder(itemInflater.inflate(R.layout.calendar_privacy_list_section_title))
+                1 -> SectionItemHolder(itemInflater.inflate(R.layout.calendar_privacy_list_section_item)).apply {
                     // The int under key 700019 in the tapped entry is forwarded to the view model
                     // as action 700028.
                     setOnClick { item ->
@@ -61,7 +61,7 @@ class CalendarPrivacyView constructor(context: Context, attr: AttributeSet) : Co
                         )
                     }
                 }
-                2 -> ContactUsHolder(itemInflater.inflate2(R.layout.calendar_privacy_list_contactus))
+                2 -> ContactUsHolder(itemInflater.inflate(R.layout.calendar_privacy_list_contactus))
 
                 else -> throw IllegalArgumentException("Unknown viewType $viewType")
             }

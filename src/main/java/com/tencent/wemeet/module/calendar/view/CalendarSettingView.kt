@@ -66,10 +66,10 @@ class CalendarSettingView @JvmOverloads constructor(
 
         override fun createItem(inflater: LayoutBindableAdapter.ItemInflater, viewType: Int): BindableViewHolder<Variant> {
             return when (viewType) {
-                0 -> SwitchSettingHolder(inflater.inflate2(R.layout.calendar_switch_setting_item))
-                1 -> TextSettingHolder(inflater.inflate2(R.layout.calendar_text_setting_item))
-                2 -> SubSwitchSettingHolder(inflater.inflate2(R.layout.calendar_switch_sub_setting_item))
-                logoutViewType -> LogoutHolder(inflater.inflate2(R.layout.calendar_logout_item))
+                0 -> SwitchSettingHolder(inflater.inflate(R.layout.calendar_switch_setting_item))
+                1 -> TextSettingHolder(inflater.inflate(R.layout.calendar_text_setting_item))
+                2 -> SubSwitchSettingHolder(inflater.inflate(R.layout.calendar_switch_sub_setting_item))
+                logoutViewType -> LogoutHolder(inflater.inflate(R.layout.calendar_logout_item))
                 else -> throw IllegalStateException("unknown viewType: $viewType")
             }.apply {
                 // The listener is copied into each holder when it is created. It must therefore be

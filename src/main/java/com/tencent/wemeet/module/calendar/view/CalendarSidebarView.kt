@@ -67,13 +67,13 @@ class CalendarSidebarView(
 
         override fun createItem(inflater: LayoutBindableAdapter.ItemInflater, viewType: Int): BindableViewHolder<Variant> {
             return when (viewType) {
-                0 -> SectionTitleHolder(inflater.inflate2(R.layout.calendar_sidebar_section_title))
+                0 -> SectionTitleHolder(inflater.inflate(R.layout.calendar_sidebar_section_title))
                 1 -> SpacerHolder(context)
                 // Calendar rows (2) and operation rows (3) inflate the same layout and differ only
                 // in how their holder binds it.
-                2 -> CalendarItemHolder(inflater.inflate2(R.layout.calendar_sidebar_section_item_operation))
-                3 -> OperationItemHolder(inflater.inflate2(R.layout.calendar_sidebar_section_item_operation))
-                4 -> SubItemsHolder(inflater.inflate2(R.layout.calendar_sidebar_section_item_anniversary))
+                2 -> CalendarItemHolder(inflater.inflate(R.layout.calendar_sidebar_section_item_operation))
+                3 -> OperationItemHolder(inflater.inflate(R.layout.calendar_sidebar_section_item_operation))
+                4 -> SubItemsHolder(inflater.inflate(R.layout.calendar_sidebar_section_item_anniversary))
                 else -> throw IllegalArgumentException("Unknown viewType $viewType")
             }
         }

@@ -490,7 +490,7 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
         ): BindableViewHolder<Variant> {
             return if (viewType == 0) {
                 val vh = SectionItemHolder(
-                    inflater.inflate2(R.layout.calendar_listview_section_item),
+                    inflater.inflate(R.layout.calendar_listview_section_item),
                     myCal,
                     page
                 )
@@ -546,7 +546,7 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
             } else if (viewType == FOOTER_VIEW_TYPE) {
                 val vh =
                     AddViewHolder(
-                        inflater.inflate2(R.layout.calendar_listview_section_addview),
+                        inflater.inflate(R.layout.calendar_listview_section_addview),
                         myCal,
                         page
                     )

@@ -113,8 +113,8 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                 viewType: Int
             ): BindableViewHolder<Item> {
                 return when (viewType) {
-                    0 -> GroupViewHolder(inflater.inflate2(R.layout.calendar_tab_search_groupitem))
-                    1 -> CalendarViewHolder(inflater.inflate2(R.layout.calendar_listview_section_item), this@SearchView).apply {
+                    0 -> GroupViewHolder(inflater.inflate(R.layout.calendar_tab_search_groupitem))
+                    1 -> CalendarViewHolder(inflater.inflate(R.layout.calendar_listview_section_item), this@SearchView).apply {
                         setOnItemClick {
                             // index is the position within the result's calendar list, not the
                             // adapter position. With the group header at adapter position 0, the
@@ -140,7 +140,7 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                             }
                         }
                     }
-                    2 -> EventViewHolder(inflater.inflate2(R.layout.calendar_detail_event_view), this@SearchView).apply {
+                    2 -> EventViewHolder(inflater.inflate(R.layout.calendar_detail_event_view), this@SearchView).apply {
                         setOnItemClick {
                             // position counts over the whole result event list, tasks included, so
                             // event rows and task rows send the same id and key here.
@@ -154,14 +154,14 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                                 Variant.ofLongMap(630073L to position))
                         }
                     }
-                    3 -> TaskViewHolder(inflater.inflate2(R.layout.calendar_detail_task_view), this@SearchView).apply {
+                    3 -> TaskViewHolder(inflater.inflate(R.layout.calendar_detail_task_view), this@SearchView).apply {
                         setOnItemClick {
                             val position = (it as TaskItem).position
                             this@SearchView.getViewModel().handle(630056,
                                 Variant.ofLongMap(630069L to position))
                         }
                     }
-                    4 -> EndViewHolder(inflater.inflate2(R.layout.calendar_tab_search_enditem))
+                    4 -> EndViewHolder(inflater.inflate(R.layout.calendar_tab_search_enditem))
                     else -> throw IllegalArgumentException("Unknown viewType $viewType")
                 }
             }

@@ -56,7 +56,7 @@ class TaskListAdapter(val page: TaskListView) : LayoutBindableAdapter<TaskItemDa
     override fun createItem(inflater: LayoutBindableAdapter.ItemInflater, viewType: Int): BindableViewHolder<TaskItemData> = when (viewType) {
         ItemType.TITLE.value -> {
             TaskTitleViewHolder(
-                inflater.inflate2(R.layout.calendar_task_listview_title_item),
+                inflater.inflate(R.layout.calendar_task_listview_title_item),
                 page,
                 this,
                 clickListener
@@ -64,7 +64,7 @@ class TaskListAdapter(val page: TaskListView) : LayoutBindableAdapter<TaskItemDa
         }
         ItemType.TODO.value -> {
             TodoItemViewHolder(
-                inflater.inflate2(R.layout.calendar_task_listview_todo_item),
+                inflater.inflate(R.layout.calendar_task_listview_todo_item),
                 page,
                 doneHidden,
                 onItemClickListener,

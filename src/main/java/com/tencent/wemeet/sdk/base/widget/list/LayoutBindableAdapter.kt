@@ -16,7 +16,7 @@ abstract class LayoutBindableAdapter<T : Any>(data: MutableList<T> = mutableList
      * the parent still gives the root its layout params.
      */
     class ItemInflater(private val viewParent: ViewGroup, private val attachToParent: Boolean = false) {
-        fun inflate2(layoutId: Int): View =
+        fun inflate(layoutId: Int): View =
             LayoutInflater.from(viewParent.context).inflate(layoutId, viewParent, attachToParent)
     }
 }

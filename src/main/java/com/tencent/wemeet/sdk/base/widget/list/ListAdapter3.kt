@@ -12,7 +12,7 @@ abstract class ListAdapter3<T : Any>(data: MutableList<T> = mutableListOf()) : L
      * Inflates a row layout against the list, without attaching it.
      */
     class ListInflater(private val inflater: ItemInflater) {
-        fun inflate(layoutId: Int): View = inflater.inflate2(layoutId)
+        fun inflate(layoutId: Int): View = inflater.inflate(layoutId)
     }
 
     abstract fun createViewHolder(inflater: ListInflater, viewType: Int): ListViewHolder<T>

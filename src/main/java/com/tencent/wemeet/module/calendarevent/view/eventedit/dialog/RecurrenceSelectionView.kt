@@ -53,8 +53,8 @@ class RecurrenceSelectionView @JvmOverloads constructor(
                 override fun createItem(inflater: ItemInflater, viewType: Int): BindableViewHolder<Variant> =
                         when (viewType) {
                             ITEM_SEPARATOR -> SpaceViewHolder(context)
-                            ITEM_SUCCINCT -> RruleViewHolder(inflater.inflate2(R.layout.calendar_event_recurrence_item_rrule))
-                            ITEM_OPERATION -> OperationViewHolder(inflater.inflate2(R.layout.calendar_event_recurrence_item_operation))
+                            ITEM_SUCCINCT -> RruleViewHolder(inflater.inflate(R.layout.calendar_event_recurrence_item_rrule))
+                            ITEM_OPERATION -> OperationViewHolder(inflater.inflate(R.layout.calendar_event_recurrence_item_operation))
                             else -> throw IllegalArgumentException("Unknown viewType $viewType")
                         }
             }
