@@ -40,11 +40,11 @@ class MonthDayView(context: Context) : AbstractMonthView(context) {
 
     override fun drawSelectionBg(canvas: Canvas, calendar: CalendarDate, x: Int, y: Int) {
         val cx: Float = x + mItemWidth / 2f
-        val cx2: Float = DensityUtil.dpToPx(16f)
+        val radius: Float = DensityUtil.dpToPx(16f)
         // A circle of radius 16dp, centred horizontally. Its centre sits 32dp minus 5dp (five
         // rows) or 6dp below the cell top, so 27dp or 26dp.
-        val cy2 = y.toFloat() + cx2 * 2 - DensityUtil.dpToPx(if (mLineCount == 5) 5f else 6f)
-        canvas.drawCircle(cx, cy2, cx2, selectedPaint)
+        val cy = y.toFloat() + radius * 2 - DensityUtil.dpToPx(if (mLineCount == 5) 5f else 6f)
+        canvas.drawCircle(cx, cy, radius, selectedPaint)
     }
 
     override fun drawCellBackground(canvas: Canvas, calendar: CalendarDate, x: Int, y: Int) {
