@@ -104,12 +104,11 @@ open class PageLayoutManager() : RecyclerView.LayoutManager() {
 
         constructor(spanSize: Int) : this(spanSize, spanSize, spanSize, spanSize)
 
-        override fun equals(obj: Any?): Boolean {
-            if (this === obj) {
+        override fun equals(other: Any?): Boolean {
+            if (this === other) {
                 return true
             }
-            if (obj !is SpanSize) return false
-            val other = obj
+            if (other !is SpanSize) return false
             return this.occupiedColumnSpanSize == other.occupiedColumnSpanSize && this.contentColumnSpanSize == other.contentColumnSpanSize && this.occupiedRowSpanSize == other.occupiedRowSpanSize && this.contentRowSpanSize == other.contentRowSpanSize
         }
 
