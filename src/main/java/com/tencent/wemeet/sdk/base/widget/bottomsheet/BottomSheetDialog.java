@@ -352,7 +352,7 @@ public class BottomSheetDialog extends MVVMDialog {
 
         mBottomSheet.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view1, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // The measured height feeds isOutOfBounds and the upward stretch.
                 currentHeight = mBottomSheet.getMeasuredHeight();
             }
