@@ -289,22 +289,22 @@ class Variant(
                 // example, a two-item list is the type, then 2, then two Variant parcels.
                 TYPE_LIST -> {
                     val size = parcel.readInt()
-                    val l = newList()
+                    val list = newList()
                     for (i in 0 until size) {
-                        l.add(parcel.readParcelable<Variant>(Variant::class.java.classLoader)!!)
+                        list.add(parcel.readParcelable<Variant>(Variant::class.java.classLoader)!!)
                     }
-                    l.variant
+                    list.variant
                 }
 
                 // The layout is an entry count, then for each entry a key string followed by its
                 // value Parcelable, the same order writeToParcel uses.
                 TYPE_MAP -> {
                     val size = parcel.readInt()
-                    val m = newMap()
+                    val map = newMap()
                     for (i in 0 until size) {
-                        m[parcel.readString()!!] = parcel.readParcelable<Variant>(Variant::class.java.classLoader)!!
+                        map[parcel.readString()!!] = parcel.readParcelable<Variant>(Variant::class.java.classLoader)!!
                     }
-                    m.variant
+                    map.variant
                 }
 
                 else -> empty()
@@ -1203,19 +1203,19 @@ class Variant(
             }
 
             TYPE_LIST -> {
-                val l = asList()
-                parcel.writeInt(l.sizeDeprecated())
-                l.forEach {
+                val list = asList()
+                parcel.writeInt(list.sizeDeprecated())
+                list.forEach {
                     parcel.writeParcelable(it, flags)
                 }
             }
 
             TYPE_MAP -> {
-                val m = asMap()
-                parcel.writeInt(m.size())
+                val map = asMap()
+                parcel.writeInt(map.size())
                 // Each entry is written as the key followed by the value, the order
                 // createFromParcel reads back.
-                m.forEach {
+                map.forEach {
                     parcel.writeString((it.key))
                     parcel.writeParcelable((it.value), flags)
                 }
