@@ -90,9 +90,9 @@ class SpeakerSelectDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
         // Both the label and the check mark report which = 0. The callback cannot tell rows apart
         // by index, so each row needs its own listener. Calling this again replaces the previous
         // listener.
-        txtBluetooth.setOnClickListener { listener.onClick(this as DialogInterface, 0) }
+        txtBluetooth.setOnClickListener { listener.onClick(this, 0) }
         val imgBluetooth: ImageView = findViewById<ImageView>(R.id.imgBluetooth)!!
-        imgBluetooth.setOnClickListener { listener.onClick(this as DialogInterface, 0) }
+        imgBluetooth.setOnClickListener { listener.onClick(this, 0) }
     }
 
     fun setHeadset(text: String, select: Boolean, listener: DialogInterface.OnClickListener) {
@@ -123,14 +123,14 @@ class SpeakerSelectDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
             val txtHeadset2: TextView = findViewById<TextView>(R.id.txtHeadset)!!
             txtHeadset2.setOnClickListener {
                 listener.onClick(
-                    this as DialogInterface,
+                    this,
                     0
                 )
             }
             val imgHeadset2: ImageView = findViewById<ImageView>(R.id.imgHeadset)!!
             imgHeadset2.setOnClickListener {
                 listener.onClick(
-                    this as DialogInterface,
+                    this,
                     0
                 )
             }
@@ -163,14 +163,14 @@ class SpeakerSelectDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
             val txtEarPhone2: TextView = findViewById<TextView>(R.id.txtEarPhone)!!
             txtEarPhone2.setOnClickListener {
                 listener.onClick(
-                    this as DialogInterface,
+                    this,
                     0
                 )
             }
             val imgEarPhone2: ImageView = findViewById<ImageView>(R.id.imgEarPhone)!!
             imgEarPhone2.setOnClickListener {
                 listener.onClick(
-                    this as DialogInterface,
+                    this,
                     0
                 )
             }
@@ -192,14 +192,14 @@ class SpeakerSelectDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
         val txtSpeaker2: TextView = findViewById<TextView>(R.id.txtSpeaker)!!
         txtSpeaker2.setOnClickListener {
             listener.onClick(
-                this as DialogInterface,
+                this,
                 0
             )
         }
         val imgSpeaker2: ImageView = findViewById<ImageView>(R.id.imgSpeaker)!!
         imgSpeaker2.setOnClickListener {
             listener.onClick(
-                this as DialogInterface,
+                this,
                 0
             )
         }
