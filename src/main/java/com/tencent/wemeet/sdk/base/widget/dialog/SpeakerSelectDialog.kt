@@ -86,13 +86,11 @@ class SpeakerSelectDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
             imgBluetooth.visibility = View.INVISIBLE
         }
 
-        val txtBluetooth: TextView = findViewById<TextView>(R.id.txtBlueTooth)!!
         // Both the label and the check mark report which = 0. The callback cannot tell rows apart
         // by index, so each row needs its own listener. Calling this again replaces the previous
         // listener.
-        txtBluetooth.setOnClickListener { listener.onClick(this, 0) }
-        val imgBluetooth: ImageView = findViewById<ImageView>(R.id.imgBluetooth)!!
-        imgBluetooth.setOnClickListener { listener.onClick(this, 0) }
+        findViewById<TextView>(R.id.txtBlueTooth)!!.setOnClickListener { listener.onClick(this, 0) }
+        findViewById<ImageView>(R.id.imgBluetooth)!!.setOnClickListener { listener.onClick(this, 0) }
     }
 
     fun setHeadset(text: String, select: Boolean, listener: DialogInterface.OnClickListener) {
@@ -120,15 +118,13 @@ class SpeakerSelectDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
                 imgHeadset.visibility = View.INVISIBLE
             }
 
-            val txtHeadset2: TextView = findViewById<TextView>(R.id.txtHeadset)!!
-            txtHeadset2.setOnClickListener {
+            findViewById<TextView>(R.id.txtHeadset)!!.setOnClickListener {
                 listener.onClick(
                     this,
                     0
                 )
             }
-            val imgHeadset2: ImageView = findViewById<ImageView>(R.id.imgHeadset)!!
-            imgHeadset2.setOnClickListener {
+            findViewById<ImageView>(R.id.imgHeadset)!!.setOnClickListener {
                 listener.onClick(
                     this,
                     0
@@ -160,15 +156,13 @@ class SpeakerSelectDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
                 imgEarPhone.visibility = View.INVISIBLE
             }
 
-            val txtEarPhone2: TextView = findViewById<TextView>(R.id.txtEarPhone)!!
-            txtEarPhone2.setOnClickListener {
+            findViewById<TextView>(R.id.txtEarPhone)!!.setOnClickListener {
                 listener.onClick(
                     this,
                     0
                 )
             }
-            val imgEarPhone2: ImageView = findViewById<ImageView>(R.id.imgEarPhone)!!
-            imgEarPhone2.setOnClickListener {
+            findViewById<ImageView>(R.id.imgEarPhone)!!.setOnClickListener {
                 listener.onClick(
                     this,
                     0
@@ -189,15 +183,13 @@ class SpeakerSelectDialog(ctx: Context, themeResId: Int) : CustomDialog(ctx, the
             imgSpeaker.visibility = View.INVISIBLE
         }
 
-        val txtSpeaker2: TextView = findViewById<TextView>(R.id.txtSpeaker)!!
-        txtSpeaker2.setOnClickListener {
+        findViewById<TextView>(R.id.txtSpeaker)!!.setOnClickListener {
             listener.onClick(
                 this,
                 0
             )
         }
-        val imgSpeaker2: ImageView = findViewById<ImageView>(R.id.imgSpeaker)!!
-        imgSpeaker2.setOnClickListener {
+        findViewById<ImageView>(R.id.imgSpeaker)!!.setOnClickListener {
             listener.onClick(
                 this,
                 0
