@@ -88,10 +88,10 @@ class TimePickerContainerView : ConstraintLayout, MVVMStatefulView {
                 it.month = month
                 it.day = day
             }
-            val hasTag1 = m.getBoolean(220032L)
-            val hasTag2 = m.getBoolean(220031L)
+            val isDayOff = m.getBoolean(220032L)
+            val isHolidayWorking = m.getBoolean(220031L)
             // Either flag yields one text tag; having both set still adds only one.
-            if (hasTag1 || hasTag2) {
+            if (isDayOff || isHolidayWorking) {
                 val tagText = m.getString(220029L)
                 val tagColor = m.getInt(220030L)
                 // The alpha byte is forced to 0xff so the tag colour is opaque, e.g. 0x00FF0000
