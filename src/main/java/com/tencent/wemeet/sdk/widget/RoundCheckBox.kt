@@ -62,10 +62,8 @@ class RoundCheckBox(context: Context, attrs: AttributeSet) : View(context, attrs
         checkDrawable?.setTint(checkDrawableColor)
         // Zero means no size was given, and updateCheckDrawableSize then derives one from the
         // drawable and the measured content size.
-        val checkDrawableWidth2 = typedArray.getDimension(R.styleable.RoundCheckBox_rcbCheckDrawableWidth, 0f).toInt()
-        val checkDrawableHeight2 = typedArray.getDimension(R.styleable.RoundCheckBox_rcbCheckDrawableHeight, 0f).toInt()
-        checkDrawableWidth = checkDrawableWidth2
-        checkDrawableHeight = checkDrawableHeight2
+        checkDrawableWidth = typedArray.getDimension(R.styleable.RoundCheckBox_rcbCheckDrawableWidth, 0f).toInt()
+        checkDrawableHeight = typedArray.getDimension(R.styleable.RoundCheckBox_rcbCheckDrawableHeight, 0f).toInt()
         cornerRadius = typedArray.getDimension(R.styleable.RoundCheckBox_rclCornerRadius, 0f)
         typedArray.recycle()
         // Paints are built after the attributes are read because the border paint copies
