@@ -659,9 +659,9 @@ public class ActionSheet extends Dialog implements DialogInterface.OnDismissList
                 }
 
                 iv = view.findViewById(R.id.action_sheet_showIcon_Left);
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) iv.getLayoutParams();
-                layoutParams1.rightMargin = DensityUtil.INSTANCE.dp2px(5.0f);
-                iv.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams leftIconParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
+                leftIconParams.rightMargin = DensityUtil.INSTANCE.dp2px(5.0f);
+                iv.setLayoutParams(leftIconParams);
                 iv.setImageDrawable(null);
                 iv.setVisibility(View.GONE);
 
