@@ -101,7 +101,7 @@ abstract class BaseActivity: MVVMActivity(),
      * Returns a color resource id, not a resolved color. The choice switches at API 23.
      */
     private val statusBarColor: Int
-        get() = if (Build.VERSION.SDK_INT >= 23) R.color.wm_k0
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) R.color.wm_k0
         else R.color.wm_k5
 
 
@@ -165,7 +165,7 @@ abstract class BaseActivity: MVVMActivity(),
             "${javaClass.simpleName} time=${System.currentTimeMillis()}, this=${this}, referrer = $referrerText, callingActivity = $callingActivity",
             null, "BaseActivity.kt", "onCreate", 198)
         //注册状态栏颜色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // hasCustomStatusBar defaults to true, so the transparent branch runs only when a
                 // subclass overrides it to false.
                 if(hasCustomStatusBar()){

@@ -31,7 +31,7 @@ internal object ModuleRuntimeRegistry {
         check(modules.containsKey(name))
         // Map.remove(key, value) exists from API 24 and removes the entry only if it still maps to
         // this runtime. Below 24, whatever is under the name is removed.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             modules.remove(name, runtime)
         } else {
             modules.remove(name)

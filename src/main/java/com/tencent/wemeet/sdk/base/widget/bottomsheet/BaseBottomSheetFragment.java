@@ -91,7 +91,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
         if (brand == null) {
             brand = "";
         }
-        if (Build.VERSION.SDK_INT >= 23 && brand.equalsIgnoreCase("oppo")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && brand.equalsIgnoreCase("oppo")) {
             dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         return dialog;

@@ -138,7 +138,7 @@ public class BottomSheetDialog extends MVVMDialog {
 			window.setFlags(32,32);
 			window.setFlags(0x00040000,0x00040000);
 			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 			}
 			WindowCompat.setDecorFitsSystemWindows(window, false);
@@ -516,7 +516,7 @@ public class BottomSheetDialog extends MVVMDialog {
         // Resolved once and then cached. The theme's windowCloseOnTouchOutside defaults to true,
         // and below API 11 it is always true.
         if (!mCanceledOnTouchOutsideSet) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 mCanceledOnTouchOutside = true;
             } else {
                 TypedArray typedArray =

@@ -40,7 +40,7 @@ public class DateAdapter implements WheelAdapter {
      */
     public DateAdapter(int startYear, int endYear, TimeZone timeZone) {
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         } else {
             locale = Locale.getDefault();

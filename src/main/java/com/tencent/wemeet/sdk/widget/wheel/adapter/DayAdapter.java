@@ -24,7 +24,7 @@ public class DayAdapter extends NumericWheelAdapter {
         this.year = year;
         this.month = month;
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         } else {
             locale = Locale.getDefault();
