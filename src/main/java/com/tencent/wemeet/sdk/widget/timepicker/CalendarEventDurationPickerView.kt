@@ -2,6 +2,7 @@ package com.tencent.wemeet.sdk.widget.timepicker
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.widget.FrameLayout
 import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
@@ -42,7 +43,7 @@ class CalendarEventDurationPickerView(context: Context, attrs: AttributeSet) : F
 
         } else {
             val pickerDayOptions = WheelPickerOptions(context)
-            pickerDayOptions.gravity = 3
+            pickerDayOptions.gravity = Gravity.LEFT
             pickerDayOptions.setEnabled(DURATION_DAY, true)
             pickerDayOptions.setLocked(DURATION_DAY, true)
             // The day wheel gets both limits because it is the only column.
