@@ -107,8 +107,8 @@ class WheelPickersTest {
         val picker = CalendarEventHourMinutePickerView(context, Robolectric.buildAttributeSet().build())
         var picked: Pair<Int, Int>? = null
         picker.hourMinutePickerUIInterface = object : PositionListener {
-            override fun onPositionChanged(wheel: Int, position: Int) {
-                picked = wheel to position
+            override fun onPositionChanged(hour: Int, minute: Int) {
+                picked = hour to minute
             }
         }
         picker.setTime(true, 9, 30, 5)

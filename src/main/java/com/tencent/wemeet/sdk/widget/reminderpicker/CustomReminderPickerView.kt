@@ -122,13 +122,13 @@ class CustomReminderPickerView constructor(context: Context, attrs: AttributeSet
                 // The listener is replaced on every update, so only the latest one is active. The
                 // attach check drops picker moves made while no view model is attached.
                 hourMinutePickerUIInterface = object :PositionListener{
-                    override fun onPositionChanged(h: Int, m: Int) {
+                    override fun onPositionChanged(hour: Int, minute: Int) {
                         if (isViewModelAttached()) {
                             viewModel.handle(
                                 210056,
                                 Variant.ofLongMap(
-                                    210075L to h,
-                                    210076L to m
+                                    210075L to hour,
+                                    210076L to minute
                                 )
                             )
                         }

@@ -57,8 +57,8 @@ class CalendarEventTimePickerTimeView(
         // The callback field is read when the position changes, so a listener set later through
         // setOnHourMinuteSelected still takes effect.
         findViewById<CalendarEventHourMinutePickerView>(R.id.hourMinutePicker).hourMinutePickerUIInterface = object : PositionListener {
-            override fun onPositionChanged(h: Int, m: Int) {
-                hourMinuteCallback?.invoke(h, m)
+            override fun onPositionChanged(hour: Int, minute: Int) {
+                hourMinuteCallback?.invoke(hour, minute)
             }
         }
     }

@@ -5,7 +5,7 @@ package com.tencent.wemeet.sdk.widget.timepicker
  */
 interface PositionListener {
     /**
-     * Called with the wheel whose selection moved and its new position.
+     * Called with the hour (0-23) and minute now selected.
      */
-    fun onPositionChanged(wheel: Int, position: Int)
+    fun onPositionChanged(hour: Int, minute: Int)
 }
