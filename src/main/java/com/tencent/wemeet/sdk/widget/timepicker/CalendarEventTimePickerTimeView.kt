@@ -174,9 +174,9 @@ class CalendarEventTimePickerTimeView(
     }
 
     fun setHourMinute(
-        isAmPm: Boolean, h: Int, m: Int, disabledHour: Int
+        is24hourFormat: Boolean, hour: Int, minute: Int, minuteStep: Int
     ) {
-        findViewById<CalendarEventHourMinutePickerView>(R.id.hourMinutePicker).setTime(isAmPm, h, m, disabledHour)
+        findViewById<CalendarEventHourMinutePickerView>(R.id.hourMinutePicker).setTime(is24hourFormat, hour, minute, minuteStep)
     }
 
     fun showMonthPicker() {
