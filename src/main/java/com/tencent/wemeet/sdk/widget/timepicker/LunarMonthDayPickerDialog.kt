@@ -39,8 +39,7 @@ class LunarMonthDayPickerDialog : BaseBottomSheetFragment() {
     private var monthDaySelectListener: ((month: Int, day: Int, lunar: Boolean) -> Unit)? = null
 
     override fun createContentView(inflater: LayoutInflater, parent: ViewGroup?): View {
-        val view = inflater.inflate(R.layout.lunar_month_day_picker_sheet_dialog, parent, false);
-        return view
+        return inflater.inflate(R.layout.lunar_month_day_picker_sheet_dialog, parent, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
