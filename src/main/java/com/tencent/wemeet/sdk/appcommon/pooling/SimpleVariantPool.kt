@@ -21,18 +21,18 @@ internal object SimpleVariantPool {
     ): Variant {
         // Null when the pool is empty or when called off the main thread; a new Variant is then
         // built below.
-        val v = mPool.obtain()
-        if (v != null) {
+        val pooled = mPool.obtain()
+        if (pooled != null) {
             // Every reused field is overwritten so nothing from the previous user carries over.
-            v.nativeRef = nativePtr
-            v.shouldRelease = shouldReleasePtr
+            pooled.nativeRef = nativePtr
+            pooled.shouldRelease = shouldReleasePtr
             if (shouldReleasePtr) {
-                v.looperMessageId = -1
+                pooled.looperMessageId = -1
             } else {
-                v.looperMessageId = LogCounter.getCount()
+                pooled.looperMessageId = LogCounter.getCount()
             }
             report.recordSucObtain()
-            return v
+            return pooled
         }
 
         report.recordNewInstance()
