@@ -109,11 +109,11 @@ class ActivityLifecycle<A>(private val activity: A) : LifecycleObserver,
             // A child that is the root view of a fragment switches the owner to that fragment.
             // Every other view inherits the nearest enclosing fragment, or null when it lies
             // outside any fragment.
-            val f = viewFragmentMap[child] ?: fragment
+            val childFragment = viewFragmentMap[child] ?: fragment
             if (child is ViewGroup) {
-                iterateViewTree(child, f, viewFragmentMap, action)
+                iterateViewTree(child, childFragment, viewFragmentMap, action)
             } else {
-                action(child, f)
+                action(child, childFragment)
             }
         }
     }
