@@ -61,12 +61,12 @@ class ViewModelLifecycle(
         withViewAndViewModel(view) { mvvmView: MVVMView<StatefulViewModel>, viewModel: StatefulViewModel ->
             try {
                 // Navigator context extended with this view's params and reference
-                val p = mvvmView.mvvmContext.navigatorContext.asMap()
-                p["view_params"] = mvvmView.viewParams
-                p["view_context"] = GlobalViewRefTable.getRef(view)
+                val navigatorContext = mvvmView.mvvmContext.navigatorContext.asMap()
+                navigatorContext["view_params"] = mvvmView.viewParams
+                navigatorContext["view_context"] = GlobalViewRefTable.getRef(view)
                 // The model receives the navigator context plus this view's params and its
                 // reference-table handle.
-                viewModel.attached(p.variant)
+                viewModel.attached(navigatorContext.variant)
             } catch (e: StatefulViewModel.IllegalAttachStateException) {
                 // Rethrown with the view class and model type for context. The original exception
                 // is not chained.
