@@ -105,7 +105,7 @@ interface MVVMView<T : StatefulViewModel> {
  */
 val <T : StatefulViewModel> MVVMView<T>.viewModel: T
     get() {
-        val ctx = mvvmContext as MVVMViewContext
+        val ctx = mvvmContext
         return ctx.lifecycle.viewModelLifecycle.getViewModel(this)
             ?: throw IllegalStateException("no view model attached: $this")
     }
@@ -131,7 +131,7 @@ fun MVVMView<*>.getActivity(): Activity = activity
 
 fun <T : StatefulViewModel> MVVMView<T>.isViewModelAttached(): Boolean {
     // Returns false instead of throwing when there is no context or view model.
-    return (mvvmContextOrNull as? MVVMViewContext)?.lifecycle?.viewModelLifecycle?.getViewModel(this)?.attached == true
+    return mvvmContextOrNull?.lifecycle?.viewModelLifecycle?.getViewModel(this)?.attached == true
 }
 
 internal val MVVMViewGroup<*>.asViewGroup: ViewGroup
