@@ -278,7 +278,7 @@ class ObservableLayoutInflater : LayoutInflater {
         }
         // When attached to the root, the root itself is returned; report its last child instead
         val inflatedView = if (view === root && !creatingView) {
-            (view as ViewGroup).getChildAt(view.childCount - 1)
+            view.getChildAt(view.childCount - 1)
         } else {
             view
         }
