@@ -105,8 +105,7 @@ interface MVVMView<T : StatefulViewModel> {
  */
 val <T : StatefulViewModel> MVVMView<T>.viewModel: T
     get() {
-        val ctx = mvvmContext
-        return ctx.lifecycle.viewModelLifecycle.getViewModel(this)
+        return mvvmContext.lifecycle.viewModelLifecycle.getViewModel(this)
             ?: throw IllegalStateException("no view model attached: $this")
     }
 
