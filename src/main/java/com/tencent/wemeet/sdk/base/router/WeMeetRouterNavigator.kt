@@ -296,8 +296,8 @@ object WeMeetRouterNavigator : RouterNavigator {
                 var targetFragment = FragmentRegistry.findFragment(targetActivity)
                 // With no fragment found, the move is skipped but popFragmentsAbove still gets
                 // null.
-                targetFragment?.getActivity2()?.let { targetActivity ->
-                    ActivityStack.moveToTop(targetActivity, navigation.extras)
+                targetFragment?.getActivity2()?.let { hostActivity ->
+                    ActivityStack.moveToTop(hostActivity, navigation.extras)
                 }
                 FragmentRegistry.popFragmentsAbove(targetFragment)
             } else {
