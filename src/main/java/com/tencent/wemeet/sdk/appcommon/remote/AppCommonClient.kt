@@ -90,7 +90,7 @@ object AppCommonClient {
     private suspend fun <T> await(deferred: CompletableDeferred<T>): T? {
         return try {
             withTimeoutOrNull(CONNECT_TIMEOUT_MS) {
-                getClientClient(deferred)
+                awaitClient(deferred)
             }
         } catch (e: CancellationException) {
             throw e

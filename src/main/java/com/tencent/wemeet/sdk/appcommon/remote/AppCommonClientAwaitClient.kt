@@ -5,6 +5,6 @@ import kotlinx.coroutines.CompletableDeferred
 /**
  * Suspends until the deferred is completed, and rethrows if it completed exceptionally.
  */
-suspend fun <T> getClientClient(deferred: CompletableDeferred<T>): T {
+suspend fun <T> awaitClient(deferred: CompletableDeferred<T>): T {
     return deferred.await()
 }
