@@ -68,7 +68,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
             AppCommonClient.bindService()
 
             launch {
-                val vm = AppCommonClient.getViewModeClient()
+                val vm = AppCommonClient.getViewModelClient()
                 if (vm == null) {
                     LogRouter.log(
                         3,

@@ -83,7 +83,7 @@ object AppCommonClient {
     /**
      * The view model interface of the main process; null when the service can't be reached.
      */
-    suspend fun getViewModeClient(): ViewModelInterface? {
+    suspend fun getViewModelClient(): ViewModelInterface? {
         return await(mViewModelInterfaceDeferred)
     }
 
