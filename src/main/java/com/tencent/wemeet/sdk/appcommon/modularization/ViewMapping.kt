@@ -17,7 +17,6 @@ abstract class ViewMapping {
      * */
     private val persistViewMapping: Triple<Map<LayoutId, Int>, Map<LayoutId, Int>, Map<LayoutId, Int>> by lazy {
         // 预处理，将viewMapping转化为结构化数据
-        val tempMap = viewMapping
         // Built lazily on the first getTargetLayout call. viewMapping is read only then, so later
         // changes to it are not seen.
         var tempPerfect = HashMap<LayoutId, Int>()
@@ -25,7 +24,7 @@ abstract class ViewMapping {
         var tempCon = HashMap<LayoutId, Int>()
         // Any key that is neither StandardLayoutId nor OnlyExtensionLayoutId goes to the third
         // map. This includes OnlyContributeLayoutId.
-        tempMap.forEach { (key, value) ->
+        viewMapping.forEach { (key, value) ->
             when (key) {
                 is StandardLayoutId -> {
                     // 完美匹配(extensionId与contributeId重合)
