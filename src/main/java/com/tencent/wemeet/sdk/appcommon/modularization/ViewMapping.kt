@@ -19,28 +19,28 @@ abstract class ViewMapping {
         // 预处理，将viewMapping转化为结构化数据
         // Built lazily on the first getTargetLayout call. viewMapping is read only then, so later
         // changes to it are not seen.
-        var tempPerfect = HashMap<LayoutId, Int>()
-        var tempExt = HashMap<LayoutId, Int>()
-        var tempCon = HashMap<LayoutId, Int>()
+        var exactMatches = HashMap<LayoutId, Int>()
+        var byExtensionId = HashMap<LayoutId, Int>()
+        var byContributeId = HashMap<LayoutId, Int>()
         // Any key that is neither StandardLayoutId nor OnlyExtensionLayoutId goes to the third
         // map. This includes OnlyContributeLayoutId.
         viewMapping.forEach { (key, value) ->
             when (key) {
                 is StandardLayoutId -> {
                     // 完美匹配(extensionId与contributeId重合)
-                    tempPerfect[key] = value
+                    exactMatches[key] = value
                 }
                 is OnlyExtensionLayoutId -> {
                     // 使用extensionId的校验
-                    tempExt[key] = value
+                    byExtensionId[key] = value
                 }
                 else -> {
                     // 使用contributeId的校验
-                    tempCon[key] = value
+                    byContributeId[key] = value
                 }
             }
         }
-        return@lazy Triple(tempPerfect, tempExt, tempCon)
+        return@lazy Triple(exactMatches, byExtensionId, byContributeId)
     }
 
     /**
