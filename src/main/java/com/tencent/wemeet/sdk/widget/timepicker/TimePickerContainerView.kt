@@ -79,21 +79,21 @@ class TimePickerContainerView : ConstraintLayout, MVVMStatefulView {
     fun applySchemeDates(list: Variant.List) {
         val map = hashMapOf<String, CalendarDate>()
         list.forEach { variant ->
-            val m = variant.asMap()
-            val year = m.getInt(220023L)
-            val month = m.getInt(220024L)
-            val day = m.getInt(220025L)
+            val fields = variant.asMap()
+            val year = fields.getInt(220023L)
+            val month = fields.getInt(220024L)
+            val day = fields.getInt(220025L)
             val calendarDate = CalendarDate().also {
                 it.year = year
                 it.month = month
                 it.day = day
             }
-            val isDayOff = m.getBoolean(220032L)
-            val isHolidayWorking = m.getBoolean(220031L)
+            val isDayOff = fields.getBoolean(220032L)
+            val isHolidayWorking = fields.getBoolean(220031L)
             // Either flag yields one text tag; having both set still adds only one.
             if (isDayOff || isHolidayWorking) {
-                val tagText = m.getString(220029L)
-                val tagColor = m.getInt(220030L)
+                val tagText = fields.getString(220029L)
+                val tagColor = fields.getInt(220030L)
                 // The alpha byte is forced to 0xff so the tag colour is opaque, e.g. 0x00FF0000
                 // becomes 0xFFFF0000.
                 calendarDate.tags.add(
@@ -104,9 +104,9 @@ class TimePickerContainerView : ConstraintLayout, MVVMStatefulView {
                     )
                 )
             }
-            val hasSubTitle = m.getBoolean(220033L)
+            val hasSubTitle = fields.getBoolean(220033L)
             if (hasSubTitle) {
-                val subTitle = m.getString(220034L)
+                val subTitle = fields.getString(220034L)
                 calendarDate.subtitle = subTitle
             }
             // Dates with neither a tag nor a subtitle stay out of the map; entries with equal
