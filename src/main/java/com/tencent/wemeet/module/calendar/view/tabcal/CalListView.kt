@@ -63,8 +63,8 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
 
     private var lastItemView: View? = null
 
-    val dataList1 = mutableListOf<Variant>()
-    val dataList2 = mutableListOf<Variant>()
+    val myCalDataList = mutableListOf<Variant>()
+    val subCalDataList = mutableListOf<Variant>()
 
     var myCalAddTxt = ""
     var subCalAddTxt = ""
@@ -109,7 +109,7 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
             // view exists are picked up only by the refresh at the end of setupList.
             val a1 = adapter ?: return
             val b1 = page ?: return
-            a1.setData(b1.dataList1)
+            a1.setData(b1.myCalDataList)
         }
 
         override fun onDestroyView() {
@@ -156,7 +156,7 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
             val b1 = page ?: return
             // The empty-state texts come from updateCalendarListTxt, so they show whatever was set
             // before this refresh.
-            if (b1.dataList2.isEmpty()) {
+            if (b1.subCalDataList.isEmpty()) {
                 requireView().findViewById<DragRecyclerView>(R.id.list2).visibility = View.GONE
                 requireView().findViewById<ConstraintLayout>(R.id.list2_empty_layout)
                     .visibility = View.VISIBLE
@@ -168,7 +168,7 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
                 requireView().findViewById<DragRecyclerView>(R.id.list2).visibility = View.VISIBLE
                 requireView().findViewById<ConstraintLayout>(R.id.list2_empty_layout)
                     .visibility = View.GONE
-                a1.setData(b1.dataList2)
+                a1.setData(b1.subCalDataList)
             }
         }
 
@@ -392,7 +392,7 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
 
         LogHelper.e("updateMyCalList " + data.sizeDeprecated() + " ", "CalListView.kt", "updateMyCalList", 482)
 
-        dataList1.clear()
+        myCalDataList.clear()
         for (value in data) {
             val parsedValue = value.copy()
 
@@ -406,11 +406,11 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
                     map.getBoolean(640030L)
             }
 
-            dataList1.add(parsedValue)
+            myCalDataList.add(parsedValue)
         }
 
         // An empty map is the trailing "add calendar" item
-        dataList1.add(Variant.newMap().variant.copy())
+        myCalDataList.add(Variant.newMap().variant.copy())
 
         myCalFrag.refreshList()
     }
@@ -418,7 +418,7 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
     fun updateSubcribeList(data: Variant.List) {
         LogHelper.e("updateSubcribeList " + data.sizeDeprecated(), "CalListView.kt", "updateSubcribeList", 508)
 
-        dataList2.clear()
+        subCalDataList.clear()
         for (value in data) {
             val parsedValue = value.copy()
 
@@ -429,14 +429,14 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
                     map.getBoolean(640030L)
             }
 
-            dataList2.add(parsedValue)
+            subCalDataList.add(parsedValue)
         }
 
         // The subscribed list gets its add row only when it has calendars, so an empty list stays
         // empty and the fragment shows the empty layout instead. The first list always ends with
         // an add row, even when it has no calendars.
-        if (dataList2.isNotEmpty()) {
-            dataList2.add(Variant.newMap().variant.copy())
+        if (subCalDataList.isNotEmpty()) {
+            subCalDataList.add(Variant.newMap().variant.copy())
         }
 
         subCalFrag.refreshList()
@@ -780,9 +780,9 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
             val fromPos = srcHolder.adapterPosition
             val targetPos = targetHolder.adapterPosition
             val data = if (myCal) {
-                page.dataList1
+                page.myCalDataList
             } else {
-                page.dataList2
+                page.subCalDataList
             }
 
             val calendarType = if (myCal) {
