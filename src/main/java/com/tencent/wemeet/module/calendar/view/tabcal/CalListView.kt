@@ -76,8 +76,8 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
         private var page: CalListView? = null
         private var adapter: CalAdapter? = null
 
-        fun attachPage(b1: CalListView) {
-            this.page = b1
+        fun attachPage(page: CalListView) {
+            this.page = page
         }
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -93,23 +93,23 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
         fun setupList() {
             // Without an attached page the list gets no adapter, and later refreshList calls are
             // no-ops.
-            val b1 = page ?: return
-            val adapter = CalAdapter(true, b1)
+            val page = page ?: return
+            val adapter = CalAdapter(true, page)
             this.adapter = adapter
 
             requireView().findViewById<DragRecyclerView>(R.id.list1).adapter = adapter
-            requireView().findViewById<DragRecyclerView>(R.id.list1).addItemDecoration(b1.spaceItemDecoration)
-            requireView().findViewById<DragRecyclerView>(R.id.list1).setOnItemStateChangedListener(b1.mOnItemStateChangedListener)
-            requireView().findViewById<DragRecyclerView>(R.id.list1).setOnItemMoveListener(ItemMoveListener(adapter, true, b1))
+            requireView().findViewById<DragRecyclerView>(R.id.list1).addItemDecoration(page.spaceItemDecoration)
+            requireView().findViewById<DragRecyclerView>(R.id.list1).setOnItemStateChangedListener(page.mOnItemStateChangedListener)
+            requireView().findViewById<DragRecyclerView>(R.id.list1).setOnItemMoveListener(ItemMoveListener(adapter, true, page))
             refreshList()
         }
 
         fun refreshList() {
             // Does nothing until setupList has created the adapter, so updates arriving before the
             // view exists are picked up only by the refresh at the end of setupList.
-            val a1 = adapter ?: return
-            val b1 = page ?: return
-            a1.setData(b1.myCalDataList)
+            val adapter = adapter ?: return
+            val page = page ?: return
+            adapter.setData(page.myCalDataList)
         }
 
         override fun onDestroyView() {
@@ -121,8 +121,8 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
         private var page: CalListView? = null
         private var adapter: CalAdapter? = null
 
-        fun attachPage(b1: CalListView) {
-            this.page = b1
+        fun attachPage(page: CalListView) {
+            this.page = page
         }
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -136,39 +136,39 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
 
 
         fun setupList() {
-            val b1 = page ?: return
-            val adapter = CalAdapter(false, b1)
+            val page = page ?: return
+            val adapter = CalAdapter(false, page)
             this.adapter = adapter
 
             requireView().findViewById<DragRecyclerView>(R.id.list2).adapter = adapter
-            requireView().findViewById<DragRecyclerView>(R.id.list2).addItemDecoration(b1.spaceItemDecoration)
-            requireView().findViewById<DragRecyclerView>(R.id.list2).setOnItemStateChangedListener(b1.mOnItemStateChangedListener)
-            requireView().findViewById<DragRecyclerView>(R.id.list2).setOnItemMoveListener(ItemMoveListener(adapter, false, b1))
+            requireView().findViewById<DragRecyclerView>(R.id.list2).addItemDecoration(page.spaceItemDecoration)
+            requireView().findViewById<DragRecyclerView>(R.id.list2).setOnItemStateChangedListener(page.mOnItemStateChangedListener)
+            requireView().findViewById<DragRecyclerView>(R.id.list2).setOnItemMoveListener(ItemMoveListener(adapter, false, page))
             requireView().findViewById<WCAButton>(R.id.list2_empty_button).setOnClickListener {
                 // Same event as the subscribed list's add row, so both entry points behave alike.
-                b1.viewModel.handle(640077)
+                page.viewModel.handle(640077)
             }
             refreshList()
         }
 
         fun refreshList() {
-            val a1 = adapter ?: return
-            val b1 = page ?: return
+            val adapter = adapter ?: return
+            val page = page ?: return
             // The empty-state texts come from updateCalendarListTxt, so they show whatever was set
             // before this refresh.
-            if (b1.subCalDataList.isEmpty()) {
+            if (page.subCalDataList.isEmpty()) {
                 requireView().findViewById<DragRecyclerView>(R.id.list2).visibility = View.GONE
                 requireView().findViewById<ConstraintLayout>(R.id.list2_empty_layout)
                     .visibility = View.VISIBLE
                 requireView().findViewById<WCATextView>(R.id.list2_empty_tips)
-                    .setText(b1.subCalEmptyTips)
+                    .setText(page.subCalEmptyTips)
                 requireView().findViewById<WCAButton>(R.id.list2_empty_button)
-                    .setText(b1.subCalEmptyAddButtonTxt)
+                    .setText(page.subCalEmptyAddButtonTxt)
             } else {
                 requireView().findViewById<DragRecyclerView>(R.id.list2).visibility = View.VISIBLE
                 requireView().findViewById<ConstraintLayout>(R.id.list2_empty_layout)
                     .visibility = View.GONE
-                a1.setData(b1.subCalDataList)
+                adapter.setData(page.subCalDataList)
             }
         }
 
