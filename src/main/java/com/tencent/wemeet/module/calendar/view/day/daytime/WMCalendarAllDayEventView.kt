@@ -57,13 +57,13 @@ class WMCalendarAllDayEventView constructor(
 
     /**
      * 传入的list可以是所有event
-     * @param l List<EventItem> 过滤出全天事件
+     * @param eventList List<EventItem> 过滤出全天事件
      * @return Boolean true -- 数据变化了且不为空   false -- 数据没变化或为空
      */
-    fun setEventList(l: List<EventItem>): Boolean {
+    fun setEventList(eventList: List<EventItem>): Boolean {
         // 过滤出全天事件
         val list = mutableListOf<EventItem>()
-        l.forEach {
+        eventList.forEach {
             if (it.isAllDay) {
                 list.add(it)
             }

@@ -44,9 +44,9 @@ class WMCalendarAllDayEventView(context: Context, attrs: AttributeSet?) :
      * Keeps only all-day items. Returns false without redrawing when the set is unchanged;
      * otherwise returns true only if at least one all-day item remains.
      */
-    fun setEventList(l: MutableList<EventItem>): Boolean {
+    fun setEventList(eventList: MutableList<EventItem>): Boolean {
         val tmpList = ArrayList<EventItem>()
-        for (eventItem in l) {
+        for (eventItem in eventList) {
             if (eventItem.isAllDay()) {
                 tmpList.add(eventItem)
             }

@@ -389,9 +389,9 @@ class WMCalendarDayEventView : BaseDayEventView {
     /**
      * 更新事件列表
      */
-    fun setEventList(l: List<EventItem>) {
+    fun setEventList(eventList: List<EventItem>) {
         val eventItemList = mutableListOf<EventItem>()
-        l.forEach {
+        eventList.forEach {
             // Hidden items are neither drawn nor clickable.
             if (!it.isHidden) eventItemList.add(it)
         }

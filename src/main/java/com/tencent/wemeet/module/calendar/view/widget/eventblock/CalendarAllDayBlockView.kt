@@ -26,9 +26,9 @@ class CalendarAllDayBlockView(context: Context, attrs: AttributeSet?) :
      * view. Returns true only when the list changed and is non-empty. An unchanged list returns
      * false and does not redraw.
      */
-    fun setEventList(l: List<EventItem>): Boolean {
+    fun setEventList(eventList: List<EventItem>): Boolean {
         val f = mutableListOf<EventItem>().apply {
-            addAll(l)
+            addAll(eventList)
         }
         if (!BlockViewUtils.isSameList(f, events)) {
             events.clear()

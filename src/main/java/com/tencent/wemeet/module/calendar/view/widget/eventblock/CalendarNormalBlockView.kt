@@ -121,10 +121,10 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
      * Only timed events are kept. columnIndex and addCardItem are stored before the sameness
      * check, so they change even when the list is unchanged, but that path requests no redraw.
      */
-    fun setEventList(columnIndex: Int, l: List<EventItem>, addCardItem: BlockStyle?) {
+    fun setEventList(columnIndex: Int, eventList: List<EventItem>, addCardItem: BlockStyle?) {
         this.columnIndex = columnIndex
         this.addCardItem = addCardItem
-        val tempEventItems = l.filter { !it.isAllDay }
+        val tempEventItems = eventList.filter { !it.isAllDay }
         if (BlockViewUtils.isSameList(tempEventItems, eventItems)) {
             LogRouter.log(6, LogTag.defaults.name, "WMCalendarDayEventView setEventList repeat ${tempEventItems.size}", null,
                     "CalendarNormalBlockView.kt", "setEventList", 186)
