@@ -669,8 +669,8 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
         return true
     }
 
-    private fun showMonthView(z: Boolean) {
-        if (z) {
+    private fun showMonthView(notifyListener: Boolean) {
+        if (notifyListener) {
             notifyMonthHidden()
         }
         mWeekPager.visibility = View.GONE
