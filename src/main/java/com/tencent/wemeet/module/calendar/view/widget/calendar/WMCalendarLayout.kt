@@ -373,10 +373,9 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                     }
                 }
             }
-            // Actions 5 and 6 are ACTION_POINTER_DOWN and ACTION_POINTER_UP, and 3 below is
-            // ACTION_CANCEL. Each re-bases tmpY on the tracked pointer so the next delta is
-            // measured from it.
-            5 -> {
+            // ACTION_POINTER_DOWN, ACTION_POINTER_UP and ACTION_CANCEL below each re-base tmpY on
+            // the tracked pointer so the next delta is measured from it.
+            MotionEvent.ACTION_POINTER_DOWN -> {
                 pointerId = event.getPointerId(event.actionIndex)
                 if (pointerId == 0) {
                     tmpY = event.getY(pointerId)
@@ -384,16 +383,15 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                 }
                 return super.onTouchEvent(event)
             }
-            6 -> {
+            MotionEvent.ACTION_POINTER_UP -> {
                 val actionIndex2 = findActivePointerIndex(event, pointerId)
                 if (pointerId != -1) {
                     tmpY = event.getY(actionIndex2)
                 }
                 return super.onTouchEvent(event)
             }
-            // Action 1 is ACTION_UP. Velocity is in pixels per second, capped at the system's
-            // maximum fling velocity.
-            1 -> {
+            // Velocity is in pixels per second, capped at the system's maximum fling velocity.
+            MotionEvent.ACTION_UP -> {
                 velocityTracker.computeCurrentVelocity(1000, maximumVelocity.toFloat())
                 val yVelocity = velocityTracker.yVelocity
                 if (mContentView.translationY == 0.0f) {
@@ -417,7 +415,7 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                     return super.onTouchEvent(event)
                 }
             }
-            3 -> {
+            MotionEvent.ACTION_CANCEL -> {
                 val actionIndex2 = findActivePointerIndex(event, pointerId)
                 if (pointerId != -1) {
                     tmpY = event.getY(actionIndex2)
