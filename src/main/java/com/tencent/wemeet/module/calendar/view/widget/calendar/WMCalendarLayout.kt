@@ -329,10 +329,10 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                     tmpY = y
                     pointerId = 1
                 }
-                val f = y - tmpY
+                val deltaY = y - tmpY
                 // Swiping up once fully collapsed hands over to the week pager. tranY makes
                 // onCalendarSelect(false) fire only once per collapse, not on every move.
-                if (f < 0.0f && mContentView.translationY == (-transitionRange).toFloat()) {
+                if (deltaY < 0.0f && mContentView.translationY == (-transitionRange).toFloat()) {
                     tmpY = y
                     mWeekPager.visibility = View.VISIBLE
                     mMonthView.visibility = View.INVISIBLE
@@ -351,22 +351,22 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                     showMonthView(false)
                     // The translation is clamped to [-transitionRange, 0] whichever way the finger
                     // moves.
-                    if (f > 0.0f && mContentView.translationY + f >= 0.0f) {
+                    if (deltaY > 0.0f && mContentView.translationY + deltaY >= 0.0f) {
                         mContentView.translationY = 0.0f
                         updateMonthViewTranslation()
                         tmpY = y
                         return super.onTouchEvent(event)
-                    } else if (f < 0.0f && mContentView.translationY + f <= (-transitionRange).toFloat()) {
+                    } else if (deltaY < 0.0f && mContentView.translationY + deltaY <= (-transitionRange).toFloat()) {
                         mContentView.translationY = -transitionRange.toFloat()
                         updateMonthViewTranslation()
                         tmpY = y
                         return super.onTouchEvent(event)
                     } else {
-                        if (f < 0.0f) {
+                        if (deltaY < 0.0f) {
                             findViewById<WMCalendarDayEventViewLayout>(R.id.dayEventViewLayout)
                                 .onConfigThenSetLayoutParams()
                         }
-                        mContentView.translationY = mContentView.translationY + f
+                        mContentView.translationY = mContentView.translationY + deltaY
                         updateMonthViewTranslation()
                         tmpY = y
                         return super.onTouchEvent(event)
