@@ -384,9 +384,9 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                 return super.onTouchEvent(event)
             }
             MotionEvent.ACTION_POINTER_UP -> {
-                val actionIndex2 = findActivePointerIndex(event, pointerId)
+                val pointerIndex = findActivePointerIndex(event, pointerId)
                 if (pointerId != -1) {
-                    tmpY = event.getY(actionIndex2)
+                    tmpY = event.getY(pointerIndex)
                 }
                 return super.onTouchEvent(event)
             }
@@ -416,9 +416,9 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                 }
             }
             MotionEvent.ACTION_CANCEL -> {
-                val actionIndex2 = findActivePointerIndex(event, pointerId)
+                val pointerIndex = findActivePointerIndex(event, pointerId)
                 if (pointerId != -1) {
-                    tmpY = event.getY(actionIndex2)
+                    tmpY = event.getY(pointerIndex)
                 }
                 return super.onTouchEvent(event)
             }
