@@ -467,8 +467,8 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
         return super.onInterceptTouchEvent(motionEvent)
     }
 
-    private fun findActivePointerIndex(motionEvent: MotionEvent, i: Int): Int {
-        val findPointerIndex = motionEvent.findPointerIndex(i)
+    private fun findActivePointerIndex(motionEvent: MotionEvent, activePointerId: Int): Int {
+        val findPointerIndex = motionEvent.findPointerIndex(activePointerId)
         if (findPointerIndex == -1) {
             pointerId = -1
         }
