@@ -276,19 +276,19 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
      * up under the week bar.
      */
     private fun updateMonthViewHeight(calendarDay: CalendarDay) {
-        val row =
+        val cellIndex =
             CalendarUtil.getMonthViewStartDiff(
                 calendarDay,
                 mDelegate.weekStart
             ) + calendarDay.day - 1
-        setTranslationWeek(row)
+        setTranslationWeek(cellIndex)
     }
 
-    fun setTranslationWeek(i: Int) {
-        // (i + 7) / 7 - 1 equals i / 7 for non-negative i, so this picks the week row of a
-        // zero-based month cell. For example, start offset 3 and day 15 give cell 17, row 2, and a
-        // range of two row heights.
-        monthViewTranslationRange = calendarRowHeight * ((i + 7) / 7 - 1)
+    fun setTranslationWeek(cellIndex: Int) {
+        // (cellIndex + 7) / 7 - 1 equals cellIndex / 7 for non-negative cellIndex, so this picks the
+        // week row of a zero-based month cell. For example, start offset 3 and day 15 give cell 17,
+        // row 2, and a range of two row heights.
+        monthViewTranslationRange = calendarRowHeight * ((cellIndex + 7) / 7 - 1)
     }
 
     fun setTranslationDay(i: Int) {
