@@ -214,21 +214,21 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
         return simpleDateFormat.format(time)
     }
 
-    private fun getTextBaselineY(j: Int): Float {
+    private fun getTextBaselineY(rowIndex: Int): Float {
         return if (mDelegate.isLunarMode()) {
             // Rows are 16.5dp apart, and the baseline sits 4.4dp below the row top. The extra
-            // header row shifts both by 15dp. A negative j is returned unchanged.
-            if (j < 0) j.toFloat() else DensityUtil.dp(53.4f) + DensityUtil.dp(16.5f) * j
+            // header row shifts both by 15dp. A negative rowIndex is returned unchanged.
+            if (rowIndex < 0) rowIndex.toFloat() else DensityUtil.dp(53.4f) + DensityUtil.dp(16.5f) * rowIndex
         } else {
-            if (j < 0) j.toFloat() else DensityUtil.dp(38.4f) + DensityUtil.dp(16.5f) * j
+            if (rowIndex < 0) rowIndex.toFloat() else DensityUtil.dp(38.4f) + DensityUtil.dp(16.5f) * rowIndex
         }
     }
 
-    private fun getRowTop(j: Int): Float {
+    private fun getRowTop(rowIndex: Int): Float {
         return if (mDelegate.isLunarMode()) {
-            if (j < 0) j.toFloat() else DensityUtil.dp(49f) + DensityUtil.dp(16.5f) * j
+            if (rowIndex < 0) rowIndex.toFloat() else DensityUtil.dp(49f) + DensityUtil.dp(16.5f) * rowIndex
         } else {
-            if (j < 0) j.toFloat() else DensityUtil.dp(34f) + DensityUtil.dp(16.5f) * j
+            if (rowIndex < 0) rowIndex.toFloat() else DensityUtil.dp(34f) + DensityUtil.dp(16.5f) * rowIndex
         }
     }
 
