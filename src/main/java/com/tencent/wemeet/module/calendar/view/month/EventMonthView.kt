@@ -245,10 +245,10 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
         onDrawLunarText(canvas, calendar, x, drawSelected)
     }
 
-    private fun onDrawSelectedBg(canvas: Canvas, calendar: CalendarDate, i: Int, selected: Boolean) {
-        // i is the cell's left x, so cx is the cell center. The circle's top sits at dp5 with a
+    private fun onDrawSelectedBg(canvas: Canvas, calendar: CalendarDate, x: Int, selected: Boolean) {
+        // x is the cell's left edge, so cx is the cell center. The circle's top sits at dp5 with a
         // 12.5dp radius.
-        val cx = i + mItemWidth / 2f
+        val cx = x + mItemWidth / 2f
         val cy = dp5
         if (selected) {
             val animProgress = mSelectAnim?.getSelectedProgress(calendar) ?: 1f
@@ -263,8 +263,8 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
         }
     }
 
-    private fun onDrawLunarText(canvas: Canvas, calendar: CalendarDate, i: Int, selected: Boolean) {
-        val cx = i + mItemWidth / 2f
+    private fun onDrawLunarText(canvas: Canvas, calendar: CalendarDate, x: Int, selected: Boolean) {
+        val cx = x + mItemWidth / 2f
         // 绘制农历
         val text = getItemText(calendar)
         if (text.isNotEmpty()) {
@@ -283,7 +283,7 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
         }
     }
 
-    private fun onDrawDayText(canvas: Canvas, calendar: CalendarDate, i: Int, selected: Boolean) {
+    private fun onDrawDayText(canvas: Canvas, calendar: CalendarDate, x: Int, selected: Boolean) {
         // On the first of the month, an unselected cell shows the month label instead of the day
         // number.
         val dayText = if (calendar.day != 1 || selected) {
@@ -291,7 +291,7 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
         } else {
             context.getString(R.string.calendar_week_month_view_month, "${calendar.month}")
         }
-        val cx = i + mItemWidth / 2f
+        val cx = x + mItemWidth / 2f
         val cy = DensityUtil.dp(18.5f)
         // 绘制阳历
         val metrics = mNormalTextPaint.fontMetrics
@@ -336,12 +336,12 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
     }
 
 
-    private fun onDrawWeatherIcon(canvas: Canvas, calendar: CalendarDate, i: Int) {
+    private fun onDrawWeatherIcon(canvas: Canvas, calendar: CalendarDate, x: Int) {
         if (calendar.note.isNotEmpty()) {
             WeatherIconMapper.getIconResource(calendar.note)?.let { iconRes ->
                 val d = ResourcesCompat.getDrawable(context.resources, iconRes, null)?.apply {
                     val size = DensityUtil.dp(12)
-                    val left = i + dp2.toInt()
+                    val left = x + dp2.toInt()
                     val top = (dp2).toInt()
                     setBounds(left, top, left + size, top + size)
                 }
