@@ -311,7 +311,7 @@ class CalendarDayDrawer(context: Context) : AbsWeekView(context) {
      * 0.5, a red channel going from 0 to 255 gives 127. Fractions outside [0, 1] extrapolate,
      * which is why callers clamp them.
      */
-    private fun blendColor(frctn: Float, col1: Int, col2: Int): Int {
+    private fun blendColor(fraction: Float, col1: Int, col2: Int): Int {
         val r1 = Color.red(col1)
         val g1 = Color.green(col1)
         val b1 = Color.blue(col1)
@@ -322,10 +322,10 @@ class CalendarDayDrawer(context: Context) : AbsWeekView(context) {
         val b2 = Color.blue(col2)
         val a2 = Color.alpha(col2)
 
-        val r = (r1 + (r2 - r1) * frctn).toInt()
-        val g = (g1 + (g2 - g1) * frctn).toInt()
-        val b = (b1 + (b2 - b1) * frctn).toInt()
-        val a = (a1 + (a2 - a1) * frctn).toInt()
+        val r = (r1 + (r2 - r1) * fraction).toInt()
+        val g = (g1 + (g2 - g1) * fraction).toInt()
+        val b = (b1 + (b2 - b1) * fraction).toInt()
+        val a = (a1 + (a2 - a1) * fraction).toInt()
 
         return Color.argb(a, r, g, b)
     }
