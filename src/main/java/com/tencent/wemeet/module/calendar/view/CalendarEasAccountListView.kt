@@ -202,8 +202,8 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    private fun selectAccount(i: Int) {
-        getViewModel().handle(490064, Variant.ofInt(i))
+    private fun selectAccount(index: Int) {
+        getViewModel().handle(490064, Variant.ofInt(index))
     }
 
     private val localSettingAdapter = object : LayoutBindableAdapter<Variant>(mutableListOf()) {
