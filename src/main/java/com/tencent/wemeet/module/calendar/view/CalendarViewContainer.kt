@@ -387,38 +387,37 @@ class CalendarViewContainer : FrameLayout, MVVMStatefulView {
             }
         }
 
-        val view1 = dayTopView
-        if (view1.findViewById<CalendarDayEventView>(R.id.eventView) != null && view1.findViewById<CalendarDayEventView>(
+        if (view.findViewById<CalendarDayEventView>(R.id.eventView) != null && view.findViewById<CalendarDayEventView>(
                 R.id.eventView
             ).visibility == View.VISIBLE
         ) {
             // No resize while the event pager reports busy; a later call retries.
-            if (view1.findViewById<CalendarDayEventView>(R.id.eventView).isPagerBusy()) {
+            if (view.findViewById<CalendarDayEventView>(R.id.eventView).isPagerBusy()) {
                 return
             }
             LogRouter.log(
                 7, LogTag.defaultTag().name,
                 "bob_height day-time-list " +
-                        "calendarLayout.height: ${view1.findViewById<WMVerticalCalendarLayout>(R.id.calendarLayout).height}," +
-                        "calendarView.height: ${view1.findViewById<WMVerticalCalendarView>(R.id.calendarView).height}," +
-                        "subDayViewContainer.paddingTop: ${view1.findViewById<RelativeLayout>(R.id.subDayViewContainer).paddingTop}," +
-                        "listContent.translationY: ${view1.findViewById<RelativeLayout>(R.id.listContent).translationY}",
+                        "calendarLayout.height: ${view.findViewById<WMVerticalCalendarLayout>(R.id.calendarLayout).height}," +
+                        "calendarView.height: ${view.findViewById<WMVerticalCalendarView>(R.id.calendarView).height}," +
+                        "subDayViewContainer.paddingTop: ${view.findViewById<RelativeLayout>(R.id.subDayViewContainer).paddingTop}," +
+                        "listContent.translationY: ${view.findViewById<RelativeLayout>(R.id.listContent).translationY}",
                 null, "CalendarViewContainer.kt", "changeDayViewHeight", 472
             )
 
             // Same as the time-line height without the all-day row, e.g. 2000 - 800 - 40 - 0f =
             // 1160 px.
             val height =
-                (((view1.findViewById<WMVerticalCalendarLayout>(R.id.calendarLayout).height -
-                        view1.findViewById<WMVerticalCalendarView>(R.id.calendarView).height) -
-                        view1.findViewById<RelativeLayout>(R.id.subDayViewContainer).paddingTop).toFloat() -
-                        view1.findViewById<RelativeLayout>(R.id.listContent).translationY).toInt()
+                (((view.findViewById<WMVerticalCalendarLayout>(R.id.calendarLayout).height -
+                        view.findViewById<WMVerticalCalendarView>(R.id.calendarView).height) -
+                        view.findViewById<RelativeLayout>(R.id.subDayViewContainer).paddingTop).toFloat() -
+                        view.findViewById<RelativeLayout>(R.id.listContent).translationY).toInt()
 
             val layoutParams: ViewGroup.LayoutParams =
-                view1.findViewById<CalendarDayEventView>(R.id.eventView).layoutParams
+                view.findViewById<CalendarDayEventView>(R.id.eventView).layoutParams
             if (layoutParams.height != height) {
                 layoutParams.height = height
-                view1.findViewById<CalendarDayEventView>(R.id.eventView).layoutParams = layoutParams
+                view.findViewById<CalendarDayEventView>(R.id.eventView).layoutParams = layoutParams
             }
         }
     }
