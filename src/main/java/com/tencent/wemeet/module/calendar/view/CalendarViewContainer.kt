@@ -223,8 +223,7 @@ class CalendarViewContainer : FrameLayout, MVVMStatefulView {
 
     @VMProperty(name = 670018)
     fun displaySettingChanged(setting: Variant.Map) {
-        val v = setting[670072L].asInt()
-        val displayMode = CalendarView.DisplayMode.fromValue(v)
+        val displayMode = CalendarView.DisplayMode.fromValue(setting[670072L].asInt())
         findViewById<WMVerticalCalendarView>(R.id.calendarView).displayMode = displayMode
     }
 
