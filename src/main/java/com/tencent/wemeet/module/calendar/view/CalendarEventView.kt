@@ -459,11 +459,11 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            val n = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-            if (n != firstVisiblePosition && enabled) {
-                onFirstVisibleChanged(n)
+            val newFirstVisible = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+            if (newFirstVisible != firstVisiblePosition && enabled) {
+                onFirstVisibleChanged(newFirstVisible)
             }
-            firstVisiblePosition = n
+            firstVisiblePosition = newFirstVisible
         }
     }
 
