@@ -71,7 +71,7 @@ class CalendarEventSearchView @JvmOverloads constructor(
 
     private val loadMoreScrollListener = object : RecyclerView.OnScrollListener() {
         private var scrollLocked = true
-        fun setScrollLocked(b: Boolean) { scrollLocked = b }
+        fun setScrollLocked(locked: Boolean) { scrollLocked = locked }
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             // Check only when scrolling stops, and only while more pages exist.
             if (!scrollLocked && newState == RecyclerView.SCROLL_STATE_IDLE && loadMoreEnabled) {
