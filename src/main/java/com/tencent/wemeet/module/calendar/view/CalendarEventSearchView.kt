@@ -78,11 +78,11 @@ class CalendarEventSearchView @JvmOverloads constructor(
                 val lm = recyclerView.layoutManager
                 when (lm) {
                     is LinearLayoutManager -> {
-                        val p = lm.findLastVisibleItemPosition()
-                        val c = lm.itemCount
-                        // With no items, p is NO_POSITION (-1) and c - 1 is also -1, so this check
-                        // passes.
-                        if (p >= c - 1) { triggerLoadMore() }
+                        val lastVisible = lm.findLastVisibleItemPosition()
+                        val itemCount = lm.itemCount
+                        // With no items, lastVisible is NO_POSITION (-1) and itemCount - 1 is also
+                        // -1, so this check passes.
+                        if (lastVisible >= itemCount - 1) { triggerLoadMore() }
                     }
                 }
             }
