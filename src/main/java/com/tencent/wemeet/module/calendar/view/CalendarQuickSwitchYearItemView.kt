@@ -316,7 +316,7 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
         yearAdapter.notifyDataSetChanged()
     }
 
-    fun scrollToPosition(mRecyclerView: RecyclerView, n: Int, smooth: Boolean) {
+    fun scrollToPosition(mRecyclerView: RecyclerView, position: Int, smooth: Boolean) {
         val firstItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(0))
         val lastItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(mRecyclerView.childCount - 1))
         // The target is put at once two cells before the centre cell, so that the cell two after it
@@ -324,16 +324,16 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
         // Targets outside the attached children go there by position; a wheel not shown (the
         // picker opens from GONE) goes there once laid out and the year at the centre is marked
         // again. Targets on screen are reached by scrolling that child's left edge there.
-        if (n < firstItem) {
+        if (position < firstItem) {
             if (smooth) {
-                scrollTwoCellsBeforeCentre(mRecyclerView, n) { isInit = true }
+                scrollTwoCellsBeforeCentre(mRecyclerView, position) { isInit = true }
             } else {
-                mRecyclerView.scrollToPosition(n)
+                mRecyclerView.scrollToPosition(position)
             }
-        } else if (n <= lastItem) {
-            // Children are indexed from the first attached adapter position, so n - firstItem
-            // picks the child for n.
-            val i = n - firstItem
+        } else if (position <= lastItem) {
+            // Children are indexed from the first attached adapter position, so
+            // position - firstItem picks the child for position.
+            val i = position - firstItem
             if (i >= 0 && i < mRecyclerView.childCount) {
                 val left: Int = mRecyclerView.getChildAt(i).left
                 if (smooth) {
@@ -344,9 +344,9 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
             }
         } else {
             if (smooth) {
-                scrollTwoCellsBeforeCentre(mRecyclerView, n) { isInit = true }
+                scrollTwoCellsBeforeCentre(mRecyclerView, position) { isInit = true }
             } else {
-                mRecyclerView.scrollToPosition(n)
+                mRecyclerView.scrollToPosition(position)
             }
         }
     }
@@ -378,14 +378,14 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
 internal fun twoCellsBeforeCentre(wheel: RecyclerView): Int = wheel.width / 2 - 5 * wheel.getChildAt(0).width / 2
 
 /**
- * Puts cell [n] two cells before the centre one, so that the cell two after it is centred whatever the wheel's width
+ * Puts cell [position] two cells before the centre one, so that the cell two after it is centred whatever the wheel's width
  * (the year and the month wheel): at once on a wheel on screen; on one not shown (its picker opens from GONE, where it
  * has no width yet or that of an earlier window) once it is laid out, after [again].
  */
-internal fun scrollTwoCellsBeforeCentre(wheel: RecyclerView, n: Int, again: () -> Unit) {
+internal fun scrollTwoCellsBeforeCentre(wheel: RecyclerView, position: Int, again: () -> Unit) {
     val manager = wheel.layoutManager as LinearLayoutManager
-    if (wheel.isShown && wheel.childCount > 0) return manager.scrollToPositionWithOffset(n, twoCellsBeforeCentre(wheel))
-    manager.scrollToPositionWithOffset(n, 0)
+    if (wheel.isShown && wheel.childCount > 0) return manager.scrollToPositionWithOffset(position, twoCellsBeforeCentre(wheel))
+    manager.scrollToPositionWithOffset(position, 0)
     // scrolled there in the layout itself: a layout asked for from within a layout may wait for the next frame
-    wheel.doOnNextLayout { manager.findViewByPosition(n)?.let { again(); wheel.scrollBy(it.left - twoCellsBeforeCentre(wheel), 0) } }
+    wheel.doOnNextLayout { manager.findViewByPosition(position)?.let { again(); wheel.scrollBy(it.left - twoCellsBeforeCentre(wheel), 0) } }
 }
