@@ -168,18 +168,18 @@ class CalendarPrivacyView constructor(context: Context, attr: AttributeSet) : Co
     private class ContactUsHolder(itemView: View) : BindableViewHolder<Variant>(itemView) {
         override fun onBindItem(position: Int, item: Variant) {
             val vContact = itemView as TextView
-            val s: String = item.asString()
+            val text: String = item.asString()
             // Linkify runs on a separate copy only to locate the email ranges. The displayed text
             // gets colour spans without URLSpan, so addresses are tinted but not clickable.
-            val ss1 = SpannableString(s)
-            val span = SpannableString(s)
-            Linkify.addLinks(ss1, Linkify.EMAIL_ADDRESSES);
-            val urlSpans = ss1.getSpans(0, s.length, URLSpan::class.java)
+            val linkified = SpannableString(text)
+            val span = SpannableString(text)
+            Linkify.addLinks(linkified, Linkify.EMAIL_ADDRESSES);
+            val urlSpans = linkified.getSpans(0, text.length, URLSpan::class.java)
             for (urlSpan in urlSpans) {
                 span.setSpan(
                     ForegroundColorSpan(0xFF85878A.toInt()),
-                    ss1.getSpanStart(urlSpan),
-                    ss1.getSpanEnd(urlSpan),
+                    linkified.getSpanStart(urlSpan),
+                    linkified.getSpanEnd(urlSpan),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
             }
