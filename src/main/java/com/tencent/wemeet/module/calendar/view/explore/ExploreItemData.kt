@@ -38,11 +38,11 @@ data class ExploreItemData(
                 // does not use.
                 val type = get(560018L).asInt()
                 val highlightWords = get(560025L).asList().let { list ->
-                    val l = ArrayList<String>()
+                    val words = ArrayList<String>()
                     list.forEach { variant ->
-                        l.add(variant.asString())
+                        words.add(variant.asString())
                     }
-                    l
+                    words
                 }
 
                 val title = get(560019L).asString()
