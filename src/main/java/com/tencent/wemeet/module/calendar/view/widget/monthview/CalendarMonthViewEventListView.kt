@@ -355,9 +355,9 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                     itemView.findViewById<RoundCornerConstraintLayout>(R.id.eventParentLayout).setBorderDash(0f, 0f)
                     itemView.findViewById<FrameLayout>(R.id.anniversaryLogo).gone()
                     itemView.findViewById<WCATextView>(R.id.subTitle).gone()
-                    val t = titleView.layoutParams as ConstraintLayout.LayoutParams
-                    t.endToStart = R.id.ivStarType
-                    titleView.layoutParams = t
+                    val titleLayoutParams = titleView.layoutParams as ConstraintLayout.LayoutParams
+                    titleLayoutParams.endToStart = R.id.ivStarType
+                    titleView.layoutParams = titleLayoutParams
                     // Task events, types 3 and 4, get a 1-wide border in the translucent dark
                     // color. All other rows get a zero-width border.
                     if (isTaskEvent) {
