@@ -154,9 +154,9 @@ class DayEventView : LinearLayout, ViewTreeObserver.OnGlobalLayoutListener {
         }
     }
 
-    fun setTimeText(tlist: List<String>) {
+    fun setTimeText(timeTextList: List<String>) {
         val timelineView = findViewById<CalendarWeekVerticalTimeLineView>(R.id.timeLineView)
-        timelineView.setupTimeTextList(tlist)
+        timelineView.setupTimeTextList(timeTextList)
     }
 
     fun setCurrentTime(t: Double) {

@@ -146,8 +146,8 @@ class WMCalendarDayViewPager(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    fun setTimeText(tlist: List<String>) {
-        mTimeTextList = tlist
+    fun setTimeText(timeTextList: List<String>) {
+        mTimeTextList = timeTextList
     }
 
     fun showAddCardItem(addCardItem: BlockStyle) {

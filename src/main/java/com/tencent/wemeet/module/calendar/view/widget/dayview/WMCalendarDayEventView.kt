@@ -44,8 +44,8 @@ class WMCalendarDayEventView : BaseDayEventView {
         invalidate()
     }
 
-    fun setTimeText(tlist: List<String>) {
-        timeTexts = tlist
+    fun setTimeText(timeTextList: List<String>) {
+        timeTexts = timeTextList
     }
 
     fun setIsToday(isToday: Boolean) {

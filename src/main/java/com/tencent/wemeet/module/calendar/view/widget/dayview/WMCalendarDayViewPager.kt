@@ -113,8 +113,8 @@ class WMCalendarDayViewPager(context: Context?, attrs: AttributeSet?) :
         }
     }
 
-    fun setTimeText(tlist: List<String>) {
-        this.mTimeTextList = tlist
+    fun setTimeText(timeTextList: List<String>) {
+        this.mTimeTextList = timeTextList
     }
 
     /**

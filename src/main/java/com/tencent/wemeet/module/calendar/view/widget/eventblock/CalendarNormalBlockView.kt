@@ -106,8 +106,8 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
     /**
      * No redraw is requested here; the caller must invalidate if needed.
      */
-    fun setTimeText(tlist: List<String>) {
-        timeTexts = tlist
+    fun setTimeText(timeTextList: List<String>) {
+        timeTexts = timeTextList
     }
 
     /**
