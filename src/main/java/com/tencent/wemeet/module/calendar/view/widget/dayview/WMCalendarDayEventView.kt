@@ -178,7 +178,7 @@ class WMCalendarDayEventView : BaseDayEventView {
         // 事件标题
         var eventTitleToDraw = ""
         // Counts the title lines actually drawn. The inline meeting icon uses it to pick its row.
-        var n = 0
+        var titleLineCount = 0
         if (eventItem.title.isNotEmpty()) {
             mEventTitlePaint.alpha = eventItem.titleAlpha
             currX = rect.left + leftRightPadding // x坐标左对齐
@@ -200,14 +200,14 @@ class WMCalendarDayEventView : BaseDayEventView {
             }
 
             // Number of whole title lines that fit. For example, maxHeight 50 and line height 18
-            // give 2 lines. Zero means no title is drawn and n stays 0.
+            // give 2 lines. Zero means no title is drawn and titleLineCount stays 0.
             var lines = (maxHeight / lineHeightOfTitle).toInt()
             var ellipsizedText = EllipsizedText()
             ellipsizedText.remaining = eventItem.title
             // Each pass draws the part of the remaining text returned by ellipsize and continues
             // with its remainder. It stops when isLast is set or the line budget runs out.
             while (lines-- > 0) {
-                n++
+                titleLineCount++
                 currY += lineHeightOfTitle
                 ellipsizedText = ellipsize(maxWidth, ellipsizedText.remaining, mEventTitlePaint)
                 // Keeps the last drawn line, which is measured later to place the inline icon
@@ -282,7 +282,7 @@ class WMCalendarDayEventView : BaseDayEventView {
             val iconX = rect.left + titleTextWidth + leftRightPadding + widthOfMeetingIcon
             // With exactly two title lines, the icon goes on the second row. Otherwise it goes on
             // the first row.
-            val iconY = if (n == 2) {
+            val iconY = if (titleLineCount == 2) {
                 rect.top + topAndBottomMargin + lineHeightOfTitle
             } else {
                 rect.top + topAndBottomMargin.toFloat()
