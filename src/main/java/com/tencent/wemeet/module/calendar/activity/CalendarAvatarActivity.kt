@@ -144,8 +144,7 @@ class CalendarAvatarActivity : BaseActivity() {
                     // Both request codes write to this same fixed cache name, so each new pick
                     // replaces the previous result.
                     PickerConfig.tempFile = File(cacheDir,  "cropped_avatar.jpg")
-                    val job = MainScope()
-                    job.launch {
+                    MainScope().launch {
                         val src = PickerConfig.cropFile!!
                         val target = PickerConfig.tempFile!!
                         cropPicture( src, target)
