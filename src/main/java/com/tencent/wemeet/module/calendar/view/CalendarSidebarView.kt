@@ -551,8 +551,7 @@ class CalendarSidebarView(
          */
         private fun Int.withAlpha(alpha: Int): Int {
             val mask = 0x00FFFFFF // 保留 RGB 三字节，拿掉原始的 alpha 数值
-            val newColor = (alpha shl 24) or (this and mask) // bit or 运算实现合并
-            return newColor
+            return (alpha shl 24) or (this and mask) // bit or 运算实现合并
         }
     }
 

@@ -126,8 +126,7 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
         }
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-            val v = inflater.inflate(R.layout.calendar_listview_for_tab_subcal, null)
-            return v
+            return inflater.inflate(R.layout.calendar_listview_for_tab_subcal, null)
         }
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

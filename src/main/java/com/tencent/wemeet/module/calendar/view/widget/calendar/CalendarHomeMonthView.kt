@@ -364,8 +364,7 @@ class CalendarHomeMonthView(context: Context, attrs: AttributeSet?) :
     private fun withAlpha(color: Int, alpha: Int): Int {
         val rgb = color and 0x00FFFFFF
         // For example, color 0x00123456 with alpha 105 (0x69) gives 0x69123456.
-        val argb = (alpha shl 24) or rgb // 合并透明度与RGB值
-        return argb
+        return (alpha shl 24) or rgb // 合并透明度与RGB值
     }
 
     override fun getViewModelType(): Int = 4
