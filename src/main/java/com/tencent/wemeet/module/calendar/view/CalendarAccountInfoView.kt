@@ -85,35 +85,34 @@ constructor(
         // The list is rebuilt from scratch on every update, and refreshAdapter redraws every row.
         items.clear()
         accountInfoItemList.forEachIndexed { index, value ->
-            val valuePostion = value as Variant
             // The corner keys must be written into the map before the item is built below, because
             // both item constructors read "top_corner" and "bottom_corner" from it. The first row
             // gets an 8dp top corner and the last row an 8dp bottom corner, so the rows render as
             // one rounded card. A single row gets both, and middle rows get none.
             if (index == 0 && index != accountInfoItemList.size - 1) {
-                valuePostion.asMap()
+                value.asMap()
                     .set("top_corner", DensityUtil.dpToPx(8))
-                valuePostion.asMap().set("bottom_corner", 0)
+                value.asMap().set("bottom_corner", 0)
             } else if (index == accountInfoItemList.size - 1 && index != 0) {
-                valuePostion.asMap().set("top_corner", 0)
-                valuePostion.asMap().set("bottom_corner", DensityUtil.dpToPx(8))
+                value.asMap().set("top_corner", 0)
+                value.asMap().set("bottom_corner", DensityUtil.dpToPx(8))
             } else if (index == 0 && index == accountInfoItemList.size - 1) {
-                valuePostion.asMap().set("top_corner", DensityUtil.dpToPx(8))
-                valuePostion.asMap().set("bottom_corner", DensityUtil.dpToPx(8))
+                value.asMap().set("top_corner", DensityUtil.dpToPx(8))
+                value.asMap().set("bottom_corner", DensityUtil.dpToPx(8))
             } else {
-                valuePostion.asMap().set("top_corner", 0)
-                valuePostion.asMap().set("bottom_corner", 0)
+                value.asMap().set("top_corner", 0)
+                value.asMap().set("bottom_corner", 0)
             }
             // Type 0 becomes an avatar row and type 1 a text row. Any other value adds nothing,
             // although its map has still been given corner keys.
-            when (valuePostion.asMap().get(380015L).asInt()) {
+            when (value.asMap().get(380015L).asInt()) {
                 0 -> {
                     //头像item
-                    items.add(AccountInfoAvatarItem(valuePostion.asMap()))
+                    items.add(AccountInfoAvatarItem(value.asMap()))
                 }
                 1 -> {
                     //带value的item
-                    items.add(AccountInfoTextItem(valuePostion.asMap()))
+                    items.add(AccountInfoTextItem(value.asMap()))
                 }
             }
         }

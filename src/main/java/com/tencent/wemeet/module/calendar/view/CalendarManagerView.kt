@@ -341,8 +341,7 @@ class CalendarManagerView(context: Context, attrs: AttributeSet) :
             // A section without 660025 counts as inactive. Its items then get false under 660025.
             val active = if (map.has(660025L)) map.getBoolean(660025L) else false
             val items = map.get(660029L).asList()
-            items.forEachIndexed { itemIndex, any ->
-                val item = any as Variant
+            items.forEachIndexed { itemIndex, item ->
                 // Rounds a section's items as one card. With 3 items: the first gets an 8dp top
                 // and a 0 bottom, the middle gets 0 and 0, the last gets 0 top and 8dp bottom. A
                 // single item gets 8dp on both.

@@ -141,9 +141,8 @@ class CalendarViewContainer : FrameLayout, MVVMStatefulView {
     @VMProperty(name = 670017)
     fun updateWeekStart(weekStartChangeMap: Variant.Map) {
         val mondayList = ArrayList<String>()
-        // Every element must be a Variant, or the cast throws.
         weekStartChangeMap[670067L].asList().forEachIndexed { _, it ->
-            mondayList.add((it as Variant).asString())
+            mondayList.add(it.asString())
         }
 
         val changeType = weekStartChangeMap[670068L].asInteger().toInt()

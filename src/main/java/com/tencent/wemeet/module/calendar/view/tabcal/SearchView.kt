@@ -620,7 +620,7 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
             if (cal.isNotEmpty()) {
                 nextItems.add(GroupItem(calendarSectionTitle))
                 cal.withIndex().forEach { indexedValue ->
-                    val thisCal = (indexedValue.value as Variant).asMap()
+                    val thisCal = indexedValue.value.asMap()
                     val index = indexedValue.index
                     // The calendar variant is stored as a copy, while event variants are passed to
                     // DayEventItem as they are.
@@ -634,7 +634,7 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
             if (event.isNotEmpty()) {
                 nextItems.add(GroupItem(eventSectionTitle))
                 event.withIndex().forEach { indexedValue ->
-                    val thisEvent = (indexedValue.value as Variant).asMap()
+                    val thisEvent = indexedValue.value.asMap()
                     val index = indexedValue.index
                     val eventVariant = thisEvent.get(630031L)
                     val hitText = thisEvent.getString(630033L)
