@@ -212,32 +212,32 @@ class CalendarDetailView @JvmOverloads constructor(
                 ScreenUtil.StatusBarHeight.setStatusBarMode(getActivity(), false)
             }
             val cubic = PathInterpolatorCompat.create(0.25f, 0.1f, 0.25f, 1f)
-            var animator: ObjectAnimator?
+            var pin1Animator: ObjectAnimator?
             if (lastAlpha < 0.5 && alpha >= 0.5) {
                 cancelPendingAnimators()
-                animator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin1_layout), "alpha", 1f, 0f)
-                val animator2 = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin2_layout), "alpha", 0f, 1f)
-                val animator3 = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin_back), "alpha", 0f, 1f)
-                animator.interpolator = cubic
-                animator2.interpolator = cubic
-                animator3.interpolator = cubic
+                pin1Animator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin1_layout), "alpha", 1f, 0f)
+                val pin2Animator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin2_layout), "alpha", 0f, 1f)
+                val pinBackAnimator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin_back), "alpha", 0f, 1f)
+                pin1Animator.interpolator = cubic
+                pin2Animator.interpolator = cubic
+                pinBackAnimator.interpolator = cubic
                 AnimatorSet().run {
                     duration = 200
-                    playTogether(animator, animator2, animator3)
+                    playTogether(pin1Animator, pin2Animator, pinBackAnimator)
                     start()
                     pendingAnimators.add(this)
                 }
             } else if (lastAlpha >= 0.5 && alpha < 0.5) {
                 cancelPendingAnimators()
-                animator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin1_layout), "alpha", 0f, 1f)
-                val animator2 = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin2_layout), "alpha", 1f, 0f)
-                val animator3 = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin_back), "alpha", 1f, 0f)
-                animator.interpolator = cubic
-                animator2.interpolator = cubic
-                animator3.interpolator = cubic
+                pin1Animator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin1_layout), "alpha", 0f, 1f)
+                val pin2Animator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin2_layout), "alpha", 1f, 0f)
+                val pinBackAnimator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin_back), "alpha", 1f, 0f)
+                pin1Animator.interpolator = cubic
+                pin2Animator.interpolator = cubic
+                pinBackAnimator.interpolator = cubic
                 AnimatorSet().run {
                     duration = 200
-                    playTogether(animator, animator2, animator3)
+                    playTogether(pin1Animator, pin2Animator, pinBackAnimator)
                     start()
                     pendingAnimators.add(this)
                 }
