@@ -196,9 +196,9 @@ class CalendarDetailView @JvmOverloads constructor(
         // The previous collapse fraction, kept across callbacks so the crossfades run on threshold
         // crossings instead of on every offset change.
         var lastAlpha = 0f
-        findViewById<AppBarLayout>(R.id.appBarLy).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
+        findViewById<AppBarLayout>(R.id.appBarLy).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             // 0 while fully expanded, 1 once collapsed down to the toolbar
-            val alpha = (0f - i) / (appBarLayout.height - miniHeight)
+            val alpha = (0f - verticalOffset) / (appBarLayout.height - miniHeight)
             LogHelper.error("alpha $alpha", "CalendarDetailView.kt", "onOffsetChanged", 169)
             // Content and header fade linearly with collapse. For example, a 900px bar with
             // miniHeight 204 at offset -348 gives a fraction of 0.5, so both are at alpha 0.5.
