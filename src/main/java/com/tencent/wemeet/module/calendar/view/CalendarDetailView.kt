@@ -246,14 +246,14 @@ class CalendarDetailView @JvmOverloads constructor(
             // The tab bar shadow reacts only to reaching or leaving a fraction of 1, the fully
             // collapsed state. It has its own animator list so it never cancels the pin crossfade.
             val isTabbarShadowAnim = (lastAlpha < 1 && alpha >= 1)
-            val isTabbarShadowAnim2 = (lastAlpha >= 1 && alpha < 1)
-            var animator2: ObjectAnimator? = null
+            val isTabbarShadowHideAnim = (lastAlpha >= 1 && alpha < 1)
+            var tabbarShadowAnimator: ObjectAnimator? = null
             if (isTabbarShadowAnim) {
-                animator2 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.tabbar_shadow), "alpha", 0f, 1f)
-            } else if (isTabbarShadowAnim2) {
-                animator2 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.tabbar_shadow), "alpha", 1f, 0f)
+                tabbarShadowAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.tabbar_shadow), "alpha", 0f, 1f)
+            } else if (isTabbarShadowHideAnim) {
+                tabbarShadowAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.tabbar_shadow), "alpha", 1f, 0f)
             }
-            animator2?.let { animator ->
+            tabbarShadowAnimator?.let { animator ->
                 cancelExpiredAnimators()
                 AnimatorSet().run {
                     duration = 200
