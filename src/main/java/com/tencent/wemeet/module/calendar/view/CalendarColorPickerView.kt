@@ -138,23 +138,23 @@ class CalendarColorPickerView(context: Context, attrs: AttributeSet) : RoundCorn
 
                 // 选中项弹簧动画
                 val springForce = SpringForce().setFinalPosition(1f).setStiffness(381.47f).setDampingRatio(0.5f)
-                val spring1 = SpringAnimation(checkbox, SpringAnimation.SCALE_X)
+                val scaleXSpring = SpringAnimation(checkbox, SpringAnimation.SCALE_X)
                     .setStartValue(0.8f)
                     .setSpring(springForce)
-                runningAnimators.add(spring1)
-                spring1.start()
+                runningAnimators.add(scaleXSpring)
+                scaleXSpring.start()
 
-                val spring2 = SpringAnimation(checkbox, SpringAnimation.SCALE_Y)
+                val scaleYSpring = SpringAnimation(checkbox, SpringAnimation.SCALE_Y)
                     .setStartValue(0.8f)
                     .setSpring(springForce)
-                runningAnimators.add(spring2)
-                spring2.start()
+                runningAnimators.add(scaleYSpring)
+                scaleYSpring.start()
 
-                val spring3 = SpringAnimation(checkbox, SpringAnimation.ALPHA)
+                val alphaSpring = SpringAnimation(checkbox, SpringAnimation.ALPHA)
                     .setStartValue(0.5f)
                     .setSpring(springForce)
-                runningAnimators.add(spring3)
-                spring3.start()
+                runningAnimators.add(alphaSpring)
+                alphaSpring.start()
             }
         }
     }
