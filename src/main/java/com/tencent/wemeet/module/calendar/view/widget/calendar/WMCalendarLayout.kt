@@ -511,7 +511,7 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
             calendarRowHeight
         }
 
-        val paddingHeight2 = paddingHeight - calendarViewHeight
+        val contentHeight = paddingHeight - calendarViewHeight
 
         // The content child is measured again after super, which overrides LinearLayout's
         // measurement of it. It gets the height left under the week bar and one row, i.e. the
@@ -519,7 +519,7 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
         super.onMeasure(widthMeasureSpec, heightSz)
         mContentView.measure(
             widthMeasureSpec, MeasureSpec.makeMeasureSpec(
-                paddingHeight2,
+                contentHeight,
                 MeasureSpec.EXACTLY
             )
         )
