@@ -139,8 +139,8 @@ class CalendarSidebarView(
                         // inset 17dp on the left and 20dp on the right. On a 360dp-wide list it
                         // spans x 17dp..340dp.
                         val bottom = child.bottom + 7f.dp
-                        val top2 = top + 7f.dp
-                        canvas.drawRect(left, top2, right, bottom, dividerPaint)
+                        val dividerTop = top + 7f.dp
+                        canvas.drawRect(left, dividerTop, right, bottom, dividerPaint)
                     }
                 }
             }
