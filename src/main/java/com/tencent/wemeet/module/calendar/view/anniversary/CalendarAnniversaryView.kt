@@ -206,8 +206,8 @@ class CalendarAnniversaryView : ConstraintLayout, MVVMView<StatefulViewModel> {
 
                 itemView.findViewById<WCATextView>(R.id.timeDescText).text = defaultTimeDescText
                 itemView.findViewById<WCATextView>(R.id.timeDescText).setTextSize(TypedValue.COMPLEX_UNIT_SP,11F)
-                val ele2 = itemView.findViewById<WCATextView>(R.id.timeDescText)
-                setMarginRight(ele2, 16.dp)
+                val timeDescText = itemView.findViewById<WCATextView>(R.id.timeDescText)
+                setMarginRight(timeDescText, 16.dp)
             }
 
         }
