@@ -57,8 +57,7 @@ class WMMonthCalendarMonthViewPager(context: Context?, attrs: AttributeSet?) : V
                 if (!calendarHelperDay.isCurrentMonth) {
                     mDelegate.setIndexCalendar(calendarHelperDay)
                 } else {
-                    val calendarHelperDay2 = CalendarHelperOps.resolveIndexCalendar(calendarHelperDay, mDelegate)
-                    mDelegate.setIndexCalendar(calendarHelperDay2)
+                    mDelegate.setIndexCalendar(CalendarHelperOps.resolveIndexCalendar(calendarHelperDay, mDelegate))
                 }
 
                 mDelegate.setSelectedCalendar(mDelegate.selectedCalendar())
