@@ -144,8 +144,7 @@ class TodoItemViewHolder(
                 override fun shouldIntercept(view: View, isChecked: Boolean): Boolean {
                     // The border is updated here, before onCheckedChange is called with the
                     // current adapterPosition. Returning false lets the box apply the new state.
-                    val roundBorderColor1 = ContextCompat.getColor(itemView.context, if (isChecked) R.color.G_4 else R.color.G_5)
-                    setBorderColor(roundBorderColor1)
+                    setBorderColor(ContextCompat.getColor(itemView.context, if (isChecked) R.color.G_4 else R.color.G_5))
                     onCheckedChange?.invoke(adapterPosition, item)
                     return false
                 }

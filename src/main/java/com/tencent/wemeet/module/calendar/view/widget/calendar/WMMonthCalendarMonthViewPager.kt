@@ -221,8 +221,7 @@ class WMMonthCalendarMonthViewPager(context: Context?, attrs: AttributeSet?) : V
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             // The object returned by instantiateItem must be both a MonthViewHolder and a View.
-            val temp = obj as MonthViewHolder
-            temp.recycle()
+            (obj as MonthViewHolder).recycle()
             container.removeView(obj as View)
         }
 

@@ -140,8 +140,7 @@ class CalendarWeekDateView constructor(
         val unit = BlockViewUtils.getCachedUnit(context)
         val startX = x
         val startIndex = (startX / unit).toInt()
-        val tmp = startX - startIndex * unit + 0.5
-        val offset = -(tmp).toInt()
+        val offset = -(startX - startIndex * unit + 0.5).toInt()
         mLayoutManager.scrollToPositionWithOffset(startIndex, offset)
     }
 

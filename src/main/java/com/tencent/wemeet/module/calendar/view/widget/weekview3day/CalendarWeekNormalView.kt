@@ -95,8 +95,7 @@ class CalendarWeekNormalView(
                 super.onDraw(canvas, parent, state)
                 for (i in 0 until parent.childCount) {
                     val v = parent.getChildAt(i)
-                    val p = v.layoutParams as RecyclerView.LayoutParams
-                    val index = p.viewLayoutPosition
+                    val index = (v.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
                     // Every seventh column gets a 1.5 dp divider and the others get 0.5 dp. The
                     // color is set on each pass because both branches share one Paint.
                     if (index % 7 == 0) {
