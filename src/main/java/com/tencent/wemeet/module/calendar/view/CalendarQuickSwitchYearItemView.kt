@@ -205,8 +205,8 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
         private var edgeOffset = 0
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: State) {
-            val p = parent.getChildAdapterPosition(view)
-            val l = view.layoutParams as RecyclerView.LayoutParams
+            val position = parent.getChildAdapterPosition(view)
+            val layoutParams = view.layoutParams as RecyclerView.LayoutParams
             // Before layout the child width is 0, so the offset is measured on a post. Until a
             // positive value arrives, every call posts again and the first and last items get a 0
             // edge margin.
@@ -220,9 +220,9 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
 
             val total = parent.adapter!!.itemCount
             // First and last items get the edge offset as their outer margin
-            when (p) {
+            when (position) {
                 0 -> {
-                    l.setMargins(
+                    layoutParams.setMargins(
                         edgeOffset,
                         0,
                         space,
@@ -230,7 +230,7 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
                     )
                 }
                 total - 1 -> {
-                    l.setMargins(
+                    layoutParams.setMargins(
                         space,
                         0,
                         edgeOffset,
@@ -240,11 +240,11 @@ class CalendarQuickSwitchYearItemView(context: Context, attributeSet: AttributeS
                 else -> {
                     // The spacing goes into the item's margins rather than outRect. outRect is
                     // zeroed so the two are never added together.
-                    l.setMargins(space, 0, space, 0)
+                    layoutParams.setMargins(space, 0, space, 0)
                 }
             }
             outRect.set(0, 0, 0, 0)
-            view.layoutParams = l
+            view.layoutParams = layoutParams
             super.getItemOffsets(outRect, view, parent, state)
         }
 
