@@ -50,11 +50,10 @@ data class TaskToGroupInfo(
             // Rows are walked in display order, so the first row met for each group is its head
             // row. Reaching the target group returns at once, and the map is then unused.
             for ((pos, item) in adapter.data.withIndex()) {
-                val d = item as TaskItemData
-                if (d.groupId == groupId) {
-                    return Triple(true, d, pos)
-                } else if (!groupFirstItems.containsKey(d.groupId)) {
-                    groupFirstItems[d.groupId] = Pair(d, pos)
+                if (item.groupId == groupId) {
+                    return Triple(true, item, pos)
+                } else if (!groupFirstItems.containsKey(item.groupId)) {
+                    groupFirstItems[item.groupId] = Pair(item, pos)
                 }
             }
 
