@@ -185,10 +185,10 @@ constructor(
                         onItemClickListener?.invoke(this@apply.id)
                     }
                     (itemView as RoundCornerConstraintLayout).setCornerRadii(
-                        (item as AccountInfoTextItem).top_corner,
-                        (item as AccountInfoTextItem).top_corner,
-                        (item as AccountInfoTextItem).bottom_corner,
-                        (item as AccountInfoTextItem).bottom_corner
+                        item.top_corner,
+                        item.top_corner,
+                        item.bottom_corner,
+                        item.bottom_corner
                     )
                 }
             }
@@ -213,10 +213,10 @@ constructor(
                         onItemClickListener?.invoke(this@apply.id)
                     }
                     (itemView as RoundCornerConstraintLayout).setCornerRadii(
-                        (item as AccountInfoAvatarItem).top_corner,
-                        (item as AccountInfoAvatarItem).top_corner,
-                        (item as AccountInfoAvatarItem).bottom_corner,
-                        (item as AccountInfoAvatarItem).bottom_corner
+                        item.top_corner,
+                        item.top_corner,
+                        item.bottom_corner,
+                        item.bottom_corner
                     )
                 }
             }

@@ -514,7 +514,7 @@ class CalendarViewContainer : FrameLayout, MVVMStatefulView {
     private val dayTopLazy = lazy { getCalendarHomeView() }
 
     private val dayTopView: ViewGroup
-        get() = dayTopLazy.value as ViewGroup
+        get() = dayTopLazy.value
 
     private fun getCalendarHomeView(): CalendarHomeView {
         var viewParent: ViewParent? = parent

@@ -44,7 +44,7 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
     }
 
     private val dayTopView: ViewGroup
-        get() = getCalendarHomeView() as ViewGroup
+        get() = getCalendarHomeView()
 
     /**
      * Walks up the ancestors until one is a CalendarHomeView. Precondition: such an ancestor

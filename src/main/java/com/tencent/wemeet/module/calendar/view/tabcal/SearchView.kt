@@ -664,6 +664,6 @@ class SearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
      * start ellipsizing when it is true.
      */
     fun highlightText(text: String, showEnd: AtomicBoolean) : Spannable {
-        return DayEventTextUtil.highlightKeyword(text, searchKey, showEnd) as Spannable
+        return DayEventTextUtil.highlightKeyword(text, searchKey, showEnd)
     }
 }

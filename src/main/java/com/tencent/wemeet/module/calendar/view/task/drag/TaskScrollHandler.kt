@@ -31,11 +31,11 @@ class TaskScrollHandler(private val adapter: TaskListAdapter) {
             return
         }
         val dataPos = adapter.toDataPosition(pos)
-        val data = adapter.data[dataPos] as TaskItemData
+        val data = adapter.data[dataPos]
         currentItem = data
         val groupId = data.groupId
         val groupRange = adapter.findGroupRange(groupId)
-        val showedTitle = (adapter.data[groupRange.first] as TaskItemData).type == ItemType.TITLE
+        val showedTitle = adapter.data[groupRange.first].type == ItemType.TITLE
         // The index counts only task rows, so a shown title row at the group start is skipped.
         // coerceAtLeast(0) keeps a title row itself at 0. For example, a group starting at 10 with
         // a title and first visible row 13 gives index 2.
@@ -76,12 +76,12 @@ class TaskScrollHandler(private val adapter: TaskListAdapter) {
                 // 要滚到分组头部
                 groupRange.first
             } else {
-                groupRange.first + index + if ((adapter.data[groupRange.first] as TaskItemData).type == ItemType.TITLE) 1 else 0
+                groupRange.first + index + if (adapter.data[groupRange.first].type == ItemType.TITLE) 1 else 0
             }
             if (index >= adapter.data.size) {
                 return
             }
-            val data = adapter.data[index] as TaskItemData
+            val data = adapter.data[index]
             var offset = 0
             val current = currentItem
             // The pixel offset from the last notify is reused only when the target is in the same

@@ -75,7 +75,7 @@ class TaskSelectHandler(private val adapter: TaskListAdapter) {
                 adapter.notifyItemRemoved(beforeSelectPos)
             } else {
                 // 定位到真实item
-                val adapterItem = adapter.data[beforeSelectPos] as TaskItemData
+                val adapterItem = adapter.data[beforeSelectPos]
                 // The uuid from the view model must match the row at that position. On a mismatch
                 // the move is dropped rather than moving a different task.
                 if (adapterItem.title != taskUuid) {

@@ -53,7 +53,7 @@ class TaskTouchHandler(private val adapter: TaskListAdapter) {
             page.findViewById<DragRecyclerView>(R.id.taskRv).getChildViewHolder(child)
         val pos = adapter.toDataPosition(holder.adapterPosition)
         val item: TaskItemData? = if (pos >= 0 && pos < adapter.data.size) {
-            adapter.data[pos] as TaskItemData
+            adapter.data[pos]
         } else {
             null
         }
