@@ -56,7 +56,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
         })
         findViewById<ImageView>(R.id.ivSaveLocal).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                permissionController()
+                saveToDCIM()
             }
         })
         val intent: Intent = intent
@@ -69,7 +69,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
     /**
      * 保存图片到 DCIM
      */
-    private fun permissionController() {
+    private fun saveToDCIM() {
         LogRouter.log(6, LogTag.defaultTag().tagName(), "mOrigPath $imagePath", null,
                 "ImagePreviewActivity.kt", "saveToDCIM", 57)
         // Without a path nothing is saved, though the log above still records it.
