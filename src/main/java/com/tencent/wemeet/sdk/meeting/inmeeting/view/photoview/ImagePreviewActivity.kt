@@ -74,7 +74,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
                 "ImagePreviewActivity.kt", "saveToDCIM", 57)
         // Without a path nothing is saved, though the log above still records it.
         imagePath?.let {
-            dismissAlert(it)
+            requestPermissionAndSave(it)
         }
 
     }
@@ -82,7 +82,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
     /**
      * 申请存储权限后保存图片到相册
      */
-    private fun dismissAlert(path: String) {
+    private fun requestPermissionAndSave(path: String) {
         val appName: String = PackageUtil.getAppName(this)
         val extra =
                 getString(R.string.permission_storage_rationale, appName)
