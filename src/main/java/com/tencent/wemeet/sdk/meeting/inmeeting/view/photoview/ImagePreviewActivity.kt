@@ -108,7 +108,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
                     // 保存图片到相册
                     AlbumSaver().saveToAlbum(applicationContext, path)
                     showToastResource(R.string.chat_image_save_to_album)
-                    statusBarColor()
+                    reportImageSaved()
                 }
 
                 // Denial, whether temporary or permanent, is only logged, and no toast is shown.
@@ -119,7 +119,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
             })
     }
 
-    private fun statusBarColor() {
+    private fun reportImageSaved() {
         MainImmediateScope().launch {
             val map = mapOf("in_meeting" to "0")
             // If no service client is returned, the call is skipped.
