@@ -63,7 +63,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
         val bundle = intent.extras
         // The image path comes from the "path" extra and is null when the extra is absent.
         imagePath = bundle?.getString("path")
-        fragmentWidget()
+        showImage()
     }
 
     /**
@@ -133,7 +133,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
     /**
      * 有图片路径时显示保存按钮并隐藏加载视图
      */
-    private fun fragmentWidget() {
+    private fun showImage() {
         // Only a non-empty path shows the save button and hides the loading view, and otherwise
         // both keep their layout visibility.
         if (!imagePath.isNullOrEmpty()) {
