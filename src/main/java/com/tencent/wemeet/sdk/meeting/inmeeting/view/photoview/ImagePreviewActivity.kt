@@ -51,7 +51,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
         // Tapping the image closes the preview.
         findViewById<PhotoView>(R.id.ivLarge).setOnViewTapListener(object : OnViewTapListener {
             override fun onViewTap(view: View?, v: Float, v1: Float) {
-                privacyWidget()
+                closeViewer()
             }
         })
         findViewById<ImageView>(R.id.ivSaveLocal).setOnClickListener(object: View.OnClickListener {
@@ -147,7 +147,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
     /**
      * 点击图片退出
      */
-    private fun privacyWidget() {
+    private fun closeViewer() {
         finish()
         // Called right after finish so the exit animation replaces the default transition for this
         // close.
