@@ -50,7 +50,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
         super.onInitView()
         // Tapping the image closes the preview.
         findViewById<PhotoView>(R.id.ivLarge).setOnViewTapListener(object : OnViewTapListener {
-            override fun onViewTap(view: View?, v: Float, v1: Float) {
+            override fun onViewTap(view: View?, x: Float, y: Float) {
                 closeViewer()
             }
         })
