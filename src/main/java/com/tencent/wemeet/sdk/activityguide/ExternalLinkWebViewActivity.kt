@@ -20,8 +20,8 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
     private var canOpen = false
     private var showBottomToolbar = true
 
-    override fun getPermissionController() {
-        super.getPermissionController()
+    override fun handleIntent() {
+        super.handleIntent()
 
         // A missing bottom_toolbar extra counts as "1", so the toolbar shows by default. Only the
         // value 1 keeps it; any other number hides it and sets bar status "2".

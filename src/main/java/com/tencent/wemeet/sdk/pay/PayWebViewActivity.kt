@@ -52,7 +52,7 @@ class PayWebViewActivity : GestureUIWebViewActivity() {
         return R.layout.activity_webview
     }
 
-    override fun getPermissionController() {
+    override fun handleIntent() {
         url = intent.getStringExtra(KEY_URL) ?: ""
         supportGoBack = intent.getBooleanExtra(KEY_SUPPORT_GO_BACK, true)
         Logger.log(7, "Log", "onCreate url = $url", null, "PayWebViewActivity.kt", "handleIntent", 89)

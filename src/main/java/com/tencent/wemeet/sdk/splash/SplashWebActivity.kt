@@ -16,7 +16,7 @@ import com.tencent.wemeet.sdk.webview.WebViewNavBar
 class SplashWebActivity: GestureUIWebViewActivity() {
     private var scheme = ""
 
-    override fun getPermissionController() {
+    override fun handleIntent() {
         webLoadTag = "splash"
         // Missing extras become empty strings, so later checks test for emptiness rather than
         // null.

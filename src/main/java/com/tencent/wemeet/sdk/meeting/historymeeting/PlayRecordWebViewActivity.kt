@@ -23,7 +23,7 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
         initNavBar()
     }
 
-    override fun getPermissionController() {
+    override fun handleIntent() {
         val title = intent.getStringExtra("title")
         url = intent.getStringExtra("url")
         text = intent.getStringExtra("copy_text")

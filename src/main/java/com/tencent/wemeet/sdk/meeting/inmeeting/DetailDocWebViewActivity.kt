@@ -73,7 +73,7 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
     override var followWebTitle = false
     override var webLoadTag = "docs"
 
-    override fun getPermissionController() {
+    override fun handleIntent() {
         url = (intent.getStringExtra("url") ?: "")
         // The extra defaults to false, so the field's default of true only holds until this runs.
         rightBtnVisible = (intent.getBooleanExtra("modify_button_show", false))
@@ -113,7 +113,7 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
         param["doc_id"] = docId
         param["doc_type"] = docType
         param["modify_permission"] = modifyPermission
-        // Sends the ids read in getPermissionController. Missing extras arrive as "" and 0 rather than
+        // Sends the ids read in handleIntent. Missing extras arrive as "" and 0 rather than
         // being skipped.
         handleExternalAction(MODULE_NAME, EVENT_CONNECT, param)
     }

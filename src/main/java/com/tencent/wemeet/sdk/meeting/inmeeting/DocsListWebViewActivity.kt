@@ -152,7 +152,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
      * A missing string extra becomes "", a missing meeting id 0, and the upload button is hidden
      * unless asked for.
      */
-    override fun getPermissionController() {
+    override fun handleIntent() {
         url = (
             intent.getStringExtra("docs_list_url") ?: ""
         )

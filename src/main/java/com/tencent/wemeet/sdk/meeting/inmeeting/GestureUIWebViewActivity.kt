@@ -29,8 +29,8 @@ open class GestureUIWebViewActivity : UIWebViewActivity(), WbUiHandler {
         window.decorView.background = null
     }
 
-    override fun getPermissionController() {
-        super.getPermissionController()
+    override fun handleIntent() {
+        super.handleIntent()
         val url = intent.getStringExtra("url")
         val webViewTitle = intent.getStringExtra("web_view_title")
 

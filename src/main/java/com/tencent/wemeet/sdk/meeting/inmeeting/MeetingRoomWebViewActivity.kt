@@ -14,7 +14,7 @@ import com.tencent.wemeet.sdk.webview.WebViewNavBar
 
 class MeetingRoomWebViewActivity: GestureUIWebViewActivity() {
 
-    override fun getPermissionController() {
+    override fun handleIntent() {
         val roomUrl = intent.getStringExtra("meeting_room_url")
         // A missing "meeting_room_url" extra loads an empty string instead of failing.
         loadUrl(roomUrl ?: "")

@@ -808,13 +808,13 @@ open class UIWebViewActivity(
 
     override fun onInitView() {
         super.onInitView()
-        getPermissionController()
+        handleIntent()
     }
 
     /**
      * Defaults when the intent has no extra: empty cookie and url, method "get", and a null body.
      */
-    open fun getPermissionController() {
+    open fun handleIntent() {
         this.cookie = intent.getStringExtra("cookie") ?: ""
         this.url = intent.getStringExtra("url") ?: ""
         this.method = intent.getStringExtra("method") ?: "get"

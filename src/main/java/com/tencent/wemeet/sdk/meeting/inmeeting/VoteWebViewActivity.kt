@@ -13,7 +13,7 @@ class VoteWebViewActivity : GestureUIWebViewActivity() {
     private var voteEnded = false
     private var voteInfo: HashMap<String, Any>? = null
 
-    override fun getPermissionController() {
+    override fun handleIntent() {
         // If the extra is missing, an empty URL is loaded.
         val voteUrl = intent.getStringExtra("vote_url") ?: ""
         loadUrl(voteUrl)

@@ -91,7 +91,7 @@ open class MoreMenuWebViewActivity : GestureUIWebViewActivity() {
         }, 300))
     }
 
-    override fun getPermissionController() {
+    override fun handleIntent() {
         val title = getIntent().getStringExtra("title")
         url = getIntent().getStringExtra("url")
         // A missing url finishes the activity before anything loads, so the log always shows null.
