@@ -138,7 +138,7 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    override fun getFragmentWidget() {
+    override fun loadPage() {
         // The cookie is reapplied only if the last open result allowed opening.
         if (canOpen) {
             webContainer?.run {

@@ -1028,8 +1028,7 @@ open class UIWebViewActivity(
             }
         })
         viewModel.bindProp(60014, object: RemoteViewModel.PropChangeHandler {
-            // Each user-agent change loads the page again through getFragmentWidget when url is
-            // non-empty. This is the only call to getFragmentWidget in this class.
+            // Each user-agent change loads the page again through loadPage when url is non-empty.
             override fun onPropChanged(value: String) {
                 LogRouter.log(
                     6,
@@ -1040,7 +1039,7 @@ open class UIWebViewActivity(
                 webContainer?.webView?.setNewUserAgent(value)
                 if (url != null) {
                     if (url?.isNotEmpty()!!) {
-                        getFragmentWidget()
+                        loadPage()
                     }
                 }
             }
@@ -1761,7 +1760,7 @@ open class UIWebViewActivity(
      * case-insensitive "post", including null, loads with GET. The URL is reported after the load
      * is issued.
      */
-    open fun getFragmentWidget() {
+    open fun loadPage() {
         if (method.equals("post", ignoreCase = true)) {
             webContainer?.webView?.postUrl(getSafeUrl(), postBody?.toByteArray(Charsets.UTF_8))
         } else {
@@ -1938,7 +1937,7 @@ open class UIWebViewActivity(
     fun loadUrl(url: String) {
         this.url = url
         if (webContainer?.webView != null && isAppLoaded()) {
-            getFragmentWidget()
+            loadPage()
         }
     }
 
