@@ -1095,7 +1095,7 @@ class InMeetingView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         LogWriter.log(
             7, "Log",
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                "isNotchScreen()：${isNotchScreen2()}"
+                "isNotchScreen()：${isNotchScreen()}"
             } else "isNotchScreen(): false",
             null, "InMeetingActivity.kt", "onConfigurationChanged", 916
         )
@@ -1264,7 +1264,7 @@ class InMeetingView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
 
     val pageIndicatorDescentHeight get() = rlInMeetingToolBar.height
 
-    fun isNotchScreen2(): Boolean {
+    fun isNotchScreen(): Boolean {
         val window = activity.window
         val decorView = window.decorView
         val rootWindowInsets =
