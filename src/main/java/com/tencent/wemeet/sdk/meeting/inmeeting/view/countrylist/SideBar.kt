@@ -29,7 +29,7 @@ class SideBar(ctx: Context, attrs: AttributeSet?) : View(ctx, attrs) {
     }
 
     /**
-     * Kept in the companion object, so setB replaces the letters for every SideBar instance, not
+     * Kept in the companion object, so setLetters replaces the letters for every SideBar instance, not
      * only this one.
      */
     companion object {
@@ -122,7 +122,7 @@ class SideBar(ctx: Context, attrs: AttributeSet?) : View(ctx, attrs) {
 
     private var listener: OnTouchingLetterChangedListener? = null
 
-    fun setB(array: Array<String>) {
+    fun setLetters(array: Array<String>) {
         letters = array
         invalidate()
     }
