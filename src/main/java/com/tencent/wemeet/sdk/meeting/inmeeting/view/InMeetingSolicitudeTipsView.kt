@@ -42,9 +42,9 @@ class InMeetingSolicitudeTipsView @JvmOverloads constructor(context: Context, at
       ResourcesCompat.getDrawable(context.resources, R.drawable.ic_in_meeting_solicitude_later, null)
     }
     // The toast is built on the application context, not on this view's context.
-    val con = context!!.applicationContext
+    val appContext = context!!.applicationContext
     ToastUtil.tipToast
-      .create(con, text, windowType, duration, drawable, gravity, xOffset, yOffset)
+      .create(appContext, text, windowType, duration, drawable, gravity, xOffset, yOffset)
       .show()
 
   }
