@@ -97,11 +97,9 @@ open class AvatarView @JvmOverloads constructor(
         val tvDefaultAvatar: TextView = findViewCached(R.id.tvDefaultAvatar)
         tvDefaultAvatar.visibility = View.VISIBLE
 
-        val tvDefaultAvatar2: TextView = findViewCached(R.id.tvDefaultAvatar)
-        tvDefaultAvatar2.text = name
+        findViewCached<TextView>(R.id.tvDefaultAvatar).text = name
 
-        val tvDefaultAvatar3: TextView = findViewCached(R.id.tvDefaultAvatar)
-        tvDefaultAvatar3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+        findViewCached<TextView>(R.id.tvDefaultAvatar).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
 
         Logger.log(6, "Log", "$this: uniqueId = $currentUniqueId, name = $name", null, "AvatarView.kt", "setDefaultAvatar", 68)
     }
@@ -135,8 +133,7 @@ open class AvatarView @JvmOverloads constructor(
         val tvDefaultAvatar: TextView = findViewCached(R.id.tvDefaultAvatar)
         tvDefaultAvatar.visibility = View.INVISIBLE
 
-        val ivAvatarCircle2: CircularImageView = findViewCached(R.id.ivAvatarCircle)
-        ivAvatarCircle2.setImageResource(id)
+        findViewCached<CircularImageView>(R.id.ivAvatarCircle).setImageResource(id)
     }
 
     /**
