@@ -492,9 +492,9 @@ class InMeetingVideosSpeakerView(
             }
             // Both detectors are fed before the results are combined, so `||` cannot skip the
             // scale detector. Each detector needs every event in the stream.
-            val ret1 = gestureDetector.onTouchEvent(event)
-            val ret2 = scaleDetector.onTouchEvent(event)
-            val ret = ret2 || ret1
+            val gestureHandled = gestureDetector.onTouchEvent(event)
+            val scaleHandled = scaleDetector.onTouchEvent(event)
+            val ret = scaleHandled || gestureHandled
             val numPtr = event.pointerCount
             // This runs after scaleDetector has handled the event, so onScale always sees the
             // positions of the previous event in pointerStartPoints. Positions are only recorded
