@@ -141,10 +141,10 @@ open class MeetingIdeaActivity : GestureUIWebViewActivity() {
                     MainImmediateScope().launch {
                         val downloadsPath: String = this@MeetingIdeaActivity.copyFileToDownloads(File(path))
                         if (downloadsPath.isNotEmpty()) {
-                            val downloadsPath1: String =
+                            val sdcardPath: String =
                                 downloadsPath.replace("/storage/emulated/0", "/sdcard")
 
-                            this@MeetingIdeaActivity.showToast(getString(R.string.idea_file_save_to_sdcard) + ":" + downloadsPath1, 1)
+                            this@MeetingIdeaActivity.showToast(getString(R.string.idea_file_save_to_sdcard) + ":" + sdcardPath, 1)
                         }
                     }
                 }
