@@ -211,24 +211,24 @@ class WaitingRoomNotificationView(context: Context, attributeSet: AttributeSet?)
     fun onWaitingMemberChanged(newTitle: Variant) {
         Logger.log(6, "Log", newTitle.toString(), null, "WaitingRoomNotificationView.kt", "onWaitingMemberChanged", 151)
         titleText = newTitle.asString()
-        var index1 = titleText.indexOf(" ")
-        var index2 = titleText.lastIndexOf(" ")
+        var firstSpace = titleText.indexOf(" ")
+        var lastSpace = titleText.lastIndexOf(" ")
         // Fewer than two spaces (both -1, or one space) gives plain text.
-        if (index1 >= index2) {
+        if (firstSpace >= lastSpace) {
             val title: TextView = findViewCached(R.id.waitingRoomNotificationTitle) as TextView
             title?.text = titleText
             return
         }
         val spannableStr: SpannableString = SpannableString(newTitle.asString())
-        // For "3 people waiting", index1 = 1 and index2 = 8, so characters 1 up to 8 (" people")
-        // take wm_b3.
+        // For "3 people waiting", firstSpace = 1 and lastSpace = 8, so characters 1 up to 8
+        // (" people") take wm_b3.
         spannableStr.setSpan(
             ForegroundColorSpan(
                 ContextCompat.getColor(
                     context,
                     R.color.wm_b3
                 )
-            ), index1, index2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            ), firstSpace, lastSpace, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         spannableStr.setSpan(
             ForegroundColorSpan(
@@ -236,7 +236,7 @@ class WaitingRoomNotificationView(context: Context, attributeSet: AttributeSet?)
                     context,
                     R.color.wm_k8
                 )
-            ), 0, index1, Spanned.SPAN_INCLUSIVE_INCLUSIVE
+            ), 0, firstSpace, Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         spannableStr.setSpan(
             ForegroundColorSpan(
@@ -244,7 +244,7 @@ class WaitingRoomNotificationView(context: Context, attributeSet: AttributeSet?)
                     context,
                     R.color.wm_k8
                 )
-            ), index2 + 1, titleText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE
+            ), lastSpace + 1, titleText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         val title: TextView = findViewCached(R.id.waitingRoomNotificationTitle) as TextView
         title?.text = spannableStr
