@@ -150,10 +150,10 @@ class InMeetingHandupUserListView @JvmOverloads constructor(
     fun setData(data: Variant.Map) {
         val allData = arrayListOf<Variant.Map>()
         if (data.has(1250027L)) {
-            val section1 = data[1250027L].asMap()
-            val section1Name = section1.getString("section_name")
-            val totalCount = section1.getInt("total_count")
-            val loadedCount = section1.getInt("loaded_count")
+            val handupSection = data[1250027L].asMap()
+            val handupSectionName = handupSection.getString("section_name")
+            val totalCount = handupSection.getInt("total_count")
+            val loadedCount = handupSection.getInt("loaded_count")
             handupTotalCount = totalCount
             handupLoadedCount = loadedCount
             // Totals are stored even when nothing is loaded. The header and rows appear only when
@@ -161,25 +161,25 @@ class InMeetingHandupUserListView @JvmOverloads constructor(
             if (loadedCount > 0) {
                 val parent = Variant.CREATOR.newMap().apply {
                     set("type", 3)
-                    set("section_name", section1Name)
+                    set("section_name", handupSectionName)
                     set("index", 0)
                 }
                 allData.add(parent)
                 // Example: loadedCount 3 gives a header followed by rows with index 0, 1 and 2.
                 for (i in 0 until loadedCount) {
-                    val section1ViewData = Variant.CREATOR.newMap().apply {
+                    val handupItemData = Variant.CREATOR.newMap().apply {
                         set("type", 1)
                         set("index", i)
                     }
-                    allData.add(section1ViewData)
+                    allData.add(handupItemData)
                 }
             }
         }
         if (data.has(1250026L)) {
-            val section2 = data[1250026L].asMap()
-            val section2Name = section2.getString("section_name")
-            val totalCount = section2.getInt("total_count")
-            val loadedCount = section2.getInt("loaded_count")
+            val otherSection = data[1250026L].asMap()
+            val otherSectionName = otherSection.getString("section_name")
+            val totalCount = otherSection.getInt("total_count")
+            val loadedCount = otherSection.getInt("loaded_count")
             otherTotalCount = totalCount
             otherLoadedCount = loadedCount
             if (loadedCount > 0) {
@@ -187,16 +187,16 @@ class InMeetingHandupUserListView @JvmOverloads constructor(
                 // section 1 it gets index 4.
                 val parent = Variant.CREATOR.newMap().apply {
                     set("type", 4)
-                    set("section_name", section2Name)
+                    set("section_name", otherSectionName)
                     set("index", allData.size)
                 }
                 allData.add(parent)
                 for (i in 0 until loadedCount) {
-                    val section2ViewData = Variant.CREATOR.newMap().apply {
+                    val otherItemData = Variant.CREATOR.newMap().apply {
                         set("type", 2)
                         set("index", i)
                     }
-                    allData.add(section2ViewData)
+                    allData.add(otherItemData)
                 }
                 // The load-more row only ever follows section 2, and only when section 2 has
                 // loaded rows.
