@@ -475,20 +475,20 @@ class UserSettingVirtualbackground(private val layoutId: Int =
          * is shown while decoding runs on the IO dispatcher. The cache and the ImageView are
          * touched only back on the main dispatcher.
          */
-        private fun loadImage(f: ImageView, e: String) {
+        private fun loadImage(imageView: ImageView, path: String) {
 
-            if (getImageCache().containsKey(e)) {
-                f.setImageBitmap(getImageCache()[e])
-                Logger.log(7, "Log", "mImageCache catched=$e", null, "UserSettingVirtualbackground.kt", "loadImg", 426)
+            if (getImageCache().containsKey(path)) {
+                imageView.setImageBitmap(getImageCache()[path])
+                Logger.log(7, "Log", "mImageCache catched=$path", null, "UserSettingVirtualbackground.kt", "loadImg", 426)
             } else {
-                f.setImageResource(R.drawable.icon_image_normal)
+                imageView.setImageResource(R.drawable.icon_image_normal)
                 launch(Dispatchers.Main) {
                     var t: Bitmap? = null
                     withContext(Dispatchers.IO) {
                         try {
-                            t = decodeSampledBitmap(e, 512, 512)
+                            t = decodeSampledBitmap(path, 512, 512)
                             if (t != null) {
-                                val angle = getPictureDegree(e)
+                                val angle = getPictureDegree(path)
                                 if (angle != 0) {
                                     Logger.log(7, "Log", "image loaded degree=$angle", null, "UserSettingVirtualbackground.kt", "invokeSuspend", 437)
                                     t = rotaingBitmap(angle, t!!)
@@ -505,12 +505,12 @@ class UserSettingVirtualbackground(private val layoutId: Int =
 
                     }
                     if (t != null) {
-                        getImageCache()[e] = t!!
-                        f.setImageBitmap(getImageCache()[e])
-                        Logger.log(7, "Log", "mImageCache loaded=$e", null, "UserSettingVirtualbackground.kt", "invokeSuspend", 452)
+                        getImageCache()[path] = t!!
+                        imageView.setImageBitmap(getImageCache()[path])
+                        Logger.log(7, "Log", "mImageCache loaded=$path", null, "UserSettingVirtualbackground.kt", "invokeSuspend", 452)
                     } else {
-                        f.setImageResource(R.drawable.icon_image_normal)
-                        Logger.log(7, "Log", "mImageCache loaded failed=$e", null, "UserSettingVirtualbackground.kt", "invokeSuspend", 455)
+                        imageView.setImageResource(R.drawable.icon_image_normal)
+                        Logger.log(7, "Log", "mImageCache loaded failed=$path", null, "UserSettingVirtualbackground.kt", "invokeSuspend", 455)
                     }
                     // A finished load re-applies the scroll position and sets autoSmooth, so the
                     // next range update rebuilds the visible set.
