@@ -483,15 +483,15 @@ class UserSettingVirtualbackground(private val layoutId: Int =
             } else {
                 imageView.setImageResource(R.drawable.icon_image_normal)
                 launch(Dispatchers.Main) {
-                    var t: Bitmap? = null
+                    var bitmap: Bitmap? = null
                     withContext(Dispatchers.IO) {
                         try {
-                            t = decodeSampledBitmap(path, 512, 512)
-                            if (t != null) {
+                            bitmap = decodeSampledBitmap(path, 512, 512)
+                            if (bitmap != null) {
                                 val angle = getPictureDegree(path)
                                 if (angle != 0) {
                                     Logger.log(7, "Log", "image loaded degree=$angle", null, "UserSettingVirtualbackground.kt", "invokeSuspend", 437)
-                                    t = rotaingBitmap(angle, t!!)
+                                    bitmap = rotaingBitmap(angle, bitmap!!)
                                 }
                             }
 
@@ -504,8 +504,8 @@ class UserSettingVirtualbackground(private val layoutId: Int =
                         }
 
                     }
-                    if (t != null) {
-                        getImageCache()[path] = t!!
+                    if (bitmap != null) {
+                        getImageCache()[path] = bitmap!!
                         imageView.setImageBitmap(getImageCache()[path])
                         Logger.log(7, "Log", "mImageCache loaded=$path", null, "UserSettingVirtualbackground.kt", "invokeSuspend", 452)
                     } else {
