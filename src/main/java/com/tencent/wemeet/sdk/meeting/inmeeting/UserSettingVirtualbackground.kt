@@ -442,7 +442,7 @@ class UserSettingVirtualbackground(private val layoutId: Int =
          * 571x428. Any failure returns null.
          */
         fun decodeSampledBitmap(filePath: String, reqWidth: Int, reqHeight: Int): Bitmap? {
-            var `is`: Bitmap? = null
+            var bitmap: Bitmap? = null
             try {
                 val options = BitmapFactory.Options()
                 options.inJustDecodeBounds = true
@@ -462,12 +462,12 @@ class UserSettingVirtualbackground(private val layoutId: Int =
                 }
                 options.inSampleSize = sampleSize
                 options.inJustDecodeBounds = false
-                `is` = BitmapFactory.decodeFile(filePath, options)
+                bitmap = BitmapFactory.decodeFile(filePath, options)
             } catch (e: Exception) {
                 Logger.log(7, "Log", "decodePhoto loaded=$e", null, "UserSettingVirtualbackground.kt", "decodePhoto", 418)
             }
 
-            return `is`
+            return bitmap
         }
 
         /**
