@@ -524,7 +524,7 @@ class UserSettingVirtualbackground(private val layoutId: Int =
             val view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_wemeet_select_virtual_background_item, null)
             val image = view.findViewById<View>(R.id.itemImage) as ImageView
             val itemText = view.findViewById<View>(R.id.itemImageTxt) as TextView
-            val selector = view.findViewById<View>(R.id.itemSelector) as View
+            val selector = view.findViewById<View>(R.id.itemSelector)
             val newHint = view.findViewById<View>(R.id.itemNewHint) as ImageView
 
             itemText.visibility = View.GONE
