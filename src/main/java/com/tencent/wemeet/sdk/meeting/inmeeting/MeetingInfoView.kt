@@ -86,7 +86,7 @@ class MeetingInfoView @JvmOverloads constructor(
         // Each field group is only ever switched to VISIBLE here. A value that later becomes empty
         // leaves the group with whatever text and visibility it had before.
         if (meetingCode.isNotEmpty()) {
-            meetingCodeTitle.also { it1 -> (findCachedViewById(R.id.meetingCodeTitle) as TextView).text = it1 }
+            meetingCodeTitle.also { (findCachedViewById(R.id.meetingCodeTitle) as TextView).text = it }
             meetingCode.also { (findCachedViewById(R.id.meetingCode) as TextView).text = it }
             // The helper receives the whole data map, not just the code text.
             MeetingCodeHelper.bind(findCachedViewById(R.id.meetingCode) as TextView, data)
