@@ -17,8 +17,8 @@ import com.tencent.wemeet.sdk.R
  * 全屏弹窗：展示标题和内容，点击任意位置关闭
  */
 class FullScreenDialog(context: Context, title: String, content: String): Dialog(context) {
-    var user_id=title
-    var user_org_info=content
+    var titleText=title
+    var contentText=content
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //无标题
@@ -28,9 +28,9 @@ class FullScreenDialog(context: Context, title: String, content: String): Dialog
             .inflate(R.layout.full_dialog_layout, null)
         setContentView(view)
         val mTitle = findViewById<TextView>(R.id.full_title)
-        mTitle.text = user_id
+        mTitle.text = titleText
         val mContent = findViewById<TextView>(R.id.full_content)
-        mContent.text = user_org_info
+        mContent.text = contentText
 
         // The transparent background removes the default dialog frame, so the content fills the
         // whole screen.
