@@ -562,10 +562,10 @@ class InMeetingVideosSpeakerView(
     }
 
     private fun applyBackground(view: View?, data: Variant.Map?) {
-        view?.let {f->
-            data?.let {u->
-                f.setBackgroundColor(
-                    if (u.has("video_stream") && u.getBoolean("video_stream")) Color.TRANSPARENT
+        view?.let {target->
+            data?.let {item->
+                target.setBackgroundColor(
+                    if (item.has("video_stream") && item.getBoolean("video_stream")) Color.TRANSPARENT
                     else Color.DKGRAY
                 )
             }
