@@ -520,11 +520,11 @@ open class UIWebViewActivity(
                     // stored {b:3, biz_type:x} gives {a:1, b:3, biz_type:x}.
                     val webParams = LinkedHashMap<String, Any>()
                     val bizParams = LinkedHashMap<String, Any?>()
-                    params.entries.forEach { (t, u) ->
-                        bizParams[t.toString()] = u
+                    params.entries.forEach { (key, value) ->
+                        bizParams[key.toString()] = value
                     }
-                    shareParams?.entries?.forEach { (t, u) ->
-                        bizParams[t.toString()] = u
+                    shareParams?.entries?.forEach { (key, value) ->
+                        bizParams[key.toString()] = value
                     }
                     webParams["scheme_url"] = "wecalendar://page/cloud_record_share_sheet"
                     webParams["params"] = bizParams
