@@ -536,7 +536,7 @@ class InMeetingVideosSpeakerView(
     // 小屏逻辑
     private val smallListController = SlideController(
         SlideHelper(
-            findViewById<SmallVideoRecyclerView>(R.id.rvSmallListVideo), 0
+            findViewById<SmallVideoRecyclerView>(R.id.rvSmallListVideo), SlideHelper.DIRECTION_UP
         ) {
             var margin = 0
             getTopBar()?.let {
@@ -682,7 +682,7 @@ class InMeetingVideosSpeakerView(
     // 角落按钮
     private val cornerController = SlideController(
         SlideHelper(
-            findViewById<LinearLayout>(R.id.llCornerButtons), 1, followScroll = true
+            findViewById<LinearLayout>(R.id.llCornerButtons), SlideHelper.DIRECTION_DOWN, followScroll = true
         ) {
             val isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
             return@SlideHelper if (inBreakoutRoom) {
