@@ -159,7 +159,7 @@ class ChatRecordListView(context: Context, attr: AttributeSet) : RecyclerView(co
                     adapterImpl.notifyItemChanged(selectedPosition)
                     // Copies the text as displayed, with spans dropped and CRs already turned into
                     // newlines.
-                    MessageMenuPopupFactory.show(it, 1, CopyMenuCallback((it as TextView).text.toString()))
+                    MessageMenuPopupFactory.show(it, MessageMenuPopupFactory.ITEM_COPY, CopyMenuCallback((it as TextView).text.toString()))
                 }
                 // Returning true consumes the long press so no further click handling follows it.
                 true
@@ -283,7 +283,7 @@ class ChatRecordListView(context: Context, attr: AttributeSet) : RecyclerView(co
 
         // copy
         override fun onMenuItemClick(itemId: Int) {
-            if (1 == itemId) {
+            if (MessageMenuPopupFactory.ITEM_COPY == itemId) {
                 Statistics.stat("meetingpage_impanel_null_message_copy_null_click", mapOf<String, String>("situation" to 2.toString()))
                 val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clipData = ClipData.newPlainText("Label", text)
