@@ -885,7 +885,7 @@ open class UIWebViewActivity(
                 return
             }
             if (!this@UIWebViewActivity.toolbarHidden && toolbarMode != "2") {
-                (findCachedView(R.id.wvToolbarCopy) as View).visibility = View.VISIBLE
+                findCachedView(R.id.wvToolbarCopy).visibility = View.VISIBLE
                 (findCachedView(R.id.wvToolbar) as ConstraintLayout).visibility = View.VISIBLE
                 animateToolbarIn()
             }
@@ -915,11 +915,11 @@ open class UIWebViewActivity(
         }
         webContainer?.apply {
             (findCachedView(R.id.wvToolbar) as ConstraintLayout).visibility = View.VISIBLE
-            (findCachedView(R.id.wvToolbarCopy) as View).visibility = View.VISIBLE
+            findCachedView(R.id.wvToolbarCopy).visibility = View.VISIBLE
 
             val barHeightExpected = resources.getDimension(R.dimen.webview_bottom_navbar_height).toInt()
-            (findCachedView(R.id.wvToolbarCopy) as View).layoutParams.height = barHeightExpected
-            (findCachedView(R.id.wvToolbarCopy) as View).requestLayout()
+            findCachedView(R.id.wvToolbarCopy).layoutParams.height = barHeightExpected
+            findCachedView(R.id.wvToolbarCopy).requestLayout()
             (findCachedView(R.id.wvToolbar) as ConstraintLayout).translationY = 0F
         }
         this.toolbarHidden = true
@@ -933,11 +933,11 @@ open class UIWebViewActivity(
         }
         webContainer?.apply {
             val barHeightActual = 0
-            (findCachedView(R.id.wvToolbarCopy) as View).layoutParams.height = barHeightActual
-            (findCachedView(R.id.wvToolbarCopy) as View).requestLayout()
+            findCachedView(R.id.wvToolbarCopy).layoutParams.height = barHeightActual
+            findCachedView(R.id.wvToolbarCopy).requestLayout()
             (findCachedView(R.id.wvToolbar) as ConstraintLayout).translationY = (findCachedView(R.id.wvToolbar) as ConstraintLayout).height.toFloat()
             (findCachedView(R.id.wvToolbar) as ConstraintLayout).visibility = View.GONE
-            (findCachedView(R.id.wvToolbarCopy) as View).visibility = View.GONE
+            findCachedView(R.id.wvToolbarCopy).visibility = View.GONE
         }
         this.toolbarHidden = false
     }
