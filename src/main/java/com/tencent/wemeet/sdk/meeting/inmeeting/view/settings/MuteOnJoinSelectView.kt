@@ -31,9 +31,7 @@ class MuteOnJoinSelectView @JvmOverloads constructor(
         get() = 193
 
     override fun buildState(data: Variant.Map): SelectState {
-        // Assumes every item built by createItemState is a SelectState. The cast throws if it is
-        // not.
-        return createItemState(data) as SelectState
+        return createItemState(data)
     }
 
     override fun handleVariant(param: Variant) {
