@@ -91,12 +91,12 @@ class CalendarMemorialDayDetailsView @JvmOverloads constructor(
         postDelayed({
             // Screen positions are read after the delay, once both views have been laid out.
             // Before layout, the height and location are not usable.
-            val lo0 = intArrayOf(0, 0)
-            val lo1 = intArrayOf(0, 0)
-            this.memorialDescTv.getLocationOnScreen(lo0)
-            this.anniversaryImg.getLocationOnScreen(lo1)
+            val descLocation = intArrayOf(0, 0)
+            val imageLocation = intArrayOf(0, 0)
+            this.memorialDescTv.getLocationOnScreen(descLocation)
+            this.anniversaryImg.getLocationOnScreen(imageLocation)
             // The description stays plain while its bottom is at or above the image's top.
-            if (lo0[1] + memorialDescTv.height <= lo1[1]) {
+            if (descLocation[1] + memorialDescTv.height <= imageLocation[1]) {
                 memorialDescTv.background = null
             } else {
                 memorialDescTv.background = this.context.getDrawable(R.drawable.calendar_anniversary_detail_desc_bg)
