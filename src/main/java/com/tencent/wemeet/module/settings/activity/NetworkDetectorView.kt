@@ -181,9 +181,9 @@ class NetworkDetectorView @JvmOverloads constructor(context: Context? = null, at
         val heightResult = org.outHeight * widthScreen / org.outWidth
         // The existing params object is changed in place during onFinishInflate, before the first
         // layout pass.
-        val params1: RelativeLayout.LayoutParams = findViewById<ImageView>(R.id.ivPageBottom).layoutParams as RelativeLayout.LayoutParams
-        params1.width = widthScreen
-        params1.height = heightResult
+        val bottomImageParams: RelativeLayout.LayoutParams = findViewById<ImageView>(R.id.ivPageBottom).layoutParams as RelativeLayout.LayoutParams
+        bottomImageParams.width = widthScreen
+        bottomImageParams.height = heightResult
         findViewById<ImageView>(R.id.ivPageBottom).setImageResource(R.drawable.bg_setting_network_detector)
     }
     override val viewModelType: Int get() = 8
