@@ -99,7 +99,7 @@ class RegisterView(context: Context, attrs: AttributeSet) :
         // The second span is laid over the already spanned text, so both links coexist in one
         // string; start/end must index the same content string as the first tint.
         val privateTint = value.get("tints").asList()[1].asMap().copy()
-        val textString2 = LinkSpans.buildSpannable(
+        val bothLinksText = LinkSpans.buildSpannable(
             getActivity(),
             textString,
             privateTint.getInt("start"),
@@ -110,7 +110,7 @@ class RegisterView(context: Context, attrs: AttributeSet) :
         // Tapping the leading text toggles the agreement checkbox
         val textfin = if (softwareStart > 0) LinkSpans.buildSpannable(
             getActivity(),
-            textString2,
+            bothLinksText,
             0,
             softwareStart,
             ContextCompat.getColor(context, UtilR.color.wm_k9),
@@ -119,7 +119,7 @@ class RegisterView(context: Context, attrs: AttributeSet) :
                     findViewById(R.id.checkboxSoftwareProtocol)
                 checkboxSoftwareProtocol.performClick()
             }
-        ) else textString2
+        ) else bothLinksText
         tvSoftwareProtocol.text = textfin
         // Clickable spans do nothing without LinkMovementMethod; the transparent highlight keeps
         // the tapped span from staying shaded.
