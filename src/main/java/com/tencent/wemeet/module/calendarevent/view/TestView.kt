@@ -19,7 +19,7 @@ class TestView(context: Context, attrs: AttributeSet) : ConstraintLayout(context
      * prints it.
      */
     @VMProperty(name = 1790014)
-    fun aa(v: Variant) {
+    fun printValue(v: Variant) {
         println(v)
     }
 }
