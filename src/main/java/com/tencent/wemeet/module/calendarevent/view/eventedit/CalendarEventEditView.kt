@@ -362,9 +362,9 @@ class CalendarEventEditView(
     private fun showMask() {
         maskView.visibility = View.VISIBLE
         // The fade runs from 0.1 to full opacity over 200 ms.
-        val aa = AlphaAnimation(0.1f, 1f)
-        aa.duration = 200L
-        maskView.animation = aa
+        val fadeIn = AlphaAnimation(0.1f, 1f)
+        fadeIn.duration = 200L
+        maskView.animation = fadeIn
     }
 
     @VMProperty(name = 650019)
