@@ -55,12 +55,12 @@ public class LinesEditView extends LinearLayout {
         private int selectionEnd;
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Non-empty text is drawn fake-bold. An empty field shows the hint at normal weight.
             if (TextUtils.isEmpty(charSequence)) {
                 editText.getPaint().setFakeBoldText(false);
