@@ -89,7 +89,7 @@ class CalendarEventAsrView(
             override fun onSingleTap() {
             }
 
-            override fun onDrag(x1: Float, y1: Float, x2: Float, y2: Float) {
+            override fun onDrag(dx: Float, dy: Float, x: Float, y: Float) {
             }
 
             // The touch point is kept for the split and guideline in runReturnAnimation.
