@@ -99,9 +99,9 @@ class CalendarEventAsrView(
                 startAsrOrRequestPermission()
             }
 
-            // Only a finished gesture, the release, ends recording.
-            override fun onGestureEnd(isEnd: Boolean) {
-                if (isEnd) {
+            // Only a release that follows a long press ends recording.
+            override fun onGestureEnd(longPressed: Boolean) {
+                if (longPressed) {
                     showRecordingUi()
                 }
             }
