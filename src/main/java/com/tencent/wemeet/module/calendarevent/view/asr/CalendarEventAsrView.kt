@@ -258,9 +258,9 @@ class CalendarEventAsrView(
                 }
             }
 
-            override fun onSegment(i: Int) {
+            override fun onSegment(seq: Int) {
                 if (hasAttachedViewModel()) {
-                    viewModel.handle(900054, Variant.ofAny(i))
+                    viewModel.handle(900054, Variant.ofAny(seq))
                 }
             }
 
@@ -293,10 +293,10 @@ class CalendarEventAsrView(
                 }
             }
 
-            override fun onErrorCode(i: Int) {
+            override fun onErrorCode(code: Int) {
                 if (hasAttachedViewModel()) {
-                    LogHelper.error("ASRService onRecognizeFailed $i", "CalendarEventAsrView.kt", "onRecognizeFailed", 298)
-                    viewModel.handle(900059, Variant.ofAny(i))
+                    LogHelper.error("ASRService onRecognizeFailed $code", "CalendarEventAsrView.kt", "onRecognizeFailed", 298)
+                    viewModel.handle(900059, Variant.ofAny(code))
                 }
             }
         })
