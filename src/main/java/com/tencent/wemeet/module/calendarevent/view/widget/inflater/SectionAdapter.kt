@@ -29,10 +29,10 @@ open class SectionAdapter : RecyclerView.Adapter<SectionViewHolder>() {
         return sectionManager.getTotalCount()
     }
 
-    override fun getItemViewType(i: Int): Int {
-        val info = sectionManager.findByPosition(i)!!
+    override fun getItemViewType(position: Int): Int {
+        val info = sectionManager.findByPosition(position)!!
         val section = info.section
-        val item = section.getItem<Any>(info.toLocal(i))
+        val item = section.getItem<Any>(info.toLocal(position))
         return section.getItemViewType(item)
     }
 
