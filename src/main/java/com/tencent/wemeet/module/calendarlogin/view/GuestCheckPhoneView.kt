@@ -307,10 +307,10 @@ class GuestCheckPhoneView(context: Context, attrs: AttributeSet) :
         val headerView = findViewById<HeaderView>(R.id.headerView)
         headerView.setLeftIcon(R.drawable.back_normal, R.string.abt_common_back)
         headerView.setLeftClickListener(object : OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The QAPM enter and exit calls bracket the handler so the click is measured as
                 // one action.
-                QAPMActionInstrumentation.onClickEventEnter(p0,this)
+                QAPMActionInstrumentation.onClickEventEnter(v,this)
                 // Closing sends the same 820030 as requestClose, and then the activity is
                 // finished.
                 viewModel.handle(820030)
