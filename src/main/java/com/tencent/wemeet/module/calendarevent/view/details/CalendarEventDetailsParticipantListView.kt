@@ -61,12 +61,12 @@ class CalendarEventDetailsParticipantListView @JvmOverloads constructor(
         if (visibility == View.GONE) {
             return
         }
-        val s = data.getString(920075L)
+        val moreButtonText = data.getString(920075L)
         val showMoreButton = data.getBoolean(920074L)
         val numberParticipants = data.getInt(920073L)
         val participants = data.get(920077L).asList()
 
-        getChildView<WCAButton>(R.id.btnMore).text = s
+        getChildView<WCAButton>(R.id.btnMore).text = moreButtonText
         // Shown only when the reported count exceeds 10, the most avatars drawn below. This is
         // independent of how many entries the list actually holds.
         getChildView<WCAButton>(R.id.btnMore).setVisible(numberParticipants > 10)
