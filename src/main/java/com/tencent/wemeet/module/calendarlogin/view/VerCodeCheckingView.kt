@@ -58,8 +58,7 @@ class VerCodeCheckingView(context: Context, attrs: AttributeSet) : TouchConstrai
         // never opens a captcha or clears the input.
         if (!viewModel.visible()) return
 
-        val s = value.getInt("state")
-        when (s) {
+        when (value.getInt("state")) {
             // captcha required before a code can be sent
             1 -> {
                 // State 1 can arrive more than once; the flag lets only the first one open the
