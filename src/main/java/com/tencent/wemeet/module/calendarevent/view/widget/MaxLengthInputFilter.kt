@@ -38,8 +38,7 @@ class MaxLengthInputFilter(
         }
         onOverMaxLength?.invoke()
         // Example: maxLength 10, dest width 8, source "中文" (width 4) keeps only "中".
-        val acceptSubString = truncateToWidth(source.toString(), maxLength - destLength)
-        return acceptSubString
+        return truncateToWidth(source.toString(), maxLength - destLength)
     }
 
     private fun truncateToWidth(s: String, maxWidth: Int): String {
