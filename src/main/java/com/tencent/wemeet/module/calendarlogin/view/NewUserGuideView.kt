@@ -288,8 +288,7 @@ class NewUserGuideView @JvmOverloads constructor(
             val valueData = value["data"].asMap()
             val scheme = valueData.getString("scheme")
             val url = valueData.getString("url")
-            val reason = valueData.getInt("reason")
-            when (reason) {
+            when (valueData.getInt("reason")) {
                 2,
                 6,
                 -> {
