@@ -29,7 +29,7 @@ class WCADividerView @JvmOverloads constructor(
         private const val ORIENTATION_HORIZONTAL = 0
     }
 
-    private var orientation = 0
+    private var orientation = ORIENTATION_HORIZONTAL
     private var roundCorner = false
     private var dividerColor = 0
     private var thickness = 0.0f
@@ -44,7 +44,7 @@ class WCADividerView @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(
             attrs, R.styleable.WCADividerView, defStyleAttr, defStyleRes
         )
-        this.orientation = typedArray.getInt(R.styleable.WCADividerView_dividerOrientation, 0)
+        this.orientation = typedArray.getInt(R.styleable.WCADividerView_dividerOrientation, ORIENTATION_HORIZONTAL)
         this.roundCorner = typedArray.getBoolean(R.styleable.WCADividerView_dividerRoundCorner, false)
         this.dividerColor = typedArray.getColor(R.styleable.WCADividerView_dividerColor, Color.BLACK)
         this.thickness =
