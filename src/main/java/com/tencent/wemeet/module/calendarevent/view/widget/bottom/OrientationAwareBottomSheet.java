@@ -154,8 +154,8 @@ public abstract class OrientationAwareBottomSheet extends BaseBottomSheetFragmen
             if (bottomSheetLayout == null) {
                 return;
             }
-            View v_i = bottomSheetLayout.findViewById(R.id.vertical_indicator);
-            View h_i = bottomSheetLayout.findViewById(R.id.horizontal_indicator);
+            View verticalIndicator = bottomSheetLayout.findViewById(R.id.vertical_indicator);
+            View horizontalIndicator = bottomSheetLayout.findViewById(R.id.horizontal_indicator);
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams)bottomSheetLayout.getLayoutParams();
             if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 OrientationAwareBottomSheet.this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -172,8 +172,8 @@ public abstract class OrientationAwareBottomSheet extends BaseBottomSheetFragmen
                 }
 
                 horizontalBehavior.b(3);
-                v_i.setVisibility(toVisibility(false));
-                h_i.setVisibility(toVisibility(true));
+                verticalIndicator.setVisibility(toVisibility(false));
+                horizontalIndicator.setVisibility(toVisibility(true));
             } else if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 OrientationAwareBottomSheet.this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                 bottomSheetLayout.setBackground(getContext().getResources().getDrawable(R.drawable.vertical_bottom_sheet_bg));
@@ -195,8 +195,8 @@ public abstract class OrientationAwareBottomSheet extends BaseBottomSheetFragmen
                 }
 
                 verticalBehavior.b(3);
-                v_i.setVisibility(toVisibility(shouldShowVerticalIndicator()));
-                h_i.setVisibility(toVisibility(false));
+                verticalIndicator.setVisibility(toVisibility(shouldShowVerticalIndicator()));
+                horizontalIndicator.setVisibility(toVisibility(false));
             }
         }
     }
