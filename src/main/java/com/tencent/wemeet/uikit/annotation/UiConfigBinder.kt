@@ -33,37 +33,37 @@ object UiConfigBinder {
     }
 
     @JvmStatic
-    private fun <T> bindField(map: Variant.Map, o: T, field: Field) {
+    private fun <T> bindField(map: Variant.Map, instance: T, field: Field) {
         // At most one annotation applies per field, checked in the order color, float, string,
         // then font weight.
         val colorField = field.getAnnotation(ColorField::class.java)
         if (colorField != null) {
-            bindColor(colorField, map, o, field)
+            bindColor(colorField, map, instance, field)
             return
         }
 
         val floatField = field.getAnnotation(FloatField::class.java)
         if (floatField != null) {
-            bindFloat(floatField, map, o, field)
+            bindFloat(floatField, map, instance, field)
             return
         }
 
         val stringField = field.getAnnotation(StringField::class.java)
         if (stringField != null) {
-            bindString(stringField, map, o, field)
+            bindString(stringField, map, instance, field)
             return
         }
 
         val fontWeightField = field.getAnnotation(FontWeightField::class.java)
         if (fontWeightField != null) {
-            bindFontWeight(fontWeightField, map, o, field)
+            bindFontWeight(fontWeightField, map, instance, field)
             return
         }
 
     }
 
     @JvmStatic
-    private fun <T> bindColor(annotation: ColorField, map: Variant.Map, o: T, field: Field) {
+    private fun <T> bindColor(annotation: ColorField, map: Variant.Map, instance: T, field: Field) {
         checkFieldType(field, Int::class.java)
 
         // The default is used whenever the color key is absent, even if the alpha key is present.
@@ -90,11 +90,11 @@ object UiConfigBinder {
             field.isAccessible = true
         }
 
-        field.set(o, r)
+        field.set(instance, r)
     }
 
     @JvmStatic
-    private fun <T> bindFloat(annotation: FloatField, map: Variant.Map, o: T, field: Field) {
+    private fun <T> bindFloat(annotation: FloatField, map: Variant.Map, instance: T, field: Field) {
         checkFieldType(field, Float::class.java)
 
         var r = annotation.defaultValue
@@ -109,11 +109,11 @@ object UiConfigBinder {
             field.isAccessible = true
         }
 
-        field.set(o, r)
+        field.set(instance, r)
     }
 
     @JvmStatic
-    private fun <T> bindString(annotation: StringField, map: Variant.Map, o: T, field: Field) {
+    private fun <T> bindString(annotation: StringField, map: Variant.Map, instance: T, field: Field) {
         checkFieldType(field, String::class.java)
         var r = annotation.defaultValue
 
@@ -125,11 +125,11 @@ object UiConfigBinder {
             field.isAccessible = true
         }
 
-        field.set(o, r)
+        field.set(instance, r)
     }
 
     @JvmStatic
-    private fun <T> bindFontWeight(annotation: FontWeightField, map: Variant.Map, o: T, field: Field) {
+    private fun <T> bindFontWeight(annotation: FontWeightField, map: Variant.Map, instance: T, field: Field) {
         checkFieldType(field, Int::class.java)
         var r = annotation.defaultValue
 
@@ -140,7 +140,7 @@ object UiConfigBinder {
         if (!field.isAccessible) {
             field.isAccessible = true
         }
-        field.set(o, r)
+        field.set(instance, r)
     }
 
     @JvmStatic
