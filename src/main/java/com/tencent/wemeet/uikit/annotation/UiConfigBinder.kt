@@ -67,11 +67,11 @@ object UiConfigBinder {
         checkFieldType(field, Int::class.java)
 
         // The default is used whenever the color key is absent, even if the alpha key is present.
-        var r = annotation.defaultValue
+        var value = annotation.defaultValue
 
         if (TextUtils.isEmpty(annotation.alpha)) {
             if (map.has(annotation.key)) {
-                r = ColorLoader.getColor(map.getString(annotation.key))
+                value = ColorLoader.getColor(map.getString(annotation.key))
             }
         } else {
             //可能存在 alpha 来定制透明度
@@ -81,7 +81,7 @@ object UiConfigBinder {
                 // so "#FF0000" becomes "#7fFF0000".
                 val alpha = (map.getString(annotation.alpha).toFloat() * 255).toInt().toString(16).padStart(2, '0')
                 val hexColor = "#${alpha}${color.replace("#", "")}"
-                r = ColorLoader.getColor(hexColor)
+                value = ColorLoader.getColor(hexColor)
             }
         }
 
@@ -90,57 +90,57 @@ object UiConfigBinder {
             field.isAccessible = true
         }
 
-        field.set(instance, r)
+        field.set(instance, value)
     }
 
     @JvmStatic
     private fun <T> bindFloat(annotation: FloatField, map: Variant.Map, instance: T, field: Field) {
         checkFieldType(field, Float::class.java)
 
-        var r = annotation.defaultValue
+        var value = annotation.defaultValue
 
         if (map.has(annotation.key)) {
             // A non-numeric value throws NumberFormatException instead of falling back to the
             // default.
-            r = map.getString(annotation.key).toFloat()
+            value = map.getString(annotation.key).toFloat()
         }
 
         if (!field.isAccessible) {
             field.isAccessible = true
         }
 
-        field.set(instance, r)
+        field.set(instance, value)
     }
 
     @JvmStatic
     private fun <T> bindString(annotation: StringField, map: Variant.Map, instance: T, field: Field) {
         checkFieldType(field, String::class.java)
-        var r = annotation.defaultValue
+        var value = annotation.defaultValue
 
         if (map.has(annotation.key)) {
-            r = map.getString(annotation.key)
+            value = map.getString(annotation.key)
         }
 
         if (!field.isAccessible) {
             field.isAccessible = true
         }
 
-        field.set(instance, r)
+        field.set(instance, value)
     }
 
     @JvmStatic
     private fun <T> bindFontWeight(annotation: FontWeightField, map: Variant.Map, instance: T, field: Field) {
         checkFieldType(field, Int::class.java)
-        var r = annotation.defaultValue
+        var value = annotation.defaultValue
 
         if (map.has(annotation.key)) {
-            r = FontLoader.getFontStyle(map.getString(annotation.key))
+            value = FontLoader.getFontStyle(map.getString(annotation.key))
         }
 
         if (!field.isAccessible) {
             field.isAccessible = true
         }
-        field.set(instance, r)
+        field.set(instance, value)
     }
 
     @JvmStatic
