@@ -17,8 +17,7 @@ object AlertDialogLoader : LoaderApi {
 
     fun getData(): AlertDialogUiData {
         if (cachedData == null) {
-            val tmp = ThemeManager.buildComponentReport("alert_mobile#android")
-            cachedData = UiConfigBinder.createFromMap(tmp, AlertDialogUiData::class.java)
+            cachedData = UiConfigBinder.createFromMap(ThemeManager.buildComponentReport("alert_mobile#android"), AlertDialogUiData::class.java)
         }
         return cachedData as AlertDialogUiData
     }
