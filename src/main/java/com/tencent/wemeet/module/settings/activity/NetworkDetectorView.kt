@@ -41,7 +41,7 @@ class NetworkDetectorView @JvmOverloads constructor(context: Context? = null, at
         var textColor: Int = 0
         var errorCode: Int = 0
         override fun equals(other: Any?): Boolean {
-            return this === other || (other is NetworkConnectInfo && itemType == (other as com.tencent.wemeet.module.settings.activity.NetworkDetectorView.NetworkConnectInfo).itemType);
+            return this === other || (other is NetworkConnectInfo && itemType == other.itemType);
         }
         override fun hashCode(): Int {
             return itemType;
