@@ -81,7 +81,7 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
                 if (selected) {
                     // key.toInt() is a valid position because getItemId returns the position
                     // itself, for example key 2 is item 2.
-                    val dataMap = adapter.getItem(key.toInt()) as Variant.Map
+                    val dataMap = adapter.getItem(key.toInt())
                     getViewModel().handle(393, dataMap)
                 }
             }
