@@ -5,7 +5,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.View
-import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.tencent.wemeet.module.calendarevent.R
 import com.tencent.wemeet.sdk.appcommon.modularization.internal.WemeetModule
@@ -35,7 +34,7 @@ class CalendarEventDescView : ConstraintLayout {
         // the current one.
         textFieldView.hint = context.getString(R.string.desc_hint)
 
-        (textFieldView.getEditText() as TextView).addTextChangedListener(object: TextWatcher {
+        textFieldView.getEditText().addTextChangedListener(object: TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
