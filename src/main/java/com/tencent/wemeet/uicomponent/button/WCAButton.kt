@@ -166,8 +166,6 @@ open class WCAButton : RoundCornerConstraintLayout {
         // Vertical padding from attributes is kept, and only horizontal padding depends on size.
         // For example, MEDIUM uses 16dp per side with an icon and 20dp without one. CUSTOM leaves
         // all padding as it is.
-        val paddingLeft = paddingLeft
-        val paddingRight = paddingRight
         val paddingTop = paddingTop
         val paddingBottom = paddingBottom
         when (buttonSize) {
