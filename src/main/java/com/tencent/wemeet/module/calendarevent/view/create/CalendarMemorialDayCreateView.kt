@@ -215,15 +215,15 @@ class CalendarMemorialDayCreateView @JvmOverloads constructor(
             findViewById(R.id.verticalLayout),
             this.activity.window,
         ).apply {
-            // Every IME update records its offset in keyboardHeight, but the spacer is resized
+            // Every IME update records its imeBottom in keyboardHeight, but the spacer is resized
             // only while the description field has focus. The subject field never pushes content
             // up.
             setTransitionListener(object : ImeFollower.ImeOffsetListener {
-                override fun onOffsetChanged(state: Int, offset: Int) {
-                    keyboardHeight = offset
+                override fun onOffsetChanged(offset: Int, imeBottom: Int) {
+                    keyboardHeight = imeBottom
                     val isBirthdayFocused = findViewById<WCAEdittextView>(R.id.anniversaryDescTv).hasFocus()
                     if (isBirthdayFocused) {
-                        adjustKeyboardHeight(state)
+                        adjustKeyboardHeight(offset)
                     }
                 }
             })
