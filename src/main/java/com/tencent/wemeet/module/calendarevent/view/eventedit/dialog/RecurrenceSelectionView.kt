@@ -170,7 +170,7 @@ class RecurrenceSelectionView @JvmOverloads constructor(
     }
 
     private inner class RruleViewHolder(itemView: View) : BindableViewHolder<Variant>(itemView) {
-        override fun onBindItem(viewType: Int, item: Variant) {
+        override fun onBindItem(position: Int, item: Variant) {
             applyCorners(this.itemView, item)
             this.itemView.findViewById<WCATextView>(R.id.rruleText).setText(item.asMap().getString(990019))
             if (item.asMap().getBoolean(990020)) {
@@ -182,14 +182,14 @@ class RecurrenceSelectionView @JvmOverloads constructor(
             }
         }
 
-        override fun onItemClick(viewType: Int, item: Variant) {
-            super.onItemClick(viewType, item)
+        override fun onItemClick(position: Int, item: Variant) {
+            super.onItemClick(position, item)
             getViewModel().handle(990037, item)
         }
     }
 
     private inner class OperationViewHolder(itemView: View) : BindableViewHolder<Variant>(itemView) {
-        override fun onBindItem(viewType: Int, item: Variant) {
+        override fun onBindItem(position: Int, item: Variant) {
             applyCorners(this.itemView, item)
             this.itemView.findViewById<WCATextView>(R.id.tvOperationTitle)
                     .setText(item.asMap().getString(990025))
@@ -197,14 +197,14 @@ class RecurrenceSelectionView @JvmOverloads constructor(
                     .setText(item.asMap().getString(990026))
         }
 
-        override fun onItemClick(viewType: Int, item: Variant) {
-            super.onItemClick(viewType, item)
+        override fun onItemClick(position: Int, item: Variant) {
+            super.onItemClick(position, item)
             getViewModel().handle(990038, item)
         }
     }
 
     private class SpaceViewHolder(context: Context) : BindableViewHolder<Variant>(Space(context)) {
-        override fun onBindItem(viewType: Int, item: Variant) {
+        override fun onBindItem(position: Int, item: Variant) {
         }
     }
 
