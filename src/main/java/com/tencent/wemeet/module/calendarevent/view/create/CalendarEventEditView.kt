@@ -506,10 +506,10 @@ class CalendarEventEditView(
         // The picker works on a copy of params. Its result keys "start", "end" and "all_day" are
         // renamed to 1000177, 1000178 and 1000176 before they reach the view model.
         CalendarEventTimePickerDialog(context, params.copy(), object : PickerCallback {
-            override fun onVariantChanged(vm: Variant) {
-                val start = vm.asMap().get("start").asInteger()
-                val end = vm.asMap().get("end").asInteger()
-                val allDay = vm.asMap().get("all_day").asBoolean()
+            override fun onVariantChanged(variant: Variant) {
+                val start = variant.asMap().get("start").asInteger()
+                val end = variant.asMap().get("end").asInteger()
+                val allDay = variant.asMap().get("all_day").asBoolean()
                 viewModel.handle(
                     1000156, Variant.ofLongMap(
                         1000176L to allDay,
