@@ -18,8 +18,8 @@ public final class ReflectHelper {
         this.target = target;
     }
 
-    public static ReflectHelper of(Object o) throws ReflectException {
-        return new ReflectHelper(o == null ? Object.class:o.getClass(), o);
+    public static ReflectHelper of(Object target) throws ReflectException {
+        return new ReflectHelper(target == null ? Object.class:target.getClass(), target);
     }
 
     public ReflectHelper field(String name) {
