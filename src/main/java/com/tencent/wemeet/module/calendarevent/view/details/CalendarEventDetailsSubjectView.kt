@@ -26,7 +26,7 @@ class CalendarEventDetailsSubjectView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     interface SubjectUiInterface {
-        fun onTextChanged2(text: CharSequence)
+        fun onSubjectTextChanged(text: CharSequence)
         fun onSubjectClick()
         fun onSubjectLongClick()
     }
@@ -49,7 +49,7 @@ class CalendarEventDetailsSubjectView @JvmOverloads constructor(
             // setUIInterface has been called.
             override fun afterTextChanged(s: Editable?) {
                 uiInterface?.let {
-                    it.onTextChanged2(findViewById<WCATextView>(R.id.tvSubject).text)
+                    it.onSubjectTextChanged(findViewById<WCATextView>(R.id.tvSubject).text)
                 }
             }
         })
@@ -107,7 +107,7 @@ class CalendarEventDetailsSubjectView @JvmOverloads constructor(
         // LinkMovementMethod routes taps to the ClickableSpan; without it onSubjectClick never
         // fires.
         findViewById<WCATextView>(R.id.tvSubject).movementMethod = LinkMovementMethod.getInstance()
-        // Setting the text triggers the TextWatcher, so each bind also reports onTextChanged2 once
+        // Setting the text triggers the TextWatcher, so each bind also reports onSubjectTextChanged once
         // an interface is set.
         findViewById<WCATextView>(R.id.tvSubject).text = spanned
 

@@ -184,7 +184,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
     private fun initSubjectView() {
         val subjectView = findViewById<CalendarEventDetailsSubjectView>(R.id.calendarEventDetailsSubjectView)
         subjectView.setUIInterface(object : CalendarEventDetailsSubjectView.SubjectUiInterface {
-            override fun onTextChanged2(text: CharSequence) {
+            override fun onSubjectTextChanged(text: CharSequence) {
                 val appBar = findViewById<CalendarEventDetailsAppBar>(R.id.appBar)
                 appBar.setTitle(text)
             }
