@@ -80,7 +80,7 @@ class CalendarHomeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 addEventClickListener.onClick(findViewById(R.id.rlAddButton))
             }
 
-            override fun onLongPress2(x: Float, y: Float) {
+            override fun onLongPressAt(x: Float, y: Float) {
                 mainViewModel.handle(650153)
 
                 // add CalendarEventWithAsrRecordUI to window

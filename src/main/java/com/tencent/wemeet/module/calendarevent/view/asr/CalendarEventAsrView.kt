@@ -93,7 +93,7 @@ class CalendarEventAsrView(
             }
 
             // The touch point is kept for the split and guideline in runReturnAnimation.
-            override fun onLongPress2(x: Float, y: Float) {
+            override fun onLongPressAt(x: Float, y: Float) {
                 touchX = x
                 touchY = y
                 startAsrOrRequestPermission()

@@ -29,7 +29,7 @@ class MultiGestureDetectLayout(
             override fun onLongPress(e: MotionEvent?) {
                 longPressed = true
                 // A null event reports (0, 0).
-                gestureListener?.onLongPress2(e?.x ?: 0f, e?.y ?: 0f)
+                gestureListener?.onLongPressAt(e?.x ?: 0f, e?.y ?: 0f)
             }
 
             override fun onSingleTapUp(e: MotionEvent?): Boolean {
@@ -52,7 +52,7 @@ class MultiGestureDetectLayout(
     interface GestureListener {
         fun onDrag(dx: Float, dy: Float, x: Float, y: Float)
         fun onSingleTap()
-        fun onLongPress2(x: Float, y: Float)
+        fun onLongPressAt(x: Float, y: Float)
         fun onGestureEnd(longPressed: Boolean)
     }
 
