@@ -91,7 +91,7 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
                 // When selectionTracker.hasSelection() is false, the item at selectedPosition is sent again
                 // with code 393.
                 if (!selectionTracker.hasSelection()) {
-                    val dataMap = adapter.getItem(selectedPosition) as Variant.Map
+                    val dataMap = adapter.getItem(selectedPosition)
                     getViewModel().handle(393, dataMap)
                 }
             }
