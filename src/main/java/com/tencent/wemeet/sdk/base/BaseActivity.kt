@@ -970,13 +970,13 @@ abstract class BaseActivity: MVVMActivity(),
     }
 
     fun attachWidgetOverlay(color:Int) {
-        fragmentWidget.showWithColor(color)
+        maskOverlay.showWithColor(color)
     }
     fun showWidget() {
-        fragmentWidget.show()
+        maskOverlay.show()
     }
     fun hideWidget(){
-        fragmentWidget.hide()
+        maskOverlay.hide()
     }
 
     fun prepareSceneTransition(sharedElement: View, shareContainerName: String, startContainerCorner: Float) {
@@ -1172,7 +1172,7 @@ abstract class BaseActivity: MVVMActivity(),
     /**
      * Attached to this activity on first use.
      */
-    private val fragmentWidget by lazy {
+    private val maskOverlay by lazy {
         MaskOverlay().also {
             it.attach(this@BaseActivity)
         }
