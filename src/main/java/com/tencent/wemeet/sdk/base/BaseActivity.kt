@@ -1123,7 +1123,7 @@ abstract class BaseActivity: MVVMActivity(),
     ) {
         // The key is permission.hashCode(), and dismissAlert must use the same key to hide this
         // banner.
-        privacyWidget.showNotify(
+        permissionNotifyView.showNotify(
             Pair(tipsTitle, tipsContent),permission.hashCode()
         )
     }
@@ -1133,7 +1133,7 @@ abstract class BaseActivity: MVVMActivity(),
      * @param permission 系统权限常量
      */
     private fun dismissAlert(permission: String) {
-        privacyWidget.hideNotify(permission.hashCode())
+        permissionNotifyView.hideNotify(permission.hashCode())
     }
 
     open fun hasCustomStatusBar():Boolean{
@@ -1235,7 +1235,7 @@ abstract class BaseActivity: MVVMActivity(),
     /**
      * Added to contentView on first use.
      */
-    private val privacyWidget by lazy {
+    private val permissionNotifyView by lazy {
         PermissionNotifyView(this).also {
             contentView.addView(it);
         }
