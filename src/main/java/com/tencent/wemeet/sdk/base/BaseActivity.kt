@@ -467,13 +467,13 @@ abstract class BaseActivity: MVVMActivity(),
 
             override fun onGranted(permission: String) {
                 callback.onPermissionGranted(permission)
-                dismissAlert(permission)
+                hidePermissionTips(permission)
                 onScrollDirectionChanged(false)
             }
 
             override fun onDenied(permission: String, isForever: Boolean) {
                 callback.onPermissionDenied(permission, isForever)
-                dismissAlert(permission)
+                hidePermissionTips(permission)
                 onScrollDirectionChanged(false)
             }
 
@@ -1121,7 +1121,7 @@ abstract class BaseActivity: MVVMActivity(),
     private fun recordPermissionTips(
         permission: String, tipsTitle: String, tipsContent: String
     ) {
-        // The key is permission.hashCode(), and dismissAlert must use the same key to hide this
+        // The key is permission.hashCode(), and hidePermissionTips must use the same key to hide this
         // banner.
         permissionNotifyView.showNotify(
             Pair(tipsTitle, tipsContent),permission.hashCode()
@@ -1132,7 +1132,7 @@ abstract class BaseActivity: MVVMActivity(),
      * 隐藏记录过的提示
      * @param permission 系统权限常量
      */
-    private fun dismissAlert(permission: String) {
+    private fun hidePermissionTips(permission: String) {
         permissionNotifyView.hideNotify(permission.hashCode())
     }
 
