@@ -443,13 +443,13 @@ abstract class BaseActivity: MVVMActivity(),
     }
 
     /**
-     * Starts by signalling true through onScrollDirectionChanged, and both onGranted and onDenied
+     * Starts by signalling true through notifyPermissionRequesting, and both onGranted and onDenied
      * signal false. Text is looked up by index: 0 title, 1 positive, 2 negative, 3 settings text,
      * 4 rationale. An empty title or button falls back to a string resource. Rationale and
      * settingTips are passed as given.
      */
     fun requestPermission(permission: String, title: String, rationale: String, settingTips: String, positiveBtn: String, negativeBtn: String, force2ShowRationale: Boolean, callback:PermissionCallback) {
-        onScrollDirectionChanged(true)
+        notifyPermissionRequesting(true)
         permissionController.enqueue(object: PermissionRequest(){
             override val groupName: String
                 get() = permission
@@ -468,13 +468,13 @@ abstract class BaseActivity: MVVMActivity(),
             override fun onGranted(permission: String) {
                 callback.onPermissionGranted(permission)
                 hidePermissionTips(permission)
-                onScrollDirectionChanged(false)
+                notifyPermissionRequesting(false)
             }
 
             override fun onDenied(permission: String, isForever: Boolean) {
                 callback.onPermissionDenied(permission, isForever)
                 hidePermissionTips(permission)
-                onScrollDirectionChanged(false)
+                notifyPermissionRequesting(false)
             }
 
             override fun dismiss() {
@@ -1245,13 +1245,13 @@ abstract class BaseActivity: MVVMActivity(),
      * 向应用 ViewModel 通知权限申请状态（true 开始申请，false 申请结束）
      * 未处于 RESUMED 状态时，等到 onResume 再通知
      */
-    private fun onScrollDirectionChanged(isScrollOn: Boolean) {
+    private fun notifyPermissionRequesting(isRequesting: Boolean) {
         if(!AppInitializer.isInitialized){
             return
         }
         val action = action@ {
             postOnUiThread(this) {
-                AppInitializer.applicationVm.handle(53, Variant.ofBoolean(isScrollOn))
+                AppInitializer.applicationVm.handle(53, Variant.ofBoolean(isRequesting))
             }
 
         }
