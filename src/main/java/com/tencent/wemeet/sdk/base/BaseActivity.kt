@@ -277,11 +277,11 @@ abstract class BaseActivity: MVVMActivity(),
      */
     private fun applyConfiguration(config: Configuration) {
         applyFontScale(config)
-        applyDefaultFontScale()
+        updateWindowInsets()
         resources
     }
 
-    private fun applyDefaultFontScale() {
+    private fun updateWindowInsets() {
         WindowInsetsHelper.update(this, true)
     }
 
