@@ -1055,7 +1055,7 @@ abstract class BaseActivity: MVVMActivity(),
     }
 
     fun dismissActiveDialogs() {
-        activeDialogs.forEach { it.cancel() }
+        shownToasts.forEach { it.cancel() }
     }
 
     /**
@@ -1063,7 +1063,7 @@ abstract class BaseActivity: MVVMActivity(),
      */
     override fun finish() {
         super.finish()
-        if (activeDialogs.isNotEmpty()) {
+        if (shownToasts.isNotEmpty()) {
             super.overridePendingTransition(0, 0)
         }
     }
@@ -1082,7 +1082,7 @@ abstract class BaseActivity: MVVMActivity(),
 
         /**
          * The toast handler returns null, so the view model tracks no Dialog for toasts. The toast
-         * is kept in activeDialogs instead, where finish and dismissActiveDialogs use it. For
+         * is kept in shownToasts instead, where finish and dismissActiveDialogs use it. For
          * loading, a map without "msg" shows the default loading text.
          */
         fun bindViewModel(activity: BaseActivity, vm: StatefulViewModel) {
@@ -1093,7 +1093,7 @@ abstract class BaseActivity: MVVMActivity(),
                         "${activity.javaClass.simpleName}: param = $param, callback =$callbackId, visible = ${vm.visible()}, vm = $this",
                         null, "BaseActivity.kt", "onBuild", 1068)
                     val toast = DialogFactory.makeToast(activity, param)
-                    activity.activeDialogs.add(toast)
+                    activity.shownToasts.add(toast)
                     return null
                 }
             })
@@ -1269,6 +1269,6 @@ abstract class BaseActivity: MVVMActivity(),
         }
     }
 
-    private var activeDialogs = mutableListOf<WmToast>()
+    private var shownToasts = mutableListOf<WmToast>()
 
 }
