@@ -1054,7 +1054,7 @@ abstract class BaseActivity: MVVMActivity(),
         }
     }
 
-    fun dismissActiveDialogs() {
+    fun cancelToasts() {
         shownToasts.forEach { it.cancel() }
     }
 
@@ -1082,7 +1082,7 @@ abstract class BaseActivity: MVVMActivity(),
 
         /**
          * The toast handler returns null, so the view model tracks no Dialog for toasts. The toast
-         * is kept in shownToasts instead, where finish and dismissActiveDialogs use it. For
+         * is kept in shownToasts instead, where finish and cancelToasts use it. For
          * loading, a map without "msg" shows the default loading text.
          */
         fun bindViewModel(activity: BaseActivity, vm: StatefulViewModel) {

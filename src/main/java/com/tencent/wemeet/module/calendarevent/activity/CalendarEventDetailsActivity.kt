@@ -106,11 +106,11 @@ class CalendarEventDetailsActivity(
     }
 
     /**
-     * Open dialogs are dismissed after the finish transition is requested, so none survive the
+     * Shown toasts are cancelled after the finish transition is requested, so none survive the
      * closing page.
      */
     override fun finishAfterTransition() {
         super.finishAfterTransition()
-        dismissActiveDialogs()
+        cancelToasts()
     }
 }

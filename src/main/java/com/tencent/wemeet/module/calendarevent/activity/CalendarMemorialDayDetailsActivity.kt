@@ -95,9 +95,9 @@ class CalendarMemorialDayDetailsActivity(
     }
 
     override fun finishAfterTransition() {
-        // Dialogs are dismissed only after super has started the return transition.
+        // Toasts are cancelled only after super has started the return transition.
         super.finishAfterTransition()
-        dismissActiveDialogs()
+        cancelToasts()
     }
 
     override fun getBaseActivity(): BaseActivity = this

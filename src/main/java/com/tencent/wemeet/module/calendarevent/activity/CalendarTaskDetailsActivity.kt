@@ -96,9 +96,9 @@ class CalendarTaskDetailsActivity constructor(
     }
 
     override fun finishAfterTransition() {
-        // Dialogs are dismissed only after super has started the return transition.
+        // Toasts are cancelled only after super has started the return transition.
         super.finishAfterTransition()
-        dismissActiveDialogs()
+        cancelToasts()
     }
 
     override fun getBaseActivity(): BaseActivity = this
