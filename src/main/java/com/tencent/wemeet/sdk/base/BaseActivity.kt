@@ -74,12 +74,12 @@ abstract class BaseActivity: MVVMActivity(),
     private var loadingDialog: Dialog? = null
 
     /**
-     * Bound to the main looper, so handleMessage2 always runs on the UI thread. Everything queued
+     * Bound to the main looper, so baseHandleMessage always runs on the UI thread. Everything queued
      * is cleared in onDestroy.
      */
     protected val handler=object : Handler(Looper.getMainLooper()){
         override fun handleMessage(msg: Message) {
-            this@BaseActivity.handleMessage2(msg)
+            this@BaseActivity.baseHandleMessage(msg)
         }
     }
 
@@ -554,7 +554,7 @@ abstract class BaseActivity: MVVMActivity(),
         activityState = 5
         ActivityStack.remove(this)
 
-        // Drops every pending message and callback on the main-looper handler, so handleMessage2
+        // Drops every pending message and callback on the main-looper handler, so baseHandleMessage
         // never runs after destroy.
         handler.removeCallbacksAndMessages(null)
     }
@@ -841,7 +841,7 @@ abstract class BaseActivity: MVVMActivity(),
      * 异步消息处理功能（由子类按需重写）
      * @param msg 异步消息
      */
-    open fun handleMessage2(msg: Message) {}
+    open fun baseHandleMessage(msg: Message) {}
 
     /**
      * 点击监听

@@ -73,8 +73,8 @@ class UserFaceBeautyActivity(private val layoutId: Int = R.layout.activity_user_
         })
     }
 
-    override fun handleMessage2(msg: Message) {
-        super.handleMessage2(msg)
+    override fun baseHandleMessage(msg: Message) {
+        super.baseHandleMessage(msg)
         if (msg.what == PROGRESS_MSG) {
             val progress = msg.arg1
             Logger.log(6, "Log", "progress = " + progress, null, "UserFaceBeautyActivity.kt", "baseHandleMessage", 616)
