@@ -34,7 +34,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
     /**
      * Type of the view model created once the activity is set up.
      */
-    abstract val privacyWidget: Int
+    abstract val viewModelType: Int
 
     protected lateinit var viewModel: RemoteViewModel
 
@@ -87,7 +87,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
                 LogRouter.log(
                     6,
                     LogTag.defaults().name,
-                    "start create viewModelType:$privacyWidget",
+                    "start create viewModelType:$viewModelType",
                     null,
                     "BaseRemoteActivity.kt",
                     "invokeSuspend",
@@ -98,7 +98,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
                 val activityRef = WeakReference(this@BaseRemoteActivity)
                 RemoteViewModel.create(
                     vm,
-                    privacyWidget
+                    viewModelType
                 ) {
                     if (it == null) {
                         LogRouter.log(

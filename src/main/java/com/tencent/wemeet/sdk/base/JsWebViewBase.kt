@@ -28,7 +28,7 @@ abstract class JsWebViewBase : BaseRemoteActivity() {
      */
     abstract fun getWebType(): Int
 
-    override val privacyWidget: Int
+    override val viewModelType: Int
         get() = getWebType()
 
     open fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
