@@ -122,7 +122,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
                             onViewModelReady(it)
                             // onResume may already have run before the view model existed, so it is
                             // resumed here once assigned.
-                            getPermissionController()
+                            resumeViewModel()
                         }
                     }
 
@@ -137,7 +137,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
         // on viewModel inited
     }
 
-    private fun getPermissionController() {
+    private fun resumeViewModel() {
         if (this::viewModel.isInitialized) {
             viewModel.resume()
         }
