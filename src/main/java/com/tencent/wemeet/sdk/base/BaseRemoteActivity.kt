@@ -146,7 +146,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
     /**
      * Whether [viewModel] has been set.
      */
-    protected fun restartIfNotLoaded(): Boolean {
+    protected fun isViewModelInitialized(): Boolean {
         // True once the creation callback has set viewModel. False before that or after a null
         // result.
         if (this::viewModel.isInitialized) {

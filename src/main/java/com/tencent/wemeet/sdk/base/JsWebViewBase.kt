@@ -138,8 +138,8 @@ abstract class JsWebViewBase : BaseRemoteActivity() {
      * @param param 自定义参数
      */
     fun handleExternalAction(module: String, action: Int, param: Map<String, Any>) {
-        // If restartIfNotLoaded returns false, the action is logged and dropped, not queued.
-        if (!restartIfNotLoaded()) {
+        // If isViewModelInitialized returns false, the action is logged and dropped, not queued.
+        if (!isViewModelInitialized()) {
             LogRouter.log(
                 3, LogTag.defaults.name,
                 "handleExternalAction: viewModel is not initialized.",
@@ -183,7 +183,7 @@ abstract class JsWebViewBase : BaseRemoteActivity() {
      * @param param 自定义参数
      */
     fun handleWebViewEvent(action: Int, param: Map<String, Any> = mapOf()) {
-        if (!restartIfNotLoaded()) {
+        if (!isViewModelInitialized()) {
             LogRouter.log(
                 3, LogTag.defaults.name,
                 "handleWebViewEvent: viewModel is not initialized.",
@@ -221,7 +221,7 @@ abstract class JsWebViewBase : BaseRemoteActivity() {
      * reportProcess uses ({"view_id", "url"}); it does not run onWebViewAction again.
      */
     fun reportWebViewAction(action: Int, viewId: Int, url: String) {
-        if (!restartIfNotLoaded()) {
+        if (!isViewModelInitialized()) {
             return
         }
         viewModel.handle(
