@@ -163,7 +163,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
         }
     }
 
-    fun dismissAlert(content: String) {
+    fun printLog(content: String) {
         LogRouter.log(6, LogTag.defaults().name, content, null, "BaseRemoteActivity.kt", "printLog", 93)
     }
 

@@ -28,7 +28,7 @@ class SplashWebActivity: GestureUIWebViewActivity() {
     override fun onDestroy() {
         // The alert is dismissed before super.onDestroy() so it does not outlive the activity
         // window.
-        dismissAlert("SplashWebActivity:onDestroy")
+        printLog("SplashWebActivity:onDestroy")
         super.onDestroy()
     }
 
