@@ -33,7 +33,7 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
 
     open fun shouldDimOnSlide(): Boolean = true
 
-    open fun getPermissionController(): Boolean = true
+    open fun shouldApplyInsetPadding(): Boolean = true
 
     /**
      * Whether the user may drag the sheet; a sheet of fixed height says no.
@@ -109,7 +109,7 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
 
         getPrivacyWidget()
 
-        if (getPermissionController()) {
+        if (shouldApplyInsetPadding()) {
             InsetsHelper.applyInsetPadding(findViewById(R.id.container))
         }
 

@@ -27,7 +27,7 @@ class CalendarEventCreateActivity : BaseBottomSheetActivity() {
         return 1f
     }
 
-    override fun getPermissionController(): Boolean {
+    override fun shouldApplyInsetPadding(): Boolean {
         return false
     }
 

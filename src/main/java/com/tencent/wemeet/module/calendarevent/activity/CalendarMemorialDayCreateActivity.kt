@@ -29,7 +29,7 @@ class CalendarMemorialDayCreateActivity :
      */
     override fun getSheetRatio(context: Context): Float = 1f
 
-    override fun getPermissionController(): Boolean {
+    override fun shouldApplyInsetPadding(): Boolean {
         return false
     }
 
