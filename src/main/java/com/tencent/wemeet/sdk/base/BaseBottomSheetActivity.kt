@@ -107,7 +107,7 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
 
         applySheetHeight(ScreenUtils.getScreenHeight(this))
 
-        getPrivacyWidget()
+        attachContentView()
 
         if (shouldApplyInsetPadding()) {
             InsetsHelper.applyInsetPadding(findViewById(R.id.container))
@@ -146,7 +146,7 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
     }
 
 
-    private fun getPrivacyWidget() {
+    private fun attachContentView() {
         val container = findViewById<RoundCornerConstraintLayout>(R.id.container)
         container.addView(
             createContentView(
