@@ -9,5 +9,5 @@ import android.view.View
 abstract class BaseAccountActivity : KeyboardAwareActivity() {
     abstract fun actionButton(): View
 
-    override fun getPermissionController(): View? = actionButton()
+    override fun getViewAboveKeyboard(): View? = actionButton()
 }

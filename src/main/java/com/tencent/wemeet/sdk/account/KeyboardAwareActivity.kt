@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator
 import com.tencent.wemeet.sdk.base.BaseActivity
 
 abstract class KeyboardAwareActivity : BaseActivity() {
-    abstract fun getPermissionController(): View?
+    abstract fun getViewAboveKeyboard(): View?
 
     private val keyboardListener = KeyboardLayoutListener()
     override fun hasCustomStatusBar(): Boolean = false
@@ -20,7 +20,7 @@ abstract class KeyboardAwareActivity : BaseActivity() {
         override fun onGlobalLayout() {
             val currentWindow = this@KeyboardAwareActivity.getWindow() ?: return
             val currentDecorView = currentWindow.getDecorView() ?: return
-            val currentController = this@KeyboardAwareActivity.getPermissionController() ?: return
+            val viewAboveKeyboard = this@KeyboardAwareActivity.getViewAboveKeyboard() ?: return
 
             val r = Rect()
             currentDecorView.getWindowVisibleDisplayFrame(r)
@@ -35,10 +35,10 @@ abstract class KeyboardAwareActivity : BaseActivity() {
                 if (!keyboardShown) {
                     keyboardShown = true
                     val loc = IntArray(2)
-                    currentController.getLocationInWindow(loc)
-                    // How far the controller's bottom sits below the visible frame. For example,
+                    viewAboveKeyboard.getLocationInWindow(loc)
+                    // How far the view's bottom sits below the visible frame. For example,
                     // top 1300 + height 200 - bottom 1400 = 100.
-                    val scrollDis = loc.get(1) + currentController.getHeight() - r.bottom
+                    val scrollDis = loc.get(1) + viewAboveKeyboard.getHeight() - r.bottom
                     if (scrollDis > 0) {
                         animateScroll(currentDecorView, currentDecorView.getScrollY(), scrollDis)
                     }

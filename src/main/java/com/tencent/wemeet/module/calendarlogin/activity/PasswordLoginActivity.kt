@@ -18,7 +18,7 @@ class PasswordLoginActivity(
         return layoutId
     }
 
-    override fun getPermissionController(): View {
+    override fun getViewAboveKeyboard(): View {
         return findViewById<WCAButton>(R.id.btnLogin)
     }
 

@@ -19,7 +19,7 @@ class PasswordSettingActivity(
         return layoutId
     }
 
-    override fun getPermissionController(): View {
+    override fun getViewAboveKeyboard(): View {
         return findViewById<WCAButton>(R.id.btnConfirm)
     }
 }

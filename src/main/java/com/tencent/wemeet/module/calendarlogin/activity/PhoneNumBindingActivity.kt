@@ -16,7 +16,7 @@ class PhoneNumBindingActivity constructor(
 
     // btnConfirm comes from the default layout's synthetic import, so any other layoutResId must
     // still contain that id.
-    override fun getPermissionController(): View = btnConfirm
+    override fun getViewAboveKeyboard(): View = btnConfirm
 
 
 }

@@ -16,7 +16,7 @@ class PhoneNumCheckingActivity constructor(
     override fun getLayoutId(): Int = layoutResId
 
     // btnConfirm must exist in whatever layout layoutResId inflates.
-    override fun getPermissionController(): View = btnConfirm
+    override fun getViewAboveKeyboard(): View = btnConfirm
 
     // Runs on every pause, after super, so the keyboard is asked to close whenever this screen
     // leaves the foreground.

@@ -16,6 +16,6 @@ class RegisterActivity constructor(
 
     // This screen hands over btnRegister rather than a confirm button, so any layout passed in
     // must contain it.
-    override fun getPermissionController(): View = btnRegister
+    override fun getViewAboveKeyboard(): View = btnRegister
 
 }

@@ -16,6 +16,6 @@ class SSODomainLoginActivity constructor(
 
     // btnLogin comes from the SSO domain layout's synthetic import, so a replacement layout must
     // keep that id.
-    override fun getPermissionController(): View = btnLogin
+    override fun getViewAboveKeyboard(): View = btnLogin
 
 }

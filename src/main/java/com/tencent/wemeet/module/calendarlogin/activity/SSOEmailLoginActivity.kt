@@ -16,5 +16,5 @@ class SSOEmailLoginActivity constructor(
 
     // btnLogin comes from the SSO email layout's synthetic import, so a replacement layout must
     // keep that id.
-    override fun getPermissionController(): View = btnLogin
+    override fun getViewAboveKeyboard(): View = btnLogin
 }

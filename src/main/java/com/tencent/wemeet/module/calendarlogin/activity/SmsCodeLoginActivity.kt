@@ -15,7 +15,7 @@ class SmsCodeLoginActivity constructor(
 
     override fun getLayoutId(): Int = layoutResId
 
-    override fun getPermissionController(): View = btnLogin
+    override fun getViewAboveKeyboard(): View = btnLogin
 
     override fun onStart() {
         super.onStart()
