@@ -49,7 +49,7 @@ abstract class BaseBottomSheetFragment : AppCompatDialogFragment(), FragmentHost
 
     override fun release() {}
 
-    override fun getActivity2(): FragmentActivity? = activity
+    override fun getHostActivity(): FragmentActivity? = activity
 
     override fun getObservers(): CopyOnWriteArrayList<FragmentVisibilityListener> = observers
 

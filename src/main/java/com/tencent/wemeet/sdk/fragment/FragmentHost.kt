@@ -7,6 +7,6 @@ interface FragmentHost {
     /**
      * Nullable result, so callers must handle a missing activity.
      */
-    fun getActivity2(): FragmentActivity?
+    fun getHostActivity(): FragmentActivity?
     fun release()
 }

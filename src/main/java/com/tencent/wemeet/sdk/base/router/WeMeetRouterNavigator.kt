@@ -296,7 +296,7 @@ object WeMeetRouterNavigator : RouterNavigator {
                 var targetFragment = FragmentRegistry.findFragment(targetActivity)
                 // With no fragment found, the move is skipped but popFragmentsAbove still gets
                 // null.
-                targetFragment?.getActivity2()?.let { hostActivity ->
+                targetFragment?.getHostActivity()?.let { hostActivity ->
                     ActivityStack.moveToTop(hostActivity, navigation.extras)
                 }
                 FragmentRegistry.popFragmentsAbove(targetFragment)
