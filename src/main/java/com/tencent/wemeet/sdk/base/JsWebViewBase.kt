@@ -116,7 +116,7 @@ abstract class JsWebViewBase : BaseRemoteActivity() {
     }
 
 
-    open fun applyDefaultFontScale() {}
+    open fun resetLoadStartTime() {}
 
     open fun sendLoadTag(load_tag: String) {
         viewModel.handle(UNDER_WEBVIEW_METHOD_LOAD_TAG, mapOf<String, Any>(

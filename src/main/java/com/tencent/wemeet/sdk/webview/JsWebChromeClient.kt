@@ -62,8 +62,8 @@ open class JsWebChromeClient(private val jsWebViewActivity: JsWebViewBase) : Web
 
     override fun onHideCustomView() {
         super.onHideCustomView()
-        // Leaving a fullscreen custom view restores the activity's default font scale.
-        jsWebViewActivity.applyDefaultFontScale()
+        // Leaving a fullscreen custom view restarts the activity's load timing anchor.
+        jsWebViewActivity.resetLoadStartTime()
         jsWebViewActivity.onHideCustomView()
     }
 

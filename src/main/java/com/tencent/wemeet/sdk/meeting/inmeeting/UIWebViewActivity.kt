@@ -1374,8 +1374,8 @@ open class UIWebViewActivity(
     /**
      * Sets the timing anchor used by the load-cost logs.
      */
-    override fun applyDefaultFontScale() {
-        super.applyDefaultFontScale()
+    override fun resetLoadStartTime() {
+        super.resetLoadStartTime()
         loadStartTime = SystemClock.elapsedRealtime()
     }
 
