@@ -969,7 +969,7 @@ abstract class BaseActivity: MVVMActivity(),
             null, "BaseActivity.kt", "moveToFront", 939)
     }
 
-    fun attachWidgetOverlay(color:Int) {
+    fun showMaskOverlay(color:Int) {
         maskOverlay.showWithColor(color)
     }
     fun showWidget() {

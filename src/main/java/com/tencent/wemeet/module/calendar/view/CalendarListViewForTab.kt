@@ -454,7 +454,7 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
         animators.add(animatorSet)
 
         val widget = getActivity() as BaseActivity
-        widget.attachWidgetOverlay(
+        widget.showMaskOverlay(
             ContextCompat.getColor(context, R.color.G_7_5p)
         )
     }
