@@ -972,7 +972,7 @@ abstract class BaseActivity: MVVMActivity(),
     fun showMaskOverlay(color:Int) {
         maskOverlay.showWithColor(color)
     }
-    fun showWidget() {
+    fun showMaskOverlay() {
         maskOverlay.show()
     }
     fun hideWidget(){

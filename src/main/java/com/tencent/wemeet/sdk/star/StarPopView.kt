@@ -221,7 +221,7 @@ class StarPopView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 baseActivity.hideWidget()
             }
         })
-        (activity as BaseActivity).showWidget()
+        (activity as BaseActivity).showMaskOverlay()
     }
 
     @VMProperty(name = 260017)

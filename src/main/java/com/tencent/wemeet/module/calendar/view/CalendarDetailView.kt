@@ -270,7 +270,7 @@ class CalendarDetailView @JvmOverloads constructor(
 
     @VMProperty(name = 460021)
     fun showShareCalendarDialog(data: Variant) {
-        // The activity must be a CalendarDetailActivity. showWidget runs after the dialog opens,
+        // The activity must be a CalendarDetailActivity. showMaskOverlay runs after the dialog opens,
         // and the dismiss listener pairs it with hideWidget.
         CalendarShareDialog.show(
             getActivity() as CalendarDetailActivity,
@@ -281,7 +281,7 @@ class CalendarDetailView @JvmOverloads constructor(
                 }
             },
         )
-        (getActivity() as BaseActivity).showWidget()
+        (getActivity() as BaseActivity).showMaskOverlay()
     }
 
     /**

@@ -296,7 +296,7 @@ class CalendarSidebarView(
 
     @VMProperty(name = 800013)
     fun showCalendarShareDialog(data: Variant) {
-        (getActivity() as BaseActivity).showWidget()
+        (getActivity() as BaseActivity).showMaskOverlay()
         CalendarShareDialog.show(getActivity() as BaseBottomSheetFragment.BottomSheetHost, data, object : BottomSheetPanel.Callback {
             override fun onChanged() {
                 (getActivity() as BaseActivity).hideWidget()

@@ -190,7 +190,7 @@ class LunarMonthDayPickerDialog : BaseBottomSheetFragment() {
             dialog?.dialog?.hide()
 
             val ft = host.getBaseActivity().supportFragmentManager.beginTransaction()
-            host.getBaseActivity().showWidget()
+            host.getBaseActivity().showMaskOverlay()
             val callDialog = LunarMonthDayPickerDialog()
             callDialog.setCallback(object : BaseBottomSheetFragment.Callback {
                 override fun onChanged() {

@@ -89,7 +89,7 @@ internal class YearPickerSheetDialog : BaseBottomSheetFragment() {
                 it is BaseDialogFragment
             } as? BaseBottomSheetFragment)?.dialog?.hide()
             fm.beginTransaction().let {
-                host.getBaseActivity().showWidget()
+                host.getBaseActivity().showMaskOverlay()
                 YearPickerSheetDialog().apply {
                     setCallback(object : BaseBottomSheetFragment.Callback {
                         override fun onChanged() {

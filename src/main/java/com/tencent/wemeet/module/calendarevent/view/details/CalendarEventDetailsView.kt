@@ -605,7 +605,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
      * Called before a bottom sheet or dialog is shown over this screen.
      */
     fun pauseActivity() {
-        (activity as BaseActivity).showWidget()
+        (activity as BaseActivity).showMaskOverlay()
     }
 
     /**

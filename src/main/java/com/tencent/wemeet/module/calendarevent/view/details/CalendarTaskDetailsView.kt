@@ -623,7 +623,7 @@ class CalendarTaskDetailsView(
     private val imeFollower: ImeFollower by imeFollowerLazy
 
     private fun hideActivityPanel() {
-        (activity as BaseActivity).showWidget()
+        (activity as BaseActivity).showMaskOverlay()
     }
 
     private fun showActivityPanel() {
