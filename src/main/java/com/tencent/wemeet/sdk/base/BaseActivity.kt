@@ -975,7 +975,7 @@ abstract class BaseActivity: MVVMActivity(),
     fun showMaskOverlay() {
         maskOverlay.show()
     }
-    fun hideWidget(){
+    fun hideMaskOverlay(){
         maskOverlay.hide()
     }
 

@@ -218,7 +218,7 @@ class StarPopView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         dialog.show(activityHost, data, object : BottomSheet.Callback {
             override fun onChanged() {
                 val baseActivity = activity as BaseActivity
-                baseActivity.hideWidget()
+                baseActivity.hideMaskOverlay()
             }
         })
         (activity as BaseActivity).showMaskOverlay()

@@ -33,7 +33,7 @@ class CalendarDetailActivity(
     }
 
     override fun onHostDetached() {
-        hideWidget()
+        hideMaskOverlay()
     }
 
     /**

@@ -271,13 +271,13 @@ class CalendarDetailView @JvmOverloads constructor(
     @VMProperty(name = 460021)
     fun showShareCalendarDialog(data: Variant) {
         // The activity must be a CalendarDetailActivity. showMaskOverlay runs after the dialog opens,
-        // and the dismiss listener pairs it with hideWidget.
+        // and the dismiss listener pairs it with hideMaskOverlay.
         CalendarShareDialog.show(
             getActivity() as CalendarDetailActivity,
             data,
             object : BottomSheetPanel.Callback {
                 override fun onChanged() {
-                    (getActivity() as BaseActivity).hideWidget()
+                    (getActivity() as BaseActivity).hideMaskOverlay()
                 }
             },
         )

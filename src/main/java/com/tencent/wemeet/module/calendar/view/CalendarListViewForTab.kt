@@ -406,7 +406,7 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
             // overlay attached at the end of this method.
             setOnDismissListener {
                 val widget = getActivity() as BaseActivity
-                widget.hideWidget()
+                widget.hideMaskOverlay()
             }
 
 

@@ -299,7 +299,7 @@ class CalendarSidebarView(
         (getActivity() as BaseActivity).showMaskOverlay()
         CalendarShareDialog.show(getActivity() as BaseBottomSheetFragment.BottomSheetHost, data, object : BottomSheetPanel.Callback {
             override fun onChanged() {
-                (getActivity() as BaseActivity).hideWidget()
+                (getActivity() as BaseActivity).hideMaskOverlay()
             }
         })
     }

@@ -194,7 +194,7 @@ class LunarMonthDayPickerDialog : BaseBottomSheetFragment() {
             val callDialog = LunarMonthDayPickerDialog()
             callDialog.setCallback(object : BaseBottomSheetFragment.Callback {
                 override fun onChanged() {
-                    host.getBaseActivity().hideWidget()
+                    host.getBaseActivity().hideMaskOverlay()
                 }
             })
             // Set before the fragment is added, so onViewCreated reads them.

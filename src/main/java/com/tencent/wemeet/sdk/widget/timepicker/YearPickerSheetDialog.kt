@@ -93,7 +93,7 @@ internal class YearPickerSheetDialog : BaseBottomSheetFragment() {
                 YearPickerSheetDialog().apply {
                     setCallback(object : BaseBottomSheetFragment.Callback {
                         override fun onChanged() {
-                            host.getBaseActivity().hideWidget()
+                            host.getBaseActivity().hideMaskOverlay()
                         }
                     })
                     this.selectedYear = selectedYear

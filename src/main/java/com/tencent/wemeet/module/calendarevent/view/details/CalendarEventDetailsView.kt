@@ -612,7 +612,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
      * Called when that sheet or dialog reports a change or is dismissed.
      */
     fun resumeActivity() {
-        (activity as BaseActivity).hideWidget()
+        (activity as BaseActivity).hideMaskOverlay()
     }
 
     @VMProperty(name = 920024)

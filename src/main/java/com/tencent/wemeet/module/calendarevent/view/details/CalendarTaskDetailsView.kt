@@ -627,7 +627,7 @@ class CalendarTaskDetailsView(
     }
 
     private fun showActivityPanel() {
-        (activity as BaseActivity).hideWidget()
+        (activity as BaseActivity).hideMaskOverlay()
     }
 
     fun handleDateAction(isClear: Boolean) {
