@@ -502,7 +502,7 @@ abstract class BaseActivity: MVVMActivity(),
         return permissionController.checkPermission(permission)
     }
 
-    fun isRationaleNeeded(permission: String): Boolean {
+    fun isPermissionGroupGranted(permission: String): Boolean {
         return permissionController.isRationaleNeeded(permission)
     }
 
