@@ -179,13 +179,13 @@ class StartupActivity(
         LogRouter.log(6, LogTag.DEFAULT.tag, "$event", null, "StartupActivity.kt", "onAppCommonLoadedEvent", 164)
         AppInitializer.isResumeFlag = true
         StartupMonitor.reportStage(StartupMonitor.Stage.AppCommonLoaded)
-        getFragmentWidget()
+        inflateLoadingView()
     }
 
     /**
      * A ViewStub inflates once and is then removed from the view tree.
      */
-    private fun getFragmentWidget() {
+    private fun inflateLoadingView() {
         var loadingView = findViewById<ViewStub>(R.id.loadingViewContainer)
         loadingView.inflate()
     }
