@@ -42,7 +42,7 @@ class SplashWebActivity: GestureUIWebViewActivity() {
             // history before it closes anything.
             findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnImage(R.drawable.back_normal, R.string.abt_common_back)
             findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnClickListener {
-                stepHeaderInit()
+                goBackOrFinish()
             }
             updateHeaderBar()
         }
@@ -51,7 +51,7 @@ class SplashWebActivity: GestureUIWebViewActivity() {
     companion object {}
 
     override fun finish() {
-        // Every exit that goes through finish(), including the fallback in stepHeaderInit(), opens
+        // Every exit that goes through finish(), including the fallback in goBackOrFinish(), opens
         // the scheme first when one was passed in.
         if (!TextUtils.isEmpty(scheme)) {
             webNavigateGloballySync(this, scheme)
@@ -87,7 +87,7 @@ class SplashWebActivity: GestureUIWebViewActivity() {
         }
     }
 
-    private fun stepHeaderInit() {
+    private fun goBackOrFinish() {
         val webView = webContainer?.webView ?: return
         val history = webView.copyBackForwardList()
         var targetUrl: String? = null
