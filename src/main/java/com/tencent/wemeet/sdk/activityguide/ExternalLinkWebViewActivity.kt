@@ -79,7 +79,7 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
         super.ensureHeaderBar()
         webContainer?.run {
             (findCachedView(R.id.webHeaderView) as WebViewNavBar).setRefreshBtnVisible(false)
-            stepFinishSetupHelper()
+            updateCloseBtnImage()
             // The page finishes first, then the close is reported with view_id 3 and the current
             // url.
             (findCachedView(R.id.webHeaderView) as WebViewNavBar).setCloseBtnClickListener { _ ->
@@ -92,7 +92,7 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    private fun stepFinishSetupHelper() {
+    private fun updateCloseBtnImage() {
         val iconId = if (TextUtils.isEmpty(backPath)) R.drawable.webview_close_normal else R.drawable.back_normal
         val strView = if (TextUtils.isEmpty(backPath)) R.string.abt_common_close else R.string.abt_common_back
         findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnImage(iconId, strView)
