@@ -32,10 +32,10 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
         backPath = intent.getStringExtra("back_path") ?: ""
         LogRouter.log(7, LogTag.getDefault().getName(), "ExternalLinkScheme , data=${intent.extras}", null,
             "ExternalLinkWebViewActivity.kt", "handleIntent", 31)
-        checkIntentExtras(intent)
+        clearStackAndNavigate(intent)
     }
 
-    private fun checkIntentExtras(intent: Intent) {
+    private fun clearStackAndNavigate(intent: Intent) {
         // The stack is cleared before navigating, so only activities that already existed are
         // finished.
         clearWebStack()
