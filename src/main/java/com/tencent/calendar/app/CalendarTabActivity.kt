@@ -87,7 +87,7 @@ class CalendarTabActivity(
         findViewById<ConstraintLayout>(R.id.maskCl).setOnClickListener(listener)
     }
 
-    override fun setTabIndex(topMargin: Int) {
+    override fun showMask(topMargin: Int) {
         findViewById<ConstraintLayout>(R.id.maskCl).visibility = View.VISIBLE
         findViewById<ConstraintLayout>(R.id.maskCl).apply {
             (layoutParams as ConstraintLayout.LayoutParams).topMargin = topMargin
@@ -107,7 +107,7 @@ class CalendarTabActivity(
             duration = 200
             interpolator = BezierInterpolator(0f, 0f, 0.58f, 1f)
             // The mask becomes GONE only after the fade ends, so it stays visible while fading.
-            // setTabIndex makes it VISIBLE again.
+            // showMask makes it VISIBLE again.
             addListener(object : AnimatorListenerAdapter(){
                 override fun onAnimationEnd(animation: Animator) {
                     findViewById<ConstraintLayout>(R.id.maskCl).visibility = View.GONE

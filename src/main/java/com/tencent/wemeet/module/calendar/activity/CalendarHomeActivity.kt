@@ -46,9 +46,9 @@ class CalendarHomeActivity : BaseActivity(), BaseBottomSheetFragment.BottomSheet
     }
 
     /**
-     * The home views ask their host to move or restore its tab bar; this screen has none.
+     * The home views ask their host to show its mask or restore its tab bar; this screen has none.
      */
-    override fun setTabIndex(index: Int) {}
+    override fun showMask(topMargin: Int) {}
 
     override fun setClickListener(listener: View.OnClickListener) {}
 

@@ -148,7 +148,7 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
     }
 
     fun showSearchList() {
-        (getContext() as CalendarViewCallback).setTabIndex(
+        (getContext() as CalendarViewCallback).showMask(
             DensityUtil.dpToPx(20) + ScreenUtil.getScreenWidth() + getDimenPx(
                 R.dimen.calendar_tab_search_bar_height
             )

@@ -342,7 +342,7 @@ class CalendarMainView(context: Context, attrs: AttributeSet) : ConstraintLayout
     fun shrinkTabBar() {
         val calendarViewCallback: CalendarViewCallback = context as CalendarViewCallback
         // The offset is 260dp plus the status bar height plus the search bar height.
-        calendarViewCallback.setTabIndex(DensityUtil.dp(260) + DeviceUtil.getStatusBarHeight() +
+        calendarViewCallback.showMask(DensityUtil.dp(260) + DeviceUtil.getStatusBarHeight() +
                 DimenUtil.getDimenPx(R.dimen.calendar_tab_search_bar_height))
     }
 
