@@ -102,7 +102,7 @@ class CalendarTabActivity(
         maskAlpha.start()
     }
 
-    override fun refresh() {
+    override fun hideMask() {
         ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.maskCl), "alpha", 1f, 0f).apply {
             duration = 200
             interpolator = BezierInterpolator(0f, 0f, 0.58f, 1f)

@@ -46,11 +46,11 @@ class CalendarHomeActivity : BaseActivity(), BaseBottomSheetFragment.BottomSheet
     }
 
     /**
-     * The home views ask their host to show its mask or restore its tab bar; this screen has none.
+     * The home views ask their host to show or hide its mask; this screen has none.
      */
     override fun showMask(topMargin: Int) {}
 
     override fun setClickListener(listener: View.OnClickListener) {}
 
-    override fun refresh() {}
+    override fun hideMask() {}
 }

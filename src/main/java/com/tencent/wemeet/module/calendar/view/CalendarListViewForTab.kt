@@ -144,7 +144,7 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
     }
 
     fun showCalendarList() {
-        (getContext() as CalendarViewCallback).refresh()
+        (getContext() as CalendarViewCallback).hideMask()
     }
 
     fun showSearchList() {

@@ -336,7 +336,7 @@ class CalendarMainView(context: Context, attrs: AttributeSet) : ConstraintLayout
 
     fun restoreTabBar() {
         val calendarViewCallback: CalendarViewCallback = context as CalendarViewCallback
-        calendarViewCallback.refresh()
+        calendarViewCallback.hideMask()
     }
 
     fun shrinkTabBar() {
