@@ -24,7 +24,7 @@ class CalendarEasAccountListActivity : BaseActivity() {
     internal inner class PermissionRequestFunction : (Function1<Boolean, Unit>) -> Unit {
         override fun invoke(onResult: (Boolean) -> Unit) {
             // Set once a rationale or the settings guide has been shown
-            var isCancel = false
+            var isPopupShown = false
             CalendarPermissionManager.requestReadCalendarPermission(
                 this@CalendarEasAccountListActivity,
                 object : BaseActivity.PermissionCallback {
@@ -32,7 +32,7 @@ class CalendarEasAccountListActivity : BaseActivity() {
                         onResult(true)
                         // Third value 0 marks a grant; the second is 1 if a rationale or settings
                         // guide came first.
-                        ExploreStats.reportCalendarGuideExplore(1, if (isCancel) 1 else 0, 0)
+                        ExploreStats.reportCalendarGuideExplore(1, if (isPopupShown) 1 else 0, 0)
                     }
 
                     override fun onPermissionDenied(permission: String, canRetry: Boolean) {
@@ -41,7 +41,7 @@ class CalendarEasAccountListActivity : BaseActivity() {
                         // third value 1 marks the denial.
                         ExploreStats.reportCalendarGuideExplore(
                             1,
-                            if (isCancel || !canRetry) 1 else 0,
+                            if (isPopupShown || !canRetry) 1 else 0,
                             1
                         )
                     }
@@ -60,7 +60,7 @@ class CalendarEasAccountListActivity : BaseActivity() {
                             49
                         )
                         // Captured by the grant and denial callbacks that run later.
-                        isCancel = true
+                        isPopupShown = true
                     }
 
                     override fun onShowSettingsGuideDialog() {
@@ -70,7 +70,7 @@ class CalendarEasAccountListActivity : BaseActivity() {
                             "onShowSettingsGuideDialog",
                             54
                         )
-                        isCancel = true
+                        isPopupShown = true
                     }
                 })
         }
