@@ -30,7 +30,7 @@ class CalendarEventRecurrenceCustomActivity : BaseBottomSheetActivity() {
      * A wheel being dragged inside the sheet turns the sheet's own dragging off, so the gesture
      * stays with the wheel; it is turned back on when the touch ends.
      */
-    fun setNestedScrollingEnabled(enabled: Boolean) {
+    fun setScrollEnabled(enabled: Boolean) {
         BottomSheetBehavior.from(findViewById<View>(R.id.container)).isDraggable = enabled
     }
 }

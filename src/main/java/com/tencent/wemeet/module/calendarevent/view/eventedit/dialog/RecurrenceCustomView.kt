@@ -173,11 +173,11 @@ class RecurrenceCustomView @JvmOverloads constructor(
 
         calendarTextPickerView.setTouchEventConflictResolver(
             object : MultiWheelPicker.TouchEventConflictResolver {
-                // While a wheel is being touched, the host's nested scrolling is turned off so the
+                // While a wheel is being touched, the host's scrolling is turned off so the
                 // gesture stays with the picker. It is turned back on when the touch ends. The
                 // host activity must be CalendarEventRecurrenceCustomActivity, or the cast throws.
                 override fun onTouchActiveChanged(active: Boolean) {
-                    (this@RecurrenceCustomView.activity as CalendarEventRecurrenceCustomActivity).setNestedScrollingEnabled(
+                    (this@RecurrenceCustomView.activity as CalendarEventRecurrenceCustomActivity).setScrollEnabled(
                         !active
                     )
                 }
