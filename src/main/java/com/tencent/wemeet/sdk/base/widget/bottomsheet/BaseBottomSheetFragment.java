@@ -148,7 +148,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
             dialog.refreshDialog();
         }
         // The orientation may have changed, so the window and sheet layout are applied again.
-        getSavedShowsKey();
+        applySheetLayout();
     }
 
     @Override
@@ -158,7 +158,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
             dialog.setCurrentOrientation(getContext().getResources().getConfiguration().orientation);
             dialog.refreshDialog();
         }
-        getSavedShowsKey();
+        applySheetLayout();
     }
 
     /**
@@ -166,7 +166,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
      * dialog, window, context or sheet view. Orientations other than landscape or portrait leave
      * the layout untouched.
      */
-    private void getSavedShowsKey() {
+    private void applySheetLayout() {
         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         if (dialog == null) {
             return;
