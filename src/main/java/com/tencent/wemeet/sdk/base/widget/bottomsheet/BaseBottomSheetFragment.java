@@ -204,7 +204,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
             BottomSheetBehavior behavior = HorizontalBottomSheetBehavior.from(sheetLayout);
             // Landscape passes 1 to the size helpers: on a 2400x1080 display this gives 1920 (0.8
             // of the width) and a width of 1200.
-            behavior.setStateInternal(getSheetHeight(1, metric));
+            behavior.setPeekSize(getSheetHeight(1, metric));
             layoutParams.setMargins(0, 0, 0, 0);
             layoutParams.width = getSheetWidth(1, metric);
             // In landscape only whether the fixed height is non-zero matters; its value is not
@@ -227,7 +227,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
             BottomSheetBehavior behavior = VerticalBottomSheetBehavior.from(sheetLayout);
             // Portrait passes 0: on a 2400px-tall display this gives 960 (0.4 of the height), and
             // the width is the full screen width.
-            behavior.setStateInternal(getSheetHeight(0, metric));
+            behavior.setPeekSize(getSheetHeight(0, metric));
             layoutParams.width = getSheetWidth(0, metric);
             int fixedHeight = getFixedHeight();
             if (fixedHeight != 0) {

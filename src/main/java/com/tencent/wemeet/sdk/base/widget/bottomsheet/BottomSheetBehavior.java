@@ -63,5 +63,5 @@ public abstract class BottomSheetBehavior<V extends View> extends CoordinatorLay
 
     abstract void setState(int state);
 
-    abstract void setStateInternal(int state);
+    abstract void setPeekSize(int peekSize);
 }

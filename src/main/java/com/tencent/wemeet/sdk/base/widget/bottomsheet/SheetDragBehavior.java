@@ -63,7 +63,7 @@ abstract class SheetDragBehavior<V extends View> extends BottomSheetBehavior<V> 
      * Sets the collapsed (peek) size in px, along the axis the sheet moves on.
      */
     @Override
-    void setStateInternal(int peekSize) {
+    void setPeekSize(int peekSize) {
         this.peekSize = peekSize;
         if (callback != null) {
             callback.onLayoutInvalidated();
