@@ -216,7 +216,7 @@ class StarPopView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // throws.
         val activityHost = context.asActivity() as BaseBottomSheetFragment.BottomSheetHost
         dialog.show(activityHost, data, object : BottomSheet.Callback {
-            override fun onChanged() {
+            override fun onDismissed() {
                 val baseActivity = activity as BaseActivity
                 baseActivity.hideMaskOverlay()
             }

@@ -276,7 +276,7 @@ class CalendarDetailView @JvmOverloads constructor(
             getActivity() as CalendarDetailActivity,
             data,
             object : BottomSheetPanel.Callback {
-                override fun onChanged() {
+                override fun onDismissed() {
                     (getActivity() as BaseActivity).hideMaskOverlay()
                 }
             },

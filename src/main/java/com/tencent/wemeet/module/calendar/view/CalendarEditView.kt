@@ -475,7 +475,7 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
             activity as CalendarEditActivity,
             tag,
             object : BottomSheetContainer.Callback {
-                override fun onChanged() {
+                override fun onDismissed() {
                     fadeOutMask()
                 }
             })
@@ -489,7 +489,7 @@ class CalendarEditView(context: Context, attrs: AttributeSet) : CoordinatorLayou
         CalendarShareDialog.show(
             context as BaseBottomSheetFragment.BottomSheetHost, data,
             object : BottomSheetContainer.Callback {
-                override fun onChanged() {
+                override fun onDismissed() {
                     fadeOutMask()
                 }
             }

@@ -298,7 +298,7 @@ class CalendarSidebarView(
     fun showCalendarShareDialog(data: Variant) {
         (getActivity() as BaseActivity).showMaskOverlay()
         CalendarShareDialog.show(getActivity() as BaseBottomSheetFragment.BottomSheetHost, data, object : BottomSheetPanel.Callback {
-            override fun onChanged() {
+            override fun onDismissed() {
                 (getActivity() as BaseActivity).hideMaskOverlay()
             }
         })

@@ -193,7 +193,7 @@ class LunarMonthDayPickerDialog : BaseBottomSheetFragment() {
             host.getBaseActivity().showMaskOverlay()
             val callDialog = LunarMonthDayPickerDialog()
             callDialog.setCallback(object : BaseBottomSheetFragment.Callback {
-                override fun onChanged() {
+                override fun onDismissed() {
                     host.getBaseActivity().hideMaskOverlay()
                 }
             })

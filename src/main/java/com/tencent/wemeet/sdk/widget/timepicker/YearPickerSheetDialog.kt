@@ -92,7 +92,7 @@ internal class YearPickerSheetDialog : BaseBottomSheetFragment() {
                 host.getBaseActivity().showMaskOverlay()
                 YearPickerSheetDialog().apply {
                     setCallback(object : BaseBottomSheetFragment.Callback {
-                        override fun onChanged() {
+                        override fun onDismissed() {
                             host.getBaseActivity().hideMaskOverlay()
                         }
                     })

@@ -258,7 +258,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
                         latitude,
                         longitude,
                         object : BaseBottomSheetFragment.Callback {
-                            override fun onChanged() {
+                            override fun onDismissed() {
                                 resumeActivity()
                             }
                         })
@@ -533,7 +533,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
             activity as CalendarEventDetailsActivity,
             data,
             object : BaseBottomSheetFragment.Callback {
-                override fun onChanged() {
+                override fun onDismissed() {
                     resumeActivity()
                 }
             })
@@ -621,7 +621,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
             activity as CalendarEventDetailsActivity,
             data,
             object : BaseBottomSheetFragment.Callback {
-                override fun onChanged() {
+                override fun onDismissed() {
                     resumeActivity()
                 }
             })

@@ -46,7 +46,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
     public void onDismissed(int newState) {
         onSheetStateChanged(newState);
         if (callback != null) {
-            callback.onChanged();
+            callback.onDismissed();
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
     }
 
     public interface Callback {
-        void onChanged();
+        void onDismissed();
     }
 
     /**
