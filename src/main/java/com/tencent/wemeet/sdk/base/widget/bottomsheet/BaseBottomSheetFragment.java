@@ -40,11 +40,11 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
     private Callback callback;
 
     /**
-     * The subclass hook sees the new state before the external callback runs.
+     * The subclass hook sees the dismiss reason before the external callback runs.
      */
     @Override
-    public void onDismissed(int newState) {
-        onSheetStateChanged(newState);
+    public void onDismissed(int reason) {
+        onSheetDismissed(reason);
         if (callback != null) {
             callback.onDismissed();
         }
@@ -55,7 +55,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
         return false;
     }
 
-    protected void onSheetStateChanged(int newState) {
+    protected void onSheetDismissed(int reason) {
 
     }
 
