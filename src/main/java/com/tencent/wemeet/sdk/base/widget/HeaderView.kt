@@ -203,18 +203,18 @@ class HeaderView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
      */
     open fun setMiddleTextSize(size: Float) {
         showMiddleText()
-        val tvLeft = findViewById<TextView>(R.id.tv_middle)
+        val tvMiddle = findViewById<TextView>(R.id.tv_middle)
         // Size is in pixels.
-        tvLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
+        tvMiddle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
     }
 
     /**
      * 设置中间text Max width
      */
     open fun setMiddleTextMaxWidth(maxWidth: Int) {
-        val tvLeft = findViewById<TextView>(R.id.tv_middle)
+        val tvMiddle = findViewById<TextView>(R.id.tv_middle)
         // Width is in pixels. The title's visibility is not changed here.
-        tvLeft.maxWidth = maxWidth
+        tvMiddle.maxWidth = maxWidth
     }
 
     /**
@@ -295,8 +295,8 @@ class HeaderView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
         val tv = findViewById<WCATextView>(R.id.tv_left_bottom)
         // Setting the text also makes the left bottom text visible.
         tv.visibility = View.VISIBLE
-        val tvMiddleSub = findViewById<WCATextView>(R.id.tv_left_bottom)
-        tvMiddleSub.text = text
+        val tvLeftBottom = findViewById<WCATextView>(R.id.tv_left_bottom)
+        tvLeftBottom.text = text
     }
 
     /**
@@ -334,8 +334,8 @@ class HeaderView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
             container.removeAllViews()
             container.addView(tvMiddle)
         }
-        val tvLeft = findViewById<TextView>(R.id.tv_middle)
-        tvLeft.visibility = View.VISIBLE
+        val tv = findViewById<TextView>(R.id.tv_middle)
+        tv.visibility = View.VISIBLE
     }
 
     private fun showMiddleSubText() {
@@ -400,8 +400,8 @@ class HeaderView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
     open fun setRightTextSize(size: Float, unit: Int = TypedValue.COMPLEX_UNIT_SP) {
         // Unit defaults to sp, unlike the pixel-based left and middle setters.
         showRightText()
-        val tvLeft = findViewById<TextView>(R.id.tv_right)
-        tvLeft.setTextSize(unit, size)
+        val tvRight = findViewById<TextView>(R.id.tv_right)
+        tvRight.setTextSize(unit, size)
     }
 
     /**
@@ -409,8 +409,8 @@ class HeaderView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
      */
     open fun setRightTextTypeface(typeface: Typeface) {
         showRightText()
-        val tvLeft = findViewById<TextView>(R.id.tv_right)
-        tvLeft.setTypeface(typeface)
+        val tvRight = findViewById<TextView>(R.id.tv_right)
+        tvRight.setTypeface(typeface)
     }
 
     /**
