@@ -97,11 +97,11 @@ internal class DialogToast private constructor(
                 dialog.window?.attributes?.gravity = android.view.Gravity.TOP
                 // Example: with wm_toast_height of 120 px and a 72 px status bar, the top window
                 // is 192 px tall. Without the spacer it is 120 px.
-                var toastPandingHeight = context.resources.getDimensionPixelSize(R.dimen.wm_toast_height)
+                var toastWindowHeight = context.resources.getDimensionPixelSize(R.dimen.wm_toast_height)
                 if (hasStatusBarSpace) {
-                    toastPandingHeight += DeviceUtil.getStatusBarHeight()
+                    toastWindowHeight += DeviceUtil.getStatusBarHeight()
                 }
-                dialog.window?.attributes?.height = toastPandingHeight
+                dialog.window?.attributes?.height = toastWindowHeight
                 dialog.window?.attributes?.verticalMargin = 0f
                 // The top window is laid out under the status bar, and the spacer in the layout
                 // fills that area.
