@@ -199,16 +199,16 @@ class AnchorPopupWindow(
         setArrowLeftMargin(0)
 
         // 测量 contentView
-        val measuredW: Int = View.MeasureSpec.makeMeasureSpec(
+        val widthSpec: Int = View.MeasureSpec.makeMeasureSpec(
             DensityConverter.dpToPx(300f),
             View.MeasureSpec.AT_MOST
         )
-        val measuredH: Int = View.MeasureSpec.makeMeasureSpec(
+        val heightSpec: Int = View.MeasureSpec.makeMeasureSpec(
             DensityConverter.dpToPx(400f),
             View.MeasureSpec.AT_MOST
         )
         // The content is at most 300 dp wide and 400 dp high.
-        contentView.measure(measuredW, measuredH)
+        contentView.measure(widthSpec, heightSpec)
         val popWidth = contentView.measuredWidth
         val popHeight = contentView.measuredHeight
 
