@@ -54,7 +54,7 @@ object WeMeetRouterNavigator : RouterNavigator {
             (ActionFlag.kRouterActionFlagBringToFront.flag and actionFlags) != 0 -> {
                 // Nothing is started here; if the target is not found, the navigation does
                 // nothing.
-                closeTargetActivity(currentActivity, routerNavigation)
+                bringTargetToFront(currentActivity, routerNavigation)
             }
             // 不保留跳转历史
             (ActionFlag.kRouterActionFlagNoHistory.flag and actionFlags) != 0 -> {
@@ -289,7 +289,7 @@ object WeMeetRouterNavigator : RouterNavigator {
         activity.overridePendingTransition(anno.enterAnimRes, anno.exitAnimRes)
     }
 
-    private fun closeTargetActivity(context: Context, navigation: RouterNavigator.RouterNavigation) {
+    private fun bringTargetToFront(context: Context, navigation: RouterNavigator.RouterNavigation) {
         navigation.target?.let { targetActivity ->
             if (Fragment::class.java.isAssignableFrom(targetActivity)) {
                 // try find fragment
