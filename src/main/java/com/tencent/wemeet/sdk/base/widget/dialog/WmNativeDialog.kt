@@ -141,9 +141,9 @@ internal class WmNativeDialog(context: Context) : WmDialog(
             "checkbox_sec_state"
         ) else false
 
-        // Layout style 1 only when positive, neutral and negative buttons are all present;
-        // otherwise 0.
-        applyBtnsLayoutStyle(if (positiveText.isNotEmpty() && neutralText.isNotEmpty() && negativeText.isNotEmpty()) 1 else 0)
+        // Vertical buttons only when positive, neutral and negative buttons are all present;
+        // otherwise horizontal.
+        applyBtnsLayoutStyle(if (positiveText.isNotEmpty() && neutralText.isNotEmpty() && negativeText.isNotEmpty()) BUTTONS_VERTICAL_STYLE else BUTTONS_HORIZONTAL_STYLE)
 
         // Without checkboxes the positive click sends code 2 with no data. With checkboxes it
         // sends each shown checkbox's state and leaves mClickBtnType unchanged.
