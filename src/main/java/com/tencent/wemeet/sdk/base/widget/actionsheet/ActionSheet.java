@@ -408,8 +408,8 @@ public class ActionSheet extends Dialog implements DialogInterface.OnDismissList
                 if (alignFromRight) {
                     // Half the screen width minus both 14dp margins. For example, 1080px at
                     // density 3 gives 540 - 42*2 = 456px.
-                    int displayMetrics = getResources().getDisplayMetrics().widthPixels / 2 - dp2px(14) * 2;
-                    lp = new RelativeLayout.LayoutParams(displayMetrics,
+                    int sheetWidth = getResources().getDisplayMetrics().widthPixels / 2 - dp2px(14) * 2;
+                    lp = new RelativeLayout.LayoutParams(sheetWidth,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.leftMargin = dp2px(14);
                     lp.rightMargin = dp2px(14);
