@@ -50,10 +50,10 @@ class WMSwitch @JvmOverloads constructor(
     private var offText: String? = null
 
     //开关宽度
-    private val onWidth = DpUtils.dpToPx(52f)
+    private val switchWidth = DpUtils.dpToPx(52f)
 
     //开关高度
-    private val onHeight = DpUtils.dpToPx(32f)
+    private val switchHeight = DpUtils.dpToPx(32f)
 
     //加载尺寸
     private val loadingSize = DpUtils.dpToPx(20f)
@@ -169,10 +169,10 @@ class WMSwitch @JvmOverloads constructor(
                     val offTxtWidth = tvStateText.paint.measureText(off)
                     if (offTxtWidth >= textMinWidth) {
                         // The off slot starts at 52 - 24 = 28dp; 16dp of text gives 28 + 4 = 32dp.
-                        tvStateText.x = (onWidth - textMinWidth).toFloat()
+                        tvStateText.x = (switchWidth - textMinWidth).toFloat()
                     } else {
                         //关的实际起始位置居左偏移（textMinWidth-offTxtWidth）/2
-                        tvStateText.x = (onWidth - textMinWidth).toFloat() + (textMinWidth - offTxtWidth) / 2
+                        tvStateText.x = (switchWidth - textMinWidth).toFloat() + (textMinWidth - offTxtWidth) / 2
                     }
                     tvStateText.updateText(off)
                 }
@@ -195,7 +195,7 @@ class WMSwitch @JvmOverloads constructor(
             ivLoading.visibility = View.VISIBLE
             if (isSwitchOn) {
                 //开启：右边偏移
-                ivLoading.x = (onWidth - loadingMargin - loadingSize).toFloat()
+                ivLoading.x = (switchWidth - loadingMargin - loadingSize).toFloat()
             } else {
                 //关闭：居左
                 ivLoading.x = loadingMargin.toFloat()
@@ -234,7 +234,7 @@ class WMSwitch @JvmOverloads constructor(
     /** 加载switch样式 */
     fun loadSwitchDrawable() {
         SwitchDrawableLoader.load(
-            context, this, onWidth, onHeight, object : DrawableLoadCallback() {
+            context, this, switchWidth, switchHeight, object : DrawableLoadCallback() {
                 // Label and spinner are refreshed only after the drawable arrives; on error they
                 // keep their previous layout.
                 override fun onSuccess(drawable: Drawable) {
