@@ -18,7 +18,7 @@ object LocaleManager {
     /**
      * These countries count as traditional Chinese even when the locale has no #Hant script tag.
      */
-    private val mainlandRegions = arrayListOf("TW", "HK", "MO")
+    private val traditionalChineseRegions = arrayListOf("TW", "HK", "MO")
 
     init {
         // mapOf keeps insertion order, and detectSystemLocaleKey relies on it. The first matching
@@ -133,7 +133,7 @@ object LocaleManager {
      */
     private fun isTraditionalChinese(locale: Locale): Boolean {
         return TextUtils.equals(Locale.TRADITIONAL_CHINESE.language, locale.language) &&
-                (locale.toString().contains("#Hant", true) || mainlandRegions.contains(locale.country))
+                (locale.toString().contains("#Hant", true) || traditionalChineseRegions.contains(locale.country))
     }
 
     fun resolveLocaleKey(): String {
