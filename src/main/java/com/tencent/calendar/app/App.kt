@@ -201,14 +201,14 @@ class App(private val application: Application) : AppDelegate() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         LogRouter.log(6, LogTag.DEFAULT.name, "onConfigurationChanged", null, "App.kt", "onConfigurationChanged", 116)
         super.onConfigurationChanged(newConfig)
-        // A rotation only updates the stored orientation. The locale is synced only when the
-        // orientation is unchanged, so a change carrying both a rotation and a new locale skips
-        // the sync.
+        // A rotation only updates the stored orientation. The app processes are refreshed for a
+        // new locale only when the orientation is unchanged, so a change carrying both a rotation
+        // and a new locale skips the refresh.
         if (newConfig.orientation != screenOrientation) {
             // 不处理横竖屏切换
             screenOrientation = newConfig.orientation
         } else if (LocaleManager.isLocaleChanged()) {
-            LocaleManager.syncWithPlatform(application)
+            LocaleManager.refreshAppProcesses(application)
         }
     }
 

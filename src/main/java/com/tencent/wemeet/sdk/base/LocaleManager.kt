@@ -82,7 +82,7 @@ object LocaleManager {
     /**
      * 刷新应用进程
      */
-    fun syncWithPlatform(context: Context) {
+    fun refreshAppProcesses(context: Context) {
         // Kills the app processes so the new locale is picked up on restart.
         ProcessUtil.killAppProcesses(context)
     }
