@@ -81,7 +81,7 @@ class WechatSdk {
             return type + System.currentTimeMillis()
         }
 
-        fun handleIntent2(intent: Intent) {
+        fun handleIntent(intent: Intent) {
             api.handleIntent(intent, this)
         }
 

@@ -50,12 +50,12 @@ class WXEntryActivityProxy(val activity: Activity) {
         // The intent is handled only after both callbacks are registered, so its request or
         // response reaches them.
         if (activity.intent != null) {
-            WechatSdk.handleIntent2(activity.intent)
+            WechatSdk.handleIntent(activity.intent)
         }
     }
 
     fun handleIntent(intent: Intent) {
-        WechatSdk.handleIntent2(intent)
+        WechatSdk.handleIntent(intent)
     }
 
     private fun showMsg(resp: ShowMessageFromWX.Resp) {
