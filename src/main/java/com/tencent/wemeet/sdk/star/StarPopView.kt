@@ -230,9 +230,9 @@ class StarPopView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // it.
         if (data[260038L].asBoolean()) {
             val sheetList = data[260039L].asList()
-            val actionSheetController = ActionSheetController.getController(context.asActivity())
-            // With no controller for this activity, nothing is shown and the items are dropped.
-            if (actionSheetController != null) {
+            val actionSheet = ActionSheetController.obtainSheet(context.asActivity())
+            // With no sheet for this activity, nothing is shown and the items are dropped.
+            if (actionSheet != null) {
                 sheetList.forEach {
                     val option = it.asMap()[260026L].asString()
                     val actionType = it.asMap()[260025L].asInt()
@@ -240,7 +240,7 @@ class StarPopView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     val needLoading = if (it.asMap().has(260029L)) {
                         it.asMap()[260029L].asInt()
                     } else 0
-                    actionSheetController.addButton(option, 0) { _, _, _ ->
+                    actionSheet.addButton(option, 0) { _, _, _ ->
                         viewModel.handle(
                             260049,
                             Variant.ofLongMap(
@@ -251,16 +251,16 @@ class StarPopView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     }
                 }
                 // Any button tap dismisses the sheet in addition to its own handler.
-                actionSheetController.setOnButtonClickListener { _, _, _ -> actionSheetController.dismissAnimated() }
+                actionSheet.setOnButtonClickListener { _, _, _ -> actionSheet.dismissAnimated() }
                 val cancel = context.resources.getString(R.string.cancel)
                 val spn = SpannableString(cancel)
                 val color = context.getColorCompat(R.color.action_sheet_button_blue_bold)
                 spn.setSpan(ForegroundColorSpan(color), 0, spn.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                actionSheetController.addCancelButton(spn)
-                actionSheetController.showAnimated()
+                actionSheet.addCancelButton(spn)
+                actionSheet.showAnimated()
             }
         } else {
-            ActionSheetController.getController(context.asActivity())?.dismissAnimated()
+            ActionSheetController.obtainSheet(context.asActivity())?.dismissAnimated()
         }
     }
 

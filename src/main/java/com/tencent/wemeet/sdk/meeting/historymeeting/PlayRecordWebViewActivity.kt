@@ -54,7 +54,7 @@ class PlayRecordWebViewActivity : GestureUIWebViewActivity() {
         if (copyText.isEmpty()) {
             return
         }
-        val actionSheet = ActionSheetController.getController(this)
+        val actionSheet = ActionSheetController.obtainSheet(this)
         if (actionSheet != null) {
             // The button is labelled with copy_text, but tapping it copies the url, not that text.
             actionSheet.addButton(copyText, 0, 3, 0, object : ActionSheet2.OnButtonClickListener {

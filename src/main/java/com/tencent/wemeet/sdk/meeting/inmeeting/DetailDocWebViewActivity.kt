@@ -119,7 +119,7 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
     }
 
     private fun showActionSheet(map: Map<*, *>) {
-        ActionSheetController.getController(this)?.let { sheet ->
+        ActionSheetController.obtainSheet(this)?.let { sheet ->
             val itemList = map["items"] as List<*>
             itemList.forEach {
                 // Copied so the added ids don't alter the incoming item. The copy, with the ids,

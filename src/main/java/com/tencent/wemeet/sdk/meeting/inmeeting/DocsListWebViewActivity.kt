@@ -423,7 +423,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
         map: Map<*, *>,
     ) {
         // If create returns null, no sheet is shown.
-        ActionSheetController.getController(this)?.let { sheet ->
+        ActionSheetController.obtainSheet(this)?.let { sheet ->
             val items = map["items"] as List<*>
             items.forEach { item ->
                 val itemMap = (item as Map<*, *>).toMutableMap()

@@ -15,7 +15,7 @@ import java.util.TimeZone
  */
 class SelectTimezoneMethod(params: MiniProgramParams) : NativeMethod(params) {
     override fun invoke() {
-        val sheet = ActionSheetController.getController(params.activity)
+        val sheet = ActionSheetController.obtainSheet(params.activity)
         if (sheet == null) {
             params.fail()
             return

@@ -52,7 +52,7 @@ class ActionSheetController {
          * A sheet bound to no view, for callers that have only the activity.
          */
         @JvmStatic
-        fun getController(activity: Activity?): ActionSheet? {
+        fun obtainSheet(activity: Activity?): ActionSheet? {
             val baseActivity = activity as? BaseActivity ?: return null
             return baseActivity.actionSheetController.obtain(baseActivity, null)
         }

@@ -20,7 +20,7 @@ class MoreMenuHelper(private val activity: Activity, private val viewModel: Remo
     }
 
     fun show() {
-        val sheet = ActionSheetController.getController(activity) ?: return
+        val sheet = ActionSheetController.obtainSheet(activity) ?: return
         groups.forEach { group ->
             group.forEach { item ->
                 // Disabled items show gray and do nothing (type 6).
