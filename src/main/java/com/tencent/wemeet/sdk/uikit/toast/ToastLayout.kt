@@ -41,7 +41,7 @@ internal class ToastLayout constructor(
             )
         } else {
             // Toast 视图, style 0: thin, 2: semicircle, otherwise fat
-            val viewHierarchy =
+            val layoutId =
                 when (style) {
                 0 ->
                     R.layout.layout_toast_thin
@@ -53,7 +53,7 @@ internal class ToastLayout constructor(
 
             View.inflate(
                 context,
-                viewHierarchy,
+                layoutId,
                 this
             )
         }
