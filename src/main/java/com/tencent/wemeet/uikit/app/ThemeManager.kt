@@ -44,7 +44,7 @@ object ThemeManager {
      * Empty imageId and a componentType of 0 are left out of the args; the map is returned even if
      * no call was made.
      */
-    fun buildComponentReport(component: String, imageId: String = "", componentType: Int = 0): Variant.Map {
+    fun getComponentData(component: String, imageId: String = "", componentType: Int = 0): Variant.Map {
         val args = Variant.CREATOR.newMap()
         val result = Variant.CREATOR.newMap()
 

@@ -37,7 +37,7 @@ object ButtonIconLoader : LoaderApi {
                 )
             } else {
                 UiConfigBinder.createFromMap(
-                    ThemeManager.buildComponentReport("imagebutton_system_mobile", resId, 1),
+                    ThemeManager.getComponentData("imagebutton_system_mobile", resId, 1),
                     IconUiData::class.java
                 )
             }

@@ -19,7 +19,7 @@ object InfoButtonLoader : LoaderApi {
 
     private fun getInfoButtonData(): InfoButtonUiData {
         if (infoButtonData == null) {
-            val componentData = ThemeManager.buildComponentReport("info_button#mobile")
+            val componentData = ThemeManager.getComponentData("info_button#mobile")
             LogRouter.log(6, LogTag.DEFAULT.name, "info button:$componentData", null, "unknown_file", "unknown_method", 0)
             infoButtonData =
                 UiConfigBinder.createFromMap(componentData, InfoButtonUiData::class.java)

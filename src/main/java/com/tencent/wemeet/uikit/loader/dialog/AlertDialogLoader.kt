@@ -17,7 +17,7 @@ object AlertDialogLoader : LoaderApi {
 
     fun getData(): AlertDialogUiData {
         if (cachedData == null) {
-            cachedData = UiConfigBinder.createFromMap(ThemeManager.buildComponentReport("alert_mobile#android"), AlertDialogUiData::class.java)
+            cachedData = UiConfigBinder.createFromMap(ThemeManager.getComponentData("alert_mobile#android"), AlertDialogUiData::class.java)
         }
         return cachedData as AlertDialogUiData
     }

@@ -26,7 +26,7 @@ object PopoverUiLoader : LoaderApi {
         get() {
             if (field == null) {
                 field = UiConfigBinder.createFromMap(
-                    ThemeManager.buildComponentReport("popover#android"), PopoverUiData::class.java
+                    ThemeManager.getComponentData("popover#android"), PopoverUiData::class.java
                 )
             }
             return field

@@ -38,12 +38,12 @@ object SwitchUiLoader : LoaderApi {
                 normalUiData ?: run {
                     // The "switch_mobile1" config is parsed only on a cache miss, then reused for
                     // both NORMAL and TEXT.
-                    parseUiData(ThemeManager.buildComponentReport("switch_mobile1")).also { normalUiData = it }
+                    parseUiData(ThemeManager.getComponentData("switch_mobile1")).also { normalUiData = it }
                 }
             }
             else -> {
                 altUiData ?: run {
-                    parseUiData(ThemeManager.buildComponentReport("switch_mobile2")).also { altUiData = it }
+                    parseUiData(ThemeManager.getComponentData("switch_mobile2")).also { altUiData = it }
                 }
             }
         }
