@@ -29,8 +29,8 @@ class AlertContentView(context: Context) : LinearLayout(context), ThemeAwareView
     private var pendingAction: (() -> Unit)? = null
 
     private val binding = AlertDialogBinding.inflate(LayoutInflater.from(context), this)
-    private val titleView: View? = binding.dialogMainAction
-    private val mainActionView: View? = binding.dialogSecondaryAction
+    private val mainActionView: View? = binding.dialogMainAction
+    private val secondaryActionView: View? = binding.dialogSecondaryAction
     private val alertActionView: View? = binding.dialogAlertAction
 
     var mainClickAction: ((View) -> Unit)? = null
@@ -38,8 +38,8 @@ class AlertContentView(context: Context) : LinearLayout(context), ThemeAwareView
     var alertClickAction: ((View) -> Unit)? = null
 
     init {
-        titleView?.setOnClickListener { mainClickAction?.invoke(it) }
-        mainActionView?.setOnClickListener { secondaryClickAction?.invoke(it) }
+        mainActionView?.setOnClickListener { mainClickAction?.invoke(it) }
+        secondaryActionView?.setOnClickListener { secondaryClickAction?.invoke(it) }
         alertActionView?.setOnClickListener { alertClickAction?.invoke(it) }
     }
 
@@ -61,11 +61,11 @@ class AlertContentView(context: Context) : LinearLayout(context), ThemeAwareView
     }
 
     fun setMainActionText(mainActionText: String) {
-        (titleView as? TextView)?.setTextIfChanged(mainActionText)
+        (mainActionView as? TextView)?.setTextIfChanged(mainActionText)
     }
 
     fun setSecondaryActionText(secondaryActionText: String) {
-        (mainActionView as? TextView)?.setTextIfChanged(secondaryActionText)
+        (secondaryActionView as? TextView)?.setTextIfChanged(secondaryActionText)
     }
 
     fun setAlertActionText(alertActionText: String) {
@@ -118,8 +118,8 @@ class AlertContentView(context: Context) : LinearLayout(context), ThemeAwareView
             textStyle = data.textStyle,
             textLineSpacingMulti = data.textLineSpacingMulti
         )
-        (titleView as? TextView)?.applyTextStyle(data.fontSize, 0, data.normalBtnTextColor)
         (mainActionView as? TextView)?.applyTextStyle(data.fontSize, 0, data.normalBtnTextColor)
+        (secondaryActionView as? TextView)?.applyTextStyle(data.fontSize, 0, data.normalBtnTextColor)
         (alertActionView as? TextView)?.applyTextStyle(data.fontSize, 0, data.warningBtnTextColor)
     }
 
