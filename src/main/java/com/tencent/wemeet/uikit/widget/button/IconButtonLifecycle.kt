@@ -24,7 +24,7 @@ interface IconButtonLifecycle: ThemeAware, StateListener {
         /**
          * WMIconImageButton calls this from initTheme during construction.
          */
-        fun onDestroy(self: IconButtonLifecycle){
+        fun initTheme(self: IconButtonLifecycle){
             self.observeAttachState()
         }
 

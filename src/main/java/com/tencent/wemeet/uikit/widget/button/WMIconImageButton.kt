@@ -38,7 +38,7 @@ class WMIconImageButton @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun initTheme() {
-        IconButtonLifecycleDefaults.onDestroy(this)
+        IconButtonLifecycleDefaults.initTheme(this)
     }
 
     /**
