@@ -22,7 +22,7 @@ class ViewStateDelegate(private val lazyView: () -> StateListener) {
             this.state = state
             if (!initialized) {
                 // lazyView is called on every forwarded change.
-                lazyView().onThemeChanged(this.state)
+                lazyView().onViewStateChanged(this.state)
             }
         }
         if (initialized) {

@@ -5,12 +5,12 @@ package com.tencent.wemeet.uikit.widget
  */
 interface StateListener {
     /**
-     * The view's current state; setting it reports the change to [onThemeChanged].
+     * The view's current state; setting it reports the change to [onViewStateChanged].
      */
     var viewState: ViewState
 
     /**
      * Receives the view's current ViewState: normal, disabled or loading.
      */
-    fun onThemeChanged(state: ViewState)
+    fun onViewStateChanged(state: ViewState)
 }

@@ -63,7 +63,7 @@ class WMIconImageButton @JvmOverloads constructor(context: Context, attrs: Attri
         onRefresh()
     }
 
-    override fun onThemeChanged(viewState: ViewState) {
+    override fun onViewStateChanged(viewState: ViewState) {
         isEnabled = when (viewState) {
             ViewState.STATE_NORMAL -> true
             ViewState.STATE_DISABLED -> false
@@ -81,7 +81,7 @@ class WMIconImageButton @JvmOverloads constructor(context: Context, attrs: Attri
             // Clears any previous icon, so removing the res id leaves the button empty.
             setImageDrawable(null)
         }
-        onThemeChanged(viewState)
+        onViewStateChanged(viewState)
     }
 
 }

@@ -180,7 +180,7 @@ class WMSwitch(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defSty
     /**
      * Loading blocks clicks just like disabled, so the value cannot change while loading.
      */
-    override fun onThemeChanged(state: ViewState) {
+    override fun onViewStateChanged(state: ViewState) {
         when (state) {
             ViewState.STATE_NORMAL -> {
                 isEnabled = true
@@ -229,7 +229,7 @@ class WMSwitch(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defSty
         super.onRefresh()
         applyTypeStyle()
         SwitchUiLoader.loadLoadingImage(context, type, binding.ivLoading)
-        onThemeChanged(viewState)
+        onViewStateChanged(viewState)
     }
 
     interface OnSwitchOnChangedListener {
