@@ -10,7 +10,7 @@ import kotlin.reflect.KProperty
  */
 class ViewStateDelegate(private val lazyView: () -> StateListener) {
     private var state: ViewState = ViewState.STATE_NORMAL
-    private var initialized = true
+    private var isFirstSet = true
 
     operator fun getValue(any: Any, property: KProperty<*>): ViewState {
         return state
@@ -20,13 +20,13 @@ class ViewStateDelegate(private val lazyView: () -> StateListener) {
     operator fun setValue(any: Any, property: KProperty<*>, state: ViewState) {
         if (this.state != state) {
             this.state = state
-            if (!initialized) {
+            if (!isFirstSet) {
                 // lazyView is called on every forwarded change.
                 lazyView().onViewStateChanged(this.state)
             }
         }
-        if (initialized) {
-            initialized = false
+        if (isFirstSet) {
+            isFirstSet = false
         }
     }
 }
