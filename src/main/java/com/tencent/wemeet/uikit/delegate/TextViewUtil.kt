@@ -55,10 +55,10 @@ object TextViewUtil {
      * Whether a pixel size equals the given sp size under the current scaled density.
      */
     @JvmStatic
-    fun isScaledEqual(value: Float, dp: Float): Boolean {
-        // value is in pixels and dp in sp units; at scaledDensity 2.0, 14 sp equals 28 px. Exact
+    fun isScaledEqual(value: Float, sp: Float): Boolean {
+        // value is in pixels and sp in sp units; at scaledDensity 2.0, 14 sp equals 28 px. Exact
         // float comparison.
-        return value == (dp * (ThemeManager.applicationOrNull()?.resources ?: Resources.getSystem()).displayMetrics.scaledDensity)
+        return value == (sp * (ThemeManager.applicationOrNull()?.resources ?: Resources.getSystem()).displayMetrics.scaledDensity)
     }
 
     @JvmStatic
