@@ -212,7 +212,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
             if (getFixedHeight() != 0) {
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
-            behavior.setState(3);
+            behavior.setState(SheetDragBehavior.STATE_EXPANDED);
             verticalIndicator.setVisibility(View.GONE);
             horizontalIndicator.setVisibility(View.VISIBLE);
         } else if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -233,7 +233,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
             if (fixedHeight != 0) {
                 layoutParams.height = fixedHeight;
             }
-            behavior.setState(3);
+            behavior.setState(SheetDragBehavior.STATE_EXPANDED);
             verticalIndicator.setVisibility(toVisibility(isIndicatorVisible()));
             horizontalIndicator.setVisibility(View.GONE);
         }

@@ -213,7 +213,7 @@ public class BottomSheetDialog extends MVVMDialog {
 
         // The state is set only once an owner activity exists.
         if(mBehavior != null && getOwnerActivity() != null) {
-            mBehavior.setState(4);
+            mBehavior.setState(SheetDragBehavior.STATE_COLLAPSED);
         }
 
         // Cleared so a stale flag cannot tag a later dismiss as a back press.
