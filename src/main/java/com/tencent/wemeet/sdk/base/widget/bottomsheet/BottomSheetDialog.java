@@ -437,16 +437,16 @@ public class BottomSheetDialog extends MVVMDialog {
      * Slides the sheet up from one full height below its place, over 250 ms with ease-in-out.
      */
     public void setContentViewEnterAnimations(){
-        AnimationSet openVideoFeatureAnimationSet = new AnimationSet(true);
-        openVideoFeatureAnimationSet.setInterpolator(new BezierInterpolator(0.42f, 0, 0.58f, 1));
+        AnimationSet enterAnimationSet = new AnimationSet(true);
+        enterAnimationSet.setInterpolator(new BezierInterpolator(0.42f, 0, 0.58f, 1));
         TranslateAnimation translateAnimation = new TranslateAnimation( //创建向上出现的动画效果
                 TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                 TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                 TranslateAnimation.RELATIVE_TO_SELF, 1.0f,
                 TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
-        openVideoFeatureAnimationSet.addAnimation(translateAnimation);
-        openVideoFeatureAnimationSet.setDuration(250);
-        openVideoFeatureAnimationSet.setAnimationListener(new Animation.AnimationListener() {
+        enterAnimationSet.addAnimation(translateAnimation);
+        enterAnimationSet.setDuration(250);
+        enterAnimationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -459,7 +459,7 @@ public class BottomSheetDialog extends MVVMDialog {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        mBottomSheet.setAnimation(openVideoFeatureAnimationSet);
+        mBottomSheet.setAnimation(enterAnimationSet);
     }
 
     /**
