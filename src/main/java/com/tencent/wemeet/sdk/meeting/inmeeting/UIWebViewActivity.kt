@@ -210,7 +210,7 @@ open class UIWebViewActivity(
                 stepWebCreate -> stepWebCreateHelper()
                 stepHeader -> stepFinishSetupHelper()
                 stepBeforeFinish -> stepHeaderInit()
-                stepFinishSetup -> isCaptureEnabled()
+                stepFinishSetup -> stepInitBottomBar()
                 stepTail -> onSwipeCompleted()
                 else -> -1
             }
@@ -264,7 +264,7 @@ open class UIWebViewActivity(
      * the initial hide. toolbarMode starts at "2", so the bar starts hidden unless
      * setBottomBarStatus changed the mode first.
      */
-    private fun isCaptureEnabled(): Int {
+    private fun stepInitBottomBar(): Int {
         bindNavButtons()
         hideBottomToolbar()
         LogRouter.log(
