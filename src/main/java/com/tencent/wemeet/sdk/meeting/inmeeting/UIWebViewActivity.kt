@@ -211,7 +211,7 @@ open class UIWebViewActivity(
                 stepHeader -> stepFinishSetupHelper()
                 stepBeforeFinish -> stepHeaderInit()
                 stepFinishSetup -> stepInitBottomBar()
-                stepTail -> onSwipeCompleted()
+                stepTail -> stepFinishCreateLoop()
                 else -> -1
             }
             // The step above has already advanced createLoopStep, so this logs the move from the
@@ -254,7 +254,7 @@ open class UIWebViewActivity(
      * Last stage. Setting the step back to stepReset makes ensureCreateLoopFinished do nothing
      * from now on.
      */
-    private fun onSwipeCompleted(): Int {
+    private fun stepFinishCreateLoop(): Int {
         createLoopStep = stepReset
         return -1
     }
