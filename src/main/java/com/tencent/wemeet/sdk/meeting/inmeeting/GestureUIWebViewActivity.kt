@@ -51,12 +51,12 @@ open class GestureUIWebViewActivity : UIWebViewActivity(), WbUiHandler {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        stepHeaderInit()
+        wrapContentInSwipeBackLayout()
     }
 
 
     // 用侧滑返回布局包裹页面内容
-    private fun stepHeaderInit() {
+    private fun wrapContentInSwipeBackLayout() {
         window.decorView.apply {
             val content = (this as ViewGroup).getChildAt(0)
             mSwipeBackLayout = WbSwipeLayout(this@GestureUIWebViewActivity)
