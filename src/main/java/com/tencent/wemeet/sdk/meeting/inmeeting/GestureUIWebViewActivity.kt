@@ -74,8 +74,8 @@ open class GestureUIWebViewActivity : UIWebViewActivity(), WbUiHandler {
         }
     }
 
-    override fun onScrollDirectionChanged(showBackView: Boolean) {
-        if (showBackView) animateToolbarIn() else animateToolbarOut()
+    override fun onScrollDirectionChanged(down: Boolean) {
+        if (down) animateToolbarIn() else animateToolbarOut()
     }
 
     // A swipe back needs a screen under this one to go back to.
