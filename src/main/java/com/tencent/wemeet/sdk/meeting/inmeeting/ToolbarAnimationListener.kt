@@ -18,7 +18,7 @@ class ToolbarAnimationListener(
 
     override fun onAnimationEnd(animation: Animator?) {
         activity.toolbarHideAnimating = false
-        activity.toolbarHidden = true
+        activity.toolbarShown = true
     }
 
     override fun onAnimationCancel(animation: Animator?) {

@@ -4,7 +4,7 @@ import android.animation.Animator
 import com.tencent.wemeet.sdk.webview.WebViewContainer
 
 /**
- * Show counterpart of ToolbarAnimationListener: only a finished run clears toolbarHidden, and a
+ * Show counterpart of ToolbarAnimationListener: only a finished run clears toolbarShown, and a
  * cancel leaves it set.
  */
 class ToolbarVisibilityListener(
@@ -17,7 +17,7 @@ class ToolbarVisibilityListener(
 
     override fun onAnimationEnd(animation: Animator?) {
         activity.toolbarShowAnimating = false
-        activity.toolbarHidden = false
+        activity.toolbarShown = false
     }
 
     override fun onAnimationCancel(animation: Animator?) {

@@ -115,11 +115,11 @@ open class UIWebViewActivity(
     private var toolbarAnimating = false
     private var toolbarHiding = false
     /**
-     * toolbarHidden is true while the bottom toolbar is shown and false while it is hidden.
+     * toolbarShown is true while the bottom toolbar is shown and false while it is hidden.
      * showBottomToolbar and a finished animateToolbarIn set it true. hideBottomToolbar and a
      * finished animateToolbarOut set it false.
      */
-    private var toolbarHidden = false
+    private var toolbarShown = false
     private var hasBizParams = false
 
     /**
@@ -872,7 +872,7 @@ open class UIWebViewActivity(
 
     /**
      * Both buttons disabled means there is no history, so the bar is hidden without animation.
-     * Otherwise it slides in only while toolbarHidden is false and mode is not "2".
+     * Otherwise it slides in only while toolbarShown is false and mode is not "2".
      */
     private fun updateNavButtons() {
         this.webContainer?.apply {
@@ -884,7 +884,7 @@ open class UIWebViewActivity(
                 hideBottomToolbar()
                 return
             }
-            if (!this@UIWebViewActivity.toolbarHidden && toolbarMode != "2") {
+            if (!this@UIWebViewActivity.toolbarShown && toolbarMode != "2") {
                 findCachedView(R.id.wvToolbarCopy).visibility = View.VISIBLE
                 (findCachedView(R.id.wvToolbar) as ConstraintLayout).visibility = View.VISIBLE
                 animateToolbarIn()
@@ -922,7 +922,7 @@ open class UIWebViewActivity(
             findCachedView(R.id.wvToolbarCopy).requestLayout()
             (findCachedView(R.id.wvToolbar) as ConstraintLayout).translationY = 0F
         }
-        this.toolbarHidden = true
+        this.toolbarShown = true
     }
 
     private fun hideBottomToolbar() {
@@ -939,7 +939,7 @@ open class UIWebViewActivity(
             (findCachedView(R.id.wvToolbar) as ConstraintLayout).visibility = View.GONE
             findCachedView(R.id.wvToolbarCopy).visibility = View.GONE
         }
-        this.toolbarHidden = false
+        this.toolbarShown = false
     }
 
     /**
@@ -1224,10 +1224,10 @@ open class UIWebViewActivity(
             if (toolbarMode == "2") {
                 return
             }
-            // This only animates a visible bar that has not finished showing (toolbarHidden
+            // This only animates a visible bar that has not finished showing (toolbarShown
             // false). It never starts a second run while one is active.
             if ((container.findCachedView(R.id.wvToolbar) as ConstraintLayout).visibility == View.VISIBLE
-                && !toolbarHidden && !toolbarAnimating) {
+                && !toolbarShown && !toolbarAnimating) {
                 val barHeightExpected = container.resources.getDimension(R.dimen.webview_bottom_navbar_height).toInt()
                 toolbarAnimator?.cancel()
                 // A bar at translationY 0 has just been made visible, so it animates the full
@@ -1258,10 +1258,10 @@ open class UIWebViewActivity(
 
                         override fun onAnimationEnd(animation: Animator) {
                             toolbarAnimating = false
-                            toolbarHidden = true
+                            toolbarShown = true
                         }
 
-                        // A cancelled run leaves toolbarHidden unchanged, so a later call starts
+                        // A cancelled run leaves toolbarShown unchanged, so a later call starts
                         // again from the current offset.
                         override fun onAnimationCancel(animation: Animator) {
                             toolbarAnimating = false
@@ -1280,9 +1280,9 @@ open class UIWebViewActivity(
         if (toolbarMode == "1") {
             return
         }
-        // This hides only a bar that is shown (toolbarHidden true) and not already hiding. Mode
+        // This hides only a bar that is shown (toolbarShown true) and not already hiding. Mode
         // "1" keeps the bar pinned.
-        if (toolbarHidden && !toolbarHiding) {
+        if (toolbarShown && !toolbarHiding) {
             toolbarAnimator?.cancel()
             webContainer?.let { container ->
                 val toolbar = container.findCachedView(R.id.wvToolbar) as ConstraintLayout
@@ -1308,7 +1308,7 @@ open class UIWebViewActivity(
                         // partly slid and visible.
                         override fun onAnimationEnd(animation: Animator) {
                             toolbarHiding = false
-                            toolbarHidden = false
+                            toolbarShown = false
                             (container.findCachedView(R.id.wvToolbar) as ConstraintLayout).visibility = View.GONE
                             container.findCachedView(R.id.wvToolbarCopy).visibility = View.GONE
                         }
