@@ -137,7 +137,7 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
 
     private fun setupNavBarShareButton() {
         webAct.get()?.apply {
-            titleBarLeft = R.drawable.share_normal
+            rightBtnIcon = R.drawable.share_normal
             titleBarRight = R.string.abt_common_share
             rightBtnMode = 2
             rightBtnVisible = true

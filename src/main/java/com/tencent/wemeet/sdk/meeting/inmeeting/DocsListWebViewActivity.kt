@@ -136,7 +136,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    override var titleBarLeft: Int = R.drawable.icon_set_docs_upload_permission
+    override var rightBtnIcon: Int = R.drawable.icon_set_docs_upload_permission
     override var titleBarRight: Int = R.string.abt_common_settings
     override var rightBtnMode: Int = 2
     override var rightBtnVisible: Boolean = true

@@ -141,7 +141,7 @@ open class UIWebViewActivity(
     open val titleBarOverride: Boolean = false
     open var rightBtnVisible: Boolean = false
     open var rightBtnMode: Int = 2
-    open var titleBarLeft = 0
+    open var rightBtnIcon = 0
     open var titleBarRight = 0
     open var followWebTitle: Boolean = true
     open var subTitleEnabled: Boolean = true
@@ -1895,7 +1895,7 @@ open class UIWebViewActivity(
     open fun isShareEnabled(): Boolean = true
 
     // The nav bar's close button, right button and its icon and description, as updateHeaderBar
-    // shows them; by default the fields leftEnabled, rightBtnVisible, titleBarLeft, titleBarRight.
+    // shows them; by default the fields leftEnabled, rightBtnVisible, rightBtnIcon, titleBarRight.
     open fun setBackVisible(backVisible: Boolean) {
         leftEnabled = backVisible
     }
@@ -1909,10 +1909,10 @@ open class UIWebViewActivity(
     open fun isMenuVisible(): Boolean = rightBtnVisible
 
     open fun setMoreIcon(moreIcon: Int) {
-        titleBarLeft = moreIcon
+        rightBtnIcon = moreIcon
     }
 
-    open fun getMoreIcon(): Int = titleBarLeft
+    open fun getMoreIcon(): Int = rightBtnIcon
 
     open fun setMoreTitle(moreTitle: Int) {
         titleBarRight = moreTitle

@@ -27,7 +27,7 @@ class MessageCenterActivity : GestureUIWebViewActivity() {
             _leftEnabled = value
         }
 
-    override var titleBarLeft: Int
+    override var rightBtnIcon: Int
         get() = _rightIconRes
         set(value) {
             _rightIconRes = value
