@@ -138,7 +138,7 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
     private fun setupNavBarShareButton() {
         webAct.get()?.apply {
             rightBtnIcon = R.drawable.share_normal
-            titleBarRight = R.string.abt_common_share
+            rightBtnDesc = R.string.abt_common_share
             rightBtnMode = 2
             rightBtnVisible = true
             webContainer?.let { container ->

@@ -67,7 +67,7 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
 
     // The nav bar's right button (icon, description, shown, mode), web titles off, and the load tag.
     override var rightBtnIcon = R.drawable.icon_set_docs_modify_permission
-    override var titleBarRight = R.string.abt_common_settings
+    override var rightBtnDesc = R.string.abt_common_settings
     override var rightBtnVisible = true
     override var rightBtnMode = 2
     override var followWebTitle = false

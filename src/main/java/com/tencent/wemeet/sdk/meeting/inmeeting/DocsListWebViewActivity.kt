@@ -137,7 +137,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
     }
 
     override var rightBtnIcon: Int = R.drawable.icon_set_docs_upload_permission
-    override var titleBarRight: Int = R.string.abt_common_settings
+    override var rightBtnDesc: Int = R.string.abt_common_settings
     override var rightBtnMode: Int = 2
     override var rightBtnVisible: Boolean = true
     override var webLoadTag: String = "docs"

@@ -142,7 +142,7 @@ open class UIWebViewActivity(
     open var rightBtnVisible: Boolean = false
     open var rightBtnMode: Int = 2
     open var rightBtnIcon = 0
-    open var titleBarRight = 0
+    open var rightBtnDesc = 0
     open var followWebTitle: Boolean = true
     open var subTitleEnabled: Boolean = true
     open var webLoadTag: String = "default"
@@ -1895,7 +1895,7 @@ open class UIWebViewActivity(
     open fun isShareEnabled(): Boolean = true
 
     // The nav bar's close button, right button and its icon and description, as updateHeaderBar
-    // shows them; by default the fields leftEnabled, rightBtnVisible, rightBtnIcon, titleBarRight.
+    // shows them; by default the fields leftEnabled, rightBtnVisible, rightBtnIcon, rightBtnDesc.
     open fun setBackVisible(backVisible: Boolean) {
         leftEnabled = backVisible
     }
@@ -1915,10 +1915,10 @@ open class UIWebViewActivity(
     open fun getMoreIcon(): Int = rightBtnIcon
 
     open fun setMoreTitle(moreTitle: Int) {
-        titleBarRight = moreTitle
+        rightBtnDesc = moreTitle
     }
 
-    open fun getMoreTitle(): Int = titleBarRight
+    open fun getMoreTitle(): Int = rightBtnDesc
 
     override fun onResume() {
         super.onResume()

@@ -33,7 +33,7 @@ class MessageCenterActivity : GestureUIWebViewActivity() {
             _rightIconRes = value
         }
 
-    override var titleBarRight: Int
+    override var rightBtnDesc: Int
         get() = _titleRes
         set(value) {
             _titleRes = value
