@@ -484,7 +484,7 @@ open class UIWebViewActivity(
             139 -> {
                 val message = (newValue["param"] as Map<*, *>)["message"] as? String
                 if (message != null) {
-                    showErrorMessage(message)
+                    showLoadingMessage(message)
                 }
             }
 
@@ -570,7 +570,7 @@ open class UIWebViewActivity(
         }
     }
 
-    private fun showErrorMessage(message: String) {
+    private fun showLoadingMessage(message: String) {
         if (message.isNotEmpty()) {
             showLoading(message)
         } else {
