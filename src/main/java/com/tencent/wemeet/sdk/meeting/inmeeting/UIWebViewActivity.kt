@@ -167,7 +167,7 @@ open class UIWebViewActivity(
     /**
      * The toolkit holds the activity through a WeakReference and is created on first use.
      */
-    private val webViewModelLazy = lazy {
+    private val sharingToolKitLazy = lazy {
         WebUrlSharingToolKit(WeakReference(this))
     }
 
@@ -1840,7 +1840,7 @@ open class UIWebViewActivity(
     }
 
     open fun getNavBarConfig(): WebUrlSharingToolKit {
-        return webViewModelLazy.value
+        return sharingToolKitLazy.value
     }
 
     open fun onMenuListChanged(menuList: List<Any>) {
