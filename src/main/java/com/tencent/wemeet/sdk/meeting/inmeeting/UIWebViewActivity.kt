@@ -401,7 +401,7 @@ open class UIWebViewActivity(
             webContainer?.findCachedView(R.id.webHeaderView)?.setVisible(page.header)
         }
         // A page with sharing off gets a new config, which is disabled.
-        getNavBarConfig().setUpConfig(if (isShareEnabled()) buildNavBarConfig() else WebUrlSharingToolKit.ShareConfig())
+        getSharingToolKit().setUpConfig(if (isShareEnabled()) buildNavBarConfig() else WebUrlSharingToolKit.ShareConfig())
         updateHeaderBar()
     }
 
@@ -513,7 +513,7 @@ open class UIWebViewActivity(
                     shareParams = params
                     hasBizParams = true
                 } else if (!hasBizParams) {
-                    getNavBarConfig().handleSharingAction(newValue)
+                    getSharingToolKit().handleSharingAction(newValue)
                 } else {
                     // The new params go in first, then the stored biz params are written over
                     // them, so stored values win on shared keys. For example, {a:1, b:2} with
@@ -1839,7 +1839,7 @@ open class UIWebViewActivity(
     override fun onHostDetached() {
     }
 
-    open fun getNavBarConfig(): WebUrlSharingToolKit {
+    open fun getSharingToolKit(): WebUrlSharingToolKit {
         return sharingToolKitLazy.value
     }
 
