@@ -60,7 +60,7 @@ class SplashWebActivity: GestureUIWebViewActivity() {
         super.finish()
     }
 
-    override fun buildNavBarConfig(): WebUrlSharingToolKit.ShareConfig {
+    override fun buildShareConfig(): WebUrlSharingToolKit.ShareConfig {
         return WebUrlSharingToolKit.ShareConfig()
             .enable()
             .setDefaultTitle()

@@ -401,7 +401,7 @@ open class UIWebViewActivity(
             webContainer?.findCachedView(R.id.webHeaderView)?.setVisible(page.header)
         }
         // A page with sharing off gets a new config, which is disabled.
-        getSharingToolKit().setUpConfig(if (isShareEnabled()) buildNavBarConfig() else WebUrlSharingToolKit.ShareConfig())
+        getSharingToolKit().setUpConfig(if (isShareEnabled()) buildShareConfig() else WebUrlSharingToolKit.ShareConfig())
         updateHeaderBar()
     }
 
@@ -703,7 +703,7 @@ open class UIWebViewActivity(
         }
     }
 
-    open fun buildNavBarConfig(): WebUrlSharingToolKit.ShareConfig {
+    open fun buildShareConfig(): WebUrlSharingToolKit.ShareConfig {
         return WebUrlSharingToolKit.ShareConfig()
             .enable()
             .setNavBarEnabled(false)
