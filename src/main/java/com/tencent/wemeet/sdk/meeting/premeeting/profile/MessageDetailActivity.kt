@@ -112,7 +112,7 @@ open class MessageDetailActivity : GestureUIWebViewActivity() {
         webView.run {
             val history = copyBackForwardList()
             // Starts one step back and walks further back while the web view allows it. The first
-            // entry accepted by canGoBackTo becomes the target.
+            // entry accepted by canNavigateTo becomes the target.
             var targetIndex = -1
             while (canGoBackOrForward(targetIndex)) {
                 if (canNavigateTo(history, targetIndex)) {
