@@ -73,10 +73,10 @@ open class MeetingIdeaActivity : GestureUIWebViewActivity() {
 
     override fun ensureHeaderBar() {
         super.ensureHeaderBar()
-        val headerView = webContainer
-        if (headerView != null) {
-            headerView.findViewById<WebViewNavBar>(R.id.webHeaderView).setRefreshBtnVisible(false)
-            headerView.findViewById<WebViewNavBar>(R.id.webHeaderView)
+        val container = webContainer
+        if (container != null) {
+            container.findViewById<WebViewNavBar>(R.id.webHeaderView).setRefreshBtnVisible(false)
+            container.findViewById<WebViewNavBar>(R.id.webHeaderView)
                 .setCloseBtnImage(R.drawable.back_normal, R.string.abt_common_back)
         }
     }
