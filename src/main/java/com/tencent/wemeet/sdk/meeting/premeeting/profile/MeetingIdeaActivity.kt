@@ -84,10 +84,10 @@ open class MeetingIdeaActivity : GestureUIWebViewActivity() {
 
     override fun handlePropUpdate(newValue: Map<String, Any>) {
         super.handlePropUpdate(newValue)
-        val webCallBackActionName = (newValue["callback_action"] as Long).toInt()
-        Logger.log(6, "Log", "callback_action:$webCallBackActionName", null, "MeetingIdeaActivity.kt", "bindPropHandler", 50)
+        val action = (newValue["callback_action"] as Long).toInt()
+        Logger.log(6, "Log", "callback_action:$action", null, "MeetingIdeaActivity.kt", "bindPropHandler", 50)
 
-        when (webCallBackActionName) {
+        when (action) {
             CMD_SAVETO_SDCARD -> {
                 val saveToSDCardParams = newValue["param"] as Map<*, *>
                 val filePath = saveToSDCardParams["path"] as String
