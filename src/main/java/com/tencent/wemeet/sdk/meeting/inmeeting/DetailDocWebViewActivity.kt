@@ -87,8 +87,8 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
     override fun onWebViewCreated(webView: WebView?) {
         super.onWebViewCreated(webView)
 
-        webContainer?.let { helper ->
-            helper.webView?.run {
+        webContainer?.let { container ->
+            container.webView?.run {
                 // The extras may be absent, in which case null lists are passed on.
                 setLocalBlockListedUrls(intent.getStringArrayListExtra("location_href_shield"))
                 setWindowOpenBlockListedUrls(intent.getStringArrayListExtra("window_open_shield"))
