@@ -338,7 +338,7 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
                     val isAllDay = it.asMap().getBoolean(550062L)
                     val startTime = it.asMap().getInteger(550049L)
                     val endTime = it.asMap().getInteger(550050L)
-                    val isPrimary = isPrimaryEvent(it.asMap())
+                    val isTentative = readIsTentative(it.asMap())
                     val isUrgent = readOptionalFlag(it.asMap())
                     calendarDate.events.add(
                         CalendarDate.CalendarEvent(
@@ -351,7 +351,7 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
                             id,
                             isCycle,
                             isAllDay,
-                            isPrimary,
+                            isTentative,
                             isUrgent
                         )
                     )
@@ -384,11 +384,11 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
         else false
     }
 
-    private fun isPrimaryEvent(map: Variant.Map): Boolean {
+    private fun readIsTentative(map: Variant.Map): Boolean {
         if (map.has(550064L)) {
-            val role = map.getInt(550064L)
-            // Only roles 3 and 4 count as primary. A missing role counts as not primary.
-            return role == 4 || role == 3
+            val status = map.getInt(550064L)
+            // Only statuses 3 and 4 count as tentative. A missing status counts as not tentative.
+            return status == 4 || status == 3
         }
         return false
     }
