@@ -339,7 +339,7 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
                     val startTime = it.asMap().getInteger(550049L)
                     val endTime = it.asMap().getInteger(550050L)
                     val isTentative = readIsTentative(it.asMap())
-                    val isUrgent = readOptionalFlag(it.asMap())
+                    val isShareCalendar = readIsShareCalendar(it.asMap())
                     calendarDate.events.add(
                         CalendarDate.CalendarEvent(
                             title,
@@ -352,7 +352,7 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
                             isCycle,
                             isAllDay,
                             isTentative,
-                            isUrgent
+                            isShareCalendar
                         )
                     )
                     // Padding comes from serverDays for this day and falls back to 0. It is set
@@ -377,7 +377,7 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
         return "${calendarDate?.year}-$month-$day"
     }
 
-    private fun readOptionalFlag(map: Variant.Map): Boolean {
+    private fun readIsShareCalendar(map: Variant.Map): Boolean {
         // A missing flag counts as false instead of failing the read.
         return if (map.has(550092L))
             map.getBoolean(550092L)
