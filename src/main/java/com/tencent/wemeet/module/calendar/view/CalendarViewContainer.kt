@@ -389,8 +389,8 @@ class CalendarViewContainer : FrameLayout, MVVMStatefulView {
                 R.id.eventView
             ).visibility == View.VISIBLE
         ) {
-            // No resize while the event pager reports busy; a later call retries.
-            if (view.findViewById<CalendarDayEventView>(R.id.eventView).isPagerBusy()) {
+            // No resize once the current event page is ready; a later call retries.
+            if (view.findViewById<CalendarDayEventView>(R.id.eventView).isCurrentViewReady()) {
                 return
             }
             LogRouter.log(

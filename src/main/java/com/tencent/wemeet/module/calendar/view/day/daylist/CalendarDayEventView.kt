@@ -218,7 +218,7 @@ class CalendarDayEventView(context: Context, attrs: AttributeSet) : FrameLayout(
         dayEventListViewVP.setContainerViewModel(viewModel)
     }
 
-    fun isPagerBusy(): Boolean {
+    fun isCurrentViewReady(): Boolean {
         return dayEventListViewVP.isCurrentViewReady()
     }
 
