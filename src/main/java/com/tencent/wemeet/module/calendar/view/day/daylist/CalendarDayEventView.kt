@@ -224,6 +224,6 @@ class CalendarDayEventView(context: Context, attrs: AttributeSet) : FrameLayout(
 
     @VMProperty(name = 580011)
     fun onShowQuickActionView(data: Variant) {
-        dayEventListViewVP.updateCurrentState(data.copy())
+        dayEventListViewVP.showCurrentQuickActionView(data.copy())
     }
 }

@@ -108,7 +108,7 @@ class WMCalendarDayEventListView(context: Context, attrs: AttributeSet?) : Frame
     /**
      * Opens the quick actions of the row pressed last.
      */
-    fun updateState(data: Variant) {
+    fun showQuickActionView(data: Variant) {
         val anchor = anchorView ?: return
         StarMarkDialog(context, data.copy(), anchor).show()
     }

@@ -328,9 +328,9 @@ class WMCalendarDayEventListViewPager : ViewPager {
         return findViewWithTag<WMCalendarDayEventListView>(mCurrentPosition)?.isViewReady() ?: false
     }
 
-    fun updateCurrentState(data: Variant) {
+    fun showCurrentQuickActionView(data: Variant) {
         findViewWithTag<WMCalendarDayEventListView>(mCurrentPosition)?.apply {
-            updateState(data.copy())
+            showQuickActionView(data.copy())
         }
     }
 
