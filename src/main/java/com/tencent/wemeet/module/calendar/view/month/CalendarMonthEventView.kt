@@ -330,8 +330,8 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
                     val eventColor = it.asMap().getInt(550042L)
                     val bgColor = it.asMap().getInt(550043L)
 
-                    val cidColor = withAlpha(tagColor, 0xFF)
-                    val meetingColor = withAlpha(eventColor, 0xFF)
+                    val tagColorARGB = withAlpha(tagColor, 0xFF)
+                    val eventColorARGB = withAlpha(eventColor, 0xFF)
                     val bgColorARGB = withAlpha(bgColor, 0xFF)
 
                     val isCycle = it.asMap().getBoolean(550044L)
@@ -343,8 +343,8 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
                     calendarDate.events.add(
                         CalendarDate.CalendarEvent(
                             title,
-                            cidColor,
-                            meetingColor,
+                            tagColorARGB,
+                            eventColorARGB,
                             bgColorARGB,
                             startTime,
                             endTime,
