@@ -94,7 +94,7 @@ class WMCalendarDayEventViewLayout(context: Context, attrs: AttributeSet?) :
         item: EventItem,
         rectF: RectF,
         view: View,
-        toDentity: Int
+        position: Int
     ) {
         LogRouter.d { "onEventItemClick ${item.title} eventId ${item.eventId} parentEventId ${item.parentEventId}" }
         // The host activity must be a BaseActivity; the cast throws otherwise.
