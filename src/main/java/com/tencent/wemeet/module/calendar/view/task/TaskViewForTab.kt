@@ -229,7 +229,7 @@ class TaskViewForTab(context: Context, attrs: AttributeSet) : ConstraintLayout(c
         imeFollower.attach()
     }
 
-    fun showRefreshHeaderIfHidden() {
+    fun finishRefreshIfHeaderNotFullyVisible() {
         val view = refreshHeader
         if (!view.getVisibleFullInUser()) {
             // Only called when the header is not fully visible to the user.
