@@ -155,7 +155,7 @@ class TaskListAdapter(val page: TaskListView) : LayoutBindableAdapter<TaskItemDa
     /**
      * Matches on type, groupId and title only; returns the first hit or -1.
      */
-    fun performItemClick(item: TaskItemData): Int {
+    fun findItemIndex(item: TaskItemData): Int {
         data.forEachIndexed { index, entity ->
             if (item.type == entity.type && item.groupId == entity.groupId && item.title == entity.title) {
                 return index

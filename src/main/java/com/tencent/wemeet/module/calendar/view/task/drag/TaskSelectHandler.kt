@@ -55,7 +55,7 @@ class TaskSelectHandler(private val adapter: TaskListAdapter) {
             val beforeSelectedItem = selectedItem!!
             // The result is used as the item's data position. A negative value means the item is
             // no longer in the list.
-            beforeSelectPos = adapter.performItemClick(beforeSelectedItem)
+            beforeSelectPos = adapter.findItemIndex(beforeSelectedItem)
             if (beforeSelectPos < 0) {
                 LogRouter.log(
                     3, LogTag.DEFAULT.name,
