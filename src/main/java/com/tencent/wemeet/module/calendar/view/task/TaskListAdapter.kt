@@ -259,7 +259,7 @@ class TaskListAdapter(val page: TaskListView) : LayoutBindableAdapter<TaskItemDa
         notifyItemRangeRemoved(0, count)
     }
 
-    fun bindItem(todoItem: TaskItemData, index: Int) {
+    fun moveToCompletedItems(todoItem: TaskItemData, index: Int) {
         // The newest moved item goes to the front of completedItems; only its row in data is
         // removed.
         completedItems.add(0, todoItem)

@@ -31,7 +31,7 @@ object TaskMoveHelper {
             ).doneConfig) && adapter.findGroup(toMoveInfo.groupId).doneConfig
         ) {
             applyGroupInfo(todoItem, adapter.findGroup(toMoveInfo.groupId))
-            adapter.bindItem(todoItem, fromMoveInfo.nowPos)
+            adapter.moveToCompletedItems(todoItem, fromMoveInfo.nowPos)
             LogHelper.error("task ui move:  undo to hide done, remove direct", "TaskMoveHelper.kt", "onTodoMove", 103)
             checkGroupTitle(adapter, fromMoveInfo.groupId)
             return
