@@ -83,7 +83,7 @@ class TaskCreateCardView @JvmOverloads constructor(
         // editor handling applies.
         titleInputTv.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                hasAnyRadius()
+                startCreating()
                 return@OnEditorActionListener true
             }
             false
@@ -167,7 +167,7 @@ class TaskCreateCardView @JvmOverloads constructor(
 
     // Re-entry guard: 830081 with true is sent once per creation, until updatePath clears the
     // flag.
-    private fun hasAnyRadius() {
+    private fun startCreating() {
         if (mInterceptTouchEvent) {
             return
         }
