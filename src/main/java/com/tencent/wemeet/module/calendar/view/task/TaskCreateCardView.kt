@@ -177,7 +177,7 @@ class TaskCreateCardView @JvmOverloads constructor(
                 830088L to true
             )
         )
-        updateBorderPaint()
+        showCreatingState()
     }
 
     // loading == false only refocuses the title and leaves the lock as it is; updatePath releases
@@ -201,7 +201,7 @@ class TaskCreateCardView @JvmOverloads constructor(
         )
 
         if (this.mInterceptTouchEvent) {
-            this.updateBorderPaint()
+            this.showCreatingState()
         }
     }
 
@@ -209,7 +209,7 @@ class TaskCreateCardView @JvmOverloads constructor(
 
     // The title stays locked but shows no cursor and uses the grey text color while the spinner
     // replaces the star.
-    private fun updateBorderPaint() {
+    private fun showCreatingState() {
         createLoadingAv.visibility = VISIBLE
         starMarkIv.visibility = INVISIBLE
         createLoadingAv.playAnimation()
