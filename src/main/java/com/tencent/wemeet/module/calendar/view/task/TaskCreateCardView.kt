@@ -165,7 +165,7 @@ class TaskCreateCardView @JvmOverloads constructor(
         )
     }
 
-    // Re-entry guard: 830081 with true is sent once per creation, until updatePath clears the
+    // Re-entry guard: 830081 with true is sent once per creation, until resetState clears the
     // flag.
     private fun startCreating() {
         if (mInterceptTouchEvent) {
@@ -180,7 +180,7 @@ class TaskCreateCardView @JvmOverloads constructor(
         showCreatingState()
     }
 
-    // loading == false only refocuses the title and leaves the lock as it is; updatePath releases
+    // loading == false only refocuses the title and leaves the lock as it is; resetState releases
     // it. When loading, the lock is taken only for a non-empty title, but 830081 with false is
     // sent either way.
     fun setLoading(loading: Boolean) {
@@ -220,7 +220,7 @@ class TaskCreateCardView @JvmOverloads constructor(
 
     // The flag must be cleared before setText(""). While it is set, the filter would keep the old
     // text. Clearing the title also sends an empty 830076.
-    fun updatePath() {
+    fun resetState() {
         // 重置状态
         mInterceptTouchEvent = false
         createLoadingAv.cancelAnimation()

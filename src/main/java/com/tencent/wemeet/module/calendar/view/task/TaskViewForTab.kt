@@ -270,7 +270,7 @@ class TaskViewForTab(context: Context, attrs: AttributeSet) : ConstraintLayout(c
 
     private fun resetAndShowCreateCard(duration: Int = 200) {
         taskId = ""
-        createCardView.updatePath()
+        createCardView.resetState()
         // The card stays open only when an add is still pending and the card is shown.
         if (!hasPendingTaskAdd || isCreateCardExpanded) {
             collapseCreateCard(duration)
