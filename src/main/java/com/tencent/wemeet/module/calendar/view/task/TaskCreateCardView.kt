@@ -43,7 +43,7 @@ class TaskCreateCardView @JvmOverloads constructor(
     private lateinit var viewModel: StatefulViewModel
 
     // 任务创建中时为 true，此时输入框不可编辑
-    private var mInterceptTouchEvent = false
+    private var mIsCreating = false
 
     // Indexed by refresh stage: 0 for pull down, 1 for release to refresh, 2 for released. These
     // are filled by setHints.
@@ -93,7 +93,7 @@ class TaskCreateCardView @JvmOverloads constructor(
             InputFilter.LengthFilter(maxTitleLength),
             InputFilter { source, start, end, dest, dstart, dend ->
                 // 创建中时拒绝任何修改，保留原有文本
-                if (mInterceptTouchEvent) {
+                if (mIsCreating) {
                     // Returning the replaced slice of dest, or "" for a pure insert, turns the
                     // edit into a no-op. Returning null accepts the source as typed.
                     if (dend > dstart) {
@@ -168,10 +168,10 @@ class TaskCreateCardView @JvmOverloads constructor(
     // Re-entry guard: 830081 with true is sent once per creation, until resetState clears the
     // flag.
     private fun startCreating() {
-        if (mInterceptTouchEvent) {
+        if (mIsCreating) {
             return
         }
-        mInterceptTouchEvent = true
+        mIsCreating = true
         viewModel.handle(
             830081, Variant.ofLongMap(
                 830088L to true
@@ -189,23 +189,23 @@ class TaskCreateCardView @JvmOverloads constructor(
             return
         }
 
-        if(this.mInterceptTouchEvent) {
+        if(this.mIsCreating) {
             return
         }
 
-        this.mInterceptTouchEvent = titleInputTv.text!!.isNotEmpty()
+        this.mIsCreating = titleInputTv.text!!.isNotEmpty()
         this.viewModel.handle(
             830081, Variant.ofLongMap(
                 830088L to false
             )
         )
 
-        if (this.mInterceptTouchEvent) {
+        if (this.mIsCreating) {
             this.showCreatingState()
         }
     }
 
-    val isLoading: Boolean get() = mInterceptTouchEvent
+    val isLoading: Boolean get() = mIsCreating
 
     // The title stays locked but shows no cursor and uses the grey text color while the spinner
     // replaces the star.
@@ -222,7 +222,7 @@ class TaskCreateCardView @JvmOverloads constructor(
     // text. Clearing the title also sends an empty 830076.
     fun resetState() {
         // 重置状态
-        mInterceptTouchEvent = false
+        mIsCreating = false
         createLoadingAv.cancelAnimation()
         createLoadingAv.visibility = INVISIBLE
         starMarkIv.visibility = VISIBLE
