@@ -163,9 +163,7 @@ public class CalendarThirdAccountManagerView(context: Context, attr: AttributeSe
      * 刷新是否隐藏系统账户
      */
     @VMProperty(name = 500011)
-    fun setHideSystemAcccountText(is_hide: Boolean) {
-        // Boolean overload of the String setter; the parameter type is the only thing telling them
-        // apart.
+    fun setHideSystemAcccountChecked(is_hide: Boolean) {
         findViewById<CheckedTextView>(R.id.hideAccountViewSwitch).isChecked = is_hide
     }
 
