@@ -98,15 +98,15 @@ class CalendarWeekDateView constructor(
         dateAdapter.notifyDataSetChanged()
     }
 
-    private var snapHelper: OrientationHelper? = null
+    private var orientationHelper: OrientationHelper? = null
 
     override fun createScrollHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
         // The helper is cached and only rebuilt when its a() no longer matches the given layout
         // manager.
-        if (snapHelper == null || snapHelper!!.layoutManager !== layoutManager) {
-            snapHelper = OrientationHelper.createHorizontalHelper(layoutManager)
+        if (orientationHelper == null || orientationHelper!!.layoutManager !== layoutManager) {
+            orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager)
         }
-        return snapHelper!!
+        return orientationHelper!!
     }
 
     fun updateInitScrollPos(x: Double) {
