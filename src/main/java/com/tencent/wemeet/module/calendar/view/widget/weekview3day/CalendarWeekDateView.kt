@@ -186,8 +186,8 @@ class CalendarWeekDateView constructor(
         val startIndex = mLayoutManager.findFirstVisibleItemPosition()
         val view = mLayoutManager.findViewByPosition(startIndex)
         val offset = run {
-            val snapHelper = createScrollHelper(mLayoutManager)
-            val weekWidth = snapHelper.getDecoratedStart(view) - snapHelper.startAfterPadding
+            val helper = createScrollHelper(mLayoutManager)
+            val weekWidth = helper.getDecoratedStart(view) - helper.startAfterPadding
             weekWidth
         }
         // After a shift the same visible date sits seven indices lower (next) or higher
