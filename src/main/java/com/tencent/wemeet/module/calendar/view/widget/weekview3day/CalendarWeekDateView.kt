@@ -101,7 +101,7 @@ class CalendarWeekDateView constructor(
     private var orientationHelper: OrientationHelper? = null
 
     override fun createScrollHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
-        // The helper is cached and only rebuilt when its a() no longer matches the given layout
+        // The helper is cached and only rebuilt when its layoutManager no longer matches the given layout
         // manager.
         if (orientationHelper == null || orientationHelper!!.layoutManager !== layoutManager) {
             orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager)
