@@ -94,15 +94,15 @@ class WeekSnapHelper : SnapHelper() {
     if (layoutManager is LinearLayoutManager) {
       val helper = getOrientationHelper(layoutManager)
       // A value of -1 means no item is visible, so there is nothing to snap to.
-      val childCount = layoutManager.findFirstVisibleItemPosition()
-      if (childCount == -1) {
+      val firstPosition = layoutManager.findFirstVisibleItemPosition()
+      if (firstPosition == -1) {
         return null
       }
       // Return null if the last item is showing for now
       if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1) {
         return null
       }
-      var closestChild: View? = layoutManager.findViewByPosition(childCount)
+      var closestChild: View? = layoutManager.findViewByPosition(firstPosition)
       // snap to the next item when the first one is mostly scrolled out
       if (helper.getDecoratedEnd(closestChild) < helper.getDecoratedMeasurement(
           closestChild
@@ -110,7 +110,7 @@ class WeekSnapHelper : SnapHelper() {
         helper.getDecoratedEnd(closestChild) <= 0
       ) {
         // If the next position is not laid out, findViewByPosition gives null and no snap happens.
-        closestChild = layoutManager.findViewByPosition(childCount + 1)
+        closestChild = layoutManager.findViewByPosition(firstPosition + 1)
       }
       return closestChild
     } else {
