@@ -406,8 +406,8 @@ class WMVerticalCalendarLayout : LinearLayout {
      * Besides returning the index, this sets activePointerId to -1 when the pointer is not in the
      * event.
      */
-    private fun findActivePointerIndex(x: MotionEvent, touchId: Int): Int {
-        var activePointerIndex = x.findPointerIndex(touchId)
+    private fun findActivePointerIndex(motionEvent: MotionEvent, touchId: Int): Int {
+        var activePointerIndex = motionEvent.findPointerIndex(touchId)
         if (activePointerIndex == -1) {
             activePointerId = -1
         }
