@@ -118,9 +118,9 @@ internal class VerticalSnapFlingListener(private val mRecyclerView: RecyclerView
 
         // This is clamped to [-max, max] but keeps its sign. The sign picks the reference item and
         // the scroll direction.
-        val absVelY = max(-maxFlingVelocity, min(velocityY, maxFlingVelocity))
+        val clampedVelocityY = max(-maxFlingVelocity, min(velocityY, maxFlingVelocity))
 
-        val reverseLayout = absVelY < 0
+        val reverseLayout = clampedVelocityY < 0
         val pos = if (reverseLayout) {
             layoutManager.findFirstVisibleItemPosition()
         } else {
@@ -130,9 +130,9 @@ internal class VerticalSnapFlingListener(private val mRecyclerView: RecyclerView
 
         // Velocity 0 gives ln(0) = -infinity, so distance and duration both become 0 and only top
         // is scrolled.
-        var distance = 0 + (splineFlingDistance(absVelY) * sign(absVelY.toFloat())).toInt()
+        var distance = 0 + (splineFlingDistance(clampedVelocityY) * sign(clampedVelocityY.toFloat())).toInt()
 
-        val duration = splineFlingDuration(absVelY)
+        val duration = splineFlingDuration(clampedVelocityY)
 
         // This rounds to whole items, so distance 250 with itemHeight 100 gives 200.
         val snapOffset = round(distance * 1.0f / itemHeight).toInt() * itemHeight
