@@ -120,8 +120,8 @@ internal class VerticalSnapFlingListener(private val mRecyclerView: RecyclerView
         // the scroll direction.
         val clampedVelocityY = max(-maxFlingVelocity, min(velocityY, maxFlingVelocity))
 
-        val reverseLayout = clampedVelocityY < 0
-        val pos = if (reverseLayout) {
+        val towardStart = clampedVelocityY < 0
+        val pos = if (towardStart) {
             layoutManager.findFirstVisibleItemPosition()
         } else {
             layoutManager.findFirstCompletelyVisibleItemPosition()
