@@ -74,8 +74,8 @@ internal class VerticalSnapFlingListener(private val mRecyclerView: RecyclerView
 
                         (mRecyclerView.layoutManager as? LinearLayoutManager)?.apply {
                             // 是否向下滑
-                            val reverseLayout = totalScroll < 0
-                            val pos = if (reverseLayout) {
+                            val towardStart = totalScroll < 0
+                            val pos = if (towardStart) {
                                 findFirstVisibleItemPosition()
                             } else {
                                 findFirstCompletelyVisibleItemPosition()
