@@ -31,7 +31,7 @@ class CalendarDayDrawer(context: Context) : AbsWeekView(context) {
     val colorG1: Int = context.getColorCompat(R.color.G_1)
     val colorG5: Int = context.getColorCompat(R.color.G_5)
 
-    val dp17_5 = DensityUtil.dp(18.5f)
+    val dp18_5 = DensityUtil.dp(18.5f)
     val dp23_5 = DensityUtil.dp(23.5f)
 
     /**
@@ -249,7 +249,7 @@ class CalendarDayDrawer(context: Context) : AbsWeekView(context) {
         // 周视图中间原点的y坐标
         val baseLine = if (mDelegate.isLunarMode()) {
             // The compact week style puts the day number higher than the regular style.
-            dp17_5
+            dp18_5
         } else {
             dp23_5
         }
