@@ -24,8 +24,8 @@ class CalendarHomeMonthView(context: Context, attrs: AttributeSet?) :
     MVVMView<StatefulViewModel> {
 
     companion object {
-        fun dispatchMonthChange(data: CalendarHomeMonthView, year: Int, month: Int) {
-            data.notifyMonthSwitched(year, month)
+        fun dispatchMonthChange(data: CalendarHomeMonthView, month: Int, year: Int) {
+            data.notifyMonthSwitched(month, year)
         }
 
         fun dispatchDateChange(data: CalendarHomeMonthView, year: Int, month: Int, day: Int) {
