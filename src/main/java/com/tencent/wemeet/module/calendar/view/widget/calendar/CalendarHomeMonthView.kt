@@ -98,23 +98,23 @@ class CalendarHomeMonthView(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * The second argument goes under 450102/450105 and the first under 450103/450106.
-     * onMonthPageChanged uses the reverse order.
+     * The second argument (year) goes under 450102/450105 and the first (month) under
+     * 450103/450106. onMonthPageChanged takes them in the reverse order.
      */
-    private fun notifyMonthSwitched(from: Int, to: Int) {
+    private fun notifyMonthSwitched(month: Int, year: Int) {
         getViewModel().handle(
             450088,
             Variant.ofLongMap(
-                450102L to to,
-                450105L to to,
-                450103L to from,
-                450106L to from,
+                450102L to year,
+                450105L to year,
+                450103L to month,
+                450106L to month,
                 450104L to 1,
                 450107L to 0
             )
         )
 
-        getCalendarHomeView()?.onMonthChanged(to, from)
+        getCalendarHomeView()?.onMonthChanged(year, month)
     }
 
     private fun onDateSelected(year: Int, month: Int, day: Int) {
