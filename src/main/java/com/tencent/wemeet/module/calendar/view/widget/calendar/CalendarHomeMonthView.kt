@@ -148,14 +148,14 @@ class CalendarHomeMonthView(context: Context, attrs: AttributeSet?) :
         )
     }
 
-    fun onMonthPageChanged(from: Int, to: Int) {
+    fun onMonthPageChanged(year: Int, month: Int) {
         getViewModel().handle(
             450088,
             Variant.ofLongMap(
-                450102L to from,
-                450105L to from,
-                450103L to to,
-                450106L to to,
+                450102L to year,
+                450105L to year,
+                450103L to month,
+                450106L to month,
                 450104L to 1,
                 450107L to 0
             )
