@@ -24,16 +24,16 @@ class CalendarHomeMonthView(context: Context, attrs: AttributeSet?) :
     MVVMView<StatefulViewModel> {
 
     companion object {
-        fun dispatchMonthChange(data: CalendarHomeMonthView, month: Int, year: Int) {
-            data.notifyMonthSwitched(month, year)
+        fun dispatchMonthChange(view: CalendarHomeMonthView, month: Int, year: Int) {
+            view.notifyMonthSwitched(month, year)
         }
 
-        fun dispatchDateChange(data: CalendarHomeMonthView, year: Int, month: Int, day: Int) {
-            data.onDateSelected(year, month, day)
+        fun dispatchDateChange(view: CalendarHomeMonthView, year: Int, month: Int, day: Int) {
+            view.onDateSelected(year, month, day)
         }
 
-        fun dispatchCalendarSelect(data: CalendarHomeMonthView, calendarBaseData: CalendarDay, timeOnly: Boolean) {
-            data.onDaySelected(calendarBaseData, timeOnly)
+        fun dispatchCalendarSelect(view: CalendarHomeMonthView, calendarBaseData: CalendarDay, timeOnly: Boolean) {
+            view.onDaySelected(calendarBaseData, timeOnly)
         }
     }
 
