@@ -173,19 +173,19 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
     private fun drawTimeLines(canvas: Canvas) {
         // 25 lines are drawn so that both the 0:00 and the 24:00 edges appear.
         for (i in 0..24) {
-            val startY = config.getLineStartX()
+            val startX = config.getLineStartX()
             val stopY = (i * BlockViewUtils.getBlockHeight() + topOffset).toInt()
             if(i == 24) LogHelper.error("stopY $stopY", "CalendarNormalBlockView.kt", "drawTimeLine", 229)
-            canvas.drawLine(startY.toFloat(), stopY.toFloat(),
+            canvas.drawLine(startX.toFloat(), stopY.toFloat(),
                     width.toFloat(), stopY.toFloat(), mTimeLinePaint)
         }
     }
 
     private fun drawCurrentTime(canvas: Canvas) {
-        val startY = config.getLineStartX()
+        val startX = config.getLineStartX()
         val stopY = currentTime * BlockViewUtils.getBlockHeight() + topOffset
-        canvas.drawLine(startY.toFloat(), stopY.toFloat(), width.toFloat(), stopY.toFloat(), mCurrentTimePaint)
-        canvas.drawCircle(startY.toFloat(), stopY.toFloat(), DensityUtil.dp(2.5f).toFloat(), mCurrentTimePaint)
+        canvas.drawLine(startX.toFloat(), stopY.toFloat(), width.toFloat(), stopY.toFloat(), mCurrentTimePaint)
+        canvas.drawCircle(startX.toFloat(), stopY.toFloat(), DensityUtil.dp(2.5f).toFloat(), mCurrentTimePaint)
     }
 
     /**
