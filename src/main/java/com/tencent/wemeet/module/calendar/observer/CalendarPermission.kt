@@ -17,7 +17,7 @@ object CalendarPermission {
      * Flag ids for runIfPending. Each starts cleared and is set again only when the permission
      * actually changes.
      */
-    private val shownFlags = mutableMapOf(
+    private val pendingFlags = mutableMapOf(
         650144 to false
     )
 
@@ -49,8 +49,8 @@ object CalendarPermission {
 
     fun runIfPending(flagKey: Int, action: () -> Unit) {
         // Consumes the flag, so the action runs at most once per permission change.
-        if (shownFlags[flagKey] == true) {
-            shownFlags[flagKey] = false
+        if (pendingFlags[flagKey] == true) {
+            pendingFlags[flagKey] = false
             action()
         }
     }
@@ -89,7 +89,7 @@ object CalendarPermission {
         if (last == null || new == last) return
 
         SystemLocalPushController.onCalendarPermChange()
-        shownFlags.forEach { (k, _) -> shownFlags[k] = true }
+        pendingFlags.forEach { (k, _) -> pendingFlags[k] = true }
     }
 
     /**
