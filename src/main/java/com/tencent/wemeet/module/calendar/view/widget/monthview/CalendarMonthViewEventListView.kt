@@ -195,7 +195,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                 val isInvited = eventItem.isInvited()
                 val isDecline = eventItem.isDecline()
                 val isCancel = eventItem.isCancel()
-                val eventColor = eventItem.getColorIndex()
+                val eventColor = eventItem.getEventColor()
                 val isGreyBlock = eventItem.isPastEvent()
                 val timeStart = eventItem.getStartTimeLabel()
                 val timeEnd = eventItem.getEndTimeLabel()
@@ -599,7 +599,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
             /**
              * A missing color gives 0, which withAlpha turns into opaque black.
              */
-            private fun Variant.Map.getColorIndex(): Int {
+            private fun Variant.Map.getEventColor(): Int {
                 return this.takeIf { it.has(550039L) }?.getInt(550039L) ?: 0
             }
 
