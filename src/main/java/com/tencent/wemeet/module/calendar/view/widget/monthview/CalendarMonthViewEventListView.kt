@@ -189,7 +189,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
 
             fun bind(eventItem: Variant.Map, position: Int, context: Context, viewModel: StatefulViewModel, longPressCallback: ((View) -> Unit)?, dataList: Variant.List) {
                 val eventId = eventItem.getEventId()
-                val isSubscribe = eventItem.isFlagged()
+                val isSubscribe = eventItem.isSubscribed()
                 val sourceType = eventItem.getSourceType()
                 val isHoliday = eventItem.isHoliday()
                 val isInvited = eventItem.isInvited()
@@ -607,7 +607,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                 return this.takeIf { it.has(550079L) }?.getBoolean(550079L) ?: false
             }
 
-            private fun Variant.Map.isFlagged(): Boolean {
+            private fun Variant.Map.isSubscribed(): Boolean {
                 return this.takeIf { it.has(550078L) }?.getBoolean(550078L) ?: false
             }
             private fun Variant.Map.getSourceType(): Int {
