@@ -57,7 +57,7 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
          * This is the pixel size of one column in the all-day conversions. It is read once, when
          * the controller is created.
          */
-        private val density = BlockViewUtils.getCachedUnit(context)
+        private val unit = BlockViewUtils.getCachedUnit(context)
 
         // 添加需要同步滚动的page
         fun addPage(weekViewItem: WeekRecyclerHost) {
@@ -76,12 +76,12 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
             // <- 对allDayView做特殊处理
             if (weekViewItem == findViewById<CalendarWeekAllDayView?>(R.id.weekAllDayView)) {
                 val column = (position * 7).toDouble()
-                position = (column - offset / density).toInt()
-                // Worked example with density 50, position 2 and offset -120: column is 14,
+                position = (column - offset / unit).toInt()
+                // Worked example with unit 50, position 2 and offset -120: column is 14,
                 // position becomes 16 and offset becomes -20. The all-day position is re-expressed
                 // in single columns, seven per all-day position, so the other pages can apply it.
                 // Adding 0.5 before toInt rounds a non-negative value to the nearest pixel.
-                offset = (column * density - offset - position * density + 0.5).toInt() * -1
+                offset = (column * unit - offset - position * unit + 0.5).toInt() * -1
             }
             // 对allDayView做特殊处理 ->
             return Pair(position, offset)
@@ -95,10 +95,10 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
                 val startPos = position / 7
                 val skipCol = position % 7
                 // This is the inverse of the all-day branch in computeOffset. Position 16 with
-                // offset -20 and density 50 gives startPos 2, skipCol 2 and skipLen -120, which is
+                // offset -20 and unit 50 gives startPos 2, skipCol 2 and skipLen -120, which is
                 // the pair computeOffset started from. The two conversions must change together or
                 // the pages drift apart.
-                val skipLen = (skipCol * density - offset + 0.5).toInt() * -1
+                val skipLen = (skipCol * unit - offset + 0.5).toInt() * -1
                 layoutManager.scrollToPositionWithOffset(startPos, skipLen)
             } else {
                 layoutManager.scrollToPositionWithOffset(position, offset)
