@@ -678,9 +678,9 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
         name = 610018,
     )
     fun onTimelineText(value: Variant) {
-        val offsetList = arrayListOf<String>()
-        value.asList().forEach { offsetList.add(it.asString()) }
-        findViewById<CalendarWeekNormalView>(R.id.weekNormalView).setupTimelineText(offsetList)
+        val timeTexts = arrayListOf<String>()
+        value.asList().forEach { timeTexts.add(it.asString()) }
+        findViewById<CalendarWeekNormalView>(R.id.weekNormalView).setupTimelineText(timeTexts)
     }
 
     @VMProperty(
