@@ -544,7 +544,7 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
         LogRouter.log(6, LogTag.getDefault().getName(), "SetCurrentTimeLineCoordinate: $value", null, "CalendarHomeWeekView.kt", "setCurrentTimeLineCoordinate", 318)
         val map = value.asMap()
         findViewById<CalendarWeekNormalView>(R.id.weekNormalView)
-            .updateScrollPosition(
+            .updateCurrentTimeLine(
                 map[610028L].asDouble(),
                 map[610029L].asDouble(),
             )

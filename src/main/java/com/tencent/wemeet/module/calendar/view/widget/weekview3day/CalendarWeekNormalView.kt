@@ -180,7 +180,7 @@ class CalendarWeekNormalView(
         findViewById<CalendarWeekVerticalTimeLineView>(R.id.timeLineView).clearHighlight()
     }
 
-    fun updateScrollPosition(day: Double, hour: Double) {
+    fun updateCurrentTimeLine(day: Double, hour: Double) {
         // The day is truncated, so 3.7 marks slot 3 in each week.
         mCurrentTimeLineX = day.toInt()
         mCurrentTimeLineY = hour
