@@ -56,10 +56,10 @@ class CalendarWeekAllDayView : LinearLayout, WeekRecyclerHost {
                 it.findViewById<CalendarAllDayBlockView>(R.id.allDayEventItemView).apply {
                     val layoutParams = this.layoutParams
                     val unit: Double = BlockViewUtils.getCachedUnit(context)
-                    val totalHours = unit * 7
+                    val pageWidth = unit * 7
                     // Each page item is exactly seven units wide, rounded to the nearest pixel.
                     // scrollToX depends on this width.
-                    layoutParams.width = (0 + totalHours + 0.5).toInt()
+                    layoutParams.width = (0 + pageWidth + 0.5).toInt()
                     it.layoutParams = layoutParams
                 }
                 AllDayItemViewHolder(it, this)
@@ -295,12 +295,12 @@ class CalendarWeekAllDayView : LinearLayout, WeekRecyclerHost {
 
     fun scrollToX(x: Double) {
         val unit: Double = BlockViewUtils.getCachedUnit(context)
-        val totalHours = unit * 7
+        val pageWidth = unit * 7
         // Each page is seven units wide. For example, with unit 100 and x 1550, the page width is
         // 700, so position 2 is scrolled to offset -150.
-        val firstPosition = (x / totalHours).toInt()
+        val firstPosition = (x / pageWidth).toInt()
 
-        (x - firstPosition * totalHours).let {
+        (x - firstPosition * pageWidth).let {
             layoutManager.scrollToPositionWithOffset(firstPosition, -it.toInt())
         }
     }
