@@ -42,7 +42,7 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
     private var transitionRange = 0
     private var monthViewTranslationRange = 0
     private var touchY = 0f
-    private var tmpY = 0f
+    private var lastY = 0f
     private var touchX = 0f
     private var animating = false
     private var calendarRowHeight = 0
@@ -317,23 +317,23 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
             MotionEvent.ACTION_DOWN -> {
                 pointerId = event.getPointerId(event.actionIndex)
                 touchY = y
-                tmpY = y
+                lastY = y
                 // Returning true on DOWN is what makes the rest of the gesture arrive here.
                 return true
             }
             MotionEvent.ACTION_MOVE -> {
                 // findActivePointerIndex sets pointerId to -1 when the tracked pointer is absent.
-                // tmpY is then re-based so the content does not jump.
+                // lastY is then re-based so the content does not jump.
                 findActivePointerIndex(event, pointerId)
                 if (pointerId == -1) {
-                    tmpY = y
+                    lastY = y
                     pointerId = 1
                 }
-                val deltaY = y - tmpY
+                val deltaY = y - lastY
                 // Swiping up once fully collapsed hands over to the week pager. tranY makes
                 // onCalendarSelect(false) fire only once per collapse, not on every move.
                 if (deltaY < 0.0f && mContentView.translationY == (-transitionRange).toFloat()) {
-                    tmpY = y
+                    lastY = y
                     mWeekPager.visibility = View.VISIBLE
                     mMonthView.visibility = View.INVISIBLE
                     if (!tranY) {
@@ -354,12 +354,12 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                     if (deltaY > 0.0f && mContentView.translationY + deltaY >= 0.0f) {
                         mContentView.translationY = 0.0f
                         updateMonthViewTranslation()
-                        tmpY = y
+                        lastY = y
                         return super.onTouchEvent(event)
                     } else if (deltaY < 0.0f && mContentView.translationY + deltaY <= (-transitionRange).toFloat()) {
                         mContentView.translationY = -transitionRange.toFloat()
                         updateMonthViewTranslation()
-                        tmpY = y
+                        lastY = y
                         return super.onTouchEvent(event)
                     } else {
                         if (deltaY < 0.0f) {
@@ -368,17 +368,17 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                         }
                         mContentView.translationY = mContentView.translationY + deltaY
                         updateMonthViewTranslation()
-                        tmpY = y
+                        lastY = y
                         return super.onTouchEvent(event)
                     }
                 }
             }
-            // ACTION_POINTER_DOWN, ACTION_POINTER_UP and ACTION_CANCEL below each re-base tmpY on
+            // ACTION_POINTER_DOWN, ACTION_POINTER_UP and ACTION_CANCEL below each re-base lastY on
             // the tracked pointer so the next delta is measured from it.
             MotionEvent.ACTION_POINTER_DOWN -> {
                 pointerId = event.getPointerId(event.actionIndex)
                 if (pointerId == 0) {
-                    tmpY = event.getY(pointerId)
+                    lastY = event.getY(pointerId)
                     return super.onTouchEvent(event)
                 }
                 return super.onTouchEvent(event)
@@ -386,7 +386,7 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
             MotionEvent.ACTION_POINTER_UP -> {
                 val pointerIndex = findActivePointerIndex(event, pointerId)
                 if (pointerId != -1) {
-                    tmpY = event.getY(pointerIndex)
+                    lastY = event.getY(pointerIndex)
                 }
                 return super.onTouchEvent(event)
             }
@@ -418,7 +418,7 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
             MotionEvent.ACTION_CANCEL -> {
                 val pointerIndex = findActivePointerIndex(event, pointerId)
                 if (pointerId != -1) {
-                    tmpY = event.getY(pointerIndex)
+                    lastY = event.getY(pointerIndex)
                 }
                 return super.onTouchEvent(event)
             }
@@ -437,11 +437,11 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                 MotionEvent.ACTION_DOWN -> {
                     pointerId = motionEvent.getPointerId(motionEvent.actionIndex)
                     touchY = motionEvent.y
-                    tmpY = motionEvent.y
+                    lastY = motionEvent.y
                     touchX = motionEvent.x
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    val y = motionEvent.y - tmpY
+                    val y = motionEvent.y - lastY
                     val x = motionEvent.x - touchX
                     // Touches below the visible bottom of the calendar belong to the content.
                     // measuredHeight plus a negative translation gives that bottom.
@@ -453,10 +453,10 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                         return false
                     } else if (Math.abs(y) > Math.abs(x)) {
                         if (y > 0.0f && mContentView.translationY <= 0.0f) {
-                            tmpY = motionEvent.y
+                            lastY = motionEvent.y
                             return true
                         } else if (y < 0.0f && mContentView.translationY >= (-transitionRange).toFloat()) {
-                            tmpY = motionEvent.y
+                            lastY = motionEvent.y
                             return true
                         }
                     }
