@@ -441,21 +441,21 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                     touchX = motionEvent.x
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    val y = motionEvent.y - lastY
-                    val x = motionEvent.x - touchX
+                    val deltaY = motionEvent.y - lastY
+                    val deltaX = motionEvent.x - touchX
                     // Touches below the visible bottom of the calendar belong to the content.
                     // measuredHeight plus a negative translation gives that bottom.
                     if (motionEvent.y > (mWMCalendarView.measuredHeight + mContentView.translationY)) {
                         return false
-                    } else if (y < 0.0f && mContentView.translationY == (-transitionRange).toFloat()) {
+                    } else if (deltaY < 0.0f && mContentView.translationY == (-transitionRange).toFloat()) {
                         return false
-                    } else if (y > 0.0f && mContentView.translationY == 0.0f && motionEvent.y >= CalendarUtil.dipToPx(context, 98.0f)) {
+                    } else if (deltaY > 0.0f && mContentView.translationY == 0.0f && motionEvent.y >= CalendarUtil.dipToPx(context, 98.0f)) {
                         return false
-                    } else if (Math.abs(y) > Math.abs(x)) {
-                        if (y > 0.0f && mContentView.translationY <= 0.0f) {
+                    } else if (Math.abs(deltaY) > Math.abs(deltaX)) {
+                        if (deltaY > 0.0f && mContentView.translationY <= 0.0f) {
                             lastY = motionEvent.y
                             return true
-                        } else if (y < 0.0f && mContentView.translationY >= (-transitionRange).toFloat()) {
+                        } else if (deltaY < 0.0f && mContentView.translationY >= (-transitionRange).toFloat()) {
                             lastY = motionEvent.y
                             return true
                         }
