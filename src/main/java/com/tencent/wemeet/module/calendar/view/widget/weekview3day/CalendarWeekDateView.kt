@@ -166,13 +166,13 @@ class CalendarWeekDateView constructor(
         // Only a settled scroll reports a date, read from the tag set in onBindViewHolder; no
         // callback when the view is missing or its tag is not a WeekDateItem.
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
-            val firstCompletelyVisibleItemPos = mLayoutManager.findFirstVisibleItemPosition()
-            mLayoutManager.findViewByPosition(firstCompletelyVisibleItemPos)?.let { view ->
+            val firstVisibleItemPos = mLayoutManager.findFirstVisibleItemPosition()
+            mLayoutManager.findViewByPosition(firstVisibleItemPos)?.let { view ->
                 val weekDateItem = view.tag as? WeekDateItem
                 weekDateItem?.let {
                     LogRouter.log(
                         7, LogTag.DEFAULT.name,
-                        "firstPos=$firstCompletelyVisibleItemPos, ${it.year}-${it.month}-${it.day}", null,
+                        "firstPos=$firstVisibleItemPos, ${it.year}-${it.month}-${it.day}", null,
                         "CalendarWeekDateView.kt", "onScrollStateChanged", 237
                     )
                     dateChangeCallback?.onDateChanged(it.year, it.month, it.day)
