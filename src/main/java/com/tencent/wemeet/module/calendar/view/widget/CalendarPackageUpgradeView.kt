@@ -115,9 +115,9 @@ open class CalendarPackageUpgradeView @JvmOverloads constructor(
             val current = getInteger(690039)
             val total = getInteger(690040)
             // The result is a whole percentage. For example, current 30 of total 120 gives 25.
-            val value = (current.toDouble() / total * 100).roundToInt()
+            val progress = (current.toDouble() / total * 100).roundToInt()
             ensureNotificationInit()
-            updateNotification(value)
+            updateNotification(progress)
         }
     }
 
