@@ -103,7 +103,7 @@ class CalendarWidgetService(
                         setInt(R.id.tagView, "setColorFilter", item.getItemColor())
                         setInt(R.id.taskTagView, "setColorFilter", item.getItemColor())
                         // 暂定标识
-                        setViewVisibility(R.id.tentativeBgIv, if (item.isActiveResponse()) View.VISIBLE else View.GONE)
+                        setViewVisibility(R.id.tentativeBgIv, if (item.isTentative()) View.VISIBLE else View.GONE)
                         val iconType = DrawableUtils.mapActionStarType(item.getStarMarkType())
                         // The star shows only when the mapped type is non-negative. INVISIBLE, not
                         // GONE, keeps its space so the row layout does not shift.

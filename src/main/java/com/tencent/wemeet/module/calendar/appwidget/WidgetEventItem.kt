@@ -62,10 +62,10 @@ class WidgetEventItem(
     fun getStarMarkType() = starMarkType
 
     /**
-     * Response statuses 3 and 4 count as active. Status 2 instead strikes through the summary in
+     * Response statuses 3 and 4 count as tentative. Status 2 instead strikes through the summary in
      * buildSummaryText.
      */
-    fun isActiveResponse() = responseStatus == 4 || responseStatus == 3
+    fun isTentative() = responseStatus == 4 || responseStatus == 3
 
     fun isTypeThree() = eventType == 3
 
