@@ -96,10 +96,10 @@ class CalendarWidgetService(
                     rsp = RemoteViews(context.packageName, R.layout.calendar_app_widget_list_item).apply {
                         setTextViewText(R.id.titleTv, item.buildSummaryText())
                         setTextViewText(R.id.subTitleTv, item.getTimeTitle())
-                        // isTypeThree rows show taskTagView instead of tagView. Both are tinted
+                        // isTask rows show taskTagView instead of tagView. Both are tinted
                         // with the same itemColor.
-                        setViewVisibility(R.id.tagView, if (item.isTypeThree()) View.GONE else View.VISIBLE)
-                        setViewVisibility(R.id.taskTagView, if (item.isTypeThree()) View.VISIBLE else View.GONE)
+                        setViewVisibility(R.id.tagView, if (item.isTask()) View.GONE else View.VISIBLE)
+                        setViewVisibility(R.id.taskTagView, if (item.isTask()) View.VISIBLE else View.GONE)
                         setInt(R.id.tagView, "setColorFilter", item.getItemColor())
                         setInt(R.id.taskTagView, "setColorFilter", item.getItemColor())
                         // 暂定标识
@@ -120,7 +120,7 @@ class CalendarWidgetService(
                             setViewVisibility(R.id.starMarkIv, View.INVISIBLE)
                         }
                         //事件详情点击
-                        val eventDetailIntent = if (item.isTypeThree()) {
+                        val eventDetailIntent = if (item.isTask()) {
                             //任务详情
                             val query = "calendar_id=${item.getCalendarId()}&task_id=${item.getEventId()}&cal_uid=${item.getCalUid()}&corp_id=${item.getCorpId()}"
                             // Fill-in intents carry only the data URI and extras. The framework

@@ -67,7 +67,7 @@ class WidgetEventItem(
      */
     fun isTentative() = responseStatus == 4 || responseStatus == 3
 
-    fun isTypeThree() = eventType == 3
+    fun isTask() = eventType == 3
 
     fun isTypeFive() = eventType == 5
 
