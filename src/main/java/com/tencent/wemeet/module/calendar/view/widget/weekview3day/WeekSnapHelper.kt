@@ -154,9 +154,9 @@ class WeekSnapHelper : SnapHelper() {
   ): Int {
     // Index 0 is the x fling distance and index 1 is the y one. Whichever has the larger magnitude
     // is used.
-    val xyVelocity = calculateScrollDistance(velocityX, velocityY)
-    val distanceTowardStart = xyVelocity[0]
-    val distanceTowardEnd = xyVelocity[1]
+    val xyDistance = calculateScrollDistance(velocityX, velocityY)
+    val distanceX = xyDistance[0]
+    val distanceY = xyDistance[1]
     val distancePerChild = computeDistancePerChild(layoutManager, helper)
     // Guards the division below against a zero or negative width.
     if (distancePerChild <= 0) {
@@ -164,9 +164,9 @@ class WeekSnapHelper : SnapHelper() {
     }
     val distance =
       if (abs(
-          distanceTowardStart
-        ) > abs(distanceTowardEnd)
-      ) distanceTowardStart else distanceTowardEnd
+          distanceX
+        ) > abs(distanceY)
+      ) distanceX else distanceY
     // Float division, then rounded. For example, 900 px at 300 px per child gives 3 steps.
     return Math.round(distance / distancePerChild)
   }
