@@ -141,9 +141,9 @@ class WeekSnapHelper : SnapHelper() {
       return RecyclerView.NO_POSITION
     }
     // Keeps the sign and caps the size at two items: steps 5 becomes 2, and steps -3 becomes -2.
-    val targetPosition = steps / abs(steps) * min(abs(steps), 2)
+    val cappedSteps = steps / abs(steps) * min(abs(steps), 2)
     // Counted from the first visible item and floored at position 0.
-    return max(layoutManager.findFirstVisibleItemPosition() + targetPosition, 0)
+    return max(layoutManager.findFirstVisibleItemPosition() + cappedSteps, 0)
   }
 
   private fun calculateScrollSteps(
