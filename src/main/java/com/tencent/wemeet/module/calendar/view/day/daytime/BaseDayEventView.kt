@@ -323,7 +323,7 @@ abstract class BaseDayEventView(context: Context, attrs: AttributeSet?) : View(c
     )
 
     interface Listener {
-        fun onEventClick(eventItem: EventItem)
+        fun onJoinMeetingButtonClick(eventItem: EventItem)
         fun onEventItemClick(
             eventItem: EventItem,
             rect: RectF,

@@ -122,7 +122,7 @@ class WMCalendarDayEventViewLayout(context: Context, attrs: AttributeSet?) :
      * 点击进入会议按钮事件
      * @param item  当前的会议Item
      */
-    override fun onEventClick(item: EventItem) {
+    override fun onJoinMeetingButtonClick(item: EventItem) {
         LogRouter.d { "onJoinMeetingButtonClick ${item.title}" }
         getViewModel().handle(580046, Variant.CREATOR.newMap().apply {
             set(580064L, item.uniqueId)

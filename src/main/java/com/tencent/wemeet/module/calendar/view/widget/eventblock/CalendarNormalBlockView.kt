@@ -701,7 +701,7 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
                         if (shouldDrawJoinButton(it)) {
                             val joinBtnRect = getJoinMeetingButtonRect(itemRect)
                             if (x >= joinBtnRect.left && x <= joinBtnRect.right && y >= joinBtnRect.top && y <= joinBtnRect.bottom) {
-                                mListener?.onEventClick(it)
+                                mListener?.onJoinMeetingButtonClick(it)
                                 LogRouter.log(7, LogTag.defaults.name, "onJoinMeetingButtonClick: ${it.eventId}", null,
                                         "CalendarNormalBlockView.kt", "handleClick", 766)
                             } else {

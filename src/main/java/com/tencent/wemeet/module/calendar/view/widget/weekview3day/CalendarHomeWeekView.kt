@@ -607,7 +607,7 @@ class CalendarHomeWeekView(context: Context, attributeSet: AttributeSet) :
         }
     }
 
-    override fun onEventClick(
+    override fun onJoinMeetingButtonClick(
         item: EventItem,
     ) {
         LogRouter.log(6, LogTag.getDefault().getName(), "onJoinMeetingButtonClick ${item.title}", null, "CalendarHomeWeekView.kt", "onJoinMeetingButtonClick", 367)

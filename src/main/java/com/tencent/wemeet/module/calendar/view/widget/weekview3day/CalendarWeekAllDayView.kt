@@ -495,7 +495,7 @@ class CalendarWeekAllDayView : LinearLayout, WeekRecyclerHost {
                         parentView.mItemClickListner?.onEventItemClick(item, rectF, view, position)
                     }
 
-                    override fun onEventClick(item: EventItem) {
+                    override fun onJoinMeetingButtonClick(item: EventItem) {
                         TODO("Not yet implemented")
                     }
 

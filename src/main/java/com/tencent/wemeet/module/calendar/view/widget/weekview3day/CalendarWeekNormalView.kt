@@ -386,8 +386,8 @@ class CalendarWeekNormalView(
                             parentView.mItemClickListner?.onEventItemClick(itemItem, blockRect, block, dayPos)
                         }
 
-                        override fun onEventClick(item: EventItem) {
-                            parentView.mItemClickListner?.onEventClick(item)
+                        override fun onJoinMeetingButtonClick(item: EventItem) {
+                            parentView.mItemClickListner?.onJoinMeetingButtonClick(item)
                         }
 
                         override fun onEmptyAreaClick(x: Double, y: Double) {
