@@ -382,8 +382,8 @@ class CalendarWeekNormalView(
             if (parentView.mItemClickListner != null) {
                 itemView.findViewById<CalendarNormalBlockView>(R.id.calendarNormalBlockView).setOnClickListener(
                     object : BaseDayEventView.Listener {
-                        override fun onEventItemClick(itemItem: EventItem, blockRect: RectF, block: View, dayPos: Int) {
-                            parentView.mItemClickListner?.onEventItemClick(itemItem, blockRect, block, dayPos)
+                        override fun onEventItemClick(item: EventItem, blockRect: RectF, block: View, dayPos: Int) {
+                            parentView.mItemClickListner?.onEventItemClick(item, blockRect, block, dayPos)
                         }
 
                         override fun onJoinMeetingButtonClick(item: EventItem) {
