@@ -125,7 +125,7 @@ class UserSettingVirtualbackground(private val layoutId: Int =
             R.id.UserSelectPannelDel -> {
                 flushReleasedItems()
                 val userFaceBeautySetting = findViewById<VbgPicSettingView>(R.id.activityUserFaceBeauty)
-                userFaceBeautySetting.sendSwitchConfig(Variant.CREATOR.ofMap(
+                userFaceBeautySetting.deleteBkg(Variant.CREATOR.ofMap(
                         "is_video" to items[selectedIndex].isVideo,
                         "is_selected" to items[selectedIndex].isSelected,
                         "type" to items[selectedIndex].type,

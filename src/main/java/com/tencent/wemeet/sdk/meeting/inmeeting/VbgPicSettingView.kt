@@ -70,7 +70,7 @@ class VbgPicSettingView @JvmOverloads constructor(
             }
     }
 
-    fun sendSwitchConfig(value: Variant.Map) {
+    fun deleteBkg(value: Variant.Map) {
         getViewModel().handle(2, value)
     }
 
