@@ -227,7 +227,7 @@ class UserSettingVirtualbackground(private val layoutId: Int =
                     val userFaceBeautySetting = findViewById<VbgPicSettingView>(R.id.activityUserFaceBeauty)
                     // The picked image is sent as a new type 4 entry whose index is items.size,
                     // one past the current last item.
-                    userFaceBeautySetting.sendInitState(Variant.CREATOR.ofMap(
+                    userFaceBeautySetting.addBkg(Variant.CREATOR.ofMap(
                             "is_video" to false,
                             "is_selected" to true,
                             "type" to 4,

@@ -74,7 +74,7 @@ class VbgPicSettingView @JvmOverloads constructor(
         getViewModel().handle(2, value)
     }
 
-    fun sendInitState(value: Variant.Map) {
+    fun addBkg(value: Variant.Map) {
         getViewModel().handle(0, value)
     }
 
