@@ -174,7 +174,7 @@ class UserListMemberView @JvmOverloads constructor(
      * Action 17 passes the member first, and the follow-up action (18 here, 19 in
      * dispatchRemoveMember) acts on it, so the two calls must stay in this order.
      */
-    fun dispatchAddMember(member: Variant.Map) {
+    fun dispatchMemberClick(member: Variant.Map) {
         getViewModel().handle(17, member)
         getViewModel().handle(18)
     }
@@ -290,7 +290,7 @@ class UserListMemberView @JvmOverloads constructor(
     private val searchResultObserver = object : InMeetingSearchResultView.SearchResultListener {
 
         override fun onItemClick(member: Variant.Map) {
-            dispatchAddMember(member)
+            dispatchMemberClick(member)
         }
 
         override fun onItemLongClick(member: Variant.Map) {
