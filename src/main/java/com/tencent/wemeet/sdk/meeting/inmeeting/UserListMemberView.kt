@@ -172,14 +172,14 @@ class UserListMemberView @JvmOverloads constructor(
 
     /**
      * Action 17 passes the member first, and the follow-up action (18 here, 19 in
-     * dispatchRemoveMember) acts on it, so the two calls must stay in this order.
+     * dispatchMemberLongClick) acts on it, so the two calls must stay in this order.
      */
     fun dispatchMemberClick(member: Variant.Map) {
         getViewModel().handle(17, member)
         getViewModel().handle(18)
     }
 
-    fun dispatchRemoveMember(member: Variant.Map) {
+    fun dispatchMemberLongClick(member: Variant.Map) {
         getViewModel().handle(17, member)
         getViewModel().handle(19)
     }
@@ -294,7 +294,7 @@ class UserListMemberView @JvmOverloads constructor(
         }
 
         override fun onItemLongClick(member: Variant.Map) {
-            dispatchRemoveMember(member)
+            dispatchMemberLongClick(member)
         }
 
         override fun onItemAction(member: Variant.Map) {
