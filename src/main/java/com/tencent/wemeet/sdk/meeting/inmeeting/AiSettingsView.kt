@@ -303,7 +303,7 @@ class AiSettingsView @JvmOverloads constructor(
     }
 
     @VMProperty(name = 90074)
-    fun getBeautyFilterVersion(lite: Boolean) {
+    fun updateBeautyFilterVersion(lite: Boolean) {
 
         // onLayout reads this flag at first layout to decide which seek bar to measure, so it
         // matters whether this arrives before or after that layout.
