@@ -476,9 +476,9 @@ open class PrivateChatSelectMemberView : ConstraintLayout, MVVMView<StatefulView
         rsvSearchLayout.updateSearchStateByCount(waitingList.size)
 
         val hideMenu = data["hide_menu"].asBoolean()
-        // When the menu is hidden or search is disabled, the search layout is forced visible.
+        // When the menu is hidden or search is disabled, the search layout is closed.
         if (hideMenu || data["disable_search"].asBoolean()) {
-            rsvSearchLayout.showSearch()
+            rsvSearchLayout.closeSearch()
         }
     }
 

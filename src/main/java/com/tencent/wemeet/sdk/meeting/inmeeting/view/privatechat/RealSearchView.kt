@@ -22,12 +22,12 @@ class RealSearchView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
     init {
         LayoutInflater.from(context).inflate(R.layout.view_real_search_private_chat, this, true)
-        // Cancel ends with the view gone: clearSearch() applies HIDE, and showSearch() with its
+        // Cancel ends with the view gone: clearSearch() applies HIDE, and closeSearch() with its
         // default true applies HIDE again after the listener runs.
         findViewById<TextView>(R.id.tv_cancel_search_private_chat).setOnClickListener {
             clearSearch()
             cancelSearchListener?.invoke()
-            showSearch()
+            closeSearch()
         }
         // afterTextChanged also fires for text set in code, so clearSearch() and setSearchKey()
         // reach textChangeListener too.
@@ -39,7 +39,7 @@ class RealSearchView @JvmOverloads constructor(
         // Starts without focus, cursor or activated look, so inflating leaves no caret in the box.
         resetSearchInput()
         findViewById<RelativeLayout>(R.id.searchMask).setOnClickListener {
-            showSearch()
+            closeSearch()
         }
     }
 
@@ -118,7 +118,7 @@ class RealSearchView @JvmOverloads constructor(
     /**
      * 隐藏搜索框（参数为 false 时不收起键盘，并取消输入框的激活状态）
      */
-    fun showSearch(showKeyBoard: Boolean = true) {
+    fun closeSearch(showKeyBoard: Boolean = true) {
         if (showKeyBoard) {
             setSearchState(HIDE)
         } else {
@@ -142,7 +142,7 @@ class RealSearchView @JvmOverloads constructor(
                 findViewById<ResetableEditText>(R.id.re_search_private_chat).isCursorVisible = true
                 findViewById<ResetableEditText>(R.id.re_search_private_chat).isActivated = true
                 findViewById<ResetableEditText>(R.id.re_search_private_chat).requestFocus()
-                // The mask is made visible only in SHOW; tapping it calls showSearch(), which
+                // The mask is made visible only in SHOW; tapping it calls closeSearch(), which
                 // hides the view.
                 findViewById<RelativeLayout>(R.id.searchMask).visibility = VISIBLE
                 KeyboardUtils.showKeyboard(findViewById<ResetableEditText>(R.id.re_search_private_chat))
