@@ -118,8 +118,8 @@ class RealSearchView @JvmOverloads constructor(
     /**
      * 隐藏搜索框（参数为 false 时不收起键盘，并取消输入框的激活状态）
      */
-    fun closeSearch(showKeyBoard: Boolean = true) {
-        if (showKeyBoard) {
+    fun closeSearch(hideKeyboard: Boolean = true) {
+        if (hideKeyboard) {
             setSearchState(HIDE)
         } else {
             setSearchState(SHOW_INACTIVATE)
