@@ -169,7 +169,7 @@ class InMeetingVideosRecyclerView(ctx: Context, attrs: AttributeSet) : RecyclerV
         landscapeHelper.stop()
         pageController.release()
         // The flag is shared across instances and has to be cleared here.
-        InMeetingVideosSpeakerView.staticFlag = false
+        InMeetingVideosSpeakerView.gestureTipsShown = false
         // The sticky events are removed so that a later subscriber does not receive this screen's
         // stale landscape state.
         EventBus.getDefault().run {

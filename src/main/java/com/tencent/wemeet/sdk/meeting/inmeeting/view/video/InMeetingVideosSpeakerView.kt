@@ -61,7 +61,7 @@ class InMeetingVideosSpeakerView(
 ) : BaseTileItemView(ctx, attrs) {
     companion object {
         // 屏幕共享手势提示是否已显示过
-        var staticFlag: Boolean = false
+        var gestureTipsShown: Boolean = false
             get() = field
             set(value) {
                 field = value
@@ -786,8 +786,8 @@ class InMeetingVideosSpeakerView(
         if (show) {
             post {
                 // The state is checked when the posted block runs, not when it is posted.
-                // staticFlag then keeps the tip from appearing again for the rest of the process.
-                if (staticFlag || !isScreenItem || screenPaused) {
+                // gestureTipsShown then keeps the tip from appearing again for the rest of the process.
+                if (gestureTipsShown || !isScreenItem || screenPaused) {
                     return@post
                 }
                 gestureTips = (WmToast.makeText(
@@ -798,7 +798,7 @@ class InMeetingVideosSpeakerView(
                     setCancelable(true)
                     display()
                 }
-                staticFlag = true
+                gestureTipsShown = true
             }
         } else {
             gestureTips?.dismiss()
