@@ -167,7 +167,7 @@ class InMeetingBulletView @JvmOverloads constructor(
     ) {
         val msgType = item.getInt("msg_type")
         val msgReceiver = item.getStringOr("msg_receiver", "")
-        val localizedAllLabel = item.getStringOr("you_label", "")
+        val localizedYouLabel = item.getStringOr("you_label", "")
         val localizedTawk = item.getStringOr("private_chat_label", "")
         val alReceiver = item.getStringOr("msg_receiver", "")
         val msgSender = item.getString("msg_sender") + ":"
@@ -181,10 +181,10 @@ class InMeetingBulletView @JvmOverloads constructor(
         stringBuilder.append(msgSender)
         if (msgType == 2) {
             if (fromSelf) {
-                stringBuilder.composeText(localizedAllLabel, localizedTawk, msgReceiver)
+                stringBuilder.composeText(localizedYouLabel, localizedTawk, msgReceiver)
                 stringBuilder.append(":")
             } else {
-                stringBuilder.composeText(msgReceiver, localizedTawk, localizedAllLabel)
+                stringBuilder.composeText(msgReceiver, localizedTawk, localizedYouLabel)
             }
         } else if (msgType == 0 && !TextUtils.isEmpty(alReceiver)) {
             // sender@someone 内容
