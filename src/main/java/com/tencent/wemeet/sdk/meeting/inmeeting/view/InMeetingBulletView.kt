@@ -168,7 +168,7 @@ class InMeetingBulletView @JvmOverloads constructor(
         val msgType = item.getInt("msg_type")
         val msgReceiver = item.getStringOr("msg_receiver", "")
         val localizedYouLabel = item.getStringOr("you_label", "")
-        val localizedTawk = item.getStringOr("private_chat_label", "")
+        val localizedPrivateChatLabel = item.getStringOr("private_chat_label", "")
         val alReceiver = item.getStringOr("msg_receiver", "")
         val msgSender = item.getString("msg_sender") + ":"
         val msgContent = item.getStringOr("msg_content", "")
@@ -181,10 +181,10 @@ class InMeetingBulletView @JvmOverloads constructor(
         stringBuilder.append(msgSender)
         if (msgType == 2) {
             if (fromSelf) {
-                stringBuilder.composeText(localizedYouLabel, localizedTawk, msgReceiver)
+                stringBuilder.composeText(localizedYouLabel, localizedPrivateChatLabel, msgReceiver)
                 stringBuilder.append(":")
             } else {
-                stringBuilder.composeText(msgReceiver, localizedTawk, localizedYouLabel)
+                stringBuilder.composeText(msgReceiver, localizedPrivateChatLabel, localizedYouLabel)
             }
         } else if (msgType == 0 && !TextUtils.isEmpty(alReceiver)) {
             // sender@someone 内容
