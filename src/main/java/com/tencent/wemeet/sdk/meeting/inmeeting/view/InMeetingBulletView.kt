@@ -169,7 +169,7 @@ class InMeetingBulletView @JvmOverloads constructor(
         val msgReceiver = item.getStringOr("msg_receiver", "")
         val localizedYouLabel = item.getStringOr("you_label", "")
         val localizedPrivateChatLabel = item.getStringOr("private_chat_label", "")
-        val alReceiver = item.getStringOr("msg_receiver", "")
+        val atReceiver = item.getStringOr("msg_receiver", "")
         val msgSender = item.getString("msg_sender") + ":"
         val msgContent = item.getStringOr("msg_content", "")
         val fromSelf = item.getBoolean("from_self")
@@ -186,9 +186,9 @@ class InMeetingBulletView @JvmOverloads constructor(
             } else {
                 stringBuilder.composeText(msgReceiver, localizedPrivateChatLabel, localizedYouLabel)
             }
-        } else if (msgType == 0 && !TextUtils.isEmpty(alReceiver)) {
+        } else if (msgType == 0 && !TextUtils.isEmpty(atReceiver)) {
             // sender@someone 内容
-            stringBuilder.composeText(msgSender, alReceiver)
+            stringBuilder.composeText(msgSender, atReceiver)
         }
         var senderStr = stringBuilder.toString().trim()
         // composeText clears the builder and rebuilds it, so the result always starts with
