@@ -194,7 +194,7 @@ class InMeetingBulletView @JvmOverloads constructor(
         // composeText clears the builder and rebuilds it, so the result always starts with
         // senderStr. That is why the colour span over 0..senderStr.length covers only the sender.
         // For example, "A:" plus "hi" gives "A: hi".
-        var alList = stringBuilder.composeText(senderStr, msgContent).trim()
+        var fullText = stringBuilder.composeText(senderStr, msgContent).trim()
 
         senderTextView.text = senderStr
         // Posted so the TextView has been laid out and its width is known. If the sender text is
@@ -219,7 +219,7 @@ class InMeetingBulletView @JvmOverloads constructor(
             } else {
                 senderLayout.visibility = View.GONE
                 allContentTextView?.maxLines = 3
-                allContentTextView?.text = alList
+                allContentTextView?.text = fullText
                 allContentTextView.applyColorSpan(0, senderStr.length, R.color.red_packet_sender_text_color)
             }
             allContentTextView.visibility = View.VISIBLE
