@@ -92,10 +92,10 @@ class InMeetingHandupMemberMenuDialogView @JvmOverloads constructor(
         menuView.onMenuItemClickListener = object : MemberMenuView.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MemberMenuView.MenuItem) {
                 val informationMap = Variant.CREATOR.newMap()
-                val menuOfMenuitem: Int = item.id
-                informationMap.set(1240038L, menuOfMenuitem)
+                val menuItemId: Int = item.id
+                informationMap.set(1240038L, menuItemId)
                 viewModel.handle(1240032, informationMap)
-                selectedMenuId = menuOfMenuitem
+                selectedMenuId = menuItemId
                 dismissMenu()
             }
         }
