@@ -79,7 +79,7 @@ class SideBar(ctx: Context, attrs: AttributeSet?) : View(ctx, attrs) {
         val oldChoose = selectedIndex
         val listener: OnTouchingLetterChangedListener? = listener
         // Row under the finger, e.g. y 230 in a 460 px bar with 23 letters gives index 11.
-        val c = (y / height * letters.size).toInt() // 点击y坐标所占总高度的比例 * letters数组的长度就等于点击letters中的个数.
+        val letterIndex = (y / height * letters.size).toInt() // 点击y坐标所占总高度的比例 * letters数组的长度就等于点击letters中的个数.
         when (action) {
             // Release clears the highlight and hides the bubble without calling the listener.
             MotionEvent.ACTION_UP -> {
@@ -90,16 +90,16 @@ class SideBar(ctx: Context, attrs: AttributeSet?) : View(ctx, attrs) {
                 }
             }
 
-            else -> if (oldChoose != c) {
+            else -> if (oldChoose != letterIndex) {
                 // Dragging above or below the bar gives an index out of range, which is ignored,
                 // and the last letter stays selected.
-                if (c in 0 until letters.size) {
-                    listener?.onTouchingLetterChanged(letters[c])
+                if (letterIndex in 0 until letters.size) {
+                    listener?.onTouchingLetterChanged(letters[letterIndex])
                     if (textDialog != null) {
-                        textDialog!!.text = letters[c]
+                        textDialog!!.text = letters[letterIndex]
                         textDialog!!.visibility = VISIBLE
                     }
-                    selectedIndex = c
+                    selectedIndex = letterIndex
                     invalidate()
                 }
             }
