@@ -76,7 +76,7 @@ class SideBar(ctx: Context, attrs: AttributeSet?) : View(ctx, attrs) {
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         val action = event.action
         val y = event.y // 点击y坐标
-        val oldChoose = selectedIndex
+        val oldIndex = selectedIndex
         val listener: OnTouchingLetterChangedListener? = listener
         // Row under the finger, e.g. y 230 in a 460 px bar with 23 letters gives index 11.
         val letterIndex = (y / height * letters.size).toInt() // 点击y坐标所占总高度的比例 * letters数组的长度就等于点击letters中的个数.
@@ -90,7 +90,7 @@ class SideBar(ctx: Context, attrs: AttributeSet?) : View(ctx, attrs) {
                 }
             }
 
-            else -> if (oldChoose != letterIndex) {
+            else -> if (oldIndex != letterIndex) {
                 // Dragging above or below the bar gives an index out of range, which is ignored,
                 // and the last letter stays selected.
                 if (letterIndex in 0 until letters.size) {
