@@ -178,16 +178,16 @@ class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, a
             item.description?.let { desc ->
                 choiceLayout.setArrowText(desc)
             }
-            val progressView = choiceLayout.getTitleView()
+            val titleView = choiceLayout.getTitleView()
             val rightDrawable = run {
                 when {
                     item.showNewBadge -> R.drawable.new_version
                     else -> 0
                 }
             }
-            progressView.setRightCompoundDrawablesWithIntrinsicBounds(rightDrawable)
+            titleView.setRightCompoundDrawablesWithIntrinsicBounds(rightDrawable)
             // Leaves a 3 dp gap between the title text and the new badge.
-            progressView.compoundDrawablePadding = DensityUtil.dp2px(3.0f)
+            titleView.compoundDrawablePadding = DensityUtil.dp2px(3.0f)
 
             choiceLayout.setDescDrawable(if (item.showRedDot) R.drawable.item_profile_red_dot else 0, 0)
             choiceLayout.setArrowTextColor(item.textColor)
