@@ -97,9 +97,9 @@ class AppAboutsView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulV
                     (childAt as? CheckUpdateView)?.checkUpdate()
                 }
                 else -> {
-                    // subtitle holds the "url" value bound in onBindUIData; without one, nothing
+                    // url holds the "url" value bound in onBindUIData; without one, nothing
                     // is reported and no page opens.
-                    val url = item.subtitle
+                    val url = item.url
                     if (url != null) {
                         this@AppAboutsView.getViewModel().handle(2)
                         GestureUIWebViewActivity.open(
@@ -306,7 +306,7 @@ class AppAboutsView : ConstraintLayout, View.OnClickListener, MVVMView<StatefulV
                 val item = data[key].asMap().copy()
                 menuItems[index].title = item.getString("title")
                 menuItems[index].showRedDot = item.has("red_dot") && item.getBoolean("red_dot")
-                menuItems[index].subtitle = item.getString("url")
+                menuItems[index].url = item.getString("url")
             }
             // The index advances even for absent keys so it stays aligned with menuKeys.
             index++

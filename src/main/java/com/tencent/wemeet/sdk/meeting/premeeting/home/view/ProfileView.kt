@@ -430,9 +430,9 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                 8 -> {//问题反馈
                     if (item.enabled) {
                         viewModel.handle(18)
-                        // subtitle carries the item's "url" field. A null value skips opening the
+                        // url carries the item's "url" field. A null value skips opening the
                         // page.
-                        item.subtitle?.let {
+                        item.url?.let {
                             GestureUIWebViewActivity.openPage(activity, it, true)
                         }
                     }
@@ -460,7 +460,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                     if (item.enabled) {
                         // 进入帮助中心
                         viewModel.handle(18);
-                        item.subtitle?.let {
+                        item.url?.let {
                             // Started by name: the help center's web-view base is built apart from this view.
                             val intent = Intent(activity, HelpCenterActivity::class.java)
                             intent.putExtra("docs_list_url", it)
@@ -481,7 +481,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
     companion object {}
 
     private fun openMenuItem(item: MenuView.MenuItem, activity: Activity) {
-        item.subtitle?.let {
+        item.url?.let {
             GestureUIWebViewActivity.openPage(
                 activity,
                 it,
@@ -510,9 +510,9 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                     menuItem.showNewBadge = item.getBoolean("is_new")
                 }
                 menuItem.enabled = item.getBoolean("can_click")
-                // The "url" field is stored in subtitle, and the menu click handlers open it from
+                // The "url" field is stored in url, and the menu click handlers open it from
                 // there.
-                menuItem.subtitle = if (item.has("url")) item.getString("url") else ""
+                menuItem.url = if (item.has("url")) item.getString("url") else ""
                 if (item.has("red_dot_path")) {
                     menuItem.redDotPath = item.getString("red_dot_path")
                 }

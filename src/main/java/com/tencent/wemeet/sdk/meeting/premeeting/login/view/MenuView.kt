@@ -31,7 +31,7 @@ class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, a
         var showNewBadge: Boolean = false
         var enabled: Boolean = false
 
-        var subtitle: String? = null
+        var url: String? = null
 
         /**
          * 大于0时设置为条目视图的ID
