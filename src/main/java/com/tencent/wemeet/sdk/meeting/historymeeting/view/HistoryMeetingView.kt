@@ -385,11 +385,10 @@ class HistoryMeetingView(context: Context, attrs: AttributeSet) :
     }
 
     /**
-     * Same name as the search bar handler but a different parameter type. It only toggles
-     * layoutSearchLoading.
+     * It only toggles layoutSearchLoading.
      */
     @VMProperty(name = 430031)
-    fun handleSearchSwitch(show: Boolean) =
+    fun handleSearchLoading(show: Boolean) =
             findViewById<FrameLayout>(R.id.layoutSearchLoading).let {
                 it.setVisibility(
                         if (show) android.view.View.VISIBLE else android.view.View.GONE
