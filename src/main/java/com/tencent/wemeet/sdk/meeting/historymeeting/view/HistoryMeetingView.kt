@@ -323,7 +323,7 @@ class HistoryMeetingView(context: Context, attrs: AttributeSet) :
                 runIfTrue(findViewById<ConstraintLayout>(R.id.bottom_content).visible) { sendCloseEvent() }
     }
 
-    private fun clearSearch(integer: Int? = null) {
+    private fun clearSearch(reportData: Int? = null) {
         // Focus is cleared before the text is emptied. The focus listener then sets searchFocused
         // to false, so the text watcher sends no 920015 or 920017 for this setText(null).
         findViewById<ResetableEditText>(R.id.etHistoryMeetingSearch).clearFocus()
@@ -332,7 +332,7 @@ class HistoryMeetingView(context: Context, attrs: AttributeSet) :
             handle(920016)
             // Only the cancel button passes a value (3). The mantle and back press send 920016
             // alone.
-            integer?.let { handle(920017, Variant.ofInt(it)) }
+            reportData?.let { handle(920017, Variant.ofInt(it)) }
         }
     }
 
