@@ -73,7 +73,7 @@ class HistoryMeetingView(context: Context, attrs: AttributeSet) :
                                 QAPMActionInstrumentation.onClickEventEnter(v, this)
                                 // Sends 4 in both modes. updateHeaderMode only swaps the title
                                 // between manageButtonTitle and cancelButtonTitle.
-                                this@HistoryMeetingView.sendCloseEvent()
+                                this@HistoryMeetingView.sendEditModeToggle()
                                 QAPMActionInstrumentation.onClickEventExit()
                             }
                         }
@@ -320,7 +320,7 @@ class HistoryMeetingView(context: Context, attrs: AttributeSet) :
         // clearSearch runs, because || stops at the first true. Returns false when neither holds,
         // so the caller handles back itself.
         return runIfTrue(searchFocused) { clearSearch() } ||
-                runIfTrue(findViewById<ConstraintLayout>(R.id.bottom_content).visible) { sendCloseEvent() }
+                runIfTrue(findViewById<ConstraintLayout>(R.id.bottom_content).visible) { sendEditModeToggle() }
     }
 
     private fun clearSearch(reportData: Int? = null) {
@@ -336,7 +336,7 @@ class HistoryMeetingView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    private fun sendCloseEvent() {
+    private fun sendEditModeToggle() {
         viewModel.handle(4)
     }
 
