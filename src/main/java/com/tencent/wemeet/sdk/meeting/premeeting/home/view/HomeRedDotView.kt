@@ -21,7 +21,7 @@ class HomeRedDotView @JvmOverloads constructor(
     private val redDotDrawable = R.drawable.home_avatar_red_dot
 
     @VMProperty(name = 930009)
-    fun bindRefreshView(show: Boolean) {
+    fun bindRedDot(show: Boolean) {
         if (show) {
             setBackgroundResource(redDotDrawable)
         } else {
