@@ -286,8 +286,8 @@ class HomeMeetingListView constructor(context: Context, attrs: AttributeSet) : S
                 joinButton.visibility = if (default_visible) View.VISIBLE else View.INVISIBLE
                 // Only the first entry of items supplies the button title. INVISIBLE keeps the
                 // button's space in the row.
-                val items = actionMenu["items"].asList()[0].asMap()
-                joinButton.text = items.getString("title")
+                val firstItem = actionMenu["items"].asList()[0].asMap()
+                joinButton.text = firstItem.getString("title")
             }
             // 会议状态文案
             val state_text = if(element.has("state_text")) element.getString("state_text") else ""
