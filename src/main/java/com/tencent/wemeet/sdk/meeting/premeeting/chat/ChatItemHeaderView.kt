@@ -55,18 +55,18 @@ class ChatItemHeaderView @JvmOverloads constructor(ctx: Context, attrs: Attribut
         if (privateChatLabelView.visible && (isTextEllipsized(senderNameView) || isTextEllipsized(receiverNameView))) {
             // Both names' widths after the first pass, which already left room for the labels and
             // time. Example: sender 60 + receiver 40 = 100.
-            val styledFilterWidth = senderNameView.measuredWidth + receiverNameView.measuredWidth
+            val namesWidth = senderNameView.measuredWidth + receiverNameView.measuredWidth
 
             // 量出它们最大能展宽的宽度
             val maxSenderWidth = TextMaxWidthMeasurer.measureMaxWidth(senderNameView)
             val maxReceiverWidth = TextMaxWidthMeasurer.measureMaxWidth(receiverNameView)
-            val maxStyledFilterWidth = maxSenderWidth + maxReceiverWidth
+            val maxNamesWidth = maxSenderWidth + maxReceiverWidth
 
             // Each name gets a share of that total in proportion to its untruncated width.
             // Example: maxima 150 and 50 give 100*150/200 = 75 and 100*50/200 = 25. Integer
             // division can leave the sum a pixel or so short.
-            senderNameMaxWidth = styledFilterWidth * maxSenderWidth / maxStyledFilterWidth
-            receiverNameMaxWidth = styledFilterWidth * maxReceiverWidth / maxStyledFilterWidth
+            senderNameMaxWidth = namesWidth * maxSenderWidth / maxNamesWidth
+            receiverNameMaxWidth = namesWidth * maxReceiverWidth / maxNamesWidth
 
             // 重新进行测量
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
