@@ -117,9 +117,9 @@ class ChatItemHeaderView @JvmOverloads constructor(ctx: Context, attrs: Attribut
     private fun isTextEllipsized(view: TextView): Boolean {
         val layout = view.layout ?: return false
         var result = false
-        var rel = layout.lineCount - 1
-        if (rel >= 0) {
-            result = layout.getEllipsisCount(rel) > 0
+        var lastLine = layout.lineCount - 1
+        if (lastLine >= 0) {
+            result = layout.getEllipsisCount(lastLine) > 0
         }
 
         return result
