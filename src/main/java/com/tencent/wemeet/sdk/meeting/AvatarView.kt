@@ -174,8 +174,8 @@ open class AvatarView @JvmOverloads constructor(
             if (context.asActivity()?.isDestroyed != true) {
                 avatarImageHelper.apply {
                     // The image key is the user ID, or the URL when the ID is empty.
-                    val options = if (uniqueId.isNotEmpty()) uniqueId else url
-                    this.uniqueId = options
+                    val imageKey = if (uniqueId.isNotEmpty()) uniqueId else url
+                    this.uniqueId = imageKey
                 }
                 DelegatingImageLoader.engine.loadImage(
                     this@AvatarView.context,
