@@ -179,17 +179,17 @@ class AfterMeetingSummaryView @JvmOverloads constructor(context: Context, attrs:
             }
         }
         val descString = data.getString(461)
-        val moveToStringLast = data.getString(464)
+        val linkText = data.getString(464)
 
         val spannableStringBuilder = SpannableStringBuilder().append(descString)
-        val spanStart = descString.indexOf(moveToStringLast).coerceAtLeast(0)
+        val spanStart = descString.indexOf(linkText).coerceAtLeast(0)
         val orgForegroundColorSpan = ForegroundColorSpan(Color.parseColor("#FF006FFF"))
-        spannableStringBuilder.setSpan(connectClickSpan, spanStart, spanStart + moveToStringLast.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(connectClickSpan, spanStart, spanStart + linkText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         // The text is set, then the colour span is added and the text is set once more together
         // with LinkMovementMethod. Without that movement method the ClickableSpan receives no
         // taps.
         tvDesc.text = spannableStringBuilder
-        spannableStringBuilder.setSpan(orgForegroundColorSpan, spanStart, spanStart + moveToStringLast.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(orgForegroundColorSpan, spanStart, spanStart + linkText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         tvDesc.movementMethod = LinkMovementMethod.getInstance()
         tvDesc.text = spannableStringBuilder
     }
