@@ -236,8 +236,8 @@ class MeetingFinishRepeatView @JvmOverloads constructor(
         timePicker.show(v)
     }
 
-    fun onRuleItemSelected(itemView: View, position: Int) {
-        selectedRuleType = position.toLong()
+    fun onRuleItemSelected(itemView: View, ruleType: Int) {
+        selectedRuleType = ruleType.toLong()
         // Type 0 opens the date picker and type 1 opens the count picker. Any other value is only
         // stored in selectedRuleType, and nothing is reported.
         if (selectedRuleType.toInt() == 0) {
