@@ -76,7 +76,7 @@ class TopBubbleView @JvmOverloads constructor(
         findCachedView<ImageView>(R.id.ivContent).scaleType = ImageView.ScaleType.FIT_XY
     }
 
-    fun hide() {
+    fun hideImage() {
         findCachedView<ImageView>(R.id.ivContent).visibility = View.GONE
     }
 
@@ -156,7 +156,7 @@ class TopBubbleView @JvmOverloads constructor(
             bubble = WeakReference(bubbleView)
             anchor = WeakReference(anchorView)
             // The image from an earlier setImage is hidden. Positioning is left to reposition.
-            bubbleView.hide()
+            bubbleView.hideImage()
             bubbleView.setText(text)
             bubbleView.visibility = View.VISIBLE
         }
