@@ -387,10 +387,10 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         }
         val menuView = getCachedView(R.id.rvProfileItems) as MenuView
         menuView.setMenuItems(menuItems)
-        // iconRes holds the item's cell_type, so dispatch is keyed on it. Disabled items do
+        // cellType holds the item's cell_type, so dispatch is keyed on it. Disabled items do
         // nothing. Each value matches a branch in at most one of the three when blocks below.
         menuView.itemOnClickListener = { index, item ->
-            when (item.iconRes) {
+            when (item.cellType) {
                 1 -> if (item.enabled) viewModel.handle(3)
                 2 -> if (item.enabled) viewModel.handle(4)
                 // Binding is offered only while isWeChatBound, set by onBindProfile, is false.
@@ -426,7 +426,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                 }
             }
 
-            when (item.iconRes) {
+            when (item.cellType) {
                 8 -> {//问题反馈
                     if (item.enabled) {
                         viewModel.handle(18)
@@ -440,7 +440,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
             }
 
 
-            when (item.iconRes) {
+            when (item.cellType) {
                 18 -> {
                     if (item.enabled) {
                         openMenuItem(item, activity)
@@ -498,7 +498,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         when (if (item.getInt("cell_type") == 0) 1 else if (item.getInt("cell_type") == 9) 2 else 0) { // 处理客户端检查更新类型，缺省值 0
             0 -> {
                 val menuItem = MenuView.MenuItem(0)
-                menuItem.iconRes = item.getInt("cell_type")
+                menuItem.cellType = item.getInt("cell_type")
                 menuItem.title = item.getString("title")
                 // A missing text gives an empty description rather than leaving the earlier value.
                 menuItem.description = if (item.has("text")) item.getString("text") else ""
@@ -520,7 +520,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                     menuItem.labelType = item.getInteger("tip_icon")
                 }
                 // Unlisted cell types get viewId 0.
-                menuItem.viewId = when (menuItem.iconRes) {
+                menuItem.viewId = when (menuItem.cellType) {
                     1 -> R.id.profile_item_phone
                     2 -> R.id.profile_item_email
                     3 -> R.id.profile_item_wechat
@@ -544,7 +544,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
             2 -> {
                 val menuItem = MenuView.MenuItem(2)
-                menuItem.iconRes = item.getInt("cell_type")
+                menuItem.cellType = item.getInt("cell_type")
                 menuItem.title = item.getString("title")
                 menuItem.description = if (item.has("text")) item.getString("text") else ""
                 if (item.has("text_color") && !item.getString("text_color").isNullOrEmpty()) {

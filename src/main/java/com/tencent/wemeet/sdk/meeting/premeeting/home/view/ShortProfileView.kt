@@ -98,8 +98,8 @@ class ShortProfileView(context: Context, attrs: AttributeSet) :
         findCachedView<MenuView>(R.id.rvShortProfileItems).let {
             it.setMenuItems(menuItems)
             it.itemOnClickListener = { position, item ->
-                when (item.iconRes) {
-                    // Menu item clicks are routed by `icon`, which `addMenuItem` fills with the
+                when (item.cellType) {
+                    // Menu item clicks are routed by `cellType`, which `addMenuItem` fills with the
                     // entry's `cell_type`. Only types 2 and 3 send an action; any other type does
                     // nothing when tapped.
                     CELL_TYPE_LINK -> {
@@ -125,7 +125,7 @@ class ShortProfileView(context: Context, attrs: AttributeSet) :
             else -> {
                 menuItems.add(
                     MenuView.MenuItem(0).apply {
-                        this.iconRes = item.getInt("cell_type")
+                        this.cellType = item.getInt("cell_type")
                         this.title = item.getString("title")
                         // A missing `text` gives an empty description, and a missing `red_dot`
                         // gives no dot.

@@ -23,7 +23,7 @@ class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, a
     companion object
 
     class MenuItem(val itemType: Int) {
-        var iconRes: Int = 0
+        var cellType: Int = 0
         var title: CharSequence? = null
         var description: CharSequence? = null
         var textColor: Int = 0
