@@ -74,20 +74,20 @@ class ScheduleInvitedListView(context: Context, attrs: AttributeSet) : RecyclerV
             itemView.findViewById<View>(R.id.swipe_content).setOnClickListener {
                 // Any open swipe menu is closed before the tap is treated as a selection.
                 swipeMenu.closeMenu()
-                val itemP = adapterPosition
+                val position = adapterPosition
                 // adapterPosition can be NO_POSITION (-1) or stale while rows change, so the range
                 // check keeps the items lookup in bounds.
-                if (itemP in 0 until adapter.items.size) {
-                    val data = adapter.items[itemP]
-                    handleSelect(itemP, data)
+                if (position in 0 until adapter.items.size) {
+                    val data = adapter.items[position]
+                    handleSelect(position, data)
                 }
             }
             itemView.findViewById<View>(R.id.del_item).setOnClickListener {
                 swipeMenu.resetMenu()
-                val itemP = adapterPosition
-                if (itemP in 0 until adapter.items.size) {
+                val position = adapterPosition
+                if (position in 0 until adapter.items.size) {
                     val listener = userItemListener
-                    listener?.onDelete(itemP)
+                    listener?.onDelete(position)
                 }
             }
         }
