@@ -54,7 +54,7 @@ class HistoryMeetingListView(context: Context, attrs: AttributeSet?) : FrameLayo
         findViewById<TextView>(R.id.tvHistoryMeetingEditTip).visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    fun setSwipeRefreshingEnabled(enabled: Boolean) {
+    fun setLoadMoreEnabled(enabled: Boolean) {
         loadMoreEnabled = enabled
     }
 

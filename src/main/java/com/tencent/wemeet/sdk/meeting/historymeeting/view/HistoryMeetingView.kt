@@ -415,7 +415,7 @@ class HistoryMeetingView(context: Context, attrs: AttributeSet) :
     @VMProperty(name = 430027)
     fun handleMeetingData(result: Variant.Map) {
         // Pull-to-load stays enabled only while has_more is true.
-        findViewById<HistoryMeetingListView>(R.id.historyMeetingListView).setSwipeRefreshingEnabled(
+        findViewById<HistoryMeetingListView>(R.id.historyMeetingListView).setLoadMoreEnabled(
                 result.get("has_more").asBoolean()
         )
         findViewById<HistoryMeetingListView>(R.id.historyMeetingListView).showItems(
