@@ -48,7 +48,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
     private var isWeChatBound = false
     private val menuItems = mutableListOf<MenuView.MenuItem>()
-    private val avatarImageViews = arrayListOf<ImageView>()
+    private val staticImageViews = arrayListOf<ImageView>()
     private val iconImageViews = arrayListOf<ImageView>()
 
     @Suppress("NestedBlockDepth")
@@ -152,7 +152,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         // Only views whose tag equals the loaded url get the file. Tags and list entries are set
         // in bindPracticeCenterItem when no local path exists yet. Several views sharing one url
         // are all filled.
-        avatarImageViews.forEach {
+        staticImageViews.forEach {
             if (it.tag == url) {
                 loader.loadImage(activity.application, "file://$path", ImageTarget(it, 0))
             }
@@ -255,7 +255,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
         // Both lists are emptied before the items are bound again. A late load result then reaches
         // only views from the latest bind, and a view registered earlier is not filled twice.
-        avatarImageViews.clear()
+        staticImageViews.clear()
         iconImageViews.clear()
 
         list.forEach { item ->
@@ -589,7 +589,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
             if (imgLocalPath.isBlank()) {
                 bgImg.tag = iconUrl
-                avatarImageViews.add(bgImg)
+                staticImageViews.add(bgImg)
             } else {
                 DelegatingImageLoader.engine.loadImage(activity.application, "file://$imgLocalPath", ImageTarget(bgImg, R.drawable.item_default_bg))
             }
@@ -628,7 +628,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
             } else {
                 if (imgLocalPath.isBlank()) {
                     ivIcon.tag = iconUrl
-                    avatarImageViews.add(ivIcon)
+                    staticImageViews.add(ivIcon)
                 } else {
                     DelegatingImageLoader.engine.loadImage(activity.application, "file://$imgLocalPath", ImageTarget(ivIcon, R.drawable.icon_default_bg))
                 }
