@@ -265,8 +265,8 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
             if (configId == 1L) {
                 //实验中心
-                val pcList = getCachedView(R.id.clPracticeCenter)
-                bindPracticeCenterItem(styleId, map, pcList)
+                val practiceCenterView = getCachedView(R.id.clPracticeCenter)
+                bindPracticeCenterItem(styleId, map, practiceCenterView)
 
             } else if (configId == 2L) {
                 //为您推荐
