@@ -270,8 +270,8 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
             } else if (configId == 2L) {
                 //为您推荐
-                val recommendList = getCachedView(R.id.clRecommend)
-                bindPracticeCenterItem(styleId, map, recommendList)
+                val recommendView = getCachedView(R.id.clRecommend)
+                bindPracticeCenterItem(styleId, map, recommendView)
             }
         }
     }
