@@ -16,7 +16,7 @@ internal class CalendarTaskDateSelectDialog(
     /**
      * Returns the view model given to the constructor.
      */
-    fun getSavedShowsKey() = viewModel
+    fun getViewModel() = viewModel
     fun getVariant() = variant
 
     companion object {

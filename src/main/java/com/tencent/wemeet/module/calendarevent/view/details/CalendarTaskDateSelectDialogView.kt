@@ -122,7 +122,7 @@ class CalendarTaskDateSelectDialogView : RoundCornerConstraintLayout {
 
             // Sends the item's position under 1060074, then closes the dialog whichever item was tapped.
             holder.itemView.setOnClickListener {
-                dialog.getSavedShowsKey().handle(1060074, Variant.ofInt(holder.adapterPosition))
+                dialog.getViewModel().handle(1060074, Variant.ofInt(holder.adapterPosition))
                 dialog.dismiss()
             }
         }

@@ -11,9 +11,9 @@ internal class DateSelectCallback(private val dialog: CalendarTaskDateSelectDial
      */
     private fun onDateSelected(showDateSelectDialog: Boolean) {
         if (showDateSelectDialog) {
-            dialog.getSavedShowsKey().handle(1060075)
+            dialog.getViewModel().handle(1060075)
         } else {
-            dialog.getSavedShowsKey().handle(1060077)
+            dialog.getViewModel().handle(1060077)
         }
         dialog.dismiss()
     }
