@@ -64,9 +64,9 @@ class PersonalMeetingSettingActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // While the bubble is showing, back is consumed and the activity stays open. Nothing else
-        // happens here.
-        if (findViewById<PersonalMeetingSettingView>(R.id.rootView).isBubbleShowing()) {
+        // While the bubble is showing, back closes it, is consumed and the activity stays open.
+        // Nothing else happens here.
+        if (findViewById<PersonalMeetingSettingView>(R.id.rootView).closeBubble()) {
             return
         }
         super.onBackPressed()

@@ -624,7 +624,7 @@ class PersonalMeetingSettingView(context: Context, attrs: AttributeSet) : Constr
     /**
      * The result comes from bubbleHelper.closeBubble(), not from isShowing.
      */
-    fun isBubbleShowing() = bubbleHelper.closeBubble()
+    fun closeBubble() = bubbleHelper.closeBubble()
 
     /**
      * While a bubble is showing, every touch is intercepted so it reaches onTouchEvent below. `or`
