@@ -631,8 +631,8 @@ class PersonalMeetingSettingView(context: Context, attrs: AttributeSet) : Constr
      * evaluates both sides, so super always runs.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        val closeBubble = bubbleHelper.isShowing
-        return super.onInterceptTouchEvent(ev) or closeBubble
+        val bubbleShowing = bubbleHelper.isShowing
+        return super.onInterceptTouchEvent(ev) or bubbleShowing
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
