@@ -166,8 +166,8 @@ public abstract class OrientationAwareBottomSheet extends BaseBottomSheetFragmen
                 layoutParams.setMargins(0, 0, 0, 0);
                 // Half the width; 2400 gives 1200.
                 layoutParams.width = getSheetWidth(1, metrics);
-                // In landscape any nonzero key means full height, whatever its value.
-                if (getSavedShowsKey() != 0) {
+                // In landscape any nonzero fixed height means full height, whatever its value.
+                if (getFixedHeight() != 0) {
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
 
@@ -189,7 +189,7 @@ public abstract class OrientationAwareBottomSheet extends BaseBottomSheetFragmen
                 verticalBehavior.a(getSheetHeight(0, metrics));
                 layoutParams.width = getSheetWidth(0, metrics);
                 // In portrait the key itself becomes the height, and 0 keeps the current height.
-                int key = getSavedShowsKey();
+                int key = getFixedHeight();
                 if (key != 0) {
                     layoutParams.height = key;
                 }
@@ -226,7 +226,7 @@ public abstract class OrientationAwareBottomSheet extends BaseBottomSheetFragmen
     /**
      * Zero keeps the layout height unchanged in both orientations.
      */
-    protected int getSavedShowsKey() {
+    protected int getFixedHeight() {
         return 0;
     }
 
