@@ -188,10 +188,10 @@ public abstract class OrientationAwareBottomSheet extends BaseBottomSheetFragmen
                 // Uses 40% of screen height; 2400 px tall gives 960.
                 verticalBehavior.a(getSheetHeight(0, metrics));
                 layoutParams.width = getSheetWidth(0, metrics);
-                // In portrait the key itself becomes the height, and 0 keeps the current height.
-                int key = getFixedHeight();
-                if (key != 0) {
-                    layoutParams.height = key;
+                // In portrait the fixed height itself becomes the height, and 0 keeps the current height.
+                int fixedHeight = getFixedHeight();
+                if (fixedHeight != 0) {
+                    layoutParams.height = fixedHeight;
                 }
 
                 verticalBehavior.b(3);
