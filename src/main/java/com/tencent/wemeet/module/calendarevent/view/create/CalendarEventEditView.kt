@@ -125,13 +125,13 @@ class CalendarEventEditView(
         ImeFollower(this, findViewById<LinearLayout>(R.id.layoutVertical), activity.window)
             .also { follower ->
                 follower.setTransitionListener(object : ImeFollower.ImeOffsetListener {
-                    override fun onOffsetChanged(rawOffset: Int, offset: Int) {
+                    override fun onOffsetChanged(offset: Int, imeBottom: Int) {
                         // Only the lower inputs need to be lifted above the keyboard
                         if (findViewById<EditText>(R.id.edLocation).hasFocus() ||
                             findViewById<CalendarEventDescView>(R.id.calendarEventDescView).editText.hasFocus()) {
-                            // rawOffset is passed rather than offset. The spacer and scroll then
+                            // offset is passed rather than imeBottom. The spacer and scroll then
                             // follow the full keyboard displacement reported by the follower.
-                            adjustForKeyboard(rawOffset)
+                            adjustForKeyboard(offset)
                         }
                     }
                 })
