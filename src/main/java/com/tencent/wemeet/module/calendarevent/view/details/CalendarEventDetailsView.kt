@@ -249,9 +249,9 @@ class CalendarEventDetailsView @JvmOverloads constructor(
                         return
                     }
                     Statistics.stat("schedule_detail_null_navigbutton_null_null_click")
-                    // pauseActivity runs before the map dialog opens. The dialog's onChanged
-                    // callback calls resumeActivity to undo it.
-                    pauseActivity()
+                    // showMaskOverlay runs before the map dialog opens. The dialog's onChanged
+                    // callback calls hideMaskOverlay to undo it.
+                    showMaskOverlay()
                     MapNavDialog.show(
                         activity as CalendarEventDetailsActivity,
                         address,
@@ -259,7 +259,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
                         longitude,
                         object : BaseBottomSheetFragment.Callback {
                             override fun onDismissed() {
-                                resumeActivity()
+                                hideMaskOverlay()
                             }
                         })
                 }
@@ -534,11 +534,11 @@ class CalendarEventDetailsView @JvmOverloads constructor(
             data,
             object : BaseBottomSheetFragment.Callback {
                 override fun onDismissed() {
-                    resumeActivity()
+                    hideMaskOverlay()
                 }
             })
-        // Paired with the resumeActivity call in the dialog callback.
-        pauseActivity()
+        // Paired with the hideMaskOverlay call in the dialog callback.
+        showMaskOverlay()
     }
 
     @VMProperty(name = 920014)
@@ -604,14 +604,14 @@ class CalendarEventDetailsView @JvmOverloads constructor(
     /**
      * Called before a bottom sheet or dialog is shown over this screen.
      */
-    fun pauseActivity() {
+    fun showMaskOverlay() {
         (activity as BaseActivity).showMaskOverlay()
     }
 
     /**
      * Called when that sheet or dialog reports a change or is dismissed.
      */
-    fun resumeActivity() {
+    fun hideMaskOverlay() {
         (activity as BaseActivity).hideMaskOverlay()
     }
 
@@ -622,11 +622,11 @@ class CalendarEventDetailsView @JvmOverloads constructor(
             data,
             object : BaseBottomSheetFragment.Callback {
                 override fun onDismissed() {
-                    resumeActivity()
+                    hideMaskOverlay()
                 }
             })
-        // Paired with the resumeActivity call in the share dialog callback.
-        pauseActivity()
+        // Paired with the hideMaskOverlay call in the share dialog callback.
+        showMaskOverlay()
     }
 
     @VMProperty(name = 920012)
@@ -664,15 +664,15 @@ class CalendarEventDetailsView @JvmOverloads constructor(
                 findViewById<ImageView>(R.id.closeIv).setOnClickListener {
                     dismiss()
                 }
-                // The dismiss listener calls resumeActivity for both the button and the close
-                // icon, so every way of closing undoes the pauseActivity below.
+                // The dismiss listener calls hideMaskOverlay for both the button and the close
+                // icon, so every way of closing undoes the showMaskOverlay below.
                 setOnDismissListener {
-                    resumeActivity()
+                    hideMaskOverlay()
                 }
 
                 // Clears the dim behind this dialog.
                 window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-                pauseActivity()
+                showMaskOverlay()
             }
         }
     }
