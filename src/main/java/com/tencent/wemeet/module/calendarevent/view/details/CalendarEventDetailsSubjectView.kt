@@ -97,8 +97,8 @@ class CalendarEventDetailsSubjectView @JvmOverloads constructor(
         // reports a long click only when the selection range overlaps a ClickableSpan. It always
         // returns true, so the default long-press handling never runs.
         findViewById<WCATextView>(R.id.tvSubject).setOnLongClickListener {
-            val resId = findViewById<WCATextView>(R.id.tvSubject)
-            val editingSpan = spanned.getSpans(resId.selectionStart, resId.selectionEnd, ClickableSpan::class.java)
+            val tvSubject = findViewById<WCATextView>(R.id.tvSubject)
+            val editingSpan = spanned.getSpans(tvSubject.selectionStart, tvSubject.selectionEnd, ClickableSpan::class.java)
             if (editingSpan.isNotEmpty()) {
                 uiInterface?.onSubjectLongClick()
             }
