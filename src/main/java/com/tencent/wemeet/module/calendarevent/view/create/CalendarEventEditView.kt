@@ -567,9 +567,9 @@ class CalendarEventEditView(
     }
 
     @VMProperty(name = 1000011)
-    fun applyName(subject: String) {
+    fun applyName(submitText: String) {
         // This does nothing until setMergeCreateView has been called.
-        mergeCreateView?.setEventSubmitText(subject)
+        mergeCreateView?.setEventSubmitText(submitText)
     }
 
     override fun onTimeSelected(changeData: Variant.Map) = viewModel.handle(
