@@ -159,7 +159,7 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
 
     private inner class LanguageViewHolder(itemView: View) : ListViewHolder<Variant.Map>(itemView) {
 
-        fun getItemKey(): ItemDetailsLookup.ItemDetails<Long> {
+        fun getItemDetails(): ItemDetailsLookup.ItemDetails<Long> {
             return object : ItemDetailsLookup.ItemDetails<Long>() {
                 override fun getSelectionKey(): Long? {
                     return itemId
@@ -214,7 +214,7 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
                 // TypeCastException.
                 val holder = recyclerView.getChildViewHolder(view) as LanguageViewHolder?
                 if (holder != null) {
-                    return holder.getItemKey()
+                    return holder.getItemDetails()
                 }
                 throw TypeCastException("null cannot be cast to non-null type com.tencent.wemeet.module.settings.view.LanguageSelectRecyclerView.VH")
             }
