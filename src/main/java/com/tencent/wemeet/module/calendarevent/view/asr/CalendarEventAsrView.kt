@@ -102,7 +102,7 @@ class CalendarEventAsrView(
             // Only a release that follows a long press ends recording.
             override fun onGestureEnd(longPressed: Boolean) {
                 if (longPressed) {
-                    showRecordingUi()
+                    endRecording()
                 }
             }
         })
@@ -202,7 +202,7 @@ class CalendarEventAsrView(
         viewModel.handle(900060)
     }
 
-    private fun showRecordingUi() {
+    private fun endRecording() {
 
         // Without microphone permission, releasing does nothing: no outro and no event to the view
         // model.
@@ -309,7 +309,7 @@ class CalendarEventAsrView(
     }
 
     fun showRecording() {
-        showRecordingUi()
+        endRecording()
     }
 
     private fun setSpeechText(result: String?) {
