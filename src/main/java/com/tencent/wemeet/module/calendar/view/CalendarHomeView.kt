@@ -118,7 +118,7 @@ class CalendarHomeView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             // if no long press created it.
             override fun onGestureEnd(isLongPress: Boolean) {
                 if (isLongPress) {
-                    asrView?.showRecording()
+                    asrView?.stopRecording()
                 }
             }
         })

@@ -63,7 +63,7 @@ class CalendarEventAsrTest {
 
         // the user lets go of the button: the view model hears of it and recording stops
         NativeCoreStub.emitProp(vm, 900009, Variant.ofInt(1).variant)
-        asrView.showRecording()
+        asrView.stopRecording()
         idleFor(2)
         awaitAction(900053)
         assertTrue(sent(900061))

@@ -308,7 +308,7 @@ class CalendarEventAsrView(
         startAsrOrRequestPermission()
     }
 
-    fun showRecording() {
+    fun stopRecording() {
         endRecording()
     }
 
