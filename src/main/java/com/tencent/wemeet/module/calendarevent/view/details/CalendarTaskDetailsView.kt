@@ -563,16 +563,16 @@ class CalendarTaskDetailsView(
 
     @VMProperty(name = 1060013)
     fun onShowQuickActionView(data: Variant) {
-        // hideActivityPanel runs right after the dialog is shown; the callback calls
-        // showActivityPanel.
+        // showMaskOverlay runs right after the dialog is shown; the callback calls
+        // hideMaskOverlay.
         CalendarStarDialog.show(
             activity as CalendarTaskDetailsActivity,
             data,
             BaseBottomSheetFragment.Callback {
-                showActivityPanel()
+                hideMaskOverlay()
             }
         )
-        hideActivityPanel()
+        showMaskOverlay()
     }
 
     /**
@@ -622,11 +622,11 @@ class CalendarTaskDetailsView(
      */
     private val imeFollower: ImeFollower by imeFollowerLazy
 
-    private fun hideActivityPanel() {
+    private fun showMaskOverlay() {
         (activity as BaseActivity).showMaskOverlay()
     }
 
-    private fun showActivityPanel() {
+    private fun hideMaskOverlay() {
         (activity as BaseActivity).hideMaskOverlay()
     }
 
@@ -645,10 +645,10 @@ class CalendarTaskDetailsView(
             this.viewModel,
             data.asMap(),
             BaseBottomSheetFragment.Callback {
-                showActivityPanel()
+                hideMaskOverlay()
             }
         )
-        hideActivityPanel()
+        showMaskOverlay()
     }
 
     @VMProperty(name = 1060010)
