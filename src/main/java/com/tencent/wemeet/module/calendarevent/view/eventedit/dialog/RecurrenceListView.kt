@@ -51,7 +51,7 @@ class RecurrenceListView @JvmOverloads constructor(
         rvRecurrence.itemAnimator = null
         rvRecurrence.adapter = adapter
 
-        scroll()
+        addScrollListener()
         itemHolderFactory = createItemHolderFactory()
         dataStore = ItemDataStore<Variant.Map>().register(Variant.Map::class.java, itemHolderFactory)
         adapter.setDataStore(dataStore)
@@ -99,13 +99,13 @@ class RecurrenceListView @JvmOverloads constructor(
 
     @VMProperty(name = 640010)
     fun onLoadReminderItemData(data: Variant.List) {
-        scroll()
+        addScrollListener()
         // Clearing first makes each update replace the whole list rather than append to it.
         dataStore.clear()
         dataStore.addAll(data.map { it.copy() })
     }
 
-    private fun scroll() {
+    private fun addScrollListener() {
         if (scrollListenerAdded) return
         scrollListenerAdded = true
         rvRecurrence.addOnScrollListener(object : RecyclerView.OnScrollListener() {
