@@ -36,7 +36,7 @@ class LastTask(name: String = "LastTask") : LaunchTask(name, true) {
                 val context: Application = AppGlobals.getApplication()
                 val service = Intent(context, PreloadWebProcessService::class.java)
                 context.startService(service)
-                LogRouter.blame(LogTag.default, "pre load web service: PreloadWebProcessService")
+                LogRouter.info(LogTag.default, "pre load web service: PreloadWebProcessService")
             } catch (e: Exception) {
                 LogRouter.memorize(LogTag.default, "pre load web service error:${e.message}")
             }

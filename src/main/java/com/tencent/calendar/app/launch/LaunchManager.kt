@@ -122,7 +122,7 @@ object LaunchManager {
         }
 
         override fun onTaskFinish(taskName: String?, code: Int) {
-            LogRouter.blame(tag = LogTag.default, msg = "onTaskFinish: $taskName: $code")
+            LogRouter.info(tag = LogTag.default, msg = "onTaskFinish: $taskName: $code")
         }
 
         override fun onFinish() {
@@ -153,7 +153,7 @@ object LaunchManager {
         LocaleManager.initLocale(AppGlobals.getApplication())
         LocaleManager.applyLocale(AppGlobals.getApplication())
         if (ProcessUtils.isWebProcess(AppGlobals.getApplication())) {
-            LogRouter.blame(tag = LogTag.default, msg = "VmLaunch:isPrivacyAgreementGranted = $privacyAgreementGranted")
+            LogRouter.info(tag = LogTag.default, msg = "VmLaunch:isPrivacyAgreementGranted = $privacyAgreementGranted")
             if (privacyAgreementGranted) {
                 initQbSdk()
             } else {

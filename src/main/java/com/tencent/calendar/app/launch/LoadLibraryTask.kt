@@ -17,7 +17,7 @@ class LoadLibraryTask(name: String = "LoadLibraryTask") : LaunchTask(name, true)
             "wecalendar_module_api",
             "wemeet_app_sdk"
         ).forEach {
-            LogRouter.blame(LogTag.default, "loadLibrary: $it")
+            LogRouter.info(LogTag.default, "loadLibrary: $it")
             LibraryLoader.getInstance().loadLibrary(it)
         }
     }

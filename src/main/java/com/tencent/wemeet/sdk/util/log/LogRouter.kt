@@ -36,7 +36,7 @@ object LogRouter {
     fun d(tag: LogTag = LogTag.defaultTag, msg: String? = null, throwable: Throwable? = null) = write(7, tag, msg, throwable)
     fun d(msg: () -> String) = write(7, LogTag.defaultTag, msg(), null)
     fun v(msg: () -> String) = write(7, LogTag.defaultTag, msg(), null)
-    fun blame(tag: LogTag = LogTag.defaultTag, msg: String? = null, throwable: Throwable? = null) = write(6, tag, msg, throwable)
+    fun info(tag: LogTag = LogTag.defaultTag, msg: String? = null, throwable: Throwable? = null) = write(6, tag, msg, throwable)
     fun memorize(tag: LogTag = LogTag.defaultTag, msg: String? = null, throwable: Throwable? = null) = write(5, tag, msg, throwable)
 
     private fun write(level: Int, tag: LogTag, msg: String?, t: Throwable?) = log(level, tag.name, msg, t, "LogRouter.kt", "log", 0)
