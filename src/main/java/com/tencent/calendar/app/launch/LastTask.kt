@@ -38,7 +38,7 @@ class LastTask(name: String = "LastTask") : LaunchTask(name, true) {
                 context.startService(service)
                 LogRouter.info(LogTag.default, "pre load web service: PreloadWebProcessService")
             } catch (e: Exception) {
-                LogRouter.memorize(LogTag.default, "pre load web service error:${e.message}")
+                LogRouter.checkpoint(LogTag.default, "pre load web service error:${e.message}")
             }
 
         }

@@ -55,7 +55,7 @@ object LaunchManager {
     @Synchronized
     fun startUp() {
         if (started) {
-            LogRouter.memorize(LogTag.default, "VmLaunch:App has Start Up!")
+            LogRouter.checkpoint(LogTag.default, "VmLaunch:App has Start Up!")
             return
         }
         started = true

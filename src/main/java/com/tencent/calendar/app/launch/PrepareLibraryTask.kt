@@ -15,7 +15,7 @@ class PrepareLibraryTask : LaunchTask("PrepareLibrary") {
             try {
                 ReLinkerLibraryLoader.prepareLibraries()
             } catch (e: Throwable) {
-                LogRouter.memorize(LogTag.default, "prepare library failed", e)
+                LogRouter.checkpoint(LogTag.default, "prepare library failed", e)
             }
         }
     }

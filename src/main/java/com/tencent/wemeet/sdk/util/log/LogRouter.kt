@@ -37,7 +37,7 @@ object LogRouter {
     fun d(msg: () -> String) = write(7, LogTag.defaultTag, msg(), null)
     fun v(msg: () -> String) = write(7, LogTag.defaultTag, msg(), null)
     fun info(tag: LogTag = LogTag.defaultTag, msg: String? = null, throwable: Throwable? = null) = write(6, tag, msg, throwable)
-    fun memorize(tag: LogTag = LogTag.defaultTag, msg: String? = null, throwable: Throwable? = null) = write(5, tag, msg, throwable)
+    fun checkpoint(tag: LogTag = LogTag.defaultTag, msg: String? = null, throwable: Throwable? = null) = write(5, tag, msg, throwable)
 
     private fun write(level: Int, tag: LogTag, msg: String?, t: Throwable?) = log(level, tag.name, msg, t, "LogRouter.kt", "log", 0)
 }
