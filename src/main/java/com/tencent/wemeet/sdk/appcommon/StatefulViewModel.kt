@@ -2,6 +2,7 @@ package com.tencent.wemeet.sdk.appcommon
 
 import android.app.Dialog
 
+import com.tencent.wemeet.sdk.appcommon.define.RProp
 import com.tencent.wemeet.sdk.appcommon.internal.NativeCallback
 import com.tencent.wemeet.sdk.appcommon.internal.NativeCallbacks
 import com.tencent.wemeet.sdk.appcommon.modularization.ModuleRuntime
@@ -129,7 +130,7 @@ open class StatefulViewModel protected constructor(
     }
 
     fun bindStateful(handler: MapPropChangedHandler) {
-        this.bindProp(android.R.attr.theme, handler)
+        this.bindProp(RProp.kStateful, handler)
     }
 
     internal fun bindChildrenView(handler: ListPropChangedHandler) {
