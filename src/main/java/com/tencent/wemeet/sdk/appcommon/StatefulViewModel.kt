@@ -134,11 +134,11 @@ open class StatefulViewModel protected constructor(
     }
 
     internal fun bindChildrenView(handler: ListPropChangedHandler) {
-        this.bindProp(0x20101000, handler)
+        this.bindProp(RProp.kContributesChildrenView, handler)
     }
 
     internal fun bindUpdateItemView(handler: MapPropChangedHandler) {
-        this.bindProp(0x20101001, handler)
+        this.bindProp(RProp.kUpdateItemView, handler)
     }
 
     fun bindProp(propName: Int, handler: PropChangedHandler) {
