@@ -316,13 +316,13 @@ object AppInitializer {
     }
 
     fun triggerTimezoneInit() {
-        val statistic = TimeZone.getDefault()
-        val timeZoneShow = statistic.getDisplayName(false, TimeZone.LONG)
-        val timeZone = AppGlobals.application.getString(R.string.big_brackets,statistic.getDisplayName(false, TimeZone.SHORT))
-        val timeZoneId = statistic.id
+        val defaultTimeZone = TimeZone.getDefault()
+        val timeZoneShow = defaultTimeZone.getDisplayName(false, TimeZone.LONG)
+        val timeZone = AppGlobals.application.getString(R.string.big_brackets,defaultTimeZone.getDisplayName(false, TimeZone.SHORT))
+        val timeZoneId = defaultTimeZone.id
         // rawOffset is in milliseconds and excludes daylight saving, matching the standard-time
         // names above. For example, 28800000 / 60000 gives 480 minutes.
-        val timeZoneOffset = (statistic.rawOffset/ 60000)
+        val timeZoneOffset = (defaultTimeZone.rawOffset/ 60000)
         LogRouter.log(6, LogTag.DEFAULT.name, "nolint setTimezone $timeZoneShow | $timeZone | $timeZoneId | $timeZoneOffset", null, "AppInitializer.kt", "timezoneInit", 750)
 
         applicationVm.handle(42, Variant.ofMap(
