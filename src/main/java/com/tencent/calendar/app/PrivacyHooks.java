@@ -43,7 +43,7 @@ import java.util.List;
  * receiver object is passed as the first argument.
  */
 public class PrivacyHooks {
-    public static String platformId = DeviceModel.INSTANCE.getModelName();
+    public static String deviceModel = DeviceModel.INSTANCE.getModelName();
     public static String fallbackValue = "unknown";
 
     private static volatile long scanResultsTimestamp;

@@ -782,7 +782,7 @@ public class ActionSheet extends Dialog implements DialogInterface.OnDismissList
 
     private static boolean isSupportImmersive() {
         String manufacturer = Build.MANUFACTURER.toUpperCase();
-        String model = manufacturer + "-" + PrivacyHooks.platformId;
+        String model = manufacturer + "-" + PrivacyHooks.deviceModel;
         return !manufacturer.endsWith("BBK") && !model.equals("OPPO-3007");
     }
 }
