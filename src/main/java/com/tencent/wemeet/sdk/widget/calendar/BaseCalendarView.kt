@@ -418,7 +418,7 @@ abstract class BaseCalendarView(context: Context, attrs: AttributeSet? = null) :
     fun getCalendarText(calendar: CalendarDate): String {
 
         // A custom subtitle is shown only when the month title is enabled and the subtitle is not
-        // blank. Otherwise the formatted date is used, or an empty string if the load state is
+        // blank. Otherwise the formatted date is used, or an empty string if the display mode is
         // disabled.
         if (mDelegate.showMonthTitle) {
             //展示应用方定制的文案
@@ -428,8 +428,8 @@ abstract class BaseCalendarView(context: Context, attrs: AttributeSet? = null) :
         }
 
         //默认文案
-        return if (mDelegate.loadState.isEnabled()) {
-            calendar.format(mDelegate.loadState)
+        return if (mDelegate.displayMode.isEnabled()) {
+            calendar.format(mDelegate.displayMode)
         } else {
             ""
         }

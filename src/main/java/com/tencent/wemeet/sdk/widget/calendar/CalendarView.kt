@@ -38,7 +38,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) {
     val maxMonth: Int = 12
     val minDay: Int = 1
     val maxDay: Int = 31
-    var loadState: DisplayMode = DisplayMode.COMPLETE
+    var displayMode: DisplayMode = DisplayMode.COMPLETE
     var showWeekBar: Boolean = true            //是否显示周布局
     var showMonthTitle = true                  //是否显示MonthTitle
     val currentMonthIndex: Int
@@ -194,7 +194,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) {
     /**
      * 农历、节假日等文案在COMPLETE时显示为农历，在PART_SHOW时显示为公历日期。
      */
-    fun isLunarMode() = loadState.isEnabled()
+    fun isLunarMode() = displayMode.isEnabled()
 
     /**
      * 应用方定制的文案（节假日）随月标题一起显示。

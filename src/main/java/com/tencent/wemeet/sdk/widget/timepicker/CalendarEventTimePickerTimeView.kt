@@ -78,7 +78,7 @@ class CalendarEventTimePickerTimeView(
         if (monthContainer?.view == null) {
             return
         }
-        monthContainer?.view?.mDelegate?.loadState = displayLunar
+        monthContainer?.view?.mDelegate?.displayMode = displayLunar
         monthContainer?.view?.mDelegate?.showMonthTitle = showMonthTitle
         // The refresh is queued behind the delegate changes instead of run inside this call.
         monthContainer?.view?.post { monthContainer?.view?.refreshDisplay() }

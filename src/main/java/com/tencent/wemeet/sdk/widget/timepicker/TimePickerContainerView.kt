@@ -70,7 +70,7 @@ class TimePickerContainerView : ConstraintLayout, MVVMStatefulView {
     fun applyDisplay(displayLunar: CalendarView.DisplayMode, showMonthTitle: Boolean) {
         // Without a month view, the display settings are silently dropped.
         if (monthView != null) {
-            monthView?.mDelegate?.loadState = displayLunar
+            monthView?.mDelegate?.displayMode = displayLunar
             monthView?.mDelegate?.showMonthTitle = showMonthTitle
             monthView?.refreshDisplay()
         }

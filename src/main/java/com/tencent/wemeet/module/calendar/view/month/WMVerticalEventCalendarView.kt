@@ -159,7 +159,7 @@ class WMVerticalEventCalendarView(context: Context, attrs: AttributeSet?) : Line
     }
 
     fun setDisplaySetting(mode: CalendarView.DisplayMode, showCompleted: Boolean) {
-        delegate.loadState = mode
+        delegate.displayMode = mode
         this.showCompleted = showCompleted
         adapter.notifyDataSetChanged()
     }

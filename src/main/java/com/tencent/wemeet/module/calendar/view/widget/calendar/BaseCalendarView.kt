@@ -268,13 +268,13 @@ abstract class BaseCalendarView constructor(context: Context, attrs: AttributeSe
      * @param calendar 日历
      */
     fun getItemText(calendar: CalendarDate): String {
-        if (!mDelegate.loadState.isEnabled()) {
+        if (!mDelegate.displayMode.isEnabled()) {
             // 未启用农历
             return ""
         }
         // 先读取 subtitle 后从构造文字
 
-        val lunar = calendar.subtitle.ifBlank { calendar.format(mDelegate.loadState) }
+        val lunar = calendar.subtitle.ifBlank { calendar.format(mDelegate.displayMode) }
 
         return lunar
     }
@@ -282,7 +282,7 @@ abstract class BaseCalendarView constructor(context: Context, attrs: AttributeSe
     fun isLunarEnabled(): Boolean {
         // The lateinit check lets this be called before setup. getItemText has no such check, so
         // setup must run before it.
-        return ::mDelegate.isInitialized && mDelegate.loadState.isEnabled()
+        return ::mDelegate.isInitialized && mDelegate.displayMode.isEnabled()
     }
 
     protected fun isItemInRange(calendar: CalendarDate): Boolean {

@@ -91,9 +91,9 @@ class WMVerticalCalendarView(context: Context, attrs: AttributeSet?) : LinearLay
         get() = delegate.selectedDate
 
     var displayMode: CalendarView.DisplayMode
-        get() = delegate.loadState
+        get() = delegate.displayMode
         set(value) {
-            delegate.loadState = value
+            delegate.displayMode = value
             adapter.notifyDataSetChanged()
         }
 
