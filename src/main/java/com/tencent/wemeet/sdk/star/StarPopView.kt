@@ -436,7 +436,7 @@ class StarPopView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 BitmapUtil.toRoundedBitmap(bitmap!!, DensityUtil.dpToPx(8f))
             )
             //根据是否有足够空间，修改是向上对齐还是向下对齐
-            if (!hasSpaceBelow(itemView)) {
+            if (!lacksSpaceBelow(itemView)) {
                 val params =
                     findViewById<ConstraintLayout>(R.id.layoutTips).layoutParams as ConstraintLayout.LayoutParams
                 params.topToBottom = R.id.itemTopView
@@ -453,7 +453,7 @@ class StarPopView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * screen height 2000, view top 1500, height 200 gives 300 below; with dp(58) = 174 the
      * threshold is 826, so the result is true.
      */
-    private fun hasSpaceBelow(view: View): Boolean {
+    private fun lacksSpaceBelow(view: View): Boolean {
         val location = IntArray(2)
         view.getLocationOnScreen(location)
         val viewHeight = view.height
