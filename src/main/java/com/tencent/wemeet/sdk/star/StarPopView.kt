@@ -458,8 +458,8 @@ class StarPopView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         view.getLocationOnScreen(location)
         val viewHeight = view.height
         val spaceBelow = DisplayUtils.getScreenHeight() - location[1] - viewHeight
-        val spaceAbove = DisplayUtils.getScreenHeight() / 2 - DensityUtil.dp(58)
-        return spaceBelow < spaceAbove
+        val threshold = DisplayUtils.getScreenHeight() / 2 - DensityUtil.dp(58)
+        return spaceBelow < threshold
     }
 
     fun getContentItemView(): View {
