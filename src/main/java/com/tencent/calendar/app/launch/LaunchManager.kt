@@ -98,10 +98,10 @@ object LaunchManager {
             addTask(copyRaw)
             // createApplication is joined to initWeMeet, copyStringResource, loadLibraryTask and
             // installModule. loadTheme and the widget task hang off it.
-            addTask(createApplication).dependedBy(initWeMeet, copyStringResource, loadLibraryTask, installModule)
+            addTask(createApplication).dependsOn(initWeMeet, copyStringResource, loadLibraryTask, installModule)
             addTask(loadTheme).hasDepended(createApplication)
             addTask(AppWidgetInitTask()).hasDepended(createApplication)
-            addTask(lastTask).dependedBy(loadTheme, copyRaw, initLocale)
+            addTask(lastTask).dependsOn(loadTheme, copyRaw, initLocale)
         }.build()!!
         // The listener records the start time when the graph starts and reports graph statistics
         // when it finishes.

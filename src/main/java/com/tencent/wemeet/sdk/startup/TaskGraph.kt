@@ -62,7 +62,7 @@ class TaskGraph private constructor(
             }
 
             /** [task] runs after all of [others]. */
-            fun dependedBy(vararg others: LaunchTask): Node = hasDepended(*others)
+            fun dependsOn(vararg others: LaunchTask): Node = hasDepended(*others)
         }
 
         fun addTask(task: LaunchTask): Node {
