@@ -439,7 +439,7 @@ abstract class BaseCalendarView(context: Context, attrs: AttributeSet? = null) :
      * Returns false until setup has assigned mDelegate, so callers can check this before any code
      * that reads the delegate.
      */
-    fun isReady() = if (this::mDelegate.isInitialized) {
+    fun isHolidayMode() = if (this::mDelegate.isInitialized) {
         mDelegate.showMonthTitle
     } else {
         false

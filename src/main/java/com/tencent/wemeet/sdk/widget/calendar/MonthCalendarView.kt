@@ -245,7 +245,7 @@ class MonthCalendarView(context: Context) : AbstractMonthView(context) {
 
     override fun drawCellBackground(canvas: Canvas, calendar: CalendarDate, x: Int, y: Int) {
         calendar.tags.forEach {
-            if (isReady() && it.type == CalendarDate.DayTag.TagKind.TEXT) {
+            if (isHolidayMode() && it.type == CalendarDate.DayTag.TagKind.TEXT) {
                 // 画背景
                 if (mDelegate.isHolidayMode() && calendar.subtitle.isNotBlank()) {
                     mHolidayWorkBgPaint.color = context.getColorCompat(R.color.red_4)

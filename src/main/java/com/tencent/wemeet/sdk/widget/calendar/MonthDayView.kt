@@ -67,7 +67,7 @@ class MonthDayView(context: Context) : AbstractMonthView(context) {
             mLunarTextPaint.textSize = DensityUtil.dpToPx(10f)
         }
         calendar.tags.forEach {
-            if (isReady() && it.type == CalendarDate.DayTag.TagKind.TEXT) {
+            if (isHolidayMode() && it.type == CalendarDate.DayTag.TagKind.TEXT) {
                 canvas.drawText(it.text, holidayWorkCx, baseline, mHolidayWorkTextPaint)
             }
         }
