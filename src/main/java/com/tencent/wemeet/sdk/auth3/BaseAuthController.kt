@@ -67,8 +67,8 @@ abstract class BaseAuthController<T>(method: String) : Subscribable<T>, AuthFlow
 
     override fun checkPreconditions(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
         // Short-circuits, so only the first failing check reports: code 3 from checkLoggedIn, code
-        // 7 from checkAppInstalled.
-        return checkLoggedIn(activity, receiver) && checkAppInstalled(activity, receiver)
+        // 7 from checkVersionSupported.
+        return checkLoggedIn(activity, receiver) && checkVersionSupported(activity, receiver)
     }
 
     override fun onSuccess(param: AuthParam?) {
@@ -110,7 +110,7 @@ abstract class BaseAuthController<T>(method: String) : Subscribable<T>, AuthFlow
         return false
     }
 
-    open fun checkAppInstalled(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
+    open fun checkVersionSupported(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
         if (processor.isVersionSupported(activity.applicationContext)) {
             return true
         }

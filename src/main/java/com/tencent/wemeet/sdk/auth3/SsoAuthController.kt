@@ -33,7 +33,7 @@ class SsoAuthController(
         return true
     }
 
-    override fun checkAppInstalled(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
+    override fun checkVersionSupported(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
         return true
     }
 }

@@ -21,7 +21,7 @@ class WxAuthController : BaseAuthController<OAuth2Param>("WX") {
         return R.string.wechat_not_installed
     }
 
-    override fun checkAppInstalled(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
+    override fun checkVersionSupported(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
         return true
     }
 }
