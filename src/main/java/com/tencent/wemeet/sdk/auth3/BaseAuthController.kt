@@ -66,9 +66,9 @@ abstract class BaseAuthController<T>(method: String) : Subscribable<T>, AuthFlow
     }
 
     override fun checkPreconditions(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
-        // Short-circuits, so only the first failing check reports: code 3 from checkLoggedIn, code
-        // 7 from checkVersionSupported.
-        return checkLoggedIn(activity, receiver) && checkVersionSupported(activity, receiver)
+        // Short-circuits, so only the first failing check reports: code 3 from checkAppInstalled,
+        // code 7 from checkVersionSupported.
+        return checkAppInstalled(activity, receiver) && checkVersionSupported(activity, receiver)
     }
 
     override fun onSuccess(param: AuthParam?) {
@@ -97,7 +97,7 @@ abstract class BaseAuthController<T>(method: String) : Subscribable<T>, AuthFlow
         putString("LOGIN_ARGUMENT_TITLE", ctx.getString(R.string.wemeet_app_name))
     }
 
-    open fun checkLoggedIn(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
+    open fun checkAppInstalled(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
         // Passes when the processor reports isInstalled; the toast shows only if the listener asks
         // for it.
         if (processor.isInstalled()) {

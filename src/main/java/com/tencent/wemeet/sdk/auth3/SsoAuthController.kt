@@ -29,7 +29,7 @@ class SsoAuthController(
         return variantMap?.toBundle() ?: Bundle()
     }
 
-    override fun checkLoggedIn(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
+    override fun checkAppInstalled(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
         return true
     }
 
