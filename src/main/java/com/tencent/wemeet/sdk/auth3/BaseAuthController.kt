@@ -22,7 +22,7 @@ abstract class BaseAuthController<T>(method: String) : Subscribable<T>, AuthFlow
 
     protected abstract fun parseResult(param: AuthParam): T?
 
-    protected fun getMethod(): LoginProcessor<AuthParam> {
+    protected fun getProcessor(): LoginProcessor<AuthParam> {
         return processor
     }
 
@@ -53,7 +53,7 @@ abstract class BaseAuthController<T>(method: String) : Subscribable<T>, AuthFlow
     override fun subscribe(cb: (T) -> Unit) {
         runOnActivity { activity ->
             setCallback(cb)
-            getMethod().login(activity, buildArguments(activity))
+            getProcessor().login(activity, buildArguments(activity))
         }
     }
 
