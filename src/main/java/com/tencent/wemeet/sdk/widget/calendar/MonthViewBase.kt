@@ -77,7 +77,7 @@ abstract class MonthViewBase(context: Context) : BaseCalendarView(context) {
         mCurrentItem = mItems.indexOf(c)
     }
 
-    fun initBaselines() {
+    fun rebuildItems() {
         updateItems()
     }
 

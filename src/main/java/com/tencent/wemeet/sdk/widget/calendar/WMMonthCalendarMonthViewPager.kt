@@ -178,7 +178,7 @@ internal class WMMonthCalendarMonthViewPager(context: Context?, attrs: Attribute
     fun relayoutChildren() {
         for (i in 0 until childCount) {
             (getChildAt(i) as MonthViewBase).apply {
-                initBaselines()
+                rebuildItems()
                 requestLayout()
             }
         }
