@@ -91,13 +91,13 @@ class WMCalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearL
     fun setSchemeDate(map: Map<String, CalendarDate>) {
         mDelegate.selectedDatesMap.clear()
         mDelegate.selectedDatesMap.putAll(map)
-        monthPager.recycleChildren()
+        monthPager.refreshChildren()
     }
 
     /**
      * 显示方式（农历、标题文案）改变后重绘各页。
      */
     fun refreshDisplay() {
-        monthPager.recycleChildren()
+        monthPager.refreshChildren()
     }
 }

@@ -169,7 +169,7 @@ internal class WMMonthCalendarMonthViewPager(context: Context?, attrs: Attribute
         }
     }
 
-    fun recycleChildren() {
+    fun refreshChildren() {
         for (i in 0 until childCount) {
             (getChildAt(i) as MonthViewBase).refreshItems()
         }
