@@ -264,7 +264,7 @@ object AppInitializer {
         params.set("is_tinker_loaded", HotPatch.isTinkerLoaded(AppGlobals.application))
         applicationVm.handle(1, params)
         triggerTimezoneInit()
-        syncFeatureFlag()
+        sync24HourFormat()
         if (BuildVariant.isNonProductionBuild()) {
             LogcatCollector.instance.startLogcat()
         }
@@ -333,7 +333,7 @@ object AppInitializer {
         ))
     }
 
-    private fun syncFeatureFlag() {
+    private fun sync24HourFormat() {
         applicationVm.handle(47, Variant.ofBoolean(DateUtil.instance.is24HourFormat()))
     }
 
