@@ -21,7 +21,7 @@ class LoginStub : LoginService.Stub() {
 
     class LoginListener(private val callback: LoginCallback) : AuthCallback<AuthParam> {
 
-        private val session = LoginProcessorRegistry.getProcessor("WX")
+        private val processor = LoginProcessorRegistry.getProcessor("WX")
 
         override fun onStart() {
             callback.onStart()
@@ -31,12 +31,12 @@ class LoginStub : LoginService.Stub() {
             callback.onCancel()
             // Each end event (cancel, error or success) unregisters this listener, so a later
             // login does not report to this caller again.
-            session.removeCallback(this)
+            processor.removeCallback(this)
         }
 
         override fun onError(errCode: Int, detail: String) {
             callback.onError(errCode, detail)
-            session.removeCallback(this)
+            processor.removeCallback(this)
         }
 
         override fun onSuccess(tokens: AuthParam?) {
@@ -44,7 +44,7 @@ class LoginStub : LoginService.Stub() {
             // A token that is not an OAuth2Param, or one with a null authCode, is passed on as an
             // empty code.
             callback.onCode((tokens as? OAuth2Param)?.authCode.orEmpty())
-            session.removeCallback(this)
+            processor.removeCallback(this)
         }
 
     }

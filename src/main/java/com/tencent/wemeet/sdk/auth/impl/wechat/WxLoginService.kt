@@ -42,7 +42,7 @@ class WxLoginService : Service() {
      * unregisters it, so a later login does not report to this listener again.
      */
     private class ListenerForwarder(private val listener: AuthListener) : AuthCallback<AuthParam> {
-        private val session = LoginProcessorRegistry.getProcessor("WX")
+        private val processor = LoginProcessorRegistry.getProcessor("WX")
 
         fun report(call: (AuthListener) -> Unit) {
             // The listener lives in another process, which may be gone by now.
@@ -58,17 +58,17 @@ class WxLoginService : Service() {
         }
 
         override fun onSuccess(param: AuthParam?) {
-            session.removeCallback(this)
+            processor.removeCallback(this)
             report { it.onAuthSuccess((param as? OAuth2Param)?.authCode.orEmpty()) }
         }
 
         override fun onCancel() {
-            session.removeCallback(this)
+            processor.removeCallback(this)
             report { it.onAuthCancel() }
         }
 
         override fun onError(code: Int, msg: String) {
-            session.removeCallback(this)
+            processor.removeCallback(this)
             report { it.onAuthError(code, msg) }
         }
     }
