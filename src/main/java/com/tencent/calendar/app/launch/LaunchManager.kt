@@ -61,7 +61,7 @@ object LaunchManager {
         started = true
 
         val createApplication = CreateApplicationVmTask()
-        val createWMID = PrepareLibraryTask()
+        val prepareLibrary = PrepareLibraryTask()
         val loadLibraryTask = LoadLibraryTask()
         val initWeMeet = WeMeetInitTask()
         val initBeauty = InitBeautyBridgeTask()
@@ -82,7 +82,7 @@ object LaunchManager {
             addTask(initLocale)
             addTask(initWeMeet)
             addTask(copyRouter)
-            addTask(createWMID)
+            addTask(prepareLibrary)
             // loadLibraryTask hangs off copyRouter. initBeauty and installModule hang off
             // loadLibraryTask.
             addTask(loadLibraryTask).hasDepended(copyRouter)
