@@ -373,11 +373,11 @@ class CalendarEventTimePickerTimeView(
                 this.day = day
             }
 
-            val isBirthDay = variantMap.getBoolean(220032L)
+            val isDayOff = variantMap.getBoolean(220032L)
             val isLunar = variantMap.getBoolean(220031L)
-            // A text tag is added only for birthday or lunar entries, and its text and colour are
+            // A text tag is added only for day-off or lunar entries, and its text and colour are
             // read only then.
-            if (isBirthDay || isLunar) {
+            if (isDayOff || isLunar) {
                 val schemeTextKey = variantMap.getString(220029L)
                 val schemeTextColorKey = variantMap.getInt(220030L)
                 // For example, a colour of 0x80336699 is stored as 0xFF336699.
