@@ -374,10 +374,10 @@ class CalendarEventTimePickerTimeView(
             }
 
             val isDayOff = variantMap.getBoolean(220032L)
-            val isLunar = variantMap.getBoolean(220031L)
-            // A text tag is added only for day-off or lunar entries, and its text and colour are
-            // read only then.
-            if (isDayOff || isLunar) {
+            val isHolidayWorking = variantMap.getBoolean(220031L)
+            // A text tag is added only for day-off or holiday-working entries, and its text and
+            // colour are read only then.
+            if (isDayOff || isHolidayWorking) {
                 val schemeTextKey = variantMap.getString(220029L)
                 val schemeTextColorKey = variantMap.getInt(220030L)
                 // For example, a colour of 0x80336699 is stored as 0xFF336699.
