@@ -45,8 +45,8 @@ class InMeetingPlayerView @JvmOverloads constructor(
     @VMProperty(name = 1460010)
     fun onGetCurrentPlayTime() {
         // Does nothing before onFinishInflate has resolved the host activity.
-        val http = activity ?: return
-        val pos = http.getCurrentPlayPosition()
+        val host = activity ?: return
+        val pos = host.getCurrentPlayPosition()
         Logger.log(6, "Log", "onGetCurrentPlayTime pos = $pos", null, "InMeetingPlayerView.kt", "onGetCurrentPlayTime", 44)
         setCurrentPlayTime(pos)
     }
