@@ -217,9 +217,9 @@ class CalendarView(context: Context, attrs: AttributeSet?) {
              * Ids with no matching state fall back to None.
              */
             fun fromValue(id: Int): DisplayMode {
-                for (tab in values()) {
-                    if (id == tab.state) {
-                        return tab
+                for (mode in values()) {
+                    if (id == mode.state) {
+                        return mode
                     }
                 }
                 return None
