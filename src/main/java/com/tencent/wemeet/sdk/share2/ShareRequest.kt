@@ -7,7 +7,7 @@ abstract class ShareRequest {
 
     protected abstract fun launch(activity: Activity)
 
-    open val minAppVersion: Int
+    open val errorTipRes: Int
         get() = -1
 
     protected open fun isInstalled(context: Context): Boolean {

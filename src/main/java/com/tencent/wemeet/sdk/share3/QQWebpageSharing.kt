@@ -26,7 +26,7 @@ open class QQWebpageSharing(val params: SharingParams) : ShareRequest(), IUiList
     /**
      * Holds a string resource id for the not-installed message, not a version number.
      */
-    override val minAppVersion: Int
+    override val errorTipRes: Int
         get() = R.string.qq_not_installed
 
     override fun launch(activity: Activity) {

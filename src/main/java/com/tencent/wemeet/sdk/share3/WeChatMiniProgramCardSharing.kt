@@ -15,7 +15,7 @@ import com.tencent.wemeet.sdk.share2.SharingParams
  */
 open class WeChatMiniProgramCardSharing(private val params: SharingParams) : ShareRequest() {
 
-    override val minAppVersion: Int
+    override val errorTipRes: Int
         get() = R.string.wechat_not_installed
 
     override fun launch(activity: Activity) {

@@ -48,7 +48,7 @@ class WeChatMiniProgramSharing(private val params: MiniProgramSharingParams) : S
         }
     } }
 
-    override val minAppVersion: Int
+    override val errorTipRes: Int
         get() = R.string.wechat_not_installed
 
     override fun launch(activity: Activity) {

@@ -48,7 +48,7 @@ open class WeChatWebpageSharing(private val params: SharingParams) : ShareReques
         }
     } }
 
-    override val minAppVersion: Int
+    override val errorTipRes: Int
         get() = R.string.wechat_not_installed
 
     /**

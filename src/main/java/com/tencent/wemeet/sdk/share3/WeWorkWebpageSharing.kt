@@ -98,5 +98,5 @@ class WeWorkWebpageSharing(private val params: SharingParams) : ShareRequest() {
         return WeworkSdk.isWeworkInstalled()
     }
 
-    override val minAppVersion get() = R.string.wework_not_installed
+    override val errorTipRes get() = R.string.wework_not_installed
 }

@@ -221,7 +221,7 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
                 if (it.errorCode == 3) {
                     // A positive value is passed to the toast as its message resource. A value of
                     // zero or less throws instead.
-                    val availableMinVersion = sharingImp.minAppVersion
+                    val availableMinVersion = sharingImp.errorTipRes
                     if (availableMinVersion > 0) {
                         WmToast.makeText(AppGlobals.application, availableMinVersion, 0)
                             .show()

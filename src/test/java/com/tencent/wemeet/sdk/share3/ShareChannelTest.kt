@@ -111,7 +111,7 @@ class ShareChannelTest {
             request.share(activity)
 
             assertEquals(3, outcome.error?.errorCode)
-            assertEquals(hint, request.minAppVersion)
+            assertEquals(hint, request.errorTipRes)
             assertTrue(!outcome.finished)
             assertNull(shadowOf(activity).nextStartedActivity)
         }
