@@ -221,9 +221,9 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
                 if (it.errorCode == 3) {
                     // A positive value is passed to the toast as its message resource. A value of
                     // zero or less throws instead.
-                    val availableMinVersion = sharingImp.errorTipRes
-                    if (availableMinVersion > 0) {
-                        WmToast.makeText(AppGlobals.application, availableMinVersion, 0)
+                    val errorTipRes = sharingImp.errorTipRes
+                    if (errorTipRes > 0) {
+                        WmToast.makeText(AppGlobals.application, errorTipRes, 0)
                             .show()
                     } else {
                         throw IllegalArgumentException(
