@@ -56,7 +56,7 @@ class App(private val application: Application) : AppDelegate() {
          * The channel is read only on first access, so AppGlobals.init must already have run.
          */
         private val channelInfo: ChannelInfo by lazy {
-            ChannelInfo(com.leon.channel.helper.a_2.a(AppGlobals.getApplication()))
+            ChannelInfo(com.leon.channel.helper.ChannelReaderUtil.getChannel(AppGlobals.getApplication()))
         }
         val channelName: String
             get() = channelInfo.channelName
@@ -201,14 +201,14 @@ class App(private val application: Application) : AppDelegate() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         LogRouter.log(6, LogTag.DEFAULT.name, "onConfigurationChanged", null, "App.kt", "onConfigurationChanged", 116)
         super.onConfigurationChanged(newConfig)
-        // A rotation only updates the stored orientation. The locale is synced only when the
-        // orientation is unchanged, so a change carrying both a rotation and a new locale skips
-        // the sync.
+        // A rotation only updates the stored orientation. The app processes are refreshed for a
+        // new locale only when the orientation is unchanged, so a change carrying both a rotation
+        // and a new locale skips the refresh.
         if (newConfig.orientation != screenOrientation) {
             // 不处理横竖屏切换
             screenOrientation = newConfig.orientation
         } else if (LocaleManager.isLocaleChanged()) {
-            LocaleManager.syncWithPlatform(application)
+            LocaleManager.refreshAppProcesses(application)
         }
     }
 

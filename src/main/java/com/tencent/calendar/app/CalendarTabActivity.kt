@@ -60,9 +60,9 @@ class CalendarTabActivity(
 
 
         // 安装版本升级
-        val upRadeViewModel =
+        val upgradeViewModel =
             findViewById<CalendarPackageUpgradeView>(R.id.packageUpgradeView).getViewModel<StatefulViewModel>()
-        upRadeViewModel.handle(690053)
+        upgradeViewModel.handle(690053)
 
         // 处理返回键，退到后台而非退出
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
@@ -87,7 +87,7 @@ class CalendarTabActivity(
         findViewById<ConstraintLayout>(R.id.maskCl).setOnClickListener(listener)
     }
 
-    override fun setTabIndex(topMargin: Int) {
+    override fun showMask(topMargin: Int) {
         findViewById<ConstraintLayout>(R.id.maskCl).visibility = View.VISIBLE
         findViewById<ConstraintLayout>(R.id.maskCl).apply {
             (layoutParams as ConstraintLayout.LayoutParams).topMargin = topMargin
@@ -102,12 +102,12 @@ class CalendarTabActivity(
         maskAlpha.start()
     }
 
-    override fun refresh() {
+    override fun hideMask() {
         ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.maskCl), "alpha", 1f, 0f).apply {
             duration = 200
             interpolator = BezierInterpolator(0f, 0f, 0.58f, 1f)
             // The mask becomes GONE only after the fade ends, so it stays visible while fading.
-            // setTabIndex makes it VISIBLE again.
+            // showMask makes it VISIBLE again.
             addListener(object : AnimatorListenerAdapter(){
                 override fun onAnimationEnd(animation: Animator) {
                     findViewById<ConstraintLayout>(R.id.maskCl).visibility = View.GONE

@@ -43,7 +43,7 @@ import java.util.List;
  * receiver object is passed as the first argument.
  */
 public class PrivacyHooks {
-    public static String platformId = DeviceModel.INSTANCE.getModelName();
+    public static String deviceModel = DeviceModel.INSTANCE.getModelName();
     public static String fallbackValue = "unknown";
 
     private static volatile long scanResultsTimestamp;
@@ -351,14 +351,14 @@ public class PrivacyHooks {
         return networkId;
     }
 
-    public static void requestLocationUpdates(LocationManager locationManager, String defaultProvider, long l, float v, LocationListener locationListener, Looper looper) {
+    public static void requestLocationUpdates(LocationManager locationManager, String defaultProvider, long minTime, float minDistance, LocationListener locationListener, Looper looper) {
         String finalProvider = LocationPrivacyCache.chooseProvider(locationManager, defaultProvider);
 
-        LogHelper.error("ReplacePrivacy Location requestLocationUpdates: provider:" + defaultProvider + " new provider: " + finalProvider + " minTime:" + l + " minDistance:" + v, "ReplaceConfig.java", "requestLocationUpdates", 433);
+        LogHelper.error("ReplacePrivacy Location requestLocationUpdates: provider:" + defaultProvider + " new provider: " + finalProvider + " minTime:" + minTime + " minDistance:" + minDistance, "ReplaceConfig.java", "requestLocationUpdates", 433);
         // With no usable provider, nothing is registered and the listener never receives updates.
         if (finalProvider.isEmpty()) return;
         try {
-            locationManager.requestLocationUpdates(finalProvider, l, v, locationListener, looper);
+            locationManager.requestLocationUpdates(finalProvider, minTime, minDistance, locationListener, looper);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             LogHelper.exception(throwable, "ReplacePrivacy Location", "ReplaceConfig.java", "requestLocationUpdates", 441);
@@ -405,11 +405,11 @@ public class PrivacyHooks {
      * binding does not create the service, so the start is what makes the connection possible. Any
      * exception yields false.
      */
-    public static boolean bindService(Context context, Intent i, ServiceConnection sc, int flags) {
+    public static boolean bindService(Context context, Intent intent, ServiceConnection sc, int flags) {
         boolean ok = false;
         try {
-            context.startService(i);
-            ok = context.bindService(i, sc, 0);
+            context.startService(intent);
+            ok = context.bindService(intent, sc, 0);
         } catch (Exception e) {
             LogHelper.verbose("ReplacePrivacy bindService error" + e, "ReplaceConfig.java", "bindService", 521);
         }
@@ -419,11 +419,11 @@ public class PrivacyHooks {
     /**
      * This behaves the same as bindService, with only the log tag differing.
      */
-    public static boolean bindServiceAlt(Context context, Intent i, ServiceConnection sc, int flags) {
+    public static boolean bindServiceAlt(Context context, Intent intent, ServiceConnection sc, int flags) {
         boolean ok = false;
         try {
-            context.startService(i);
-            ok = context.bindService(i, sc, 0);
+            context.startService(intent);
+            ok = context.bindService(intent, sc, 0);
         } catch (Exception e) {
             LogHelper.verbose("ReplacePrivacy bindService error" + e, "ReplaceConfig.java", "bindService2", 551);
         }
@@ -433,11 +433,11 @@ public class PrivacyHooks {
     /**
      * This behaves the same as bindService, with only the log tag differing.
      */
-    public static boolean bindServiceSafe(Context context, Intent i, ServiceConnection sc, int flags) {
+    public static boolean bindServiceSafe(Context context, Intent intent, ServiceConnection sc, int flags) {
         boolean ok = false;
         try {
-            context.startService(i);
-            ok = context.bindService(i, sc, 0);
+            context.startService(intent);
+            ok = context.bindService(intent, sc, 0);
         } catch (Exception e) {
             LogHelper.verbose("ReplacePrivacy bindService error" + e, "ReplaceConfig.java", "bindService4", 581);
         }

@@ -55,13 +55,13 @@ object LaunchManager {
     @Synchronized
     fun startUp() {
         if (started) {
-            LogRouter.memorize(LogTag.default, "VmLaunch:App has Start Up!")
+            LogRouter.checkpoint(LogTag.default, "VmLaunch:App has Start Up!")
             return
         }
         started = true
 
         val createApplication = CreateApplicationVmTask()
-        val createWMID = PrepareLibraryTask()
+        val prepareLibrary = PrepareLibraryTask()
         val loadLibraryTask = LoadLibraryTask()
         val initWeMeet = WeMeetInitTask()
         val initBeauty = InitBeautyBridgeTask()
@@ -82,7 +82,7 @@ object LaunchManager {
             addTask(initLocale)
             addTask(initWeMeet)
             addTask(copyRouter)
-            addTask(createWMID)
+            addTask(prepareLibrary)
             // loadLibraryTask hangs off copyRouter. initBeauty and installModule hang off
             // loadLibraryTask.
             addTask(loadLibraryTask).hasDepended(copyRouter)
@@ -98,10 +98,10 @@ object LaunchManager {
             addTask(copyRaw)
             // createApplication is joined to initWeMeet, copyStringResource, loadLibraryTask and
             // installModule. loadTheme and the widget task hang off it.
-            addTask(createApplication).dependedBy(initWeMeet, copyStringResource, loadLibraryTask, installModule)
+            addTask(createApplication).dependsOn(initWeMeet, copyStringResource, loadLibraryTask, installModule)
             addTask(loadTheme).hasDepended(createApplication)
             addTask(AppWidgetInitTask()).hasDepended(createApplication)
-            addTask(lastTask).dependedBy(loadTheme, copyRaw, initLocale)
+            addTask(lastTask).dependsOn(loadTheme, copyRaw, initLocale)
         }.build()!!
         // The listener records the start time when the graph starts and reports graph statistics
         // when it finishes.
@@ -122,7 +122,7 @@ object LaunchManager {
         }
 
         override fun onTaskFinish(taskName: String?, code: Int) {
-            LogRouter.blame(tag = LogTag.default, msg = "onTaskFinish: $taskName: $code")
+            LogRouter.info(tag = LogTag.default, msg = "onTaskFinish: $taskName: $code")
         }
 
         override fun onFinish() {
@@ -153,7 +153,7 @@ object LaunchManager {
         LocaleManager.initLocale(AppGlobals.getApplication())
         LocaleManager.applyLocale(AppGlobals.getApplication())
         if (ProcessUtils.isWebProcess(AppGlobals.getApplication())) {
-            LogRouter.blame(tag = LogTag.default, msg = "VmLaunch:isPrivacyAgreementGranted = $privacyAgreementGranted")
+            LogRouter.info(tag = LogTag.default, msg = "VmLaunch:isPrivacyAgreementGranted = $privacyAgreementGranted")
             if (privacyAgreementGranted) {
                 initQbSdk()
             } else {

@@ -20,8 +20,8 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
     private var canOpen = false
     private var showBottomToolbar = true
 
-    override fun getPermissionController() {
-        super.getPermissionController()
+    override fun handleIntent() {
+        super.handleIntent()
 
         // A missing bottom_toolbar extra counts as "1", so the toolbar shows by default. Only the
         // value 1 keeps it; any other number hides it and sets bar status "2".
@@ -32,10 +32,10 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
         backPath = intent.getStringExtra("back_path") ?: ""
         LogRouter.log(7, LogTag.getDefault().getName(), "ExternalLinkScheme , data=${intent.extras}", null,
             "ExternalLinkWebViewActivity.kt", "handleIntent", 31)
-        checkIntentExtras(intent)
+        clearStackAndNavigate(intent)
     }
 
-    private fun checkIntentExtras(intent: Intent) {
+    private fun clearStackAndNavigate(intent: Intent) {
         // The stack is cleared before navigating, so only activities that already existed are
         // finished.
         clearWebStack()
@@ -79,7 +79,7 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
         super.ensureHeaderBar()
         webContainer?.run {
             (findCachedView(R.id.webHeaderView) as WebViewNavBar).setRefreshBtnVisible(false)
-            stepFinishSetupHelper()
+            updateCloseBtnImage()
             // The page finishes first, then the close is reported with view_id 3 and the current
             // url.
             (findCachedView(R.id.webHeaderView) as WebViewNavBar).setCloseBtnClickListener { _ ->
@@ -92,7 +92,7 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    private fun stepFinishSetupHelper() {
+    private fun updateCloseBtnImage() {
         val iconId = if (TextUtils.isEmpty(backPath)) R.drawable.webview_close_normal else R.drawable.back_normal
         val strView = if (TextUtils.isEmpty(backPath)) R.string.abt_common_close else R.string.abt_common_back
         findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnImage(iconId, strView)
@@ -138,7 +138,7 @@ class ExternalLinkWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    override fun getFragmentWidget() {
+    override fun loadPage() {
         // The cookie is reapplied only if the last open result allowed opening.
         if (canOpen) {
             webContainer?.run {

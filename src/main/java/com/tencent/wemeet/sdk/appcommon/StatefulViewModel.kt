@@ -2,6 +2,7 @@ package com.tencent.wemeet.sdk.appcommon
 
 import android.app.Dialog
 
+import com.tencent.wemeet.sdk.appcommon.define.RProp
 import com.tencent.wemeet.sdk.appcommon.internal.NativeCallback
 import com.tencent.wemeet.sdk.appcommon.internal.NativeCallbacks
 import com.tencent.wemeet.sdk.appcommon.modularization.ModuleRuntime
@@ -129,15 +130,15 @@ open class StatefulViewModel protected constructor(
     }
 
     fun bindStateful(handler: MapPropChangedHandler) {
-        this.bindProp(android.R.attr.theme, handler)
+        this.bindProp(RProp.kStateful, handler)
     }
 
     internal fun bindChildrenView(handler: ListPropChangedHandler) {
-        this.bindProp(0x20101000, handler)
+        this.bindProp(RProp.kContributesChildrenView, handler)
     }
 
     internal fun bindUpdateItemView(handler: MapPropChangedHandler) {
-        this.bindProp(0x20101001, handler)
+        this.bindProp(RProp.kUpdateItemView, handler)
     }
 
     fun bindProp(propName: Int, handler: PropChangedHandler) {

@@ -22,7 +22,7 @@ abstract class BaseAuthController<T>(method: String) : Subscribable<T>, AuthFlow
 
     protected abstract fun parseResult(param: AuthParam): T?
 
-    protected fun getMethod(): LoginProcessor<AuthParam> {
+    protected fun getProcessor(): LoginProcessor<AuthParam> {
         return processor
     }
 
@@ -53,7 +53,7 @@ abstract class BaseAuthController<T>(method: String) : Subscribable<T>, AuthFlow
     override fun subscribe(cb: (T) -> Unit) {
         runOnActivity { activity ->
             setCallback(cb)
-            getMethod().login(activity, buildArguments(activity))
+            getProcessor().login(activity, buildArguments(activity))
         }
     }
 
@@ -66,9 +66,9 @@ abstract class BaseAuthController<T>(method: String) : Subscribable<T>, AuthFlow
     }
 
     override fun checkPreconditions(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
-        // Short-circuits, so only the first failing check reports: code 3 from checkLoggedIn, code
-        // 7 from checkAppInstalled.
-        return checkLoggedIn(activity, receiver) && checkAppInstalled(activity, receiver)
+        // Short-circuits, so only the first failing check reports: code 3 from checkAppInstalled,
+        // code 7 from checkVersionSupported.
+        return checkAppInstalled(activity, receiver) && checkVersionSupported(activity, receiver)
     }
 
     override fun onSuccess(param: AuthParam?) {
@@ -97,7 +97,7 @@ abstract class BaseAuthController<T>(method: String) : Subscribable<T>, AuthFlow
         putString("LOGIN_ARGUMENT_TITLE", ctx.getString(R.string.wemeet_app_name))
     }
 
-    open fun checkLoggedIn(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
+    open fun checkAppInstalled(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
         // Passes when the processor reports isInstalled; the toast shows only if the listener asks
         // for it.
         if (processor.isInstalled()) {
@@ -110,7 +110,7 @@ abstract class BaseAuthController<T>(method: String) : Subscribable<T>, AuthFlow
         return false
     }
 
-    open fun checkAppInstalled(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
+    open fun checkVersionSupported(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
         if (processor.isVersionSupported(activity.applicationContext)) {
             return true
         }

@@ -29,11 +29,11 @@ class SsoAuthController(
         return variantMap?.toBundle() ?: Bundle()
     }
 
-    override fun checkLoggedIn(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
+    override fun checkAppInstalled(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
         return true
     }
 
-    override fun checkAppInstalled(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
+    override fun checkVersionSupported(activity: BaseActivity, receiver: AuthFlowListener): Boolean {
         return true
     }
 }

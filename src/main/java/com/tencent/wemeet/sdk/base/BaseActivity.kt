@@ -53,7 +53,7 @@ import com.tencent.wemeet.sdk.permission.PermissionProcessor
 import com.tencent.wemeet.sdk.permission.PermissionRequest
 import com.tencent.wemeet.sdk.uikit.dialog.WmDialog
 import com.tencent.wemeet.sdk.uikit.dialog.WmProgressDialog
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.AppUtil
 import com.tencent.wemeet.sdk.util.DeviceUtil
 import com.tencent.wemeet.sdk.util.DialogFactory
@@ -74,12 +74,12 @@ abstract class BaseActivity: MVVMActivity(),
     private var loadingDialog: Dialog? = null
 
     /**
-     * Bound to the main looper, so handleMessage2 always runs on the UI thread. Everything queued
+     * Bound to the main looper, so baseHandleMessage always runs on the UI thread. Everything queued
      * is cleared in onDestroy.
      */
     protected val handler=object : Handler(Looper.getMainLooper()){
         override fun handleMessage(msg: Message) {
-            this@BaseActivity.handleMessage2(msg)
+            this@BaseActivity.baseHandleMessage(msg)
         }
     }
 
@@ -101,7 +101,7 @@ abstract class BaseActivity: MVVMActivity(),
      * Returns a color resource id, not a resolved color. The choice switches at API 23.
      */
     private val statusBarColor: Int
-        get() = if (Build.VERSION.SDK_INT >= 23) R.color.wm_k0
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) R.color.wm_k0
         else R.color.wm_k5
 
 
@@ -165,7 +165,7 @@ abstract class BaseActivity: MVVMActivity(),
             "${javaClass.simpleName} time=${System.currentTimeMillis()}, this=${this}, referrer = $referrerText, callingActivity = $callingActivity",
             null, "BaseActivity.kt", "onCreate", 198)
         //注册状态栏颜色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // hasCustomStatusBar defaults to true, so the transparent branch runs only when a
                 // subclass overrides it to false.
                 if(hasCustomStatusBar()){
@@ -277,11 +277,11 @@ abstract class BaseActivity: MVVMActivity(),
      */
     private fun applyConfiguration(config: Configuration) {
         applyFontScale(config)
-        applyDefaultFontScale()
+        updateWindowInsets()
         resources
     }
 
-    private fun applyDefaultFontScale() {
+    private fun updateWindowInsets() {
         WindowInsetsHelper.update(this, true)
     }
 
@@ -406,15 +406,15 @@ abstract class BaseActivity: MVVMActivity(),
             builder.content(message)
         }
 
-        request.getPermissionName(1)?.let { button1 ->
-            builder.positiveBtn(button1) { _, _ ->
+        request.getPermissionName(1)?.let { positiveText ->
+            builder.positiveBtn(positiveText) { _, _ ->
                 AppUtil.openOwnAppSettings()
                 request.showMessageRes(0)
                 builder.dismiss()
             }
         }
-        request.getPermissionName(2)?.let { button2 ->
-            builder.negativeBtn(button2) { _, _ ->
+        request.getPermissionName(2)?.let { negativeText ->
+            builder.negativeBtn(negativeText) { _, _ ->
                 request.showMessageRes(1)
                 builder.dismiss()
             }
@@ -443,13 +443,13 @@ abstract class BaseActivity: MVVMActivity(),
     }
 
     /**
-     * Starts by signalling true through onScrollDirectionChanged, and both onGranted and onDenied
+     * Starts by signalling true through notifyPermissionRequesting, and both onGranted and onDenied
      * signal false. Text is looked up by index: 0 title, 1 positive, 2 negative, 3 settings text,
      * 4 rationale. An empty title or button falls back to a string resource. Rationale and
      * settingTips are passed as given.
      */
     fun requestPermission(permission: String, title: String, rationale: String, settingTips: String, positiveBtn: String, negativeBtn: String, force2ShowRationale: Boolean, callback:PermissionCallback) {
-        onScrollDirectionChanged(true)
+        notifyPermissionRequesting(true)
         permissionController.enqueue(object: PermissionRequest(){
             override val groupName: String
                 get() = permission
@@ -467,14 +467,14 @@ abstract class BaseActivity: MVVMActivity(),
 
             override fun onGranted(permission: String) {
                 callback.onPermissionGranted(permission)
-                dismissAlert(permission)
-                onScrollDirectionChanged(false)
+                hidePermissionTips(permission)
+                notifyPermissionRequesting(false)
             }
 
             override fun onDenied(permission: String, isForever: Boolean) {
                 callback.onPermissionDenied(permission, isForever)
-                dismissAlert(permission)
-                onScrollDirectionChanged(false)
+                hidePermissionTips(permission)
+                notifyPermissionRequesting(false)
             }
 
             override fun dismiss() {
@@ -502,7 +502,7 @@ abstract class BaseActivity: MVVMActivity(),
         return permissionController.checkPermission(permission)
     }
 
-    fun isRationaleNeeded(permission: String): Boolean {
+    fun isPermissionGroupGranted(permission: String): Boolean {
         return permissionController.isRationaleNeeded(permission)
     }
 
@@ -510,7 +510,7 @@ abstract class BaseActivity: MVVMActivity(),
      * This request code must match the check in onRequestPermissionsResult. Results carrying any
      * other code are not forwarded to the controller.
      */
-    override fun requestPermissions2(permissions: Array<String>) {
+    override fun requestPermissions(permissions: Array<String>) {
         requestPermissions(permissions, 1015)
     }
 
@@ -554,7 +554,7 @@ abstract class BaseActivity: MVVMActivity(),
         activityState = 5
         ActivityStack.remove(this)
 
-        // Drops every pending message and callback on the main-looper handler, so handleMessage2
+        // Drops every pending message and callback on the main-looper handler, so baseHandleMessage
         // never runs after destroy.
         handler.removeCallbacksAndMessages(null)
     }
@@ -729,7 +729,7 @@ abstract class BaseActivity: MVVMActivity(),
         if (isFinishing) {
             return
         }
-        Toast2.makeText(this, text, duration).show()
+        WmToast.makeText(this, text, duration).show()
     }
 
     fun showToastResource(textId: Int, duration: Int = 0) {
@@ -841,7 +841,7 @@ abstract class BaseActivity: MVVMActivity(),
      * 异步消息处理功能（由子类按需重写）
      * @param msg 异步消息
      */
-    open fun handleMessage2(msg: Message) {}
+    open fun baseHandleMessage(msg: Message) {}
 
     /**
      * 点击监听
@@ -969,14 +969,14 @@ abstract class BaseActivity: MVVMActivity(),
             null, "BaseActivity.kt", "moveToFront", 939)
     }
 
-    fun attachWidgetOverlay(color:Int) {
-        fragmentWidget.showWithColor(color)
+    fun showMaskOverlay(color:Int) {
+        maskOverlay.showWithColor(color)
     }
-    fun showWidget() {
-        fragmentWidget.show()
+    fun showMaskOverlay() {
+        maskOverlay.show()
     }
-    fun hideWidget(){
-        fragmentWidget.hide()
+    fun hideMaskOverlay(){
+        maskOverlay.hide()
     }
 
     fun prepareSceneTransition(sharedElement: View, shareContainerName: String, startContainerCorner: Float) {
@@ -1054,8 +1054,8 @@ abstract class BaseActivity: MVVMActivity(),
         }
     }
 
-    fun dismissActiveDialogs() {
-        activeDialogs.forEach { it.cancel() }
+    fun cancelToasts() {
+        shownToasts.forEach { it.cancel() }
     }
 
     /**
@@ -1063,7 +1063,7 @@ abstract class BaseActivity: MVVMActivity(),
      */
     override fun finish() {
         super.finish()
-        if (activeDialogs.isNotEmpty()) {
+        if (shownToasts.isNotEmpty()) {
             super.overridePendingTransition(0, 0)
         }
     }
@@ -1082,7 +1082,7 @@ abstract class BaseActivity: MVVMActivity(),
 
         /**
          * The toast handler returns null, so the view model tracks no Dialog for toasts. The toast
-         * is kept in activeDialogs instead, where finish and dismissActiveDialogs use it. For
+         * is kept in shownToasts instead, where finish and cancelToasts use it. For
          * loading, a map without "msg" shows the default loading text.
          */
         fun bindViewModel(activity: BaseActivity, vm: StatefulViewModel) {
@@ -1093,7 +1093,7 @@ abstract class BaseActivity: MVVMActivity(),
                         "${activity.javaClass.simpleName}: param = $param, callback =$callbackId, visible = ${vm.visible()}, vm = $this",
                         null, "BaseActivity.kt", "onBuild", 1068)
                     val toast = DialogFactory.makeToast(activity, param)
-                    activity.activeDialogs.add(toast)
+                    activity.shownToasts.add(toast)
                     return null
                 }
             })
@@ -1121,9 +1121,9 @@ abstract class BaseActivity: MVVMActivity(),
     private fun recordPermissionTips(
         permission: String, tipsTitle: String, tipsContent: String
     ) {
-        // The key is permission.hashCode(), and dismissAlert must use the same key to hide this
+        // The key is permission.hashCode(), and hidePermissionTips must use the same key to hide this
         // banner.
-        privacyWidget.showNotify(
+        permissionNotifyView.showNotify(
             Pair(tipsTitle, tipsContent),permission.hashCode()
         )
     }
@@ -1132,8 +1132,8 @@ abstract class BaseActivity: MVVMActivity(),
      * 隐藏记录过的提示
      * @param permission 系统权限常量
      */
-    private fun dismissAlert(permission: String) {
-        privacyWidget.hideNotify(permission.hashCode())
+    private fun hidePermissionTips(permission: String) {
+        permissionNotifyView.hideNotify(permission.hashCode())
     }
 
     open fun hasCustomStatusBar():Boolean{
@@ -1172,7 +1172,7 @@ abstract class BaseActivity: MVVMActivity(),
     /**
      * Attached to this activity on first use.
      */
-    private val fragmentWidget by lazy {
+    private val maskOverlay by lazy {
         MaskOverlay().also {
             it.attach(this@BaseActivity)
         }
@@ -1235,7 +1235,7 @@ abstract class BaseActivity: MVVMActivity(),
     /**
      * Added to contentView on first use.
      */
-    private val privacyWidget by lazy {
+    private val permissionNotifyView by lazy {
         PermissionNotifyView(this).also {
             contentView.addView(it);
         }
@@ -1245,13 +1245,13 @@ abstract class BaseActivity: MVVMActivity(),
      * 向应用 ViewModel 通知权限申请状态（true 开始申请，false 申请结束）
      * 未处于 RESUMED 状态时，等到 onResume 再通知
      */
-    private fun onScrollDirectionChanged(isScrollOn: Boolean) {
+    private fun notifyPermissionRequesting(isRequesting: Boolean) {
         if(!AppInitializer.isInitialized){
             return
         }
         val action = action@ {
             postOnUiThread(this) {
-                AppInitializer.applicationVm.handle(53, Variant.ofBoolean(isScrollOn))
+                AppInitializer.applicationVm.handle(53, Variant.ofBoolean(isRequesting))
             }
 
         }
@@ -1269,6 +1269,6 @@ abstract class BaseActivity: MVVMActivity(),
         }
     }
 
-    private var activeDialogs = mutableListOf<Toast2>()
+    private var shownToasts = mutableListOf<WmToast>()
 
 }

@@ -33,7 +33,7 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
 
     open fun shouldDimOnSlide(): Boolean = true
 
-    open fun getPermissionController(): Boolean = true
+    open fun shouldApplyInsetPadding(): Boolean = true
 
     /**
      * Whether the user may drag the sheet; a sheet of fixed height says no.
@@ -107,9 +107,9 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
 
         applySheetHeight(ScreenUtils.getScreenHeight(this))
 
-        getPrivacyWidget()
+        attachContentView()
 
-        if (getPermissionController()) {
+        if (shouldApplyInsetPadding()) {
             InsetsHelper.applyInsetPadding(findViewById(R.id.container))
         }
 
@@ -124,10 +124,10 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
     /**
      * Dim alpha tops out at 0.5: offset 1 gives 0.5, offset 0.4 gives 0.2.
      */
-    private fun applyDimAlpha(f: Float) {
+    private fun applyDimAlpha(slideOffset: Float) {
         findViewById<FrameLayout>(R.id.root).setBackgroundColor(
             ColorUtil.withAlpha(
-                f * 0.5f,
+                slideOffset * 0.5f,
                 ContextCompat.getColor(this, R.color.mask_2)
             )
         )
@@ -146,7 +146,7 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
     }
 
 
-    private fun getPrivacyWidget() {
+    private fun attachContentView() {
         val container = findViewById<RoundCornerConstraintLayout>(R.id.container)
         container.addView(
             createContentView(

@@ -34,7 +34,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
     /**
      * Type of the view model created once the activity is set up.
      */
-    abstract val privacyWidget: Int
+    abstract val viewModelType: Int
 
     protected lateinit var viewModel: RemoteViewModel
 
@@ -68,7 +68,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
             AppCommonClient.bindService()
 
             launch {
-                val vm = AppCommonClient.getViewModeClient()
+                val vm = AppCommonClient.getViewModelClient()
                 if (vm == null) {
                     LogRouter.log(
                         3,
@@ -87,7 +87,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
                 LogRouter.log(
                     6,
                     LogTag.defaults().name,
-                    "start create viewModelType:$privacyWidget",
+                    "start create viewModelType:$viewModelType",
                     null,
                     "BaseRemoteActivity.kt",
                     "invokeSuspend",
@@ -98,7 +98,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
                 val activityRef = WeakReference(this@BaseRemoteActivity)
                 RemoteViewModel.create(
                     vm,
-                    privacyWidget
+                    viewModelType
                 ) {
                     if (it == null) {
                         LogRouter.log(
@@ -122,7 +122,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
                             onViewModelReady(it)
                             // onResume may already have run before the view model existed, so it is
                             // resumed here once assigned.
-                            getPermissionController()
+                            resumeViewModel()
                         }
                     }
 
@@ -137,7 +137,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
         // on viewModel inited
     }
 
-    private fun getPermissionController() {
+    private fun resumeViewModel() {
         if (this::viewModel.isInitialized) {
             viewModel.resume()
         }
@@ -146,7 +146,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
     /**
      * Whether [viewModel] has been set.
      */
-    protected fun restartIfNotLoaded(): Boolean {
+    protected fun isViewModelInitialized(): Boolean {
         // True once the creation callback has set viewModel. False before that or after a null
         // result.
         if (this::viewModel.isInitialized) {
@@ -163,7 +163,7 @@ abstract class BaseRemoteActivity(private val dependsOnAppCommon: Boolean = fals
         }
     }
 
-    fun dismissAlert(content: String) {
+    fun printLog(content: String) {
         LogRouter.log(6, LogTag.defaults().name, content, null, "BaseRemoteActivity.kt", "printLog", 93)
     }
 

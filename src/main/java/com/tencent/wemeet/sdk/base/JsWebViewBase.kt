@@ -28,7 +28,7 @@ abstract class JsWebViewBase : BaseRemoteActivity() {
      */
     abstract fun getWebType(): Int
 
-    override val privacyWidget: Int
+    override val viewModelType: Int
         get() = getWebType()
 
     open fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -116,7 +116,7 @@ abstract class JsWebViewBase : BaseRemoteActivity() {
     }
 
 
-    open fun applyDefaultFontScale() {}
+    open fun resetLoadStartTime() {}
 
     open fun sendLoadTag(load_tag: String) {
         viewModel.handle(UNDER_WEBVIEW_METHOD_LOAD_TAG, mapOf<String, Any>(
@@ -138,8 +138,8 @@ abstract class JsWebViewBase : BaseRemoteActivity() {
      * @param param 自定义参数
      */
     fun handleExternalAction(module: String, action: Int, param: Map<String, Any>) {
-        // If restartIfNotLoaded returns false, the action is logged and dropped, not queued.
-        if (!restartIfNotLoaded()) {
+        // If isViewModelInitialized returns false, the action is logged and dropped, not queued.
+        if (!isViewModelInitialized()) {
             LogRouter.log(
                 3, LogTag.defaults.name,
                 "handleExternalAction: viewModel is not initialized.",
@@ -183,7 +183,7 @@ abstract class JsWebViewBase : BaseRemoteActivity() {
      * @param param 自定义参数
      */
     fun handleWebViewEvent(action: Int, param: Map<String, Any> = mapOf()) {
-        if (!restartIfNotLoaded()) {
+        if (!isViewModelInitialized()) {
             LogRouter.log(
                 3, LogTag.defaults.name,
                 "handleWebViewEvent: viewModel is not initialized.",
@@ -221,7 +221,7 @@ abstract class JsWebViewBase : BaseRemoteActivity() {
      * reportProcess uses ({"view_id", "url"}); it does not run onWebViewAction again.
      */
     fun reportWebViewAction(action: Int, viewId: Int, url: String) {
-        if (!restartIfNotLoaded()) {
+        if (!isViewModelInitialized()) {
             return
         }
         viewModel.handle(

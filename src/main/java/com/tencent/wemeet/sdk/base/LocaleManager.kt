@@ -18,7 +18,7 @@ object LocaleManager {
     /**
      * These countries count as traditional Chinese even when the locale has no #Hant script tag.
      */
-    private val mainlandRegions = arrayListOf("TW", "HK", "MO")
+    private val traditionalChineseRegions = arrayListOf("TW", "HK", "MO")
 
     init {
         // mapOf keeps insertion order, and detectSystemLocaleKey relies on it. The first matching
@@ -82,7 +82,7 @@ object LocaleManager {
     /**
      * 刷新应用进程
      */
-    fun syncWithPlatform(context: Context) {
+    fun refreshAppProcesses(context: Context) {
         // Kills the app processes so the new locale is picked up on restart.
         ProcessUtil.killAppProcesses(context)
     }
@@ -133,7 +133,7 @@ object LocaleManager {
      */
     private fun isTraditionalChinese(locale: Locale): Boolean {
         return TextUtils.equals(Locale.TRADITIONAL_CHINESE.language, locale.language) &&
-                (locale.toString().contains("#Hant", true) || mainlandRegions.contains(locale.country))
+                (locale.toString().contains("#Hant", true) || traditionalChineseRegions.contains(locale.country))
     }
 
     fun resolveLocaleKey(): String {

@@ -7,7 +7,7 @@ abstract class ShareRequest {
 
     protected abstract fun launch(activity: Activity)
 
-    open val minAppVersion: Int
+    open val errorTipRes: Int
         get() = -1
 
     protected open fun isInstalled(context: Context): Boolean {
@@ -50,7 +50,7 @@ abstract class ShareRequest {
         return this
     }
 
-    fun onError2(callback: (ShareException) -> Unit): ShareRequest {
+    fun onError(callback: (ShareException) -> Unit): ShareRequest {
         errorCallback = callback
         return this
     }

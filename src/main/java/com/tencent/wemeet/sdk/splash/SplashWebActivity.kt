@@ -16,7 +16,7 @@ import com.tencent.wemeet.sdk.webview.WebViewNavBar
 class SplashWebActivity: GestureUIWebViewActivity() {
     private var scheme = ""
 
-    override fun getPermissionController() {
+    override fun handleIntent() {
         webLoadTag = "splash"
         // Missing extras become empty strings, so later checks test for emptiness rather than
         // null.
@@ -28,7 +28,7 @@ class SplashWebActivity: GestureUIWebViewActivity() {
     override fun onDestroy() {
         // The alert is dismissed before super.onDestroy() so it does not outlive the activity
         // window.
-        dismissAlert("SplashWebActivity:onDestroy")
+        printLog("SplashWebActivity:onDestroy")
         super.onDestroy()
     }
 
@@ -42,7 +42,7 @@ class SplashWebActivity: GestureUIWebViewActivity() {
             // history before it closes anything.
             findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnImage(R.drawable.back_normal, R.string.abt_common_back)
             findViewById<WebViewNavBar>(R.id.webHeaderView).setCloseBtnClickListener {
-                stepHeaderInit()
+                goBackOrFinish()
             }
             updateHeaderBar()
         }
@@ -51,7 +51,7 @@ class SplashWebActivity: GestureUIWebViewActivity() {
     companion object {}
 
     override fun finish() {
-        // Every exit that goes through finish(), including the fallback in stepHeaderInit(), opens
+        // Every exit that goes through finish(), including the fallback in goBackOrFinish(), opens
         // the scheme first when one was passed in.
         if (!TextUtils.isEmpty(scheme)) {
             webNavigateGloballySync(this, scheme)
@@ -60,7 +60,7 @@ class SplashWebActivity: GestureUIWebViewActivity() {
         super.finish()
     }
 
-    override fun buildNavBarConfig(): WebUrlSharingToolKit.ShareConfig {
+    override fun buildShareConfig(): WebUrlSharingToolKit.ShareConfig {
         return WebUrlSharingToolKit.ShareConfig()
             .enable()
             .setDefaultTitle()
@@ -87,7 +87,7 @@ class SplashWebActivity: GestureUIWebViewActivity() {
         }
     }
 
-    private fun stepHeaderInit() {
+    private fun goBackOrFinish() {
         val webView = webContainer?.webView ?: return
         val history = webView.copyBackForwardList()
         var targetUrl: String? = null

@@ -11,8 +11,8 @@ import com.tencent.wemeet.sdk.base.widget.actionsheet.ShareActionSheet.ActionShe
 import com.tencent.wemeet.sdk.meeting.inmeeting.UIWebViewActivity
 import com.tencent.wemeet.sdk.share2.SharingParams
 import com.tencent.wemeet.sdk.share.model.Thumb
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
-import com.tencent.wemeet.sdk.util.AppUtil2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
+import com.tencent.wemeet.sdk.util.CommonUtil
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
 import java.lang.ref.WeakReference
@@ -137,8 +137,8 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
 
     private fun setupNavBarShareButton() {
         webAct.get()?.apply {
-            titleBarLeft = R.drawable.share_normal
-            titleBarRight = R.string.abt_common_share
+            rightBtnIcon = R.drawable.share_normal
+            rightBtnDesc = R.string.abt_common_share
             rightBtnMode = 2
             rightBtnVisible = true
             webContainer?.let { container ->
@@ -210,20 +210,20 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
                 return
             }
             sharingImp.onSuccess {
-                Toast2.makeText(AppGlobals.application, R.string.meeting_sharing_success, 0)
+                WmToast.makeText(AppGlobals.application, R.string.meeting_sharing_success, 0)
                     .show()
                 LogRouter.log(6, LogTag.DEFAULT.name, "share COMPLETE for action : $action", null,
                     "WebUrlSharingToolKit.kt", "invoke", 315)
-            }.onError2 {
+            }.onError {
                 LogRouter.log(4, LogTag.DEFAULT.name, it.errorMessage, null,
                     "WebUrlSharingToolKit.kt", "invoke", 317)
                 // error code 3 shows the implementation's own hint text
                 if (it.errorCode == 3) {
                     // A positive value is passed to the toast as its message resource. A value of
                     // zero or less throws instead.
-                    val availableMinVersion = sharingImp.minAppVersion
-                    if (availableMinVersion > 0) {
-                        Toast2.makeText(AppGlobals.application, availableMinVersion, 0)
+                    val errorTipRes = sharingImp.errorTipRes
+                    if (errorTipRes > 0) {
+                        WmToast.makeText(AppGlobals.application, errorTipRes, 0)
                             .show()
                     } else {
                         throw IllegalArgumentException(
@@ -231,7 +231,7 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
                         )
                     }
                 } else {
-                    Toast2.makeText(AppGlobals.application, R.string.message_center_share_error, 0)
+                    WmToast.makeText(AppGlobals.application, R.string.message_center_share_error, 0)
                         .show()
                 }
                 LogRouter.log(6, LogTag.DEFAULT.name, "share ERROR for action : $action", null,
@@ -274,26 +274,26 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
      * sharing implementation lookup both key on.
      */
     object ShareChannelFactory {
-        fun getWechatChannel() = AppUtil2.createActionSheetItem(
+        fun getWechatChannel() = CommonUtil.createActionSheetItem(
             AppGlobals.application.getString(R.string.invite_member_first_row_wechat),
             R.drawable.action_icon_wechat_default, true,
             3
         )
 
 
-        fun getWeworkChannel() = AppUtil2.createActionSheetItem(
+        fun getWeworkChannel() = CommonUtil.createActionSheetItem(
             AppGlobals.application.getString(R.string.invite_member_first_row_wework),
             R.drawable.action_icon_wechatwork_default, true,
             4
         )
 
-        fun getQqChannel() = AppUtil2.createActionSheetItem(
+        fun getQqChannel() = CommonUtil.createActionSheetItem(
             AppGlobals.application.getString(R.string.invite_member_first_row_qq),
             R.drawable.action_icon_qq_default, true,
             1
         )
 
-        fun getMomentChannel() = AppUtil2.createActionSheetItem(
+        fun getMomentChannel() = CommonUtil.createActionSheetItem(
             AppGlobals.application.getString(R.string.invite_member_first_row_moment),
             R.drawable.action_icon_wechat_moment, true,
             7
@@ -362,7 +362,7 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
             if (channelMask and 0b0001 == 1) {
                 channels!!.add(ShareChannelFactory.getWechatChannel())
             }
-            if (channelMask and 0b0010 == 2 && AppUtil2.getAppDrawable(AppGlobals.application, "com.tencent.wework") != null) {
+            if (channelMask and 0b0010 == 2 && CommonUtil.getAppDrawable(AppGlobals.application, "com.tencent.wework") != null) {
                 channels?.add(ShareChannelFactory.getWeworkChannel())
             }
             if (channelMask and 0b0100 == 4) {
@@ -382,7 +382,7 @@ class WebUrlSharingToolKit(private val webAct: WeakReference<UIWebViewActivity>)
             )
             // WeWork is added only when its app icon resolves, and it goes first. The order is
             // then WeWork, WeChat, QQ, Moments.
-            if (AppUtil2.getAppDrawable(AppGlobals.application, "com.tencent.wework") != null)
+            if (CommonUtil.getAppDrawable(AppGlobals.application, "com.tencent.wework") != null)
                 channels!!.add(0, ShareChannelFactory.getWeworkChannel())
             return this
         }

@@ -33,45 +33,45 @@ object UiConfigBinder {
     }
 
     @JvmStatic
-    private fun <T> bindField(map: Variant.Map, o: T, field: Field) {
+    private fun <T> bindField(map: Variant.Map, instance: T, field: Field) {
         // At most one annotation applies per field, checked in the order color, float, string,
         // then font weight.
         val colorField = field.getAnnotation(ColorField::class.java)
         if (colorField != null) {
-            bindColor(colorField, map, o, field)
+            bindColor(colorField, map, instance, field)
             return
         }
 
         val floatField = field.getAnnotation(FloatField::class.java)
         if (floatField != null) {
-            bindFloat(floatField, map, o, field)
+            bindFloat(floatField, map, instance, field)
             return
         }
 
         val stringField = field.getAnnotation(StringField::class.java)
         if (stringField != null) {
-            bindString(stringField, map, o, field)
+            bindString(stringField, map, instance, field)
             return
         }
 
         val fontWeightField = field.getAnnotation(FontWeightField::class.java)
         if (fontWeightField != null) {
-            bindFontWeight(fontWeightField, map, o, field)
+            bindFontWeight(fontWeightField, map, instance, field)
             return
         }
 
     }
 
     @JvmStatic
-    private fun <T> bindColor(annotation: ColorField, map: Variant.Map, o: T, field: Field) {
+    private fun <T> bindColor(annotation: ColorField, map: Variant.Map, instance: T, field: Field) {
         checkFieldType(field, Int::class.java)
 
         // The default is used whenever the color key is absent, even if the alpha key is present.
-        var r = annotation.defaultValue
+        var value = annotation.defaultValue
 
         if (TextUtils.isEmpty(annotation.alpha)) {
             if (map.has(annotation.key)) {
-                r = ColorLoader.getColor(map.getString(annotation.key))
+                value = ColorLoader.getColor(map.getString(annotation.key))
             }
         } else {
             //可能存在 alpha 来定制透明度
@@ -81,7 +81,7 @@ object UiConfigBinder {
                 // so "#FF0000" becomes "#7fFF0000".
                 val alpha = (map.getString(annotation.alpha).toFloat() * 255).toInt().toString(16).padStart(2, '0')
                 val hexColor = "#${alpha}${color.replace("#", "")}"
-                r = ColorLoader.getColor(hexColor)
+                value = ColorLoader.getColor(hexColor)
             }
         }
 
@@ -90,57 +90,57 @@ object UiConfigBinder {
             field.isAccessible = true
         }
 
-        field.set(o, r)
+        field.set(instance, value)
     }
 
     @JvmStatic
-    private fun <T> bindFloat(annotation: FloatField, map: Variant.Map, o: T, field: Field) {
+    private fun <T> bindFloat(annotation: FloatField, map: Variant.Map, instance: T, field: Field) {
         checkFieldType(field, Float::class.java)
 
-        var r = annotation.defaultValue
+        var value = annotation.defaultValue
 
         if (map.has(annotation.key)) {
             // A non-numeric value throws NumberFormatException instead of falling back to the
             // default.
-            r = map.getString(annotation.key).toFloat()
+            value = map.getString(annotation.key).toFloat()
         }
 
         if (!field.isAccessible) {
             field.isAccessible = true
         }
 
-        field.set(o, r)
+        field.set(instance, value)
     }
 
     @JvmStatic
-    private fun <T> bindString(annotation: StringField, map: Variant.Map, o: T, field: Field) {
+    private fun <T> bindString(annotation: StringField, map: Variant.Map, instance: T, field: Field) {
         checkFieldType(field, String::class.java)
-        var r = annotation.defaultValue
+        var value = annotation.defaultValue
 
         if (map.has(annotation.key)) {
-            r = map.getString(annotation.key)
+            value = map.getString(annotation.key)
         }
 
         if (!field.isAccessible) {
             field.isAccessible = true
         }
 
-        field.set(o, r)
+        field.set(instance, value)
     }
 
     @JvmStatic
-    private fun <T> bindFontWeight(annotation: FontWeightField, map: Variant.Map, o: T, field: Field) {
+    private fun <T> bindFontWeight(annotation: FontWeightField, map: Variant.Map, instance: T, field: Field) {
         checkFieldType(field, Int::class.java)
-        var r = annotation.defaultValue
+        var value = annotation.defaultValue
 
         if (map.has(annotation.key)) {
-            r = FontLoader.getFontStyle(map.getString(annotation.key))
+            value = FontLoader.getFontStyle(map.getString(annotation.key))
         }
 
         if (!field.isAccessible) {
             field.isAccessible = true
         }
-        field.set(o, r)
+        field.set(instance, value)
     }
 
     @JvmStatic

@@ -53,7 +53,7 @@ class ShareChannelTest {
 
         init {
             request.setFinishCallback { finished = true }
-            request.onError2 { error = it }
+            request.onError { error = it }
         }
     }
 
@@ -111,7 +111,7 @@ class ShareChannelTest {
             request.share(activity)
 
             assertEquals(3, outcome.error?.errorCode)
-            assertEquals(hint, request.minAppVersion)
+            assertEquals(hint, request.errorTipRes)
             assertTrue(!outcome.finished)
             assertNull(shadowOf(activity).nextStartedActivity)
         }

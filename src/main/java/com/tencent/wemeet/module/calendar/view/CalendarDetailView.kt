@@ -66,7 +66,7 @@ import com.tencent.wemeet.sdk.density.dp
 import com.tencent.wemeet.sdk.density.dpToPx
 import com.tencent.wemeet.sdk.star.StarAnimator
 import com.tencent.wemeet.sdk.star.StarMarkDialog
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.AppUtil
 import com.tencent.wemeet.sdk.util.DrawableUtils
 import com.tencent.wemeet.sdk.util.CalendarShareDialog
@@ -196,9 +196,9 @@ class CalendarDetailView @JvmOverloads constructor(
         // The previous collapse fraction, kept across callbacks so the crossfades run on threshold
         // crossings instead of on every offset change.
         var lastAlpha = 0f
-        findViewById<AppBarLayout>(R.id.appBarLy).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
+        findViewById<AppBarLayout>(R.id.appBarLy).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             // 0 while fully expanded, 1 once collapsed down to the toolbar
-            val alpha = (0f - i) / (appBarLayout.height - miniHeight)
+            val alpha = (0f - verticalOffset) / (appBarLayout.height - miniHeight)
             LogHelper.error("alpha $alpha", "CalendarDetailView.kt", "onOffsetChanged", 169)
             // Content and header fade linearly with collapse. For example, a 900px bar with
             // miniHeight 204 at offset -348 gives a fraction of 0.5, so both are at alpha 0.5.
@@ -212,32 +212,32 @@ class CalendarDetailView @JvmOverloads constructor(
                 ScreenUtil.StatusBarHeight.setStatusBarMode(getActivity(), false)
             }
             val cubic = PathInterpolatorCompat.create(0.25f, 0.1f, 0.25f, 1f)
-            var animator: ObjectAnimator?
+            var pin1Animator: ObjectAnimator?
             if (lastAlpha < 0.5 && alpha >= 0.5) {
                 cancelPendingAnimators()
-                animator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin1_layout), "alpha", 1f, 0f)
-                val animator2 = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin2_layout), "alpha", 0f, 1f)
-                val animator3 = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin_back), "alpha", 0f, 1f)
-                animator.interpolator = cubic
-                animator2.interpolator = cubic
-                animator3.interpolator = cubic
+                pin1Animator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin1_layout), "alpha", 1f, 0f)
+                val pin2Animator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin2_layout), "alpha", 0f, 1f)
+                val pinBackAnimator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin_back), "alpha", 0f, 1f)
+                pin1Animator.interpolator = cubic
+                pin2Animator.interpolator = cubic
+                pinBackAnimator.interpolator = cubic
                 AnimatorSet().run {
                     duration = 200
-                    playTogether(animator, animator2, animator3)
+                    playTogether(pin1Animator, pin2Animator, pinBackAnimator)
                     start()
                     pendingAnimators.add(this)
                 }
             } else if (lastAlpha >= 0.5 && alpha < 0.5) {
                 cancelPendingAnimators()
-                animator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin1_layout), "alpha", 0f, 1f)
-                val animator2 = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin2_layout), "alpha", 1f, 0f)
-                val animator3 = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin_back), "alpha", 1f, 0f)
-                animator.interpolator = cubic
-                animator2.interpolator = cubic
-                animator3.interpolator = cubic
+                pin1Animator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin1_layout), "alpha", 0f, 1f)
+                val pin2Animator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin2_layout), "alpha", 1f, 0f)
+                val pinBackAnimator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.pin_back), "alpha", 1f, 0f)
+                pin1Animator.interpolator = cubic
+                pin2Animator.interpolator = cubic
+                pinBackAnimator.interpolator = cubic
                 AnimatorSet().run {
                     duration = 200
-                    playTogether(animator, animator2, animator3)
+                    playTogether(pin1Animator, pin2Animator, pinBackAnimator)
                     start()
                     pendingAnimators.add(this)
                 }
@@ -246,14 +246,14 @@ class CalendarDetailView @JvmOverloads constructor(
             // The tab bar shadow reacts only to reaching or leaving a fraction of 1, the fully
             // collapsed state. It has its own animator list so it never cancels the pin crossfade.
             val isTabbarShadowAnim = (lastAlpha < 1 && alpha >= 1)
-            val isTabbarShadowAnim2 = (lastAlpha >= 1 && alpha < 1)
-            var animator2: ObjectAnimator? = null
+            val isTabbarShadowHideAnim = (lastAlpha >= 1 && alpha < 1)
+            var tabbarShadowAnimator: ObjectAnimator? = null
             if (isTabbarShadowAnim) {
-                animator2 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.tabbar_shadow), "alpha", 0f, 1f)
-            } else if (isTabbarShadowAnim2) {
-                animator2 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.tabbar_shadow), "alpha", 1f, 0f)
+                tabbarShadowAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.tabbar_shadow), "alpha", 0f, 1f)
+            } else if (isTabbarShadowHideAnim) {
+                tabbarShadowAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.tabbar_shadow), "alpha", 1f, 0f)
             }
-            animator2?.let { animator ->
+            tabbarShadowAnimator?.let { animator ->
                 cancelExpiredAnimators()
                 AnimatorSet().run {
                     duration = 200
@@ -270,18 +270,18 @@ class CalendarDetailView @JvmOverloads constructor(
 
     @VMProperty(name = 460021)
     fun showShareCalendarDialog(data: Variant) {
-        // The activity must be a CalendarDetailActivity. showWidget runs after the dialog opens,
-        // and the dismiss listener pairs it with hideWidget.
+        // The activity must be a CalendarDetailActivity. showMaskOverlay runs after the dialog opens,
+        // and the dismiss listener pairs it with hideMaskOverlay.
         CalendarShareDialog.show(
             getActivity() as CalendarDetailActivity,
             data,
             object : BottomSheetPanel.Callback {
-                override fun onChanged() {
-                    (getActivity() as BaseActivity).hideWidget()
+                override fun onDismissed() {
+                    (getActivity() as BaseActivity).hideMaskOverlay()
                 }
             },
         )
-        (getActivity() as BaseActivity).showWidget()
+        (getActivity() as BaseActivity).showMaskOverlay()
     }
 
     /**
@@ -354,7 +354,7 @@ class CalendarDetailView @JvmOverloads constructor(
             }
 
             override fun onPermissionDenied(permission: String, alwaysDenied: Boolean) {
-                Toast2.makeText(context, R.string.calendar_write_permission_not_granted).show()
+                WmToast.makeText(context, R.string.calendar_write_permission_not_granted).show()
                 LogHelper.error("write event permission denied", "CalendarDetailView.kt", "onDenied", 295)
             }
         })
@@ -862,7 +862,7 @@ class CalendarDetailView @JvmOverloads constructor(
         ): BindableViewHolder<DayEventItem> {
             return when (viewType) {
                 0 -> {
-                    EventViewHolder(inflater.inflate2(R.layout.calendar_detail_event_view), pageType, page).apply {
+                    EventViewHolder(inflater.inflate(R.layout.calendar_detail_event_view), pageType, page).apply {
                         setOnBindListener { item: DayEventItem, position: Int ->
                         }
                         onMenuActionListener = { item: DayEventItem, position: Int, action: Int ->
@@ -877,10 +877,10 @@ class CalendarDetailView @JvmOverloads constructor(
                     }
                 }
                 1 -> {
-                    EmptyViewHolder(inflater.inflate2(R.layout.calendar_detail_list_empty), pageType, page)
+                    EmptyViewHolder(inflater.inflate(R.layout.calendar_detail_list_empty), pageType, page)
                 }
                 2 -> {
-                    LoadingViewHolder(inflater.inflate2(R.layout.calendar_simple_loadmore), pageType, page)
+                    LoadingViewHolder(inflater.inflate(R.layout.calendar_simple_loadmore), pageType, page)
                 }
                 else -> {
                     // Only 0, 1 and 2 come from getItemViewType, so any other value means the two

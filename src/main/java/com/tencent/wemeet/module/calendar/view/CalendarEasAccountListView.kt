@@ -28,7 +28,7 @@ import com.tencent.wemeet.sdk.base.widget.list.LayoutBindableAdapter
 import com.tencent.wemeet.sdk.display.DensityUtil
 import com.tencent.wemeet.sdk.meeting.calendar.CalendarSettings
 import com.tencent.wemeet.sdk.uikit.dialog.WmDialog
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.log.LogHelper
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
@@ -135,7 +135,7 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
                     )
                 })
 
-                2 -> AccountViewHolder(inflater.inflate2(R.layout.calendar_eas_account_item)).apply {
+                2 -> AccountViewHolder(inflater.inflate(R.layout.calendar_eas_account_item)).apply {
                     setOnItemClickListener {
                         LogHelper.log("pos: ${it.index}", "CalendarEasAccountListView.kt", "invoke", 123)
                         // The type check must come first. The add-account entry keeps the default
@@ -156,7 +156,7 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
                     }
                 }
 
-                3 -> SyncViewHolder(inflater.inflate2(R.layout.calendar_sync_to_other_item)).apply {
+                3 -> SyncViewHolder(inflater.inflate(R.layout.calendar_sync_to_other_item)).apply {
                     onClickListener = {
                         LogRouter.log(
                             6, LogTag.getDefault().getName(), "click sync to other", null,
@@ -202,8 +202,8 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    private fun selectAccount(i: Int) {
-        getViewModel().handle(490064, Variant.ofInt(i))
+    private fun selectAccount(index: Int) {
+        getViewModel().handle(490064, Variant.ofInt(index))
     }
 
     private val localSettingAdapter = object : LayoutBindableAdapter<Variant>(mutableListOf()) {
@@ -225,8 +225,8 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
             viewType: Int
         ): BindableViewHolder<Variant> {
             val holder = when (viewType) {
-                1 -> SwitchViewHolder(inflater.inflate2(R.layout.calendar_local_setting_switch_item))
-                else -> SubSwitchViewHolder(inflater.inflate2(R.layout.calendar_local_setting_sub_switch_item))
+                1 -> SwitchViewHolder(inflater.inflate(R.layout.calendar_local_setting_switch_item))
+                else -> SubSwitchViewHolder(inflater.inflate(R.layout.calendar_local_setting_sub_switch_item))
             }
             holder.onItemClickListener = { item ->
                 onItemClickListener?.invoke(item)
@@ -572,7 +572,7 @@ class CalendarEasAccountListView(context: Context, attrs: AttributeSet) :
         val toastText = context.getString(
             R.string.calendar_eas_add_account_suc_text
         )
-        Toast2.makeText(context, toastText, 1).show()
+        WmToast.makeText(context, toastText, 1).show()
     }
 
     @Suppress("UNUSED")

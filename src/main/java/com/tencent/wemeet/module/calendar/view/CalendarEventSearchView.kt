@@ -71,18 +71,18 @@ class CalendarEventSearchView @JvmOverloads constructor(
 
     private val loadMoreScrollListener = object : RecyclerView.OnScrollListener() {
         private var scrollLocked = true
-        fun setScrollLocked(b: Boolean) { scrollLocked = b }
+        fun setScrollLocked(locked: Boolean) { scrollLocked = locked }
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             // Check only when scrolling stops, and only while more pages exist.
             if (!scrollLocked && newState == RecyclerView.SCROLL_STATE_IDLE && loadMoreEnabled) {
                 val lm = recyclerView.layoutManager
                 when (lm) {
                     is LinearLayoutManager -> {
-                        val p = lm.findLastVisibleItemPosition()
-                        val c = lm.itemCount
-                        // With no items, p is NO_POSITION (-1) and c - 1 is also -1, so this check
-                        // passes.
-                        if (p >= c - 1) { triggerLoadMore() }
+                        val lastVisible = lm.findLastVisibleItemPosition()
+                        val itemCount = lm.itemCount
+                        // With no items, lastVisible is NO_POSITION (-1) and itemCount - 1 is also
+                        // -1, so this check passes.
+                        if (lastVisible >= itemCount - 1) { triggerLoadMore() }
                     }
                 }
             }

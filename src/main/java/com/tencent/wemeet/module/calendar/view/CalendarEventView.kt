@@ -293,7 +293,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
                 eventLoadErrorRl.isVisible = true
             } else {
                 val errorMsg = data.get(400109L).asString()
-                WmToast.make(context, errorMsg).show()
+                WmToast.makeText(context, errorMsg).show()
 
                 loadMoreFooter.setChangeListener(object : ChangeListener {
                     override fun onChanged() {
@@ -459,11 +459,11 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            val n = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-            if (n != firstVisiblePosition && enabled) {
-                onFirstVisibleChanged(n)
+            val newFirstVisible = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+            if (newFirstVisible != firstVisiblePosition && enabled) {
+                onFirstVisibleChanged(newFirstVisible)
             }
-            firstVisiblePosition = n
+            firstVisiblePosition = newFirstVisible
         }
     }
 

@@ -144,11 +144,11 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
     }
 
     fun showCalendarList() {
-        (getContext() as CalendarViewCallback).refresh()
+        (getContext() as CalendarViewCallback).hideMask()
     }
 
     fun showSearchList() {
-        (getContext() as CalendarViewCallback).setTabIndex(
+        (getContext() as CalendarViewCallback).showMask(
             DensityUtil.dpToPx(20) + ScreenUtil.getScreenWidth() + getDimenPx(
                 R.dimen.calendar_tab_search_bar_height
             )
@@ -406,7 +406,7 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
             // overlay attached at the end of this method.
             setOnDismissListener {
                 val widget = getActivity() as BaseActivity
-                widget.hideWidget()
+                widget.hideMaskOverlay()
             }
 
 
@@ -454,7 +454,7 @@ class CalendarListViewForTab : LinearLayout, MVVMStatefulView {
         animators.add(animatorSet)
 
         val widget = getActivity() as BaseActivity
-        widget.attachWidgetOverlay(
+        widget.showMaskOverlay(
             ContextCompat.getColor(context, R.color.G_7_5p)
         )
     }

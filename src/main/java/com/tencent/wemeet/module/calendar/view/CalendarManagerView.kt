@@ -119,7 +119,7 @@ class CalendarManagerView(context: Context, attrs: AttributeSet) :
         override fun createItem(inflater: LayoutBindableAdapter.ItemInflater, viewType: Int): BindableViewHolder<Variant> {
             return when (viewType) {
                 0 -> {
-                    val holder = SectionTitleHolder(inflater.inflate2(R.layout.calendar_manager_section_title))
+                    val holder = SectionTitleHolder(inflater.inflate(R.layout.calendar_manager_section_title))
                     holder.reloginClickListener = { account ->
                         viewModel.handle(660050, Variant.CREATOR.ofString(account))
                     }
@@ -129,7 +129,7 @@ class CalendarManagerView(context: Context, attrs: AttributeSet) :
                     holder
                 }
                 1 -> {
-                    val holder = SectionItemHolder(inflater.inflate2(R.layout.calendar_manager_section_item))
+                    val holder = SectionItemHolder(inflater.inflate(R.layout.calendar_manager_section_item))
                     holder.itemClickListener = {
                         val map = it.asMap()
                         val params = Variant.CREATOR.ofMap()
@@ -341,8 +341,7 @@ class CalendarManagerView(context: Context, attrs: AttributeSet) :
             // A section without 660025 counts as inactive. Its items then get false under 660025.
             val active = if (map.has(660025L)) map.getBoolean(660025L) else false
             val items = map.get(660029L).asList()
-            items.forEachIndexed { itemIndex, any ->
-                val item = any as Variant
+            items.forEachIndexed { itemIndex, item ->
                 // Rounds a section's items as one card. With 3 items: the first gets an 8dp top
                 // and a 0 bottom, the middle gets 0 and 0, the last gets 0 top and 8dp bottom. A
                 // single item gets 8dp on both.

@@ -67,13 +67,13 @@ class CalendarSidebarView(
 
         override fun createItem(inflater: LayoutBindableAdapter.ItemInflater, viewType: Int): BindableViewHolder<Variant> {
             return when (viewType) {
-                0 -> SectionTitleHolder(inflater.inflate2(R.layout.calendar_sidebar_section_title))
+                0 -> SectionTitleHolder(inflater.inflate(R.layout.calendar_sidebar_section_title))
                 1 -> SpacerHolder(context)
                 // Calendar rows (2) and operation rows (3) inflate the same layout and differ only
                 // in how their holder binds it.
-                2 -> CalendarItemHolder(inflater.inflate2(R.layout.calendar_sidebar_section_item_operation))
-                3 -> OperationItemHolder(inflater.inflate2(R.layout.calendar_sidebar_section_item_operation))
-                4 -> SubItemsHolder(inflater.inflate2(R.layout.calendar_sidebar_section_item_anniversary))
+                2 -> CalendarItemHolder(inflater.inflate(R.layout.calendar_sidebar_section_item_operation))
+                3 -> OperationItemHolder(inflater.inflate(R.layout.calendar_sidebar_section_item_operation))
+                4 -> SubItemsHolder(inflater.inflate(R.layout.calendar_sidebar_section_item_anniversary))
                 else -> throw IllegalArgumentException("Unknown viewType $viewType")
             }
         }
@@ -139,8 +139,8 @@ class CalendarSidebarView(
                         // inset 17dp on the left and 20dp on the right. On a 360dp-wide list it
                         // spans x 17dp..340dp.
                         val bottom = child.bottom + 7f.dp
-                        val top2 = top + 7f.dp
-                        canvas.drawRect(left, top2, right, bottom, dividerPaint)
+                        val dividerTop = top + 7f.dp
+                        canvas.drawRect(left, dividerTop, right, bottom, dividerPaint)
                     }
                 }
             }
@@ -296,10 +296,10 @@ class CalendarSidebarView(
 
     @VMProperty(name = 800013)
     fun showCalendarShareDialog(data: Variant) {
-        (getActivity() as BaseActivity).showWidget()
+        (getActivity() as BaseActivity).showMaskOverlay()
         CalendarShareDialog.show(getActivity() as BaseBottomSheetFragment.BottomSheetHost, data, object : BottomSheetPanel.Callback {
-            override fun onChanged() {
-                (getActivity() as BaseActivity).hideWidget()
+            override fun onDismissed() {
+                (getActivity() as BaseActivity).hideMaskOverlay()
             }
         })
     }
@@ -551,8 +551,7 @@ class CalendarSidebarView(
          */
         private fun Int.withAlpha(alpha: Int): Int {
             val mask = 0x00FFFFFF // 保留 RGB 三字节，拿掉原始的 alpha 数值
-            val newColor = (alpha shl 24) or (this and mask) // bit or 运算实现合并
-            return newColor
+            return (alpha shl 24) or (this and mask) // bit or 运算实现合并
         }
     }
 

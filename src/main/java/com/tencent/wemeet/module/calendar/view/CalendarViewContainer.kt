@@ -141,9 +141,8 @@ class CalendarViewContainer : FrameLayout, MVVMStatefulView {
     @VMProperty(name = 670017)
     fun updateWeekStart(weekStartChangeMap: Variant.Map) {
         val mondayList = ArrayList<String>()
-        // Every element must be a Variant, or the cast throws.
         weekStartChangeMap[670067L].asList().forEachIndexed { _, it ->
-            mondayList.add((it as Variant).asString())
+            mondayList.add(it.asString())
         }
 
         val changeType = weekStartChangeMap[670068L].asInteger().toInt()
@@ -223,8 +222,7 @@ class CalendarViewContainer : FrameLayout, MVVMStatefulView {
 
     @VMProperty(name = 670018)
     fun displaySettingChanged(setting: Variant.Map) {
-        val v = setting[670072L].asInt()
-        val displayMode = CalendarView.DisplayMode.fromValue(v)
+        val displayMode = CalendarView.DisplayMode.fromValue(setting[670072L].asInt())
         findViewById<WMVerticalCalendarView>(R.id.calendarView).displayMode = displayMode
     }
 
@@ -387,38 +385,37 @@ class CalendarViewContainer : FrameLayout, MVVMStatefulView {
             }
         }
 
-        val view1 = dayTopView
-        if (view1.findViewById<CalendarDayEventView>(R.id.eventView) != null && view1.findViewById<CalendarDayEventView>(
+        if (view.findViewById<CalendarDayEventView>(R.id.eventView) != null && view.findViewById<CalendarDayEventView>(
                 R.id.eventView
             ).visibility == View.VISIBLE
         ) {
-            // No resize while the event pager reports busy; a later call retries.
-            if (view1.findViewById<CalendarDayEventView>(R.id.eventView).isPagerBusy()) {
+            // No resize once the current event page is ready; a later call retries.
+            if (view.findViewById<CalendarDayEventView>(R.id.eventView).isCurrentViewReady()) {
                 return
             }
             LogRouter.log(
                 7, LogTag.defaultTag().name,
                 "bob_height day-time-list " +
-                        "calendarLayout.height: ${view1.findViewById<WMVerticalCalendarLayout>(R.id.calendarLayout).height}," +
-                        "calendarView.height: ${view1.findViewById<WMVerticalCalendarView>(R.id.calendarView).height}," +
-                        "subDayViewContainer.paddingTop: ${view1.findViewById<RelativeLayout>(R.id.subDayViewContainer).paddingTop}," +
-                        "listContent.translationY: ${view1.findViewById<RelativeLayout>(R.id.listContent).translationY}",
+                        "calendarLayout.height: ${view.findViewById<WMVerticalCalendarLayout>(R.id.calendarLayout).height}," +
+                        "calendarView.height: ${view.findViewById<WMVerticalCalendarView>(R.id.calendarView).height}," +
+                        "subDayViewContainer.paddingTop: ${view.findViewById<RelativeLayout>(R.id.subDayViewContainer).paddingTop}," +
+                        "listContent.translationY: ${view.findViewById<RelativeLayout>(R.id.listContent).translationY}",
                 null, "CalendarViewContainer.kt", "changeDayViewHeight", 472
             )
 
             // Same as the time-line height without the all-day row, e.g. 2000 - 800 - 40 - 0f =
             // 1160 px.
             val height =
-                (((view1.findViewById<WMVerticalCalendarLayout>(R.id.calendarLayout).height -
-                        view1.findViewById<WMVerticalCalendarView>(R.id.calendarView).height) -
-                        view1.findViewById<RelativeLayout>(R.id.subDayViewContainer).paddingTop).toFloat() -
-                        view1.findViewById<RelativeLayout>(R.id.listContent).translationY).toInt()
+                (((view.findViewById<WMVerticalCalendarLayout>(R.id.calendarLayout).height -
+                        view.findViewById<WMVerticalCalendarView>(R.id.calendarView).height) -
+                        view.findViewById<RelativeLayout>(R.id.subDayViewContainer).paddingTop).toFloat() -
+                        view.findViewById<RelativeLayout>(R.id.listContent).translationY).toInt()
 
             val layoutParams: ViewGroup.LayoutParams =
-                view1.findViewById<CalendarDayEventView>(R.id.eventView).layoutParams
+                view.findViewById<CalendarDayEventView>(R.id.eventView).layoutParams
             if (layoutParams.height != height) {
                 layoutParams.height = height
-                view1.findViewById<CalendarDayEventView>(R.id.eventView).layoutParams = layoutParams
+                view.findViewById<CalendarDayEventView>(R.id.eventView).layoutParams = layoutParams
             }
         }
     }
@@ -517,7 +514,7 @@ class CalendarViewContainer : FrameLayout, MVVMStatefulView {
     private val dayTopLazy = lazy { getCalendarHomeView() }
 
     private val dayTopView: ViewGroup
-        get() = dayTopLazy.value as ViewGroup
+        get() = dayTopLazy.value
 
     private fun getCalendarHomeView(): CalendarHomeView {
         var viewParent: ViewParent? = parent

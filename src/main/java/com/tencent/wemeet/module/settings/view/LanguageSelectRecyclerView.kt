@@ -81,17 +81,17 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
                 if (selected) {
                     // key.toInt() is a valid position because getItemId returns the position
                     // itself, for example key 2 is item 2.
-                    val dataMap = adapter.getItem(key.toInt()) as Variant.Map
+                    val dataMap = adapter.getItem(key.toInt())
                     getViewModel().handle(393, dataMap)
                 }
             }
 
-            override fun b() {
-                super.b()
-                // When selectionTracker.a() is false, the item at selectedPosition is sent again
+            override fun onSelectionChanged() {
+                super.onSelectionChanged()
+                // When selectionTracker.hasSelection() is false, the item at selectedPosition is sent again
                 // with code 393.
-                if (!selectionTracker.a()) {
-                    val dataMap = adapter.getItem(selectedPosition) as Variant.Map
+                if (!selectionTracker.hasSelection()) {
+                    val dataMap = adapter.getItem(selectedPosition)
                     getViewModel().handle(393, dataMap)
                 }
             }
@@ -130,7 +130,7 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
         adapter.setData(list)
         // Skipped on an empty list so the tracker never gets a key without an item.
         if (adapter.itemCount > 0) {
-            selectionTracker.b(selectedPosition.toLong())
+            selectionTracker.select(selectedPosition.toLong())
         }
     }
 
@@ -159,7 +159,7 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
 
     private inner class LanguageViewHolder(itemView: View) : ListViewHolder<Variant.Map>(itemView) {
 
-        fun getItemKey(): ItemDetailsLookup.ItemDetails<Long> {
+        fun getItemDetails(): ItemDetailsLookup.ItemDetails<Long> {
             return object : ItemDetailsLookup.ItemDetails<Long>() {
                 override fun getSelectionKey(): Long? {
                     return itemId
@@ -172,9 +172,9 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
         }
 
         override fun onBind(i: Int, item: Variant.Map) {
-            // While selectionTracker.a() is false, the row is shown as not selected.
+            // While selectionTracker.hasSelection() is false, the row is shown as not selected.
             // Position i doubles as the selection key.
-            val selected = selectionTracker.a() && selectionTracker.a(i.toLong())
+            val selected = selectionTracker.hasSelection() && selectionTracker.isSelected(i.toLong())
             val languageName = getItemTitle(item)
             itemView.findViewById<TextView>(R.id.tvLanguage).isSelected = selected
             itemView.findViewById<TextView>(R.id.tvLanguage).text = languageName
@@ -214,7 +214,7 @@ class LanguageSelectRecyclerView(context: Context, attr: AttributeSet?) : Recycl
                 // TypeCastException.
                 val holder = recyclerView.getChildViewHolder(view) as LanguageViewHolder?
                 if (holder != null) {
-                    return holder.getItemKey()
+                    return holder.getItemDetails()
                 }
                 throw TypeCastException("null cannot be cast to non-null type com.tencent.wemeet.module.settings.view.LanguageSelectRecyclerView.VH")
             }

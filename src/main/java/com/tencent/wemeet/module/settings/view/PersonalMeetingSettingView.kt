@@ -624,15 +624,15 @@ class PersonalMeetingSettingView(context: Context, attrs: AttributeSet) : Constr
     /**
      * The result comes from bubbleHelper.closeBubble(), not from isShowing.
      */
-    fun isBubbleShowing() = bubbleHelper.closeBubble()
+    fun closeBubble() = bubbleHelper.closeBubble()
 
     /**
      * While a bubble is showing, every touch is intercepted so it reaches onTouchEvent below. `or`
      * evaluates both sides, so super always runs.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        val closeBubble = bubbleHelper.isShowing
-        return super.onInterceptTouchEvent(ev) or closeBubble
+        val bubbleShowing = bubbleHelper.isShowing
+        return super.onInterceptTouchEvent(ev) or bubbleShowing
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

@@ -83,14 +83,14 @@ object AppCommonClient {
     /**
      * The view model interface of the main process; null when the service can't be reached.
      */
-    suspend fun getViewModeClient(): ViewModelInterface? {
+    suspend fun getViewModelClient(): ViewModelInterface? {
         return await(mViewModelInterfaceDeferred)
     }
 
     private suspend fun <T> await(deferred: CompletableDeferred<T>): T? {
         return try {
             withTimeoutOrNull(CONNECT_TIMEOUT_MS) {
-                getClientClient(deferred)
+                awaitClient(deferred)
             }
         } catch (e: CancellationException) {
             throw e

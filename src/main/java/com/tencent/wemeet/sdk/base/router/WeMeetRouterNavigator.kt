@@ -54,7 +54,7 @@ object WeMeetRouterNavigator : RouterNavigator {
             (ActionFlag.kRouterActionFlagBringToFront.flag and actionFlags) != 0 -> {
                 // Nothing is started here; if the target is not found, the navigation does
                 // nothing.
-                closeTargetActivity(currentActivity, routerNavigation)
+                bringTargetToFront(currentActivity, routerNavigation)
             }
             // 不保留跳转历史
             (ActionFlag.kRouterActionFlagNoHistory.flag and actionFlags) != 0 -> {
@@ -258,8 +258,8 @@ object WeMeetRouterNavigator : RouterNavigator {
         }
     }
 
-    private fun startActivityWithTransition(activity: Activity, c: Class<*>, intent: Intent) {
-        val anno = c.getAnnotation(ActivityTransition::class.java)
+    private fun startActivityWithTransition(activity: Activity, targetActivity: Class<*>, intent: Intent) {
+        val anno = targetActivity.getAnnotation(ActivityTransition::class.java)
         if (anno == null) {
             activity.startActivity(intent)
             return
@@ -289,15 +289,15 @@ object WeMeetRouterNavigator : RouterNavigator {
         activity.overridePendingTransition(anno.enterAnimRes, anno.exitAnimRes)
     }
 
-    private fun closeTargetActivity(context: Context, navigation: RouterNavigator.RouterNavigation) {
+    private fun bringTargetToFront(context: Context, navigation: RouterNavigator.RouterNavigation) {
         navigation.target?.let { targetActivity ->
             if (Fragment::class.java.isAssignableFrom(targetActivity)) {
                 // try find fragment
                 var targetFragment = FragmentRegistry.findFragment(targetActivity)
                 // With no fragment found, the move is skipped but popFragmentsAbove still gets
                 // null.
-                targetFragment?.getActivity2()?.let { targetActivity ->
-                    ActivityStack.moveToTop(targetActivity, navigation.extras)
+                targetFragment?.getHostActivity()?.let { hostActivity ->
+                    ActivityStack.moveToTop(hostActivity, navigation.extras)
                 }
                 FragmentRegistry.popFragmentsAbove(targetFragment)
             } else {

@@ -66,14 +66,14 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
     }
 
     // The nav bar's right button (icon, description, shown, mode), web titles off, and the load tag.
-    override var titleBarLeft = R.drawable.icon_set_docs_modify_permission
-    override var titleBarRight = R.string.abt_common_settings
+    override var rightBtnIcon = R.drawable.icon_set_docs_modify_permission
+    override var rightBtnDesc = R.string.abt_common_settings
     override var rightBtnVisible = true
     override var rightBtnMode = 2
     override var followWebTitle = false
     override var webLoadTag = "docs"
 
-    override fun getPermissionController() {
+    override fun handleIntent() {
         url = (intent.getStringExtra("url") ?: "")
         // The extra defaults to false, so the field's default of true only holds until this runs.
         rightBtnVisible = (intent.getBooleanExtra("modify_button_show", false))
@@ -87,8 +87,8 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
     override fun onWebViewCreated(webView: WebView?) {
         super.onWebViewCreated(webView)
 
-        webContainer?.let { helper ->
-            helper.webView?.run {
+        webContainer?.let { container ->
+            container.webView?.run {
                 // The extras may be absent, in which case null lists are passed on.
                 setLocalBlockListedUrls(intent.getStringArrayListExtra("location_href_shield"))
                 setWindowOpenBlockListedUrls(intent.getStringArrayListExtra("window_open_shield"))
@@ -113,13 +113,13 @@ class DetailDocWebViewActivity : GestureUIWebViewActivity() {
         param["doc_id"] = docId
         param["doc_type"] = docType
         param["modify_permission"] = modifyPermission
-        // Sends the ids read in getPermissionController. Missing extras arrive as "" and 0 rather than
+        // Sends the ids read in handleIntent. Missing extras arrive as "" and 0 rather than
         // being skipped.
         handleExternalAction(MODULE_NAME, EVENT_CONNECT, param)
     }
 
     private fun showActionSheet(map: Map<*, *>) {
-        ActionSheetController.getController(this)?.let { sheet ->
+        ActionSheetController.obtainSheet(this)?.let { sheet ->
             val itemList = map["items"] as List<*>
             itemList.forEach {
                 // Copied so the added ids don't alter the incoming item. The copy, with the ids,

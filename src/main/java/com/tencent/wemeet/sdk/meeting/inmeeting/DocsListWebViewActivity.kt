@@ -136,8 +136,8 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
         }
     }
 
-    override var titleBarLeft: Int = R.drawable.icon_set_docs_upload_permission
-    override var titleBarRight: Int = R.string.abt_common_settings
+    override var rightBtnIcon: Int = R.drawable.icon_set_docs_upload_permission
+    override var rightBtnDesc: Int = R.string.abt_common_settings
     override var rightBtnMode: Int = 2
     override var rightBtnVisible: Boolean = true
     override var webLoadTag: String = "docs"
@@ -152,7 +152,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
      * A missing string extra becomes "", a missing meeting id 0, and the upload button is hidden
      * unless asked for.
      */
-    override fun getPermissionController() {
+    override fun handleIntent() {
         url = (
             intent.getStringExtra("docs_list_url") ?: ""
         )
@@ -423,7 +423,7 @@ open class DocsListWebViewActivity : GestureUIWebViewActivity() {
         map: Map<*, *>,
     ) {
         // If create returns null, no sheet is shown.
-        ActionSheetController.getController(this)?.let { sheet ->
+        ActionSheetController.obtainSheet(this)?.let { sheet ->
             val items = map["items"] as List<*>
             items.forEach { item ->
                 val itemMap = (item as Map<*, *>).toMutableMap()

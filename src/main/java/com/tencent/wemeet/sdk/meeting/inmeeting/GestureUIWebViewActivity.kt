@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.tencent.wemeet.sdk.R
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.CookieUtil
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
@@ -29,8 +29,8 @@ open class GestureUIWebViewActivity : UIWebViewActivity(), WbUiHandler {
         window.decorView.background = null
     }
 
-    override fun getPermissionController() {
-        super.getPermissionController()
+    override fun handleIntent() {
+        super.handleIntent()
         val url = intent.getStringExtra("url")
         val webViewTitle = intent.getStringExtra("web_view_title")
 
@@ -51,12 +51,12 @@ open class GestureUIWebViewActivity : UIWebViewActivity(), WbUiHandler {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        stepHeaderInit()
+        wrapContentInSwipeBackLayout()
     }
 
 
     // 用侧滑返回布局包裹页面内容
-    private fun stepHeaderInit() {
+    private fun wrapContentInSwipeBackLayout() {
         window.decorView.apply {
             val content = (this as ViewGroup).getChildAt(0)
             mSwipeBackLayout = WbSwipeLayout(this@GestureUIWebViewActivity)
@@ -74,8 +74,8 @@ open class GestureUIWebViewActivity : UIWebViewActivity(), WbUiHandler {
         }
     }
 
-    override fun onScrollDirectionChanged(showBackView: Boolean) {
-        if (showBackView) animateToolbarIn() else animateToolbarOut()
+    override fun onScrollDirectionChanged(down: Boolean) {
+        if (down) animateToolbarIn() else animateToolbarOut()
     }
 
     // A swipe back needs a screen under this one to go back to.
@@ -110,7 +110,7 @@ open class GestureUIWebViewActivity : UIWebViewActivity(), WbUiHandler {
                         3, LogTag.DEFAULT.name, "browser not found", null,
                         "GestureUIWebViewActivity.kt", "openUrl", 65
                     )
-                    Toast2.makeText(
+                    WmToast.makeText(
                         activity,
                         R.string.webview_browser_not_found,
                         0
@@ -120,7 +120,7 @@ open class GestureUIWebViewActivity : UIWebViewActivity(), WbUiHandler {
                         3, LogTag.DEFAULT.name, "no security", null,
                         "GestureUIWebViewActivity.kt", "openUrl", 71
                     )
-                    Toast2.makeText(
+                    WmToast.makeText(
                         activity,
                         R.string.webview_browser_not_found,
                         0

@@ -115,11 +115,11 @@ open class UIWebViewActivity(
     private var toolbarAnimating = false
     private var toolbarHiding = false
     /**
-     * toolbarHidden is true while the bottom toolbar is shown and false while it is hidden.
+     * toolbarShown is true while the bottom toolbar is shown and false while it is hidden.
      * showBottomToolbar and a finished animateToolbarIn set it true. hideBottomToolbar and a
      * finished animateToolbarOut set it false.
      */
-    private var toolbarHidden = false
+    private var toolbarShown = false
     private var hasBizParams = false
 
     /**
@@ -141,8 +141,8 @@ open class UIWebViewActivity(
     open val titleBarOverride: Boolean = false
     open var rightBtnVisible: Boolean = false
     open var rightBtnMode: Int = 2
-    open var titleBarLeft = 0
-    open var titleBarRight = 0
+    open var rightBtnIcon = 0
+    open var rightBtnDesc = 0
     open var followWebTitle: Boolean = true
     open var subTitleEnabled: Boolean = true
     open var webLoadTag: String = "default"
@@ -167,7 +167,7 @@ open class UIWebViewActivity(
     /**
      * The toolkit holds the activity through a WeakReference and is created on first use.
      */
-    private val webViewModelLazy = lazy {
+    private val sharingToolKitLazy = lazy {
         WebUrlSharingToolKit(WeakReference(this))
     }
 
@@ -210,8 +210,8 @@ open class UIWebViewActivity(
                 stepWebCreate -> stepWebCreateHelper()
                 stepHeader -> stepFinishSetupHelper()
                 stepBeforeFinish -> stepHeaderInit()
-                stepFinishSetup -> isCaptureEnabled()
-                stepTail -> onSwipeCompleted()
+                stepFinishSetup -> stepInitBottomBar()
+                stepTail -> stepFinishCreateLoop()
                 else -> -1
             }
             // The step above has already advanced createLoopStep, so this logs the move from the
@@ -254,7 +254,7 @@ open class UIWebViewActivity(
      * Last stage. Setting the step back to stepReset makes ensureCreateLoopFinished do nothing
      * from now on.
      */
-    private fun onSwipeCompleted(): Int {
+    private fun stepFinishCreateLoop(): Int {
         createLoopStep = stepReset
         return -1
     }
@@ -264,7 +264,7 @@ open class UIWebViewActivity(
      * the initial hide. toolbarMode starts at "2", so the bar starts hidden unless
      * setBottomBarStatus changed the mode first.
      */
-    private fun isCaptureEnabled(): Int {
+    private fun stepInitBottomBar(): Int {
         bindNavButtons()
         hideBottomToolbar()
         LogRouter.log(
@@ -401,7 +401,7 @@ open class UIWebViewActivity(
             webContainer?.findCachedView(R.id.webHeaderView)?.setVisible(page.header)
         }
         // A page with sharing off gets a new config, which is disabled.
-        getNavBarConfig().setUpConfig(if (isShareEnabled()) buildNavBarConfig() else WebUrlSharingToolKit.ShareConfig())
+        getSharingToolKit().setUpConfig(if (isShareEnabled()) buildShareConfig() else WebUrlSharingToolKit.ShareConfig())
         updateHeaderBar()
     }
 
@@ -484,7 +484,7 @@ open class UIWebViewActivity(
             139 -> {
                 val message = (newValue["param"] as Map<*, *>)["message"] as? String
                 if (message != null) {
-                    showErrorMessage(message)
+                    showLoadingMessage(message)
                 }
             }
 
@@ -513,18 +513,18 @@ open class UIWebViewActivity(
                     shareParams = params
                     hasBizParams = true
                 } else if (!hasBizParams) {
-                    getNavBarConfig().handleSharingAction(newValue)
+                    getSharingToolKit().handleSharingAction(newValue)
                 } else {
                     // The new params go in first, then the stored biz params are written over
                     // them, so stored values win on shared keys. For example, {a:1, b:2} with
                     // stored {b:3, biz_type:x} gives {a:1, b:3, biz_type:x}.
                     val webParams = LinkedHashMap<String, Any>()
                     val bizParams = LinkedHashMap<String, Any?>()
-                    params.entries.forEach { (t, u) ->
-                        bizParams[t.toString()] = u
+                    params.entries.forEach { (key, value) ->
+                        bizParams[key.toString()] = value
                     }
-                    shareParams?.entries?.forEach { (t, u) ->
-                        bizParams[t.toString()] = u
+                    shareParams?.entries?.forEach { (key, value) ->
+                        bizParams[key.toString()] = value
                     }
                     webParams["scheme_url"] = "wecalendar://page/cloud_record_share_sheet"
                     webParams["params"] = bizParams
@@ -570,7 +570,7 @@ open class UIWebViewActivity(
         }
     }
 
-    private fun showErrorMessage(message: String) {
+    private fun showLoadingMessage(message: String) {
         if (message.isNotEmpty()) {
             showLoading(message)
         } else {
@@ -703,7 +703,7 @@ open class UIWebViewActivity(
         }
     }
 
-    open fun buildNavBarConfig(): WebUrlSharingToolKit.ShareConfig {
+    open fun buildShareConfig(): WebUrlSharingToolKit.ShareConfig {
         return WebUrlSharingToolKit.ShareConfig()
             .enable()
             .setNavBarEnabled(false)
@@ -808,13 +808,13 @@ open class UIWebViewActivity(
 
     override fun onInitView() {
         super.onInitView()
-        getPermissionController()
+        handleIntent()
     }
 
     /**
      * Defaults when the intent has no extra: empty cookie and url, method "get", and a null body.
      */
-    open fun getPermissionController() {
+    open fun handleIntent() {
         this.cookie = intent.getStringExtra("cookie") ?: ""
         this.url = intent.getStringExtra("url") ?: ""
         this.method = intent.getStringExtra("method") ?: "get"
@@ -872,7 +872,7 @@ open class UIWebViewActivity(
 
     /**
      * Both buttons disabled means there is no history, so the bar is hidden without animation.
-     * Otherwise it slides in only while toolbarHidden is false and mode is not "2".
+     * Otherwise it slides in only while toolbarShown is false and mode is not "2".
      */
     private fun updateNavButtons() {
         this.webContainer?.apply {
@@ -884,8 +884,8 @@ open class UIWebViewActivity(
                 hideBottomToolbar()
                 return
             }
-            if (!this@UIWebViewActivity.toolbarHidden && toolbarMode != "2") {
-                (findCachedView(R.id.wvToolbarCopy) as View).visibility = View.VISIBLE
+            if (!this@UIWebViewActivity.toolbarShown && toolbarMode != "2") {
+                findCachedView(R.id.wvToolbarCopy).visibility = View.VISIBLE
                 (findCachedView(R.id.wvToolbar) as ConstraintLayout).visibility = View.VISIBLE
                 animateToolbarIn()
             }
@@ -915,14 +915,14 @@ open class UIWebViewActivity(
         }
         webContainer?.apply {
             (findCachedView(R.id.wvToolbar) as ConstraintLayout).visibility = View.VISIBLE
-            (findCachedView(R.id.wvToolbarCopy) as View).visibility = View.VISIBLE
+            findCachedView(R.id.wvToolbarCopy).visibility = View.VISIBLE
 
             val barHeightExpected = resources.getDimension(R.dimen.webview_bottom_navbar_height).toInt()
-            (findCachedView(R.id.wvToolbarCopy) as View).layoutParams.height = barHeightExpected
-            (findCachedView(R.id.wvToolbarCopy) as View).requestLayout()
+            findCachedView(R.id.wvToolbarCopy).layoutParams.height = barHeightExpected
+            findCachedView(R.id.wvToolbarCopy).requestLayout()
             (findCachedView(R.id.wvToolbar) as ConstraintLayout).translationY = 0F
         }
-        this.toolbarHidden = true
+        this.toolbarShown = true
     }
 
     private fun hideBottomToolbar() {
@@ -933,13 +933,13 @@ open class UIWebViewActivity(
         }
         webContainer?.apply {
             val barHeightActual = 0
-            (findCachedView(R.id.wvToolbarCopy) as View).layoutParams.height = barHeightActual
-            (findCachedView(R.id.wvToolbarCopy) as View).requestLayout()
+            findCachedView(R.id.wvToolbarCopy).layoutParams.height = barHeightActual
+            findCachedView(R.id.wvToolbarCopy).requestLayout()
             (findCachedView(R.id.wvToolbar) as ConstraintLayout).translationY = (findCachedView(R.id.wvToolbar) as ConstraintLayout).height.toFloat()
             (findCachedView(R.id.wvToolbar) as ConstraintLayout).visibility = View.GONE
-            (findCachedView(R.id.wvToolbarCopy) as View).visibility = View.GONE
+            findCachedView(R.id.wvToolbarCopy).visibility = View.GONE
         }
-        this.toolbarHidden = false
+        this.toolbarShown = false
     }
 
     /**
@@ -1028,8 +1028,7 @@ open class UIWebViewActivity(
             }
         })
         viewModel.bindProp(60014, object: RemoteViewModel.PropChangeHandler {
-            // Each user-agent change loads the page again through getFragmentWidget when url is
-            // non-empty. This is the only call to getFragmentWidget in this class.
+            // Each user-agent change loads the page again through loadPage when url is non-empty.
             override fun onPropChanged(value: String) {
                 LogRouter.log(
                     6,
@@ -1040,7 +1039,7 @@ open class UIWebViewActivity(
                 webContainer?.webView?.setNewUserAgent(value)
                 if (url != null) {
                     if (url?.isNotEmpty()!!) {
-                        getFragmentWidget()
+                        loadPage()
                     }
                 }
             }
@@ -1225,10 +1224,10 @@ open class UIWebViewActivity(
             if (toolbarMode == "2") {
                 return
             }
-            // This only animates a visible bar that has not finished showing (toolbarHidden
+            // This only animates a visible bar that has not finished showing (toolbarShown
             // false). It never starts a second run while one is active.
             if ((container.findCachedView(R.id.wvToolbar) as ConstraintLayout).visibility == View.VISIBLE
-                && !toolbarHidden && !toolbarAnimating) {
+                && !toolbarShown && !toolbarAnimating) {
                 val barHeightExpected = container.resources.getDimension(R.dimen.webview_bottom_navbar_height).toInt()
                 toolbarAnimator?.cancel()
                 // A bar at translationY 0 has just been made visible, so it animates the full
@@ -1259,10 +1258,10 @@ open class UIWebViewActivity(
 
                         override fun onAnimationEnd(animation: Animator) {
                             toolbarAnimating = false
-                            toolbarHidden = true
+                            toolbarShown = true
                         }
 
-                        // A cancelled run leaves toolbarHidden unchanged, so a later call starts
+                        // A cancelled run leaves toolbarShown unchanged, so a later call starts
                         // again from the current offset.
                         override fun onAnimationCancel(animation: Animator) {
                             toolbarAnimating = false
@@ -1281,9 +1280,9 @@ open class UIWebViewActivity(
         if (toolbarMode == "1") {
             return
         }
-        // This hides only a bar that is shown (toolbarHidden true) and not already hiding. Mode
+        // This hides only a bar that is shown (toolbarShown true) and not already hiding. Mode
         // "1" keeps the bar pinned.
-        if (toolbarHidden && !toolbarHiding) {
+        if (toolbarShown && !toolbarHiding) {
             toolbarAnimator?.cancel()
             webContainer?.let { container ->
                 val toolbar = container.findCachedView(R.id.wvToolbar) as ConstraintLayout
@@ -1309,7 +1308,7 @@ open class UIWebViewActivity(
                         // partly slid and visible.
                         override fun onAnimationEnd(animation: Animator) {
                             toolbarHiding = false
-                            toolbarHidden = false
+                            toolbarShown = false
                             (container.findCachedView(R.id.wvToolbar) as ConstraintLayout).visibility = View.GONE
                             container.findCachedView(R.id.wvToolbarCopy).visibility = View.GONE
                         }
@@ -1375,8 +1374,8 @@ open class UIWebViewActivity(
     /**
      * Sets the timing anchor used by the load-cost logs.
      */
-    override fun applyDefaultFontScale() {
-        super.applyDefaultFontScale()
+    override fun resetLoadStartTime() {
+        super.resetLoadStartTime()
         loadStartTime = SystemClock.elapsedRealtime()
     }
 
@@ -1761,7 +1760,7 @@ open class UIWebViewActivity(
      * case-insensitive "post", including null, loads with GET. The URL is reported after the load
      * is issued.
      */
-    open fun getFragmentWidget() {
+    open fun loadPage() {
         if (method.equals("post", ignoreCase = true)) {
             webContainer?.webView?.postUrl(getSafeUrl(), postBody?.toByteArray(Charsets.UTF_8))
         } else {
@@ -1840,8 +1839,8 @@ open class UIWebViewActivity(
     override fun onHostDetached() {
     }
 
-    open fun getNavBarConfig(): WebUrlSharingToolKit {
-        return webViewModelLazy.value
+    open fun getSharingToolKit(): WebUrlSharingToolKit {
+        return sharingToolKitLazy.value
     }
 
     open fun onMenuListChanged(menuList: List<Any>) {
@@ -1896,7 +1895,7 @@ open class UIWebViewActivity(
     open fun isShareEnabled(): Boolean = true
 
     // The nav bar's close button, right button and its icon and description, as updateHeaderBar
-    // shows them; by default the fields leftEnabled, rightBtnVisible, titleBarLeft, titleBarRight.
+    // shows them; by default the fields leftEnabled, rightBtnVisible, rightBtnIcon, rightBtnDesc.
     open fun setBackVisible(backVisible: Boolean) {
         leftEnabled = backVisible
     }
@@ -1910,16 +1909,16 @@ open class UIWebViewActivity(
     open fun isMenuVisible(): Boolean = rightBtnVisible
 
     open fun setMoreIcon(moreIcon: Int) {
-        titleBarLeft = moreIcon
+        rightBtnIcon = moreIcon
     }
 
-    open fun getMoreIcon(): Int = titleBarLeft
+    open fun getMoreIcon(): Int = rightBtnIcon
 
     open fun setMoreTitle(moreTitle: Int) {
-        titleBarRight = moreTitle
+        rightBtnDesc = moreTitle
     }
 
-    open fun getMoreTitle(): Int = titleBarRight
+    open fun getMoreTitle(): Int = rightBtnDesc
 
     override fun onResume() {
         super.onResume()
@@ -1938,7 +1937,7 @@ open class UIWebViewActivity(
     fun loadUrl(url: String) {
         this.url = url
         if (webContainer?.webView != null && isAppLoaded()) {
-            getFragmentWidget()
+            loadPage()
         }
     }
 

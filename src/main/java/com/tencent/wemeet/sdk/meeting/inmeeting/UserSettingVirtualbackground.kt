@@ -35,7 +35,7 @@ import com.tencent.wemeet.sdk.R
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.base.BaseActivity
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.CustomHorizontalScrollView
-import com.tencent.wemeet.sdk.util.DensityUtil2
+import com.tencent.wemeet.sdk.util.DensityUtil
 import com.tencent.wemeet.sdk.util.PackageUtil
 import com.tencent.wemeet.sdk.util.ScopedStorageHelper
 import com.tencent.wemeet.sdk.util.ActivityLifecycleTracker
@@ -125,7 +125,7 @@ class UserSettingVirtualbackground(private val layoutId: Int =
             R.id.UserSelectPannelDel -> {
                 flushReleasedItems()
                 val userFaceBeautySetting = findViewById<VbgPicSettingView>(R.id.activityUserFaceBeauty)
-                userFaceBeautySetting.sendSwitchConfig(Variant.CREATOR.ofMap(
+                userFaceBeautySetting.deleteBkg(Variant.CREATOR.ofMap(
                         "is_video" to items[selectedIndex].isVideo,
                         "is_selected" to items[selectedIndex].isSelected,
                         "type" to items[selectedIndex].type,
@@ -227,7 +227,7 @@ class UserSettingVirtualbackground(private val layoutId: Int =
                     val userFaceBeautySetting = findViewById<VbgPicSettingView>(R.id.activityUserFaceBeauty)
                     // The picked image is sent as a new type 4 entry whose index is items.size,
                     // one past the current last item.
-                    userFaceBeautySetting.sendInitState(Variant.CREATOR.ofMap(
+                    userFaceBeautySetting.addBkg(Variant.CREATOR.ofMap(
                             "is_video" to false,
                             "is_selected" to true,
                             "type" to 4,
@@ -350,12 +350,12 @@ class UserSettingVirtualbackground(private val layoutId: Int =
             applyLandscapeLayout()
 
         } else {
-            findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams.height = DensityUtil2.dp2px(78f)
+            findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams.height = DensityUtil.dp2px(78f)
             findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams = findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams
             var paramsBack = findViewById<ImageView>(R.id.backIv).layoutParams
-            paramsBack = (paramsBack as ViewGroup.MarginLayoutParams).apply { topMargin = DensityUtil2.dp2px(45f); leftMargin = 0 }
+            paramsBack = (paramsBack as ViewGroup.MarginLayoutParams).apply { topMargin = DensityUtil.dp2px(45f); leftMargin = 0 }
             findViewById<ImageView>(R.id.backIv).layoutParams = paramsBack
-            val spaceWidth = DensityUtil2.dp2px(16f)
+            val spaceWidth = DensityUtil.dp2px(16f)
             var paramsSwitch = findViewById<RelativeLayout>(R.id.user_vbg_setting_control_switch).layoutParams
             paramsSwitch = (paramsSwitch as ViewGroup.MarginLayoutParams).apply { rightMargin = spaceWidth }
             findViewById<RelativeLayout>(R.id.user_vbg_setting_control_switch).layoutParams = findViewById<RelativeLayout>(R.id.user_vbg_setting_control_switch).layoutParams
@@ -442,7 +442,7 @@ class UserSettingVirtualbackground(private val layoutId: Int =
          * 571x428. Any failure returns null.
          */
         fun decodeSampledBitmap(filePath: String, reqWidth: Int, reqHeight: Int): Bitmap? {
-            var `is`: Bitmap? = null
+            var bitmap: Bitmap? = null
             try {
                 val options = BitmapFactory.Options()
                 options.inJustDecodeBounds = true
@@ -462,12 +462,12 @@ class UserSettingVirtualbackground(private val layoutId: Int =
                 }
                 options.inSampleSize = sampleSize
                 options.inJustDecodeBounds = false
-                `is` = BitmapFactory.decodeFile(filePath, options)
+                bitmap = BitmapFactory.decodeFile(filePath, options)
             } catch (e: Exception) {
                 Logger.log(7, "Log", "decodePhoto loaded=$e", null, "UserSettingVirtualbackground.kt", "decodePhoto", 418)
             }
 
-            return `is`
+            return bitmap
         }
 
         /**
@@ -475,23 +475,23 @@ class UserSettingVirtualbackground(private val layoutId: Int =
          * is shown while decoding runs on the IO dispatcher. The cache and the ImageView are
          * touched only back on the main dispatcher.
          */
-        private fun loadImage(f: ImageView, e: String) {
+        private fun loadImage(imageView: ImageView, path: String) {
 
-            if (getImageCache().containsKey(e)) {
-                f.setImageBitmap(getImageCache()[e])
-                Logger.log(7, "Log", "mImageCache catched=$e", null, "UserSettingVirtualbackground.kt", "loadImg", 426)
+            if (getImageCache().containsKey(path)) {
+                imageView.setImageBitmap(getImageCache()[path])
+                Logger.log(7, "Log", "mImageCache catched=$path", null, "UserSettingVirtualbackground.kt", "loadImg", 426)
             } else {
-                f.setImageResource(R.drawable.icon_image_normal)
+                imageView.setImageResource(R.drawable.icon_image_normal)
                 launch(Dispatchers.Main) {
-                    var t: Bitmap? = null
+                    var bitmap: Bitmap? = null
                     withContext(Dispatchers.IO) {
                         try {
-                            t = decodeSampledBitmap(e, 512, 512)
-                            if (t != null) {
-                                val angle = getPictureDegree(e)
+                            bitmap = decodeSampledBitmap(path, 512, 512)
+                            if (bitmap != null) {
+                                val angle = getPictureDegree(path)
                                 if (angle != 0) {
                                     Logger.log(7, "Log", "image loaded degree=$angle", null, "UserSettingVirtualbackground.kt", "invokeSuspend", 437)
-                                    t = rotaingBitmap(angle, t!!)
+                                    bitmap = rotaingBitmap(angle, bitmap!!)
                                 }
                             }
 
@@ -504,13 +504,13 @@ class UserSettingVirtualbackground(private val layoutId: Int =
                         }
 
                     }
-                    if (t != null) {
-                        getImageCache()[e] = t!!
-                        f.setImageBitmap(getImageCache()[e])
-                        Logger.log(7, "Log", "mImageCache loaded=$e", null, "UserSettingVirtualbackground.kt", "invokeSuspend", 452)
+                    if (bitmap != null) {
+                        getImageCache()[path] = bitmap!!
+                        imageView.setImageBitmap(getImageCache()[path])
+                        Logger.log(7, "Log", "mImageCache loaded=$path", null, "UserSettingVirtualbackground.kt", "invokeSuspend", 452)
                     } else {
-                        f.setImageResource(R.drawable.icon_image_normal)
-                        Logger.log(7, "Log", "mImageCache loaded failed=$e", null, "UserSettingVirtualbackground.kt", "invokeSuspend", 455)
+                        imageView.setImageResource(R.drawable.icon_image_normal)
+                        Logger.log(7, "Log", "mImageCache loaded failed=$path", null, "UserSettingVirtualbackground.kt", "invokeSuspend", 455)
                     }
                     // A finished load re-applies the scroll position and sets autoSmooth, so the
                     // next range update rebuilds the visible set.
@@ -524,7 +524,7 @@ class UserSettingVirtualbackground(private val layoutId: Int =
             val view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_wemeet_select_virtual_background_item, null)
             val image = view.findViewById<View>(R.id.itemImage) as ImageView
             val itemText = view.findViewById<View>(R.id.itemImageTxt) as TextView
-            val selector = view.findViewById<View>(R.id.itemSelector) as View
+            val selector = view.findViewById<View>(R.id.itemSelector)
             val newHint = view.findViewById<View>(R.id.itemNewHint) as ImageView
 
             itemText.visibility = View.GONE
@@ -775,11 +775,11 @@ class UserSettingVirtualbackground(private val layoutId: Int =
         }
 
     private fun applyLandscapeLayout() {
-        findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams.height = DensityUtil2.dp2px(65f)
+        findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams.height = DensityUtil.dp2px(65f)
         findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams = findViewById<RelativeLayout>(R.id.UserSelectPannel).layoutParams
-        val px = DensityUtil2.dp2px(45f)
+        val px = DensityUtil.dp2px(45f)
         var paramsBack = findViewById<ImageView>(R.id.backIv).layoutParams
-        paramsBack = (paramsBack as ViewGroup.MarginLayoutParams).apply { topMargin = DensityUtil2.dp2px(10f); leftMargin = px }
+        paramsBack = (paramsBack as ViewGroup.MarginLayoutParams).apply { topMargin = DensityUtil.dp2px(10f); leftMargin = px }
         findViewById<ImageView>(R.id.backIv).layoutParams = paramsBack
         var paramsSwitch = findViewById<RelativeLayout>(R.id.user_vbg_setting_control_switch).layoutParams
         paramsSwitch = (paramsSwitch as ViewGroup.MarginLayoutParams).apply { rightMargin = px }

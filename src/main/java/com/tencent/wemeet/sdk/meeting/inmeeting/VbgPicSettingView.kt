@@ -70,11 +70,11 @@ class VbgPicSettingView @JvmOverloads constructor(
             }
     }
 
-    fun sendSwitchConfig(value: Variant.Map) {
+    fun deleteBkg(value: Variant.Map) {
         getViewModel().handle(2, value)
     }
 
-    fun sendInitState(value: Variant.Map) {
+    fun addBkg(value: Variant.Map) {
         getViewModel().handle(0, value)
     }
 

@@ -57,8 +57,8 @@ class CalendarEventTimePickerTimeView(
         // The callback field is read when the position changes, so a listener set later through
         // setOnHourMinuteSelected still takes effect.
         findViewById<CalendarEventHourMinutePickerView>(R.id.hourMinutePicker).hourMinutePickerUIInterface = object : PositionListener {
-            override fun onPositionChanged(h: Int, m: Int) {
-                hourMinuteCallback?.invoke(h, m)
+            override fun onPositionChanged(hour: Int, minute: Int) {
+                hourMinuteCallback?.invoke(hour, minute)
             }
         }
     }
@@ -78,7 +78,7 @@ class CalendarEventTimePickerTimeView(
         if (monthContainer?.view == null) {
             return
         }
-        monthContainer?.view?.mDelegate?.loadState = displayLunar
+        monthContainer?.view?.mDelegate?.displayMode = displayLunar
         monthContainer?.view?.mDelegate?.showMonthTitle = showMonthTitle
         // The refresh is queued behind the delegate changes instead of run inside this call.
         monthContainer?.view?.post { monthContainer?.view?.refreshDisplay() }
@@ -174,9 +174,9 @@ class CalendarEventTimePickerTimeView(
     }
 
     fun setHourMinute(
-        isAmPm: Boolean, h: Int, m: Int, disabledHour: Int
+        is24hourFormat: Boolean, hour: Int, minute: Int, minuteStep: Int
     ) {
-        findViewById<CalendarEventHourMinutePickerView>(R.id.hourMinutePicker).setTime(isAmPm, h, m, disabledHour)
+        findViewById<CalendarEventHourMinutePickerView>(R.id.hourMinutePicker).setTime(is24hourFormat, hour, minute, minuteStep)
     }
 
     fun showMonthPicker() {
@@ -373,11 +373,11 @@ class CalendarEventTimePickerTimeView(
                 this.day = day
             }
 
-            val isBirthDay = variantMap.getBoolean(220032L)
-            val isLunar = variantMap.getBoolean(220031L)
-            // A text tag is added only for birthday or lunar entries, and its text and colour are
-            // read only then.
-            if (isBirthDay || isLunar) {
+            val isDayOff = variantMap.getBoolean(220032L)
+            val isHolidayWorking = variantMap.getBoolean(220031L)
+            // A text tag is added only for day-off or holiday-working entries, and its text and
+            // colour are read only then.
+            if (isDayOff || isHolidayWorking) {
                 val schemeTextKey = variantMap.getString(220029L)
                 val schemeTextColorKey = variantMap.getInt(220030L)
                 // For example, a colour of 0x80336699 is stored as 0xFF336699.

@@ -39,8 +39,7 @@ class LunarMonthDayPickerDialog : BaseBottomSheetFragment() {
     private var monthDaySelectListener: ((month: Int, day: Int, lunar: Boolean) -> Unit)? = null
 
     override fun createContentView(inflater: LayoutInflater, parent: ViewGroup?): View {
-        val view = inflater.inflate(R.layout.lunar_month_day_picker_sheet_dialog, parent, false);
-        return view
+        return inflater.inflate(R.layout.lunar_month_day_picker_sheet_dialog, parent, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -191,11 +190,11 @@ class LunarMonthDayPickerDialog : BaseBottomSheetFragment() {
             dialog?.dialog?.hide()
 
             val ft = host.getBaseActivity().supportFragmentManager.beginTransaction()
-            host.getBaseActivity().showWidget()
+            host.getBaseActivity().showMaskOverlay()
             val callDialog = LunarMonthDayPickerDialog()
             callDialog.setCallback(object : BaseBottomSheetFragment.Callback {
-                override fun onChanged() {
-                    host.getBaseActivity().hideWidget()
+                override fun onDismissed() {
+                    host.getBaseActivity().hideMaskOverlay()
                 }
             })
             // Set before the fragment is added, so onViewCreated reads them.

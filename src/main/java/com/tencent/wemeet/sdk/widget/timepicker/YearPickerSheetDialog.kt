@@ -89,11 +89,11 @@ internal class YearPickerSheetDialog : BaseBottomSheetFragment() {
                 it is BaseDialogFragment
             } as? BaseBottomSheetFragment)?.dialog?.hide()
             fm.beginTransaction().let {
-                host.getBaseActivity().showWidget()
+                host.getBaseActivity().showMaskOverlay()
                 YearPickerSheetDialog().apply {
                     setCallback(object : BaseBottomSheetFragment.Callback {
-                        override fun onChanged() {
-                            host.getBaseActivity().hideWidget()
+                        override fun onDismissed() {
+                            host.getBaseActivity().hideMaskOverlay()
                         }
                     })
                     this.selectedYear = selectedYear

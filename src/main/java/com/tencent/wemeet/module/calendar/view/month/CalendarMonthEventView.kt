@@ -44,7 +44,7 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
     }
 
     private val dayTopView: ViewGroup
-        get() = getCalendarHomeView() as ViewGroup
+        get() = getCalendarHomeView()
 
     /**
      * Walks up the ancestors until one is a CalendarHomeView. Precondition: such an ancestor
@@ -330,29 +330,29 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
                     val eventColor = it.asMap().getInt(550042L)
                     val bgColor = it.asMap().getInt(550043L)
 
-                    val cidColor = withAlpha(tagColor, 0xFF)
-                    val meetingColor = withAlpha(eventColor, 0xFF)
+                    val tagColorARGB = withAlpha(tagColor, 0xFF)
+                    val eventColorARGB = withAlpha(eventColor, 0xFF)
                     val bgColorARGB = withAlpha(bgColor, 0xFF)
 
                     val isCycle = it.asMap().getBoolean(550044L)
                     val isAllDay = it.asMap().getBoolean(550062L)
                     val startTime = it.asMap().getInteger(550049L)
                     val endTime = it.asMap().getInteger(550050L)
-                    val isPrimary = isPrimaryEvent(it.asMap())
-                    val isUrgent = readOptionalFlag(it.asMap())
+                    val isTentative = readIsTentative(it.asMap())
+                    val isShareCalendar = readIsShareCalendar(it.asMap())
                     calendarDate.events.add(
                         CalendarDate.CalendarEvent(
                             title,
-                            cidColor,
-                            meetingColor,
+                            tagColorARGB,
+                            eventColorARGB,
                             bgColorARGB,
                             startTime,
                             endTime,
                             id,
                             isCycle,
                             isAllDay,
-                            isPrimary,
-                            isUrgent
+                            isTentative,
+                            isShareCalendar
                         )
                     )
                     // Padding comes from serverDays for this day and falls back to 0. It is set
@@ -377,18 +377,18 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
         return "${calendarDate?.year}-$month-$day"
     }
 
-    private fun readOptionalFlag(map: Variant.Map): Boolean {
+    private fun readIsShareCalendar(map: Variant.Map): Boolean {
         // A missing flag counts as false instead of failing the read.
         return if (map.has(550092L))
             map.getBoolean(550092L)
         else false
     }
 
-    private fun isPrimaryEvent(map: Variant.Map): Boolean {
+    private fun readIsTentative(map: Variant.Map): Boolean {
         if (map.has(550064L)) {
-            val role = map.getInt(550064L)
-            // Only roles 3 and 4 count as primary. A missing role counts as not primary.
-            return role == 4 || role == 3
+            val status = map.getInt(550064L)
+            // Only statuses 3 and 4 count as tentative. A missing status counts as not tentative.
+            return status == 4 || status == 3
         }
         return false
     }

@@ -63,8 +63,8 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
 
     private var lastItemView: View? = null
 
-    val dataList1 = mutableListOf<Variant>()
-    val dataList2 = mutableListOf<Variant>()
+    val myCalDataList = mutableListOf<Variant>()
+    val subCalDataList = mutableListOf<Variant>()
 
     var myCalAddTxt = ""
     var subCalAddTxt = ""
@@ -76,8 +76,8 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
         private var page: CalListView? = null
         private var adapter: CalAdapter? = null
 
-        fun attachPage(b1: CalListView) {
-            this.page = b1
+        fun attachPage(page: CalListView) {
+            this.page = page
         }
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -93,23 +93,23 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
         fun setupList() {
             // Without an attached page the list gets no adapter, and later refreshList calls are
             // no-ops.
-            val b1 = page ?: return
-            val adapter = CalAdapter(true, b1)
+            val page = page ?: return
+            val adapter = CalAdapter(true, page)
             this.adapter = adapter
 
             requireView().findViewById<DragRecyclerView>(R.id.list1).adapter = adapter
-            requireView().findViewById<DragRecyclerView>(R.id.list1).addItemDecoration(b1.spaceItemDecoration)
-            requireView().findViewById<DragRecyclerView>(R.id.list1).setOnItemStateChangedListener(b1.mOnItemStateChangedListener)
-            requireView().findViewById<DragRecyclerView>(R.id.list1).setOnItemMoveListener(ItemMoveListener(adapter, true, b1))
+            requireView().findViewById<DragRecyclerView>(R.id.list1).addItemDecoration(page.spaceItemDecoration)
+            requireView().findViewById<DragRecyclerView>(R.id.list1).setOnItemStateChangedListener(page.mOnItemStateChangedListener)
+            requireView().findViewById<DragRecyclerView>(R.id.list1).setOnItemMoveListener(ItemMoveListener(adapter, true, page))
             refreshList()
         }
 
         fun refreshList() {
             // Does nothing until setupList has created the adapter, so updates arriving before the
             // view exists are picked up only by the refresh at the end of setupList.
-            val a1 = adapter ?: return
-            val b1 = page ?: return
-            a1.setData(b1.dataList1)
+            val adapter = adapter ?: return
+            val page = page ?: return
+            adapter.setData(page.myCalDataList)
         }
 
         override fun onDestroyView() {
@@ -121,13 +121,12 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
         private var page: CalListView? = null
         private var adapter: CalAdapter? = null
 
-        fun attachPage(b1: CalListView) {
-            this.page = b1
+        fun attachPage(page: CalListView) {
+            this.page = page
         }
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-            val v = inflater.inflate(R.layout.calendar_listview_for_tab_subcal, null)
-            return v
+            return inflater.inflate(R.layout.calendar_listview_for_tab_subcal, null)
         }
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -136,39 +135,39 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
 
 
         fun setupList() {
-            val b1 = page ?: return
-            val adapter = CalAdapter(false, b1)
+            val page = page ?: return
+            val adapter = CalAdapter(false, page)
             this.adapter = adapter
 
             requireView().findViewById<DragRecyclerView>(R.id.list2).adapter = adapter
-            requireView().findViewById<DragRecyclerView>(R.id.list2).addItemDecoration(b1.spaceItemDecoration)
-            requireView().findViewById<DragRecyclerView>(R.id.list2).setOnItemStateChangedListener(b1.mOnItemStateChangedListener)
-            requireView().findViewById<DragRecyclerView>(R.id.list2).setOnItemMoveListener(ItemMoveListener(adapter, false, b1))
+            requireView().findViewById<DragRecyclerView>(R.id.list2).addItemDecoration(page.spaceItemDecoration)
+            requireView().findViewById<DragRecyclerView>(R.id.list2).setOnItemStateChangedListener(page.mOnItemStateChangedListener)
+            requireView().findViewById<DragRecyclerView>(R.id.list2).setOnItemMoveListener(ItemMoveListener(adapter, false, page))
             requireView().findViewById<WCAButton>(R.id.list2_empty_button).setOnClickListener {
                 // Same event as the subscribed list's add row, so both entry points behave alike.
-                b1.viewModel.handle(640077)
+                page.viewModel.handle(640077)
             }
             refreshList()
         }
 
         fun refreshList() {
-            val a1 = adapter ?: return
-            val b1 = page ?: return
+            val adapter = adapter ?: return
+            val page = page ?: return
             // The empty-state texts come from updateCalendarListTxt, so they show whatever was set
             // before this refresh.
-            if (b1.dataList2.isEmpty()) {
+            if (page.subCalDataList.isEmpty()) {
                 requireView().findViewById<DragRecyclerView>(R.id.list2).visibility = View.GONE
                 requireView().findViewById<ConstraintLayout>(R.id.list2_empty_layout)
                     .visibility = View.VISIBLE
                 requireView().findViewById<WCATextView>(R.id.list2_empty_tips)
-                    .setText(b1.subCalEmptyTips)
+                    .setText(page.subCalEmptyTips)
                 requireView().findViewById<WCAButton>(R.id.list2_empty_button)
-                    .setText(b1.subCalEmptyAddButtonTxt)
+                    .setText(page.subCalEmptyAddButtonTxt)
             } else {
                 requireView().findViewById<DragRecyclerView>(R.id.list2).visibility = View.VISIBLE
                 requireView().findViewById<ConstraintLayout>(R.id.list2_empty_layout)
                     .visibility = View.GONE
-                a1.setData(b1.dataList2)
+                adapter.setData(page.subCalDataList)
             }
         }
 
@@ -392,7 +391,7 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
 
         LogHelper.e("updateMyCalList " + data.sizeDeprecated() + " ", "CalListView.kt", "updateMyCalList", 482)
 
-        dataList1.clear()
+        myCalDataList.clear()
         for (value in data) {
             val parsedValue = value.copy()
 
@@ -406,11 +405,11 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
                     map.getBoolean(640030L)
             }
 
-            dataList1.add(parsedValue)
+            myCalDataList.add(parsedValue)
         }
 
         // An empty map is the trailing "add calendar" item
-        dataList1.add(Variant.newMap().variant.copy())
+        myCalDataList.add(Variant.newMap().variant.copy())
 
         myCalFrag.refreshList()
     }
@@ -418,7 +417,7 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
     fun updateSubcribeList(data: Variant.List) {
         LogHelper.e("updateSubcribeList " + data.sizeDeprecated(), "CalListView.kt", "updateSubcribeList", 508)
 
-        dataList2.clear()
+        subCalDataList.clear()
         for (value in data) {
             val parsedValue = value.copy()
 
@@ -429,14 +428,14 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
                     map.getBoolean(640030L)
             }
 
-            dataList2.add(parsedValue)
+            subCalDataList.add(parsedValue)
         }
 
         // The subscribed list gets its add row only when it has calendars, so an empty list stays
         // empty and the fragment shows the empty layout instead. The first list always ends with
         // an add row, even when it has no calendars.
-        if (dataList2.isNotEmpty()) {
-            dataList2.add(Variant.newMap().variant.copy())
+        if (subCalDataList.isNotEmpty()) {
+            subCalDataList.add(Variant.newMap().variant.copy())
         }
 
         subCalFrag.refreshList()
@@ -490,7 +489,7 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
         ): BindableViewHolder<Variant> {
             return if (viewType == 0) {
                 val vh = SectionItemHolder(
-                    inflater.inflate2(R.layout.calendar_listview_section_item),
+                    inflater.inflate(R.layout.calendar_listview_section_item),
                     myCal,
                     page
                 )
@@ -546,7 +545,7 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
             } else if (viewType == FOOTER_VIEW_TYPE) {
                 val vh =
                     AddViewHolder(
-                        inflater.inflate2(R.layout.calendar_listview_section_addview),
+                        inflater.inflate(R.layout.calendar_listview_section_addview),
                         myCal,
                         page
                     )
@@ -780,9 +779,9 @@ class CalListView(context: Context, attrs: AttributeSet) : LinearLayout(context,
             val fromPos = srcHolder.adapterPosition
             val targetPos = targetHolder.adapterPosition
             val data = if (myCal) {
-                page.dataList1
+                page.myCalDataList
             } else {
-                page.dataList2
+                page.subCalDataList
             }
 
             val calendarType = if (myCal) {

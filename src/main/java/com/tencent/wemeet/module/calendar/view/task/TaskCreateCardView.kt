@@ -43,7 +43,7 @@ class TaskCreateCardView @JvmOverloads constructor(
     private lateinit var viewModel: StatefulViewModel
 
     // 任务创建中时为 true，此时输入框不可编辑
-    private var mInterceptTouchEvent = false
+    private var mIsCreating = false
 
     // Indexed by refresh stage: 0 for pull down, 1 for release to refresh, 2 for released. These
     // are filled by setHints.
@@ -83,7 +83,7 @@ class TaskCreateCardView @JvmOverloads constructor(
         // editor handling applies.
         titleInputTv.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                hasAnyRadius()
+                startCreating()
                 return@OnEditorActionListener true
             }
             false
@@ -93,7 +93,7 @@ class TaskCreateCardView @JvmOverloads constructor(
             InputFilter.LengthFilter(maxTitleLength),
             InputFilter { source, start, end, dest, dstart, dend ->
                 // 创建中时拒绝任何修改，保留原有文本
-                if (mInterceptTouchEvent) {
+                if (mIsCreating) {
                     // Returning the replaced slice of dest, or "" for a pure insert, turns the
                     // edit into a no-op. Returning null accepts the source as typed.
                     if (dend > dstart) {
@@ -165,22 +165,22 @@ class TaskCreateCardView @JvmOverloads constructor(
         )
     }
 
-    // Re-entry guard: 830081 with true is sent once per creation, until updatePath clears the
+    // Re-entry guard: 830081 with true is sent once per creation, until resetState clears the
     // flag.
-    private fun hasAnyRadius() {
-        if (mInterceptTouchEvent) {
+    private fun startCreating() {
+        if (mIsCreating) {
             return
         }
-        mInterceptTouchEvent = true
+        mIsCreating = true
         viewModel.handle(
             830081, Variant.ofLongMap(
                 830088L to true
             )
         )
-        updateBorderPaint()
+        showCreatingState()
     }
 
-    // loading == false only refocuses the title and leaves the lock as it is; updatePath releases
+    // loading == false only refocuses the title and leaves the lock as it is; resetState releases
     // it. When loading, the lock is taken only for a non-empty title, but 830081 with false is
     // sent either way.
     fun setLoading(loading: Boolean) {
@@ -189,27 +189,27 @@ class TaskCreateCardView @JvmOverloads constructor(
             return
         }
 
-        if(this.mInterceptTouchEvent) {
+        if(this.mIsCreating) {
             return
         }
 
-        this.mInterceptTouchEvent = titleInputTv.text!!.isNotEmpty()
+        this.mIsCreating = titleInputTv.text!!.isNotEmpty()
         this.viewModel.handle(
             830081, Variant.ofLongMap(
                 830088L to false
             )
         )
 
-        if (this.mInterceptTouchEvent) {
-            this.updateBorderPaint()
+        if (this.mIsCreating) {
+            this.showCreatingState()
         }
     }
 
-    val isLoading: Boolean get() = mInterceptTouchEvent
+    val isLoading: Boolean get() = mIsCreating
 
     // The title stays locked but shows no cursor and uses the grey text color while the spinner
     // replaces the star.
-    private fun updateBorderPaint() {
+    private fun showCreatingState() {
         createLoadingAv.visibility = VISIBLE
         starMarkIv.visibility = INVISIBLE
         createLoadingAv.playAnimation()
@@ -220,9 +220,9 @@ class TaskCreateCardView @JvmOverloads constructor(
 
     // The flag must be cleared before setText(""). While it is set, the filter would keep the old
     // text. Clearing the title also sends an empty 830076.
-    fun updatePath() {
+    fun resetState() {
         // 重置状态
-        mInterceptTouchEvent = false
+        mIsCreating = false
         createLoadingAv.cancelAnimation()
         createLoadingAv.visibility = INVISIBLE
         starMarkIv.visibility = VISIBLE

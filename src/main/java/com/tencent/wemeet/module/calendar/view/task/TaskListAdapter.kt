@@ -56,7 +56,7 @@ class TaskListAdapter(val page: TaskListView) : LayoutBindableAdapter<TaskItemDa
     override fun createItem(inflater: LayoutBindableAdapter.ItemInflater, viewType: Int): BindableViewHolder<TaskItemData> = when (viewType) {
         ItemType.TITLE.value -> {
             TaskTitleViewHolder(
-                inflater.inflate2(R.layout.calendar_task_listview_title_item),
+                inflater.inflate(R.layout.calendar_task_listview_title_item),
                 page,
                 this,
                 clickListener
@@ -64,7 +64,7 @@ class TaskListAdapter(val page: TaskListView) : LayoutBindableAdapter<TaskItemDa
         }
         ItemType.TODO.value -> {
             TodoItemViewHolder(
-                inflater.inflate2(R.layout.calendar_task_listview_todo_item),
+                inflater.inflate(R.layout.calendar_task_listview_todo_item),
                 page,
                 doneHidden,
                 onItemClickListener,
@@ -155,7 +155,7 @@ class TaskListAdapter(val page: TaskListView) : LayoutBindableAdapter<TaskItemDa
     /**
      * Matches on type, groupId and title only; returns the first hit or -1.
      */
-    fun performItemClick(item: TaskItemData): Int {
+    fun findItemIndex(item: TaskItemData): Int {
         data.forEachIndexed { index, entity ->
             if (item.type == entity.type && item.groupId == entity.groupId && item.title == entity.title) {
                 return index
@@ -259,7 +259,7 @@ class TaskListAdapter(val page: TaskListView) : LayoutBindableAdapter<TaskItemDa
         notifyItemRangeRemoved(0, count)
     }
 
-    fun bindItem(todoItem: TaskItemData, index: Int) {
+    fun moveToCompletedItems(todoItem: TaskItemData, index: Int) {
         // The newest moved item goes to the front of completedItems; only its row in data is
         // removed.
         completedItems.add(0, todoItem)

@@ -89,20 +89,20 @@ class CalendarEventAsrView(
             override fun onSingleTap() {
             }
 
-            override fun onDrag(x1: Float, y1: Float, x2: Float, y2: Float) {
+            override fun onDrag(dx: Float, dy: Float, x: Float, y: Float) {
             }
 
             // The touch point is kept for the split and guideline in runReturnAnimation.
-            override fun onLongPress2(x: Float, y: Float) {
+            override fun onLongPressAt(x: Float, y: Float) {
                 touchX = x
                 touchY = y
                 startAsrOrRequestPermission()
             }
 
-            // Only a finished gesture, the release, ends recording.
-            override fun onGestureEnd(isEnd: Boolean) {
-                if (isEnd) {
-                    showRecordingUi()
+            // Only a release that follows a long press ends recording.
+            override fun onGestureEnd(longPressed: Boolean) {
+                if (longPressed) {
+                    endRecording()
                 }
             }
         })
@@ -202,7 +202,7 @@ class CalendarEventAsrView(
         viewModel.handle(900060)
     }
 
-    private fun showRecordingUi() {
+    private fun endRecording() {
 
         // Without microphone permission, releasing does nothing: no outro and no event to the view
         // model.
@@ -258,9 +258,9 @@ class CalendarEventAsrView(
                 }
             }
 
-            override fun onSegment(i: Int) {
+            override fun onSegment(seq: Int) {
                 if (hasAttachedViewModel()) {
-                    viewModel.handle(900054, Variant.ofAny(i))
+                    viewModel.handle(900054, Variant.ofAny(seq))
                 }
             }
 
@@ -293,10 +293,10 @@ class CalendarEventAsrView(
                 }
             }
 
-            override fun onErrorCode(i: Int) {
+            override fun onErrorCode(code: Int) {
                 if (hasAttachedViewModel()) {
-                    LogHelper.error("ASRService onRecognizeFailed $i", "CalendarEventAsrView.kt", "onRecognizeFailed", 298)
-                    viewModel.handle(900059, Variant.ofAny(i))
+                    LogHelper.error("ASRService onRecognizeFailed $code", "CalendarEventAsrView.kt", "onRecognizeFailed", 298)
+                    viewModel.handle(900059, Variant.ofAny(code))
                 }
             }
         })
@@ -308,8 +308,8 @@ class CalendarEventAsrView(
         startAsrOrRequestPermission()
     }
 
-    fun showRecording() {
-        showRecordingUi()
+    fun stopRecording() {
+        endRecording()
     }
 
     private fun setSpeechText(result: String?) {

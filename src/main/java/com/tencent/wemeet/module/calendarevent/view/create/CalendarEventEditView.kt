@@ -125,13 +125,13 @@ class CalendarEventEditView(
         ImeFollower(this, findViewById<LinearLayout>(R.id.layoutVertical), activity.window)
             .also { follower ->
                 follower.setTransitionListener(object : ImeFollower.ImeOffsetListener {
-                    override fun onOffsetChanged(rawOffset: Int, offset: Int) {
+                    override fun onOffsetChanged(offset: Int, imeBottom: Int) {
                         // Only the lower inputs need to be lifted above the keyboard
                         if (findViewById<EditText>(R.id.edLocation).hasFocus() ||
                             findViewById<CalendarEventDescView>(R.id.calendarEventDescView).editText.hasFocus()) {
-                            // rawOffset is passed rather than offset. The spacer and scroll then
+                            // offset is passed rather than imeBottom. The spacer and scroll then
                             // follow the full keyboard displacement reported by the follower.
-                            adjustForKeyboard(rawOffset)
+                            adjustForKeyboard(offset)
                         }
                     }
                 })
@@ -506,10 +506,10 @@ class CalendarEventEditView(
         // The picker works on a copy of params. Its result keys "start", "end" and "all_day" are
         // renamed to 1000177, 1000178 and 1000176 before they reach the view model.
         CalendarEventTimePickerDialog(context, params.copy(), object : PickerCallback {
-            override fun onVariantChanged(vm: Variant) {
-                val start = vm.asMap().get("start").asInteger()
-                val end = vm.asMap().get("end").asInteger()
-                val allDay = vm.asMap().get("all_day").asBoolean()
+            override fun onVariantChanged(variant: Variant) {
+                val start = variant.asMap().get("start").asInteger()
+                val end = variant.asMap().get("end").asInteger()
+                val allDay = variant.asMap().get("all_day").asBoolean()
                 viewModel.handle(
                     1000156, Variant.ofLongMap(
                         1000176L to allDay,
@@ -567,9 +567,9 @@ class CalendarEventEditView(
     }
 
     @VMProperty(name = 1000011)
-    fun applyName(subject: String) {
+    fun applyName(submitText: String) {
         // This does nothing until setMergeCreateView has been called.
-        mergeCreateView?.setEventSubmitText(subject)
+        mergeCreateView?.setEventSubmitText(submitText)
     }
 
     override fun onTimeSelected(changeData: Variant.Map) = viewModel.handle(

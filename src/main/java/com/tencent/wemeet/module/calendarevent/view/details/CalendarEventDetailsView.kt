@@ -43,7 +43,7 @@ import com.tencent.wemeet.sdk.display.DensityUtil
 import com.tencent.wemeet.sdk.map.MapNavDialog
 import com.tencent.wemeet.sdk.meeting.calendar.CalendarSettings
 import com.tencent.wemeet.sdk.uikit.dialog.WmDialog
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.util.AppUtil
 import com.tencent.wemeet.sdk.util.CalendarShareDialog
 import com.tencent.wemeet.sdk.util.CalendarStarDialog
@@ -184,7 +184,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
     private fun initSubjectView() {
         val subjectView = findViewById<CalendarEventDetailsSubjectView>(R.id.calendarEventDetailsSubjectView)
         subjectView.setUIInterface(object : CalendarEventDetailsSubjectView.SubjectUiInterface {
-            override fun onTextChanged2(text: CharSequence) {
+            override fun onSubjectTextChanged(text: CharSequence) {
                 val appBar = findViewById<CalendarEventDetailsAppBar>(R.id.appBar)
                 appBar.setTitle(text)
             }
@@ -249,17 +249,17 @@ class CalendarEventDetailsView @JvmOverloads constructor(
                         return
                     }
                     Statistics.stat("schedule_detail_null_navigbutton_null_null_click")
-                    // pauseActivity runs before the map dialog opens. The dialog's onChanged
-                    // callback calls resumeActivity to undo it.
-                    pauseActivity()
+                    // showMaskOverlay runs before the map dialog opens. The dialog's onChanged
+                    // callback calls hideMaskOverlay to undo it.
+                    showMaskOverlay()
                     MapNavDialog.show(
                         activity as CalendarEventDetailsActivity,
                         address,
                         latitude,
                         longitude,
                         object : BaseBottomSheetFragment.Callback {
-                            override fun onChanged() {
-                                resumeActivity()
+                            override fun onDismissed() {
+                                hideMaskOverlay()
                             }
                         })
                 }
@@ -533,12 +533,12 @@ class CalendarEventDetailsView @JvmOverloads constructor(
             activity as CalendarEventDetailsActivity,
             data,
             object : BaseBottomSheetFragment.Callback {
-                override fun onChanged() {
-                    resumeActivity()
+                override fun onDismissed() {
+                    hideMaskOverlay()
                 }
             })
-        // Paired with the resumeActivity call in the dialog callback.
-        pauseActivity()
+        // Paired with the hideMaskOverlay call in the dialog callback.
+        showMaskOverlay()
     }
 
     @VMProperty(name = 920014)
@@ -604,15 +604,15 @@ class CalendarEventDetailsView @JvmOverloads constructor(
     /**
      * Called before a bottom sheet or dialog is shown over this screen.
      */
-    fun pauseActivity() {
-        (activity as BaseActivity).showWidget()
+    fun showMaskOverlay() {
+        (activity as BaseActivity).showMaskOverlay()
     }
 
     /**
      * Called when that sheet or dialog reports a change or is dismissed.
      */
-    fun resumeActivity() {
-        (activity as BaseActivity).hideWidget()
+    fun hideMaskOverlay() {
+        (activity as BaseActivity).hideMaskOverlay()
     }
 
     @VMProperty(name = 920024)
@@ -621,12 +621,12 @@ class CalendarEventDetailsView @JvmOverloads constructor(
             activity as CalendarEventDetailsActivity,
             data,
             object : BaseBottomSheetFragment.Callback {
-                override fun onChanged() {
-                    resumeActivity()
+                override fun onDismissed() {
+                    hideMaskOverlay()
                 }
             })
-        // Paired with the resumeActivity call in the share dialog callback.
-        pauseActivity()
+        // Paired with the hideMaskOverlay call in the share dialog callback.
+        showMaskOverlay()
     }
 
     @VMProperty(name = 920012)
@@ -664,15 +664,15 @@ class CalendarEventDetailsView @JvmOverloads constructor(
                 findViewById<ImageView>(R.id.closeIv).setOnClickListener {
                     dismiss()
                 }
-                // The dismiss listener calls resumeActivity for both the button and the close
-                // icon, so every way of closing undoes the pauseActivity below.
+                // The dismiss listener calls hideMaskOverlay for both the button and the close
+                // icon, so every way of closing undoes the showMaskOverlay below.
                 setOnDismissListener {
-                    resumeActivity()
+                    hideMaskOverlay()
                 }
 
                 // Clears the dim behind this dialog.
                 window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-                pauseActivity()
+                showMaskOverlay()
             }
         }
     }
@@ -696,7 +696,7 @@ class CalendarEventDetailsView @JvmOverloads constructor(
                 }
 
                 override fun onPermissionDenied(permission: String, neverAsk: Boolean) {
-                    Toast2.makeText(
+                    WmToast.makeText(
                         context,
                         R.string.calendar_write_permission_not_granted
                     ).show()

@@ -408,8 +408,8 @@ public class ActionSheet extends Dialog implements DialogInterface.OnDismissList
                 if (alignFromRight) {
                     // Half the screen width minus both 14dp margins. For example, 1080px at
                     // density 3 gives 540 - 42*2 = 456px.
-                    int displayMetrics = getResources().getDisplayMetrics().widthPixels / 2 - dp2px(14) * 2;
-                    lp = new RelativeLayout.LayoutParams(displayMetrics,
+                    int sheetWidth = getResources().getDisplayMetrics().widthPixels / 2 - dp2px(14) * 2;
+                    lp = new RelativeLayout.LayoutParams(sheetWidth,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.leftMargin = dp2px(14);
                     lp.rightMargin = dp2px(14);
@@ -659,9 +659,9 @@ public class ActionSheet extends Dialog implements DialogInterface.OnDismissList
                 }
 
                 iv = view.findViewById(R.id.action_sheet_showIcon_Left);
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) iv.getLayoutParams();
-                layoutParams1.rightMargin = DensityUtil.INSTANCE.dp2px(5.0f);
-                iv.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams leftIconParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
+                leftIconParams.rightMargin = DensityUtil.INSTANCE.dp2px(5.0f);
+                iv.setLayoutParams(leftIconParams);
                 iv.setImageDrawable(null);
                 iv.setVisibility(View.GONE);
 
@@ -782,7 +782,7 @@ public class ActionSheet extends Dialog implements DialogInterface.OnDismissList
 
     private static boolean isSupportImmersive() {
         String manufacturer = Build.MANUFACTURER.toUpperCase();
-        String model = manufacturer + "-" + PrivacyHooks.platformId;
+        String model = manufacturer + "-" + PrivacyHooks.deviceModel;
         return !manufacturer.endsWith("BBK") && !model.equals("OPPO-3007");
     }
 }

@@ -40,13 +40,13 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
     private Callback callback;
 
     /**
-     * The subclass hook sees the new state before the external callback runs.
+     * The subclass hook sees the dismiss reason before the external callback runs.
      */
     @Override
-    public void onDismissed(int newState) {
-        onSheetStateChanged(newState);
+    public void onDismissed(int reason) {
+        onSheetDismissed(reason);
         if (callback != null) {
-            callback.onChanged();
+            callback.onDismissed();
         }
     }
 
@@ -55,12 +55,12 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
         return false;
     }
 
-    protected void onSheetStateChanged(int newState) {
+    protected void onSheetDismissed(int reason) {
 
     }
 
     public interface Callback {
-        void onChanged();
+        void onDismissed();
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
         if (brand == null) {
             brand = "";
         }
-        if (Build.VERSION.SDK_INT >= 23 && brand.equalsIgnoreCase("oppo")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && brand.equalsIgnoreCase("oppo")) {
             dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         return dialog;
@@ -148,7 +148,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
             dialog.refreshDialog();
         }
         // The orientation may have changed, so the window and sheet layout are applied again.
-        getSavedShowsKey();
+        applySheetLayout();
     }
 
     @Override
@@ -158,7 +158,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
             dialog.setCurrentOrientation(getContext().getResources().getConfiguration().orientation);
             dialog.refreshDialog();
         }
-        getSavedShowsKey();
+        applySheetLayout();
     }
 
     /**
@@ -166,7 +166,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
      * dialog, window, context or sheet view. Orientations other than landscape or portrait leave
      * the layout untouched.
      */
-    private void getSavedShowsKey() {
+    private void applySheetLayout() {
         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         if (dialog == null) {
             return;
@@ -204,7 +204,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
             BottomSheetBehavior behavior = HorizontalBottomSheetBehavior.from(sheetLayout);
             // Landscape passes 1 to the size helpers: on a 2400x1080 display this gives 1920 (0.8
             // of the width) and a width of 1200.
-            behavior.setStateInternal(getSheetHeight(1, metric));
+            behavior.setPeekSize(getSheetHeight(1, metric));
             layoutParams.setMargins(0, 0, 0, 0);
             layoutParams.width = getSheetWidth(1, metric);
             // In landscape only whether the fixed height is non-zero matters; its value is not
@@ -212,7 +212,7 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
             if (getFixedHeight() != 0) {
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
-            behavior.setState(3);
+            behavior.setState(SheetDragBehavior.STATE_EXPANDED);
             verticalIndicator.setVisibility(View.GONE);
             horizontalIndicator.setVisibility(View.VISIBLE);
         } else if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -227,13 +227,13 @@ public abstract class BaseBottomSheetFragment extends com.tencent.wemeet.sdk.bas
             BottomSheetBehavior behavior = VerticalBottomSheetBehavior.from(sheetLayout);
             // Portrait passes 0: on a 2400px-tall display this gives 960 (0.4 of the height), and
             // the width is the full screen width.
-            behavior.setStateInternal(getSheetHeight(0, metric));
+            behavior.setPeekSize(getSheetHeight(0, metric));
             layoutParams.width = getSheetWidth(0, metric);
             int fixedHeight = getFixedHeight();
             if (fixedHeight != 0) {
                 layoutParams.height = fixedHeight;
             }
-            behavior.setState(3);
+            behavior.setState(SheetDragBehavior.STATE_EXPANDED);
             verticalIndicator.setVisibility(toVisibility(isIndicatorVisible()));
             horizontalIndicator.setVisibility(View.GONE);
         }

@@ -135,10 +135,10 @@ public class BottomSheetDialog extends MVVMDialog {
 			// The window fills the screen and stops fitting system windows, so its content lays
 			// out behind the status bar.
 			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			window.setFlags(32,32);
-			window.setFlags(0x00040000,0x00040000);
+			window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+			window.setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 			}
 			WindowCompat.setDecorFitsSystemWindows(window, false);
@@ -213,7 +213,7 @@ public class BottomSheetDialog extends MVVMDialog {
 
         // The state is set only once an owner activity exists.
         if(mBehavior != null && getOwnerActivity() != null) {
-            mBehavior.setState(4);
+            mBehavior.setState(SheetDragBehavior.STATE_COLLAPSED);
         }
 
         // Cleared so a stale flag cannot tag a later dismiss as a back press.
@@ -352,7 +352,7 @@ public class BottomSheetDialog extends MVVMDialog {
 
         mBottomSheet.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view1, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // The measured height feeds isOutOfBounds and the upward stretch.
                 currentHeight = mBottomSheet.getMeasuredHeight();
             }
@@ -437,16 +437,16 @@ public class BottomSheetDialog extends MVVMDialog {
      * Slides the sheet up from one full height below its place, over 250 ms with ease-in-out.
      */
     public void setContentViewEnterAnimations(){
-        AnimationSet openVideoFeatureAnimationSet = new AnimationSet(true);
-        openVideoFeatureAnimationSet.setInterpolator(new BezierInterpolator(0.42f, 0, 0.58f, 1));
+        AnimationSet enterAnimationSet = new AnimationSet(true);
+        enterAnimationSet.setInterpolator(new BezierInterpolator(0.42f, 0, 0.58f, 1));
         TranslateAnimation translateAnimation = new TranslateAnimation( //创建向上出现的动画效果
                 TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                 TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                 TranslateAnimation.RELATIVE_TO_SELF, 1.0f,
                 TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
-        openVideoFeatureAnimationSet.addAnimation(translateAnimation);
-        openVideoFeatureAnimationSet.setDuration(250);
-        openVideoFeatureAnimationSet.setAnimationListener(new Animation.AnimationListener() {
+        enterAnimationSet.addAnimation(translateAnimation);
+        enterAnimationSet.setDuration(250);
+        enterAnimationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -459,7 +459,7 @@ public class BottomSheetDialog extends MVVMDialog {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        mBottomSheet.setAnimation(openVideoFeatureAnimationSet);
+        mBottomSheet.setAnimation(enterAnimationSet);
     }
 
     /**
@@ -516,7 +516,7 @@ public class BottomSheetDialog extends MVVMDialog {
         // Resolved once and then cached. The theme's windowCloseOnTouchOutside defaults to true,
         // and below API 11 it is always true.
         if (!mCanceledOnTouchOutsideSet) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 mCanceledOnTouchOutside = true;
             } else {
                 TypedArray typedArray =

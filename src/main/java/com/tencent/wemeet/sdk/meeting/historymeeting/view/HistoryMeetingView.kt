@@ -73,7 +73,7 @@ class HistoryMeetingView(context: Context, attrs: AttributeSet) :
                                 QAPMActionInstrumentation.onClickEventEnter(v, this)
                                 // Sends 4 in both modes. updateHeaderMode only swaps the title
                                 // between manageButtonTitle and cancelButtonTitle.
-                                this@HistoryMeetingView.sendCloseEvent()
+                                this@HistoryMeetingView.sendEditModeToggle()
                                 QAPMActionInstrumentation.onClickEventExit()
                             }
                         }
@@ -320,10 +320,10 @@ class HistoryMeetingView(context: Context, attrs: AttributeSet) :
         // clearSearch runs, because || stops at the first true. Returns false when neither holds,
         // so the caller handles back itself.
         return runIfTrue(searchFocused) { clearSearch() } ||
-                runIfTrue(findViewById<ConstraintLayout>(R.id.bottom_content).visible) { sendCloseEvent() }
+                runIfTrue(findViewById<ConstraintLayout>(R.id.bottom_content).visible) { sendEditModeToggle() }
     }
 
-    private fun clearSearch(integer: Int? = null) {
+    private fun clearSearch(reportData: Int? = null) {
         // Focus is cleared before the text is emptied. The focus listener then sets searchFocused
         // to false, so the text watcher sends no 920015 or 920017 for this setText(null).
         findViewById<ResetableEditText>(R.id.etHistoryMeetingSearch).clearFocus()
@@ -332,11 +332,11 @@ class HistoryMeetingView(context: Context, attrs: AttributeSet) :
             handle(920016)
             // Only the cancel button passes a value (3). The mantle and back press send 920016
             // alone.
-            integer?.let { handle(920017, Variant.ofInt(it)) }
+            reportData?.let { handle(920017, Variant.ofInt(it)) }
         }
     }
 
-    private fun sendCloseEvent() {
+    private fun sendEditModeToggle() {
         viewModel.handle(4)
     }
 
@@ -385,11 +385,10 @@ class HistoryMeetingView(context: Context, attrs: AttributeSet) :
     }
 
     /**
-     * Same name as the search bar handler but a different parameter type. It only toggles
-     * layoutSearchLoading.
+     * It only toggles layoutSearchLoading.
      */
     @VMProperty(name = 430031)
-    fun handleSearchSwitch(show: Boolean) =
+    fun handleSearchLoading(show: Boolean) =
             findViewById<FrameLayout>(R.id.layoutSearchLoading).let {
                 it.setVisibility(
                         if (show) android.view.View.VISIBLE else android.view.View.GONE
@@ -416,7 +415,7 @@ class HistoryMeetingView(context: Context, attrs: AttributeSet) :
     @VMProperty(name = 430027)
     fun handleMeetingData(result: Variant.Map) {
         // Pull-to-load stays enabled only while has_more is true.
-        findViewById<HistoryMeetingListView>(R.id.historyMeetingListView).setSwipeRefreshingEnabled(
+        findViewById<HistoryMeetingListView>(R.id.historyMeetingListView).setLoadMoreEnabled(
                 result.get("has_more").asBoolean()
         )
         findViewById<HistoryMeetingListView>(R.id.historyMeetingListView).showItems(

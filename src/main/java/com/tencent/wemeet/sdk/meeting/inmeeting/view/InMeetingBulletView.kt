@@ -167,9 +167,9 @@ class InMeetingBulletView @JvmOverloads constructor(
     ) {
         val msgType = item.getInt("msg_type")
         val msgReceiver = item.getStringOr("msg_receiver", "")
-        val localizedAllLabel = item.getStringOr("you_label", "")
-        val localizedTawk = item.getStringOr("private_chat_label", "")
-        val alReceiver = item.getStringOr("msg_receiver", "")
+        val localizedYouLabel = item.getStringOr("you_label", "")
+        val localizedPrivateChatLabel = item.getStringOr("private_chat_label", "")
+        val atReceiver = item.getStringOr("msg_receiver", "")
         val msgSender = item.getString("msg_sender") + ":"
         val msgContent = item.getStringOr("msg_content", "")
         val fromSelf = item.getBoolean("from_self")
@@ -181,20 +181,20 @@ class InMeetingBulletView @JvmOverloads constructor(
         stringBuilder.append(msgSender)
         if (msgType == 2) {
             if (fromSelf) {
-                stringBuilder.composeText(localizedAllLabel, localizedTawk, msgReceiver)
+                stringBuilder.composeText(localizedYouLabel, localizedPrivateChatLabel, msgReceiver)
                 stringBuilder.append(":")
             } else {
-                stringBuilder.composeText(msgReceiver, localizedTawk, localizedAllLabel)
+                stringBuilder.composeText(msgReceiver, localizedPrivateChatLabel, localizedYouLabel)
             }
-        } else if (msgType == 0 && !TextUtils.isEmpty(alReceiver)) {
+        } else if (msgType == 0 && !TextUtils.isEmpty(atReceiver)) {
             // sender@someone 内容
-            stringBuilder.composeText(msgSender, alReceiver)
+            stringBuilder.composeText(msgSender, atReceiver)
         }
         var senderStr = stringBuilder.toString().trim()
         // composeText clears the builder and rebuilds it, so the result always starts with
         // senderStr. That is why the colour span over 0..senderStr.length covers only the sender.
         // For example, "A:" plus "hi" gives "A: hi".
-        var alList = stringBuilder.composeText(senderStr, msgContent).trim()
+        var fullText = stringBuilder.composeText(senderStr, msgContent).trim()
 
         senderTextView.text = senderStr
         // Posted so the TextView has been laid out and its width is known. If the sender text is
@@ -219,7 +219,7 @@ class InMeetingBulletView @JvmOverloads constructor(
             } else {
                 senderLayout.visibility = View.GONE
                 allContentTextView?.maxLines = 3
-                allContentTextView?.text = alList
+                allContentTextView?.text = fullText
                 allContentTextView.applyColorSpan(0, senderStr.length, R.color.red_packet_sender_text_color)
             }
             allContentTextView.visibility = View.VISIBLE

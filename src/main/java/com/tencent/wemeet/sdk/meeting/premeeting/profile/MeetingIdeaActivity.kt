@@ -73,10 +73,10 @@ open class MeetingIdeaActivity : GestureUIWebViewActivity() {
 
     override fun ensureHeaderBar() {
         super.ensureHeaderBar()
-        val headerView = webContainer
-        if (headerView != null) {
-            headerView.findViewById<WebViewNavBar>(R.id.webHeaderView).setRefreshBtnVisible(false)
-            headerView.findViewById<WebViewNavBar>(R.id.webHeaderView)
+        val container = webContainer
+        if (container != null) {
+            container.findViewById<WebViewNavBar>(R.id.webHeaderView).setRefreshBtnVisible(false)
+            container.findViewById<WebViewNavBar>(R.id.webHeaderView)
                 .setCloseBtnImage(R.drawable.back_normal, R.string.abt_common_back)
         }
     }
@@ -84,10 +84,10 @@ open class MeetingIdeaActivity : GestureUIWebViewActivity() {
 
     override fun handlePropUpdate(newValue: Map<String, Any>) {
         super.handlePropUpdate(newValue)
-        val webCallBackActionName = (newValue["callback_action"] as Long).toInt()
-        Logger.log(6, "Log", "callback_action:$webCallBackActionName", null, "MeetingIdeaActivity.kt", "bindPropHandler", 50)
+        val action = (newValue["callback_action"] as Long).toInt()
+        Logger.log(6, "Log", "callback_action:$action", null, "MeetingIdeaActivity.kt", "bindPropHandler", 50)
 
-        when (webCallBackActionName) {
+        when (action) {
             CMD_SAVETO_SDCARD -> {
                 val saveToSDCardParams = newValue["param"] as Map<*, *>
                 val filePath = saveToSDCardParams["path"] as String
@@ -141,10 +141,10 @@ open class MeetingIdeaActivity : GestureUIWebViewActivity() {
                     MainImmediateScope().launch {
                         val downloadsPath: String = this@MeetingIdeaActivity.copyFileToDownloads(File(path))
                         if (downloadsPath.isNotEmpty()) {
-                            val downloadsPath1: String =
+                            val sdcardPath: String =
                                 downloadsPath.replace("/storage/emulated/0", "/sdcard")
 
-                            this@MeetingIdeaActivity.showToast(getString(R.string.idea_file_save_to_sdcard) + ":" + downloadsPath1, 1)
+                            this@MeetingIdeaActivity.showToast(getString(R.string.idea_file_save_to_sdcard) + ":" + sdcardPath, 1)
                         }
                     }
                 }

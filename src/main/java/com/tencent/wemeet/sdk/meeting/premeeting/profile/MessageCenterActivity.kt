@@ -27,13 +27,13 @@ class MessageCenterActivity : GestureUIWebViewActivity() {
             _leftEnabled = value
         }
 
-    override var titleBarLeft: Int
+    override var rightBtnIcon: Int
         get() = _rightIconRes
         set(value) {
             _rightIconRes = value
         }
 
-    override var titleBarRight: Int
+    override var rightBtnDesc: Int
         get() = _titleRes
         set(value) {
             _titleRes = value

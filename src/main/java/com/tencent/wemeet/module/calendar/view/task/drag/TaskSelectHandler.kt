@@ -55,7 +55,7 @@ class TaskSelectHandler(private val adapter: TaskListAdapter) {
             val beforeSelectedItem = selectedItem!!
             // The result is used as the item's data position. A negative value means the item is
             // no longer in the list.
-            beforeSelectPos = adapter.performItemClick(beforeSelectedItem)
+            beforeSelectPos = adapter.findItemIndex(beforeSelectedItem)
             if (beforeSelectPos < 0) {
                 LogRouter.log(
                     3, LogTag.DEFAULT.name,
@@ -75,7 +75,7 @@ class TaskSelectHandler(private val adapter: TaskListAdapter) {
                 adapter.notifyItemRemoved(beforeSelectPos)
             } else {
                 // 定位到真实item
-                val adapterItem = adapter.data[beforeSelectPos] as TaskItemData
+                val adapterItem = adapter.data[beforeSelectPos]
                 // The uuid from the view model must match the row at that position. On a mismatch
                 // the move is dropped rather than moving a different task.
                 if (adapterItem.title != taskUuid) {

@@ -24,16 +24,16 @@ class CalendarHomeMonthView(context: Context, attrs: AttributeSet?) :
     MVVMView<StatefulViewModel> {
 
     companion object {
-        fun dispatchMonthChange(data: CalendarHomeMonthView, year: Int, month: Int) {
-            data.notifyMonthSwitched(year, month)
+        fun dispatchMonthChange(view: CalendarHomeMonthView, month: Int, year: Int) {
+            view.notifyMonthSwitched(month, year)
         }
 
-        fun dispatchDateChange(data: CalendarHomeMonthView, year: Int, month: Int, day: Int) {
-            data.onDateSelected(year, month, day)
+        fun dispatchDateChange(view: CalendarHomeMonthView, year: Int, month: Int, day: Int) {
+            view.onDateSelected(year, month, day)
         }
 
-        fun dispatchCalendarSelect(data: CalendarHomeMonthView, calendarBaseData: CalendarDay, timeOnly: Boolean) {
-            data.onDaySelected(calendarBaseData, timeOnly)
+        fun dispatchCalendarSelect(view: CalendarHomeMonthView, calendarBaseData: CalendarDay, timeOnly: Boolean) {
+            view.onDaySelected(calendarBaseData, timeOnly)
         }
     }
 
@@ -98,23 +98,23 @@ class CalendarHomeMonthView(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * The second argument goes under 450102/450105 and the first under 450103/450106.
-     * onMonthPageChanged uses the reverse order.
+     * The second argument (year) goes under 450102/450105 and the first (month) under
+     * 450103/450106. onMonthPageChanged takes them in the reverse order.
      */
-    private fun notifyMonthSwitched(from: Int, to: Int) {
+    private fun notifyMonthSwitched(month: Int, year: Int) {
         getViewModel().handle(
             450088,
             Variant.ofLongMap(
-                450102L to to,
-                450105L to to,
-                450103L to from,
-                450106L to from,
+                450102L to year,
+                450105L to year,
+                450103L to month,
+                450106L to month,
                 450104L to 1,
                 450107L to 0
             )
         )
 
-        getCalendarHomeView()?.onMonthChanged(to, from)
+        getCalendarHomeView()?.onMonthChanged(year, month)
     }
 
     private fun onDateSelected(year: Int, month: Int, day: Int) {
@@ -148,14 +148,14 @@ class CalendarHomeMonthView(context: Context, attrs: AttributeSet?) :
         )
     }
 
-    fun onMonthPageChanged(from: Int, to: Int) {
+    fun onMonthPageChanged(year: Int, month: Int) {
         getViewModel().handle(
             450088,
             Variant.ofLongMap(
-                450102L to from,
-                450105L to from,
-                450103L to to,
-                450106L to to,
+                450102L to year,
+                450105L to year,
+                450103L to month,
+                450106L to month,
                 450104L to 1,
                 450107L to 0
             )
@@ -364,8 +364,7 @@ class CalendarHomeMonthView(context: Context, attrs: AttributeSet?) :
     private fun withAlpha(color: Int, alpha: Int): Int {
         val rgb = color and 0x00FFFFFF
         // For example, color 0x00123456 with alpha 105 (0x69) gives 0x69123456.
-        val argb = (alpha shl 24) or rgb // 合并透明度与RGB值
-        return argb
+        return (alpha shl 24) or rgb // 合并透明度与RGB值
     }
 
     override fun getViewModelType(): Int = 4

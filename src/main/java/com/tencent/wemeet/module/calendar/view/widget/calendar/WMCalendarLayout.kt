@@ -42,7 +42,7 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
     private var transitionRange = 0
     private var monthViewTranslationRange = 0
     private var touchY = 0f
-    private var tmpY = 0f
+    private var lastY = 0f
     private var touchX = 0f
     private var animating = false
     private var calendarRowHeight = 0
@@ -276,19 +276,19 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
      * up under the week bar.
      */
     private fun updateMonthViewHeight(calendarDay: CalendarDay) {
-        val row =
+        val cellIndex =
             CalendarUtil.getMonthViewStartDiff(
                 calendarDay,
                 mDelegate.weekStart
             ) + calendarDay.day - 1
-        setTranslationWeek(row)
+        setTranslationWeek(cellIndex)
     }
 
-    fun setTranslationWeek(i: Int) {
-        // (i + 7) / 7 - 1 equals i / 7 for non-negative i, so this picks the week row of a
-        // zero-based month cell. For example, start offset 3 and day 15 give cell 17, row 2, and a
-        // range of two row heights.
-        monthViewTranslationRange = calendarRowHeight * ((i + 7) / 7 - 1)
+    fun setTranslationWeek(cellIndex: Int) {
+        // (cellIndex + 7) / 7 - 1 equals cellIndex / 7 for non-negative cellIndex, so this picks the
+        // week row of a zero-based month cell. For example, start offset 3 and day 15 give cell 17,
+        // row 2, and a range of two row heights.
+        monthViewTranslationRange = calendarRowHeight * ((cellIndex + 7) / 7 - 1)
     }
 
     fun setTranslationDay(i: Int) {
@@ -317,23 +317,23 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
             MotionEvent.ACTION_DOWN -> {
                 pointerId = event.getPointerId(event.actionIndex)
                 touchY = y
-                tmpY = y
+                lastY = y
                 // Returning true on DOWN is what makes the rest of the gesture arrive here.
                 return true
             }
             MotionEvent.ACTION_MOVE -> {
                 // findActivePointerIndex sets pointerId to -1 when the tracked pointer is absent.
-                // tmpY is then re-based so the content does not jump.
+                // lastY is then re-based so the content does not jump.
                 findActivePointerIndex(event, pointerId)
                 if (pointerId == -1) {
-                    tmpY = y
+                    lastY = y
                     pointerId = 1
                 }
-                val f = y - tmpY
+                val deltaY = y - lastY
                 // Swiping up once fully collapsed hands over to the week pager. tranY makes
                 // onCalendarSelect(false) fire only once per collapse, not on every move.
-                if (f < 0.0f && mContentView.translationY == (-transitionRange).toFloat()) {
-                    tmpY = y
+                if (deltaY < 0.0f && mContentView.translationY == (-transitionRange).toFloat()) {
+                    lastY = y
                     mWeekPager.visibility = View.VISIBLE
                     mMonthView.visibility = View.INVISIBLE
                     if (!tranY) {
@@ -351,49 +351,47 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                     showMonthView(false)
                     // The translation is clamped to [-transitionRange, 0] whichever way the finger
                     // moves.
-                    if (f > 0.0f && mContentView.translationY + f >= 0.0f) {
+                    if (deltaY > 0.0f && mContentView.translationY + deltaY >= 0.0f) {
                         mContentView.translationY = 0.0f
                         updateMonthViewTranslation()
-                        tmpY = y
+                        lastY = y
                         return super.onTouchEvent(event)
-                    } else if (f < 0.0f && mContentView.translationY + f <= (-transitionRange).toFloat()) {
+                    } else if (deltaY < 0.0f && mContentView.translationY + deltaY <= (-transitionRange).toFloat()) {
                         mContentView.translationY = -transitionRange.toFloat()
                         updateMonthViewTranslation()
-                        tmpY = y
+                        lastY = y
                         return super.onTouchEvent(event)
                     } else {
-                        if (f < 0.0f) {
+                        if (deltaY < 0.0f) {
                             findViewById<WMCalendarDayEventViewLayout>(R.id.dayEventViewLayout)
                                 .onConfigThenSetLayoutParams()
                         }
-                        mContentView.translationY = mContentView.translationY + f
+                        mContentView.translationY = mContentView.translationY + deltaY
                         updateMonthViewTranslation()
-                        tmpY = y
+                        lastY = y
                         return super.onTouchEvent(event)
                     }
                 }
             }
-            // Actions 5 and 6 are ACTION_POINTER_DOWN and ACTION_POINTER_UP, and 3 below is
-            // ACTION_CANCEL. Each re-bases tmpY on the tracked pointer so the next delta is
-            // measured from it.
-            5 -> {
+            // ACTION_POINTER_DOWN, ACTION_POINTER_UP and ACTION_CANCEL below each re-base lastY on
+            // the tracked pointer so the next delta is measured from it.
+            MotionEvent.ACTION_POINTER_DOWN -> {
                 pointerId = event.getPointerId(event.actionIndex)
                 if (pointerId == 0) {
-                    tmpY = event.getY(pointerId)
+                    lastY = event.getY(pointerId)
                     return super.onTouchEvent(event)
                 }
                 return super.onTouchEvent(event)
             }
-            6 -> {
-                val actionIndex2 = findActivePointerIndex(event, pointerId)
+            MotionEvent.ACTION_POINTER_UP -> {
+                val pointerIndex = findActivePointerIndex(event, pointerId)
                 if (pointerId != -1) {
-                    tmpY = event.getY(actionIndex2)
+                    lastY = event.getY(pointerIndex)
                 }
                 return super.onTouchEvent(event)
             }
-            // Action 1 is ACTION_UP. Velocity is in pixels per second, capped at the system's
-            // maximum fling velocity.
-            1 -> {
+            // Velocity is in pixels per second, capped at the system's maximum fling velocity.
+            MotionEvent.ACTION_UP -> {
                 velocityTracker.computeCurrentVelocity(1000, maximumVelocity.toFloat())
                 val yVelocity = velocityTracker.yVelocity
                 if (mContentView.translationY == 0.0f) {
@@ -417,10 +415,10 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                     return super.onTouchEvent(event)
                 }
             }
-            3 -> {
-                val actionIndex2 = findActivePointerIndex(event, pointerId)
+            MotionEvent.ACTION_CANCEL -> {
+                val pointerIndex = findActivePointerIndex(event, pointerId)
                 if (pointerId != -1) {
-                    tmpY = event.getY(actionIndex2)
+                    lastY = event.getY(pointerIndex)
                 }
                 return super.onTouchEvent(event)
             }
@@ -439,26 +437,26 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
                 MotionEvent.ACTION_DOWN -> {
                     pointerId = motionEvent.getPointerId(motionEvent.actionIndex)
                     touchY = motionEvent.y
-                    tmpY = motionEvent.y
+                    lastY = motionEvent.y
                     touchX = motionEvent.x
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    val y = motionEvent.y - tmpY
-                    val x = motionEvent.x - touchX
+                    val deltaY = motionEvent.y - lastY
+                    val deltaX = motionEvent.x - touchX
                     // Touches below the visible bottom of the calendar belong to the content.
                     // measuredHeight plus a negative translation gives that bottom.
                     if (motionEvent.y > (mWMCalendarView.measuredHeight + mContentView.translationY)) {
                         return false
-                    } else if (y < 0.0f && mContentView.translationY == (-transitionRange).toFloat()) {
+                    } else if (deltaY < 0.0f && mContentView.translationY == (-transitionRange).toFloat()) {
                         return false
-                    } else if (y > 0.0f && mContentView.translationY == 0.0f && motionEvent.y >= CalendarUtil.dipToPx(context, 98.0f)) {
+                    } else if (deltaY > 0.0f && mContentView.translationY == 0.0f && motionEvent.y >= CalendarUtil.dipToPx(context, 98.0f)) {
                         return false
-                    } else if (Math.abs(y) > Math.abs(x)) {
-                        if (y > 0.0f && mContentView.translationY <= 0.0f) {
-                            tmpY = motionEvent.y
+                    } else if (Math.abs(deltaY) > Math.abs(deltaX)) {
+                        if (deltaY > 0.0f && mContentView.translationY <= 0.0f) {
+                            lastY = motionEvent.y
                             return true
-                        } else if (y < 0.0f && mContentView.translationY >= (-transitionRange).toFloat()) {
-                            tmpY = motionEvent.y
+                        } else if (deltaY < 0.0f && mContentView.translationY >= (-transitionRange).toFloat()) {
+                            lastY = motionEvent.y
                             return true
                         }
                     }
@@ -469,8 +467,8 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
         return super.onInterceptTouchEvent(motionEvent)
     }
 
-    private fun findActivePointerIndex(motionEvent: MotionEvent, i: Int): Int {
-        val findPointerIndex = motionEvent.findPointerIndex(i)
+    private fun findActivePointerIndex(motionEvent: MotionEvent, activePointerId: Int): Int {
+        val findPointerIndex = motionEvent.findPointerIndex(activePointerId)
         if (findPointerIndex == -1) {
             pointerId = -1
         }
@@ -513,7 +511,7 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
             calendarRowHeight
         }
 
-        val paddingHeight2 = paddingHeight - calendarViewHeight
+        val contentHeight = paddingHeight - calendarViewHeight
 
         // The content child is measured again after super, which overrides LinearLayout's
         // measurement of it. It gets the height left under the week bar and one row, i.e. the
@@ -521,7 +519,7 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
         super.onMeasure(widthMeasureSpec, heightSz)
         mContentView.measure(
             widthMeasureSpec, MeasureSpec.makeMeasureSpec(
-                paddingHeight2,
+                contentHeight,
                 MeasureSpec.EXACTLY
             )
         )
@@ -669,8 +667,8 @@ class WMCalendarLayout(context: Context, attrs: AttributeSet) : LinearLayout(con
         return true
     }
 
-    private fun showMonthView(z: Boolean) {
-        if (z) {
+    private fun showMonthView(notifyListener: Boolean) {
+        if (notifyListener) {
             notifyMonthHidden()
         }
         mWeekPager.visibility = View.GONE

@@ -106,8 +106,8 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
     /**
      * No redraw is requested here; the caller must invalidate if needed.
      */
-    fun setTimeText(tlist: List<String>) {
-        timeTexts = tlist
+    fun setTimeText(timeTextList: List<String>) {
+        timeTexts = timeTextList
     }
 
     /**
@@ -121,10 +121,10 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
      * Only timed events are kept. columnIndex and addCardItem are stored before the sameness
      * check, so they change even when the list is unchanged, but that path requests no redraw.
      */
-    fun setEventList(columnIndex: Int, l: List<EventItem>, addCardItem: BlockStyle?) {
+    fun setEventList(columnIndex: Int, eventList: List<EventItem>, addCardItem: BlockStyle?) {
         this.columnIndex = columnIndex
         this.addCardItem = addCardItem
-        val tempEventItems = l.filter { !it.isAllDay }
+        val tempEventItems = eventList.filter { !it.isAllDay }
         if (BlockViewUtils.isSameList(tempEventItems, eventItems)) {
             LogRouter.log(6, LogTag.defaults.name, "WMCalendarDayEventView setEventList repeat ${tempEventItems.size}", null,
                     "CalendarNormalBlockView.kt", "setEventList", 186)
@@ -173,19 +173,19 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
     private fun drawTimeLines(canvas: Canvas) {
         // 25 lines are drawn so that both the 0:00 and the 24:00 edges appear.
         for (i in 0..24) {
-            val startY = config.getLineStartX()
+            val startX = config.getLineStartX()
             val stopY = (i * BlockViewUtils.getBlockHeight() + topOffset).toInt()
             if(i == 24) LogHelper.error("stopY $stopY", "CalendarNormalBlockView.kt", "drawTimeLine", 229)
-            canvas.drawLine(startY.toFloat(), stopY.toFloat(),
+            canvas.drawLine(startX.toFloat(), stopY.toFloat(),
                     width.toFloat(), stopY.toFloat(), mTimeLinePaint)
         }
     }
 
     private fun drawCurrentTime(canvas: Canvas) {
-        val startY = config.getLineStartX()
+        val startX = config.getLineStartX()
         val stopY = currentTime * BlockViewUtils.getBlockHeight() + topOffset
-        canvas.drawLine(startY.toFloat(), stopY.toFloat(), width.toFloat(), stopY.toFloat(), mCurrentTimePaint)
-        canvas.drawCircle(startY.toFloat(), stopY.toFloat(), DensityUtil.dp(2.5f).toFloat(), mCurrentTimePaint)
+        canvas.drawLine(startX.toFloat(), stopY.toFloat(), width.toFloat(), stopY.toFloat(), mCurrentTimePaint)
+        canvas.drawCircle(startX.toFloat(), stopY.toFloat(), DensityUtil.dp(2.5f).toFloat(), mCurrentTimePaint)
     }
 
     /**
@@ -701,7 +701,7 @@ class CalendarNormalBlockView(context: Context, attrs: AttributeSet?) : BaseDayE
                         if (shouldDrawJoinButton(it)) {
                             val joinBtnRect = getJoinMeetingButtonRect(itemRect)
                             if (x >= joinBtnRect.left && x <= joinBtnRect.right && y >= joinBtnRect.top && y <= joinBtnRect.bottom) {
-                                mListener?.onEventClick(it)
+                                mListener?.onJoinMeetingButtonClick(it)
                                 LogRouter.log(7, LogTag.defaults.name, "onJoinMeetingButtonClick: ${it.eventId}", null,
                                         "CalendarNormalBlockView.kt", "handleClick", 766)
                             } else {

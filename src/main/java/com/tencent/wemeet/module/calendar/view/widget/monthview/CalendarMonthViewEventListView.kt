@@ -189,13 +189,13 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
 
             fun bind(eventItem: Variant.Map, position: Int, context: Context, viewModel: StatefulViewModel, longPressCallback: ((View) -> Unit)?, dataList: Variant.List) {
                 val eventId = eventItem.getEventId()
-                val isSubscribe = eventItem.isFlagged()
+                val isSubscribe = eventItem.isSubscribed()
                 val sourceType = eventItem.getSourceType()
                 val isHoliday = eventItem.isHoliday()
                 val isInvited = eventItem.isInvited()
                 val isDecline = eventItem.isDecline()
                 val isCancel = eventItem.isCancel()
-                val eventColor = eventItem.getColorIndex()
+                val eventColor = eventItem.getEventColor()
                 val isGreyBlock = eventItem.isPastEvent()
                 val timeStart = eventItem.getStartTimeLabel()
                 val timeEnd = eventItem.getEndTimeLabel()
@@ -355,9 +355,9 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                     itemView.findViewById<RoundCornerConstraintLayout>(R.id.eventParentLayout).setBorderDash(0f, 0f)
                     itemView.findViewById<FrameLayout>(R.id.anniversaryLogo).gone()
                     itemView.findViewById<WCATextView>(R.id.subTitle).gone()
-                    val t = titleView.layoutParams as ConstraintLayout.LayoutParams
-                    t.endToStart = R.id.ivStarType
-                    titleView.layoutParams = t
+                    val titleLayoutParams = titleView.layoutParams as ConstraintLayout.LayoutParams
+                    titleLayoutParams.endToStart = R.id.ivStarType
+                    titleView.layoutParams = titleLayoutParams
                     // Task events, types 3 and 4, get a 1-wide border in the translucent dark
                     // color. All other rows get a zero-width border.
                     if (isTaskEvent) {
@@ -599,7 +599,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
             /**
              * A missing color gives 0, which withAlpha turns into opaque black.
              */
-            private fun Variant.Map.getColorIndex(): Int {
+            private fun Variant.Map.getEventColor(): Int {
                 return this.takeIf { it.has(550039L) }?.getInt(550039L) ?: 0
             }
 
@@ -607,7 +607,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                 return this.takeIf { it.has(550079L) }?.getBoolean(550079L) ?: false
             }
 
-            private fun Variant.Map.isFlagged(): Boolean {
+            private fun Variant.Map.isSubscribed(): Boolean {
                 return this.takeIf { it.has(550078L) }?.getBoolean(550078L) ?: false
             }
             private fun Variant.Map.getSourceType(): Int {

@@ -98,15 +98,15 @@ class CalendarWeekDateView constructor(
         dateAdapter.notifyDataSetChanged()
     }
 
-    private var snapHelper: OrientationHelper? = null
+    private var orientationHelper: OrientationHelper? = null
 
     override fun createScrollHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
-        // The helper is cached and only rebuilt when its a() no longer matches the given layout
+        // The helper is cached and only rebuilt when its layoutManager no longer matches the given layout
         // manager.
-        if (snapHelper == null || snapHelper!!.layoutManager !== layoutManager) {
-            snapHelper = OrientationHelper.createHorizontalHelper(layoutManager)
+        if (orientationHelper == null || orientationHelper!!.layoutManager !== layoutManager) {
+            orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager)
         }
-        return snapHelper!!
+        return orientationHelper!!
     }
 
     fun updateInitScrollPos(x: Double) {
@@ -140,8 +140,7 @@ class CalendarWeekDateView constructor(
         val unit = BlockViewUtils.getCachedUnit(context)
         val startX = x
         val startIndex = (startX / unit).toInt()
-        val tmp = startX - startIndex * unit + 0.5
-        val offset = -(tmp).toInt()
+        val offset = -(startX - startIndex * unit + 0.5).toInt()
         mLayoutManager.scrollToPositionWithOffset(startIndex, offset)
     }
 
@@ -167,13 +166,13 @@ class CalendarWeekDateView constructor(
         // Only a settled scroll reports a date, read from the tag set in onBindViewHolder; no
         // callback when the view is missing or its tag is not a WeekDateItem.
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
-            val firstCompletelyVisibleItemPos = mLayoutManager.findFirstVisibleItemPosition()
-            mLayoutManager.findViewByPosition(firstCompletelyVisibleItemPos)?.let { view ->
+            val firstVisibleItemPos = mLayoutManager.findFirstVisibleItemPosition()
+            mLayoutManager.findViewByPosition(firstVisibleItemPos)?.let { view ->
                 val weekDateItem = view.tag as? WeekDateItem
                 weekDateItem?.let {
                     LogRouter.log(
                         7, LogTag.DEFAULT.name,
-                        "firstPos=$firstCompletelyVisibleItemPos, ${it.year}-${it.month}-${it.day}", null,
+                        "firstPos=$firstVisibleItemPos, ${it.year}-${it.month}-${it.day}", null,
                         "CalendarWeekDateView.kt", "onScrollStateChanged", 237
                     )
                     dateChangeCallback?.onDateChanged(it.year, it.month, it.day)
@@ -187,8 +186,8 @@ class CalendarWeekDateView constructor(
         val startIndex = mLayoutManager.findFirstVisibleItemPosition()
         val view = mLayoutManager.findViewByPosition(startIndex)
         val offset = run {
-            val snapHelper = createScrollHelper(mLayoutManager)
-            val weekWidth = snapHelper.getDecoratedStart(view) - snapHelper.startAfterPadding
+            val helper = createScrollHelper(mLayoutManager)
+            val weekWidth = helper.getDecoratedStart(view) - helper.startAfterPadding
             weekWidth
         }
         // After a shift the same visible date sits seven indices lower (next) or higher

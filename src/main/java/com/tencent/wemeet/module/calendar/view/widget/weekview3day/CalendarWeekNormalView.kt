@@ -95,8 +95,7 @@ class CalendarWeekNormalView(
                 super.onDraw(canvas, parent, state)
                 for (i in 0 until parent.childCount) {
                     val v = parent.getChildAt(i)
-                    val p = v.layoutParams as RecyclerView.LayoutParams
-                    val index = p.viewLayoutPosition
+                    val index = (v.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
                     // Every seventh column gets a 1.5 dp divider and the others get 0.5 dp. The
                     // color is set on each pass because both branches share one Paint.
                     if (index % 7 == 0) {
@@ -181,7 +180,7 @@ class CalendarWeekNormalView(
         findViewById<CalendarWeekVerticalTimeLineView>(R.id.timeLineView).clearHighlight()
     }
 
-    fun updateScrollPosition(day: Double, hour: Double) {
+    fun updateCurrentTimeLine(day: Double, hour: Double) {
         // The day is truncated, so 3.7 marks slot 3 in each week.
         mCurrentTimeLineX = day.toInt()
         mCurrentTimeLineY = hour
@@ -383,12 +382,12 @@ class CalendarWeekNormalView(
             if (parentView.mItemClickListner != null) {
                 itemView.findViewById<CalendarNormalBlockView>(R.id.calendarNormalBlockView).setOnClickListener(
                     object : BaseDayEventView.Listener {
-                        override fun onEventItemClick(itemItem: EventItem, blockRect: RectF, block: View, dayPos: Int) {
-                            parentView.mItemClickListner?.onEventItemClick(itemItem, blockRect, block, dayPos)
+                        override fun onEventItemClick(item: EventItem, blockRect: RectF, block: View, dayPos: Int) {
+                            parentView.mItemClickListner?.onEventItemClick(item, blockRect, block, dayPos)
                         }
 
-                        override fun onEventClick(item: EventItem) {
-                            parentView.mItemClickListner?.onEventClick(item)
+                        override fun onJoinMeetingButtonClick(item: EventItem) {
+                            parentView.mItemClickListner?.onJoinMeetingButtonClick(item)
                         }
 
                         override fun onEmptyAreaClick(x: Double, y: Double) {

@@ -94,15 +94,15 @@ class WeekSnapHelper : SnapHelper() {
     if (layoutManager is LinearLayoutManager) {
       val helper = getOrientationHelper(layoutManager)
       // A value of -1 means no item is visible, so there is nothing to snap to.
-      val childCount = layoutManager.findFirstVisibleItemPosition()
-      if (childCount == -1) {
+      val firstPosition = layoutManager.findFirstVisibleItemPosition()
+      if (firstPosition == -1) {
         return null
       }
       // Return null if the last item is showing for now
       if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1) {
         return null
       }
-      var closestChild: View? = layoutManager.findViewByPosition(childCount)
+      var closestChild: View? = layoutManager.findViewByPosition(firstPosition)
       // snap to the next item when the first one is mostly scrolled out
       if (helper.getDecoratedEnd(closestChild) < helper.getDecoratedMeasurement(
           closestChild
@@ -110,7 +110,7 @@ class WeekSnapHelper : SnapHelper() {
         helper.getDecoratedEnd(closestChild) <= 0
       ) {
         // If the next position is not laid out, findViewByPosition gives null and no snap happens.
-        closestChild = layoutManager.findViewByPosition(childCount + 1)
+        closestChild = layoutManager.findViewByPosition(firstPosition + 1)
       }
       return closestChild
     } else {
@@ -141,9 +141,9 @@ class WeekSnapHelper : SnapHelper() {
       return RecyclerView.NO_POSITION
     }
     // Keeps the sign and caps the size at two items: steps 5 becomes 2, and steps -3 becomes -2.
-    val targetPosition = steps / abs(steps) * min(abs(steps), 2)
+    val cappedSteps = steps / abs(steps) * min(abs(steps), 2)
     // Counted from the first visible item and floored at position 0.
-    return max(layoutManager.findFirstVisibleItemPosition() + targetPosition, 0)
+    return max(layoutManager.findFirstVisibleItemPosition() + cappedSteps, 0)
   }
 
   private fun calculateScrollSteps(
@@ -154,9 +154,9 @@ class WeekSnapHelper : SnapHelper() {
   ): Int {
     // Index 0 is the x fling distance and index 1 is the y one. Whichever has the larger magnitude
     // is used.
-    val xyVelocity = calculateScrollDistance(velocityX, velocityY)
-    val distanceTowardStart = xyVelocity[0]
-    val distanceTowardEnd = xyVelocity[1]
+    val xyDistance = calculateScrollDistance(velocityX, velocityY)
+    val distanceX = xyDistance[0]
+    val distanceY = xyDistance[1]
     val distancePerChild = computeDistancePerChild(layoutManager, helper)
     // Guards the division below against a zero or negative width.
     if (distancePerChild <= 0) {
@@ -164,9 +164,9 @@ class WeekSnapHelper : SnapHelper() {
     }
     val distance =
       if (abs(
-          distanceTowardStart
-        ) > abs(distanceTowardEnd)
-      ) distanceTowardStart else distanceTowardEnd
+          distanceX
+        ) > abs(distanceY)
+      ) distanceX else distanceY
     // Float division, then rounded. For example, 900 px at 300 px per child gives 3 steps.
     return Math.round(distance / distancePerChild)
   }

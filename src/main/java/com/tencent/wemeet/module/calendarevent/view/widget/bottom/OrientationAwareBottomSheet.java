@@ -154,8 +154,8 @@ public abstract class OrientationAwareBottomSheet extends BaseBottomSheetFragmen
             if (bottomSheetLayout == null) {
                 return;
             }
-            View v_i = bottomSheetLayout.findViewById(R.id.vertical_indicator);
-            View h_i = bottomSheetLayout.findViewById(R.id.horizontal_indicator);
+            View verticalIndicator = bottomSheetLayout.findViewById(R.id.vertical_indicator);
+            View horizontalIndicator = bottomSheetLayout.findViewById(R.id.horizontal_indicator);
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams)bottomSheetLayout.getLayoutParams();
             if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 OrientationAwareBottomSheet.this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -166,14 +166,14 @@ public abstract class OrientationAwareBottomSheet extends BaseBottomSheetFragmen
                 layoutParams.setMargins(0, 0, 0, 0);
                 // Half the width; 2400 gives 1200.
                 layoutParams.width = getSheetWidth(1, metrics);
-                // In landscape any nonzero key means full height, whatever its value.
-                if (getSavedShowsKey() != 0) {
+                // In landscape any nonzero fixed height means full height, whatever its value.
+                if (getFixedHeight() != 0) {
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
 
                 horizontalBehavior.b(3);
-                v_i.setVisibility(toVisibility(false));
-                h_i.setVisibility(toVisibility(true));
+                verticalIndicator.setVisibility(toVisibility(false));
+                horizontalIndicator.setVisibility(toVisibility(true));
             } else if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 OrientationAwareBottomSheet.this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                 bottomSheetLayout.setBackground(getContext().getResources().getDrawable(R.drawable.vertical_bottom_sheet_bg));
@@ -188,15 +188,15 @@ public abstract class OrientationAwareBottomSheet extends BaseBottomSheetFragmen
                 // Uses 40% of screen height; 2400 px tall gives 960.
                 verticalBehavior.a(getSheetHeight(0, metrics));
                 layoutParams.width = getSheetWidth(0, metrics);
-                // In portrait the key itself becomes the height, and 0 keeps the current height.
-                int key = getSavedShowsKey();
-                if (key != 0) {
-                    layoutParams.height = key;
+                // In portrait the fixed height itself becomes the height, and 0 keeps the current height.
+                int fixedHeight = getFixedHeight();
+                if (fixedHeight != 0) {
+                    layoutParams.height = fixedHeight;
                 }
 
                 verticalBehavior.b(3);
-                v_i.setVisibility(toVisibility(shouldShowVerticalIndicator()));
-                h_i.setVisibility(toVisibility(false));
+                verticalIndicator.setVisibility(toVisibility(shouldShowVerticalIndicator()));
+                horizontalIndicator.setVisibility(toVisibility(false));
             }
         }
     }
@@ -226,7 +226,7 @@ public abstract class OrientationAwareBottomSheet extends BaseBottomSheetFragmen
     /**
      * Zero keeps the layout height unchanged in both orientations.
      */
-    protected int getSavedShowsKey() {
+    protected int getFixedHeight() {
         return 0;
     }
 

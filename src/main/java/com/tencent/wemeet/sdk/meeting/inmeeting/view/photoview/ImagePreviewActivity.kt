@@ -50,31 +50,31 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
         super.onInitView()
         // Tapping the image closes the preview.
         findViewById<PhotoView>(R.id.ivLarge).setOnViewTapListener(object : OnViewTapListener {
-            override fun onViewTap(view: View?, v: Float, v1: Float) {
-                privacyWidget()
+            override fun onViewTap(view: View?, x: Float, y: Float) {
+                closeViewer()
             }
         })
         findViewById<ImageView>(R.id.ivSaveLocal).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                permissionController()
+                saveToDCIM()
             }
         })
         val intent: Intent = intent
         val bundle = intent.extras
         // The image path comes from the "path" extra and is null when the extra is absent.
         imagePath = bundle?.getString("path")
-        fragmentWidget()
+        showImage()
     }
 
     /**
      * 保存图片到 DCIM
      */
-    private fun permissionController() {
+    private fun saveToDCIM() {
         LogRouter.log(6, LogTag.defaultTag().tagName(), "mOrigPath $imagePath", null,
                 "ImagePreviewActivity.kt", "saveToDCIM", 57)
         // Without a path nothing is saved, though the log above still records it.
         imagePath?.let {
-            dismissAlert(it)
+            requestPermissionAndSave(it)
         }
 
     }
@@ -82,7 +82,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
     /**
      * 申请存储权限后保存图片到相册
      */
-    private fun dismissAlert(path: String) {
+    private fun requestPermissionAndSave(path: String) {
         val appName: String = PackageUtil.getAppName(this)
         val extra =
                 getString(R.string.permission_storage_rationale, appName)
@@ -108,7 +108,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
                     // 保存图片到相册
                     AlbumSaver().saveToAlbum(applicationContext, path)
                     showToastResource(R.string.chat_image_save_to_album)
-                    statusBarColor()
+                    reportImageSaved()
                 }
 
                 // Denial, whether temporary or permanent, is only logged, and no toast is shown.
@@ -119,7 +119,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
             })
     }
 
-    private fun statusBarColor() {
+    private fun reportImageSaved() {
         MainImmediateScope().launch {
             val map = mapOf("in_meeting" to "0")
             // If no service client is returned, the call is skipped.
@@ -133,7 +133,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
     /**
      * 有图片路径时显示保存按钮并隐藏加载视图
      */
-    private fun fragmentWidget() {
+    private fun showImage() {
         // Only a non-empty path shows the save button and hides the loading view, and otherwise
         // both keep their layout visibility.
         if (!imagePath.isNullOrEmpty()) {
@@ -147,7 +147,7 @@ class ImagePreviewActivity(private val layoutId: Int = R.layout.activity_image_p
     /**
      * 点击图片退出
      */
-    private fun privacyWidget() {
+    private fun closeViewer() {
         finish()
         // Called right after finish so the exit animation replaces the default transition for this
         // close.

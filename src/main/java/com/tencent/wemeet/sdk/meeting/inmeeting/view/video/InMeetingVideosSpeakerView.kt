@@ -43,7 +43,7 @@ import com.tencent.wemeet.sdk.meeting.inmeeting.view.slide.SlideController
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.slide.SlideHelper
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.audio.MicAnimatorView
 import com.tencent.wemeet.sdk.meeting.inmeeting.view.breakoutroom.BreakoutIconStateEvent
-import com.tencent.wemeet.sdk.uikit.toast.Toast2
+import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.sdk.uikit.toast.DialogToast
 import com.tencent.wemeet.sdk.util.ItemSize
 import com.tencent.wemeet.sdk.util.logging.Logger
@@ -61,7 +61,7 @@ class InMeetingVideosSpeakerView(
 ) : BaseTileItemView(ctx, attrs) {
     companion object {
         // 屏幕共享手势提示是否已显示过
-        var staticFlag: Boolean = false
+        var gestureTipsShown: Boolean = false
             get() = field
             set(value) {
                 field = value
@@ -492,9 +492,9 @@ class InMeetingVideosSpeakerView(
             }
             // Both detectors are fed before the results are combined, so `||` cannot skip the
             // scale detector. Each detector needs every event in the stream.
-            val ret1 = gestureDetector.onTouchEvent(event)
-            val ret2 = scaleDetector.onTouchEvent(event)
-            val ret = ret2 || ret1
+            val gestureHandled = gestureDetector.onTouchEvent(event)
+            val scaleHandled = scaleDetector.onTouchEvent(event)
+            val ret = scaleHandled || gestureHandled
             val numPtr = event.pointerCount
             // This runs after scaleDetector has handled the event, so onScale always sees the
             // positions of the previous event in pointerStartPoints. Positions are only recorded
@@ -536,7 +536,7 @@ class InMeetingVideosSpeakerView(
     // 小屏逻辑
     private val smallListController = SlideController(
         SlideHelper(
-            findViewById<SmallVideoRecyclerView>(R.id.rvSmallListVideo), 0
+            findViewById<SmallVideoRecyclerView>(R.id.rvSmallListVideo), SlideHelper.DIRECTION_UP
         ) {
             var margin = 0
             getTopBar()?.let {
@@ -562,10 +562,10 @@ class InMeetingVideosSpeakerView(
     }
 
     private fun applyBackground(view: View?, data: Variant.Map?) {
-        view?.let {f->
-            data?.let {u->
-                f.setBackgroundColor(
-                    if (u.has("video_stream") && u.getBoolean("video_stream")) Color.TRANSPARENT
+        view?.let {target->
+            data?.let {item->
+                target.setBackgroundColor(
+                    if (item.has("video_stream") && item.getBoolean("video_stream")) Color.TRANSPARENT
                     else Color.DKGRAY
                 )
             }
@@ -682,7 +682,7 @@ class InMeetingVideosSpeakerView(
     // 角落按钮
     private val cornerController = SlideController(
         SlideHelper(
-            findViewById<LinearLayout>(R.id.llCornerButtons), 1, followScroll = true
+            findViewById<LinearLayout>(R.id.llCornerButtons), SlideHelper.DIRECTION_DOWN, followScroll = true
         ) {
             val isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
             return@SlideHelper if (inBreakoutRoom) {
@@ -786,11 +786,11 @@ class InMeetingVideosSpeakerView(
         if (show) {
             post {
                 // The state is checked when the posted block runs, not when it is posted.
-                // staticFlag then keeps the tip from appearing again for the rest of the process.
-                if (staticFlag || !isScreenItem || screenPaused) {
+                // gestureTipsShown then keeps the tip from appearing again for the rest of the process.
+                if (gestureTipsShown || !isScreenItem || screenPaused) {
                     return@post
                 }
-                gestureTips = (Toast2.makeText(
+                gestureTips = (WmToast.makeText(
                     context,
                     R.string.in_meeting_screen_share_gesture_tips,
                     1
@@ -798,7 +798,7 @@ class InMeetingVideosSpeakerView(
                     setCancelable(true)
                     display()
                 }
-                staticFlag = true
+                gestureTipsShown = true
             }
         } else {
             gestureTips?.dismiss()

@@ -48,7 +48,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
     private var isWeChatBound = false
     private val menuItems = mutableListOf<MenuView.MenuItem>()
-    private val avatarImageViews = arrayListOf<ImageView>()
+    private val staticImageViews = arrayListOf<ImageView>()
     private val iconImageViews = arrayListOf<ImageView>()
 
     @Suppress("NestedBlockDepth")
@@ -152,7 +152,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         // Only views whose tag equals the loaded url get the file. Tags and list entries are set
         // in bindPracticeCenterItem when no local path exists yet. Several views sharing one url
         // are all filled.
-        avatarImageViews.forEach {
+        staticImageViews.forEach {
             if (it.tag == url) {
                 loader.loadImage(activity.application, "file://$path", ImageTarget(it, 0))
             }
@@ -255,7 +255,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
         // Both lists are emptied before the items are bound again. A late load result then reaches
         // only views from the latest bind, and a view registered earlier is not filled twice.
-        avatarImageViews.clear()
+        staticImageViews.clear()
         iconImageViews.clear()
 
         list.forEach { item ->
@@ -265,13 +265,13 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
             if (configId == 1L) {
                 //实验中心
-                val pcList = getCachedView(R.id.clPracticeCenter)
-                bindPracticeCenterItem(styleId, map, pcList)
+                val practiceCenterView = getCachedView(R.id.clPracticeCenter)
+                bindPracticeCenterItem(styleId, map, practiceCenterView)
 
             } else if (configId == 2L) {
                 //为您推荐
-                val recommendList = getCachedView(R.id.clRecommend)
-                bindPracticeCenterItem(styleId, map, recommendList)
+                val recommendView = getCachedView(R.id.clRecommend)
+                bindPracticeCenterItem(styleId, map, recommendView)
             }
         }
     }
@@ -387,10 +387,10 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         }
         val menuView = getCachedView(R.id.rvProfileItems) as MenuView
         menuView.setMenuItems(menuItems)
-        // iconRes holds the item's cell_type, so dispatch is keyed on it. Disabled items do
+        // cellType holds the item's cell_type, so dispatch is keyed on it. Disabled items do
         // nothing. Each value matches a branch in at most one of the three when blocks below.
         menuView.itemOnClickListener = { index, item ->
-            when (item.iconRes) {
+            when (item.cellType) {
                 1 -> if (item.enabled) viewModel.handle(3)
                 2 -> if (item.enabled) viewModel.handle(4)
                 // Binding is offered only while isWeChatBound, set by onBindProfile, is false.
@@ -426,13 +426,13 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                 }
             }
 
-            when (item.iconRes) {
+            when (item.cellType) {
                 8 -> {//问题反馈
                     if (item.enabled) {
                         viewModel.handle(18)
-                        // subtitle carries the item's "url" field. A null value skips opening the
+                        // url carries the item's "url" field. A null value skips opening the
                         // page.
-                        item.subtitle?.let {
+                        item.url?.let {
                             GestureUIWebViewActivity.openPage(activity, it, true)
                         }
                     }
@@ -440,7 +440,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
             }
 
 
-            when (item.iconRes) {
+            when (item.cellType) {
                 18 -> {
                     if (item.enabled) {
                         openMenuItem(item, activity)
@@ -460,7 +460,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                     if (item.enabled) {
                         // 进入帮助中心
                         viewModel.handle(18);
-                        item.subtitle?.let {
+                        item.url?.let {
                             // Started by name: the help center's web-view base is built apart from this view.
                             val intent = Intent(activity, HelpCenterActivity::class.java)
                             intent.putExtra("docs_list_url", it)
@@ -481,7 +481,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
     companion object {}
 
     private fun openMenuItem(item: MenuView.MenuItem, activity: Activity) {
-        item.subtitle?.let {
+        item.url?.let {
             GestureUIWebViewActivity.openPage(
                 activity,
                 it,
@@ -498,7 +498,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         when (if (item.getInt("cell_type") == 0) 1 else if (item.getInt("cell_type") == 9) 2 else 0) { // 处理客户端检查更新类型，缺省值 0
             0 -> {
                 val menuItem = MenuView.MenuItem(0)
-                menuItem.iconRes = item.getInt("cell_type")
+                menuItem.cellType = item.getInt("cell_type")
                 menuItem.title = item.getString("title")
                 // A missing text gives an empty description rather than leaving the earlier value.
                 menuItem.description = if (item.has("text")) item.getString("text") else ""
@@ -510,9 +510,9 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                     menuItem.showNewBadge = item.getBoolean("is_new")
                 }
                 menuItem.enabled = item.getBoolean("can_click")
-                // The "url" field is stored in subtitle, and the menu click handlers open it from
+                // The "url" field is stored in url, and the menu click handlers open it from
                 // there.
-                menuItem.subtitle = if (item.has("url")) item.getString("url") else ""
+                menuItem.url = if (item.has("url")) item.getString("url") else ""
                 if (item.has("red_dot_path")) {
                     menuItem.redDotPath = item.getString("red_dot_path")
                 }
@@ -520,7 +520,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                     menuItem.labelType = item.getInteger("tip_icon")
                 }
                 // Unlisted cell types get viewId 0.
-                menuItem.viewId = when (menuItem.iconRes) {
+                menuItem.viewId = when (menuItem.cellType) {
                     1 -> R.id.profile_item_phone
                     2 -> R.id.profile_item_email
                     3 -> R.id.profile_item_wechat
@@ -544,7 +544,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
             2 -> {
                 val menuItem = MenuView.MenuItem(2)
-                menuItem.iconRes = item.getInt("cell_type")
+                menuItem.cellType = item.getInt("cell_type")
                 menuItem.title = item.getString("title")
                 menuItem.description = if (item.has("text")) item.getString("text") else ""
                 if (item.has("text_color") && !item.getString("text_color").isNullOrEmpty()) {
@@ -589,7 +589,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
             if (imgLocalPath.isBlank()) {
                 bgImg.tag = iconUrl
-                avatarImageViews.add(bgImg)
+                staticImageViews.add(bgImg)
             } else {
                 DelegatingImageLoader.engine.loadImage(activity.application, "file://$imgLocalPath", ImageTarget(bgImg, R.drawable.item_default_bg))
             }
@@ -628,7 +628,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
             } else {
                 if (imgLocalPath.isBlank()) {
                     ivIcon.tag = iconUrl
-                    avatarImageViews.add(ivIcon)
+                    staticImageViews.add(ivIcon)
                 } else {
                     DelegatingImageLoader.engine.loadImage(activity.application, "file://$imgLocalPath", ImageTarget(ivIcon, R.drawable.icon_default_bg))
                 }

@@ -14,8 +14,8 @@ import com.tencent.wemeet.sdk.base.widget.list.ListViewHolder
 import com.tencent.wemeet.sdk.base.widget.list.WmItemViewHolder
 import com.tencent.wemeet.sdk.reddot.RedDotView
 import com.tencent.wemeet.sdk.uikit.multiply.WmMultiplyChoiceView
-import com.tencent.wemeet.sdk.util.DensityUtil2
-import com.yqritc.recyclerviewflexibledivider.b_2
+import com.tencent.wemeet.sdk.util.DensityUtil
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 @WemeetModule(name = "app")
 class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
@@ -23,7 +23,7 @@ class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, a
     companion object
 
     class MenuItem(val itemType: Int) {
-        var iconRes: Int = 0
+        var cellType: Int = 0
         var title: CharSequence? = null
         var description: CharSequence? = null
         var textColor: Int = 0
@@ -31,7 +31,7 @@ class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, a
         var showNewBadge: Boolean = false
         var enabled: Boolean = false
 
-        var subtitle: String? = null
+        var url: String? = null
 
         /**
          * 大于0时设置为条目视图的ID
@@ -129,11 +129,11 @@ class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, a
         setAdapter(adapter)
         layoutManager = LinearLayoutManager(context)
         addItemDecoration(
-            b_2.a_2(
+            HorizontalDividerItemDecoration.Builder(
                 context
-            ).d(
+            ).sizeResId(
                 R.dimen.wm_divider_size
-            ).b(R.color.wm_k5).b()
+            ).colorResId(R.color.wm_k5).build()
         )
     }
 
@@ -178,16 +178,16 @@ class MenuView(context: Context, attrs: AttributeSet?) : RecyclerView(context, a
             item.description?.let { desc ->
                 choiceLayout.setArrowText(desc)
             }
-            val progressView = choiceLayout.getTitleView()
+            val titleView = choiceLayout.getTitleView()
             val rightDrawable = run {
                 when {
                     item.showNewBadge -> R.drawable.new_version
                     else -> 0
                 }
             }
-            progressView.setRightCompoundDrawablesWithIntrinsicBounds(rightDrawable)
+            titleView.setRightCompoundDrawablesWithIntrinsicBounds(rightDrawable)
             // Leaves a 3 dp gap between the title text and the new badge.
-            progressView.compoundDrawablePadding = DensityUtil2.dp2px(3.0f)
+            titleView.compoundDrawablePadding = DensityUtil.dp2px(3.0f)
 
             choiceLayout.setDescDrawable(if (item.showRedDot) R.drawable.item_profile_red_dot else 0, 0)
             choiceLayout.setArrowTextColor(item.textColor)

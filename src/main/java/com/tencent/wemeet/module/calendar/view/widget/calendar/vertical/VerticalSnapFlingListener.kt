@@ -74,8 +74,8 @@ internal class VerticalSnapFlingListener(private val mRecyclerView: RecyclerView
 
                         (mRecyclerView.layoutManager as? LinearLayoutManager)?.apply {
                             // 是否向下滑
-                            val reverseLayout = totalScroll < 0
-                            val pos = if (reverseLayout) {
+                            val towardStart = totalScroll < 0
+                            val pos = if (towardStart) {
                                 findFirstVisibleItemPosition()
                             } else {
                                 findFirstCompletelyVisibleItemPosition()
@@ -118,10 +118,10 @@ internal class VerticalSnapFlingListener(private val mRecyclerView: RecyclerView
 
         // This is clamped to [-max, max] but keeps its sign. The sign picks the reference item and
         // the scroll direction.
-        val absVelY = max(-maxFlingVelocity, min(velocityY, maxFlingVelocity))
+        val clampedVelocityY = max(-maxFlingVelocity, min(velocityY, maxFlingVelocity))
 
-        val reverseLayout = absVelY < 0
-        val pos = if (reverseLayout) {
+        val towardStart = clampedVelocityY < 0
+        val pos = if (towardStart) {
             layoutManager.findFirstVisibleItemPosition()
         } else {
             layoutManager.findFirstCompletelyVisibleItemPosition()
@@ -130,9 +130,9 @@ internal class VerticalSnapFlingListener(private val mRecyclerView: RecyclerView
 
         // Velocity 0 gives ln(0) = -infinity, so distance and duration both become 0 and only top
         // is scrolled.
-        var distance = 0 + (splineFlingDistance(absVelY) * sign(absVelY.toFloat())).toInt()
+        var distance = 0 + (splineFlingDistance(clampedVelocityY) * sign(clampedVelocityY.toFloat())).toInt()
 
-        val duration = splineFlingDuration(absVelY)
+        val duration = splineFlingDuration(clampedVelocityY)
 
         // This rounds to whole items, so distance 250 with itemHeight 100 gives 200.
         val snapOffset = round(distance * 1.0f / itemHeight).toInt() * itemHeight
