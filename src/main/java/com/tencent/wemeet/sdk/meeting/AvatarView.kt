@@ -97,9 +97,9 @@ open class AvatarView @JvmOverloads constructor(
         val tvDefaultAvatar: TextView = findViewCached(R.id.tvDefaultAvatar)
         tvDefaultAvatar.visibility = View.VISIBLE
 
-        findViewCached<TextView>(R.id.tvDefaultAvatar).text = name
+        tvDefaultAvatar.text = name
 
-        findViewCached<TextView>(R.id.tvDefaultAvatar).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+        tvDefaultAvatar.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
 
         Logger.log(6, "Log", "$this: uniqueId = $currentUniqueId, name = $name", null, "AvatarView.kt", "setDefaultAvatar", 68)
     }
@@ -133,7 +133,7 @@ open class AvatarView @JvmOverloads constructor(
         val tvDefaultAvatar: TextView = findViewCached(R.id.tvDefaultAvatar)
         tvDefaultAvatar.visibility = View.INVISIBLE
 
-        findViewCached<CircularImageView>(R.id.ivAvatarCircle).setImageResource(id)
+        ivAvatarCircle.setImageResource(id)
     }
 
     /**

@@ -169,7 +169,7 @@ class CommonRedDotView : ViewGroup, MVVMView<StatefulViewModel> {
     private fun showRedDotResource(resId: Int) {
         val imageView = findViewById<AppCompatImageView>(R.id.redDotImgView)
         imageView.setImageResource(resId)
-        findViewById<AppCompatImageView>(R.id.redDotImgView).visibility = View.VISIBLE
+        imageView.visibility = View.VISIBLE
         findViewById<FrameLayout>(R.id.redDotContainer).visibility = View.VISIBLE
         if (syncParentVisible) {
             visibility = View.VISIBLE
