@@ -685,7 +685,7 @@ object SystemCalendarManager {
 
     val desc = jsonObject.optBoolean("desc", false)
     logDebug("getEventInstance: desc is $desc")
-    val offset = jsonObject.optJSONObject("offset")?.optInt("index", 0)
+    val offset = jsonObject.optJSONObject("offset")?.optInt("index", 0) ?: 0
     logDebug("getEventInstance: offset is $offset")
     val pageSize = jsonObject.optInt("page_size", 100)
     logDebug("getEventInstance: pageSize is $pageSize")
@@ -1047,7 +1047,7 @@ object SystemCalendarManager {
 
     val desc = jsonObject.optBoolean("desc", false)
     logDebug("searchEventInstance: desc is $desc")
-    val offset = jsonObject.optJSONObject("offset")?.optInt("index", 0)
+    val offset = jsonObject.optJSONObject("offset")?.optInt("index", 0) ?: 0
     logDebug("searchEventInstance: offset is $offset")
     val pageSize = jsonObject.optInt("page_size", 100)
     logDebug("searchEventInstance: pageSize is $pageSize")
