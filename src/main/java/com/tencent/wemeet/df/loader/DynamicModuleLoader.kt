@@ -77,7 +77,7 @@ internal class DynamicModuleLoader(private val libLoader: LibraryLoader) {
                 null
             )
             val fingerPrint = preferences.getString(
-                "system_fingerprint",
+                "system_ota_fingerprint",
                 ""
             )
             val useInterpretMode: Boolean
