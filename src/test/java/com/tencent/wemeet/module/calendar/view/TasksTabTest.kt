@@ -3,6 +3,7 @@ package com.tencent.wemeet.module.calendar.view
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
@@ -105,6 +106,29 @@ class TasksTabTest {
         page(listOf(todo("a", "Write report", false), todo("b", "Call Li", false)), listOf(todo("c", "Book room", true)))
         assertEquals(listOf("a" to "today", "b" to "today", "c" to "done"), rows())
         assertTrue((list.adapter.data.first { it.title == "a" }.value as TodoItemData).hasDone.not())
+    }
+
+    /** A page that has earlier pages puts the loader of earlier pages above the rows, which stay in order under it. */
+    @Test
+    fun theEarlierPagesLoaderShowsAboveTheRows() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = TaskListView(activity, null)
+        activity.setContentView(list)
+        list.setTaskListType(TaskListType.UNTODOLIST)
+        fun page(hasPre: Boolean) {
+            list.setTaskList(true, "", Variant.ofList(listOf(group("today", "Today", false,
+                listOf(todo("a", "Write report", false), todo("b", "Call Li", false))))),
+                Variant.ofMap().variant, hasPre, false, "", false, "Nothing to do")
+            idle()
+        }
+        page(false)
+        page(true)
+
+        val rv = list.findViewById<RecyclerView>(R.id.taskRv)
+        val rows = (0 until rv.childCount).map { rv.getChildAt(it) }.sortedBy { it.top }
+        assertEquals(R.id.loadingCl, rows[0].findViewById<View>(R.id.loadingCl)?.id)
+        assertEquals(listOf("Write report", "Call Li"),
+            rows.mapNotNull { it.findViewById<TextView>(R.id.title)?.text?.toString() })
     }
 
     /** From the app's start: on the Tasks tab, the create card's star marks the new task, a second tap unmarks it. */

@@ -78,10 +78,10 @@ class TaskRecyclerAdapter(mWrapperAdapter: RecyclerView.Adapter<RecyclerView.Vie
     fun setHeaderView(view: View?) {
         if (view != null && footerView == null) {
             footerView = view
-            notifyFooterInserted(0)
+            notifyItemInserted(0)
         } else if (view == null && footerView != null) {
             footerView = view
-            notifyFooterRemoved(0)
+            notifyItemRemoved(0)
         } else {
             Log.e("TaskWrapAdapter", "pre invalid state")
         }
