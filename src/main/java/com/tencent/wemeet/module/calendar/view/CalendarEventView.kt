@@ -287,7 +287,7 @@ class CalendarEventView(context: Context, attrs: AttributeSet) :
 
     private fun handleLoadError(data: Variant.Map): Boolean {
         val resultCode = data.get(400108L).asInt()
-        if (resultCode == 0) {
+        if (resultCode != 0) {
 
             if (eventItems.isEmpty()) {
                 eventLoadErrorRl.isVisible = true
