@@ -10,6 +10,7 @@ import com.tencent.wemeet.module.calendar.R
 import com.tencent.calendar.host.assertInRow
 import com.tencent.calendar.host.assertSent
 import com.tencent.calendar.host.dragAtPlace
+import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.layOut
 import com.tencent.calendar.host.startScreen
 import com.tencent.calendar.host.tapAtPlace
@@ -26,6 +27,7 @@ import com.tencent.wemeet.module.calendar.view.CalendarListManageView
 import com.tencent.wemeet.module.calendar.view.CalendarManagerView
 import com.tencent.wemeet.module.calendar.view.anniversary.CalendarAnniversaryView
 import com.tencent.wemeet.sdk.appcommon.Variant
+import com.tencent.wemeet.sdk.base.ActivityStack
 import com.tencent.wemeet.uicomponent.appbar.WCAAppBar
 import com.tencent.wemeet.uicomponent.input.WCATextFieldView
 import org.junit.Assert.assertEquals
@@ -78,6 +80,13 @@ class CalendarManageScreensTest {
             520074L to listOf(map(520085L to "Edit", 520086L to "", 520087L to false, 520088L to false, 520089L to true, 520090L to 2))).variant)
         ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.permissionContainer).getChildAt(0).performClick()
         assertEquals(1, assertSent(37, 520121).asMap().getInt(520138L))
+        // the phone turns with the colour sheet open: Android makes the screen and its sheets again, and the
+        // view model's next ask opens the picker with its colour
+        edit.recreate()
+        idle()
+        ActivityStack.findActivity(CalendarEditActivity::class.java)!!
+            .push(CalendarEditView::class.java, 520014, Variant.ofString("#3366CC").variant)
+        assertEquals("#3366CC", assertSent(39, 420024).asString())
 
         // default calendar: a tap on a calendar of the list picks it
         val defaults = open("wecalendar://page/calendar/defaultcalendar")

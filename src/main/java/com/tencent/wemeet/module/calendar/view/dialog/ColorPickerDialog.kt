@@ -10,7 +10,15 @@ import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment
 import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment as BottomSheetFragment
 import com.tencent.wemeet.sdk.display.DensityUtil
 
-class ColorPickerDialog(private val initialColor: String) : BottomSheetFragment() {
+class ColorPickerDialog() : BottomSheetFragment() {
+
+    // Kept in the arguments, so the fragment that Android rebuilds with no arguments after a
+    // rotation or a process restore still has the colour.
+    constructor(initialColor: String) : this() {
+        arguments = Bundle().apply { putString(ARG_INITIAL_COLOR, initialColor) }
+    }
+
+    private val initialColor: String get() = requireArguments().getString(ARG_INITIAL_COLOR, "")
 
     companion object {
         fun show(
@@ -41,6 +49,7 @@ class ColorPickerDialog(private val initialColor: String) : BottomSheetFragment(
         }
 
         private const val TAG = "dialog_calendar_color_picker"
+        private const val ARG_INITIAL_COLOR = "initial_color"
     }
 
     /**
