@@ -14,7 +14,21 @@ import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment
 import com.tencent.wemeet.sdk.uikit.toast.WmToast
 import com.tencent.wemeet.uicomponent.RoundCornerConstraintLayout
 
-class MapNavDialog(private val address: String, private val latitude: Double?, private val longitude: Double?) : BaseBottomSheetFragment() {
+class MapNavDialog() : BaseBottomSheetFragment() {
+
+    // Kept in the arguments, so the fragment that Android rebuilds with no arguments after a
+    // rotation or a process restore still has the place.
+    constructor(address: String, latitude: Double?, longitude: Double?) : this() {
+        arguments = Bundle().apply {
+            putString(ARG_ADDRESS, address)
+            putSerializable(ARG_LATITUDE, latitude)
+            putSerializable(ARG_LONGITUDE, longitude)
+        }
+    }
+
+    private val address: String get() = requireArguments().getString(ARG_ADDRESS, "")
+    private val latitude: Double? get() = requireArguments().getSerializable(ARG_LATITUDE) as Double?
+    private val longitude: Double? get() = requireArguments().getSerializable(ARG_LONGITUDE) as Double?
 
     companion object {
         /**
@@ -51,6 +65,10 @@ class MapNavDialog(private val address: String, private val latitude: Double?, p
                 )
                 .commit()
         }
+
+        private const val ARG_ADDRESS = "address"
+        private const val ARG_LATITUDE = "latitude"
+        private const val ARG_LONGITUDE = "longitude"
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
@@ -113,6 +131,8 @@ class MapNavDialog(private val address: String, private val latitude: Double?, p
     private fun navigate(platform: MapPlatform) {
         // The sheet closes first, so it is gone whether the launch succeeds or throws.
         dismiss()
+        val latitude = this.latitude
+        val longitude = this.longitude
         try {
             // A route needs both coordinates; if either is null, only the address is shown.
             if (latitude != null && longitude != null) {

@@ -16,6 +16,10 @@ import org.junit.Assert.assertTrue
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.idle
+import com.tencent.calendar.host.tapAtPlace
+import com.tencent.wemeet.sdk.base.ActivityStack
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import com.tencent.calendar.host.AppProcess
 import com.tencent.wemeet.module.calendarevent.modules.CalendarEventModuleRuntime
 import org.junit.Test
@@ -75,6 +79,21 @@ class CalendarEventDetailsRsvpTest {
         // accept again (already chosen): sent as no longer chosen
         (bar.getChildAt(0) as WCAButton).performClick()
         assertReply(action = 1, chosen = false)
+
+        // the phone turns with the map sheet of the event's place open: Android makes the screen and its
+        // sheets again; the place, tapped again, opens the sheet, whose Baidu button routes to it
+        val tapPlace = { screen: android.app.Activity ->
+            NativeCoreStub.emitProp(screen.findViewById<CalendarEventDetailsView>(R.id.rrCalendarDetailsView).getViewModel(), 920016,
+                Variant.ofLongMap(920052L to false, 920048L to "Design review", 920057L to "Tencent Building", 920058L to "22.54",
+                    920059L to "113.93", 920083L to Variant.ofList(emptyList()), 920077L to Variant.ofList(emptyList())).variant)
+            screen.findViewById<View>(R.id.calendarEventDetailsLocationView).tapAtPlace()
+        }
+        tapPlace(activity)
+        activity.recreate()
+        idle()
+        tapPlace(ActivityStack.findActivity(CalendarEventDetailsActivity::class.java)!!)
+        ShadowDialog.getLatestDialog().findViewById<View>(com.tencent.wemeet.sdk.R.id.layoutBaidu).tapAtPlace()
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString!!.contains("latlng:22.54,113.93"))
     }
 
     private fun assertReply(action: Int, chosen: Boolean) {
