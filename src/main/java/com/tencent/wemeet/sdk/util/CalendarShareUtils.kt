@@ -400,25 +400,12 @@ object CalendarShareUtils {
                     it.text = cardAddress
                 }
                 // The callback keeps the activity and the inflated view until the load finishes,
-                // then renders the same view again with the avatar applied.
+                // then renders the view with the avatar applied (or the default one) and shares it.
                 SimpleImageLoader.load(
                     SimpleImageLoader.ImageRequest(avatarUrl),
                     ShareImageCallback(
                         activity, imageView, topTitle, path, shareUrl, desc, isPreview
                     )
-                )
-                // Shares right away without the avatar; the callback shares again once the avatar is loaded
-                continueShare(
-                    activity,
-                    imageView,
-                    null,
-                    topTitle,
-                    path,
-                    shareUrl,
-                    desc,
-                    isPreview,
-                    withShareTicket = false,
-                    needShowBottomImage = false
                 )
             }
         }
@@ -549,8 +536,7 @@ object CalendarShareUtils {
 
     /**
      * Renders the detached view to a white JPEG at a fixed 210x168dp by default and hands it to
-     * the mini program share. This may run twice for one share when an avatar load follows the
-     * first call.
+     * the mini program share.
      */
     private fun continueShare(
         activity: Activity,
