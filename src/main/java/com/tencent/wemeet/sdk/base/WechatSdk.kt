@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.wemeet.sdk.auth.AuthConfig
+import com.tencent.wemeet.sdk.base.link.ExternalLinkProcessor
 import com.tencent.wemeet.sdk.util.ApplicationContextHolder
 import com.tencent.wemeet.sdk.util.log.LogRouter
 import com.tencent.wemeet.sdk.util.log.LogTag
@@ -127,9 +128,14 @@ class WechatSdk {
             msg.append("extInfo: ").append(obj.extInfo).append("\n")
             msg.append("filePath: ").append(obj.filePath)
             LogRouter.log(7, LogTag.DEFAULT.name, "msg = $msg", null, "WechatSdk.kt", "goToShowMsg", 168)
+            val uri = Uri.parse(obj.extInfo)
+            // Only links of the app's own schemes are opened, as for the links handed to its activities.
+            if (!ExternalLinkProcessor.isAllowedScheme(uri.scheme)) {
+                return
+            }
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                data = Uri.parse(obj.extInfo)
+                data = uri
             }
             ApplicationContextHolder.context.startActivity(intent)
         }
