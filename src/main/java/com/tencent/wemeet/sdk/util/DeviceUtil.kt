@@ -159,8 +159,9 @@ object DeviceUtil {
         }
 
     /**
-     * Once a non-empty key is stored it is returned unchanged. Otherwise the current device ID,
-     * including the " " fallback, becomes the stored key.
+     * Once a non-empty key is stored it is returned unchanged. Otherwise the current device ID
+     * becomes the stored key; the " " fallback (before the privacy agreement or the app's start)
+     * is returned but not stored, so a later call stores the real ID.
      */
     fun getEncryptKey(context: Context): String {
         val value = context.getDeviceInfoCache().getString("encrypt_key", "")
@@ -169,9 +170,11 @@ object DeviceUtil {
         }
 
         val id = getDeviceId(context)
-        val editor = context.getDeviceInfoCache().edit()
-        editor.putString("encrypt_key", id)
-        editor.apply()
+        if (id.isNotBlank()) {
+            val editor = context.getDeviceInfoCache().edit()
+            editor.putString("encrypt_key", id)
+            editor.apply()
+        }
         return id
     }
 
