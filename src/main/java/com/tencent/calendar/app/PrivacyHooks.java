@@ -402,13 +402,19 @@ public class PrivacyHooks {
 
     /**
      * The service is started before binding, and the bind uses flags 0. Without BIND_AUTO_CREATE,
-     * binding does not create the service, so the start is what makes the connection possible. Any
-     * exception yields false.
+     * binding does not create the service, so the start is what makes the connection possible. A
+     * start that throws (an app in the background may not start services) is logged and the bind
+     * still tried, so a service that already runs is reached; an exception from the bind yields
+     * false.
      */
     public static boolean bindService(Context context, Intent intent, ServiceConnection sc, int flags) {
         boolean ok = false;
         try {
             context.startService(intent);
+        } catch (Exception e) {
+            LogHelper.verbose("ReplacePrivacy bindService error" + e, "ReplaceConfig.java", "bindService", 521);
+        }
+        try {
             ok = context.bindService(intent, sc, 0);
         } catch (Exception e) {
             LogHelper.verbose("ReplacePrivacy bindService error" + e, "ReplaceConfig.java", "bindService", 521);
@@ -423,6 +429,10 @@ public class PrivacyHooks {
         boolean ok = false;
         try {
             context.startService(intent);
+        } catch (Exception e) {
+            LogHelper.verbose("ReplacePrivacy bindService error" + e, "ReplaceConfig.java", "bindService2", 551);
+        }
+        try {
             ok = context.bindService(intent, sc, 0);
         } catch (Exception e) {
             LogHelper.verbose("ReplacePrivacy bindService error" + e, "ReplaceConfig.java", "bindService2", 551);
@@ -437,6 +447,10 @@ public class PrivacyHooks {
         boolean ok = false;
         try {
             context.startService(intent);
+        } catch (Exception e) {
+            LogHelper.verbose("ReplacePrivacy bindService error" + e, "ReplaceConfig.java", "bindService4", 581);
+        }
+        try {
             ok = context.bindService(intent, sc, 0);
         } catch (Exception e) {
             LogHelper.verbose("ReplacePrivacy bindService error" + e, "ReplaceConfig.java", "bindService4", 581);
