@@ -19,18 +19,18 @@ class WXEntryActivity : Activity() {
         mWXEntryActivityProxy.onCreate(savedInstanceState)
     }
 
-    override fun onStart() {
-        super.onStart()
-        mWXEntryActivityProxy.onResume()
-    }
-
     override fun onResume() {
         super.onResume()
-        mWXEntryActivityProxy.onPause()
+        mWXEntryActivityProxy.onResume()
     }
 
     override fun onPause() {
         super.onPause()
+        mWXEntryActivityProxy.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
         mWXEntryActivityProxy.onStop()
     }
 
