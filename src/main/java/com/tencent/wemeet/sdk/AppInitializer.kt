@@ -250,11 +250,6 @@ object AppInitializer {
         }
 
         WemeetSession.register()
-        // EventBus throws if the same subscriber registers twice, so registration is checked
-        // first.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
         val application = AppGlobals.application
         val assetManager = application.assets
         PlatformExt.setNativeAssetManager(assetManager)
@@ -263,6 +258,12 @@ object AppInitializer {
         val params = buildInitParams()
         params.set("is_tinker_loaded", HotPatch.isTinkerLoaded(AppGlobals.application))
         applicationVm.handle(1, params)
+        // EventBus throws if the same subscriber registers twice, so registration is checked
+        // first. It follows the view model's creation, because a sticky AuthInfo is delivered on
+        // registration and its handler uses applicationVm.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         triggerTimezoneInit()
         sync24HourFormat()
         if (BuildVariant.isNonProductionBuild()) {
