@@ -69,10 +69,10 @@ class AiSettingsView @JvmOverloads constructor(
     inner class BeautyListAdapter : RecyclerView.Adapter<BeautyViewHolder>() {
 
         /**
-         * setData must run before the RecyclerView asks for a count; reading an unset lateinit
-         * throws.
+         * Empty until setData hands over the view model's list, so the list can be laid out before
+         * that data arrives.
          */
-        private lateinit var data: List<BeautyListItemInfo>
+        private var data: List<BeautyListItemInfo> = emptyList()
         override fun onCreateViewHolder(
                 parent: ViewGroup,
                 viewType: Int,
@@ -89,6 +89,7 @@ class AiSettingsView @JvmOverloads constructor(
 
         fun setData(dataList: List<BeautyListItemInfo>) {
             data = dataList
+            notifyDataSetChanged()
         }
 
         private val beautyIconMap = mapOf(
