@@ -36,13 +36,12 @@ class CopyTextViewGroup(context: Context, attrs: AttributeSet) : ViewGroup(conte
         }
         if(getChildAt(0) is TextView)else  throw  RuntimeException("CustomLayout first child view not a TextView")
         var textView=getChildAt(0) as TextView
-        // This is read before measureChildren, so it is the width from the previous pass, and 0 on
-        // the first one.
+        measureChildren(widthMeasureSpec,heightMeasureSpec)
+        // Read after measureChildren, so the last line is found at the width of this pass.
         var textViewMeasureWidth=textView.measuredWidth
         var paint=textView.paint
         measureLastLine(textView,textViewMeasureWidth, paint)
         val secondChild=getChildAt(1)
-        measureChildren(widthMeasureSpec,heightMeasureSpec)
         // Both children fit on one row when their widths sum within the limit: 200 + 80 = 280 fits
         // in 300.
         if(textView.measuredWidth+secondChild.measuredWidth<=maxWidth){
