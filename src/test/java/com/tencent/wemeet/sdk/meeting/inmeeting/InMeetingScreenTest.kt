@@ -33,7 +33,7 @@ import java.time.Duration
 
 /**
  * The in-meeting screen, started as the host starts it with a meeting item, joins the meeting,
- * shows it when the view model says so, and opens its member list and its chat; the top bar's
+ * shows it when the view model says so, and opens its member list, its chat and its meeting info; the top bar's
  * buttons and the quick-reply bar's icons take their own taps, and a hidden password stays hidden; it takes a turn of
  * the phone; a swipe at its top opens the member list only through a waiting-room notice the core sent; Leave leaves
  * the meeting, and Leave and Back close it.
@@ -145,6 +145,16 @@ class InMeetingScreenTest {
         NativeCoreStub.emitProp(meeting.viewModelOf(R.id.sendToUserName), 170051, Variant.ofString("Everyone").variant)
         idle()
         assertEquals("Everyone", meeting.findViewById<TextView>(R.id.sendToUserName).text.toString())
+
+        // meeting info: the meeting's link, once the view model sends it, has its copy button right after its last line
+        meeting.closeChildPage()
+        screen.openPage("meeting_info")
+        idle()
+        NativeCoreStub.emitProp(meeting.viewModelOf(R.id.msginfoContainer), 250121, Variant.ofMap(
+            "meeting_url_title" to "Link", "meeting_url" to "https://meeting.tencent.com/dm/a1b2c3d4e5").variant)
+        idle()
+        val link = meeting.findViewById<TextView>(R.id.meetingUrl)
+        assertEquals(link.layout.getLineRight(link.lineCount - 1).toInt(), (link.parent as ViewGroup).getChildAt(1).left)
 
         // Leave, once the top bar's view model names it, leaves the meeting: the in-meeting view model is told (13) and
         // the screen closes
