@@ -21,7 +21,8 @@ class PermissionNotifyItemView @JvmOverloads constructor(
     var token: Int = Int.MIN_VALUE
         private set
 
-    private var dismissing = false
+    var dismissing = false
+        private set
     private var shown = false
 
     private var ellipsisCheckEnabled = false

@@ -25,6 +25,12 @@ class PermissionNotifyView(
         // item is removed.
         val container = container ?: createContainer()
         val existing = container.findByToken(token)
+        // A visible item with the same token that is being dismissed is turned back around with
+        // the new text.
+        if (existing?.isShown == true && existing.dismissing) {
+            existing.replace(value)
+            return
+        }
         // Only a visible item with the same token blocks a new one. A hidden one does not.
         if (existing?.isShown == true) {
             LogRouter.log(
