@@ -75,7 +75,11 @@ class VoicePrintAnimView(context: Context, attributeSet: AttributeSet) :
                     onEnd()
                 }
 
-                override fun onAnimationCancel(animation: Animator?) {}
+                override fun onAnimationCancel(animation: Animator?) {
+                    // A cancelled intro must not go on to the loop, so its end listener is removed
+                    // before the cancel calls it.
+                    animation?.removeAllListeners()
+                }
 
                 override fun onAnimationStart(animation: Animator?) {}
             })

@@ -1,0 +1,48 @@
+package com.tencent.wemeet.module.calendarevent.view.widget
+
+import android.animation.AnimationHandler
+import android.os.Looper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/**
+ * The voice print plays its intro, loops while recording, and plays its outro when recording ends.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VoicePrintAnimViewTest {
+
+    @Before
+    fun setUp() {
+        // frames come only as time passes, so animations take their time
+        ShadowChoreographer.setPaused(true)
+    }
+
+    /** Lets [millis] pass frame by frame, as on a device. */
+    private fun idleFor(millis: Long) = repeat((millis / 16).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    }
+
+    @Test
+    fun outroDuringTheIntroPlaysAlone() {
+        val view = VoicePrintAnimView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build())
+        var outroEnded = false
+        view.startIntro()
+        idleFor(300)
+        // the user lets go while the intro still runs
+        view.playOutro { outroEnded = true }
+        idleFor(100)
+        assertEquals("clips running", 1, AnimationHandler.getAnimationCount())
+
+        idleFor(1000)
+        assertTrue(outroEnded)
+    }
+}
