@@ -299,8 +299,10 @@ class CalendarEventTimePickerTimeView(
     }
 
     fun animateToHourMinutePicker() {
-        findViewById<CalendarEventHourMinutePickerView>(R.id.hourMinutePicker).setVisible(true)
+        // As in animateToMonthPicker, the picker is shown only after cancelling, so the month
+        // animation's end callback cannot hide it again.
         cancelAnimations()
+        findViewById<CalendarEventHourMinutePickerView>(R.id.hourMinutePicker).setVisible(true)
 
         val animator = ValueAnimator.ofInt(
             findViewById<CollapseLayout>(R.id.collapseLayout).height,
