@@ -304,12 +304,13 @@ open class WCAButton : RoundCornerConstraintLayout {
             }
 
             // This edits the existing params in place, so it must run after applyIconLayout has
-            // replaced them.
+            // replaced them, and then asks for a new layout so a laid-out button shows the size.
             findViewById<IconView>(R.id.iconView).apply {
                 layoutParams.let {
                     it.width = iconWidth.toInt()
                     it.height = iconHeight.toInt()
                 }
+                requestLayout()
             }
         }
     }

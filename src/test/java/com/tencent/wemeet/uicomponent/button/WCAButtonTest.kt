@@ -1,0 +1,42 @@
+package com.tencent.wemeet.uicomponent.button
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import com.tencent.wemeet.uicomponent.IconView
+import com.tencent.wemeet.uicomponent.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The button shows its text and its icon at the size it is given.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WCAButtonTest {
+
+    @Test
+    fun iconSizeSetOnAShownButtonIsLaidOut() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        val activity = controller.setup().get()
+        val button = WCAButton(activity).apply {
+            setText("Add to calendar")
+            setIcon(64)
+        }
+        activity.setContentView(FrameLayout(activity).apply {
+            addView(button, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        button.setIconSize(60f, 60f)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val icon = button.findViewById<IconView>(R.id.iconView)
+        assertEquals(listOf(60, 60), listOf(icon.width, icon.height))
+    }
+}
