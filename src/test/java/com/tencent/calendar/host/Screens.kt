@@ -24,6 +24,11 @@ import java.time.Duration
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+/** Lets [millis] pass frame by frame, as on a device (with the choreographer paused, animations take their time). */
+fun idleFrames(millis: Long) = repeat((millis / 16).toInt()) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+}
+
 /** After the app's start, starts [screen] as Android does and runs the main looper; the records before it are dropped. */
 fun <T : Activity> startScreen(screen: Class<T>, intent: Intent? = null): T {
     AppHost.awaitStart()

@@ -1,10 +1,10 @@
 package com.tencent.wemeet.sdk.widget.privacy
 
 import android.app.Activity
-import android.os.Looper
 import android.view.inspector.WindowInspector
 import android.widget.TextView
 import com.tencent.calendar.host.firstOf
+import com.tencent.calendar.host.idleFrames
 import com.tencent.wemeet.sdk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,20 +13,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 /**
  * The permission tip banner shows above the screen while a permission is asked for.
  */
 @RunWith(RobolectricTestRunner::class)
 class PermissionNotifyViewTest {
-
-    /** Lets [millis] pass frame by frame, as on a device. */
-    private fun idleFor(millis: Long) = repeat((millis / 16).toInt()) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-    }
 
     @Before
     fun setUp() {
@@ -39,15 +32,15 @@ class PermissionNotifyViewTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val notifyView = PermissionNotifyView(activity)
         activity.setContentView(notifyView)
-        idleFor(100)
+        idleFrames(100)
 
         notifyView.showNotify("Camera" to "To scan codes", 7)
-        idleFor(1000)
+        idleFrames(1000)
         // the request ends and its tip slides away; a new request for the same permission comes at once
         notifyView.hideNotify(7)
-        idleFor(200)
+        idleFrames(200)
         notifyView.showNotify("Camera" to "To take your photo", 7)
-        idleFor(2000)
+        idleFrames(2000)
 
         val item = WindowInspector.getGlobalWindowViews().mapNotNull { it.firstOf(PermissionNotifyItemView::class.java) }.singleOrNull()
         assertTrue("the tip shows", item?.isShown == true)

@@ -1,28 +1,21 @@
 package com.tencent.wemeet.sdk.widget.timepicker
 
 import android.app.Activity
-import android.os.Looper
 import com.tencent.wemeet.sdk.R
+import com.tencent.calendar.host.idleFrames
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 /**
  * The start or end time of the time picker switches between its month picker and its hour-minute picker.
  */
 @RunWith(RobolectricTestRunner::class)
 class CalendarEventTimePickerTimeViewTest {
-
-    /** Lets [millis] pass frame by frame, as on a device. */
-    private fun idleFor(millis: Long) = repeat((millis / 16).toInt()) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-    }
 
     @Before
     fun setUp() {
@@ -35,13 +28,13 @@ class CalendarEventTimePickerTimeViewTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val timeView = CalendarEventTimePickerTimeView(activity, Robolectric.buildAttributeSet().build())
         activity.setContentView(timeView)
-        idleFor(100)
+        idleFrames(100)
 
         timeView.animateToMonthPicker()
-        idleFor(100)
+        idleFrames(100)
         // the user picks the time label before the month picker has finished opening
         timeView.animateToHourMinutePicker()
-        idleFor(1000)
+        idleFrames(1000)
 
         assertTrue(timeView.findViewById<CalendarEventHourMinutePickerView>(R.id.hourMinutePicker).isShown)
     }

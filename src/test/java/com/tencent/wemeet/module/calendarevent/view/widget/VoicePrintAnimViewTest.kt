@@ -1,7 +1,7 @@
 package com.tencent.wemeet.module.calendarevent.view.widget
 
 import android.animation.AnimationHandler
-import android.os.Looper
+import com.tencent.calendar.host.idleFrames
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -10,9 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 /**
  * The voice print plays its intro, loops while recording, and plays its outro when recording ends.
@@ -26,23 +24,18 @@ class VoicePrintAnimViewTest {
         ShadowChoreographer.setPaused(true)
     }
 
-    /** Lets [millis] pass frame by frame, as on a device. */
-    private fun idleFor(millis: Long) = repeat((millis / 16).toInt()) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-    }
-
     @Test
     fun outroDuringTheIntroPlaysAlone() {
         val view = VoicePrintAnimView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build())
         var outroEnded = false
         view.startIntro()
-        idleFor(300)
+        idleFrames(300)
         // the user lets go while the intro still runs
         view.playOutro { outroEnded = true }
-        idleFor(100)
+        idleFrames(100)
         assertEquals("clips running", 1, AnimationHandler.getAnimationCount())
 
-        idleFor(1000)
+        idleFrames(1000)
         assertTrue(outroEnded)
     }
 }
