@@ -90,7 +90,13 @@ class WCADividerView @JvmOverloads constructor(
         // default View size.
         if (widthMode != MeasureSpec.EXACTLY) {
             measuredWidthSpec = if (text.isNullOrEmpty()) {
-                MeasureSpec.makeMeasureSpec((thickness + paddingTop + paddingBottom).toInt(), MeasureSpec.EXACTLY)
+                // Without a label, a horizontal line runs the full width the parent offers, and a
+                // vertical one is its thickness plus horizontal padding.
+                MeasureSpec.makeMeasureSpec(
+                    if (orientation == ORIENTATION_HORIZONTAL) MeasureSpec.getSize(widthMeasureSpec)
+                    else (thickness + paddingLeft + paddingRight).toInt(),
+                    MeasureSpec.EXACTLY
+                )
             } else {
                 // With a label, the view takes the full size the parent offers.
                 MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY)
@@ -99,7 +105,12 @@ class WCADividerView @JvmOverloads constructor(
 
         if (heightMode != MeasureSpec.EXACTLY) {
             measuredHeightSpec = if (text.isNullOrEmpty()) {
-                MeasureSpec.makeMeasureSpec((thickness + paddingTop + paddingBottom).toInt(), MeasureSpec.EXACTLY)
+                // Without a label, a vertical line runs the full height the parent offers.
+                MeasureSpec.makeMeasureSpec(
+                    if (orientation == ORIENTATION_HORIZONTAL) (thickness + paddingTop + paddingBottom).toInt()
+                    else MeasureSpec.getSize(heightMeasureSpec),
+                    MeasureSpec.EXACTLY
+                )
             } else {
                 // With a label, the height fits whichever is taller, the text or the line, plus
                 // vertical padding.
