@@ -162,6 +162,8 @@ class WCADividerView @JvmOverloads constructor(
 
     fun setText(text: String?) {
         this.text = text
+        // A label changes the measured size, so the view is measured again before it is drawn.
+        requestLayout()
         invalidate()
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import com.tencent.wemeet.sdk.util.DensityUtil
 import com.tencent.wemeet.uicomponent.R
 import org.junit.Assert.assertEquals
@@ -42,5 +43,23 @@ class WCADividerViewTest {
         val line = DensityUtil.dp2px(1f, activity)
         assertEquals(listOf(room.width, line), listOf(horizontal.width, horizontal.height))
         assertEquals(listOf(line + 8, room.height), listOf(vertical.width, vertical.height))
+    }
+
+    @Test
+    fun labelSetOnAShownDividerTakesItsHeight() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val labelled = WCADividerView(activity).apply { setText("Today") }
+        val divider = WCADividerView(activity)
+        activity.setContentView(LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(labelled, ViewGroup.LayoutParams.MATCH_PARENT, wrap)
+            addView(divider, ViewGroup.LayoutParams.MATCH_PARENT, wrap)
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        divider.setText("Today")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(labelled.height, divider.height)
     }
 }
