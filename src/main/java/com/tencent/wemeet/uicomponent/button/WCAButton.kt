@@ -434,6 +434,8 @@ open class WCAButton : RoundCornerConstraintLayout {
         if (hasIcon()) {
             findViewById<IconView>(R.id.iconView).visibility = View.VISIBLE
             findViewById<IconView>(R.id.iconView).setIcon(iconName)
+            // A button made without an icon has not had its per-size icon size yet.
+            updateIconSize()
         } else {
             findViewById<IconView>(R.id.iconView).visibility = View.GONE
         }

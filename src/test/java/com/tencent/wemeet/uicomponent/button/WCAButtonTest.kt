@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.tencent.wemeet.sdk.util.DensityUtil
 import com.tencent.wemeet.uicomponent.IconView
 import com.tencent.wemeet.uicomponent.R
 import org.junit.Assert.assertEquals
@@ -38,5 +39,29 @@ class WCAButtonTest {
 
         val icon = button.findViewById<IconView>(R.id.iconView)
         assertEquals(listOf(60, 60), listOf(icon.width, icon.height))
+    }
+
+    @Test
+    fun iconAddedToAShownButtonTakesItsSizesIconSize() {
+        val activity = activity()
+        val button = WCAButton(activity).apply { setText("Add to calendar") }
+        activity.setContentView(FrameLayout(activity).apply {
+            addView(button, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        button.setIcon(64)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the default button is MEDIUM, whose icon is 18dp square
+        val icon = button.findViewById<IconView>(R.id.iconView)
+        val size = DensityUtil.dp2px(18f, activity)
+        assertEquals(listOf(size, size), listOf(icon.width, icon.height))
+    }
+
+    private fun activity(): AppCompatActivity {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        return controller.setup().get()
     }
 }
