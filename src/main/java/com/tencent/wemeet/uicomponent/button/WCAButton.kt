@@ -356,8 +356,9 @@ open class WCAButton : RoundCornerConstraintLayout {
         var forcedWidthMeasureSpec = widthMeasureSpec
         var forcedHeightMeasureSpec = heightMeasureSpec
         // Height is always forced to an exact value: 24, 36 or 48dp. BLOCK takes exactly the
-        // offered width, while the other sizes wrap up to it. CUSTOM passes both specs through
-        // unchanged.
+        // offered width, while the other sizes wrap up to it. A width left open (UNSPECIFIED, as in
+        // a horizontal scroll) stays open, so the button wraps its content. CUSTOM passes both
+        // specs through unchanged.
         when (buttonSize) {
             ButtonSize.BLOCK -> {
                 forcedWidthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(forcedWidthMeasureSpec), MeasureSpec.EXACTLY)
@@ -379,6 +380,7 @@ open class WCAButton : RoundCornerConstraintLayout {
                 // do nothing
             }
         }
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) forcedWidthMeasureSpec = widthMeasureSpec
         super.onMeasure(forcedWidthMeasureSpec, forcedHeightMeasureSpec)
     }
 

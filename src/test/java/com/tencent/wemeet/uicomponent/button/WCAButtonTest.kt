@@ -1,8 +1,11 @@
 package com.tencent.wemeet.uicomponent.button
 
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.HorizontalScrollView
+import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.tencent.wemeet.sdk.util.DensityUtil
 import com.tencent.wemeet.uicomponent.IconView
@@ -57,6 +60,23 @@ class WCAButtonTest {
         val icon = button.findViewById<IconView>(R.id.iconView)
         val size = DensityUtil.dp2px(18f, activity)
         assertEquals(listOf(size, size), listOf(icon.width, icon.height))
+    }
+
+    @Test
+    fun buttonPastTheScreenInAHorizontalScrollKeepsItsWidth() {
+        val activity = activity()
+        val first = WCAButton(activity).apply { setText("Add to calendar") }
+        val past = WCAButton(activity).apply { setText("Add to calendar") }
+        activity.setContentView(HorizontalScrollView(activity).apply {
+            addView(LinearLayout(activity).apply {
+                addView(first, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                addView(View(activity), resources.displayMetrics.widthPixels, 1)
+                addView(past, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            })
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(first.width, past.width)
     }
 
     private fun activity(): AppCompatActivity {
