@@ -45,7 +45,8 @@ internal class SystemToast(
         (if (duration == Toast.LENGTH_SHORT) 2000 else 3500).toLong()
     private val handler = Handler(Looper.getMainLooper())
     /**
-     * Overwritten with the current status bar color each time applyStatusBarColor takes effect.
+     * Overwritten with the current status bar color each time applyStatusBarColor puts the toast's
+     * white on, not when it restores this color.
      */
     var originalStatusBarColor = Color.WHITE
         private set
@@ -75,11 +76,11 @@ internal class SystemToast(
 
     /**
      * Does nothing unless the flag is enabled, the context is an Activity and the API level is 21
-     * or higher. The current color is recorded before it is overwritten.
+     * or higher. The current color is recorded before the toast's white overwrites it.
      */
     fun applyStatusBarColor(color: Int) {
         if (statusBarColorEnabled && context is Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            originalStatusBarColor = context.getStatusBarColor()
+            if (color == Color.WHITE) originalStatusBarColor = context.getStatusBarColor()
             context.setStatusBarColorByColorValue(color)
         }
     }
