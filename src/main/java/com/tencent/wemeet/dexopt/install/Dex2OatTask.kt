@@ -94,7 +94,8 @@ internal class Dex2OatTask(private val moduleName: String,
             })
         } catch (t: Throwable) {
             // Any throw from optimize rolls back the module files, notifies the listener, and is
-            // rethrown as install error 15.
+            // rethrown as install error 15; callers that run the task on an executor submit it, so
+            // the rethrow stays in its Future and does not end the worker thread.
             FeatureFileManager.rollback(AppGlobals.getApplication(), moduleName)
             listener?.onFailed(moduleName, optDir, cost.toInt(), "${t.message} ")
             reportStats(false, optDir, cost, t.message.toString())

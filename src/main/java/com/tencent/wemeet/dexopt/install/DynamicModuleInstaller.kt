@@ -139,7 +139,7 @@ internal class DynamicModuleInstaller(metaData: ModuleMetaData) : ModuleInstalle
         if (append) {
             task.run()
         } else {
-            VmLaunchExecutors.createExecutor().execute(task)
+            VmLaunchExecutors.createExecutor().submit(task)
         }
     }
 

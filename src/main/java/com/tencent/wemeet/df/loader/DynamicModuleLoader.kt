@@ -132,7 +132,7 @@ internal class DynamicModuleLoader(private val libLoader: LibraryLoader) {
         val handler = Handler(Looper.getMainLooper())
         val callback = InstallCallback.HandlerInstallCallback(handler)
         val task = Dex2OatTask(moduleName, apkPath, external, callback)
-        executor.execute(task)
+        executor.submit(task)
     }
 
     private fun reportResult(optimizeRet: Boolean, optDir: String, cost: Long, msg: String) {
