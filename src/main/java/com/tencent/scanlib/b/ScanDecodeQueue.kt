@@ -94,7 +94,7 @@ internal class ScanDecodeQueue(
     var scanFrameCount = 0
     var cachedGrayBuffer: ByteArray? = null
 
-    private var roi: IntArray = intArrayOf(2)
+    private var roi: IntArray? = null
 
     fun initModel(context: Context) {
         // Blocks the calling thread until the model is loaded. A second call returns at once if
@@ -108,9 +108,10 @@ internal class ScanDecodeQueue(
                 0,
                 loadModelParam,
             )
-            // An ROI set before the model loaded is applied here, and only if loading succeeded.
+            // An ROI set before the model loaded is applied here, and only if loading succeeded;
+            // with none set, the decoder keeps its own default.
             if (decoder.isInit()) {
-                decoder.setRoi(roi)
+                roi?.let { decoder.setRoi(it) }
             }
         }
     }
