@@ -372,7 +372,9 @@ object SystemCalendarManager {
     val updateValues = ContentValues()
     updateValues.put(CalendarContract.Events.RRULE, originEventJson.optString("rrule"))
     updateValues.put(CalendarContract.Events.DTSTART, originEventJson.optLong("start_time"))
-    updateValues.put(CalendarContract.Events.EXDATE, format.format(endEventDate))
+    // This occurrence is appended to the stored comma-separated EXDATE list, e.g. "a,b" becomes
+    // "a,b,c" and an empty list becomes "c", so earlier exclusions stay.
+    updateValues.put(CalendarContract.Events.EXDATE, listOf(originEventJson.optString("exdate"), format.format(endEventDate)).filter { it.isNotEmpty() }.joinToString(","))
     val updateEventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
     val rows = appContext.contentResolver.update(updateEventUri, updateValues, null, null)
     return rows > 0
@@ -1169,8 +1171,8 @@ object SystemCalendarManager {
   }
 
   /**
-   * This returns {"rrule":...,"start_time":ms} for exactly one matching row, and "" otherwise. The
-   * rrule key is omitted when empty, so callers read it back as "".
+   * This returns {"rrule":...,"start_time":ms,"exdate":...} for exactly one matching row, and ""
+   * otherwise. The rrule and exdate keys are omitted when empty, so callers read them back as "".
    */
   @Throws(JSONException::class)
   private fun getOriginalEventInfo(eventId: Long): String {
@@ -1180,7 +1182,8 @@ object SystemCalendarManager {
     }
     val projection = arrayOf(
       CalendarContract.Events.DTSTART,
-      CalendarContract.Events.RRULE
+      CalendarContract.Events.RRULE,
+      CalendarContract.Events.EXDATE
     )
     val queryUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
     appContext.contentResolver.query(queryUri, projection, null, null, null)?.use { cursor ->
@@ -1189,9 +1192,13 @@ object SystemCalendarManager {
         if (cursor.moveToNext()) {
           val rrule = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.RRULE))
           val startDt = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.DTSTART))
+          val exdate = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.EXDATE))
           val eventInfo = JSONObject()
           if (!TextUtils.isEmpty(rrule)) {
             eventInfo.put("rrule", rrule.toString())
+          }
+          if (!TextUtils.isEmpty(exdate)) {
+            eventInfo.put("exdate", exdate)
           }
           eventInfo.put("start_time", startDt)
           return eventInfo.toString()
