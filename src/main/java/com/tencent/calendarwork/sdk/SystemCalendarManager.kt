@@ -237,11 +237,11 @@ object SystemCalendarManager {
         val format = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.getDefault())
         format.timeZone = TimeZone.getTimeZone("UTC")
         val updateValues = ContentValues()
-        // The original RRULE and DTSTART are written back next to the new EXDATE, so the series
-        // keeps its rule and start and only this occurrence is excluded.
+        // The original RRULE and DTSTART are written back next to the EXDATE list, so the series
+        // keeps its rule and start and this occurrence is excluded as well as the earlier ones.
         updateValues.put(CalendarContract.Events.RRULE, originEventJson.optString("rrule"))
         updateValues.put(CalendarContract.Events.DTSTART, originEventJson.optLong("start_time"))
-        updateValues.put(CalendarContract.Events.EXDATE, format.format(endEventDate))
+        updateValues.put(CalendarContract.Events.EXDATE, listOf(originEventJson.optString("exdate"), format.format(endEventDate)).filter { it.isNotEmpty() }.joinToString(","))
         val updateEventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
         appContext.contentResolver.update(updateEventUri, updateValues, null, null)
         // The replacement occurrence is created from the same payload, so it must carry
