@@ -231,7 +231,9 @@ object SystemCalendarManager {
         // JSONObject("") throws, so this branch ends in the catch and returns "".
         val originEventInfo = getOriginalEventInfo(eventId)
         val originEventJson = JSONObject(originEventInfo)
-        val endEventDate = Date(startTime)
+        // The occurrence is excluded at its time in the series, origin_start_time when given (it
+        // may have been moved), in milliseconds.
+        val endEventDate = Date(parsedEventInfo.optLong("origin_start_time", startTime))
         // This gives the UTC basic form used by RRULE UNTIL and EXDATE values, yyyyMMddTHHmmssZ,
         // with the zone forced to UTC so the trailing Z is true.
         val format = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.getDefault())
@@ -365,7 +367,7 @@ object SystemCalendarManager {
       }
     }
     // start_time is read as seconds here and multiplied up to milliseconds, e.g. 1,700,000,000
-    // becomes 1,700,000,000,000; updateSingleEvent passes its start_time to Date unchanged.
+    // becomes 1,700,000,000,000; updateSingleEvent reads its times as milliseconds.
     val endEventDate = Date(startTime * 1000)
     val format = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.getDefault())
     format.timeZone = TimeZone.getTimeZone("UTC")
