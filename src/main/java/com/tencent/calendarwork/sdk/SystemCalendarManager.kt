@@ -307,9 +307,10 @@ object SystemCalendarManager {
       val updateEventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
       appContext.contentResolver.update(updateEventUri, updateValues, null, null)
       if (updateEndDate.contains("UNTIL=")) {
-        // The original rule still carries its old UNTIL, so the new series from start_time ends
-        // where the old one did. Without an old UNTIL, the payload is inserted unchanged.
-        parsedEventInfo.put("recurring_rule", originEventJson.optString("rrule"))
+        // The payload's own rule is kept. Only a payload without one takes the original rule,
+        // which still carries its old UNTIL, so the new series from start_time ends where the old
+        // one did. Without an old UNTIL, the payload is inserted unchanged.
+        parsedEventInfo.put("recurring_rule", parsedEventInfo.optString("recurring_rule").ifEmpty { originEventJson.optString("rrule") })
         parsedEventInfo.put("start_time", startTime)
         return insertEvent(parsedEventInfo.toString())
       }
