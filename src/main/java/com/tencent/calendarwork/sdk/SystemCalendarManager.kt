@@ -193,11 +193,10 @@ object SystemCalendarManager {
         values.put(CalendarContract.Events.EVENT_TIMEZONE, eventTimezone)
         values.put(CalendarContract.Events.CALENDAR_ID, calendarId)
         val updateEventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
-        // Only a negative count returns "". A count of 0 (no row matched) still rewrites the
-        // reminders and returns the id.
+        // The id is returned and reminders are rewritten only when a row was updated.
         val updateRes = appContext.contentResolver.update(updateEventUri, values, null, null)
         logDebug("update event res $updateRes")
-        if (updateRes < 0) {
+        if (updateRes <= 0) {
           ""
         } else {
           result = eventId.toString()
