@@ -386,10 +386,11 @@ object SystemCalendarManager {
             }
 
             // finalRrule is non-empty only when the stored rule already had UNTIL. The new series
-            // then reuses the stored rule, including its original UNTIL, so it ends where the old
-            // series ended and starts at the request's start_time.
+            // then keeps the request's rule; only a request without one reuses the stored rule,
+            // including its original UNTIL, so it ends where the old series ended. Either way it
+            // starts at the request's start_time.
             return if (finalRrule.contains("UNTIL=")) {
-                jsonObject.put("recurring_rule", oldEventJson.optString("rrule"))
+                jsonObject.put("recurring_rule", jsonObject.optString("recurring_rule").ifEmpty { oldEventJson.optString("rrule") })
                 jsonObject.put("start_time", startTime)
                 insertEvent(jsonObject.toString())
             } else {

@@ -176,6 +176,31 @@ class SystemCalendarManagerTest {
     }
 
     @Test
+    fun futureOccurrencesTakeTheNewRuleOfASeriesWithAnEndDate() {
+        val day = 86_400_000L
+        val start = 1_700_000_000_000L
+        // weekly until 6 December 2023: four occurrences
+        val seriesId = SystemCalendarManager.insertEvent(JSONObject().apply {
+            put("calendar_id", calendarId); put("start_time", start); put("end_time", start + 3_600_000)
+            put("title", "Weekly sync"); put("recurring_rule", "RRULE:FREQ=WEEKLY;UNTIL=20231206T000000Z")
+        }.toString())
+        // this and future occurrences (span 2), from the third: now daily, three times
+        val third = start + 14 * day
+        val newId = SystemCalendarManager.updateEvent(JSONObject().apply {
+            put("span", 2); put("event_id", seriesId.toLong()); put("calendar_id", calendarId)
+            put("origin_start_time", third); put("start_time", third); put("end_time", third + 3_600_000)
+            put("title", "Weekly sync"); put("recurring_rule", "RRULE:FREQ=DAILY;COUNT=3")
+        }.toString())
+        val all = JSONArray(SystemCalendarManager.getEventInstance(JSONObject().apply {
+            put("calendar_id_list", JSONArray(listOf(calendarId.toString())))
+            put("start_time", start - day); put("end_time", start + 40 * day); put("offset", JSONObject("""{"index": 0}"""))
+        }.toString()))
+        val starts = (0 until all.length()).map { all.getJSONObject(it) }.map { it.getString("event_id") to it.getLong("start_time") }
+        assertEquals(listOf(0L, 7 * day).map { seriesId to (start + it) / 1000 } + listOf(0L, day, 2 * day).map { newId to (third + it) / 1000 },
+            starts)
+    }
+
+    @Test
     fun instancesWithoutAnOffsetComeInTimeOrder() {
         val start = 1_700_000_000_000L
         fun insert(title: String, at: Long) = SystemCalendarManager.insertEvent(JSONObject().apply {
