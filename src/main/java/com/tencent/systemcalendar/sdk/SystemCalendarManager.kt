@@ -330,7 +330,8 @@ object SystemCalendarManager {
             val jsonObject = JSONObject(eventInfo)
             val eventId = jsonObject.optLong("event_id")
             val startTime = jsonObject.optLong("start_time")
-            val originalStartTime = jsonObject.optLong("origin_start_time")
+            // The occurrence's time in the series; without origin_start_time it was not moved.
+            val originalStartTime = jsonObject.optLong("origin_start_time", startTime)
             val oldEventInfo = getOriginalEventInfo(eventId)
             val oldEventJson = JSONObject(oldEventInfo)
             // The shortened series ends one day (86400000 ms) before the edited occurrence, so

@@ -201,6 +201,30 @@ class SystemCalendarManagerTest {
     }
 
     @Test
+    fun futureOccurrencesEditedWithoutAnOriginKeepTheEarlierOnes() {
+        val week = 7 * 86_400_000L
+        val start = 1_700_000_000_000L
+        val seriesId = SystemCalendarManager.insertEvent(JSONObject().apply {
+            put("calendar_id", calendarId); put("start_time", start); put("end_time", start + 3_600_000)
+            put("title", "Weekly sync"); put("recurring_rule", "RRULE:FREQ=WEEKLY;COUNT=4")
+        }.toString())
+        // this and future occurrences (span 2), from the third, not moved: renamed
+        val third = start + 2 * week
+        val newId = SystemCalendarManager.updateEvent(JSONObject().apply {
+            put("span", 2); put("event_id", seriesId.toLong()); put("calendar_id", calendarId)
+            put("start_time", third); put("end_time", third + 3_600_000)
+            put("title", "Weekly review"); put("recurring_rule", "RRULE:FREQ=WEEKLY;COUNT=2")
+        }.toString())
+        val all = JSONArray(SystemCalendarManager.getEventInstance(JSONObject().apply {
+            put("calendar_id_list", JSONArray(listOf(calendarId.toString())))
+            put("start_time", start - week); put("end_time", start + 8 * week); put("offset", JSONObject("""{"index": 0}"""))
+        }.toString()))
+        val starts = (0 until all.length()).map { all.getJSONObject(it) }.map { it.getString("event_id") to it.getLong("start_time") }
+        assertEquals(listOf(seriesId to start / 1000, seriesId to (start + week) / 1000, newId to third / 1000, newId to (third + week) / 1000),
+            starts)
+    }
+
+    @Test
     fun instancesWithoutAnOffsetComeInTimeOrder() {
         val start = 1_700_000_000_000L
         fun insert(title: String, at: Long) = SystemCalendarManager.insertEvent(JSONObject().apply {
