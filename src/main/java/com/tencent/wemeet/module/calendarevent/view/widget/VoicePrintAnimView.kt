@@ -127,6 +127,9 @@ class VoicePrintAnimView(context: Context, attributeSet: AttributeSet) :
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {
+                    // A stopped outro has not reached its end, so its end listener is removed
+                    // before the cancel calls it, as in the intro.
+                    animation?.removeAllListeners()
                 }
 
                 override fun onAnimationStart(animation: Animator?) {}

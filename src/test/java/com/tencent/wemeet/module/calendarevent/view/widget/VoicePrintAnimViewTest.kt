@@ -3,6 +3,7 @@ package com.tencent.wemeet.module.calendarevent.view.widget
 import android.animation.AnimationHandler
 import com.tencent.calendar.host.idleFrames
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,5 +38,18 @@ class VoicePrintAnimViewTest {
 
         idleFrames(1000)
         assertTrue(outroEnded)
+    }
+
+    @Test
+    fun outroStoppedBeforeItsEndDoesNotReportTheEnd() {
+        val view = VoicePrintAnimView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build())
+        var outroEnded = false
+        view.startIntro()
+        view.playOutro { outroEnded = true }
+        idleFrames(100)
+        // the page shows the recognised result while the outro still runs, and stops the voice print
+        view.cancelAnimation()
+        idleFrames(1000)
+        assertFalse(outroEnded)
     }
 }
