@@ -6,7 +6,7 @@ import com.tencent.wemeet.sdk.share.model.ThumbnailImage
 /**
  * What a share carries: title and description, the image (a content URI for WeChat, in [path]),
  * the thumbnail, the sending app, the image saved on disk ([localPath], for QQ) and the image
- * itself.
+ * itself. For MiniProgramLauncher, [path] is instead the mini program page to open.
  */
 class MiniProgramParams(
     val title: String,
