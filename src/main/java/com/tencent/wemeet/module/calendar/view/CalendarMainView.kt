@@ -829,12 +829,13 @@ class CalendarMainView(context: Context, attrs: AttributeSet) : ConstraintLayout
 
     private fun showMainMaskView() {
         val view = findViewById<View>(R.id.mainMaskView)
-        InputPanelAnimator.slideOutToBottom(view) {}
+        view.visibility = View.VISIBLE
+        InputPanelAnimator.fadeIn(view)
     }
 
     private fun hideMainMaskView() {
         val view = findViewById<View>(R.id.mainMaskView)
-        InputPanelAnimator.fadeIn(view)
+        InputPanelAnimator.fadeOut(view) { view.visibility = View.GONE }
     }
 
     companion object

@@ -52,7 +52,8 @@ import java.util.Calendar
 /**
  * The Today tab, laid out by its window at a phone's size: at start the bar above the day list
  * folds and unfolds the calendar and the day-view icon takes a tap; two quick taps on the mask of
- * the view-mode guide tip close it with one report; the day strip opens on the
+ * the view-mode guide tip close it with one report; the data-expired dialog shows the screen's mask
+ * until it is closed; the day strip opens on the
  * week of today, shows the dates the core sends and sends the day tapped; the day list's rows send
  * their taps; the month/year picker opens on the title's year and month (at the wheels' centre, on a
  * wider window too) down to the tab screen's mask, sends the month its wheel is dragged to and closes
@@ -72,6 +73,7 @@ class HomeTabTest {
         val root = home.window.decorView
         theFoldBarAndTheDayViewIconWorkAtStart(root)
         twoQuickTapsOnTheGuideTipsMaskCloseItOnce(root)
+        theMaskShowsUnderTheExpiredDialogUntilItCloses(root)
         stripOpensOnToday(root)
         aTapOnADayOfTheStripSendsIt(root)
         aFarDateFromTheCoreSendsOneMonthChange(root)
@@ -219,6 +221,18 @@ class HomeTabTest {
         }
         idle(Duration.ofSeconds(1))
         assertEquals(1, sent(2, 650161).size)
+        assertEquals(View.GONE, mask.visibility)
+    }
+
+    /** The data-expired dialog: the screen's mask shows under it, and a tap on its close takes the mask away. */
+    private fun theMaskShowsUnderTheExpiredDialogUntilItCloses(root: View) {
+        val mask = root.findViewById<View>(R.id.mainMaskView)
+        NativeCoreStub.emitProp(root.find<CalendarMainView>().viewModel(), 650026, Variant.ofBoolean(true).variant)
+        idle(Duration.ofMillis(500))
+        assertTrue(mask.isShown)
+        assertEquals(1f, mask.alpha)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.updateClose).tapAtPlace()
+        idle(Duration.ofMillis(500))
         assertEquals(View.GONE, mask.visibility)
     }
 
