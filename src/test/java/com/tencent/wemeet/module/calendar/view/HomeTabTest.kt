@@ -60,7 +60,7 @@ import java.util.Calendar
  * at a tap on the calendar below. The day list shows the days the view model sends and a swipe moves to
  * the next day, the day's weather shows above its events, the month grid opens on the week of
  * today, shows the events of its dates and a tap on a date sends it; the month view's day sheet
- * lists the day's events; the weather page shows the weather it is sent.
+ * keeps the day in its title and lists the day's events; the weather page shows the weather it is sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
@@ -138,6 +138,11 @@ class HomeTabTest {
 
         // the day sheet of the month view lists the day's events; a tap on one sends it
         val sheet = open("wecalendar://page/calendar/month/sheet").window.decorView.find<CalendarMonthViewEventListView>()
+        // the view model names the day and the create button: the title keeps the day
+        NativeCoreStub.emitProp(sheet.viewModel(), 680009, Variant.ofString("Fri, 17 May").variant)
+        NativeCoreStub.emitProp(sheet.viewModel(), 680014, Variant.ofString("New event").variant)
+        assertEquals("Fri, 17 May", sheet.findViewById<TextView>(R.id.calendarTitleDate).text.toString())
+        assertEquals("New event", sheet.findViewById<View>(R.id.addEventIv).contentDescription)
         NativeCoreStub.emitProp(sheet.viewModel(), 680017, map(680022L to listOf(
             mapOf("550145" to "c", "550053" to "Release", "550038" to 0, "550094" to "10:00", "550095" to "11:00"),
             mapOf("550145" to "t2", "550053" to "Buy milk", "550038" to 10, "550126" to 0))))

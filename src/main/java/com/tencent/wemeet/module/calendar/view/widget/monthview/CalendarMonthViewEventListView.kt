@@ -93,7 +93,8 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
 
     @VMProperty(name = 680014)
     fun setCreateText(data: String) {
-        calendarTitleDate.text = data
+        // The create button is an icon, so its text is the button's description.
+        addEventIv.contentDescription = data
     }
 
     @VMProperty(name = 680012)
