@@ -60,7 +60,8 @@ import java.util.Calendar
  * at a tap on the calendar below. The day list shows the days the view model sends and a swipe moves to
  * the next day, the day's weather shows above its events, the month grid opens on the week of
  * today, shows the events of its dates and a tap on a date sends it; the month view's day sheet
- * keeps the day in its title and lists the day's events; the weather page shows the weather it is sent.
+ * keeps the day in its title and lists the day's events, each row scrolled in with its own pin; the
+ * weather page shows the weather it is sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
@@ -175,6 +176,9 @@ class HomeTabTest {
         idle(Duration.ofMillis(200))
         pop.findViewById<View>(com.tencent.wemeet.sdk.R.id.ll_second_item).performClick()
         assertEquals(1, assertSent(18, 260048).asInt())
+        // scrolled to the end of a long day, an event row bound where a to-do was has the event's 3dp pin
+        val dp3 = Math.round(3 * sheet.resources.displayMetrics.density)
+        laterRowsScrolledIn(sheet, 12, 0).forEach { assertEquals(dp3, it.findViewById<View>(R.id.eventColorPin).width) }
 
         // the weather page: today's weather and the coming days
         val weatherPage = open("wecalendar://page/calendar/weather")
@@ -372,6 +376,18 @@ class HomeTabTest {
         val rv = view.find<RecyclerView>()
         layout(rv)
         return (rv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+    }
+
+    /** The day sheet's rows from the 21st on, once 20 rows of ui type [first] and 20 of [then] are scrolled to their end. */
+    private fun laterRowsScrolledIn(sheet: View, first: Int, then: Int): List<View> {
+        NativeCoreStub.emitProp(sheet.viewModel(), 680017, map(680022L to (0 until 40).map { i ->
+            mapOf("550145" to "r$i", "550053" to "Row $i", "550038" to (if (i < 20) first else then), "550126" to 0)
+        }))
+        val rows = sheet.findViewById<RecyclerView>(R.id.rvEvent)
+        idle(Duration.ofMillis(100))
+        repeat(8) { rows.dragAtPlace(0, -rows.height / 2) }
+        return (0 until rows.childCount).map { rows.getChildAt(it) }.filter { rows.getChildAdapterPosition(it) >= 20 }
+            .also { assertTrue(it.isNotEmpty()) }
     }
 
     private fun map(vararg pairs: Pair<Long, Any>): Variant = Variant.ofAny(pairs.associate { it.first.toString() to it.second })

@@ -427,6 +427,14 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                         subTitleLogo.visibility = View.GONE
                     }
 
+                    // The compact rows narrow the pin and square its corners, so a recycled row
+                    // sets both back.
+                    colorPin.apply {
+                        val params = layoutParams
+                        params.width = 3.dpToPx()
+                        this.layoutParams = params
+                    }
+                    colorPin.setCornerRadius(2f.dpToPx())
                     colorPin.setBackgroundColor(eventColor.withAlpha())
 
                     // Past events use the lighter G_4 text for all three time labels, and other
