@@ -35,6 +35,7 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.star.StarPopView
 import com.tencent.wemeet.stub.NativeCoreStub
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
@@ -60,8 +61,8 @@ import java.util.Calendar
  * at a tap on the calendar below. The day list shows the days the view model sends and a swipe moves to
  * the next day, the day's weather shows above its events, the month grid opens on the week of
  * today, shows the events of its dates and a tap on a date sends it; the month view's day sheet
- * keeps the day in its title and lists the day's events, each row scrolled in with its own pin; the
- * weather page shows the weather it is sent.
+ * keeps the day in its title and lists the day's events, each row scrolled in with its own pin and
+ * no check box of another row; the weather page shows the weather it is sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
@@ -179,6 +180,8 @@ class HomeTabTest {
         // scrolled to the end of a long day, an event row bound where a to-do was has the event's 3dp pin
         val dp3 = Math.round(3 * sheet.resources.displayMetrics.density)
         laterRowsScrolledIn(sheet, 12, 0).forEach { assertEquals(dp3, it.findViewById<View>(R.id.eventColorPin).width) }
+        // and an anniversary row bound where a task was shows no check box
+        laterRowsScrolledIn(sheet, 10, 11).forEach { assertFalse(it.findViewById<View>(R.id.doneCheckBox).isShown) }
 
         // the weather page: today's weather and the coming days
         val weatherPage = open("wecalendar://page/calendar/weather")

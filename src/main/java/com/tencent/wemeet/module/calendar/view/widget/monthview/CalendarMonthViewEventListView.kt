@@ -249,6 +249,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                     this.inMeetingButton.gone()
                     itemView.findViewById<IconView>(R.id.ivStarType).gone()
                     this.eventTimeTag.gone()
+                    this.taskDoneTag.gone()
                     val tvSubTitle = itemView.findViewById<WCATextView>(R.id.subTitle)
                     tvSubTitle.visible()
                     tvSubTitle.text = subTitle
@@ -312,6 +313,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                     this.inMeetingButton.gone()
                     itemView.findViewById<IconView>(R.id.ivStarType).gone()
                     this.eventTimeTag.gone()
+                    this.taskDoneTag.gone()
                     val tvSubTitle = itemView.findViewById<WCATextView>(R.id.subTitle)
                     tvSubTitle.visible()
                     tvSubTitle.text = subTitle
