@@ -34,12 +34,14 @@ class ImageViewFlipper : ConstraintLayout {
      */
     class SlideFragment() : Fragment() {
         private var imageView: ImageView? = null
-        private var imageUrl: String? = null
+        // Kept in the arguments, so the page that Android rebuilds with no arguments after a
+        // rotation or a process restore still has its URL.
+        private val imageUrl: String? get() = arguments?.getString(ARG_IMAGE_URL)
         /**
          * Must be called before onCreateView, which reads the URL once.
          */
         fun setImageUrl(url: String?) {
-            imageUrl = url
+            arguments = Bundle().apply { putString(ARG_IMAGE_URL, url) }
         }
 
         override fun onCreateView(
@@ -59,6 +61,10 @@ class ImageViewFlipper : ConstraintLayout {
 
         override fun onDestroyView() {
             super.onDestroyView()
+        }
+
+        companion object {
+            private const val ARG_IMAGE_URL = "image_url"
         }
     }
 
