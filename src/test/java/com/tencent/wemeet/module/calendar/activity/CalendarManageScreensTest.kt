@@ -3,6 +3,7 @@ package com.tencent.wemeet.module.calendar.activity
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppProcess
@@ -157,6 +158,17 @@ class CalendarManageScreensTest {
         anEventRowSlidesToShowItsMenuAndTheNothingRowStays(detail)
         toolbarBack.tapAtPlace()
         assertTrue(detail.isFinishing)
+        // the calendar's pictures show on the pages of its header, and still do when the phone turns and Android
+        // makes the screen and its pages again
+        val pictures = open("wecalendar://page/calendar/detail")
+        val picture = "data:image/gif;base64,R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7"
+        pictures.push(CalendarDetailView::class.java, 460016, Variant.ofList(listOf(picture, picture)).variant)
+        assertTrue(picturesShown(pictures))
+        pictures.recreate()
+        idle()
+        val turned = ActivityStack.findActivity(CalendarDetailActivity::class.java)!!
+        turned.push(CalendarDetailView::class.java, 460016, Variant.ofList(listOf(picture, picture)).variant)
+        assertTrue(picturesShown(turned))
 
         // calendar list management: the feedback block under the list holds its text, and a tap on it reaches the block
         val lists = startScreen(CalendarListManageActivity::class.java)
@@ -180,6 +192,14 @@ class CalendarManageScreensTest {
         // the back button's arrow is centred in it
         val arrow = back.findViewById<View>(R.id.iconView)
         assertEquals(back.height.toFloat(), (arrow.top + arrow.bottom).toFloat(), 1f)
+    }
+
+    /** Whether each page of the calendar detail's picture header shows its picture, once Glide has had up to a second. */
+    private fun picturesShown(detail: Activity): Boolean {
+        val pages = detail.findViewById<ViewGroup>(R.id.view_fillper)
+        fun shown() = pages.childCount > 0 && (0 until pages.childCount).all { (pages.getChildAt(it) as ImageView).drawable != null }
+        repeat(50) { if (!shown()) { Thread.sleep(20); idle() } }
+        return shown()
     }
 
     /**

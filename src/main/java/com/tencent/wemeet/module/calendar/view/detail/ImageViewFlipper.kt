@@ -2,6 +2,7 @@ package com.tencent.wemeet.module.calendar.view.detail
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -83,8 +84,8 @@ class ImageViewFlipper : ConstraintLayout {
                 frags.add(slideF)
             }
             // The context must be a BaseBottomSheetFragment.BottomSheetHost, whose activity's
-            // supportFragmentManager backs the adapter. The overrides return frags[position] and
-            // frags.count().
+            // supportFragmentManager backs the adapter. The overrides return frags[position],
+            // frags.count() and no saved pages.
             findViewById<ViewPager>(R.id.view_fillper).adapter = object : FragmentStatePagerAdapter((context as BaseBottomSheetFragment.BottomSheetHost).getBaseActivity().supportFragmentManager){
                 override fun getItem(position: Int): Fragment {
                     return frags[position]
@@ -92,6 +93,12 @@ class ImageViewFlipper : ConstraintLayout {
 
                 override fun getCount(): Int {
                     return frags.count()
+                }
+
+                // CalendarDetailView removes the fragments Android restores, so saved pages would
+                // name fragments that are gone; the view model's images build the pages again.
+                override fun saveState(): Parcelable? {
+                    return null
                 }
             }
 
