@@ -230,6 +230,8 @@ class AiSettingsView @JvmOverloads constructor(
     private var liteBeautyLevel = 50 //默认50
     private var weightBeautyLevel = 6
     private var filterLevel = 5
+    // The view model's filter_slider_hidden, kept for the filter tab when it is shown later.
+    private var filterSliderHidden = false
     // While true, the reset entry is greyed and its click does nothing.
     private var isDefaultValue = true
     private var isBeautyTab = true
@@ -416,8 +418,9 @@ class AiSettingsView @JvmOverloads constructor(
             "UserFaceBeautyActivity.kt", "updateFilterLevel", 178)
         filterType = type.toLong()
         filterLevel = level
-        // On the beauty tab only the stored type and level change; updateTabVisibility applies
-        // them to the filter slider when that tab is shown.
+        filterSliderHidden = !show
+        // On the beauty tab only the stored type, level and hidden flag change; updateTabVisibility
+        // applies them to the filter slider when that tab is shown.
         if (!isBeautyTab) {
             seekFilterLevel.visibility = progressVisible
             progress = (level * seekFilterLevel.max / 10)
@@ -581,9 +584,9 @@ class AiSettingsView @JvmOverloads constructor(
             weightAdapter.notifyDataSetChanged()
         } else {
             seekBeautyLevel.visibility = View.GONE
-            // Filter type 0 is the original image with no level, so the slider is hidden but keeps
-            // its space.
-            seekFilterLevel.visibility = if (filterType == 0L) View.INVISIBLE else View.VISIBLE
+            // Filter type 0 is the original image with no level, and the view model may hide the
+            // slider; either way it is hidden but keeps its space.
+            seekFilterLevel.visibility = if (filterType == 0L || filterSliderHidden) View.INVISIBLE else View.VISIBLE
             filterAdapter.notifyDataSetChanged()
             val progress = filterLevel * seekFilterLevel.max / 10
             seekFilterLevel.progress = progress

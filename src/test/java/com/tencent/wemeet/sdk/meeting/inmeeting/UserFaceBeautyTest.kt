@@ -1,5 +1,6 @@
 package com.tencent.wemeet.sdk.meeting.inmeeting
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.calendar.app.WeMeetApp
@@ -21,7 +22,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The beauty screen shows before its view model (51) has sent the beauty and filter lists, shows the beauty list
- * once it comes (prop 90070), and a tap on a beauty picks it (18).
+ * once it comes (prop 90070), and a tap on a beauty picks it (18); a filter slider that it hides (prop 90067)
+ * stays hidden when the filter tab is tapped.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
@@ -44,5 +46,11 @@ class UserFaceBeautyTest {
         assertEquals("Whiten", whiten.findViewById<TextView>(R.id.tv_beauty_list_txt).text.toString())
         whiten.tapAtPlace()
         assertEquals(2L, assertSent(51, 18).asMap().getInteger("beauty_current_type"))
+
+        // on the beauty tab the view model hides the filter slider; the filter tab, tapped, keeps it hidden
+        NativeCoreStub.emitProp(screen.viewModelOf(R.id.rv_beauty_list), 90067,
+            Variant.ofMap("filter_current_type" to 3, "filter_current_level" to 5.0, "filter_slider_hidden" to true).variant)
+        screen.findViewById<View>(R.id.tvBeginFilterLabel).tapAtPlace()
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.seekFilterLevel).visibility)
     }
 }
