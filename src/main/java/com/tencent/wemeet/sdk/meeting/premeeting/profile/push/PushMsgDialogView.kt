@@ -56,16 +56,17 @@ class PushMsgDialogView(context: Context, attrs: AttributeSet) :
     override val viewModelType get() = 96
 
     override fun onSaveInstanceState(): Parcelable? {
-        super.onSaveInstanceState()
-        // Only the flag goes into the returned Bundle, so it survives recreation while the mini
-        // program is open.
+        // The base view's state and the flag go into the returned Bundle, so the flag survives
+        // recreation while the mini program is open.
         return Bundle().apply {
+            putParcelable("extra_super_state", super.onSaveInstanceState())
             putBoolean("extra_to_mini_program", toMiniProgram)
         }
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
-        super.onRestoreInstanceState(state)
+        // The base view gets back its own state from the Bundle, not the Bundle itself.
+        super.onRestoreInstanceState(if (state is Bundle) state.getParcelable("extra_super_state") else state)
         // A null or non-Bundle state leaves the flag unchanged.
         if (state != null && state is Bundle) {
             toMiniProgram = state.getBoolean("extra_to_mini_program")
