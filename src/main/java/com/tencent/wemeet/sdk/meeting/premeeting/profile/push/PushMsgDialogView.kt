@@ -12,6 +12,7 @@ import com.tencent.wemeet.sdk.appcommon.mvvm.MVVMView
 import com.tencent.wemeet.sdk.appcommon.mvvm.annotation.VMProperty
 import com.tencent.wemeet.sdk.appcommon.mvvm.viewModel
 import com.tencent.wemeet.sdk.appcommon.mvvm.isViewModelAttached
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.wemeet.sdk.base.WechatSdk
 import com.tencent.wemeet.sdk.share3.WeChatMiniProgramSharing
@@ -41,16 +42,25 @@ class PushMsgDialogView(context: Context, attrs: AttributeSet) :
         })
     }
 
+    // Held in a val, so onViewModelDetached removes the same instance that onViewModelAttached
+    // added.
+    private val respCallback: (BaseResp) -> Unit = {
+        // isViewModelAttached guards the viewModel access, since the listener can fire when no
+        // view model is attached.
+        if (it.type == 19 && toMiniProgram && isViewModelAttached()) {
+            viewModel.handle(2)
+        }
+    }
+
     override fun onViewModelAttached(vm: StatefulViewModel) {
         super.onViewModelAttached(vm)
         // Response type 19 arrives when returning from the mini program
-        WechatSdk.addRespCallback {
-            // isViewModelAttached guards the viewModel access, since the listener can fire when no
-            // view model is attached.
-            if (it.type == 19 && toMiniProgram && isViewModelAttached()) {
-                viewModel.handle(2)
-            }
-        }
+        WechatSdk.addRespCallback(respCallback)
+    }
+
+    override fun onViewModelDetached() {
+        super.onViewModelDetached()
+        WechatSdk.removeRespCallback(respCallback)
     }
 
     override val viewModelType get() = 96
