@@ -5,6 +5,9 @@ import com.tencent.wemeet.module.calendarevent.EventScreens.idle
 import com.tencent.wemeet.module.calendarevent.EventScreens.open
 import com.tencent.calendar.host.layOut
 import com.tencent.calendar.host.sent
+import com.tencent.calendar.host.tapAtPlace
+import com.tencent.wemeet.sdk.base.ActivityStack
+import org.robolectric.shadows.ShadowDialog
 import com.tencent.wemeet.module.calendarevent.activity.CalendarTaskDetailsActivity
 import com.tencent.wemeet.module.calendarevent.view.details.CalendarTaskDetailsView
 import com.tencent.wemeet.sdk.appcommon.Variant
@@ -27,7 +30,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Task details (view model 22) show the task they are sent; ticking it done goes to the view
- * model, and the date dialog it opens sends the quick date picked.
+ * model, and the date dialog it opens sends the quick date picked, also after the screen is made
+ * again with the dialog open.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class)
@@ -55,11 +59,12 @@ class TaskDetailsTest {
         sent(22, 1060073)
 
         // the view model answers with the date dialog: two quick dates, no date set yet
-        NativeCoreStub.emitProp(vm, 1060016, Variant.ofLongMap(
+        val dates = { Variant.ofLongMap(
             1060044L to Variant.ofList(listOf(
                 mapOf("1060057" to 1, "1060058" to "Today"),
                 mapOf("1060057" to 2, "1060058" to "Tomorrow"))),
-            1060045L to 0, 1060046L to 0, 1060048L to "Pick a date").variant)
+            1060045L to 0, 1060046L to 0, 1060048L to "Pick a date").variant }
+        NativeCoreStub.emitProp(vm, 1060016, dates())
         idle()
         val dialog = screen.supportFragmentManager.findFragmentByTag("view_calendar_task_date_select") as DialogFragment
         val quickDates = dialog.requireView().findViewById<RecyclerView>(R.id.itemRecycle)
@@ -69,5 +74,17 @@ class TaskDetailsTest {
         tomorrow.performClick()
         assertEquals(1, sent(22, 1060074).single().asInt())
         assertNull("the dialog closes", screen.supportFragmentManager.findFragmentByTag("view_calendar_task_date_select"))
+
+        // the phone turns with the date dialog open: Android makes the screen and its sheets again, and the
+        // view model's next ask opens the dialog, whose quick dates still go to it
+        NativeCoreStub.emitProp(vm, 1060016, dates())
+        idle()
+        screen.recreate()
+        idle()
+        val again = ActivityStack.findActivity(CalendarTaskDetailsActivity::class.java)!!
+        NativeCoreStub.emitProp(again.findViewById<CalendarTaskDetailsView>(R.id.rrTaskDetailsView).getViewModel(), 1060016, dates())
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.itemRecycle).getChildAt(0).tapAtPlace()
+        assertEquals(0, sent(22, 1060074).single().asInt())
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.wemeet.module.calendarevent.view.details
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,15 +10,23 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.base.BaseBottomSheetFragment as BaseDialogFragment
 import com.tencent.wemeet.sdk.base.widget.bottomsheet.BaseBottomSheetFragment
 
-internal class CalendarTaskDateSelectDialog(
-    private val viewModel: StatefulViewModel,
-    private val variant: Variant.Map
-) : BaseBottomSheetFragment() {
+internal class CalendarTaskDateSelectDialog() : BaseBottomSheetFragment() {
+    private lateinit var viewModel: StatefulViewModel
+
+    // The variant is kept in the arguments, so the fragment that Android rebuilds with no
+    // arguments after a rotation or a process restore can still lay out its dates. That fragment
+    // has no view model, but it is never shown (the base saves the sheet as not shown); the view
+    // model's next ask shows a new one.
+    constructor(viewModel: StatefulViewModel, variant: Variant.Map) : this() {
+        this.viewModel = viewModel
+        arguments = Bundle().apply { putParcelable(ARG_VARIANT, variant.variant) }
+    }
+
     /**
      * Returns the view model given to the constructor.
      */
     fun getViewModel() = viewModel
-    fun getVariant() = variant
+    fun getVariant(): Variant.Map = requireArguments().getParcelable<Variant>(ARG_VARIANT)!!.asMap()
 
     companion object {
         fun show(
@@ -51,6 +60,8 @@ internal class CalendarTaskDateSelectDialog(
             // this dialog.
             transaction.add(dialog, "view_calendar_task_date_select").commit()
         }
+
+        private const val ARG_VARIANT = "variant"
     }
 
     override fun createContentView(inflater: LayoutInflater, parent: ViewGroup?): View {
