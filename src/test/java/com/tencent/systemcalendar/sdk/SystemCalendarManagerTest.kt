@@ -166,11 +166,7 @@ class SystemCalendarManagerTest {
             put("origin_start_time", second); put("start_time", second + day); put("end_time", second + day + 3_600_000)
             put("title", "Weekly sync")
         }.toString())
-        val all = JSONArray(SystemCalendarManager.getEventInstance(JSONObject().apply {
-            put("calendar_id_list", JSONArray(listOf(calendarId.toString())))
-            put("start_time", start - day); put("end_time", start + 40 * day); put("offset", JSONObject("""{"index": 0}"""))
-        }.toString()))
-        val starts = (0 until all.length()).map { all.getJSONObject(it) }.map { it.getString("event_id") to it.getLong("start_time") }
+        val starts = instanceStarts(start - day, start + 40 * day)
         assertEquals(listOf(0L, 14 * day, 21 * day).map { seriesId to (start + it) / 1000 } + (movedId to (second + day) / 1000),
             starts.sortedBy { it.first != seriesId })
     }
@@ -191,11 +187,7 @@ class SystemCalendarManagerTest {
             put("origin_start_time", third); put("start_time", third); put("end_time", third + 3_600_000)
             put("title", "Weekly sync"); put("recurring_rule", "RRULE:FREQ=DAILY;COUNT=3")
         }.toString())
-        val all = JSONArray(SystemCalendarManager.getEventInstance(JSONObject().apply {
-            put("calendar_id_list", JSONArray(listOf(calendarId.toString())))
-            put("start_time", start - day); put("end_time", start + 40 * day); put("offset", JSONObject("""{"index": 0}"""))
-        }.toString()))
-        val starts = (0 until all.length()).map { all.getJSONObject(it) }.map { it.getString("event_id") to it.getLong("start_time") }
+        val starts = instanceStarts(start - day, start + 40 * day)
         assertEquals(listOf(0L, 7 * day).map { seriesId to (start + it) / 1000 } + listOf(0L, day, 2 * day).map { newId to (third + it) / 1000 },
             starts)
     }
@@ -215,11 +207,7 @@ class SystemCalendarManagerTest {
             put("start_time", third); put("end_time", third + 3_600_000)
             put("title", "Weekly review"); put("recurring_rule", "RRULE:FREQ=WEEKLY;COUNT=2")
         }.toString())
-        val all = JSONArray(SystemCalendarManager.getEventInstance(JSONObject().apply {
-            put("calendar_id_list", JSONArray(listOf(calendarId.toString())))
-            put("start_time", start - week); put("end_time", start + 8 * week); put("offset", JSONObject("""{"index": 0}"""))
-        }.toString()))
-        val starts = (0 until all.length()).map { all.getJSONObject(it) }.map { it.getString("event_id") to it.getLong("start_time") }
+        val starts = instanceStarts(start - week, start + 8 * week)
         assertEquals(listOf(seriesId to start / 1000, seriesId to (start + week) / 1000, newId to third / 1000, newId to (third + week) / 1000),
             starts)
     }
@@ -246,5 +234,14 @@ class SystemCalendarManagerTest {
             // loads with the native libraries
             System.loadLibrary("wemeet_base")
         }
+    }
+
+    /** The (event id, start in seconds) of each occurrence between the two times, in the order given. */
+    private fun instanceStarts(from: Long, to: Long): List<Pair<String, Long>> {
+        val all = JSONArray(SystemCalendarManager.getEventInstance(JSONObject().apply {
+            put("calendar_id_list", JSONArray(listOf(calendarId.toString())))
+            put("start_time", from); put("end_time", to); put("offset", JSONObject("""{"index": 0}"""))
+        }.toString()))
+        return (0 until all.length()).map { all.getJSONObject(it) }.map { it.getString("event_id") to it.getLong("start_time") }
     }
 }
