@@ -193,11 +193,10 @@ object SystemCalendarManager {
         values.put(CalendarContract.Events.EVENT_TIMEZONE, eventTimezone)
         values.put(CalendarContract.Events.CALENDAR_ID, calendarId)
         val updateEventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
-        // Only a negative count returns "". A count of 0 (no row matched) still rewrites the
-        // reminders and returns the id.
+        // The id is returned and reminders are rewritten only when a row was updated.
         val updateRes = appContext.contentResolver.update(updateEventUri, values, null, null)
         logDebug("update event res $updateRes")
-        if (updateRes < 0) {
+        if (updateRes <= 0) {
           ""
         } else {
           result = eventId.toString()
@@ -231,17 +230,19 @@ object SystemCalendarManager {
         // JSONObject("") throws, so this branch ends in the catch and returns "".
         val originEventInfo = getOriginalEventInfo(eventId)
         val originEventJson = JSONObject(originEventInfo)
-        val endEventDate = Date(startTime)
+        // The occurrence is excluded at its time in the series, origin_start_time when given (it
+        // may have been moved), in milliseconds.
+        val endEventDate = Date(parsedEventInfo.optLong("origin_start_time", startTime))
         // This gives the UTC basic form used by RRULE UNTIL and EXDATE values, yyyyMMddTHHmmssZ,
         // with the zone forced to UTC so the trailing Z is true.
         val format = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.getDefault())
         format.timeZone = TimeZone.getTimeZone("UTC")
         val updateValues = ContentValues()
-        // The original RRULE and DTSTART are written back next to the new EXDATE, so the series
-        // keeps its rule and start and only this occurrence is excluded.
+        // The original RRULE and DTSTART are written back next to the EXDATE list, so the series
+        // keeps its rule and start and this occurrence is excluded as well as the earlier ones.
         updateValues.put(CalendarContract.Events.RRULE, originEventJson.optString("rrule"))
         updateValues.put(CalendarContract.Events.DTSTART, originEventJson.optLong("start_time"))
-        updateValues.put(CalendarContract.Events.EXDATE, format.format(endEventDate))
+        updateValues.put(CalendarContract.Events.EXDATE, listOf(originEventJson.optString("exdate"), format.format(endEventDate)).filter { it.isNotEmpty() }.joinToString(","))
         val updateEventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
         appContext.contentResolver.update(updateEventUri, updateValues, null, null)
         // The replacement occurrence is created from the same payload, so it must carry
@@ -305,9 +306,10 @@ object SystemCalendarManager {
       val updateEventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
       appContext.contentResolver.update(updateEventUri, updateValues, null, null)
       if (updateEndDate.contains("UNTIL=")) {
-        // The original rule still carries its old UNTIL, so the new series from start_time ends
-        // where the old one did. Without an old UNTIL, the payload is inserted unchanged.
-        parsedEventInfo.put("recurring_rule", originEventJson.optString("rrule"))
+        // The payload's own rule is kept. Only a payload without one takes the original rule,
+        // which still carries its old UNTIL, so the new series from start_time ends where the old
+        // one did. Without an old UNTIL, the payload is inserted unchanged.
+        parsedEventInfo.put("recurring_rule", parsedEventInfo.optString("recurring_rule").ifEmpty { originEventJson.optString("rrule") })
         parsedEventInfo.put("start_time", startTime)
         return insertEvent(parsedEventInfo.toString())
       }
@@ -365,14 +367,16 @@ object SystemCalendarManager {
       }
     }
     // start_time is read as seconds here and multiplied up to milliseconds, e.g. 1,700,000,000
-    // becomes 1,700,000,000,000; updateSingleEvent passes its start_time to Date unchanged.
+    // becomes 1,700,000,000,000; updateSingleEvent reads its times as milliseconds.
     val endEventDate = Date(startTime * 1000)
     val format = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.getDefault())
     format.timeZone = TimeZone.getTimeZone("UTC")
     val updateValues = ContentValues()
     updateValues.put(CalendarContract.Events.RRULE, originEventJson.optString("rrule"))
     updateValues.put(CalendarContract.Events.DTSTART, originEventJson.optLong("start_time"))
-    updateValues.put(CalendarContract.Events.EXDATE, format.format(endEventDate))
+    // This occurrence is appended to the stored comma-separated EXDATE list, e.g. "a,b" becomes
+    // "a,b,c" and an empty list becomes "c", so earlier exclusions stay.
+    updateValues.put(CalendarContract.Events.EXDATE, listOf(originEventJson.optString("exdate"), format.format(endEventDate)).filter { it.isNotEmpty() }.joinToString(","))
     val updateEventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
     val rows = appContext.contentResolver.update(updateEventUri, updateValues, null, null)
     return rows > 0
@@ -1169,8 +1173,8 @@ object SystemCalendarManager {
   }
 
   /**
-   * This returns {"rrule":...,"start_time":ms} for exactly one matching row, and "" otherwise. The
-   * rrule key is omitted when empty, so callers read it back as "".
+   * This returns {"rrule":...,"start_time":ms,"exdate":...} for exactly one matching row, and ""
+   * otherwise. The rrule and exdate keys are omitted when empty, so callers read them back as "".
    */
   @Throws(JSONException::class)
   private fun getOriginalEventInfo(eventId: Long): String {
@@ -1180,7 +1184,8 @@ object SystemCalendarManager {
     }
     val projection = arrayOf(
       CalendarContract.Events.DTSTART,
-      CalendarContract.Events.RRULE
+      CalendarContract.Events.RRULE,
+      CalendarContract.Events.EXDATE
     )
     val queryUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
     appContext.contentResolver.query(queryUri, projection, null, null, null)?.use { cursor ->
@@ -1189,9 +1194,13 @@ object SystemCalendarManager {
         if (cursor.moveToNext()) {
           val rrule = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.RRULE))
           val startDt = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.DTSTART))
+          val exdate = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.EXDATE))
           val eventInfo = JSONObject()
           if (!TextUtils.isEmpty(rrule)) {
             eventInfo.put("rrule", rrule.toString())
+          }
+          if (!TextUtils.isEmpty(exdate)) {
+            eventInfo.put("exdate", exdate)
           }
           eventInfo.put("start_time", startDt)
           return eventInfo.toString()

@@ -356,8 +356,9 @@ open class WCAButton : RoundCornerConstraintLayout {
         var forcedWidthMeasureSpec = widthMeasureSpec
         var forcedHeightMeasureSpec = heightMeasureSpec
         // Height is always forced to an exact value: 24, 36 or 48dp. BLOCK takes exactly the
-        // offered width, while the other sizes wrap up to it. CUSTOM passes both specs through
-        // unchanged.
+        // offered width, while the other sizes wrap up to it. A width left open (UNSPECIFIED, as in
+        // a horizontal scroll) stays open, so the button wraps its content. CUSTOM passes both
+        // specs through unchanged.
         when (buttonSize) {
             ButtonSize.BLOCK -> {
                 forcedWidthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(forcedWidthMeasureSpec), MeasureSpec.EXACTLY)
@@ -379,6 +380,7 @@ open class WCAButton : RoundCornerConstraintLayout {
                 // do nothing
             }
         }
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) forcedWidthMeasureSpec = widthMeasureSpec
         super.onMeasure(forcedWidthMeasureSpec, forcedHeightMeasureSpec)
     }
 
@@ -434,6 +436,8 @@ open class WCAButton : RoundCornerConstraintLayout {
         if (hasIcon()) {
             findViewById<IconView>(R.id.iconView).visibility = View.VISIBLE
             findViewById<IconView>(R.id.iconView).setIcon(iconName)
+            // A button made without an icon has not had its per-size icon size yet.
+            updateIconSize()
         } else {
             findViewById<IconView>(R.id.iconView).visibility = View.GONE
         }

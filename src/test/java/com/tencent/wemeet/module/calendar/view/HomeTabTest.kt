@@ -35,6 +35,7 @@ import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.sdk.star.StarPopView
 import com.tencent.wemeet.stub.NativeCoreStub
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.experimental.categories.Category
@@ -52,14 +53,16 @@ import java.util.Calendar
 /**
  * The Today tab, laid out by its window at a phone's size: at start the bar above the day list
  * folds and unfolds the calendar and the day-view icon takes a tap; two quick taps on the mask of
- * the view-mode guide tip close it with one report; the day strip opens on the
+ * the view-mode guide tip close it with one report; the data-expired dialog shows the screen's mask
+ * until it is closed; the day strip opens on the
  * week of today, shows the dates the core sends and sends the day tapped; the day list's rows send
  * their taps; the month/year picker opens on the title's year and month (at the wheels' centre, on a
  * wider window too) down to the tab screen's mask, sends the month its wheel is dragged to and closes
  * at a tap on the calendar below. The day list shows the days the view model sends and a swipe moves to
  * the next day, the day's weather shows above its events, the month grid opens on the week of
  * today, shows the events of its dates and a tap on a date sends it; the month view's day sheet
- * lists the day's events; the weather page shows the weather it is sent.
+ * keeps the day in its title and lists the day's events, each row scrolled in with its own pin and
+ * no check box of another row; the weather page shows the weather it is sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
@@ -72,6 +75,7 @@ class HomeTabTest {
         val root = home.window.decorView
         theFoldBarAndTheDayViewIconWorkAtStart(root)
         twoQuickTapsOnTheGuideTipsMaskCloseItOnce(root)
+        theMaskShowsUnderTheExpiredDialogUntilItCloses(root)
         stripOpensOnToday(root)
         aTapOnADayOfTheStripSendsIt(root)
         aFarDateFromTheCoreSendsOneMonthChange(root)
@@ -136,6 +140,11 @@ class HomeTabTest {
 
         // the day sheet of the month view lists the day's events; a tap on one sends it
         val sheet = open("wecalendar://page/calendar/month/sheet").window.decorView.find<CalendarMonthViewEventListView>()
+        // the view model names the day and the create button: the title keeps the day
+        NativeCoreStub.emitProp(sheet.viewModel(), 680009, Variant.ofString("Fri, 17 May").variant)
+        NativeCoreStub.emitProp(sheet.viewModel(), 680014, Variant.ofString("New event").variant)
+        assertEquals("Fri, 17 May", sheet.findViewById<TextView>(R.id.calendarTitleDate).text.toString())
+        assertEquals("New event", sheet.findViewById<View>(R.id.addEventIv).contentDescription)
         NativeCoreStub.emitProp(sheet.viewModel(), 680017, map(680022L to listOf(
             mapOf("550145" to "c", "550053" to "Release", "550038" to 0, "550094" to "10:00", "550095" to "11:00"),
             mapOf("550145" to "t2", "550053" to "Buy milk", "550038" to 10, "550126" to 0))))
@@ -168,6 +177,11 @@ class HomeTabTest {
         idle(Duration.ofMillis(200))
         pop.findViewById<View>(com.tencent.wemeet.sdk.R.id.ll_second_item).performClick()
         assertEquals(1, assertSent(18, 260048).asInt())
+        // scrolled to the end of a long day, an event row bound where a to-do was has the event's 3dp pin
+        val dp3 = Math.round(3 * sheet.resources.displayMetrics.density)
+        laterRowsScrolledIn(sheet, 12, 0).forEach { assertEquals(dp3, it.findViewById<View>(R.id.eventColorPin).width) }
+        // and an anniversary row bound where a task was shows no check box
+        laterRowsScrolledIn(sheet, 10, 11).forEach { assertFalse(it.findViewById<View>(R.id.doneCheckBox).isShown) }
 
         // the weather page: today's weather and the coming days
         val weatherPage = open("wecalendar://page/calendar/weather")
@@ -219,6 +233,18 @@ class HomeTabTest {
         }
         idle(Duration.ofSeconds(1))
         assertEquals(1, sent(2, 650161).size)
+        assertEquals(View.GONE, mask.visibility)
+    }
+
+    /** The data-expired dialog: the screen's mask shows under it, and a tap on its close takes the mask away. */
+    private fun theMaskShowsUnderTheExpiredDialogUntilItCloses(root: View) {
+        val mask = root.findViewById<View>(R.id.mainMaskView)
+        NativeCoreStub.emitProp(root.find<CalendarMainView>().viewModel(), 650026, Variant.ofBoolean(true).variant)
+        idle(Duration.ofMillis(500))
+        assertTrue(mask.isShown)
+        assertEquals(1f, mask.alpha)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.updateClose).tapAtPlace()
+        idle(Duration.ofMillis(500))
         assertEquals(View.GONE, mask.visibility)
     }
 
@@ -353,6 +379,18 @@ class HomeTabTest {
         val rv = view.find<RecyclerView>()
         layout(rv)
         return (rv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+    }
+
+    /** The day sheet's rows from the 21st on, once 20 rows of ui type [first] and 20 of [then] are scrolled to their end. */
+    private fun laterRowsScrolledIn(sheet: View, first: Int, then: Int): List<View> {
+        NativeCoreStub.emitProp(sheet.viewModel(), 680017, map(680022L to (0 until 40).map { i ->
+            mapOf("550145" to "r$i", "550053" to "Row $i", "550038" to (if (i < 20) first else then), "550126" to 0)
+        }))
+        val rows = sheet.findViewById<RecyclerView>(R.id.rvEvent)
+        idle(Duration.ofMillis(100))
+        repeat(8) { rows.dragAtPlace(0, -rows.height / 2) }
+        return (0 until rows.childCount).map { rows.getChildAt(it) }.filter { rows.getChildAdapterPosition(it) >= 20 }
+            .also { assertTrue(it.isNotEmpty()) }
     }
 
     private fun map(vararg pairs: Pair<Long, Any>): Variant = Variant.ofAny(pairs.associate { it.first.toString() to it.second })

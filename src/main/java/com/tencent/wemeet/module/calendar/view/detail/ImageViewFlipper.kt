@@ -2,6 +2,7 @@ package com.tencent.wemeet.module.calendar.view.detail
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -34,12 +35,14 @@ class ImageViewFlipper : ConstraintLayout {
      */
     class SlideFragment() : Fragment() {
         private var imageView: ImageView? = null
-        private var imageUrl: String? = null
+        // Kept in the arguments, so the page that Android rebuilds with no arguments after a
+        // rotation or a process restore still has its URL.
+        private val imageUrl: String? get() = arguments?.getString(ARG_IMAGE_URL)
         /**
          * Must be called before onCreateView, which reads the URL once.
          */
         fun setImageUrl(url: String?) {
-            imageUrl = url
+            arguments = Bundle().apply { putString(ARG_IMAGE_URL, url) }
         }
 
         override fun onCreateView(
@@ -60,6 +63,10 @@ class ImageViewFlipper : ConstraintLayout {
         override fun onDestroyView() {
             super.onDestroyView()
         }
+
+        companion object {
+            private const val ARG_IMAGE_URL = "image_url"
+        }
     }
 
     /**
@@ -77,8 +84,8 @@ class ImageViewFlipper : ConstraintLayout {
                 frags.add(slideF)
             }
             // The context must be a BaseBottomSheetFragment.BottomSheetHost, whose activity's
-            // supportFragmentManager backs the adapter. The overrides return frags[position] and
-            // frags.count().
+            // supportFragmentManager backs the adapter. The overrides return frags[position],
+            // frags.count() and no saved pages.
             findViewById<ViewPager>(R.id.view_fillper).adapter = object : FragmentStatePagerAdapter((context as BaseBottomSheetFragment.BottomSheetHost).getBaseActivity().supportFragmentManager){
                 override fun getItem(position: Int): Fragment {
                     return frags[position]
@@ -86,6 +93,12 @@ class ImageViewFlipper : ConstraintLayout {
 
                 override fun getCount(): Int {
                     return frags.count()
+                }
+
+                // CalendarDetailView removes the fragments Android restores, so saved pages would
+                // name fragments that are gone; the view model's images build the pages again.
+                override fun saveState(): Parcelable? {
+                    return null
                 }
             }
 

@@ -93,7 +93,8 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
 
     @VMProperty(name = 680014)
     fun setCreateText(data: String) {
-        calendarTitleDate.text = data
+        // The create button is an icon, so its text is the button's description.
+        addEventIv.contentDescription = data
     }
 
     @VMProperty(name = 680012)
@@ -248,6 +249,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                     this.inMeetingButton.gone()
                     itemView.findViewById<IconView>(R.id.ivStarType).gone()
                     this.eventTimeTag.gone()
+                    this.taskDoneTag.gone()
                     val tvSubTitle = itemView.findViewById<WCATextView>(R.id.subTitle)
                     tvSubTitle.visible()
                     tvSubTitle.text = subTitle
@@ -311,6 +313,7 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                     this.inMeetingButton.gone()
                     itemView.findViewById<IconView>(R.id.ivStarType).gone()
                     this.eventTimeTag.gone()
+                    this.taskDoneTag.gone()
                     val tvSubTitle = itemView.findViewById<WCATextView>(R.id.subTitle)
                     tvSubTitle.visible()
                     tvSubTitle.text = subTitle
@@ -426,6 +429,14 @@ class CalendarMonthViewEventListView @JvmOverloads constructor(
                         subTitleLogo.visibility = View.GONE
                     }
 
+                    // The compact rows narrow the pin and square its corners, so a recycled row
+                    // sets both back.
+                    colorPin.apply {
+                        val params = layoutParams
+                        params.width = 3.dpToPx()
+                        this.layoutParams = params
+                    }
+                    colorPin.setCornerRadius(2f.dpToPx())
                     colorPin.setBackgroundColor(eventColor.withAlpha())
 
                     // Past events use the lighter G_4 text for all three time labels, and other
