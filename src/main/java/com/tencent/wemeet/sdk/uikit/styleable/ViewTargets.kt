@@ -72,10 +72,10 @@ class VisibilityTarget(lazyView: () -> View) : ViewTarget<View, Boolean>(lazyVie
 }
 
 /** The movement method of a TextView, e.g. for clickable links. */
-class MovementTarget(lazyView: () -> TextView) : ViewTarget<TextView, MovementMethod>(lazyView), BindingProperty<MovementMethod> {
-    override fun getValue(): MovementMethod = view.movementMethod
+class MovementTarget(lazyView: () -> TextView) : ViewTarget<TextView, MovementMethod?>(lazyView) {
+    override fun getValue(): MovementMethod? = view.movementMethod
 
-    override fun setValue(value: MovementMethod) {
+    override fun setValue(value: MovementMethod?) {
         view.movementMethod = value
     }
 }

@@ -110,7 +110,7 @@ class TipsLayout : ConstraintLayout, Styleable {
      * Toggles visibility of this layout itself, not of a child view.
      */
     var visible: Boolean by delegateTo(VisibilityTarget { this })
-    var tvMovementMethod: MovementMethod by delegateTo(
+    var tvMovementMethod: MovementMethod? by delegateTo(
         MovementTarget { findViewById<TextView>(R.id.tvContent) }
     )
     var actionButtonOnClickListener: View.OnClickListener? by delegateTo(
