@@ -224,7 +224,8 @@ class CalendarDate : Serializable, Comparable<CalendarDate> {
         val crossDay: Boolean = false,
         var isAllDay: Boolean = false,
         var isTentative: Boolean = false,
-        var isShareCalendar: Boolean = false
+        var isShareCalendar: Boolean = false,
+        var isCompleted: Boolean = false
     ) : Serializable
 
     /**

@@ -39,6 +39,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) {
     val minDay: Int = 1
     val maxDay: Int = 31
     var displayMode: DisplayMode = DisplayMode.COMPLETE
+    var showCompleted: Boolean = true          //是否显示已完成的事项
     var showWeekBar: Boolean = true            //是否显示周布局
     var showMonthTitle = true                  //是否显示MonthTitle
     val currentMonthIndex: Int

@@ -1,6 +1,8 @@
 package com.tencent.wemeet.module.calendar.view
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -60,9 +62,10 @@ import java.util.Calendar
  * wider window too) down to the tab screen's mask, sends the month its wheel is dragged to and closes
  * at a tap on the calendar below. The day list shows the days the view model sends and a swipe moves to
  * the next day, the day's weather shows above its events, the month grid opens on the week of
- * today, shows the events of its dates and a tap on a date sends it; the month view's day sheet
- * keeps the day in its title and lists the day's events, each row scrolled in with its own pin and
- * no check box of another row; the weather page shows the weather it is sent.
+ * today, shows the events of its dates (a done to-do only while the setting shows completed ones)
+ * and a tap on a date sends it; the month view's day sheet keeps the day in its title and lists the
+ * day's events, each row scrolled in with its own pin and no check box of another row; the weather
+ * page shows the weather it is sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WeMeetApp::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone of 1233 x 2673 px
@@ -131,6 +134,18 @@ class HomeTabTest {
         val column = row.mItems.indexOfFirst { it.month == 5 && it.day == 17 }
         tap(row, row.width * (column + 0.5f) / 7, row.height / 4f)
         assertSent(5, 670089) { it.getInt(670121L) == 5 && it.getInt(670122L) == 17 }
+
+        // a done to-do of 16 May is drawn only while the display setting shows completed events
+        NativeCoreStub.emitProp(monthVm, 670015, map(670057L to mapOf("2024-05-16" to listOf(
+            monthEvent("d", "Buy milk") + mapOf("550038" to 10, "550126" to 1))), 670058L to emptyMap<String, Any>()))
+        fun drawn(showCompleted: Boolean): List<String> {
+            NativeCoreStub.emitProp(monthVm, 670018, map(670072L to 1, 670073L to showCompleted))
+            layout(weeks)
+            val week = weeks.findViewHolderForAdapterPosition(grid.weekIndexOf(2024, 5, 15))!!.itemView
+            val canvas = shadowOf(Canvas(Bitmap.createBitmap(week.width, week.height, Bitmap.Config.ARGB_8888)).also { week.draw(it) })
+            return (0 until canvas.textHistoryCount).map { canvas.getDrawnTextEvent(it).text }
+        }
+        assertEquals(listOf(false, true), listOf(false, true).map { "Buy milk" in drawn(it) })
 
         // back to the day view: the strip that folds the calendar lies above the day container, not over it
         NativeCoreStub.emitProp(root.find<CalendarMainView>().viewModel(), 650009, Variant.ofInt(0).variant)

@@ -340,6 +340,8 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
                     val endTime = it.asMap().getInteger(550050L)
                     val isTentative = readIsTentative(it.asMap())
                     val isShareCalendar = readIsShareCalendar(it.asMap())
+                    // Only the integer 1 counts as done.
+                    val isCompleted = it.asMap().getInt(550126L) == 1
                     calendarDate.events.add(
                         CalendarDate.CalendarEvent(
                             title,
@@ -352,7 +354,8 @@ class CalendarMonthEventView(context: Context, attrs: AttributeSet?) : LinearLay
                             isCycle,
                             isAllDay,
                             isTentative,
-                            isShareCalendar
+                            isShareCalendar,
+                            isCompleted
                         )
                     )
                     // Padding comes from serverDays for this day and falls back to 0. It is set

@@ -69,9 +69,9 @@ class EventMonthView(context: Context) : AbsWeekView(context), View.OnLongClickL
         mItems.forEachIndexed { iColumn, date ->
             val x = mItemWidth * iColumn + mDelegate.paddingHorizontal
             // A cross-day event is drawn once, spanning from its first column in the row. Later
-            // columns skip it by id.
+            // columns skip it by id. Completed events are left out while the setting hides them.
             date.events.filterNot {
-                addedEventIds.contains(it.eventId)
+                addedEventIds.contains(it.eventId) || (it.isCompleted && !mDelegate.showCompleted)
             }.forEach { event ->
                 // 当前事件横跨的列数
                 val cols = calcSpanColumns(event, iColumn, mItems)

@@ -35,7 +35,6 @@ class WMVerticalEventCalendarView(context: Context, attrs: AttributeSet?) : Line
     private val weekList = RecyclerView(context)
     private val layoutManager = LinearLayoutManager(context)
     private var adapter: CalendarMonthAdapter
-    private var showCompleted = true
     private var firstVisibleWeek = -1
     private var datesLoadedListener: CalendarView.OnDatesLoadedListener? = null
     private var weekChangeListener: CalendarView.OnSelectedListListener? = null
@@ -160,7 +159,7 @@ class WMVerticalEventCalendarView(context: Context, attrs: AttributeSet?) : Line
 
     fun setDisplaySetting(mode: CalendarView.DisplayMode, showCompleted: Boolean) {
         delegate.displayMode = mode
-        this.showCompleted = showCompleted
+        delegate.showCompleted = showCompleted
         adapter.notifyDataSetChanged()
     }
 
