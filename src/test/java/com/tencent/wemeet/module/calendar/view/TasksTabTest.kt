@@ -13,6 +13,7 @@ import com.tencent.calendar.host.find
 import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.layOut
 import com.tencent.calendar.host.sent
+import com.tencent.calendar.host.tapAtPlace
 import com.tencent.calendar.host.viewModel
 import com.tencent.wemeet.module.calendar.R
 import com.tencent.wemeet.module.calendar.activity.CalendarScreens.map
@@ -20,6 +21,7 @@ import com.tencent.wemeet.module.calendar.view.task.ItemType
 import com.tencent.wemeet.module.calendar.view.task.TaskCreateCardView
 import com.tencent.wemeet.module.calendar.view.task.TaskListType
 import com.tencent.wemeet.module.calendar.view.task.TaskListView
+import com.tencent.wemeet.module.calendar.view.task.TaskViewForTab
 import com.tencent.wemeet.module.calendar.view.task.TodoItemData
 import com.tencent.wemeet.sdk.appcommon.Variant
 import com.tencent.wemeet.stub.NativeCoreStub
@@ -131,7 +133,7 @@ class TasksTabTest {
             rows.mapNotNull { it.findViewById<TextView>(R.id.title)?.text?.toString() })
     }
 
-    /** From the app's start: on the Tasks tab, the create card's star marks the new task, a second tap unmarks it. */
+    /** From the app's start: on the Tasks tab, the create card's star marks the new task, a second tap unmarks it; the list sends a to-do's place. */
     @Test
     @Config(application = WeMeetApp::class)
     @Category(AppProcess::class)
@@ -148,6 +150,16 @@ class TasksTabTest {
         star.performClick()
         star.performClick()
         assertEquals(listOf(true, false), sent(58, 830077).map { it.asBoolean() })
+
+        // under the loader of earlier pages, checking the first to-do sends its uuid and its place 0 in its group
+        val tab = home.find(TaskViewForTab::class.java)
+        NativeCoreStub.emitProp(tab.viewModel(), 830015, Variant.ofAny(map(830054L to 0, 830056L to listOf(group("today", "Today", false,
+            listOf(todo("a", "Write report", false)) + (1..7).map { todo("t$it", "Task $it", false) })), 830058L to true)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val rv = tab.findViewById<RecyclerView>(R.id.taskRv)
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.doneCheckBox).tapAtPlace()
+        val params = assertSent(58, TaskListView.ACTION_CHECK).asMap()
+        assertEquals("a" to 0, params.getString(550145L) to params.getInt(830048L))
     }
 
     companion object {

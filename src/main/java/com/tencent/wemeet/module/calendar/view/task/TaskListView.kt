@@ -101,10 +101,11 @@ class TaskListView(context: Context, attrs: AttributeSet?) : FrameLayout(context
         }
         adapter.setOnItemClickListener { position, item ->
             // The check box of a row (TodoItemViewHolder.onCheckedChange): the row is kept until
-            // the view model tells where it goes.
+            // the view model tells where it goes. The row gives its place in the list, which
+            // counts the loader of earlier pages above the rows.
             selectHandler.onTodoSelectedBeforeVM(position, item)
             touchHandler.updateTouchState(true, item.title)
-            viewModel?.handle(ACTION_CHECK, itemParams(item, position))
+            viewModel?.handle(ACTION_CHECK, itemParams(item, adapter.toDataPosition(position)))
         }
         adapter.setOnItemClickListener(object : BindableAdapter.OnItemClickListener<TaskItemData> {
             override fun onItemClick(pos: Int, item: TaskItemData) {
@@ -119,11 +120,11 @@ class TaskListView(context: Context, attrs: AttributeSet?) : FrameLayout(context
         })
         adapter.setOnItemChangeListener { position, item ->
             // The mark (star) icon of a row (TodoItemViewHolder.onItemClick).
-            viewModel?.handle(ACTION_MARK, itemParams(item, position))
+            viewModel?.handle(ACTION_MARK, itemParams(item, adapter.toDataPosition(position)))
         }
         adapter.setOnItemViewClickListener { position, view, item ->
             anchorView = view
-            viewModel?.handle(ACTION_QUICK_ACTION, itemParams(item, position))
+            viewModel?.handle(ACTION_QUICK_ACTION, itemParams(item, adapter.toDataPosition(position)))
         }
         headerFooter.setChangeListener(object : ChangeListener {
             override fun onChanged() {
