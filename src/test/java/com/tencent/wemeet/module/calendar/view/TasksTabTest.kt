@@ -9,6 +9,7 @@ import com.tencent.calendar.app.WeMeetApp
 import com.tencent.calendar.host.AppHost
 import com.tencent.calendar.host.AppProcess
 import com.tencent.calendar.host.assertSent
+import com.tencent.calendar.host.dragAtPlace
 import com.tencent.calendar.host.find
 import com.tencent.calendar.host.idle
 import com.tencent.calendar.host.layOut
@@ -133,7 +134,7 @@ class TasksTabTest {
             rows.mapNotNull { it.findViewById<TextView>(R.id.title)?.text?.toString() })
     }
 
-    /** From the app's start: on the Tasks tab, the create card's star marks the new task, a second tap unmarks it; the list sends a to-do's place. */
+    /** From the app's start: on the Tasks tab, the create card's star marks the new task, a second tap unmarks it; the list sends a to-do's place and asks for the next page. */
     @Test
     @Config(application = WeMeetApp::class)
     @Category(AppProcess::class)
@@ -154,12 +155,15 @@ class TasksTabTest {
         // under the loader of earlier pages, checking the first to-do sends its uuid and its place 0 in its group
         val tab = home.find(TaskViewForTab::class.java)
         NativeCoreStub.emitProp(tab.viewModel(), 830015, Variant.ofAny(map(830054L to 0, 830056L to listOf(group("today", "Today", false,
-            listOf(todo("a", "Write report", false)) + (1..7).map { todo("t$it", "Task $it", false) })), 830058L to true)))
+            listOf(todo("a", "Write report", false)) + (1..7).map { todo("t$it", "Task $it", false) })), 830058L to true, 830059L to true)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val rv = tab.findViewById<RecyclerView>(R.id.taskRv)
         rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.doneCheckBox).tapAtPlace()
         val params = assertSent(58, TaskListView.ACTION_CHECK).asMap()
         assertEquals("a" to 0, params.getString(550145L) to params.getInt(830048L))
+        // scrolled to the end of the list, it asks for the next page
+        repeat(2) { rv.dragAtPlace(0, -200) }
+        assertSent(58, TaskListView.ACTION_LOAD_NEXT)
     }
 
     companion object {
