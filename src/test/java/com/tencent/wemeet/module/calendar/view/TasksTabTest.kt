@@ -134,7 +134,7 @@ class TasksTabTest {
             rows.mapNotNull { it.findViewById<TextView>(R.id.title)?.text?.toString() })
     }
 
-    /** From the app's start: on the Tasks tab, the create card's star marks the new task, a second tap unmarks it; the list sends a to-do's place and asks for the next page. */
+    /** From the app's start: on the Tasks tab, the create card's star marks the new task, a second tap unmarks it; the list sends a to-do's place and asks for more pages. */
     @Test
     @Config(application = WeMeetApp::class)
     @Category(AppProcess::class)
@@ -161,9 +161,11 @@ class TasksTabTest {
         rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.doneCheckBox).tapAtPlace()
         val params = assertSent(58, TaskListView.ACTION_CHECK).asMap()
         assertEquals("a" to 0, params.getString(550145L) to params.getInt(830048L))
-        // scrolled to the end of the list, it asks for the next page
+        // scrolled to the end of the list, it asks for the next page; back up at the top, for the earlier ones
         repeat(2) { rv.dragAtPlace(0, -200) }
         assertSent(58, TaskListView.ACTION_LOAD_NEXT)
+        repeat(2) { rv.dragAtPlace(0, 200) }
+        assertSent(58, TaskListView.ACTION_LOAD_PRE)
     }
 
     companion object {

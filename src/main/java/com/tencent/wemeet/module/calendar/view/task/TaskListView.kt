@@ -89,6 +89,9 @@ class TaskListView(context: Context, attrs: AttributeSet?) : FrameLayout(context
                     nextFooter.show()
                     viewModel?.handle(ACTION_LOAD_NEXT)
                 }
+                if (loadPreEnable && lm.findFirstVisibleItemPosition() == 0) {
+                    viewModel?.handle(ACTION_LOAD_PRE)
+                }
             }
         })
         scrollHandler.setListener { groupId, uuid, hasShowTitle, index ->
